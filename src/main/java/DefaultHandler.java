@@ -1,0 +1,17 @@
+// handler that reports itself unavailable and does nothing
+class DefaultHandler extends PlatformBridge {
+	
+	/**
+	 * Always reports unavailable; register and release have no effect.
+	 */
+	public final boolean isAvailable () {
+		return false;           // not supported
+	}
+	public final void register(String uuid, String serviceName, String reserved) {
+		;
+	}
+	
+	public final void release() {
+		;
+	}
+}

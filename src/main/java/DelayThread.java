@@ -1,0 +1,17 @@
+/**
+ * Delays restartGame by 30 ms on its own thread.
+ */
+final class DelayThread extends Thread {
+
+    //watek wywolujacy restartGame() po 30 ms
+    public final void run() {
+        try {
+            synchronized (this)
+            {
+                wait(30);
+            }
+        } catch (InterruptedException e) {
+        }
+        GameScreen.restartGame();
+    }
+}

@@ -1,0 +1,28 @@
+public abstract class PlatformBridge {
+    public abstract boolean isAvailable();
+
+    public abstract void register(String param1, String param2, String param3);
+
+    public abstract void release();
+
+    /**
+     * The first class is tried only when the OBEX API is present; if that fails, the second class
+     * is the fallback. Returns null if neither can be loaded.
+     */
+    public static PlatformBridge loadImplementation() {
+        PlatformBridge bridge = null;
+        try {
+            Class.forName("javax.obex.ResponseCodes");
+            bridge = (PlatformBridge) Class.forName("ap").newInstance();
+        } catch (Exception e) {
+            bridge = null;
+        }
+        try {
+            if (bridge == null) {
+                bridge = (PlatformBridge) Class.forName("u").newInstance();
+            }
+        } catch (Exception e) {
+        }
+        return bridge;
+    }
+}

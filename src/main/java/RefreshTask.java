@@ -1,0 +1,69 @@
+import java.util.Random;
+import java.util.TimerTask;
+
+public final class RefreshTask extends TimerTask {
+   private static int tickCount = 0;
+   public static Random random = null;
+   public static int[] presetDays = new int[] {7, 30, 90};
+   public static int baseDelay = 7;
+   private static boolean autoRenewFlag = true;
+   private static boolean enabled = true;
+
+   /**
+    * Each run schedules the next one, 7 to 13 seconds ahead with baseDelay 7, or 15 seconds while
+    * disabled; no task is scheduled while disconnected, and an exception stops the chain. random
+    * must be set before the first run.
+    */
+   public final void run() {
+      try {
+         if(GameScreen.networkClient.isConnected()) {
+            if(enabled) {
+               if(GameScreen.networkClient.getSession() == null && autoRenewFlag) {
+                  GameScreen.networkClient.setSession(GameScreen.networkClient.getStoredSession());
+                  tickCount = 0;
+               }
+
+               long delay = (long)((random.nextInt(7) + baseDelay) * 1000);
+               GameScreen.timer.schedule(new RefreshTask(), delay);
+               ++tickCount;
+               // On tick 20 a live session is disconnected, and from tick 40 onward the state is
+               // set to 0. The counter restarts whenever a stored session is restored.
+               if(tickCount == 20 && GameScreen.networkClient.getSession() != null) {
+                  GameScreen.networkClient.disconnect();
+               }
+
+               if(tickCount >= 40 && GameScreen.networkClient.getSession() != null) {
+                  GameScreen.networkClient.setState(0);
+               }
+
+            } else {
+               GameScreen.timer.schedule(new RefreshTask(), 15000L);
+            }
+         }
+      } catch (Exception e) {
+         ;
+      }
+   }
+
+   /**
+    * Disabling disconnects any session, closes the client and flushes the DataStore.
+    */
+   public static void setEnabled(boolean value) {
+      enabled = value;
+      if(GameScreen.networkClient.isConnected()) {
+         if(GameScreen.networkClient.getSession() != null && !enabled) {
+            GameScreen.networkClient.disconnect();
+         }
+
+         if(!enabled) {
+            GameScreen.networkClient.close();
+            DataStore.flush();
+         }
+
+      }
+   }
+
+   public static boolean isEnabled() {
+      return enabled;
+   }
+}

@@ -1,0 +1,6 @@
+/**
+ * Anything that can report a single integer size.
+ */
+public interface Sized {
+    int getSize();
+}

@@ -1,0 +1,30 @@
+import javax.microedition.lcdui.Graphics;
+
+///////////////////////////////////////////////////////////////////////////////
+public interface Widget {
+    ///////////////
+
+    public void moveTo(int x, int y);
+
+    public int getWidth();
+
+    public int getHeight();
+
+    public void paint(Graphics g);
+
+    public void paintAt(Graphics g, int i);
+
+    public String getText();
+
+    public void setSelected(boolean selected);
+
+    /**
+     * Position of this widget within its menu.
+     */
+    public int getIndex();
+
+    //test podczas klikniecia w menu
+    public boolean contains(int x, int y);
+    
+    ///////////////////////////////////////////////////////////////////////////////
+}
