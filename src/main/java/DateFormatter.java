@@ -1,7 +1,11 @@
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 public final class DateFormatter {
-    public static int offlineMode = 0;
+    public static int mode = 0;
     private static StringBuffer dateKey = new StringBuffer(40);
     private static StringBuffer textBuffer = new StringBuffer();
     private static int defaultSpacing = 2;
@@ -63,6 +67,18 @@ public final class DateFormatter {
     private static Vector bufferedFeeds = new Vector();
     private static Vector bufferedEntries = new Vector();
     public static int columnCount = 3;
+    private static String requestGroup = "";
+    private static String requestPrimary = "";
+    private static String requestBase = "";
+    private static String sectionText = "";
+    private static String rangeStart = "";
+    private static String rangeEnd = "";
+    private static String requestFilter = "";
+    private static String requestIndexedValue = "";
+    private static String requestSubtitle = "";
+    private static String requestFooter = "";
+    private static String requestSecondary = "";
+    private static final int MODE_LOCKED = 2;
 
     /**
      * Returns the five characters around the first colon, so "14:30:00" gives "14:30". Text
@@ -742,4 +758,6601 @@ public final class DateFormatter {
         descPost.show();
     }
 
+
+    public static void showAlert(final String s, final String button, final int time, final int n, final boolean b, final int n2) {
+        final InputForm alert = new InputForm(GameScreen.display);
+        alert.defaultCommand = -1;
+        alert.setModal(true);
+        alert.caption = StringTable.get(261);
+        alert.showCaption = true;
+        alert.setTitle(s);
+        alert.setClosable(true);
+        alert.setEditable(false);
+        alert.setLayout(11);
+        if (n2 < 0) {
+            alert.setMessage(button);
+        }
+        else {
+            alert.setIndexedMessage(button, n2);
+        }
+        InputForm.setDefaultFocus(0);
+        alert.show();
+    }
+
+    public static void showNotice(final String s) {
+        showNotice(s, -1);
+    }
+
+    public static void showNotice(final String text, final int n) {
+        final InputForm notice = new InputForm(GameScreen.display);
+        notice.setTitle(StringTable.get(66) + GameScreen.titleSuffixes[4]);
+        notice.setClosable(true);
+        notice.setEditable(false);
+        notice.setLayout(11);
+        if (n < 0) {
+            notice.setMessage(text);
+        }
+        else {
+            notice.setIndexedMessage(text, n);
+        }
+        notice.show();
+    }
+
+    public static void showMessageScreen(final String s, final int n, final boolean b) {
+        // The flag b is ignored; this message is always dismissible.
+        buildMessageScreen(s, n, null, true, 0);
+    }
+
+    public static void showPlainMessage(final String s, final int n) {
+        buildMessageScreen(s, n, null, false, 0);
+    }
+
+    public static void showImageMessage(final String s, final int n, final Image image, final int n2, final boolean b) {
+        DateFormatter.isLoading = false;
+        // When the standard message width is at least as wide as this narrow box, the full-width
+        // layout is used instead.
+        if (GameScreen.messageWidth >= DateFormatter.defaultHeight) {
+            buildMessageScreen(s, n, image, true, 0);
+            return;
+        }
+        GameScreen.messageMode = 0;
+        GameScreen.messageId = n;
+        final Dialog dialog = new Dialog();
+        // centre the narrow message box horizontally
+        final int left = (GameScreen.screenWidth - DateFormatter.defaultHeight) / 2;
+        if (image != null) {
+            dialog.setShowImage(true);
+            dialog.setImage(image);
+            dialog.setBorder(0);
+            dialog.centerText = true;
+            dialog.setImageFirst(true);
+            dialog.setText(s);
+            dialog.setBackgroundColor(255);
+            dialog.setTextColor(16777215);
+            dialog.setOutlined(true);
+            dialog.setWordWrap(true);
+            dialog.setCenterAligned(true);
+            dialog.setModal(true);
+            dialog.setPosition(left, GameScreen.messageY);
+            dialog.setSize(DateFormatter.defaultHeight, GameScreen.messageHeight);
+            dialog.setScrollable(false);
+        }
+        else {
+            dialog.setBorder(0);
+            dialog.clearImage();
+            dialog.resetScroll();
+            dialog.centerText = true;
+            dialog.setText(s);
+            dialog.setBackgroundColor(255);
+            dialog.setTextColor(16777215);
+            dialog.setOutlined(true);
+            dialog.setWordWrap(true);
+            dialog.setCenterAligned(true);
+            dialog.setModal(true);
+            dialog.setPosition(left, GameScreen.messageY);
+            dialog.setSize(DateFormatter.defaultHeight, GameScreen.messageHeight);
+        }
+        dialog.dismissible = true;
+        GameScreen.messageDialog = dialog;
+    }
+
+    private static void buildMessageScreen(final String s, final int n, final Image image, final boolean b, final int n2) {
+        DateFormatter.isLoading = false;
+        GameScreen.messageMode = 0;
+        GameScreen.messageId = n;
+        final Dialog dialog = new Dialog(true);
+        if (image != null) {
+            dialog.setShowImage(true);
+            dialog.setImage(image);
+            dialog.setBorder(0);
+            dialog.centerText = true;
+            dialog.setImageFirst(true);
+            dialog.setText(s);
+            dialog.setBackgroundColor(255);
+            dialog.setTextColor(16777215);
+            dialog.setOutlined(true);
+            dialog.setWordWrap(true);
+            dialog.setCenterAligned(true);
+            dialog.setModal(true);
+            dialog.setPosition(GameScreen.messageX, GameScreen.messageY);
+            dialog.setSize(GameScreen.messageWidth, GameScreen.messageHeight);
+            dialog.setScrollable(false);
+        }
+        else {
+            dialog.setBorder(0);
+            dialog.clearImage();
+            dialog.resetScroll();
+            dialog.centerText = true;
+            dialog.setText(s);
+            dialog.setBackgroundColor(255);
+            dialog.setTextColor(16777215);
+            dialog.setOutlined(true);
+            dialog.setWordWrap(true);
+            dialog.setCenterAligned(true);
+            dialog.setModal(true);
+            dialog.setPosition(GameScreen.messageX, GameScreen.messageY);
+            dialog.setSize(GameScreen.messageWidth, GameScreen.messageHeight);
+        }
+        if (b) {
+            dialog.dismissible = true;
+        }
+        GameScreen.messageDialog = dialog;
+    }
+
+    public static void setMenuOffset(final int pendingIndex) {
+        DateFormatter.pendingIndex = pendingIndex;
+    }
+
+    public static void showBottomBar(final String text) {
+        final Dialog dialog = new Dialog(true);
+        dialog.setBorder(0);
+        dialog.clearImage();
+        dialog.resetScroll();
+        dialog.centerText = true;
+        dialog.setText(text);
+        dialog.setBackgroundColor(255);
+        dialog.setTextColor(16777215);
+        dialog.setOutlined(false);
+        dialog.setWordWrap(true);
+        dialog.setCenterAligned(true);
+        dialog.setModal(true);
+        int n;
+        if (DateFormatter.pendingIndex != -1) {
+            // When a menu offset has been set, the bar is placed two line heights below it.
+            // Otherwise it is placed two line heights above the message area. The << 1 doubles the
+            // line height.
+            n = DateFormatter.pendingIndex + (dialog.getLineHeight() << 1);
+        }
+        else {
+            n = GameScreen.messageY - (dialog.getLineHeight() << 1);
+        }
+        // The bar spans the screen width less a 2-pixel margin on each side, which matches the x
+        // position of 2.
+        final int n2 = GameScreen.screenWidth - 2 - 2;
+        dialog.setPosition(2, n);
+        dialog.setSize(n2, GameScreen.messageHeight);
+        dialog.dismissible = true;
+        DateFormatter.currentScreen = dialog;
+    }
+
+    public static void setupContentDialog(final Dialog dialog, final String text, final String title) {
+        GameScreen.contentDialogShown = true;
+        dialog.dismissible = true;
+        dialog.fullScreen = true;
+        dialog.framed = false;
+        dialog.setTitleVisible(true);
+        dialog.setTitle(title);
+        dialog.setStyle(GameScreen.contentStyle);
+        dialog.setWordWrap(false);
+        dialog.setText(text);
+        // fill the space between the header and footer bars
+        dialog.setPosition(0, GameScreen.headerBar.getHeight() + dialog.getTitleHeight());
+        // The height is whatever is left of the screen after the header bar, the dialog title and
+        // the footer bar. The y position starts right below the header and title.
+        dialog.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.headerBar.getHeight() - dialog.getTitleHeight() - GameScreen.footerBar.getHeight());
+        dialog.setScrollable(false);
+    }
+
+    private static void setDefaultLabels() {
+        GameScreen.softKeyLabel = StringTable.get(262);
+        GameScreen.keymapLabel = StringTable.get(263);
+    }
+
+    public static void updateSoftKeys() {
+        if (GameScreen.currentScreenId == 15) {
+            if (GameScreen.keyLayout == 0) {
+                GameScreen.softKeyIndex = -1;
+                setDefaultLabels();
+            }
+            else if (GameScreen.keyLayout == 1) {
+                GameScreen.softKeyIndex = -1;
+                setDefaultLabels();
+            }
+        }
+        else if (GameScreen.currentScreenId == 26) {
+            if (GameScreen.keyLayout == 0) {
+                GameScreen.softKeyIndex = -1;
+                if (TextAndMediaUtil.platformType == 5) {
+                    GameScreen.softKeyLabel = StringTable.get(264);
+                    GameScreen.keymapLabel = StringTable.get(265);
+                }
+                else if (TextAndMediaUtil.platformType == 2) {
+                    GameScreen.softKeyLabel = StringTable.get(266);
+                    GameScreen.keymapLabel = StringTable.get(267);
+                }
+                else {
+                    GameScreen.softKeyLabel = StringTable.get(266);
+                    GameScreen.keymapLabel = StringTable.get(267);
+                }
+            }
+            else if (GameScreen.keyLayout == 1) {
+                GameScreen.softKeyIndex = -1;
+                if (TextAndMediaUtil.platformType == 5) {
+                    GameScreen.softKeyLabel = StringTable.get(264);
+                    GameScreen.keymapLabel = StringTable.get(265);
+                }
+                else if (TextAndMediaUtil.platformType == 2) {
+                    GameScreen.softKeyLabel = StringTable.get(266);
+                    GameScreen.keymapLabel = StringTable.get(268);
+                }
+                else {
+                    GameScreen.softKeyLabel = StringTable.get(266);
+                    GameScreen.keymapLabel = StringTable.get(267);
+                }
+            }
+        }
+        else if (GameScreen.currentScreenId == 25) {
+            GameScreen.softKeyIndex = -1;
+        }
+    }
+
+    public static void setBackKeyLabels() {
+        if (TextAndMediaUtil.platformType == 5) {
+            GameScreen.softKeyIndex = -1;
+            GameScreen.softKeyLabel = StringTable.get(269);
+            GameScreen.keymapLabel = StringTable.get(270);
+            GameScreen.menuLabel = " ";
+            return;
+        }
+        if (GameScreen.keyLayout == 0) {
+            GameScreen.softKeyIndex = -1;
+            GameScreen.softKeyLabel = StringTable.get(271);
+        }
+        else if (GameScreen.keyLayout == 1) {
+            GameScreen.softKeyIndex = -1;
+            GameScreen.softKeyLabel = StringTable.get(271);
+        }
+        else if (GameScreen.keyLayout == 2) {
+            GameScreen.softKeyIndex = -1;
+            GameScreen.softKeyLabel = StringTable.get(269);
+        }
+        GameScreen.keymapLabel = StringTable.get(270);
+        GameScreen.menuLabel = " ";
+    }
+
+    public static void updateKeyLabels() {
+        final boolean b = GameScreen.currentScreenId == 14;
+        if (GameScreen.labelMode != 1 && !b) {
+            if (GameScreen.labelMode == 2) {
+                setBackKeyLabels();
+            }
+        }
+        else if (TextAndMediaUtil.platformType == 5) {
+            GameScreen.softKeyIndex = -1;
+            GameScreen.softKeyLabel = StringTable.get(280);
+            GameScreen.keymapLabel = StringTable.get(281);
+            GameScreen.menuLabel = StringTable.get(282);
+        }
+        else if (GameScreen.keyLayout == 0) {
+            GameScreen.softKeyIndex = -1;
+            if (TextAndMediaUtil.platformType == 1) {
+                GameScreen.softKeyLabel = StringTable.get(272);
+                GameScreen.keymapLabel = StringTable.get(273);
+                GameScreen.menuLabel = StringTable.get(274);
+            }
+            else if (TextAndMediaUtil.platformType == 2) {
+                GameScreen.softKeyLabel = StringTable.get(275);
+                GameScreen.keymapLabel = StringTable.get(273);
+                GameScreen.menuLabel = StringTable.get(274);
+            }
+            else {
+                GameScreen.softKeyLabel = StringTable.get(272);
+                GameScreen.keymapLabel = StringTable.get(273);
+                GameScreen.menuLabel = StringTable.get(274);
+            }
+        }
+        else if (GameScreen.keyLayout == 1) {
+            GameScreen.softKeyIndex = -1;
+            if (TextAndMediaUtil.platformType == 1) {
+                GameScreen.softKeyLabel = StringTable.get(276);
+                GameScreen.keymapLabel = StringTable.get(277);
+                GameScreen.menuLabel = StringTable.get(274);
+            }
+            else if (TextAndMediaUtil.platformType == 2) {
+                GameScreen.softKeyLabel = StringTable.get(276);
+                GameScreen.keymapLabel = StringTable.get(278);
+                GameScreen.menuLabel = StringTable.get(274);
+            }
+            else {
+                GameScreen.softKeyLabel = StringTable.get(276);
+                GameScreen.keymapLabel = StringTable.get(277);
+                GameScreen.menuLabel = StringTable.get(274);
+            }
+        }
+        else if (GameScreen.keyLayout == 2) {
+            GameScreen.softKeyIndex = -1;
+            if (TextAndMediaUtil.platformType == 1) {
+                GameScreen.softKeyLabel = StringTable.get(276);
+                GameScreen.keymapLabel = StringTable.get(273);
+                GameScreen.menuLabel = StringTable.get(279);
+            }
+            else if (TextAndMediaUtil.platformType == 2) {
+                GameScreen.softKeyLabel = StringTable.get(276);
+                GameScreen.keymapLabel = StringTable.get(273);
+                GameScreen.menuLabel = StringTable.get(274);
+            }
+            else {
+                GameScreen.softKeyLabel = StringTable.get(276);
+                GameScreen.keymapLabel = StringTable.get(273);
+                GameScreen.menuLabel = StringTable.get(274);
+            }
+        }
+    }
+
+    public static void setPrimaryText(final String pendingKey) {
+        DateFormatter.pendingKey = pendingKey;
+    }
+
+    public static String getPrimaryText() {
+        return DateFormatter.pendingKey;
+    }
+
+    /**
+     * A null value is ignored. A non-null value is stored and also shown in the filter form if one
+     * is open. The other update* methods below follow the same rule.
+     */
+    public static void updatePrimaryText(final String b) {
+        if (b == null) {
+            return;
+        }
+        DateFormatter.pendingKey = b;
+        if (GameScreen.filterForm != null) {
+            GameScreen.filterForm.setValue(b);
+        }
+    }
+
+    public static void setSelectedIndex(final int lastIndex) {
+        DateFormatter.lastIndex = lastIndex;
+    }
+
+    public static void setSecondaryText(final String fieldPrefix) {
+        DateFormatter.fieldPrefix = fieldPrefix;
+    }
+
+    public static String getSecondaryText() {
+        return DateFormatter.fieldPrefix;
+    }
+
+    public static void setHintText(final String groupName) {
+        DateFormatter.groupName = groupName;
+    }
+
+    public static String getHintText() {
+        return DateFormatter.groupName;
+    }
+
+    public static void setSubtitleText(final String pendingSubtitle) {
+        DateFormatter.pendingSubtitle = pendingSubtitle;
+    }
+
+    public static String getSubtitleText() {
+        return DateFormatter.pendingSubtitle;
+    }
+
+    public static String getFooterText() {
+        return DateFormatter.footerText;
+    }
+
+    public static void updateSubtitleText(final String pendingSubtitle) {
+        if (pendingSubtitle == null) {
+            return;
+        }
+        DateFormatter.pendingSubtitle = pendingSubtitle;
+        if (GameScreen.filterForm != null) {
+            GameScreen.filterForm.setValue(pendingSubtitle);
+        }
+    }
+
+    public static void updateFooterText(final String footerText) {
+        if (footerText == null) {
+            return;
+        }
+        DateFormatter.footerText = footerText;
+        if (GameScreen.filterForm != null) {
+            GameScreen.filterForm.setValue(footerText);
+        }
+    }
+
+    public static void updateHintText(final String groupName) {
+        if (groupName == null) {
+            return;
+        }
+        DateFormatter.groupName = groupName;
+        if (GameScreen.filterForm != null) {
+            GameScreen.filterForm.setValue(groupName);
+        }
+    }
+
+    public static void updateSecondaryText(final String fieldPrefix) {
+        if (fieldPrefix == null) {
+            return;
+        }
+        DateFormatter.fieldPrefix = fieldPrefix;
+        if (GameScreen.filterForm != null) {
+            GameScreen.filterForm.setValue(fieldPrefix);
+        }
+    }
+
+    /**
+     * Only the index is stored; the string s goes only to the form.
+     */
+    public static void updateSelectedIndex(final String s, final int lastIndex) {
+        if (s == null) {
+            return;
+        }
+        DateFormatter.lastIndex = lastIndex;
+        if (GameScreen.filterForm != null) {
+            GameScreen.filterForm.setValue(s);
+        }
+    }
+
+    public static void activate() {
+        DateFormatter.hasPending = true;
+    }
+
+    public static boolean isActive() {
+        return DateFormatter.hasPending;
+    }
+
+    public static void setExtraText(final String extraText) {
+        DateFormatter.extraText = extraText;
+    }
+
+    /**
+     * Returns "" when the text is null, empty, or no action is pending, so callers never get null
+     * back.
+     */
+    public static String getExtraText() {
+        final String s = "";
+        if (DateFormatter.extraText == null) {
+            return s;
+        }
+        if (DateFormatter.extraText.length() == 0) {
+            return s;
+        }
+        if (!DateFormatter.hasPending) {
+            return s;
+        }
+        return DateFormatter.extraText;
+    }
+
+    public static void setActionUrl(final String actionUrl) {
+        DateFormatter.actionUrl = actionUrl;
+    }
+
+    /**
+     * Unlike the label and extra-text getters, this one returns null, not "", when there is no
+     * usable URL.
+     */
+    public static String getActionUrl() {
+        if (DateFormatter.actionUrl == null) {
+            return null;
+        }
+        if (DateFormatter.actionUrl.length() == 0) {
+            return null;
+        }
+        if (!DateFormatter.hasPending) {
+            return null;
+        }
+        return DateFormatter.actionUrl;
+    }
+
+    public static void setActionLabel(final String actionLabel) {
+        DateFormatter.actionLabel = actionLabel;
+    }
+
+    public static String getActionLabel() {
+        final String s = "";
+        if (DateFormatter.actionLabel == null) {
+            return s;
+        }
+        if (DateFormatter.actionLabel.length() == 0) {
+            return s;
+        }
+        if (!DateFormatter.hasPending) {
+            return s;
+        }
+        return DateFormatter.actionLabel;
+    }
+
+    /**
+     * If the text can't be parsed, or is null, the code is set to -1, which is the same as the
+     * "none" value it starts with.
+     */
+    public static void setActionCode(final String s) {
+        try {
+            DateFormatter.actionCode = Integer.parseInt(s);
+            return;
+        }
+        catch (Exception ex) {
+            DateFormatter.actionCode = -1;
+        }
+    }
+
+    public static int getActionCode() {
+        return DateFormatter.actionCode;
+    }
+
+    public static void applyActionIfInactive(final String s, final int n) {
+        // The action is applied when there are no action details, or when nothing is pending. Both
+        // arguments are ignored and index 0 is always used.
+        if (!GameScreen.hasActionDetails() || !DateFormatter.hasPending) {
+            applyAction(s, 0);
+        }
+    }
+
+    public static void applyAction(final String actionLabel, final int n) {
+        if (actionLabel == null) {
+            return;
+        }
+        final String url = ContactCache.getUrl(n);
+        if (url == null) {
+            return;
+        }
+        // The detail text is decoded before any state changes and re-encoded after the action
+        // label field is written, so the stored text keeps its encoding.
+        final String decoded = ScreenBuilder.decodeText(GameScreen.detailText);
+        DateFormatter.hasPending = true;
+        DateFormatter.actionUrl = url;
+        DateFormatter.actionLabel = actionLabel;
+        DateFormatter.actionCode = ContactCache.getCode(n);
+        DateFormatter.extraText = ContactCache.getExtra(n);
+        // Screen 8 uses different label and detail field indexes from screen 9.
+        if (GameScreen.currentScreenId == 9 || GameScreen.currentScreenId == 8) {
+            int detailIndex = GameScreen.fieldIndexes[5];
+            int labelIndex = GameScreen.labelFieldIndex;
+            if (GameScreen.currentScreenId == 8) {
+                labelIndex = GameScreen.altLabelFieldIndex;
+                detailIndex = GameScreen.altFieldIndexes[0];
+            }
+            if (GameScreen.detailView != null) {
+                GameScreen.showActionDetails(DateFormatter.actionLabel, DateFormatter.actionUrl, String.valueOf(DateFormatter.actionCode), DateFormatter.extraText);
+                // This goes through getActionLabel, which returns "" unless an action is pending;
+                // hasPending was set just above.
+                GameScreen.detailView.setField(getActionLabel(), labelIndex);
+                GameScreen.detailText = ScreenBuilder.encodeText(decoded);
+                GameScreen.detailView.setField(GameScreen.detailText, detailIndex);
+            }
+        }
+    }
+
+    public static void setStatusText(final String text, final int code) {
+        if (text == null) {
+            return;
+        }
+        GameScreen.statusText = text;
+        GameScreen.statusCode = code;
+        if (GameScreen.editForm != null) {
+            GameScreen.editForm.setText(text);
+        }
+    }
+
+    public static void handleMenuSelection(final int n) {
+        // If the search is already on the results page, this choice only reloads the current
+        // offset and does not build new criteria.
+        if (GameScreen.getSearchState() == GameScreen.searchPageState) {
+            loadCurrentPage();
+            GameScreen.refresh();
+            return;
+        }
+        if (GameScreen.getSearchState() != GameScreen.searchFormState) {
+            return;
+        }
+        // Every request field is reset before each new search, so criteria from an earlier search
+        // type can't leak into this one. Only the fields for menu choice n are filled below.
+        DateFormatter.requestGroup = "";
+        DateFormatter.requestPrimary = "";
+        DateFormatter.requestBase = "";
+        DateFormatter.sectionText = "";
+        DateFormatter.rangeStart = "";
+        DateFormatter.rangeEnd = "";
+        DateFormatter.requestFilter = "";
+        DateFormatter.requestIndexedValue = "";
+        DateFormatter.requestSubtitle = "";
+        DateFormatter.requestFooter = "";
+        DateFormatter.requestSecondary = "";
+        if (n == 2 || n == 3) {
+            if (n == 3) {
+                DateFormatter.requestSecondary = DateFormatter.fieldPrefix;
+            }
+            String s = "";
+            // The index is bounds-checked, so a lastIndex of -1 or one past the end of the array
+            // sends an empty value instead of throwing.
+            if (ContactCache.indexedValues != null && DateFormatter.lastIndex >= 0 && DateFormatter.lastIndex < ContactCache.indexedValues.length) {
+                s = ContactCache.indexedValues[DateFormatter.lastIndex];
+            }
+            DateFormatter.requestIndexedValue = s;
+            DateFormatter.requestBase = TextAndMediaUtil.normalize(GameScreen.baseValue);
+            String substring = "";
+            String s2 = "";
+            final int index;
+            // The range is split at the first '-'. If rangeValue has no '-', both bounds stay
+            // empty.
+            if ((index = GameScreen.rangeValue.indexOf("-")) != -1) {
+                substring = GameScreen.rangeValue.substring(0, index);
+                s2 = GameScreen.rangeValue.substring(index + 1);
+                // The range 0-120 is what setPriceRange stores for the unbounded "..." choice, so
+                // it is sent as two empty bounds, meaning no range limit. This match needs the
+                // exact strings "0" and "120".
+                if (substring.equals("0") && s2.equals("120")) {
+                    substring = "";
+                    s2 = "";
+                }
+            }
+            DateFormatter.rangeStart = substring;
+            DateFormatter.rangeEnd = s2;
+            DateFormatter.requestFilter = GameScreen.filterValue;
+            String sectionText = "";
+            if (GameScreen.optionChecked) {
+                sectionText = "1";
+            }
+            DateFormatter.sectionText = sectionText;
+        }
+        else if (n == 4) {
+            DateFormatter.requestPrimary = DateFormatter.pendingKey;
+            DateFormatter.requestBase = TextAndMediaUtil.normalize(GameScreen.baseValue);
+            String substring2 = "";
+            String s3 = "";
+            final int index;
+            if ((index = GameScreen.rangeValue.indexOf("-")) != -1) {
+                substring2 = GameScreen.rangeValue.substring(0, index);
+                s3 = GameScreen.rangeValue.substring(index + 1);
+            }
+            // Unlike the n==2/3 branch, this check runs even when rangeValue has no '-'. Both
+            // strings are then empty, so the check does nothing.
+            if (substring2.equals("0") && s3.equals("120")) {
+                substring2 = "";
+                s3 = "";
+            }
+            DateFormatter.rangeStart = substring2;
+            DateFormatter.rangeEnd = s3;
+        }
+        else if (n == 5) {
+            DateFormatter.requestGroup = DateFormatter.groupName;
+            DateFormatter.requestSubtitle = DateFormatter.pendingSubtitle;
+            DateFormatter.requestFooter = DateFormatter.footerText;
+        }
+        // Every field is escaped, including the empty ones, and this happens after all the fields
+        // are chosen. buildRequestString relies on the fields already being escaped.
+        DateFormatter.requestGroup = ScreenActions.escape(DateFormatter.requestGroup);
+        DateFormatter.requestPrimary = ScreenActions.escape(DateFormatter.requestPrimary);
+        DateFormatter.requestBase = ScreenActions.escape(DateFormatter.requestBase);
+        DateFormatter.sectionText = ScreenActions.escape(DateFormatter.sectionText);
+        DateFormatter.rangeStart = ScreenActions.escape(DateFormatter.rangeStart);
+        DateFormatter.rangeEnd = ScreenActions.escape(DateFormatter.rangeEnd);
+        DateFormatter.requestFilter = ScreenActions.escape(DateFormatter.requestFilter);
+        DateFormatter.requestIndexedValue = ScreenActions.escape(DateFormatter.requestIndexedValue);
+        DateFormatter.requestSubtitle = ScreenActions.escape(DateFormatter.requestSubtitle);
+        DateFormatter.requestFooter = ScreenActions.escape(DateFormatter.requestFooter);
+        DateFormatter.requestSecondary = ScreenActions.escape(DateFormatter.requestSecondary);
+        // A new search always starts from the first page of results.
+        GameScreen.resultOffset = 0;
+        final String buildRequestString = buildRequestString(10, GameScreen.resultOffset);
+        GameScreen.searchStarted = true;
+        // The request is sent unless searchType is 5 and the group, subtitle and footer fields are
+        // all empty after escaping. In that case no request goes out, and an empty-result screen
+        // is built locally with the "_" marker.
+        final boolean b = GameScreen.searchType != 5 || (DateFormatter.requestGroup.length() != 0 || DateFormatter.requestSubtitle.length() != 0 || DateFormatter.requestFooter.length() != 0);
+        if (b) {
+            showPlainMessage(TextAndMediaUtil.loadingText, 0);
+            GameScreen.noPreviousPage = true;
+            GameScreen.startLoading();
+            MessageReaderThread.waitingForReply = true;
+            DataStore.prepareRequest();
+            DataStore.sendRequest(buildRequestString);
+        }
+        else {
+            GameScreen.setSearchState(GameScreen.searchEmptyState);
+            DateFormatter.showSearchResults("_");
+            GameScreen.refresh();
+        }
+    }
+
+    public static void loadPreviousPage() {
+        if (DataStore.requestInProgress) {
+            return;
+        }
+        if (GameScreen.noPreviousPage) {
+            return;
+        }
+        DataStore.requestInProgress = true;
+        // This steps back over the page being shown and one page of 10 more. For example, at
+        // offset 30 with 10 items shown, the new offset is 30 - (10 + 10) = 10. Because the
+        // operator is compound, the whole sum is subtracted.
+        GameScreen.resultOffset -= 10 + GameScreen.resultList.getItemCount();
+        // The offset is clamped at zero, so a short first page can still be reached. When the
+        // clamp applies, the block at the end of this method marks that there is no earlier page.
+        if (GameScreen.resultOffset < 0) {
+            GameScreen.resultOffset = 0;
+        }
+        final String buildRequestString = buildRequestString(10, GameScreen.resultOffset);
+        showPlainMessage(TextAndMediaUtil.loadingText, 0);
+        GameScreen.requestedOffset = GameScreen.resultOffset;
+        GameScreen.startLoading();
+        GameScreen.noPreviousPage = false;
+        MessageReaderThread.waitingForReply = true;
+        DataStore.prepareRequest();
+        DataStore.sendRequest(buildRequestString);
+        // This check runs after the request is sent, so the page at offset 0 is still fetched once
+        // before going back is disabled.
+        if (GameScreen.resultOffset == 0) {
+            GameScreen.previousPageExhausted = true;
+            GameScreen.noPreviousPage = true;
+        }
+    }
+
+    public static void loadCurrentPage() {
+        if (DataStore.requestInProgress) {
+            return;
+        }
+        DataStore.requestInProgress = true;
+        // requestInProgress is set first and then cleared again if TextAndMediaUtil.requestPending
+        // is set. The flag therefore stays true only when this method actually sends a request.
+        if (TextAndMediaUtil.requestPending) {
+            DataStore.requestInProgress = false;
+            return;
+        }
+        final String buildRequestString = buildRequestString(10, GameScreen.resultOffset);
+        showPlainMessage(TextAndMediaUtil.loadingText, 0);
+        GameScreen.requestedOffset = GameScreen.resultOffset;
+        GameScreen.startLoading();
+        GameScreen.noPreviousPage = false;
+        MessageReaderThread.waitingForReply = true;
+        DataStore.prepareRequest();
+        DataStore.sendRequest(buildRequestString);
+    }
+
+    // search request: all criteria separated by '|', then the page size and the result offset
+    private static String buildRequestString(final int n, final int n2) {
+        // The request sends 12 '|'-separated criteria fields, then a page size and then the result
+        // offset. The page size is always the literal 10, whatever n is passed, so changing n has
+        // no effect on what is sent. Any field that holds a '|' would shift every later field;
+        // handleMenuSelection passes each field through ScreenActions.escape before this is
+        // called.
+        return "3|" + (DateFormatter.requestGroup + "|") + (DateFormatter.requestPrimary + "|") + (DateFormatter.requestBase + "|") + (DateFormatter.sectionText + "|") + (DateFormatter.rangeStart + "|") + (DateFormatter.rangeEnd + "|") + (DateFormatter.requestFilter + "|") + (DateFormatter.requestIndexedValue + "|") + (DateFormatter.requestSubtitle + "|") + (DateFormatter.requestFooter + "|") + (DateFormatter.requestSecondary + "|") + String.valueOf(10) + "|" + String.valueOf(n2);
+    }
+
+    public static void setBaseUrl(final String label) {
+        GameScreen.baseLabel = label;
+        GameScreen.baseValue = label;
+        if (GameScreen.filterForm != null) {
+            GameScreen.filterForm.setValue(GameScreen.baseValue);
+        }
+    }
+
+    public static void submitSearch(final String text) {
+        final String normalized = TextAndMediaUtil.normalize(text);
+        // The search key comes from the normalized text, but the views receive the raw text.
+        GameScreen.searchKey = TextAndMediaUtil.toKey(normalized);
+        if (GameScreen.currentScreenId == 9) {
+            DateFormatter.debugMode = true;
+            if (GameScreen.detailView != null) {
+                GameScreen.detailView.setText(text);
+            }
+        }
+        else if (GameScreen.currentScreenId == 46 && GameScreen.editForm != null) {
+            GameScreen.editForm.insertText(text, GameScreen.editPosition);
+        }
+    }
+
+    public static void setPriceRange(final String range) {
+        GameScreen.rangeLabel = range;
+        GameScreen.rangeValue = range;
+        String shown = range;
+        // open-ended choices are stored as a bounded range
+        if (GameScreen.rangeValue.equals("60...")) {
+            GameScreen.rangeValue = "60-120";
+            shown = "60...";
+        }
+        else if (GameScreen.rangeValue.equals("...")) {
+            GameScreen.rangeValue = "0-120";
+            shown = "...";
+        }
+        if (GameScreen.filterForm != null) {
+            GameScreen.filterForm.setValue(shown);
+        }
+    }
+
+    public static void setFilterValue(final String value) {
+        // On screen 25, an empty value falls back to the default label, while the form still shows
+        // the empty value.
+        if (GameScreen.currentScreenId == 25) {
+            GameScreen.filterLabel = value;
+            GameScreen.filterValue = value;
+            if (GameScreen.filterForm != null) {
+                GameScreen.filterForm.setValue(GameScreen.filterValue);
+            }
+            if (GameScreen.filterValue.length() == 0) {
+                GameScreen.filterLabel = GameScreen.defaultFilterLabel;
+            }
+        }
+        else if (GameScreen.currentScreenId == 9 || GameScreen.currentScreenId == 46) {
+            GameScreen.filterText = value;
+            if (GameScreen.currentScreenId == 46) {
+                // On screen 46, editForm is used without a null check, and on screen 9, detailView
+                // is used the same way. Both must already exist here.
+                GameScreen.editForm.setText(GameScreen.filterText);
+                return;
+            }
+            GameScreen.detailView.setText(GameScreen.filterText);
+        }
+    }
+
+    public static void stepNextItem() {
+        final int selected = GameScreen.cardList.getSelectedIndex();
+        final int top;
+        // At the top with the second row selected, one more item is appended and the selection is
+        // kept on row 1. If no data is left, the cursor just moves down.
+        if ((top = GameScreen.cardList.getScrollTop()) == 0 && selected == 1) {
+            if (!advanceItemIndex()) {
+                GameScreen.cardList.moveDown();
+                return;
+            }
+            GameScreen.cardList.setSelection(1, 0);
+        }
+        else if (selected == 0) {
+            if (!advanceItemIndex()) {
+                GameScreen.cardList.moveDown();
+            }
+        }
+        else {
+            GameScreen.cardList.moveDown();
+            if (top == 1 && selected - top <= 1 && GameScreen.cardList.getItemCount() > 0) {
+                GameScreen.cardList.setSelection(1, 0);
+            }
+            // The down/up pair is used to reposition the viewport when the selection sits one row
+            // below the scroll top.
+            if (selected - top == 1) {
+                GameScreen.cardList.moveDown();
+                GameScreen.cardList.moveUp();
+            }
+        }
+    }
+
+    public static void stepNextEntry() {
+        final int selected = GameScreen.entryList.getSelectedIndex();
+        final int top;
+        if ((top = GameScreen.entryList.getScrollTop()) == 0 && selected == 1) {
+            if (!advanceEntryIndex()) {
+                GameScreen.entryList.moveDown();
+                return;
+            }
+            GameScreen.entryList.setSelection(1, 0);
+        }
+        else if (selected == 0) {
+            if (!advanceEntryIndex()) {
+                GameScreen.entryList.moveDown();
+            }
+        }
+        else {
+            GameScreen.entryList.moveDown();
+            if (top == 1 && selected - top <= 1 && GameScreen.entryList.getItemCount() > 0) {
+                GameScreen.entryList.setSelection(1, 0);
+            }
+            if (selected - top == 1) {
+                GameScreen.entryList.moveDown();
+                GameScreen.entryList.moveUp();
+            }
+        }
+    }
+
+    private static boolean advanceItemIndex() {
+        final int n;
+        final String s;
+        // Returns false once the last data index shown is the last card, so the caller falls back
+        // to a plain moveDown.
+        if ((n = GameScreen.cardList.getLastDataIndex()) + 1 >= ScreenActions.cards.size()) {
+            return false;
+        }
+        TextAndMediaUtil.prepare(s = (String)ScreenActions.cards.elementAt(n + 1), GameScreen.itemCache);
+        final MenuItem cardItem = buildCardItem(s);
+        GameScreen.cardList.appendItem(cardItem, 1);
+        return true;
+    }
+
+    private static boolean advanceEntryIndex() {
+        final int n;
+        final String s;
+        if ((n = GameScreen.entryList.getLastDataIndex()) + 1 >= DataStore.entries.size()) {
+            return false;
+        }
+        TextAndMediaUtil.prepare(s = (String)DataStore.entries.elementAt(n + 1), GameScreen.itemCache);
+        final MenuItem indexedItem = buildIndexedItem(s, n + 1);
+        GameScreen.entryList.appendItem(indexedItem, 1);
+        return true;
+    }
+
+    public static void rewindEntries() {
+        boolean loadPreviousEntries;
+        // Earlier items are loaded only when the selection is exactly `columns` rows from the end.
+        // If nothing earlier exists, the list just moves up.
+        if (GameScreen.entryList.getItemCount() - DateFormatter.columns == GameScreen.entryList.getSelectedIndex()) {
+            loadPreviousEntries = loadPreviousEntries(DateFormatter.defaultMode);
+        }
+        else {
+            loadPreviousEntries = true;
+            GameScreen.entryList.moveUp();
+        }
+        if (!loadPreviousEntries) {
+            GameScreen.entryList.moveUp();
+        }
+    }
+
+    public static void rewindItems() {
+        boolean loadPreviousItems;
+        if (GameScreen.cardList.getItemCount() - DateFormatter.columns == GameScreen.cardList.getSelectedIndex()) {
+            loadPreviousItems = loadPreviousItems(DateFormatter.defaultMode);
+        }
+        else {
+            loadPreviousItems = true;
+            GameScreen.cardList.moveUp();
+        }
+        if (!loadPreviousItems) {
+            GameScreen.cardList.moveUp();
+        }
+    }
+
+    private static boolean loadPreviousItems(final int n) {
+        int n2;
+        // Returns false when the first item shown is already data index 0.
+        if ((n2 = GameScreen.cardList.getFirstDataIndex() - 1) < 0) {
+            return false;
+        }
+        try {
+            int n3 = 0;
+            boolean b = true;
+            // Up to n items are inserted at the top, counting down from the first index shown, and
+            // the loop stops at index 0.
+            do {
+                final String s;
+                final MenuItem cardItem = buildCardItem(s = (String)ScreenActions.cards.elementAt(n2));
+                GameScreen.cardList.insertItem(cardItem, -1);
+                ++n3;
+                if (--n2 < 0) {
+                    b = false;
+                }
+                if (n3 >= n) {
+                    b = false;
+                }
+            } while (b);
+            final int selected = GameScreen.cardList.getSelectedIndex();
+            final int top = GameScreen.cardList.getScrollTop();
+            // The selection and scroll top are shifted back by one less than the number inserted,
+            // then clamped at 0. For example, with 1 item inserted, the selection is unchanged.
+            int n4 = selected - (n3 - 1);
+            int n5 = top - (n3 - 1);
+            if (n4 < 0) {
+                n4 = 0;
+            }
+            if (n5 < 0) {
+                n5 = 0;
+            }
+            GameScreen.cardList.setSelection(n4, n5);
+        }
+        catch (Exception ex) {}
+        return true;
+    }
+
+    private static boolean loadPreviousEntries(final int n) {
+        int n2;
+        // Returns false when entry 0 is already shown. Entries carry their data index into
+        // buildIndexedItem.
+        if ((n2 = GameScreen.entryList.getFirstDataIndex() - 1) < 0) {
+            return false;
+        }
+        try {
+            int n3 = 0;
+            boolean b = true;
+            do {
+                final String s;
+                final MenuItem indexedItem = buildIndexedItem(s = (String)DataStore.entries.elementAt(n2), n2);
+                GameScreen.entryList.insertItem(indexedItem, -1);
+                ++n3;
+                if (--n2 < 0) {
+                    b = false;
+                }
+                if (n3 >= n) {
+                    b = false;
+                }
+            } while (b);
+            final int selected = GameScreen.entryList.getSelectedIndex();
+            final int top = GameScreen.entryList.getScrollTop();
+            // The same shift and clamp as in loadPreviousItems: for example, 2 inserted moves the
+            // selection back by 1.
+            int n4 = selected - (n3 - 1);
+            int n5 = top - (n3 - 1);
+            if (n4 < 0) {
+                n4 = 0;
+            }
+            if (n5 < 0) {
+                n5 = 0;
+            }
+            GameScreen.entryList.setSelection(n4, n5);
+        }
+        catch (Exception ex) {}
+        return true;
+    }
+
+    /**
+     * Builds one history card from a raw record line. The line is parsed into the shared
+     * App.recordFields array and then rewritten there, so the array holds the remapped layout
+     * after this call returns.
+     */
+    public static ListItem buildCardItem(String recordLine) {
+        RecordUtil.split(recordLine, App.recordFields);
+        ListItem card = new ListItem();
+        card.visible = true;
+        card.selectable = true;
+        card.setWrap(true);
+        card.setLayout(11);
+        card.setBold(false);
+        card.setTextColor(App.actionCode);
+        card.setAvatar(App.defaultAvatar);
+        card.setMultiline(true);
+        card.setLines(1);
+        card.setText(" ");
+        card.setSubtitle(" ");
+        card.setFooter(" ");
+        card.style = 7;
+        card.refresh();
+        String t1 = App.recordFields[1];
+        String t4 = App.recordFields[4];
+        String t2 = App.recordFields[2];
+        String t3 = App.recordFields[3];
+        String t6 = App.recordFields[6];
+        String t5 = App.recordFields[5];
+        // The history record layout is remapped onto the message layout in place: 2 moves to 3, 5
+        // to 1, 3 to 2 and 6 to 4. Every old value is copied to a local first, because a later
+        // move reads a slot an earlier move has already overwritten.
+        App.recordFields[3] = t2;
+        App.recordFields[1] = t5;
+        App.recordFields[2] = t3;
+        App.recordFields[8] = "2";
+        App.recordFields[4] = t6;
+        // Field 6 is rebuilt as field 1 and field 4 joined by one space, e.g. "a" and "b" give "a
+        // b". This uses the values read before any field was reassigned.
+        App.recordFields[6] = new StringBuffer(String.valueOf(t1)).append(" ").append(t4).toString();
+        Image pic = RecordUtil.avatarFor(App.recordFields[1], App.recordFields[3]);
+        card.setAvatar(pic);
+        card.hasAvatar = true;
+        card.fullNick = App.recordFields[7];
+        card.setPrefix(" ");
+        card.setUserId(App.recordFields[3]);
+        // style 29 marks a reaction record. The branch below overrides it with 37 or 36, which
+        // keeps the same reaction distinction.
+        boolean isReaction = RecordUtil.checkReaction(App.recordFields[3], card);
+        if (isReaction) card.style = 29;
+        // Field 8 was set to "2" during the remap, so the suffix is always a single space.
+        if (App.recordFields[8].equals("2")) card.setSuffix(" ");
+        else card.setSuffix(App.recordFields[6]);
+        card.setText(App.recordFields[2]);
+        String time = new StringBuffer(" (").append(formatPostDate(App.recordFields[4])).append("):").toString();
+        card.setHeader(time);
+        card.setSubtitle(null); card.setFooter(null);
+        // Field 8 is forced to "2" here, so the note and icon branch below always runs. Style 36
+        // or 37 then replaces any style chosen earlier.
+        App.recordFields[8] = "2";
+        if (App.recordFields[8].equals("2")) {
+            card.setNote(App.recordFields[6]);
+            card.setIcon(App.fallbackIcon);
+            card.setIconVisible(true);
+            if (isReaction) card.style = 37;
+            else card.style = 36;
+        }
+        card.refresh();
+        return card;
+    }
+
+    /**
+     * Builds a message item from a raw record line. The index is the record's position in
+     * MessageStore, used only to look up its flag; an out-of-range or negative index leaves the
+     * tag shown.
+     */
+    public static ListItem buildIndexedItem(String recordLine, int index) {
+        RecordUtil.split(recordLine, App.recordFields);
+        ListItem item = new ListItem();
+        item.visible = true;
+        item.selectable = true;
+        item.setWrap(true);
+        item.setLayout(11);
+        item.setBold(false);
+        item.setTextColor(App.actionCode);
+        item.setAvatar(App.defaultAvatar);
+        item.setMultiline(true);
+        item.setLines(1);
+        item.setText(" ");
+        item.setSubtitle(" ");
+        item.setFooter(" ");
+        item.style = 7;
+        item.refresh();
+        Image pic = RecordUtil.avatarFor(App.recordFields[1], App.recordFields[3]);
+        item.setAvatar(pic);
+        item.hasAvatar = true;
+        item.fullNick = App.recordFields[7];
+        item.setPrefix(" ");
+        item.setUserId(App.recordFields[3]);
+        boolean isReaction = RecordUtil.checkReaction(App.recordFields[3], item);
+        if (isReaction) item.style = 29;
+        if (App.recordFields[8].equals("2"))       item.setSuffix(" ");
+        else if (App.recordFields[8].equals("3"))  item.setSuffix(" ");
+        else item.setSuffix(new StringBuffer(String.valueOf(App.recordFields[6])).append(" ").toString());
+        item.setText(App.recordFields[2]);
+        // The tag is hidden only when the record at the given index is flagged "t". Any other
+        // index, including one outside the flag vector, shows the tag.
+        boolean showTag = !(index >= 0 && index < MessageStore.recordFlags.size()
+                && ((String) MessageStore.recordFlags.elementAt(index)).equals("t"));
+        item.showTag = showTag;
+        // Field 5 is cleared before use, so any value the record line carried is discarded. The
+        // header form depends only on whether RecordUtil.pendingTime() returns non-null.
+        App.recordFields[5] = "";
+        // When pendingTime() returns a value, the header holds the formatted name and the time
+        // goes in a separate time slot. Otherwise the header is " (<time>):".
+        if (App.recordFields[5].length() == 0) { String l = RecordUtil.pendingTime(); if (l != null) App.recordFields[5] = l; }
+        if (App.recordFields[5].length() != 0) {
+            String nm = RecordUtil.formatName(App.recordFields[1], App.recordFields[5]);
+            item.setHeader(nm);
+            String ts = formatPostDate(App.recordFields[4]);
+            item.setTime(ts);
+        } else {
+            String nm = new StringBuffer(" (").append(formatPostDate(App.recordFields[4])).append("):").toString();
+            item.setHeader(nm);
+        }
+        item.setSubtitle(null); item.setFooter(null);
+        // Field 8 selects the item kind. "1" is marked with style 27, "2" shows a note with the
+        // fallback icon, "3" shows a thumb icon chosen by field 6, and "5" gets style 43 or 44.
+        // Any other value keeps the style set above.
+        if (App.recordFields[8].equals("1")) { item.style = 27; item.marked = true; }
+        else if (App.recordFields[8].equals("2")) {
+            item.setNote(App.recordFields[6]); item.setIcon(App.fallbackIcon); item.setIconVisible(true);
+            if (isReaction) item.style = 37; else item.style = 36;
+        }
+        else if (App.recordFields[8].equals("3")) {
+            Image thumb; String link;
+            // Field 6 equal to "2" selects the thumb icon; every other value, including an empty
+            // one, selects the thumb-up icon.
+            if (App.recordFields[6].equals("2")) { thumb = App.thumbIcon;   link = Labels.thumbText; }
+            else                                 { thumb = App.thumbUpIcon; link = Labels.thumbUpText; }
+            item.setIcon(thumb);
+            item.setIconText(link); item.setIconVisible(true);
+        }
+        else if (App.recordFields[8].equals("5")) {
+            if (isReaction) item.style = 44; else item.style = 43;
+        }
+        item.refresh();
+        return item;
+    }
+
+    /**
+     * Rebuilds the message list when the selection has run off the list or the view reaches the
+     * edge of the store. Nothing happens in lCounter mode 2.
+     */
+    public static void updateList() {
+        if (RecordUtil.lCounter == 2) return;
+
+        int pos = App.itemMenu.currentIndex();
+        // A current index of -1 means nothing is selected. buildMessageList() returns early when
+        // App.itemMenu is non-null, so it must be nulled first to force a rebuild.
+        if (pos == -1) {
+            App.itemMenu = null;
+            buildMessageList();
+            int retries = 0;
+            // Steps up at most six times while an item is still selected. If the selection then
+            // reads -1, the list is treated as empty and resized without the command bar height.
+            while (-1 != App.itemMenu.currentIndex()) {
+                App.itemMenu.moveUp();
+                if (++retries > 5) break;
+            }
+            if (-1 == App.itemMenu.currentIndex()) {
+                App.dirty = false;
+                App.itemMenu.setSize(App.screenWidth, App.screenHeight
+                        - App.topBar.getHeight() - App.itemMenu.visibleWidth() - App.bottomBar.getHeight());
+                App.commandHandler2.setCommand(12, true, "");
+            }
+            return;
+        }
+
+        int total = App.itemMenu.topIndex();
+        int current = App.itemMenu.currentIndex();
+
+        // Rebuild when the top index is two below the record count and the selection is on the
+        // first row. For example, with 10 records this happens at top index 8.
+        if (total == MessageStore.records.size() - 2 && current == 0) {
+            App.itemMenu = null;
+            buildMessageList();
+            App.itemMenu.moveDown();
+            if (-1 == App.itemMenu.currentIndex()) {
+                App.dirty = false;
+                App.itemMenu.setSize(App.screenWidth, App.screenHeight
+                        - App.topBar.getHeight() - App.itemMenu.visibleWidth() - App.bottomBar.getHeight());
+                App.commandHandler2.setCommand(12, true, "");
+            }
+            return;
+        }
+    }
+
+    /**
+     * Builds App.endMenuItem from History.entries, newest first. Outside mode 2 only the first
+     * visibleRows entries are created. In mode 2 an item exists for every entry, but items past
+     * visibleRows are empty placeholders.
+     */
+    public static void buildHistoryList() {
+        ListMenu menu = new ListMenu();
+
+        if (RecordUtil.lCounter == 2) {
+            menu.scrollAll = true;
+            menu.setScrollable(true);
+            menu.wrapAround = true;
+        }
+
+        menu.setVisibleRows(7);
+        menu.showBorder = true;
+        menu.highlightSelection = true;
+        menu.setWidth(App.screenWidth);
+        menu.setFocusable(true);
+        menu.setButtons(App.buttons);
+        menu.setOffsetX(-10);
+        menu.setOffsetY(-10);
+
+        int totalItems = History.entries.size();
+        int shownCount = totalItems;
+        if (shownCount > DateFormatter.visibleRows)
+            shownCount = DateFormatter.visibleRows;
+
+        ListItem[] items;
+
+        // mode 2 creates an item for every entry
+        if (RecordUtil.lCounter == 2) {
+            items = new ListItem[totalItems];
+        } else {
+            items = new ListItem[shownCount];
+        }
+
+        // Every slot is given a blank default item. In the loop below, the slots past shownCount
+        // are replaced again by placeholders.
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new ListItem();
+            items[i].visible = true;
+            items[i].selectable = true;
+            items[i].setWrap(true);
+            items[i].setLayout(11);
+            items[i].setBold(false);
+            items[i].setTextColor(App.actionCode);
+            items[i].setAvatar(App.defaultAvatar);
+            items[i].setMultiline(true);
+            items[i].setLines(1);
+            items[i].setText(" ");
+            items[i].setSubtitle(" ");
+            items[i].setFooter(" ");
+            items[i].style = 7;
+            items[i].refresh();
+        }
+
+        for (int c = 0; c < items.length; c++) {
+            if (c >= shownCount) {
+                // placeholder items past the visible limit
+                items[c] = new ListItem();
+                items[c].setLayout(19); items[c].setHeight(11);
+                items[c].setMargin(2); items[c].setPadding(10);
+            } else {
+                // Entries are read from the end, so item 0 is the newest. With 5 entries, item 0
+                // reads entry 4.
+                RecordUtil.split((String) History.entries.elementAt(totalItems - 1 - c), App.recordFields);
+
+                String t1 = App.recordFields[1];
+                String t4 = App.recordFields[4];
+                String t2 = App.recordFields[2];
+                String t3 = App.recordFields[3];
+                String t6 = App.recordFields[6];
+                String t5 = App.recordFields[5];
+                App.recordFields[3] = t2;
+                App.recordFields[1] = t5;
+                App.recordFields[2] = t3;
+                // The same remap as in buildCardItem. Field 8 is fixed at "2", so every history
+                // row ends up with style 36 or 37.
+                App.recordFields[8] = "2";
+                App.recordFields[4] = t6;
+                App.recordFields[6] = new StringBuffer(String.valueOf(t1)).append(" ").append(t4).toString();
+
+                App.recordFields[8] = "2";
+                Image pic = RecordUtil.avatarFor(App.recordFields[1], App.recordFields[3]);
+                items[c].setAvatar(pic); items[c].hasAvatar = true;
+                items[c].fullNick = App.recordFields[7];
+                items[c].setPrefix(" ");
+                items[c].setUserId(App.recordFields[3]);
+                boolean isReaction = RecordUtil.checkReaction(App.recordFields[3], items[c]);
+                if (isReaction) {
+                    items[c].style = 29;
+                }
+                if (App.recordFields[8].equals("2")) items[c].setSuffix(" ");
+                else items[c].setSuffix(App.recordFields[6]);
+                items[c].setText(App.recordFields[2]);
+                String time = new StringBuffer(" (").append(formatPostDate(App.recordFields[4])).append("):").toString();
+                items[c].setHeader(time);
+                items[c].setSubtitle(null); items[c].setFooter(null);
+
+                App.recordFields[8] = "2";
+                if (App.recordFields[8].equals("2")) {
+                    items[c].setNote(App.recordFields[6]); items[c].setIcon(App.fallbackIcon);
+                    items[c].setIconVisible(true);
+                    if (isReaction) items[c].style = 37;
+                    else items[c].style = 36;
+                }
+                items[c].refresh();
+            }
+        }
+
+        // entry indices in reverse order
+        int[] indices = new int[items.length];
+        // indices[c] maps row c back to its entry index. In mode 2 with more entries than visible
+        // rows, placeholder rows map to older entries that were never rendered.
+        for (int c = 0; c < indices.length; c++) {
+            indices[c] = totalItems - 1 - c;
+        }
+
+        menu.setItems(items, items.length, indices);
+
+        String statusText = History.getLastMessage();
+        menu.setShowInfo(true);
+        menu.setTitle(statusText);
+        menu.setFooterText(statusText);
+        menu.setPosition(0, App.topBar.getHeight()  + menu.visibleWidth());
+        menu.setSize(App.screenWidth,
+                App.screenHeight - App.commandHandler2.barHeight() - App.topBar.getHeight() - menu.visibleWidth() - App.bottomBar.getHeight());
+
+        App.commandHandler2.setCommand(7, true, "");
+        App.commandHandler2.setBackground(App.actionCode);
+        App.commandHandler2.moveTo(0, App.screenHeight2 - App.commandHandler2.barHeight()
+                - App.bottomBar.getHeight());
+
+        // empty list
+        if (totalItems == 0) {
+            App.dirty = false;
+            if (RecordUtil.lCounter != 2) {
+                menu.setSize(App.screenWidth,
+                        App.screenHeight - App.topBar.getHeight() - menu.visibleWidth() - App.bottomBar.getHeight());
+            }
+            menu.moveUp();
+            App.commandHandler2.setCommand(12, true, "");
+            App.commandHandler2.shown = false;
+        }
+
+        if (RecordUtil.lCounter == 2) {
+            menu.moveUp();
+        }
+
+        App.endMenuItem = menu;
+    }
+
+    /**
+     * Builds App.itemMenu from MessageStore only when it is null; callers must null it to force a
+     * rebuild. When the store holds more than App.fontSize records, this also deletes records
+     * flagged "t" from all three parallel vectors.
+     */
+    public static void buildMessageList() {
+        if (App.itemMenu != null) return;
+
+        App.itemMenu = new ListMenu();
+        App.itemMenu.setLocked(RecordUtil.lockedFlag);
+
+        if (RecordUtil.lCounter == 2) {
+            App.itemMenu.scrollAll = true;
+            App.itemMenu.setScrollable(true);
+            App.itemMenu.wrapAround = true;
+            App.itemMenu.setMode(DateFormatter.mode);
+        }
+        App.itemMenu.setVisibleRows(7);
+        App.itemMenu.sticky = true;
+        App.itemMenu.showBorder = true;
+        App.itemMenu.highlightSelection = true;
+        App.itemMenu.setWidth(App.screenWidth);
+        App.itemMenu.setFocusable(true);
+        App.itemMenu.setButtons(App.buttons);
+        App.itemMenu.setOffsetX(-10);
+        App.itemMenu.setOffsetY(-10);
+
+        int recordCount = MessageStore.records.size();
+        // remove records flagged "t" while the list is over the limit
+        if (recordCount > App.fontSize) {
+            boolean mightHide = true;
+            while (mightHide) {
+                boolean mustHide = true;
+                boolean canHide = true;
+                int c = 0;
+                do {
+                    // This assumes recordFlags holds at least as many entries as records, since
+                    // element c is read without a bounds check. If every record is removed, the
+                    // size check ends both loops.
+                    String hideFlag = (String) MessageStore.recordFlags.elementAt(c);
+
+                    if (hideFlag.equals("t")) {
+                        // The records, recordFlags and recordTypes vectors are parallel. All three
+                        // must lose the same index, or the entries stop lining up.
+                        MessageStore.records.removeElementAt(c);
+                        MessageStore.recordFlags.removeElementAt(c);
+                        MessageStore.recordTypes.removeElementAt(c);
+                        // restart the scan after a removal
+                        mustHide = false;
+                        canHide = false;
+                    } else {
+                        c++;
+                    }
+                    recordCount = MessageStore.records.size();
+                    if (c >= recordCount) {
+                        mustHide = false;
+                        mightHide = false;
+                    }
+                } while (mustHide);
+
+                if (canHide) {
+                    // nothing was removed
+                    break;
+                }
+
+                if (recordCount <= App.fontSize) {
+                    mightHide = false;
+                }
+            }
+            recordCount = MessageStore.records.size();
+        }
+
+        int totalItems = recordCount;
+        if (totalItems > DateFormatter.visibleRows)
+            totalItems = DateFormatter.visibleRows;
+
+        ListItem[] items;
+
+        // mode 2 creates an item for every record
+        if (RecordUtil.lCounter == 2) {
+            items = new ListItem[recordCount];
+        } else {
+            items = new ListItem[totalItems];
+        }
+
+        String statusText = Lang.get(283);
+        if (App.activeTab == 0)        statusText = Lang.get(284);
+        else if (App.activeTab == 1)   statusText = Lang.get(285);
+
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new ListItem();
+            items[i].visible = true;
+            items[i].selectable = true;
+            items[i].setWrap(true);
+            items[i].setLayout(11);
+            items[i].setBold(false);
+            items[i].setTextColor(App.actionCode);
+            items[i].setAvatar(App.defaultAvatar);
+            items[i].setMultiline(true);
+            items[i].setLines(1);
+            items[i].setText(" ");
+            items[i].setSubtitle(" ");
+            items[i].setFooter(" ");
+            items[i].style = 7;
+            items[i].refresh();
+        }
+
+        for (int c = 0; c < items.length; c++) {
+            if (c >= totalItems) {
+                // placeholder items past the visible limit
+                items[c] = new ListItem();
+                items[c].setLayout(19); items[c].setHeight(11);
+                items[c].setMargin(0); items[c].setPadding(10);
+            } else {
+                // Records are read newest first, so row c shows record recordCount-1-c.
+                RecordUtil.split((String)
+                        MessageStore.records.elementAt(recordCount - 1 - c), App.recordFields);
+
+                Image pic = RecordUtil.avatarFor(App.recordFields[1], App.recordFields[3]);
+                items[c].setAvatar(pic); items[c].hasAvatar = true;
+                items[c].fullNick = App.recordFields[7];
+                items[c].setPrefix(" "); items[c].setUserId(App.recordFields[3]);
+                boolean isReaction = RecordUtil.checkReaction(App.recordFields[3], items[c]);
+                if (isReaction) items[c].style = 29;
+                if (App.recordFields[8].equals("2")) items[c].setSuffix(" ");
+                else if (App.recordFields[8].equals("3")) items[c].setSuffix(" ");
+                else items[c].setSuffix(App.recordFields[6]);
+                items[c].setText(App.recordFields[2]);
+                boolean shouldShow = true;
+                int j = recordCount - 1 - c;
+                if (j >= 0 && j < MessageStore.recordFlags.size()
+                        && ((String) MessageStore.recordFlags.elementAt(j)).equals("t")) {
+                    shouldShow = false;
+                }
+                items[c].showTag = shouldShow;
+
+                // Field 5 is cleared before use, so the header form depends only on
+                // RecordUtil.pendingTime(), not on the record's own field 5.
+                App.recordFields[5] = "";
+                if (App.recordFields[5].length() == 0) { String l = RecordUtil.pendingTime(); if (l != null) App.recordFields[5] = l; }
+
+                if (App.recordFields[5].length() != 0) {
+                    String nm = RecordUtil.formatName(App.recordFields[1], App.recordFields[5]);
+                    items[c].setHeader(nm);
+                    String ts = formatPostDate(App.recordFields[4]);
+                    items[c].setTime(ts);
+                } else {
+                    String nm = new StringBuffer(" (").append(formatPostDate(App.recordFields[4])).append("):").toString();
+                    items[c].setHeader(nm);
+                }
+                items[c].setSubtitle(null); items[c].setFooter(null);
+
+                if (App.recordFields[8].equals("1")) {
+                    items[c].style = 27;
+                    items[c].marked = true;
+                }
+                else if (App.recordFields[8].equals("2")) {
+                    items[c].setNote(App.recordFields[6]); items[c].setIcon(App.fallbackIcon);
+                    items[c].setIconVisible(true);
+                    if (isReaction) items[c].style = 37;
+                    else items[c].style = 36;
+                }
+                else if (App.recordFields[8].equals("3")) {
+                    Image thumb; String link;
+                    if (App.recordFields[6].equals("2")) { thumb = App.thumbIcon;   link = Labels.thumbText; }
+                    else                                 { thumb = App.thumbUpIcon; link = Labels.thumbUpText; }
+                    items[c].setIcon(thumb);
+                    items[c].setIconText(link); items[c].setIconVisible(true);
+                }
+                else if (App.recordFields[8].equals("5")) {
+                    if (isReaction) items[c].style = 44;
+                    else items[c].style = 43;
+                }
+                items[c].refresh();
+            }
+        }
+
+        // no items to display
+        if (items.length == 0) {
+            items = new ListItem[1];
+            items[0] = new ListItem();
+            items[0].selectable = true;
+            items[0].setWrap(true); items[0].setLayout(2);
+            items[0].setBold(false);
+            items[0].setTextColor(App.itemMenu.getTextColor());
+            items[0].setAvatar(App.defaultAvatar); items[0].setMultiline(true);
+            items[0].setLines(1);
+            items[0].setText(" ");
+            items[0].setSubtitle(" ");
+            items[0].setFooter(" ");
+            items[0].style = 7;
+            items[0].refresh();
+
+            App.itemMenu.setFocusable(false);
+        }
+
+        // record indices in reverse order
+        App.itemMenu.setShowInfo(false);
+        int[] indices = new int[items.length];
+        for (int c = 0; c < indices.length; c++) {
+            indices[c] = recordCount - 1 - c;
+        }
+
+        App.itemMenu.setItems(items, items.length, indices);
+        App.itemMenu.setTitle(statusText);
+        App.itemMenu.setFooterText(statusText);
+        App.itemMenu.setPosition(0, App.topBar.getHeight()
+                + App.itemMenu.visibleWidth());
+        App.itemMenu.setSize(App.screenWidth,
+                App.screenHeight - App.commandHandler2.barHeight() - App.topBar.getHeight()
+                        - App.itemMenu.visibleWidth() - App.bottomBar.getHeight());
+
+        App.commandHandler2.setCommand(7, true, "");
+        App.commandHandler2.setBackground(App.actionCode);
+
+        App.commandHandler2.moveTo(0,
+                App.screenHeight2 - App.commandHandler2.barHeight() - App.bottomBar.getHeight());
+
+        // empty list
+        if (recordCount == 0) {
+            App.dirty = false;
+            if (RecordUtil.lCounter != 2) {
+                App.itemMenu.setSize(App.screenWidth,
+                        App.screenHeight - App.topBar.getHeight()
+                                - App.itemMenu.visibleWidth() - App.bottomBar.getHeight());
+            }
+            App.itemMenu.moveUp();
+
+            App.commandHandler2.setCommand(12, true, "");
+            App.commandHandler2.shown = false;
+        }
+
+        if (RecordUtil.lCounter == 2) {
+            App.itemMenu.moveUp();
+        }
+    }
+
+    /**
+     * Moves the selection up. In mode 2, at the first row, or at the second row with scroll
+     * position 0, it first tries appendNextItem() and only moves when that returns false. After a
+     * successful append on the second row it scrolls by one.
+     */
+    public static void handleUp(ListMenu menu, Vector entries) {
+        int pos = menu.currentIndex();
+        int firstIdx = menu.scrollPosition();
+
+        if (RecordUtil.lCounter == 2) {
+            boolean ok;
+            if (!(ok = appendNextItem(menu, entries)))
+                menu.moveUp();
+            return;
+        }
+
+        if (firstIdx == 0 && pos == 1) {
+            boolean ok;
+            if (!(ok = appendNextItem(menu, entries))) {
+                menu.moveUp();
+                return;
+            }
+            menu.scrollBy(1, 0);
+            return;
+        }
+
+        if (pos == 0) {
+            boolean ok;
+            if (!(ok = appendNextItem(menu, entries)))
+                menu.moveUp();
+            return;
+        }
+
+        menu.moveUp();
+        // Near the top of the window the view is scrolled by one. The up-then-down pair restores
+        // the selection when it sat on the row just below the first visible one.
+        if (firstIdx == 1 && pos - firstIdx <= 1 && menu.size() > 0) {
+            menu.scrollBy(1, 0);
+        }
+        if (pos - firstIdx == 1) {
+            menu.moveUp();
+            menu.moveDown();
+            return;
+        }
+    }
+
+    /**
+     * The same as handleUp, applied to App.recentMenu through appendNextRecent().
+     */
+    public static void handleRecentUp() {
+        int pos = App.recentMenu.currentIndex();
+        int firstIdx = App.recentMenu.scrollPosition();
+
+        if (RecordUtil.lCounter == 2) {
+            boolean ok;
+            if (!(ok = appendNextRecent()))
+                App.recentMenu.moveUp();
+            return;
+        }
+
+        if (firstIdx == 0 && pos == 1) {
+            boolean ok;
+            if (!(ok = appendNextRecent())) {
+                App.recentMenu.moveUp();
+                return;
+            }
+            App.recentMenu.scrollBy(1, 0);
+            return;
+        }
+
+        if (pos == 0) {
+            boolean ok;
+            if (!(ok = appendNextRecent()))
+                App.recentMenu.moveUp();
+            return;
+        }
+
+        App.recentMenu.moveUp();
+        if (firstIdx == 1 && pos - firstIdx <= 1 && App.recentMenu.size() > 0) {
+            App.recentMenu.scrollBy(1, 0);
+        }
+        if (pos - firstIdx == 1) {
+            App.recentMenu.moveUp();
+            App.recentMenu.moveDown();
+            return;
+        }
+    }
+
+    /**
+     * Moves the selection down. When the selection reaches size minus flagTwo (the second-to-last
+     * row at the default of 2), it first tries prependItems() with flagOne and moves only when
+     * that returns false. Mode 2 always tries prependItems() first.
+     */
+    public static void handleDown(ListMenu menu, Vector entries) {
+        if (RecordUtil.lCounter == 2) {
+            boolean ok;
+            if (!(ok = prependItems(menu, entries, flagOne)))
+                menu.moveDown();
+            return;
+        }
+
+        int threshold = menu.size() - flagTwo;
+        boolean ok;
+
+        if (threshold == menu.currentIndex()) {
+            ok = prependItems(menu, entries, flagOne);
+        } else {
+            ok = true;
+            menu.moveDown();
+        }
+        if (!ok) {
+            menu.moveDown();
+        }
+    }
+
+    /**
+     * The same as handleDown, applied to App.recentMenu through prependRecentItems().
+     */
+    public static void handleRecentDown() {
+        if (RecordUtil.lCounter == 2) {
+            boolean ok;
+            if (!(ok = prependRecentItems(flagOne)))
+                App.recentMenu.moveDown();
+            return;
+        }
+
+        int threshold = App.recentMenu.size() - flagTwo;
+        boolean ok;
+
+        if (threshold == App.recentMenu.currentIndex()) {
+            ok = prependRecentItems(flagOne);
+        } else {
+            ok = true;
+            App.recentMenu.moveDown();
+        }
+        if (!ok) {
+            App.recentMenu.moveDown();
+        }
+    }
+
+    /**
+     * Builds a contact row. Field 1 is the nick, field 2 the user id, field 3 the text, field 4
+     * selects the avatar and the "m"/"f" prefix, field 5 the detail and field 6 the suffix.
+     */
+    public static ListItem buildContactItem(String recordLine) {
+        RecordUtil.split(recordLine, App.recordFields);
+        ListItem item = new ListItem();
+        item.visible = true;
+        item.selectable = true;
+        item.contactEntry = true;
+        item.hasAvatar = true;
+        item.setLayout(10);
+        item.style = 1;
+
+        item.fullNick = App.recordFields[1];
+        if (RecordUtil.checkReaction(App.recordFields[2], item)) item.style = 2;
+        item.setUserId(App.recordFields[2]);
+
+        // The row for the current user's own id takes style 24, replacing any reaction style set
+        // just above.
+        if (App.getUserId().equals(App.recordFields[2])) item.style = 24;
+
+        item.setWrap(true);
+        item.setBold(false);
+        item.setTextColor(App.actionCode);
+
+        Image pic = RecordUtil.avatarFor(App.recordFields[4], App.recordFields[2]);
+        // In scene 2, a contact that only received a fallback avatar and is not in recordMap has
+        // its name stored through MessageStore.storeName.
+        if (History.sceneCode == 2 && (pic == App.avatarFallback || pic == App.altAvatar)
+                && !MessageStore.recordMap.containsKey(App.recordFields[2])) {
+            MessageStore.storeName(App.recordFields[2]);
+        }
+        item.setAvatar(pic); item.setMultiline(true);
+
+        item.setText(App.recordFields[3]);
+        // Field 5 is decoded in place before it is used in the detail text.
+        RecordUtil.decodeField(App.recordFields, 5);
+
+        if (App.recordFields[4].equals("m")) {
+            item.detail = new StringBuffer(String.valueOf(Lang.get(64))).append(App.recordFields[5])
+                    .append(Lang.get(29)).toString();
+        } else if (App.recordFields[4].equals("f")) {
+            item.detail = new StringBuffer(String.valueOf(Lang.get(65))).append(App.recordFields[5])
+                    .append(Lang.get(29)).toString();
+        } else {
+            item.detail = App.recordFields[5];
+        }
+        item.setSuffix(App.recordFields[6]);
+        item.refresh();
+        return item;
+    }
+
+	public static MenuItem buildLabelItem(String line) {
+		// The columns array is the shared GameScreen.fieldParts buffer, so each call overwrites
+		// the fields of the previous parse; read the columns here before building another item.
+		String[] cols = GameScreen.fieldParts;
+		TextAndMediaUtil.splitPipeFields15(line, cols);
+		MenuItem[] items = new MenuItem[1];
+		items[0] = new MenuItem();
+		items[0].disableAutoWrap(false);
+		items[0].style = ItemStyles.labelStyle;
+		items[0].flagE = true;
+		items[0].flagR = true;
+		items[0].setFillBackground(true);
+		items[0].setItemKind(11);
+		items[0].disableWrap(false);
+		items[0].setRawText(GameScreen.actionCode);
+		items[0].setIcon(GameScreen.defaultAvatar);
+		items[0].setWrapImage(true);
+		items[0].setColorIndexOne(1);
+		items[0].setRawText(" ");
+		items[0].setSecondaryText(" ");
+		items[0].setSubFooter(" ");
+		items[0].itemType = 38;
+		items[0].computeHeight();
+		String type = cols[1];
+		Image icon = TextAndMediaUtil.getImageOrFetch(type);
+		if (icon == null) {
+			icon = GameScreen.defaultAvatarRef;
+		}
+		if (icon == GameScreen.defaultAvatarRef) {
+			items[0].setIconHidden(true);
+		}
+		items[0].setIcon(icon);
+		items[0].title = cols[4];
+		items[0].flagC = true;
+		items[0].setCaption("");
+
+		items[0].setSubtitle(type);
+		items[0].itemType = 38;
+
+		items[0].setRawText(cols[2]);
+		items[0].setDataText(cols[3]);
+
+		items[0].setExtraText(null);
+		items[0].setSecondaryText(null);
+		items[0].setSubFooter(null);
+		items[0].computeHeight();
+		return items[0];
+	}
+
+	public static MenuItem buildEntryItem(String line) {
+		String originalLine = line;
+		String[] cols = GameScreen.fieldParts;
+		TextAndMediaUtil.splitPipeFields15(line, cols);
+		MenuItem[] items = new MenuItem[1];
+		items[0] = new MenuItem();
+
+		items[0].flagE = true;
+		items[0].flagR = true;
+		items[0].setFillBackground(true);
+		items[0].setItemKind(11);
+		items[0].disableWrap(false);
+		items[0].setRawText(GameScreen.actionCode);
+		items[0].setIcon(GameScreen.defaultAvatar);
+		items[0].setWrapImage(true);
+		items[0].setColorIndexOne(1);
+		items[0].setRawText(" ");
+		items[0].setSecondaryText(" ");
+		items[0].setSubFooter(" ");
+		items[0].itemType = 9;
+		items[0].computeHeight();
+
+		String score = cols[3];
+		// When the row has no value in column 3, the current user id is used to pick the gender
+		// image.
+		if (score == null) {
+			score = GameScreen.getUserId();
+		}
+		Image icon = TextAndMediaUtil.getGenderImage(cols[1], score);
+		items[0].setIcon(icon);
+
+		items[0].title = cols[7];
+		items[0].flagC = true;
+		items[0].setCaption(cols[3]);
+		items[0].setSubtitle(cols[3]);
+		items[0].itemType = 9;
+
+		// setStatusFlag may change the item; a true result switches the row to type 30.
+		boolean isO = TextAndMediaUtil.setStatusFlag(cols[3], items[0]);
+		if (isO) {
+			items[0].itemType = 30;
+		}
+		items[0].setDataText(new StringBuffer(String.valueOf(cols[6])).append(" ").toString());
+		items[0].setRawText(cols[2]);
+
+		// The column is cleared on every call, so the age suffix comes only from
+		// TextAndMediaUtil.emptyString(), never from the parsed line; with a null result the extra
+		// text falls back to " (date):".
+		cols[5] = "";
+		if (cols[5].length() == 0) {
+			String type = TextAndMediaUtil.emptyString();
+			if (type != null) {
+				cols[5] = type;
+			}
+		}
+		if (cols[5].length() != 0) {
+			String temp = TextAndMediaUtil.formatAgeSuffix(cols[1], cols[5]);
+			items[0].setExtraText(temp);
+			String s = formatPostDate(cols[4]);
+			items[0].setFooter(s);
+		} else {
+			String extra = new StringBuffer(" (").append(formatPostDate(cols[4])).append("):").toString();
+			items[0].setExtraText(extra);
+		}
+
+		items[0].setSecondaryText(null);
+		items[0].setSubFooter(null);
+		items[0].computeHeight();
+		return items[0];
+	}
+
+	private static boolean appendNextItem(MenuList2 mm, Vector recentRecentFeeds) {
+		int start = mm.firstOffset();
+		int tailIdx = recentRecentFeeds.size();
+		start++;
+		// Only one row is added per call; false means the source vector is exhausted and the
+		// caller should just move the cursor.
+		if (start >= tailIdx) {
+			return false;
+		}
+
+		String item = (String) recentRecentFeeds.elementAt(start);
+		TextAndMediaUtil.splitPipeFields15(item, GameScreen.fieldParts);
+		MenuItem mi = buildLabelItem(item);
+		mm.pushFront(mi, 1);
+		return true;
+	}
+
+	private static boolean appendNextRecent() {
+		int start = GameScreen.activeMenu.firstOffset();
+		int tailIdx = GameScreen.itemList.size();
+		start++;
+		if (start >= tailIdx) {
+			return false;
+		}
+
+		String item = (String) GameScreen.itemList.elementAt(start);
+		TextAndMediaUtil.splitPipeFields15(item, GameScreen.fieldParts);
+		MenuItem mi = buildEntryItem(item);
+		GameScreen.activeMenu.pushFront(mi, 1);
+		return true;
+	}
+
+	private static boolean prependItems(MenuList2 mm, Vector recentRecentFeeds, int step) {
+		int start = mm.lastOffset();
+
+		// lastOffset() minus one is the next older index in the source vector; a negative result
+		// means nothing is left, so the caller falls back to a plain scroll.
+		start--;
+		if (start < 0) {
+			return false;
+		}
+
+		try {
+			boolean result = true;
+			int i = 0;
+			do {
+				String item = (String) recentRecentFeeds.elementAt(start);
+				MenuItem mi = buildLabelItem(item);
+				mm.pushBack(mi, -1);
+				i++;
+				start--;
+				if (i >= step) {
+					result = false;
+				}
+				if (start < 0) {
+					result = false;
+				}
+			} while (result);
+
+			// Keep the selection on the same entry after the inserted rows
+			int cursor = mm.cursorPosition();
+			int visibleItems = mm.firstVisible();
+
+			// After i rows are pushed in, cursor and first visible row both move back by i - 1,
+			// clamped at 0. Example: cursor 3, i = 2 gives cursor 2.
+			cursor -= (i - 1);
+			visibleItems -= (i - 1);
+			if (cursor < 0) {
+				cursor = 0;
+			}
+			if (visibleItems < 0) {
+				visibleItems = 0;
+			}
+			mm.select(cursor, visibleItems);
+		} catch (Exception pe) {
+		}
+		return true;
+	}
+
+	private static boolean prependRecentItems(int step) {
+		int start = GameScreen.activeMenu.lastOffset();
+
+		start--;
+		if (start < 0) {
+			return false;
+		}
+
+		try {
+			boolean result = true;
+			int i = 0;
+			do {
+				String item = (String) GameScreen.itemList.elementAt(start);
+				MenuItem mi = buildEntryItem(item);
+				GameScreen.activeMenu.pushBack(mi, -1);
+				i++;
+				start--;
+				if (i >= step) {
+					result = false;
+				}
+				if (start < 0) {
+					result = false;
+				}
+			} while (result);
+
+			int cursor = GameScreen.activeMenu.cursorPosition();
+			int visibleItems = GameScreen.activeMenu.firstVisible();
+
+			cursor -= (i - 1);
+			visibleItems -= (i - 1);
+			if (cursor < 0) {
+				cursor = 0;
+			}
+			if (visibleItems < 0) {
+				visibleItems = 0;
+			}
+			GameScreen.activeMenu.select(cursor, visibleItems);
+		} catch (Exception pe) {
+		}
+		return true;
+	}
+
+	public static void updateSelection() {
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			GameScreen.bonusPanel.scrollDown();
+		} else {
+			MenuList2 mm = GameScreen.bonusPanel;
+			int tailIdx = mm.size();
+			boolean prepend = true;
+			// Loading starts when the cursor reaches itemOffset rows before the end. Example: 9
+			// rows with itemOffset 2 loads at cursor 7.
+			tailIdx -= itemOffset;
+			// Near the end of the loaded rows: load more before moving
+			if (tailIdx == GameScreen.bonusPanel.cursorPosition()) {
+				// currentPage is used as the number of rows to load per step.
+				prepend = scrollDownItems(currentPage);
+			} else {
+				GameScreen.bonusPanel.scrollDown();
+			}
+			// When nothing more could be loaded, scroll normally so the key press still moves the
+			// cursor.
+			if (!prepend) {
+				GameScreen.bonusPanel.scrollDown();
+			}
+		}
+	}
+
+	private static boolean scrollDownItems(int step) {
+		int start = GameScreen.bonusPanel.lastOffset();
+		Vector recentRecentFeeds = MessageReaderThread.messageHistory;
+		int tailIdx = recentRecentFeeds.size();
+		// Unlike the prepend helpers, this walks forward from lastOffset() + 1 and stops at the
+		// end of messageHistory or after step rows.
+		start++;
+		if (start >= tailIdx) {
+			return false;
+		}
+
+		try {
+			boolean result = true;
+			int i = 0;
+			do {
+				String item = (String) recentRecentFeeds.elementAt(start);
+				MenuItem mi = buildContactItem(item);
+				GameScreen.bonusPanel.pushBack(mi, 1);
+				i++;
+				start++;
+				if (i >= step) {
+					result = false;
+				}
+				if (start >= recentRecentFeeds.size()) {
+					result = false;
+				}
+			} while (result);
+
+			MenuList2 mm = GameScreen.bonusPanel;
+			int cursor = mm.cursorPosition();
+			int visibleItems = mm.firstVisible();
+
+			cursor -= (i - 1);
+			visibleItems -= (i - 1);
+			if (cursor < 0) {
+				cursor = 0;
+			}
+			if (visibleItems < 0) {
+				visibleItems = 0;
+			}
+			mm.select(cursor, visibleItems);
+		} catch (Exception pe) {
+		}
+		return true;
+	}
+
+	public static void moveSelectionUp() {
+		boolean scrolled = false;
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			GameScreen.bonusPanel.scrollUp();
+		} else {
+			MenuList2 mm = GameScreen.bonusPanel;
+
+			int idx = mm.cursorPosition();
+			// At the top row: load the previous entry instead of moving
+			if (idx == 0) {
+				// At cursor 0 the row before firstOffset() is pushed to the front, and the cursor
+				// is not moved; at offset 0 there is no earlier row, so it scrolls up instead.
+				idx = GameScreen.bonusPanel.firstOffset();
+				boolean result = true;
+				idx--;
+				if (idx < 0) {
+					result = false;
+				}
+				if (result) {
+					Vector recentRecentFeeds = MessageReaderThread.messageHistory;
+					String item = (String) recentRecentFeeds.elementAt(idx);
+					MenuItem mi = buildContactItem(item);
+					GameScreen.bonusPanel.pushFront(mi, -1);
+				}
+				scrolled = result;
+			}
+
+			if (!scrolled) {
+				GameScreen.bonusPanel.scrollUp();
+			}
+		}
+	}
+
+	public static void buildNoteScreen() {
+		MenuList2 mm = new MenuList2();
+		// In locked mode every row is created, with rows past maxItems as placeholders; otherwise
+		// only the first maxItems rows exist and more are loaded while scrolling.
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			mm.scrollMode = true;
+			mm.setShowAll(true);
+			mm.hasLabel = true;
+		}
+		mm.setBadge(1);
+		MenuItem[] contextButtons = new MenuItem[2];
+		int i;
+		for (i = 0; i < contextButtons.length; i++) {
+			contextButtons[i] = new MenuItem();
+			contextButtons[i].disableAutoWrap(false);
+			contextButtons[i].resetStyleDefault();
+		}
+		contextButtons[0].setWrapImage(false);
+		contextButtons[0].setFillBackground(true);
+		contextButtons[0].resetSelectedColor(0x2D7349);
+		contextButtons[0].setRawText(" ");
+		contextButtons[0].selectedRow = true;
+
+		contextButtons[1].setWrapImage(false);
+		contextButtons[1].setFillBackground(true);
+		contextButtons[1].resetSelectedColor(0x2D7349);
+		contextButtons[1].setRawText("");
+		contextButtons[1].selectedRow = true;
+
+		contextButtons[0].setHeight(15);
+		contextButtons[1].setHeight(15);
+
+		contextButtons[1].setRawText("");
+		mm.setFramed(true);
+		mm.defaultLabel = new StringBuffer("Note on ").append(GameScreen.textB).toString();
+		mm.highlight = true;
+		mm.hasHeader = true;
+		mm.setWidth(GameScreen.screenWidth);
+		mm.setEnabled(true);
+		mm.setSecondaryItems(contextButtons);
+		mm.setFixedTop(-10);
+		mm.setFixedBottom(-10);
+		boolean emailEmpty = false;
+
+		Vector recentRecentFeeds = MessageReaderThread.messageHistory;
+
+		int shown = recentRecentFeeds.size();
+		int total = shown;
+
+		if (shown > maxItems) {
+			shown = maxItems;
+		}
+		// An empty history still produces one row, filled with blank text, and the list is
+		// disabled through emptyMode below.
+		if (shown <= 0) {
+			emailEmpty = true;
+			shown = 1;
+			total = 1;
+		}
+		MenuItem[] item = null;
+
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			item = new MenuItem[total];
+		} else {
+			item = new MenuItem[shown];
+		}
+		String title = new StringBuffer("Note on ").append(GameScreen.textB).toString();
+		for (i = 0; i < item.length; i++) {
+			if (emailEmpty) {
+				item[i] = new MenuItem();
+				item[i].flagE = true;
+				item[i].flagR = true;
+				item[i].boldText = true;
+				item[i].flagC = true;
+				item[i].setItemKind(10);
+				item[i].itemType = 1;
+				item[i].setSubtitle(" ");
+				item[i].setFillBackground(true);
+				item[i].disableWrap(false);
+				item[i].setRawText(mm.getEmptyText());
+				item[i].setIcon(GameScreen.defaultAvatar);
+				item[i].setWrapImage(true);
+				item[i].setRawText(" ");
+				item[i].setSecondaryText(" ");
+				int type = i % 2;
+
+				item[i].extraText = " ";
+				item[i].setDataText(" ");
+				item[i].computeHeight();
+			} else if (i >= shown) {
+				item[i] = new MenuItem();
+				item[i].setItemKind(19);
+				item[i].setIndent(11);
+				item[i].setPadding(4);
+				item[i].setHeight(10);
+			} else {
+				String line = (String) recentRecentFeeds.elementAt(i);
+				item[i] = buildContactItem(line);
+			}
+		}
+		mm.enableLayout(true);
+		// Rows map straight onto messageHistory indices, oldest first, unlike the best and recent
+		// screens, which are listed newest first.
+		int[] itemOriginalIndices = new int[item.length];
+		for (i = 0; i < itemOriginalIndices.length; i++) {
+			itemOriginalIndices[i] = i;
+		}
+		mm.setItems(item, item.length, itemOriginalIndices);
+		mm.setTitle(title);
+		mm.setOrigin(0, GameScreen.topBar.measureHeight() + mm.measureHeight());
+		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight2 - GameScreen.commandHandler2.measureHeight() - GameScreen.topBar.measureHeight() - mm.measureHeight() - GameScreen.bottomBar.measureHeight());
+		GameScreen.commandHandler2.configure(25, true, "");
+		GameScreen.commandHandler2.setLabel(GameScreen.actionCode);
+		GameScreen.commandHandler2.setPosition(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.measureHeight() - GameScreen.bottomBar.measureHeight());
+
+		if (emailEmpty) {
+			GameScreen.emptyList = true;
+			mm.emptyMode = true;
+			mm.setEnabled(false);
+		} else {
+			mm.setEnabled(true);
+			GameScreen.emptyList = false;
+		}
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			mm.scrollUp();
+		}
+
+		GameScreen.bonusPanel = mm;
+	}
+
+	public static void buildBestScreen() {
+		MenuList2 mm = new MenuList2();
+		mm.setSmoothScroll(TextAndMediaUtil.lockedFlag);
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			mm.scrollMode = true;
+			mm.setShowAll(true);
+			mm.hasLabel = true;
+		}
+		mm.setBadge(9);
+		mm.highlight = true;
+		mm.hasHeader = true;
+		mm.setWidth(GameScreen.screenWidth);
+		mm.setEnabled(true);
+		mm.setSecondaryItems(GameScreen.buttons);
+		mm.setFixedTop(-10);
+		mm.setFixedBottom(-10);
+
+		Vector recentRecentFeeds = MessageReaderThread.boardEntries;
+
+		int total = recentRecentFeeds.size();
+		int count = total;
+		int shown = total;
+		// bottomMargin caps the rows built when not in the locked mode. Example: 12 entries with
+		// bottomMargin 7 gives 7 rows.
+		if (count > bottomMargin) {
+			shown = bottomMargin;
+		}
+		MenuItem[] item = null;
+
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			item = new MenuItem[total];
+		} else {
+			item = new MenuItem[shown];
+			count = shown;
+		}
+
+		String title = "Best for friends";
+		if (TextAndMediaUtil.startPageIndex == 5) {
+			title = "Best for friends";
+		}
+
+		int i;
+		// This pass pre-fills every slot with a default row; the next pass replaces real rows and
+		// marks any slots past shown as spacer placeholders.
+		for (i = 0; i < count; i++) {
+			item[i] = new MenuItem();
+
+			item[i].flagE = true;
+			item[i].flagR = true;
+			item[i].setFillBackground(true);
+			item[i].setItemKind(11);
+			item[i].disableWrap(false);
+			item[i].setRawText(GameScreen.actionCode);
+			item[i].setIcon(GameScreen.defaultAvatar);
+			item[i].setWrapImage(true);
+			item[i].setColorIndexOne(1);
+			item[i].setRawText(" ");
+			item[i].setSecondaryText(" ");
+			item[i].setSubFooter(" ");
+			item[i].itemType = 38;
+			item[i].computeHeight();
+		}
+
+		// Newest entries first; rows past the shown count are placeholders
+		for (i = 0; i < count; i++) {
+			if (i >= shown) {
+				item[i] = new MenuItem();
+				item[i].setItemKind(19);
+				item[i].setIndent(11);
+				item[i].setPadding(3);
+				item[i].setHeight(10);
+			} else {
+				// Index total - 1 - i reads from the end of the vector, so row 0 is the last
+				// entry. Example: with 5 entries, row 0 reads index 4.
+				String line = (String) recentRecentFeeds.elementAt(total - 1 - i);
+				item[i] = buildLabelItem(line);
+			}
+		}
+
+		// With no entries the array is empty, so a single disabled placeholder row is shown
+		// instead.
+		if (item.length == 0) {
+			item = new MenuItem[1];
+
+			item[0] = new MenuItem();
+
+			item[0].flagR = true;
+			item[0].setFillBackground(true);
+			item[0].setItemKind(2);
+			item[0].disableWrap(false);
+			item[0].setRawText(mm.getEmptyText());
+			item[0].setIcon(GameScreen.defaultAvatar);
+			item[0].setWrapImage(true);
+			item[0].setColorIndexOne(1);
+			item[0].setRawText(" ");
+			item[0].setSecondaryText(" ");
+			item[0].setSubFooter(" ");
+			item[0].itemType = 38;
+			item[0].computeHeight();
+
+			mm.setEnabled(false);
+		}
+		mm.enableLayout(true);
+		int[] itemOriginalIndices = new int[item.length];
+		for (i = 0; i < itemOriginalIndices.length; i++) {
+			// Each row records its source index in reversed order, matching the read above; for
+			// the empty placeholder this yields total - 1 = -1.
+			itemOriginalIndices[i] = total - 1 - i;
+		}
+		mm.setItems(item, item.length, itemOriginalIndices);
+		mm.setTitle(title);
+		mm.setRowText(title);
+		mm.setOrigin(0, GameScreen.topBar.measureHeight() + mm.measureHeight());
+
+		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.measureHeight() - GameScreen.topBar.measureHeight() - mm.measureHeight() - GameScreen.bottomBar.measureHeight());
+
+		GameScreen.commandHandler2.configure(38, true, "");
+		GameScreen.commandHandler2.setLabel(GameScreen.actionCode);
+		GameScreen.commandHandler2.setPosition(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.measureHeight() - GameScreen.bottomBar.measureHeight());
+		// With no entries the command bar is reset and disabled, and outside locked mode the list
+		// also takes the command bar's height.
+		if (shown == 0) {
+			GameScreen.dirty = false;
+			if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
+				mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.topBar.measureHeight() - mm.measureHeight() - GameScreen.bottomBar.measureHeight());
+			}
+
+			mm.scrollUp();
+
+			GameScreen.commandHandler2.configure(12, true, "");
+			GameScreen.commandHandler2.enabled = false;
+		}
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			mm.scrollUp();
+		}
+
+		GameScreen.pauseMenuItem = mm;
+	}
+
+	public static void buildRecentScreen() {
+		// The recent screen is built once; clear activeMenu to force a rebuild.
+		if (GameScreen.activeMenu != null) {
+			return;
+		}
+		GameScreen.activeMenu = new MenuList2();
+		GameScreen.activeMenu.setSmoothScroll(TextAndMediaUtil.lockedFlag);
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			GameScreen.activeMenu.scrollMode = true;
+			GameScreen.activeMenu.setShowAll(true);
+			GameScreen.activeMenu.hasLabel = true;
+			GameScreen.activeMenu.setScrollLimit(mode);
+		}
+		GameScreen.activeMenu.setBadge(9);
+		GameScreen.activeMenu.fitContent = true;
+		GameScreen.activeMenu.highlight = true;
+		GameScreen.activeMenu.hasHeader = true;
+		GameScreen.activeMenu.setWidth(GameScreen.screenWidth);
+		GameScreen.activeMenu.setEnabled(true);
+		GameScreen.activeMenu.setSecondaryItems(GameScreen.buttons);
+		GameScreen.activeMenu.setFixedTop(-10);
+		GameScreen.activeMenu.setFixedBottom(-10);
+
+		// Drop the oldest entries beyond the history limit
+		int total = GameScreen.itemList.size();
+		// Entries are removed from the front until the count is at most GameScreen.fontSize, so
+		// the newest entries are kept. This permanently shortens GameScreen.itemList.
+		while (total > GameScreen.fontSize) {
+			GameScreen.itemList.removeElementAt(0);
+			total = GameScreen.itemList.size();
+		}
+
+		total = GameScreen.itemList.size();
+		int count = total;
+		int shown = total;
+
+		if (count > bottomMargin) {
+			shown = bottomMargin;
+		}
+		MenuItem[] item = null;
+
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			item = new MenuItem[total];
+		} else {
+			item = new MenuItem[shown];
+			count = shown;
+		}
+
+		String title = StringTable.getString(283);
+		if (GameScreen.activeTab == 0) {
+			title = StringTable.getString(284);
+		} else if (GameScreen.activeTab == 1) {
+			title = StringTable.getString(285);
+		}
+
+		int i;
+		for (i = 0; i < count; i++) {
+			item[i] = new MenuItem();
+
+			item[i].flagE = true;
+			item[i].flagR = true;
+			item[i].setFillBackground(true);
+			item[i].setItemKind(11);
+			item[i].disableWrap(false);
+			item[i].setRawText(GameScreen.actionCode);
+			item[i].setIcon(GameScreen.defaultAvatar);
+			item[i].setWrapImage(true);
+			item[i].setColorIndexOne(1);
+			item[i].setRawText(" ");
+			item[i].setSecondaryText(" ");
+			item[i].setSubFooter(" ");
+			item[i].itemType = 9;
+			item[i].computeHeight();
+		}
+
+		for (i = 0; i < count; i++) {
+			if (i >= shown) {
+				item[i] = new MenuItem();
+				item[i].setItemKind(19);
+				item[i].setIndent(11);
+				item[i].setPadding(1);
+				item[i].setHeight(10);
+			} else {
+				String line = (String) GameScreen.itemList.elementAt(total - 1 - i);
+				TextAndMediaUtil.splitPipeFields15(line, GameScreen.fieldParts);
+				String score = GameScreen.fieldParts[3];
+				if (score == null) {
+					score = GameScreen.getUserId();
+				}
+				Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[1], score);
+				item[i].setIcon(icon);
+
+				item[i].title = GameScreen.fieldParts[7];
+				item[i].flagC = true;
+				item[i].setCaption(GameScreen.fieldParts[3]);
+				item[i].setSubtitle(GameScreen.fieldParts[3]);
+				item[i].itemType = 9;
+
+				boolean isO = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], item[i]);
+				if (isO) {
+					item[i].itemType = 30;
+				}
+
+				item[i].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[6])).append(" ").toString());
+
+				item[i].setRawText(GameScreen.fieldParts[2]);
+
+				// This matches buildEntryItem: the age column is replaced with the emptyString()
+				// result before formatting.
+				GameScreen.fieldParts[5] = "";
+
+				if (GameScreen.fieldParts[5].length() == 0) {
+					String type = TextAndMediaUtil.emptyString();
+					if (type != null) {
+						GameScreen.fieldParts[5] = type;
+					}
+				}
+
+				if (GameScreen.fieldParts[5].length() != 0) {
+					String temp = TextAndMediaUtil.formatAgeSuffix(GameScreen.fieldParts[1], GameScreen.fieldParts[5]);
+					item[i].setExtraText(temp);
+					String s = formatPostDate(GameScreen.fieldParts[4]);
+					item[i].setFooter(s);
+				} else {
+					String extra = new StringBuffer(" (").append(formatPostDate(GameScreen.fieldParts[4])).append("):").toString();
+					item[i].setExtraText(extra);
+				}
+
+				item[i].setSecondaryText(null);
+				item[i].setSubFooter(null);
+
+				item[i].computeHeight();
+			}
+		}
+
+		if (item.length == 0) {
+			item = new MenuItem[1];
+
+			item[0] = new MenuItem();
+
+			item[0].flagR = true;
+			item[0].setFillBackground(true);
+			item[0].setItemKind(2);
+			item[0].disableWrap(false);
+			item[0].setRawText(GameScreen.activeMenu.getEmptyText());
+			item[0].setIcon(GameScreen.defaultAvatar);
+			item[0].setWrapImage(true);
+			item[0].setColorIndexOne(1);
+			item[0].setRawText(" ");
+			item[0].setSecondaryText(" ");
+			item[0].setSubFooter(" ");
+			item[0].itemType = 9;
+			item[0].computeHeight();
+
+			GameScreen.activeMenu.setEnabled(false);
+		}
+		// Layout stays off here, unlike the note and best screens, which enable it before
+		// setItems.
+		GameScreen.activeMenu.enableLayout(false);
+		int[] itemOriginalIndices = new int[item.length];
+		for (i = 0; i < itemOriginalIndices.length; i++) {
+			itemOriginalIndices[i] = total - 1 - i;
+		}
+		GameScreen.activeMenu.setItems(item, item.length, itemOriginalIndices);
+		GameScreen.activeMenu.setTitle(title);
+		GameScreen.activeMenu.setRowText(title);
+		GameScreen.activeMenu.setOrigin(0, GameScreen.topBar.measureHeight() + GameScreen.activeMenu.measureHeight());
+
+		GameScreen.activeMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.measureHeight() - GameScreen.topBar.measureHeight() - GameScreen.activeMenu.measureHeight() - GameScreen.bottomBar.measureHeight());
+
+		GameScreen.commandHandler2.configure(9, true, "");
+		GameScreen.commandHandler2.setLabel(GameScreen.actionCode);
+		GameScreen.commandHandler2.setPosition(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.measureHeight() - GameScreen.bottomBar.measureHeight());
+
+		if (shown == 0) {
+			GameScreen.dirty = false;
+			if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
+				GameScreen.activeMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.topBar.measureHeight() - GameScreen.activeMenu.measureHeight() - GameScreen.bottomBar.measureHeight());
+			}
+
+			GameScreen.activeMenu.scrollUp();
+
+			GameScreen.commandHandler2.configure(12, true, "");
+			GameScreen.commandHandler2.enabled = false;
+		}
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
+			GameScreen.activeMenu.scrollUp();
+		}
+
+	}
+
+   // Builds the settings menu; current values are saved first so they can be restored on cancel.
+   public static void initLayout() {
+      // These are snapshots taken before any row is built, so a cancel can restore exactly what
+      // was active when the menu opened. Media state is read through Media rather than AppState.
+      AppState.savedSelectedOption = AppState.selectedOption;
+      AppState.savedSoundOn = AppState.soundOn;
+      AppState.savedMusicOn = AppState.musicOn;
+      AppState.savedLedOn = AppState.ledOn;
+      AppState.savedAutoLogin = AppState.autoLogin;
+      AppState.savedDifficulty = AppState.difficulty;
+      AppState.savedVolumeLevel = AppState.volumeLevel;
+      AppState.savedMediaEnabled = Media.isMediaEnabled();
+      AppState.savedSettingFour = AppState.settingFour;
+      AppState.savedSettingFive = AppState.settingFive;
+      AppState.savedHapticOn = AppState.hapticOn;
+      AppState.savedDifficultyLevel = AppState.difficultyLevel;
+      AppState.savedAutoFireOn = AppState.autoFireOn;
+      AppState.savedAutoAimOn = AppState.autoAimOn;
+      AppState.savedBlurOn = AppState.blurOn;
+      // Clearing the field forces a fresh MenuList2 on every call, so no rows or scroll state
+      // carry over from an earlier layout.
+      AppState.geoLayer = null;
+      if (null == AppState.geoLayer) {
+         AppState.geoLayer = new MenuList2();
+      }
+
+      // Scroll mode, the changed mark and the label apply only when lCounter is 2. Compact mode is
+      // added only on model 5 within that case.
+      if (Device.lCounter == 2) {
+         AppState.geoLayer.scrollMode = true;
+         AppState.geoLayer.markChanged(true);
+         AppState.geoLayer.hasLabel = true;
+         if (Device.getModelIndex() == 5) {
+            AppState.geoLayer.compactMode = true;
+         }
+      }
+
+      AppState.geoLayer.setTitle(Texts.getString(286));
+      AppState.geoLayer.showTitle = true;
+      AppState.geoLayer.setFramed(true);
+      // The list starts below the header and the list title. With a 20 px header and a 16 px
+      // title, y is 36.
+      AppState.geoLayer.setPosition(0, AppState.header.getHeight() + AppState.geoLayer.getTitleHeight());
+      AppState.geoLayer.setWidth(AppState.screenWidth);
+      // Height is the screen minus header, title and footer. For example, 320 - 20 - 16 - 24 =
+      // 256, so the list fills the gap exactly.
+      AppState.geoLayer.setHeight(AppState.screenHeight - AppState.header.getHeight() - AppState.geoLayer.getTitleHeight() - AppState.footer.getHeight());
+      // The 27 rows are indexed 0 to 26. Headers sit at 0, 5, 9, 14, 16 and 18, and at 20 when the
+      // auto-aim section is present. Each option row's position must match the index stored in
+      // AppState for it.
+      int arraySize = 27;
+      int modelIndex;
+      // model 9 has no auto-aim section (two items fewer)
+      if ((modelIndex = Device.getModelIndex()) == 9) {
+         arraySize = 25;
+      }
+
+      // Every slot must be filled before setItemsCount. If arraySize and the rows added below get
+      // out of step, the code either throws ArrayIndexOutOfBoundsException or leaves null entries.
+      MenuItem[] arrayOfMenuItem = new MenuItem[arraySize];
+
+      int arrayIndex = 0;
+      // Header rows clear their values and put text in valueArr[0]. Option rows put their label in
+      // valueArr[1] instead.
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].highlightOn = true;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].clearValues();
+      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(287);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      // The four rows after the header form a radio group for selectedOption values 0 to 3, at
+      // indices 1 to 4.
+      AppState.firstSlotIndex = 1;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      // Only the row whose number equals selectedOption gets the selected sprite with state 1. The
+      // rest get the reference sprite with state 0. If selectedOption is outside 0 to 3, no row is
+      // marked.
+      if (AppState.selectedOption == 0) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(288);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.selectedOption == 1) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(289);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.selectedOption == 2) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(290);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.selectedOption == 3) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(291);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].highlightOn = true;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].clearValues();
+      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(292);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      // The index values stored from here on are hard-coded to where each row lands. Inserting or
+      // removing a row above one of them means updating it too.
+      AppState.shakeIndex = 6;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      // Toggle rows pair autoEnterSprite with state 1 when the setting is on, and
+      // autoEnterSpriteRef with state 0 when it is off.
+      if (AppState.settingFour) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(293);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      AppState.tiltIndex = 7;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.settingFive) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(294);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      AppState.hapticIndex = 8;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.hapticOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(295);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].highlightOn = true;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].clearValues();
+      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(296);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      AppState.soundToggleIndex = 10;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.soundOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(297);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.ledOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(298);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.musicOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(299);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      AppState.ledToggleIndex = 13;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.autoLogin) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(300);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].highlightOn = true;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].clearValues();
+      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(301);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      // Row 15 is the volume slider. scrollPos starts at the current level, and the range runs
+      // from minVolume to maxVolume, with both ends shown as text.
+      AppState.volumeTarget = 15;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].focused = true;
+      arrayOfMenuItem[arrayIndex].scrollPos = AppState.volumeLevel;
+      arrayOfMenuItem[arrayIndex].savedStyle = AppState.minVolume;
+      arrayOfMenuItem[arrayIndex].maxScroll = AppState.maxVolume;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].clearValues();
+      arrayOfMenuItem[arrayIndex].valueArr[0] = String.valueOf(AppState.minVolume);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = String.valueOf(AppState.maxVolume);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].highlightOn = true;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].clearValues();
+      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(302);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      AppState.lightToggleIndex = 17;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      // This row reads live media state, not an AppState flag, matching how the snapshot above was
+      // taken.
+      if (Media.isMediaEnabled()) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(303);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].highlightOn = true;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].clearValues();
+      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(304);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      AppState.autoFireIndex = 19;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.autoFireOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(303);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      // The auto-aim header and toggle are added only when the model is not 9. This matches the
+      // smaller arraySize chosen above.
+      if (modelIndex != 9) {
+         arrayOfMenuItem[arrayIndex] = new MenuItem();
+         arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+         arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+         arrayOfMenuItem[arrayIndex].highlightOn = true;
+         arrayOfMenuItem[arrayIndex].setItemKind(16);
+         arrayOfMenuItem[arrayIndex].clearValues();
+         arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(305);
+         arrayOfMenuItem[arrayIndex].computeHeight();
+         ++arrayIndex;
+         AppState.autoAimIndex = 21;
+         arrayOfMenuItem[arrayIndex] = new MenuItem();
+         arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+         arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+         arrayOfMenuItem[arrayIndex].setItemKind(16);
+         arrayOfMenuItem[arrayIndex].setWrapImage(true);
+         if (AppState.autoAimOn) {
+            arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+         } else {
+            arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+         }
+
+         arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(303);
+         arrayOfMenuItem[arrayIndex].computeHeight();
+         ++arrayIndex;
+      }
+
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].highlightOn = true;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].clearValues();
+      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(306);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      // From here the indices are taken from arrayIndex, because they shift by two depending on
+      // the auto-aim section. Blur is at 23 normally and 21 on model 9.
+      AppState.blurIndex = arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.blurOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(303);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].highlightOn = true;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].clearValues();
+      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(307);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      // Difficulty is 24 normally and 22 on model 9. The first difficulty row is selected when
+      // difficulty is 1, the second when it is 0. Any other value leaves neither marked.
+      AppState.difficultyIndex = arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.difficulty == 1) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(308);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (AppState.difficulty == 0) {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(309);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      // The last row is not followed by an increment, so arrayIndex ends at length - 1. The count
+      // comes from the array length: 27, or 25 on model 9.
+      AppState.itemCount = arrayOfMenuItem.length;
+      AppState.geoLayer.setItemsCount(arrayOfMenuItem, AppState.itemCount);
+      // Selection begins at row 0 before any scrolling is applied.
+      AppState.geoLayer.selectFirst(0);
+      // When lCounter is 2 the list targets row 5 and scrolls up. Otherwise it scrolls down.
+      if (Device.lCounter == 2) {
+         AppState.geoLayer.setScrollTarget(5);
+         AppState.geoLayer.scrollUp();
+      } else {
+         AppState.geoLayer.scrollDown();
+      }
+   }
+
+    // UI builder screen
+    /**
+     * Reads the outgoing GameScreen.aboutLayer first and assigns the new list to it only at the
+     * very end, so the old list's size and scroll state are still readable while the new one is
+     * built.
+     */
+    public static void buildScreen() {
+        MenuList2 menuList;
+        int prevFirstVisible;
+        String postDate;
+        int newTopicItems;
+        int newReplyItems;
+        int additionalHeight;
+        // Remembers the old list's item count. It is used later as the number of rows to scroll
+        // down when the previous view is not kept.
+        prevFirstVisible = GameScreen.aboutLayer.size();
+        menuList = new MenuList2();
+        // When lCounter is 2 the previous scroll position is copied exactly further down, so the
+        // list is marked to keep its scroll instead of starting at the top.
+        if (TextAndMediaUtil.lCounter == 2) {
+            menuList.fullScreen = true;
+            menuList.markChanged(true);
+            menuList.keepScroll = true;
+        }
+        menuList.setBadge(20);
+        // Two blank, fixed-height, filled rows with a selected colour are passed to the list as
+        // secondary items.
+        MenuItem[] secondaryItems = new MenuItem[2];
+        for (int itemIdx = 0 ; itemIdx < secondaryItems.length ; itemIdx++) {
+            secondaryItems[itemIdx] = new MenuItem();
+            secondaryItems[itemIdx].disableAutoWrap(false);
+            secondaryItems[itemIdx].resetStyleDefault();
+        } // for
+        secondaryItems[0].setWrapImage(false);
+        secondaryItems[0].setFillBackground(true);
+        secondaryItems[0].resetSelectedColor(0x2d7349);
+        secondaryItems[0].setRawText(" ");
+        secondaryItems[0].selectedRow = true;
+        secondaryItems[1].setWrapImage(false);
+        secondaryItems[1].setFillBackground(true);
+        secondaryItems[1].resetSelectedColor(0x2d7349);
+        secondaryItems[1].setRawText(" ");
+        secondaryItems[1].selectedRow = true;
+        // Both secondary rows are 15 pixels high.
+        secondaryItems[0].setHeight(15);
+        secondaryItems[1].setHeight(15);
+        secondaryItems[1].setRawText(" ");
+        menuList.defaultLabel = StringTable.getString(311);
+        menuList.highlight = true;
+        menuList.hasHeader = true;
+        menuList.setWidth(GameScreen.screenWidth);
+        menuList.setEnabled(true);
+        menuList.setSecondaryItems(secondaryItems);
+        menuList.setFixedTop(-10);
+        menuList.setFixedBottom(-10);
+        String boardTitle = StringTable.getString(311);
+        // The topic count comes from firstQueue, but the records are read from firstRing. Each
+        // pass of the first loop reads exactly one record per counted item.
+        newTopicItems = DataStore.firstQueue.size();
+        newReplyItems = DataStore.secondRing.size();
+        // Sums only the heights of the topic-block rows. The 40-reply scroll correction below
+        // subtracts this sum from the old pixel offset.
+        additionalHeight = 0;
+        // When exactly 40 replies are loaded, the rows kept from the old view are reduced by
+        // GameScreen.maxItems. For example, 60 old rows with maxItems 40 leave 20 rows to scroll
+        // past.
+        if (40 == newReplyItems) { prevFirstVisible -= GameScreen.maxItems; }
+        // Side effect on game state: the reply count is added to scoreBonus every time the screen
+        // is built. Calling this twice counts the replies twice.
+        GameScreen.scoreBonus += newReplyItems;
+        // One slot per record. Topics fill indices 0..newTopicItems-1, and replies follow from
+        // newTopicItems upward.
+        MenuItem[] allMenuItems = new MenuItem[newTopicItems + newReplyItems];
+        // Both rings are marked before any reading, so each readFromMark call in the loops
+        // continues sequentially from the mark.
+        DataStore.firstRing.mark();
+        DataStore.secondRing.mark();
+        GameScreen.scoreBase = newTopicItems;
+        // Fills the topic block backwards. The first record read lands in the last topic slot, so
+        // the ring's read order is reversed on screen.
+        for (int idx = newTopicItems-1 ; idx >= 0 ; idx--) {
+            // Splits one pipe-separated record into the shared GameScreen.fieldParts array. That
+            // array is overwritten on every record, so each field must be used before the next
+            // read.
+            TextAndMediaUtil.splitPipeFields15((String) DataStore.firstRing.readFromMark(), GameScreen.fieldParts);
+            allMenuItems[idx] = new MenuItem();
+            // Defaults for every row. A row stays a bold placeholder of type 20 unless its first
+            // field matches a known record kind below.
+            allMenuItems[idx].flagE = true;
+            allMenuItems[idx].selected = true;
+            allMenuItems[idx].placeholder = true;
+            allMenuItems[idx].boldText = true;
+            allMenuItems[idx].flagC = true;
+            allMenuItems[idx].itemType = 20;
+            // Kinds "4", "2", "1" and "6" share a layout: field 1 is the data text, field 2 the
+            // subtitle and status name, and field 3 the display text. The date is in field 10, or
+            // in field 4 for kind "6".
+            if (GameScreen.fieldParts[0].equals("4")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
+                // setStatusFlag returning true upgrades the row type. Kinds "4" and "5" become 35,
+                // and the other known kinds become 21.
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[3]);
+                allMenuItems[idx].setRawText(GameScreen.fieldParts[3]);
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[10]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                // The data text always ends with a trailing space. Rows with no matching kind use
+                // a single space instead.
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
+            }
+            else if (GameScreen.fieldParts[0].equals("0")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[2]);
+                // Kinds "0", "2" and "6" append ": " to the raw text. Kinds "4", "5" and "1" use
+                // the text unchanged.
+                allMenuItems[idx].setRawText(new StringBuffer(String.valueOf(GameScreen.fieldParts[2])).append(": ").toString());
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[6]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[5])).append(" ").toString());
+            }
+            else if (GameScreen.fieldParts[0].equals("5")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[2]);
+                allMenuItems[idx].setRawText(GameScreen.fieldParts[2]);
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[6]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[5])).append(" ").toString());
+            }
+            else if (GameScreen.fieldParts[0].equals("2")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                // Kind "2" is the only kind that picks its image from fields 7 and 5 rather than 7
+                // and 2.
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[3]);
+                allMenuItems[idx].setRawText(new StringBuffer(String.valueOf(GameScreen.fieldParts[3])).append(": ").toString());
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[10]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
+            }
+            else if (GameScreen.fieldParts[0].equals("1")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[3]);
+                allMenuItems[idx].setRawText(GameScreen.fieldParts[3]);
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[10]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
+            }
+            else if (GameScreen.fieldParts[0].equals("6")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[3]);
+                allMenuItems[idx].setRawText(new StringBuffer(String.valueOf(GameScreen.fieldParts[3])).append(": ").toString());
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[4]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
+            }
+            else {
+                allMenuItems[idx].setSubtitle(" ");
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(7);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setIcon(GameScreen.defaultAvatar);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setRawText(" ");
+                allMenuItems[idx].setSecondaryText(" ");
+                allMenuItems[idx].setDataText(" ");
+            }
+            // The height is measured after the row's text and width are set, so the sum matches
+            // the rendered topic rows.
+            additionalHeight += allMenuItems[idx].getHeight2();
+        } // for
+        // Fills the reply block forwards from secondRing, using the same per-kind field layout as
+        // the topic loop. These heights are not added to additionalHeight.
+        for (int idx = newTopicItems ; idx < allMenuItems.length ; idx++) {
+            TextAndMediaUtil.splitPipeFields15((String) DataStore.secondRing.readFromMark(), GameScreen.fieldParts);
+            allMenuItems[idx] = new MenuItem();
+            allMenuItems[idx].flagE = true;
+            allMenuItems[idx].selected = true;
+            allMenuItems[idx].placeholder = true;
+            allMenuItems[idx].boldText = true;
+            allMenuItems[idx].flagC = true;
+            allMenuItems[idx].itemType = 20;
+            if (GameScreen.fieldParts[0].equals("4")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[3]);
+                allMenuItems[idx].setRawText(GameScreen.fieldParts[3]);
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[10]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
+            }
+            else if (GameScreen.fieldParts[0].equals("0")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[2]);
+                allMenuItems[idx].setRawText(new StringBuffer(String.valueOf(GameScreen.fieldParts[2])).append(": ").toString());
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[6]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[5])).append(" ").toString());
+            }
+            else if (GameScreen.fieldParts[0].equals("5")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[2]);
+                allMenuItems[idx].setRawText(GameScreen.fieldParts[2]);
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[6]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[5])).append(" ").toString());
+            }
+            else if (GameScreen.fieldParts[0].equals("2")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[3]);
+                allMenuItems[idx].setRawText(new StringBuffer(String.valueOf(GameScreen.fieldParts[3])).append(": ").toString());
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[10]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
+            }
+            else if (GameScreen.fieldParts[0].equals("1")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[3]);
+                allMenuItems[idx].setRawText(GameScreen.fieldParts[3]);
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[10]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
+            }
+            else if (GameScreen.fieldParts[0].equals("6")) {
+                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].boldText = false;
+                allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(8);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
+                allMenuItems[idx].setIcon(icon);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setOverrideText(GameScreen.fieldParts[3]);
+                allMenuItems[idx].setRawText(new StringBuffer(String.valueOf(GameScreen.fieldParts[3])).append(": ").toString());
+                postDate = DateFormatter.formatPostDate(GameScreen.fieldParts[4]);
+                postDate = TextAndMediaUtil.wrapInParens(postDate);
+                allMenuItems[idx].setSecondaryText(postDate);
+                allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
+            }
+            else {
+                allMenuItems[idx].setSubtitle(" ");
+                allMenuItems[idx].setFillBackground(true);
+                allMenuItems[idx].setItemKind(7);
+                allMenuItems[idx].disableWrap(false);
+                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setIcon(GameScreen.defaultAvatar);
+                allMenuItems[idx].setWrapImage(true);
+                allMenuItems[idx].setRawText(" ");
+                allMenuItems[idx].setSecondaryText(" ");
+                allMenuItems[idx].setDataText(" ");
+            }
+        }
+        // With no topics and no replies, one kind-7 placeholder row of type 15 is shown. The list
+        // is disabled and its selection locked so the empty row cannot be acted on.
+        if (allMenuItems.length == 0) {
+            allMenuItems = new MenuItem[1];
+            allMenuItems[0] = new MenuItem();
+            allMenuItems[0].placeholder = true;
+            allMenuItems[0].boldText = true;
+            allMenuItems[0].flagC = true;
+            allMenuItems[0].itemType = 15;
+            allMenuItems[0].setSubtitle("");
+            allMenuItems[0].setFillBackground(true);
+            allMenuItems[0].setItemKind(7);
+            allMenuItems[0].disableWrap(false);
+            allMenuItems[0].setTextWidth(menuList.visibleWidth());
+            allMenuItems[0].setIcon(GameScreen.defaultAvatar);
+            allMenuItems[0].setWrapImage(true);
+            allMenuItems[0].setRawText(" ");
+            allMenuItems[0].setSecondaryText(" ");
+            allMenuItems[0].setDataText(" ");
+            menuList.setEnabled(false);
+            menuList.selectedLocked = true;
+        } else {
+            menuList.setEnabled(true);
+            menuList.selectedLocked = false;
+        }
+        menuList.setShowTitle(true);
+        menuList.setItemsCount(allMenuItems, allMenuItems.length);
+        menuList.setTitle(boardTitle);
+        // The list starts below the top bar plus its own header height.
+        menuList.setOrigin(0, GameScreen.topBar.getHeight() + menuList.measureHeight());
+        // The height is what remains after the command bar, top bar, header and bottom bar. For
+        // example, 320 - 30 - 20 - 20 - 20 leaves 230 pixels.
+        menuList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menuList.measureHeight() - GameScreen.bottomBar.getHeight());
+        GameScreen.commandHandler2.setOptions(20, true, "");
+        GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+        // The command bar is anchored just above the bottom bar, using screenHeight2 rather than
+        // screenHeight.
+        GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+        // Without a kept view, the list scrolls down one row at a time, prevFirstVisible-1 times
+        // at most, and stops at the new item count. For example, 12 old rows against 5 new items
+        // gives 4 scrolls.
+        if (TextAndMediaUtil.lCounter != 2) {
+            int totalItems = menuList.size();
+            for (int i = 1; i < prevFirstVisible; i++) {
+                if (i >= totalItems) { break; }
+                menuList.scrollDown();
+            }
+        } else {
+            // With a kept view, the list is reset to the top and then takes the old list's first
+            // row, pixel offset and scroll offset.
+            menuList.scrollUp();
+            final int menuFirstVisible = GameScreen.aboutLayer.firstVisible();
+            final int menuScrollPixels = GameScreen.aboutLayer.scrollPixels();
+            final int menuScrollOffset = GameScreen.aboutLayer.scrollOffset();
+            // After exactly 40 replies, the first visible row moves back by maxItems and the pixel
+            // offset by the topic-block height. One scrollDown then re-syncs the view, and the old
+            // scroll offset is not copied in this case.
+            if (40 == newReplyItems) {
+                int firstVisible2 = menuFirstVisible - GameScreen.maxItems;
+                int scrollPixels2 = menuScrollPixels - additionalHeight;
+                menuList.setFirstVisible(firstVisible2);
+                menuList.setScrollPixels(scrollPixels2);
+                menuList.scrollDown();
+            }
+            else {
+                menuList.setFirstVisible(menuFirstVisible);
+                menuList.setScrollPixels(menuScrollPixels);
+                menuList.setScrollOffset(menuScrollOffset);
+            }
+        }
+        // Publishing the new list last keeps every aboutLayer read above pointing at the previous
+        // list.
+        GameScreen.aboutLayer = menuList;
+    }
+
+    // populate item list view
+    public static void buildItemMenu() {
+        // Pending data is flushed and the bonus is reset before the records are counted and read.
+        DataStore.pending.flush();
+        AppState.scoreBonus = 0;
+        ListView le = new ListView();
+        // When Util.lCounter is 2, the compact layout is used; applyCompactLayout is called again
+        // at the end, after sizes and positions are set.
+        if (Util.lCounter == 2) {
+            le.scrollMode = true;
+            le.setCompact(true);
+            le.hasLabel = true;
+        }
+        le.setSpacing(20);
+        // These two blank header cells of height 15 form the header strip; its height is later
+        // subtracted when the list is placed and sized.
+        ListItem[] leSubItems = new ListItem[2];
+        for (int i = 0; i < leSubItems.length; i++) {
+            leSubItems[i] = new ListItem();
+            leSubItems[i].setFocusable(false);
+            leSubItems[i].reset();
+        }
+        leSubItems[0].setIconVisible(false);
+        leSubItems[0].setEnabled(true);
+        leSubItems[0].setBackgroundColor(2978633);
+        leSubItems[0].setText(" ");
+        leSubItems[0].isHeader = true;
+        leSubItems[1].setIconVisible(false);
+        leSubItems[1].setEnabled(true);
+        leSubItems[1].setBackgroundColor(2978633);
+        leSubItems[1].setText(" ");
+        leSubItems[1].isHeader = true;
+        leSubItems[0].setHeight(15);
+        leSubItems[1].setHeight(15);
+        leSubItems[1].setText(" ");
+        le.defaultLabel = Texts.getString(311);
+        le.highlight = true;
+        le.hasHeader = true;
+        le.setWidth(AppState.screenWidth);
+        le.setHeaderVisible(true);
+        le.setHeaderItems(leSubItems);
+        le.setOffsetX(-10);
+        le.setOffsetY(-10);
+        // formatted date
+        String activityDate;
+        String leLabel = Texts.getString(311);
+        int leNum = DataStore.records.count();
+        int leCat = Util.lCounter;
+        // build items for the list
+        ListItem[] leItems = new ListItem[leNum];
+        DataStore.cursor.reset();
+        
+        // The record count is stored before the cursor is read; it counts records, not rows that
+        // parse into a known layout.
+        AppState.scoreBase = leNum;
+
+        String leElement;
+        try {
+            // Records are read in cursor order but stored from the last slot down, so the first
+            // record read ends up at the bottom of the list and the last one read at the top.
+            for (int i = leItems.length - 1; i >= 0; i--) {
+                leElement = (String) DataStore.cursor.next();
+                // build standard item
+                Util.splitPipeFields15(leElement, AppState.fieldParts);
+                leItems[i] = new ListItem();
+                leItems[i].selectable = true;
+                leItems[i].clickable = true;
+                leItems[i].flagR = true;
+                leItems[i].placeholder = true;
+                leItems[i].showDivider = true;
+                leItems[i].textIndent = 20;
+                // the first field selects the record layout
+                if (AppState.fieldParts[0].equals("4")) {
+                    leItems[i].flagR = false;
+                    leItems[i].placeholder = false;
+                    leItems[i].setId(AppState.fieldParts[2]);
+                    boolean donIden;
+                    // When a badge is applied, the text is indented further to leave room for it:
+                    // 35 for types "4" and "5", 21 for the other types.
+                    if (donIden = Util.applyBadge(AppState.fieldParts[2], leItems[i])) {
+                        leItems[i].textIndent = 35;
+                    }
+                    leItems[i].setEnabled(true);
+                    leItems[i].setStyle(8);
+                    leItems[i].setSelected(false);
+                    leItems[i].setItemWidth(le.getItemWidth());
+                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[7], AppState.fieldParts[2]);
+                    leItems[i].setIcon(leAvatar);
+                    leItems[i].setIconVisible(true);
+                    leItems[i].setName(AppState.fieldParts[3]);
+                    leItems[i].setText(AppState.fieldParts[3]);
+                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[10]));
+                    leItems[i].setDate(activityDate);
+                    leItems[i].setMessage(AppState.fieldParts[1]);
+                } else if (AppState.fieldParts[0].equals("0")) {
+                    leItems[i].flagR = false;
+                    leItems[i].placeholder = false;
+                    leItems[i].setId(AppState.fieldParts[1]);
+                    boolean donIden;
+                    if (donIden = Util.applyBadge(AppState.fieldParts[1], leItems[i])) {
+                        leItems[i].textIndent = 21;
+                    }
+                    leItems[i].setEnabled(true);
+                    leItems[i].setStyle(8);
+                    leItems[i].setSelected(false);
+                    leItems[i].setItemWidth(le.getItemWidth());
+                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[3], AppState.fieldParts[1]);
+                    leItems[i].setIcon(leAvatar);
+                    leItems[i].setIconVisible(true);
+                    leItems[i].setName(AppState.fieldParts[2]);
+                    // Types "0", "2" and "6" show the name followed by ": ", while types "4", "1"
+                    // and "5" show the bare name.
+                    leItems[i].setText(new StringBuffer(String.valueOf(AppState.fieldParts[2])).append(": ").toString());
+                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[6]));
+                    leItems[i].setDate(activityDate);
+                    leItems[i].setMessage(AppState.fieldParts[5]);
+                } else if (AppState.fieldParts[0].equals("5")) {
+                    leItems[i].flagR = false;
+                    leItems[i].placeholder = false;
+                    leItems[i].setId(AppState.fieldParts[1]);
+                    boolean donIden;
+                    if (donIden = Util.applyBadge(AppState.fieldParts[1], leItems[i])) {
+                        leItems[i].textIndent = 35;
+                    }
+                    leItems[i].setEnabled(true);
+                    leItems[i].setStyle(8);
+                    leItems[i].setSelected(false);
+                    leItems[i].setItemWidth(le.getItemWidth());
+                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[3], AppState.fieldParts[1]);
+                    leItems[i].setIcon(leAvatar);
+                    leItems[i].setIconVisible(true);
+                    leItems[i].setName(AppState.fieldParts[2]);
+                    leItems[i].setText(AppState.fieldParts[2]);
+                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[6]));
+                    leItems[i].setDate(activityDate);
+                    leItems[i].setMessage(AppState.fieldParts[5]);
+                } else if (AppState.fieldParts[0].equals("2")) {
+                    leItems[i].flagR = false;
+                    leItems[i].placeholder = false;
+                    leItems[i].setId(AppState.fieldParts[2]);
+                    boolean donIden;
+                    if (donIden = Util.applyBadge(AppState.fieldParts[2], leItems[i])) {
+                        leItems[i].textIndent = 21;
+                    }
+                    leItems[i].setEnabled(true);
+                    leItems[i].setStyle(8);
+                    leItems[i].setSelected(false);
+                    leItems[i].setItemWidth(le.getItemWidth());
+                    // Unlike the other types, type "2" loads its avatar using field 5 rather than
+                    // the id field (field 2).
+                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[7], AppState.fieldParts[5]);
+                    leItems[i].setIcon(leAvatar);
+                    leItems[i].setIconVisible(true);
+                    leItems[i].setName(AppState.fieldParts[3]);
+                    leItems[i].setText(new StringBuffer(String.valueOf(AppState.fieldParts[3])).append(": ").toString());
+                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[10]));
+                    leItems[i].setDate(activityDate);
+                    leItems[i].setMessage(AppState.fieldParts[1]);
+                } else if (AppState.fieldParts[0].equals("1")) {
+                    leItems[i].flagR = false;
+                    leItems[i].placeholder = false;
+                    leItems[i].setId(AppState.fieldParts[2]);
+                    boolean donIden;
+                    if (donIden = Util.applyBadge(AppState.fieldParts[2], leItems[i])) {
+                        leItems[i].textIndent = 21;
+                    }
+                    leItems[i].setEnabled(true);
+                    leItems[i].setStyle(8);
+                    leItems[i].setSelected(false);
+                    leItems[i].setItemWidth(le.getItemWidth());
+                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[7], AppState.fieldParts[2]);
+                    leItems[i].setIcon(leAvatar);
+                    leItems[i].setIconVisible(true);
+                    leItems[i].setName(AppState.fieldParts[3]);
+                    leItems[i].setText(AppState.fieldParts[3]);
+                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[10]));
+                    leItems[i].setDate(activityDate);
+                    leItems[i].setMessage(AppState.fieldParts[1]);
+                } else if (AppState.fieldParts[0].equals("6")) {
+                    leItems[i].flagR = false;
+                    leItems[i].placeholder = false;
+                    leItems[i].setId(AppState.fieldParts[2]);
+                    boolean donIden;
+                    if (donIden = Util.applyBadge(AppState.fieldParts[2], leItems[i])) {
+                        leItems[i].textIndent = 21;
+                    }
+                    leItems[i].setEnabled(true);
+                    leItems[i].setStyle(8);
+                    leItems[i].setSelected(false);
+                    leItems[i].setItemWidth(le.getItemWidth());
+                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[7], AppState.fieldParts[2]);
+                    leItems[i].setIcon(leAvatar);
+                    leItems[i].setIconVisible(true);
+                    leItems[i].setName(AppState.fieldParts[3]);
+                    leItems[i].setText(new StringBuffer(String.valueOf(AppState.fieldParts[3])).append(": ").toString());
+                    // Type "6" reads its date from field 4, not field 10 like types "4", "1" and
+                    // "2".
+                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[4]));
+                    leItems[i].setDate(activityDate);
+                    leItems[i].setMessage(AppState.fieldParts[1]);
+                } else {
+                    leItems[i].setId(" ");
+                    leItems[i].setEnabled(true);
+                    leItems[i].setStyle(7);
+                    leItems[i].setSelected(false);
+                    leItems[i].setItemWidth(le.getItemWidth());
+                    leItems[i].setIcon(AppState.defaultAvatar);
+                    leItems[i].setIconVisible(true);
+                    leItems[i].setText(" ");
+                    leItems[i].setDate(" ");
+                    leItems[i].setMessage(" ");
+                }
+            }
+        } catch (Exception ae) {
+            // Any failure while reading or parsing a record drops every item built so far, not
+            // just the bad one; the list then falls through to the single empty row below.
+            leItems = new ListItem[0];
+        }
+        // nothing loaded: show a single empty row
+        if (leItems.length == 0) {
+            leItems = new ListItem[1];
+            leItems[0] = new ListItem();
+            leItems[0].flagR = true;
+            leItems[0].placeholder = true;
+            leItems[0].showDivider = true;
+            leItems[0].textIndent = 15;
+            leItems[0].setId("");
+            leItems[0].setEnabled(true);
+            leItems[0].setStyle(7);
+            leItems[0].setSelected(false);
+            leItems[0].setItemWidth(le.getItemWidth());
+            leItems[0].setIcon(AppState.defaultAvatar);
+            leItems[0].setIconVisible(true);
+            leItems[0].setText(" ");
+            leItems[0].setDate(" ");
+            leItems[0].setMessage(" ");
+            le.setHeaderVisible(false);
+            le.selectedLocked = true;
+        } else {
+
+            le.setHeaderVisible(true);
+            le.selectedLocked = false;
+        }
+        le.setScrollable(true);
+        le.setItems(leItems, leItems.length);
+        le.setTitle(leLabel);
+        // The list starts below the top bar and the header strip.
+        le.setPosition(0, AppState.topBar.getHeight() + le.getHeaderHeight());
+        // The height is whatever is left of the screen after the command bar, top bar, header and
+        // bottom bar. For example, a 320 screen with bars of 30, 20 and 20 and a header of 15
+        // leaves 235.
+        le.setSize(AppState.screenWidth, AppState.screenHeight - AppState.commandHandler2.getHeight() - AppState.topBar.getHeight() - le.getHeaderHeight() - AppState.bottomBar.getHeight());
+        AppState.commandHandler2.setOptions(20, true, "");
+        AppState.commandHandler2.setWidth(AppState.actionCode);
+        // The command bar sits directly above the bottom bar, measured from screenHeight2 rather
+        // than screenHeight.
+        AppState.commandHandler2.setPosition(0, (AppState.screenHeight2 - AppState.commandHandler2.getHeight() - AppState.bottomBar.getHeight()));
+        if (Util.lCounter == 2) {
+            le.applyCompactLayout();
+        }
+        // The finished list becomes the active layer only after it is fully built, so a partly
+        // built list is never shown.
+        AppState.aboutLayer = le;
+    }
+
+    public static void buildList() {
+        // The old list's cursor has to be read here, before aboutLayer is replaced by the new list
+        // at the end of this method.
+        int outCount = AppState.aboutLayer.getCurrentIndex();
+        ListView listWidget = new ListView();
+
+        if (Util.lCounter == 2) {
+            listWidget.scrollMode = true;
+            listWidget.setTouchEnabled(true);
+            listWidget.hasLabel = true;
+        }
+        listWidget.setItemSpacing(20);
+        // Two non-focusable rows, 15 px high, serve as a coloured spacer above the entries.
+        ListItem[] header = new ListItem[2];
+        for (int cCount = 0; cCount < header.length; cCount++) {
+            header[cCount] = new ListItem();
+            header[cCount].setFocusable(false);
+            header[cCount].reset();
+        }
+        header[0].setIconVisible(false);
+        header[0].setWrapText(true);
+        header[0].setBackgroundColor(0x2d7349);
+        header[0].setText(" ");
+        header[0].header = true;
+        header[1].setIconVisible(false);
+        header[1].setWrapText(true);
+        header[1].setBackgroundColor(0x2d7349);
+        header[1].setText(" ");
+        header[1].header = true;
+        header[0].setHeight(15);
+        header[1].setHeight(15);
+        header[1].setText(" ");
+        listWidget.defaultLabel = Texts.getString(311);
+        listWidget.highlight = true;
+        listWidget.hasHeader = true;
+        listWidget.setWidth(AppState.screenWidth);
+        listWidget.setSelectable(true);
+        listWidget.setHeaderItems(header);
+        // Negative padding pulls the list content outward by 10 px on both axes.
+        listWidget.setPaddingX(-10);
+        listWidget.setPaddingY(-10);
+        String tabNames = Texts.getString(311);
+
+        int aSize, bSize;
+        aSize = DataStore.feedQueueA.count();
+        // When part B is empty, the cursor index always moves one further. Otherwise it moves only
+        // while it is still inside part A. With aSize=5, bSize=2 and old index 4, the result is 5;
+        // with old index 5 it stays 5.
+        if ((bSize = DataStore.feedQueueB.count()) == 0) {
+            outCount++;
+        } else {
+            if (outCount < aSize) {
+                outCount++;
+            }
+        }
+        // scoreBonus grows by the size of part B on every rebuild; scoreBase is reset to the size
+        // of part A.
+        AppState.scoreBonus += bSize;
+        ListItem[] outProfiles = new ListItem[aSize + bSize];
+        String tempHold = "";
+        DataStore.bufferA.rewind();
+        DataStore.feedQueueB.rewind();
+        AppState.scoreBase = aSize;
+        // the first part is filled backwards, newest entry last
+        for (int idx = aSize - 1; idx >= 0; idx--) {
+            Util.splitPipeFields15(tempHold = (String) DataStore.bufferA.next(), AppState.fieldParts);
+            outProfiles[idx] = new ListItem();
+            outProfiles[idx].active = true;
+            outProfiles[idx].tappable = true;
+            outProfiles[idx].showArrow = true;
+            outProfiles[idx].showDivider = true;
+            outProfiles[idx].selectable = true;
+            outProfiles[idx].style = 20;
+
+            if (AppState.fieldParts[0].equals("4")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[2]);
+                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                    outProfiles[idx].style = 35;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[3]);
+                outProfiles[idx].setText(AppState.fieldParts[3]);
+                String timeStr = formatPostDate(AppState.fieldParts[10]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[1]);
+            } else if (AppState.fieldParts[0].equals("0")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[1]);
+                if (Util.setStatusFlag(AppState.fieldParts[1], outProfiles[idx])) {
+                    outProfiles[idx].style = 21;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[3], AppState.fieldParts[1]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[2]);
+                outProfiles[idx].setText(AppState.fieldParts[2] + ": ");
+                String timeStr = formatPostDate(AppState.fieldParts[6]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[5]);
+            } else if (AppState.fieldParts[0].equals("5")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[1]);
+                if (Util.setStatusFlag(AppState.fieldParts[1], outProfiles[idx])) {
+                    outProfiles[idx].style = 35;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[3], AppState.fieldParts[1]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[2]);
+                outProfiles[idx].setText(AppState.fieldParts[2]);
+                String timeStr = formatPostDate(AppState.fieldParts[6]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[5]);
+            } else if (AppState.fieldParts[0].equals("2")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[2]);
+                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                    outProfiles[idx].style = 21;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[5]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[3]);
+                outProfiles[idx].setText(AppState.fieldParts[3] + ": ");
+                String timeStr = formatPostDate(AppState.fieldParts[10]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[1]);
+            } else if (AppState.fieldParts[0].equals("1")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[2]);
+                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                    outProfiles[idx].style = 21;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[3]);
+                outProfiles[idx].setText(AppState.fieldParts[3]);
+                String timeStr = formatPostDate(AppState.fieldParts[10]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[1]);
+            } else if (AppState.fieldParts[0].equals("6")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[2]);
+                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                    outProfiles[idx].style = 21;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[3]);
+                outProfiles[idx].setText(AppState.fieldParts[3] + ": ");
+                String timeStr = formatPostDate(AppState.fieldParts[4]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[1]);
+            } else {
+                outProfiles[idx].setId(" ");
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(7);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setIcon(AppState.defaultAvatar);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setText(" ");
+                outProfiles[idx].setSubText(" ");
+                outProfiles[idx].setKey(" ");
+            }
+        }
+        // Part B follows part A in reading order, filled forwards from index aSize.
+        for (int idx = aSize; idx < outProfiles.length; idx++) {
+            Util.splitPipeFields15(tempHold = (String) DataStore.feedQueueB.next(), AppState.fieldParts);
+            outProfiles[idx] = new ListItem();
+            outProfiles[idx].active = true;
+            outProfiles[idx].tappable = true;
+            outProfiles[idx].showArrow = true;
+            outProfiles[idx].showDivider = true;
+            outProfiles[idx].selectable = true;
+            outProfiles[idx].style = 20;
+
+            if (AppState.fieldParts[0].equals("4")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[2]);
+                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                    outProfiles[idx].style = 35;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[3]);
+                outProfiles[idx].setText(AppState.fieldParts[3]);
+                String timeStr = formatPostDate(AppState.fieldParts[10]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[1]);
+            } else if (AppState.fieldParts[0].equals("0")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[1]);
+                if (Util.setStatusFlag(AppState.fieldParts[1], outProfiles[idx])) {
+                    outProfiles[idx].style = 21;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[3], AppState.fieldParts[1]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[2]);
+                outProfiles[idx].setText(AppState.fieldParts[2] + ": ");
+                String timeStr = formatPostDate(AppState.fieldParts[6]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[5]);
+            } else if (AppState.fieldParts[0].equals("5")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[1]);
+                if (Util.setStatusFlag(AppState.fieldParts[1], outProfiles[idx])) {
+                    outProfiles[idx].style = 35;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[3], AppState.fieldParts[1]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[2]);
+                outProfiles[idx].setText(AppState.fieldParts[2]);
+                String timeStr = formatPostDate(AppState.fieldParts[6]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[5]);
+            } else if (AppState.fieldParts[0].equals("2")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[2]);
+                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                    outProfiles[idx].style = 21;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[5]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[3]);
+                outProfiles[idx].setText(AppState.fieldParts[3] + ": ");
+                String timeStr = formatPostDate(AppState.fieldParts[10]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[1]);
+            } else if (AppState.fieldParts[0].equals("1")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[2]);
+                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                    outProfiles[idx].style = 21;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[3]);
+                outProfiles[idx].setText(AppState.fieldParts[3]);
+                String timeStr = formatPostDate(AppState.fieldParts[10]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[1]);
+            } else if (AppState.fieldParts[0].equals("6")) {
+                outProfiles[idx].showArrow = false;
+                outProfiles[idx].showDivider = false;
+                outProfiles[idx].setId(AppState.fieldParts[2]);
+                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                    outProfiles[idx].style = 21;
+                }
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(8);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                outProfiles[idx].setIcon(gMedia);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setName(AppState.fieldParts[3]);
+                outProfiles[idx].setText(AppState.fieldParts[3] + ": ");
+                String timeStr = formatPostDate(AppState.fieldParts[4]);
+                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setSubText(timeStr);
+                outProfiles[idx].setKey(AppState.fieldParts[1]);
+            } else {
+                outProfiles[idx].setId(" ");
+                outProfiles[idx].setWrapText(true);
+                outProfiles[idx].setLayout(7);
+                outProfiles[idx].setBold(false);
+                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setIcon(AppState.defaultAvatar);
+                outProfiles[idx].setIconVisible(true);
+                outProfiles[idx].setText(" ");
+                outProfiles[idx].setSubText(" ");
+                outProfiles[idx].setKey(" ");
+            }
+        }
+
+        // With no entries, one blank placeholder row is shown, and the list is made unselectable
+        // and locked so the row cannot be opened.
+        if (outProfiles.length == 0) {
+            outProfiles = new ListItem[1];
+            outProfiles[0] = new ListItem();
+            outProfiles[0].showArrow = true;
+            outProfiles[0].showDivider = true;
+            outProfiles[0].selectable = true;
+            outProfiles[0].style = 15;
+            outProfiles[0].setId("");
+            outProfiles[0].setWrapText(true);
+            outProfiles[0].setLayout(7);
+            outProfiles[0].setBold(false);
+            outProfiles[0].setMaxWidth(listWidget.getItemWidth());
+            outProfiles[0].setIcon(AppState.defaultAvatar);
+            outProfiles[0].setIconVisible(true);
+            outProfiles[0].setText(" ");
+            outProfiles[0].setSubText(" ");
+            outProfiles[0].setKey(" ");
+            listWidget.setSelectable(false);
+            listWidget.selectedLocked = true;
+        } else {
+            listWidget.setSelectable(true);
+            listWidget.selectedLocked = false;
+
+        }
+        listWidget.setScrollbarVisible(true);
+        listWidget.setItems(outProfiles, outProfiles.length);
+
+        listWidget.setTitle(tabNames);
+
+        // The list starts under the top bar and the title. Its height is what remains after the
+        // command bar, top bar, title and bottom bar are subtracted.
+        listWidget.setPosition(0, AppState.topBar.height() + listWidget.getTitleHeight());
+        listWidget.setSize(AppState.screenWidth,
+                AppState.screenHeight - AppState.commandHandler2.getHeight() - AppState.topBar.height() - listWidget.getTitleHeight() - AppState.bottomBar.height());
+
+        AppState.commandHandler2.configure(20, true, "");
+        AppState.commandHandler2.setAction(AppState.actionCode);
+        AppState.commandHandler2.setPosition(0, AppState.screenHeight2 - AppState.commandHandler2.getHeight() - AppState.bottomBar.height());
+        // Outside mode 2 the cursor is restored by replaying moveDown outCount times. In mode 2
+        // the old list's top row, pixel scroll and offset are copied over instead. The old list
+        // must still be aboutLayer at that point.
+        if (Util.lCounter != 2) {
+            // restore the previous cursor position step by step
+            for (int idx = 0; idx < outCount; idx++) {
+                listWidget.moveDown();
+            }
+        } else {
+            listWidget.moveUp();
+            int firstIdx = AppState.aboutLayer.getTopIndex();
+            int scrollPx = AppState.aboutLayer.getScrollPixels();
+            int scrollOff = AppState.aboutLayer.getScrollOffset();
+            listWidget.setTopIndex(firstIdx);
+            listWidget.setScrollPixels(scrollPx);
+            listWidget.setScrollOffset(scrollOff);
+        }
+        // Only after this assignment do later calls see the new list.
+        AppState.aboutLayer = listWidget;
+    }
+
+    public static void prependPrevious() {
+        // In mode 2 this only moves the menu down. Otherwise, at the top row, the entry just
+        // before the first loaded one is inserted above it. When nothing earlier exists, the
+        // cursor just moves up.
+        boolean handled = false;
+        if (Util.lCounter == 2) {
+            AppState.chatMenu.moveDown();
+            return;
+        }
+        int nowAt;
+        if ((nowAt = AppState.chatMenu.getCurrentIndex()) == 0) {
+            int nextIdx = AppState.chatMenu.getFirstDataIndex();
+            // A first data index of 0 means the start of keyList is already shown.
+            if (--nextIdx < 0) {
+                handled = false;
+            } else {
+                String rawStr = "";
+                Util.splitPipeFields15(rawStr = (String) DataStore.keyList.elementAt(nextIdx), AppState.fieldParts);
+                ListItem oneItem = createItem(rawStr, AppState.chatMenu);
+                AppState.chatMenu.insertTop(oneItem, -1);
+                handled = true;
+            }
+        }
+        if (!handled) {
+            AppState.chatMenu.moveUp();
+        }
+    }
+
+    /**
+     * In mode 2 this only moves up. Otherwise, when the cursor is itemOffset rows from the loaded
+     * end, currentPage more entries are fetched instead of moving. fillAhead repositions the
+     * selection itself.
+     */
+    public static void ensureCursorVisible() {
+        boolean ok;
+        if (Util.lCounter == 2) {
+            AppState.chatMenu.moveUp();
+            return;
+        }
+        if ((AppState.chatMenu.getItemCount() - itemOffset) == AppState.chatMenu.getCurrentIndex()) { // near the end of the loaded items
+            ok = fillAhead(currentPage);
+        } else {
+            ok = true;
+            AppState.chatMenu.moveDown();
+        }
+        if (!ok) { // end of list
+            AppState.chatMenu.moveDown();
+        }
+
+    }
+
+    /**
+     * Appends up to n entries from keyList after the last loaded one. It returns false only when
+     * nothing is left to load, so the caller can step past the end. Once at least one entry has
+     * been fetched it returns true, even if an exception stops the loop.
+     */
+    private static boolean fillAhead(int n) { // n = number of items to fetch
+        int nextIdx = AppState.chatMenu.getLastDataIndex();
+        if (++nextIdx >= DataStore.keyList.size()) return false;
+        String rawStr = "";
+        try {
+            boolean ok = true;
+            int taken = 0;
+            do {
+                Util.splitPipeFields15(rawStr = (String) DataStore.keyList.elementAt(nextIdx), AppState.fieldParts);
+                ListItem tempItem = createItem(rawStr, AppState.chatMenu);
+                AppState.chatMenu.insertBottom(tempItem, 1);
+                taken++;
+                nextIdx++;
+                if (taken >= n) ok = false;
+                if (nextIdx >= DataStore.keyList.size()) ok = false;
+            }
+            while (ok);
+            // Shifts the cursor and top row back by one less than the number of rows added, each
+            // clamped at 0. With n=3, cursor 8 and top 5, three inserts give taken=2, so the
+            // selection becomes (6, 3). With n=1 nothing shifts.
+            int savedIndex = AppState.chatMenu.getCurrentIndex();
+            int oldTop = AppState.chatMenu.getTopIndex();
+            taken--;
+            int shiftedIndex = savedIndex - taken;
+            int shiftedTop = oldTop - taken;
+            if (shiftedIndex < 0) shiftedIndex = 0;
+            if (shiftedTop < 0) shiftedTop = 0;
+            AppState.chatMenu.setSelection(shiftedIndex, shiftedTop);
+        } catch (Exception ex) {
+        }
+        return true;
+    }
+
+    /**
+     * Builds one menu row from a pipe-separated record. This overwrites AppState.fieldParts, so
+     * fields parsed earlier by a caller are lost after this call. Field 1 is the id, 2 the text, 3
+     * the gender code used for the icon and details, 4 the age, 7 the key and 11 the extra value.
+     */
+    public static ListItem createItem(String rawStr, ListView listWidget) {
+        Util.splitPipeFields15(rawStr, AppState.fieldParts);
+        ListItem[] temp = new ListItem[1];
+        temp[0] = new ListItem();
+        temp[0].active = true;
+        temp[0].showArrow = true;
+        temp[0].showDivider = true;
+        temp[0].selectable = true;
+        temp[0].setLayout(10);
+        // Style precedence runs as follows: 25 by default, 26 when a status flag is set, and 24
+        // when the id is the current user's, which wins over both.
+        temp[0].style = 25;
+
+        temp[0].extra = AppState.fieldParts[11];
+        if (Util.setStatusFlag(AppState.fieldParts[1], temp[0])) {
+            temp[0].style = 26;
+        }
+        temp[0].setId(AppState.fieldParts[1]);
+        if (AppState.getUserId().equals(AppState.fieldParts[1])) {
+            temp[0].style = 24;
+        }
+        temp[0].setWrapText(true);
+        temp[0].setBold(false);
+        temp[0].setMaxWidth(listWidget.getItemWidth());
+        final Image gMedia = Util.getGenderImage(AppState.fieldParts[3], AppState.fieldParts[1]);
+        // In allMode 2, an id that gets one of the two fallback icons is recorded once through
+        // addFlag. The containsKey check keeps ids from being added twice.
+        if (Settings.allMode == 2 && (gMedia == AppState.fallbackAvatar || gMedia == AppState.altAvatar) &&
+                !DataStore.flagMap.containsKey(AppState.fieldParts[1])) {
+            DataStore.addFlag(AppState.fieldParts[1]);
+        }
+        temp[0].setIcon(gMedia);
+        temp[0].setIconVisible(true);
+        temp[0].setText(AppState.fieldParts[2]);
+        // The age field is formatted in place before it is read below.
+        Util.formatAgeInArray(AppState.fieldParts, 4);
+        // For "m" and "f" the details are a text prefix plus the age and a closing parenthesis.
+        // Any other code shows the age alone.
+        if (AppState.fieldParts[3].equals("m")) {
+            temp[0].details = Texts.getString(64) + AppState.fieldParts[4] + ")";
+        } else if (AppState.fieldParts[3].equals("f")) {
+            temp[0].details = Texts.getString(65) + AppState.fieldParts[4] + ")";
+        } else {
+            temp[0].details = AppState.fieldParts[4];
+        }
+        temp[0].setKey(AppState.fieldParts[7]);
+        temp[0].refresh();
+        return temp[0];
+    }
+
+    /**
+     * Puts the ids (field 1) of at most the first 10 keyList entries into the table with empty
+     * values. Repeated ids collapse into one key, and an empty keyList leaves the table unchanged.
+     */
+    public static void fillTable(Hashtable table) {
+        int sizeCount;
+        if ((sizeCount = DataStore.keyList.size()) > 0) {
+            if (sizeCount > 10) sizeCount = 10;
+            for (int n = 0; n < sizeCount; n++) {
+                Util.splitPipeFields15((String) DataStore.keyList.elementAt(n), AppState.fieldParts);
+                table.put(AppState.fieldParts[1], "");
+            }
+        } else {
+            return;
+        }
+    }
+
+	public static void buildBoardMessageList() {
+		MenuList2 menu;
+		(menu = new MenuList2()).setSmoothScroll(TextAndMediaUtil.lockedFlag);
+		if (TextAndMediaUtil.lCounter == 2) {
+			menu.scrollMode = true;
+			menu.markChanged(true);
+			menu.hasLabel = true;
+		}
+		menu.setBadge(25);
+		MenuItem[] items = new MenuItem[2];
+		for (int i = 0; i < items.length; ++i) {
+			items[i] = new MenuItem();
+			items[i].disableAutoWrap(false);
+			items[i].resetStyleDefault();
+		}
+		items[0].setWrapImage(false);
+		items[0].setFillBackground(true);
+		items[0].resetSelectedColor(2978633);
+		items[0].setRawText(" ");
+		items[0].selectedRow = true;
+		items[1].setWrapImage(false);
+		items[1].setFillBackground(true);
+		items[1].resetSelectedColor(2978633);
+		items[1].setRawText("");
+		items[1].selectedRow = true;
+		items[0].setHeight(15);
+		items[1].setHeight(15);
+		items[1].setRawText("");
+		menu.enableLayout(true);
+		menu.defaultLabel = new StringBuffer(String.valueOf(ContactCache.boardMsgCostPrefix)).append(GameScreen.costSuffix).append(" ").append("~\uFFFC").append(")").toString();
+		menu.highlight = true;
+		menu.hasHeader = true;
+		menu.setWidth(GameScreen.screenWidth);
+		menu.setEnabled(true);
+		menu.setSecondaryItems(items);
+		menu.setFixedTop(-10);
+		menu.setFixedBottom(-10);
+		// When blur is off, the stored records are cleared first, so the list always renders the
+		// empty placeholder.
+		if (!GameScreen.blurOn)
+			DataStore.storedItems.removeAllElements();
+		int size;
+		// entryCount keeps the full record count and size is capped at maxItems. In scroll mode
+		// the array is sized by entryCount, so rows at size or beyond become short spacer items.
+		// Example: 14 records with maxItems 10 gives rows 10 to 13 as spacers.
+		int entryCount = size = DataStore.storedItems.size();
+		if (TextAndMediaUtil.lCounter == 2 && size > 0)
+			DataStore.storedItems.elementAt(0);
+		if (size > maxItems)
+			size = maxItems;
+		boolean isEmpty = false;
+		// An empty store still yields one placeholder row, so the menu is never built with zero
+		// items. The placeholder also disables the menu and locks selection further down.
+		if (size <= 0) {
+			isEmpty = true;
+			size = 1;
+			entryCount = 1;
+		}
+		MenuItem[] allItems;
+		if (TextAndMediaUtil.lCounter == 2)
+			allItems = new MenuItem[entryCount];
+		else
+			allItems = new MenuItem[size];
+		String title = new StringBuffer(String.valueOf(ContactCache.boardMsgCostPrefix)).append(GameScreen.costSuffix).append(" ").append("~\uFFFC").append(")").toString();
+
+		for (int i = 0; i < allItems.length; ++i) {
+			if (isEmpty) {
+				allItems[i] = new MenuItem();
+				allItems[i].userEntry = true;
+				allItems[i].flagR = true;
+				allItems[i].boldText = true;
+				allItems[i].flagC = true;
+				allItems[i].setItemKind(10);
+				allItems[i].itemType = 25;
+				allItems[i].setSubtitle(" ");
+				allItems[i].setFillBackground(true);
+				allItems[i].disableWrap(false);
+				allItems[i].setWrapWidth(menu.visibleWidth());
+				allItems[i].setIcon(GameScreen.defaultAvatar);
+				allItems[i].setWrapImage(true);
+				allItems[i].setRawText(" ");
+				allItems[i].setSecondaryText(" ");
+				int rowParity = i % 2;
+				allItems[i].extraText = " ";
+				allItems[i].setDataText(" ");
+				allItems[i].computeHeight();
+			} else if (i >= size) {
+				allItems[i] = new MenuItem();
+				allItems[i].setItemKind(19);
+				allItems[i].setIndent(10);
+				allItems[i].setHeight(10);
+			} else {
+				// Each record is split into GameScreen.fieldParts, which is shared and overwritten
+				// per row. Every field has to be read before the next split.
+				TextAndMediaUtil
+						.splitPipeFields15(
+								(String) DataStore.storedItems.elementAt(i),
+								GameScreen.fieldParts);
+				allItems[i] = new MenuItem();
+				allItems[i].userEntry = true;
+				allItems[i].flagR = true;
+				allItems[i].boldText = true;
+				allItems[i].flagC = true;
+				allItems[i].setItemKind(10);
+				allItems[i].itemType = 25;
+				allItems[i].title = GameScreen.fieldParts[11];
+				boolean isSnipe = false;
+				if (isSnipe = TextAndMediaUtil
+						.setStatusFlag(GameScreen.fieldParts[1], allItems[i])) {
+					allItems[i].itemType = 26;
+				}
+				allItems[i].setSubtitle(GameScreen.fieldParts[1]);
+				// The own-user check runs after the status check, so a row for the local user
+				// always ends as type 24, even if the status matched.
+				if (GameScreen.getUserId().equals(GameScreen.fieldParts[1]))
+					allItems[i].itemType = 24;
+				allItems[i].setFillBackground(true);
+				allItems[i].disableWrap(false);
+				allItems[i].setWrapWidth(menu.visibleWidth());
+				Image img = TextAndMediaUtil.getGenderImage(
+						GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
+				// Only in scene 2, and only when the icon is a fallback or alternate avatar with
+				// no cached image, an image-map entry is requested for that user id.
+				if (ScreenActions.sceneCode == 2 && (img == GameScreen.avatarFallback
+						|| img == GameScreen.altAvatar)
+						&& !DataStore.imageMap
+								.containsKey(GameScreen.fieldParts[1]))
+					DataStore.ensureEntry(GameScreen.fieldParts[1]);
+				allItems[i].setIcon(img);
+				allItems[i].setWrapImage(true);
+				allItems[i].setRawText(GameScreen.fieldParts[2]);
+				// Field 4 is reformatted in place before it is used in the gender-prefixed text
+				// below.
+				TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 4);
+				if (GameScreen.fieldParts[3].equals("m")) {
+					allItems[i].extraText = new StringBuffer(
+							String.valueOf(StringTable.getString(64)))
+									.append(GameScreen.fieldParts[4]).append(")")
+									.toString();
+				} else if (GameScreen.fieldParts[3]
+						.equals("f")) {
+					allItems[i].extraText = new StringBuffer(
+							String.valueOf(StringTable.getString(65)))
+									.append(GameScreen.fieldParts[4]).append(")")
+									.toString();
+				} else {
+					allItems[i].extraText = GameScreen.fieldParts[4];
+				}
+				allItems[i].setDataText(GameScreen.fieldParts[7]);
+				allItems[i].computeHeight();
+			}
+		}
+		menu.setShowTitle(true);
+		// Identity index mapping: row i maps to item i.
+		int indices[] = new int[allItems.length];
+		for (int i = 0; i < indices.length; ++i)
+			indices[i] = i;
+		menu.setItems(allItems, allItems.length, indices);
+		menu.setTitle(title);
+		// The menu starts below the top bar plus its own title height. Its height is what remains
+		// after the command bar, top bar, title and bottom bar are taken off screenHeight2.
+		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.measureHeight());
+		menu.setSize(
+				GameScreen.screenWidth,
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.topBar.getHeight() - menu.measureHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.commandHandler2.configure(25, true, "");
+		GameScreen.commandHandler2.setLimit(GameScreen.actionCode);
+		GameScreen.commandHandler2.setPosition(0,
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.bottomBar.getHeight());
+		if (isEmpty) {
+			GameScreen.boardVisible = true;
+			menu.selectedLocked = true;
+			menu.setEnabled(false);
+		} else {
+			menu.setEnabled(true);
+			GameScreen.boardVisible = false;
+		}
+		// In scroll mode the view is scrolled up after layout, once the sizes are known.
+		if (TextAndMediaUtil.lCounter == 2)
+			menu.scrollUp();
+		GameScreen.chatMenu = menu;
+	}
+
+	public static void buildSimpleList() {
+		MenuList2 menu = new MenuList2();
+		MenuItem templates[] = new MenuItem[2];
+		for (int i = 0; i < templates.length; ++i) {
+			templates[i] = new MenuItem();
+			templates[i].disableAutoWrap(false);
+			templates[i].resetStyleDefault();
+		}
+		templates[0].setWrapImage(false);
+		templates[0].setFillBackground(true);
+		templates[0].resetSelectedColor(2978633);
+		templates[0].setRawText(" ");
+		templates[0].selectedRow = true;
+		templates[1].setWrapImage(false);
+		templates[1].setFillBackground(true);
+		templates[1].resetSelectedColor(2978633);
+		templates[1].setRawText("");
+		templates[1].selectedRow = true;
+		templates[0].setHeight(15);
+		templates[1].setHeight(15);
+		templates[1].setRawText("");
+		menu.defaultLabel = StringTable.getString(312);
+		menu.highlight = true;
+		menu.hasHeader = true;
+		menu.setWidth(GameScreen.screenWidth);
+		menu.setEnabled(true);
+		menu.setSecondaryItems(templates);
+		menu.setFixedTop(-10);
+		menu.setFixedBottom(-10);
+		int dataCount = DataStore.storedItems.size();
+		boolean isEmpty = false;
+		// Same rule as the message list: an empty store yields a single placeholder row. This list
+		// has no maxItems cap, so every record becomes a row.
+		if (dataCount <= 0) {
+			isEmpty = true;
+			dataCount = 1;
+		}
+		MenuItem items[] = new MenuItem[dataCount];
+		String title = StringTable.getString(312);
+		for (int i = 0; i < items.length; ++i) {
+			if (isEmpty) {
+				items[i] = new MenuItem();
+				items[i].userEntry = true;
+				items[i].flagR = true;
+				items[i].boldText = true;
+				items[i].flagC = true;
+				items[i].setItemKind(10);
+				items[i].itemType = 25;
+				items[i].setSubtitle(" ");
+				items[i].setFillBackground(true);
+				items[i].disableWrap(false);
+				items[i].setWrapWidth(menu.visibleWidth());
+				items[i].setIcon(GameScreen.defaultAvatar);
+				items[i].setWrapImage(true);
+				items[i].setRawText(" ");
+				items[i].setSecondaryText(" ");
+				int rowParity = i % 2;
+				items[i].extraText = " ";
+				items[i].setDataText(" ");
+				items[i].computeHeight();
+			} else {
+				TextAndMediaUtil
+						.splitPipeFields15(
+								(String) DataStore.storedItems.elementAt(i),
+								GameScreen.fieldParts);
+				items[i] = new MenuItem();
+				items[i].userEntry = true;
+				items[i].flagR = true;
+				items[i].boldText = true;
+				items[i].flagC = true;
+				items[i].setItemKind(10);
+				items[i].itemType = 25;
+				boolean isSnipe = false;
+				if (isSnipe = TextAndMediaUtil.setStatusFlag(
+						GameScreen.fieldParts[1], items[i]))
+					items[i].itemType = 26;
+				items[i].setSubtitle(GameScreen.fieldParts[1]);
+				if (GameScreen.getUserId().equals(
+						GameScreen.fieldParts[1]))
+					items[i].itemType = 24;
+				items[i].setFillBackground(true);
+				items[i].disableWrap(false);
+				items[i].setWrapWidth(menu.visibleWidth());
+				Image img = TextAndMediaUtil.getGenderImage(
+						GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
+				items[i].setIcon(img);
+				items[i].setWrapImage(true);
+				items[i].setRawText(GameScreen.fieldParts[2]);
+				TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 4);
+				if (GameScreen.fieldParts[3].equals("m")) {
+					items[i].extraText = new StringBuffer(
+							String.valueOf(StringTable.getString(64)))
+									.append(GameScreen.fieldParts[4]).append(")")
+									.toString();
+				} else if (GameScreen.fieldParts[3]
+						.equals("f")) {
+					items[i].extraText = new StringBuffer(
+							String.valueOf(StringTable.getString(65)))
+									.append(GameScreen.fieldParts[4]).append(")")
+									.toString();
+				} else {
+					items[i].extraText = GameScreen.fieldParts[4];
+				}
+				items[i].setDataText(GameScreen.fieldParts[7]);
+				items[i].computeHeight();
+			}
+		}
+		menu.setShowTitle(true);
+		menu.setItemsCount(items, items.length);
+		menu.setTitle(title);
+		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.measureHeight());
+		menu.setSize(
+				GameScreen.screenWidth,
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.topBar.getHeight() - menu.measureHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.commandHandler2.configure(25, true, "");
+		GameScreen.commandHandler2.setLimit(GameScreen.actionCode);
+		GameScreen.commandHandler2.setPosition(0,
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.bottomBar.getHeight());
+		if (isEmpty) {
+			GameScreen.boardVisible = true;
+			menu.selectedLocked = true;
+			menu.setEnabled(false);
+		} else {
+			menu.setEnabled(true);
+			GameScreen.boardVisible = false;
+		}
+		GameScreen.chatMenu = menu;
+	}
+
+	/**
+	 * Adds each queued record's field 1 to the table with an empty value, which leaves a key set.
+	 * A duplicate id only overwrites the same key. The queue is rewound first, so the walk starts
+	 * from the front.
+	 */
+	public static void fillTableFromStack(Hashtable sourceTable) {
+		int dataCount = 0;
+		if ((dataCount = DataStore.queueItems.size()) > 0) {
+			DataStore.queueItems.reset();
+			for (int i = 0; i < dataCount; ++i) {
+				TextAndMediaUtil
+						.splitPipeFields15(
+								(String) DataStore.queueItems
+										.next(),
+								GameScreen.fieldParts);
+				sourceTable.put(GameScreen.fieldParts[1], "");
+			}
+		}
+	}
+
+	/**
+	 * Copies every entry, overwriting keys that already exist in dest. Entries already in dest
+	 * with other keys are left alone.
+	 */
+	public static void copyHashtable(Hashtable source, Hashtable dest) {
+		Enumeration keys = null;
+		for (keys = source.keys(); keys.hasMoreElements();) {
+			Object key = keys.nextElement();
+			dest.put(key, source.get(key));
+		}
+	}
+
+	public static void buildSubPageList() {
+		MenuList2 menu = new MenuList2();
+		if (TextAndMediaUtil.lCounter == 2) {
+			menu.scrollMode = true;
+			menu.markChanged(true);
+			menu.hasLabel = true;
+		}
+		menu.setBadge(22);
+		menu.defaultLabel = StringTable.getString(488);
+		String title = StringTable.getString(488);
+		menu.highlight = true;
+		menu.hasHeader = true;
+		menu.setWidth(GameScreen.screenWidth);
+		menu.setEnabled(true);
+		MenuItem items[] = new MenuItem[3];
+		items[0] = new MenuItem();
+		items[0].hasHeader = true;
+		items[0].wrap = false;
+		items[0].flagD = true;
+		items[0].flagR = true;
+		items[0].boldText = true;
+		items[0].flagC = true;
+		items[0].setItemKind(9);
+		items[0].itemType = 11;
+		items[0].setSubtitle(" ");
+		items[0].setFillBackground(true);
+		items[0].disableWrap(false);
+		items[0].setWrapWidth(menu.visibleWidth());
+		items[0].setTextField(true);
+		items[0].setDataText(StringTable.getString(489));
+		items[0].computeHeight();
+		// Sets a shared static margin as a side effect of building this page.
+		leftMargin = 1;
+		items[1] = new MenuItem();
+		if (TextAndMediaUtil.showBadge)
+			items[1].bottomAligned = true;
+		items[1].setItemKind(15);
+		items[1].setTextField(false);
+		items[1].setWrapImage(false);
+		items[1].setRawText(StringTable.getString(143));
+		items[1].setSecondaryText(null);
+		items[1].clearValues();
+		items[1].setWrapWidth(menu.visibleWidth());
+		// An empty first field shows a single space rather than an empty string.
+		if (GameScreen.firstField.length() > 0)
+			items[1].setDataText(new StringBuffer(String.valueOf(GameScreen.firstField)).append(" ").toString());
+		else
+			items[1].setDataText(" ");
+		items[1].computeHeight();
+		// With kCounter 1 the height is computed again after the extra height is added, so the
+		// item's size includes it.
+		if (TextAndMediaUtil.kCounter == 1) {
+			items[1].extraHeight = ScreenBuilder.indent;
+			items[1].computeHeight();
+		}
+		scrollOffset = 2;
+		items[2] = new MenuItem();
+		items[2].extraHeightB = 0;
+		items[2].setItemKind(15);
+		items[2].setWrapImage(false);
+		items[2].setHeight(FontManager.create().getTextHeight());
+		items[2].setRawText(StringTable.getString(153));
+		items[2].setSecondaryText(null);
+		items[2].setWrapWidth(menu.visibleWidth());
+		items[2].setDataText(null);
+		items[2].markAuxFlag(true);
+		items[2].computeHeight();
+		menu.highlight = false;
+		menu.setShowTitle(true);
+		menu.setItemsCount(items, items.length);
+		menu.setTitle(title);
+		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.measureHeight());
+		menu.setSize(
+				GameScreen.screenWidth,
+				GameScreen.screenHeight2 - GameScreen.topBar.getHeight() - menu.measureHeight() - GameScreen.bottomBar.getHeight());
+		// Outside scroll mode, selection starts on item 1 and skips the header item. In scroll
+		// mode nothing is selected.
+		if (TextAndMediaUtil.lCounter != 2)
+			menu.setSelectedIndex(1);
+		else
+			menu.setSelectedIndex(-1);
+		GameScreen.subPage = menu;
+	}
+
+	public static void buildContactList() {
+		MenuList2 menu = new MenuList2();
+		if (TextAndMediaUtil.lCounter == 2) {
+			menu.scrollMode = true;
+			menu.markChanged(true);
+			menu.hasLabel = true;
+		}
+		menu.setBadge(22);
+		MenuItem templates[] = new MenuItem[2];
+		for (int i = 0; i < templates.length; ++i) {
+			templates[i] = new MenuItem();
+			templates[i].disableAutoWrap(false);
+			templates[i].resetStyleDefault();
+		}
+		templates[0].setWrapImage(false);
+		templates[0].setFillBackground(true);
+		templates[0].resetSelectedColor(2978633);
+		templates[0].selectedRow = true;
+		templates[1].setWrapImage(false);
+		templates[1].setFillBackground(true);
+		templates[1].resetSelectedColor(2978633);
+		templates[1].selectedRow = true;
+		int rowHeight = 17;
+		if (FontManager.fontMode == 2)
+			rowHeight = 27;
+		templates[0].setHeight(rowHeight);
+		templates[1].setHeight(rowHeight);
+		templates[1].setRawText(StringTable.getString(313));
+		templates[0].setRawText(StringTable.getString(314));
+		menu.defaultLabel = StringTable.getString(313);
+		menu.highlight = true;
+		menu.hasHeader = true;
+		menu.setWidth(GameScreen.screenWidth);
+		menu.setEnabled(true);
+		menu.setSecondaryItems(templates);
+		menu.setFixedTop(-10);
+		menu.setFixedBottom(-10);
+		int dataCount = DataStore.queueItems.size();
+		boolean isEmpty = false;
+		String title = StringTable.getString(315);
+		// Fewer than 3 queued entries counts as empty. dataCount becomes 0, so the array holds
+		// only the trailing menu row and the placeholder loop never runs.
+		if (dataCount < 3) {
+			isEmpty = true;
+			GameScreen.compactLayout = true;
+			title = " ";
+			dataCount = 0;
+		} else {
+			GameScreen.compactLayout = false;
+			// The queue must be rewound before the loop, because next() below reads sequentially.
+			// Without this the reads would start wherever the last reader stopped.
+			DataStore.queueItems.reset();
+		}
+		// One extra slot for the menu row built after the loop. The loop stops at length-1 so it
+		// never touches that slot.
+		MenuItem userItems[] = new MenuItem[dataCount + 1];
+		for (int i = 0; i < userItems.length - 1; ++i) {
+			if (isEmpty) {
+				title = " ";
+				userItems[i] = new MenuItem();
+				userItems[i].forceFull = true;
+				userItems[i].wrap = true;
+				userItems[i].flagR = true;
+				userItems[i].boldText = true;
+				userItems[i].flagC = true;
+				userItems[i].setItemKind(9);
+				userItems[i].itemType = 22;
+				if (i == userItems.length - 2)
+					userItems[i].setSubtitle(GameScreen.getUserId());
+				else
+					userItems[i].setSubtitle(" ");
+				userItems[i].setFillBackground(true);
+				userItems[i].disableWrap(false);
+				userItems[i].setWrapWidth(menu.visibleWidth());
+				userItems[i].setIcon(GameScreen.defaultAvatar);
+				userItems[i].setWrapImage(true);
+				userItems[i].setRawText(" ");
+				int rowParity = i % 2;
+				userItems[i].extraText = " ";
+				userItems[i].setSecondaryText(" ");
+				userItems[i].setSubFooter(" ");
+				userItems[i].computeHeight();
+			} else {
+				// The first entry read goes to the third-last row, the rest shift up by one
+				int tempIdx = i;
+				i = i == 0 ? userItems.length - 3
+						: i <= userItems.length - 3 ? i - 1 : i;
+				TextAndMediaUtil
+						.splitPipeFields15(
+								(String) DataStore.queueItems
+										.next(),
+								GameScreen.fieldParts);
+				userItems[i] = new MenuItem();
+				userItems[i].wrap = true;
+				userItems[i].flagR = true;
+				userItems[i].boldText = true;
+				userItems[i].flagC = true;
+				userItems[i].setItemKind(9);
+				userItems[i].itemType = 22;
+				String itemId = null;
+				if (i == userItems.length - 2) {
+					userItems[i].setSubtitle(GameScreen.getUserId());
+					boolean isSnipe = false;
+					isSnipe = TextAndMediaUtil.setStatusFlag(GameScreen
+							.getUserId(), userItems[i]);
+					userItems[i].itemType = 24;
+					itemId = GameScreen.fieldParts[2];
+					// Only for the row at length-2: field 9 takes the old field 1 value, and
+					// fields 1 to 3 are replaced with the local user's id, nickname and gender.
+					// The icon, name and gender text below are then built from these replaced
+					// values for this row.
+					GameScreen.fieldParts[9] = GameScreen.fieldParts[1];
+					GameScreen.fieldParts[1] = GameScreen.getUserId();
+					GameScreen.fieldParts[2] = GameScreen.nickName;
+					if (GameScreen.genderIndex == 0)
+						GameScreen.fieldParts[3] = "m";
+					else
+						GameScreen.fieldParts[3] = "f";
+				} else {
+					userItems[i].setSubtitle(GameScreen.fieldParts[1]);
+					boolean isSnipe = false;
+					// For the other rows, the sub-footer numbers the row by its array position
+					// plus one, not by its order in the queue.
+					itemId = String.valueOf(i + 1);
+					if (isSnipe = TextAndMediaUtil.setStatusFlag(GameScreen
+							.fieldParts[1], userItems[i]))
+						userItems[i].itemType = 23;
+					if (GameScreen.getUserId().equals(GameScreen.fieldParts[1]))
+						userItems[i].itemType = 24;
+				}
+				userItems[i].setFillBackground(true);
+				userItems[i].disableWrap(false);
+				userItems[i].setWrapWidth(menu.visibleWidth());
+				Image img = TextAndMediaUtil.getGenderImage(
+						GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
+				if (ScreenActions.sceneCode == 2 && (img == GameScreen.avatarFallback
+						|| img == GameScreen.altAvatar)
+						&& !DataStore.imageMap
+								.containsKey(GameScreen.fieldParts[1]))
+					DataStore.ensureEntry(GameScreen.fieldParts[1]);
+				userItems[i].setIcon(img);
+				userItems[i].setWrapImage(true);
+				userItems[i].setRawText(GameScreen.fieldParts[2]);
+				TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 4);
+				if (GameScreen.fieldParts[3].equals("m")) {
+					userItems[i].extraText = new StringBuffer(
+							String.valueOf(StringTable.getString(64)))
+									.append(GameScreen.fieldParts[4])
+									.append(StringTable
+											.getString(29)).toString();
+				} else if (GameScreen.fieldParts[3]
+						.equals("f")) {
+					userItems[i].extraText = new StringBuffer(
+							String.valueOf(StringTable.getString(65)))
+									.append(GameScreen.fieldParts[4])
+									.append(StringTable
+											.getString(29)).toString();
+				} else {
+					userItems[i].extraText = GameScreen.fieldParts[4];
+				}
+				userItems[i].setSecondaryText(new StringBuffer(String.valueOf(GameScreen.fieldParts[9]))
+						.append(" ")
+						.append(TextAndMediaUtil
+								.iconForDate(GameScreen.fieldParts[9]))
+						.toString());
+				// Row length-3 always gets the star icon and no number. Other rows show a blank
+				// sub-footer when field 9 is "2" or empty.
+				if (i == userItems.length - 3)
+					userItems[i].setLeftImage(GameScreen.starIcon);
+				else if (GameScreen.fieldParts[9]
+						.equals("2")
+						|| GameScreen.fieldParts[9].length() == 0) {
+					userItems[i].setSubFooter(" ");
+				} else {
+					userItems[i].setSubFooter(new StringBuffer(String
+							.valueOf(itemId)).append(".").toString());
+				}
+				userItems[i].computeHeight();
+				// Restores the loop counter saved before the row remap, so iteration still visits
+				// every record exactly once in read order.
+				i = tempIdx;
+			}
+		}
+		// The last row is always the menu row. Its value labels depend on the model index and
+		// start page, and only the matching branch sets them; other slots of valueArr keep
+		// whatever clearValues left.
+		int lastIdx = userItems.length - 1;
+		userItems[lastIdx] = new MenuItem();
+		userItems[lastIdx].forceFull = true;
+		userItems[lastIdx].flagAI = true;
+		userItems[lastIdx].flagAB = true;
+		userItems[lastIdx].hasHeader = true;
+		userItems[lastIdx].setItemKind(12);
+		userItems[lastIdx].setWrapImage(false);
+		userItems[lastIdx].setHeight(20);
+		userItems[lastIdx].setRawText(null);
+		userItems[lastIdx].setSecondaryText(null);
+		userItems[lastIdx].clearValues();
+		if (TextAndMediaUtil.lCounter == 2)
+			userItems[lastIdx].extraHeightB = 20;
+		switch (TextAndMediaUtil.getModelIndex()) {
+			case 5 :
+				userItems[lastIdx].valueArr[0] = StringTable.getString(316);
+				userItems[lastIdx].valueArr[1] = StringTable.getString(317);
+				userItems[lastIdx].valueArr[2] = StringTable.getString(318);
+				userItems[lastIdx].valueArr[3] = StringTable.getString(319);
+				userItems[lastIdx].valueArr[4] = StringTable.getString(320);
+				userItems[lastIdx].valueArr[5] = StringTable.getString(321);
+				userItems[lastIdx].valueArr[6] = StringTable.getString(322);
+				userItems[lastIdx].valueArr[7] = StringTable.getString(323);
+				break;
+			default :
+				if (TextAndMediaUtil.startPageIndex == 2) {
+					menu.hasIndent = true;
+					userItems[lastIdx].valueArr[0] = StringTable
+							.getString(331);
+					userItems[lastIdx].valueArr[1] = StringTable
+							.getString(332);
+					userItems[lastIdx].valueArr[2] = StringTable
+							.getString(333);
+					userItems[lastIdx].valueArr[3] = StringTable
+							.getString(334);
+					userItems[lastIdx].valueArr[4] = StringTable
+							.getString(335);
+					userItems[lastIdx].valueArr[5] = StringTable
+							.getString(336);
+				} else if (TextAndMediaUtil.startPageIndex == 4) {
+					menu.hasIndent = true;
+					userItems[lastIdx].valueArr[0] = StringTable
+							.getString(337);
+					userItems[lastIdx].valueArr[1] = StringTable
+							.getString(338);
+					userItems[lastIdx].valueArr[2] = StringTable
+							.getString(339);
+					userItems[lastIdx].valueArr[3] = StringTable
+							.getString(340);
+					userItems[lastIdx].valueArr[4] = StringTable
+							.getString(341);
+					userItems[lastIdx].valueArr[5] = StringTable
+							.getString(342);
+				} else {
+					userItems[lastIdx].valueArr[0] = StringTable
+							.getString(324);
+					userItems[lastIdx].valueArr[1] = StringTable
+							.getString(325);
+					userItems[lastIdx].valueArr[2] = StringTable
+							.getString(326);
+					userItems[lastIdx].valueArr[3] = StringTable
+							.getString(327);
+					userItems[lastIdx].valueArr[4] = StringTable
+							.getString(328);
+					userItems[lastIdx].valueArr[5] = StringTable
+							.getString(329);
+					userItems[lastIdx].valueArr[6] = StringTable
+							.getString(330);
+				}
+				break;
+		}
+		userItems[lastIdx].computeHeight();
+		// The fixed range covers the two remapped rows at length-3 and length-2. In compact layout
+		// there are no data rows to pin, so highlighting is turned off instead.
+		if (!GameScreen.compactLayout) {
+			menu.setFixedBottom(userItems.length - 3);
+			menu.setFixedTop(userItems.length - 2);
+		} else
+			menu.highlight = false;
+		menu.setShowTitle(true);
+		menu.setItemsCount(userItems, userItems.length);
+		menu.setTitle(title);
+		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.measureHeight());
+		menu.setSize(
+				GameScreen.screenWidth,
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.topBar.getHeight() - menu.measureHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.commandHandler2.configure(22, true, "");
+		GameScreen.commandHandler2.setLimit(GameScreen.actionCode);
+		GameScreen.commandHandler2.setPosition(0,
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.optionsMenu = menu;
+		// The same menu instance is published under two screen references.
+		GameScreen.photosLayer = menu;
+	}
+
+	/**
+	 * Allows adding until the stack holds more than maxInitialItems. With the default of 6, a size
+	 * of 6 still returns true, so the stack can reach 7.
+	 */
+	public static boolean canAddToHistory() {
+		if (historyStack.size() > maxInitialItems) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	/**
+	 * On tab 2 the alternate-name list is checked instead. It uses the same
+	 * more-than-maxInitialItems limit as the history stack.
+	 */
+	public static boolean canAddToPendingList() {
+		Vector depositMap = DateFormatter.pendingList;
+		if (GameScreen.activeTab == 2) {
+			depositMap = alternateNames;
+		}
+		if (depositMap.size() > maxInitialItems) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+    /*
+     * Static holder for the birthday and pending contact lists: reloads entries from ContactStore,
+     * sorts them by date key and builds the ListView shown for each list mode.
+     */
+    /**
+     * Rebuilds alternateNames from primaryEntries then secondaryEntries, computes a sort key per
+     * entry and sorts. The three vectors always grow together, one element each per entry, so
+     * their indexes stay aligned. The flag argument is not read.
+     */
+    public static void reloadItems(boolean flag) {
+        Vector vector = alternateNames;
+        vector.size();
+        vector = alternateNames;
+        vector.size();
+        vector = ContactStore.primaryList;
+        vector.size();
+        vector = ContactStore.secondaryList;
+        vector.size();
+        // Both store flags are cleared before the entry cursors are read.
+        ContactStore.setPrimaryFlag(false);
+        ContactStore.setSecondaryFlag(false);
+        // primaryEntries is a cursor; rewinding first makes count() and next() start at the first
+        // entry.
+        ContactStore.primaryEntries.rewind();
+        int count = ContactStore.primaryEntries.count();
+        // New entries go into a local vector and replace alternateNames only at the end, so the
+        // old list stays readable while this loop runs.
+        Vector entries = new Vector();
+        alternateNames.removeAllElements();
+        bufferedFeeds.removeAllElements();
+        bufferedEntries.removeAllElements();
+        String thisYear = ContactStore.getThisYear();
+        String today = ContactStore.getToday();
+        // Sort key for entries without a usable date
+        Integer noDate = new Integer(100000);
+        for (int index = 0; index < count; index++) {
+            String entry = (String) ContactStore.primaryEntries.next();
+            entries.addElement(entry);
+
+            // splitFields writes into the shared MainCanvas.fields array, so field values must be
+            // read before the next split.
+            AppUtils.splitFields(entry, MainCanvas.fields);
+
+            String id = MainCanvas.fields[2];
+            bufferedFeeds.addElement(id);
+
+            String birthday;
+            if ((birthday = ContactStore.findBirthday(id)) != null) {
+                // A found birthday of length 0 or 1 counts as no date and takes the 100000 key,
+                // placing it after every dated entry.
+                if (birthday.length() > 1) {
+                    Integer days = AppUtils.daysUntil(birthday, today, thisYear);
+                    bufferedEntries.addElement(days);
+                } else {
+                    bufferedEntries.addElement(noDate);
+                }
+            } else {
+                bufferedEntries.addElement(noDate);
+            }
+        }
+
+        // Secondary entries are appended after primary ones; the sort then mixes both groups by
+        // date.
+        ContactStore.secondaryEntries.rewind();
+        count = ContactStore.secondaryEntries.count();
+        for (int index = 0; index < count; index++) {
+            String entry = (String) ContactStore.secondaryEntries.next();
+            entries.addElement(entry);
+
+            AppUtils.splitFields(entry, MainCanvas.fields);
+
+            String id = MainCanvas.fields[2];
+            bufferedFeeds.addElement(id);
+
+            String birthday;
+            if ((birthday = ContactStore.findBirthday(id)) != null) {
+                if (birthday.length() > 1) {
+                    Integer days = AppUtils.daysUntil(birthday, today, thisYear);
+                    bufferedEntries.addElement(days);
+                } else {
+                    bufferedEntries.addElement(noDate);
+                }
+            } else {
+                bufferedEntries.addElement(noDate);
+            }
+        }
+
+        // The secondary cursor is rewound again so later readers start at its first entry.
+        ContactStore.secondaryEntries.rewind();
+        // Swapped in before sortItems, which reorders alternateNames in step with the two buffered
+        // vectors.
+        alternateNames = entries;
+        sortItems();
+    }
+
+    /**
+     * Builds the list screen. With i == 2 the birthday list is built into MainCanvas.birthdayList
+     * from alternateNames; any other value builds MainCanvas.mainList from pendingEntries and
+     * primaryEntries. Each branch falls back to a single placeholder row, not selectable, when
+     * nothing is shown.
+     */
+    public static void buildScreen(int i) {
+
+        if (i == 2) {
+            Vector vector = DateFormatter.alternateNames;
+            DateFormatter.alternateNames.size();
+            // First call only: resets progress state and shows the loading text before the list is
+            // built.
+            if (MainCanvas.needsListInit) {
+                MainCanvas.needsListInit = false;
+                MainCanvas.listInitDone = true;
+                MainCanvas.totalShown = 0;
+                MainCanvas.progressMode = 2;
+                MainCanvas.progressStep = 1;
+                MainCanvas.progressTarget = -1;
+                MainCanvas.progressTitle = Texts.get(343);
+                MainCanvas.progressText = Texts.get(344);
+                MainCanvas.progressHint = Texts.get(345);
+                showPlainMessage(AppUtils.loadingText, 0);
+            }
+            if (i == 2) {
+                int needsReload = 0;
+                int nameCount = DateFormatter.alternateNames.size();
+                int primaryCount = ContactStore.primaryList.size();
+                int secondaryCount = ContactStore.secondaryList.size();
+                // Reload when the cached names are empty but the store has entries, or when the
+                // cached count differs from primary plus secondary. Example: 3 names against 2 + 2
+                // entries triggers a reload.
+                if (nameCount == 0) {
+                    if (primaryCount > 0 || secondaryCount > 0) {
+                        needsReload = 1;
+                    }
+                } else if (nameCount != primaryCount + secondaryCount) {
+                    needsReload = 1;
+                }
+                if (needsReload != 0) {
+                    reloadItems(true);
+                }
+                // Reread after the reload, because reloadItems replaces alternateNames with a new
+                // vector.
+                vector = DateFormatter.alternateNames;
+            }
+            int shownCount;
+            int totalCount = shownCount = vector.size();
+            // At most maxInitialItems rows get real content; with 10 entries and a limit of 6,
+            // rows 6 to 9 become spacers.
+            if (shownCount > maxInitialItems) {
+                shownCount = maxInitialItems;
+            }
+            int isEmpty;
+            if (shownCount > 0) {
+                isEmpty = 0;
+            } else {
+                isEmpty = 1;
+            }
+            if (isEmpty == 0) {
+                ListView frmFlag;
+                (frmFlag = new ListView()).setLocked(AppUtils.lockedFlag);
+                if (AppUtils.lCounter == 2) {
+                    frmFlag.scrollMode = true;
+                    frmFlag.setWrap(true);
+                    frmFlag.hasLabel = true;
+                }
+                frmFlag.setStyle(11);
+                ListItem aiArray[] = new ListItem[2];
+                for (int index = 0; index < aiArray.length; index++) {
+                    aiArray[index] = new ListItem();
+                    aiArray[index].setFramed(false);
+                    aiArray[index].clear();
+                }
+
+                aiArray[0].setTextVisible(false);
+                aiArray[0].setEnabled(true);
+                aiArray[0].setColor(2978633);
+                aiArray[0].setText(" ");
+                aiArray[0].selectedRow = true;
+                aiArray[1].setTextVisible(false);
+                aiArray[1].setEnabled(true);
+                aiArray[1].setColor(2978633);
+                aiArray[1].setText(Texts.get(346));
+                aiArray[1].selectedRow = true;
+                aiArray[0].setHeight(15);
+                aiArray[1].setHeight(15);
+                aiArray[1].setText(Texts.get(346));
+                frmFlag.defaultLabel = Texts.get(346);
+                frmFlag.highlight = true;
+                frmFlag.hasHeader = true;
+                frmFlag.setWidth(MainCanvas.screenWidth);
+                frmFlag.setSelectable(true);
+                frmFlag.setHeaderItems(aiArray);
+                frmFlag.setOffsetX(-10);
+                frmFlag.setOffsetY(-10);
+                MainCanvas.totalShown += shownCount;
+                MainCanvas.scrollRow = 0;
+                MainCanvas.scrollColumn = 0;
+                ListItem frameClientArray[];
+                // When lCounter is 2 the array holds every entry, and rows past shownCount are
+                // filled with type 19 spacer items.
+                if (AppUtils.lCounter == 2) {
+                    frameClientArray = new ListItem[totalCount];
+                } else {
+                    frameClientArray = new ListItem[shownCount];
+                }
+                Texts.get(343);
+                ContactStore.primaryEntries.rewind();
+                int entryCount = ContactStore.primaryEntries.count();
+                Vector source;
+                // In this branch i is always 2, so source is alternateNames; the other arm does
+                // not run here.
+                if (i != 2) {
+                    Vector collected = new Vector();
+                    for (int index = 0; index < entryCount; index++) {
+                        String entry = (String) ContactStore.primaryEntries.next();
+                        collected.addElement(entry);
+                    }
+                    source = collected;
+                } else {
+                    source = DateFormatter.alternateNames;
+                }
+                ContactStore.primaryEntries.rewind();
+                for (int row = 0; row < frameClientArray.length; row++) {
+                    // Spacer row: type 19 with fixed columns, margin and a height of 10.
+                    if (row >= shownCount) {
+                        frameClientArray[row] = new ListItem();
+                        frameClientArray[row].setType(19);
+                        frameClientArray[row].setColumns(7);
+                        frameClientArray[row].setMargin(0);
+                        frameClientArray[row].setHeight(10);
+                    } else {
+                        String entry = "";
+                        if (i == 2) {
+                            entry = (String) source.elementAt(row);
+                        }
+
+                        AppUtils.splitFields(entry, MainCanvas.fields);
+                        frameClientArray[row] = new ListItem();
+                        frameClientArray[row].showIcon = true;
+                        frameClientArray[row].flagR = true;
+                        frameClientArray[row].showStatus = true;
+                        frameClientArray[row].clickable = true;
+
+                        frameClientArray[row].setType(7);
+
+                        frameClientArray[row].fontStyle = 11;
+
+                        frameClientArray[row].setId(MainCanvas.fields[2]);
+
+                        AppUtils.bindContact(MainCanvas.fields[2], frameClientArray[row]);
+
+                        frameClientArray[row].setEnabled(true);
+                        frameClientArray[row].setWrapText(false);
+                        frameClientArray[row].setFont(frmFlag.getFont());
+
+                        Image avatar = AppUtils.loadAvatar(MainCanvas.fields[4], MainCanvas.fields[2]);
+
+                        frameClientArray[row].setImage(avatar);
+
+                        frameClientArray[row].setTextVisible(true);
+                        frameClientArray[row].setText(MainCanvas.fields[3]);
+
+                        AppUtils.normalizeField(MainCanvas.fields, 5);
+                        // Field 4 picks the subtitle form: "m" and "f" wrap field 5 between text
+                        // 64 or 65 and text 29; any other value shows field 5 as is.
+                        if (MainCanvas.fields[4].equals("m")) {
+                            frameClientArray[row].subtitle = new StringBuffer(String.valueOf(Texts.get(64))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
+                        } else if (MainCanvas.fields[4].equals("f")) {
+                            frameClientArray[row].subtitle = new StringBuffer(String.valueOf(Texts.get(65))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
+                        } else {
+                            frameClientArray[row].subtitle = MainCanvas.fields[5];
+                        }
+                        if (i == 2) {
+                            // Use the stored display name for the list heading
+                            MainCanvas.fields[6] = ContactStore.findDisplayName(MainCanvas.fields[2]);
+                        }
+
+                        frameClientArray[row].setName(MainCanvas.fields[6]);
+                    }
+                }
+
+                String heading = Labels.friendsBirthdaysLabel;
+                frmFlag.setSorted(true);
+
+                // Identity order: row k shows item k, which keeps rows aligned with
+                // alternateNames.
+                int order[] = new int[frameClientArray.length];
+
+                for (int index = 0; index < order.length; index++) {
+                    order[index] = index;
+                }
+
+                frmFlag.setItems(frameClientArray, frameClientArray.length, order);
+
+                frmFlag.setTitle(heading);
+                frmFlag.setPosition(0, MainCanvas.titleBar.getHeight() + frmFlag.getHeaderHeight());
+                // List height is the content height minus softkey bar, title bar, list header and
+                // bottom bar.
+                frmFlag.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.titleBar.getHeight() - frmFlag.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+
+                MainCanvas.softkeyBar.setup(11, true, "");
+                MainCanvas.softkeyBar.setWidth(MainCanvas.barWidth);
+                MainCanvas.softkeyBar.setPosition(0, MainCanvas.fullHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.bottomBar.getHeight());
+                if (shownCount < 8) {
+                    AppUtils.apFlag = true;
+                }
+
+                // Initial scroll: layoutMode 2 scrolls down length/2 - 1 times, layoutMode 1
+                // scrolls length/2 times. Example: 6 rows give 2 and 3 steps.
+                if (AppUtils.lCounter != 2) {
+                    if (MainCanvas.layoutMode == 2) {
+                        if (shownCount < 8) {
+                            AppUtils.apFlag = true;
+                        }
+                        int scrollSteps;
+                        if ((scrollSteps = frameClientArray.length / 2) > 0) {
+                            scrollSteps--;
+                        }
+                        for (int step = 0; step < scrollSteps; step++) {
+                            frmFlag.scrollDown();
+                        }
+                    } else if (MainCanvas.layoutMode == 1) {
+                        int scrollSteps = frameClientArray.length / 2;
+                        for (int step = 0; step < scrollSteps; step++) {
+                            frmFlag.scrollDown();
+                        }
+                    }
+                }
+                // With lCounter 2 the list is laid out here; the other path relies on the scrolls
+                // above.
+                if (AppUtils.lCounter == 2) {
+                    frmFlag.layout();
+                }
+                MainCanvas.birthdayList = frmFlag;
+                MainCanvas.softkeyBar.label = frmFlag.getSoftkeyLabel();
+                MainCanvas.birthdayListEmpty = false;
+                MainCanvas.refresh();
+            } else if (isEmpty != 0) {
+                ListView frmFlag1;
+                (frmFlag1 = new ListView()).setLocked(AppUtils.lockedFlag);
+                frmFlag1.setStyle(11);
+                ListItem aiArray1[] = new ListItem[2];
+                for (int index = 0; index < aiArray1.length; index++) {
+                    aiArray1[index] = new ListItem();
+                    aiArray1[index].setFramed(false);
+                    aiArray1[index].clear();
+                }
+
+                aiArray1[0].setTextVisible(false);
+                aiArray1[0].setEnabled(true);
+                aiArray1[0].setColor(2978633);
+                aiArray1[0].setText(" ");
+                aiArray1[0].selectedRow = true;
+                aiArray1[1].setTextVisible(false);
+                aiArray1[1].setEnabled(true);
+                aiArray1[1].setColor(2978633);
+                aiArray1[1].setText(Texts.get(346));
+                aiArray1[1].selectedRow = true;
+                aiArray1[0].setHeight(15);
+                aiArray1[1].setHeight(15);
+                aiArray1[1].setText(Texts.get(346));
+                frmFlag1.defaultLabel = Texts.get(346);
+                frmFlag1.highlight = true;
+                frmFlag1.hasHeader = true;
+                frmFlag1.setWidth(MainCanvas.screenWidth);
+                frmFlag1.setSelectable(false);
+                frmFlag1.setHeaderItems(aiArray1);
+                frmFlag1.setOffsetX(-10);
+                frmFlag1.setOffsetY(-10);
+                ListItem frameClientArray1[] = new ListItem[1];
+                String title = Texts.get(343);
+                for (int row = 0; row < frameClientArray1.length; row++) {
+                    frameClientArray1[row] = new ListItem();
+                    frameClientArray1[row].fontStyle = 11;
+                    frameClientArray1[row].setEnabled(true);
+                    frameClientArray1[row].setType(2);
+                    frameClientArray1[row].setWrapText(false);
+                    frameClientArray1[row].setFont(frmFlag1.getFont());
+                    frameClientArray1[row].setName(" ");
+                    frameClientArray1[row].setImage(MainCanvas.placeholderImage);
+                    frameClientArray1[row].setTextVisible(true);
+                    frameClientArray1[row].setText(" ");
+                    frameClientArray1[row].setSecondLine(" ");
+                    frameClientArray1[row].setThirdLine(" ");
+                    frameClientArray1[row].refreshLayout();
+                }
+                frmFlag1.setSorted(false);
+                frmFlag1.setItemArray(frameClientArray1);
+                frmFlag1.setTitle(title);
+                frmFlag1.setPosition(0, MainCanvas.titleBar.getHeight() + frmFlag1.getHeaderHeight());
+                // The empty list leaves out the softkey bar height, unlike the filled list.
+                frmFlag1.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.titleBar.getHeight() - frmFlag1.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                frmFlag1.layout();
+                // A focus index of -1 means no row is selectable, so the canvas selection is
+                // cleared.
+                if (-1 == frmFlag1.getFocusIndex()) {
+                    MainCanvas.hasSelection = false;
+                }
+                frmFlag1.setStyle(11);
+                MainCanvas.softkeyBar.label = "";
+                MainCanvas.softkeyBar.setup(11, true, "");
+                MainCanvas.softkeyBar.setWidth(MainCanvas.barWidth);
+                MainCanvas.softkeyBar.setPosition(0, MainCanvas.fullHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.bottomBar.getHeight());
+                MainCanvas.birthdayListEmpty = true;
+                MainCanvas.birthdayList = frmFlag1;
+            }
+        } else {
+            if (MainCanvas.needsListInit) {
+                MainCanvas.needsListInit = false;
+                MainCanvas.listInitDone = true;
+                MainCanvas.totalShown = 0;
+                MainCanvas.progressMode = 2;
+                MainCanvas.progressStep = 1;
+                MainCanvas.progressTarget = -1;
+                MainCanvas.progressTitle = Texts.get(343);
+                MainCanvas.progressText = Texts.get(344);
+                MainCanvas.progressHint = Texts.get(345);
+                showPlainMessage(AppUtils.loadingText, 0);
+                // Only the main list path sets the primary flag after the first init.
+                ContactStore.setPrimaryFlag(true);
+            }
+            int shownCount;
+            // Row count comes from pendingEntries, while row content is read from primaryEntries
+            // below.
+            int totalCount = shownCount = ContactStore.pendingEntries.count();
+            if (shownCount > maxInitialItems) {
+                shownCount = maxInitialItems;
+            }
+            int isEmpty;
+            if (shownCount > 0) {
+                isEmpty = 0;
+            } else {
+                isEmpty = 1;
+            }
+            if (isEmpty == 0) {
+                (MainCanvas.mainList = new ListView()).setLocked(AppUtils.lockedFlag);
+                if (AppUtils.lCounter == 2) {
+                    MainCanvas.mainList.scrollMode = true;
+                    MainCanvas.mainList.setWrap(true);
+                    MainCanvas.mainList.hasLabel = true;
+                    MainCanvas.mainList.setScrollLimit(DateFormatter.mode);
+                }
+                MainCanvas.mainList.setStyle(11);
+                ListItem aiArray2[] = new ListItem[2];
+                for (int index = 0; index < aiArray2.length; index++) {
+                    aiArray2[index] = new ListItem();
+                    aiArray2[index].setFramed(false);
+                    aiArray2[index].clear();
+                }
+
+                aiArray2[0].setTextVisible(false);
+                aiArray2[0].setEnabled(true);
+                aiArray2[0].setColor(2978633);
+                aiArray2[0].setText(" ");
+                aiArray2[0].selectedRow = true;
+                aiArray2[1].setTextVisible(false);
+                aiArray2[1].setEnabled(true);
+                aiArray2[1].setColor(2978633);
+                aiArray2[1].setText(Texts.get(346));
+                aiArray2[1].selectedRow = true;
+                aiArray2[0].setHeight(15);
+                aiArray2[1].setHeight(15);
+                aiArray2[1].setText(Texts.get(346));
+                MainCanvas.mainList.defaultLabel = Texts.get(346);
+                MainCanvas.mainList.highlight = true;
+                MainCanvas.mainList.hasHeader = true;
+                MainCanvas.mainList.setWidth(MainCanvas.screenWidth);
+                MainCanvas.mainList.setSelectable(true);
+                MainCanvas.mainList.setHeaderItems(aiArray2);
+                MainCanvas.mainList.setOffsetX(-10);
+                MainCanvas.mainList.setOffsetY(-10);
+                MainCanvas.totalShown += shownCount;
+                MainCanvas.scrollRow = 0;
+                MainCanvas.scrollColumn = 0;
+                ListItem frameClientArray2[];
+                if (AppUtils.lCounter == 2) {
+                    frameClientArray2 = new ListItem[totalCount];
+                } else {
+                    frameClientArray2 = new ListItem[shownCount];
+                }
+                String title = Texts.get(343);
+                ContactStore.primaryEntries.rewind();
+                int entryCount = ContactStore.primaryEntries.count();
+                // Always true in this branch, so pendingList is rebuilt from primaryEntries and
+                // stays in step with the rows built below.
+                if (i != 2) {
+                    pendingList = new Vector();
+                    for (int index = 0; index < entryCount; index++) {
+                        String entry = (String) ContactStore.primaryEntries.next();
+                        pendingList.addElement(entry);
+                    }
+                }
+                ContactStore.primaryEntries.rewind();
+                for (int row = 0; row < frameClientArray2.length; row++) {
+                    if (row >= shownCount) {
+                        frameClientArray2[row] = new ListItem();
+                        frameClientArray2[row].setType(19);
+                        frameClientArray2[row].setColumns(7);
+                        frameClientArray2[row].setMargin(0);
+                        frameClientArray2[row].setHeight(10);
+                    } else {
+                        // next() moves the cursor one step per real row, so the cursor stays in
+                        // step with row.
+                        String entry = (String) ContactStore.primaryEntries.next();
+                        if (i == 2) {
+                            entry = (String) pendingList.elementAt(row);
+                        }
+                        AppUtils.splitFields(entry, MainCanvas.fields);
+                        frameClientArray2[row] = new ListItem();
+                        frameClientArray2[row].showIcon = true;
+                        frameClientArray2[row].flagR = true;
+                        frameClientArray2[row].showStatus = true;
+                        frameClientArray2[row].clickable = true;
+                        frameClientArray2[row].setType(7);
+                        frameClientArray2[row].fontStyle = 11;
+                        frameClientArray2[row].setId(MainCanvas.fields[2]);
+                        AppUtils.bindContact(MainCanvas.fields[2], frameClientArray2[row]);
+                        frameClientArray2[row].setEnabled(true);
+                        frameClientArray2[row].setWrapText(false);
+                        frameClientArray2[row].setFont(MainCanvas.mainList.getFont());
+                        Image image = AppUtils.loadAvatar(MainCanvas.fields[4], MainCanvas.fields[2]);
+
+                        frameClientArray2[row].setImage(image);
+                        frameClientArray2[row].setTextVisible(true);
+                        frameClientArray2[row].setText(MainCanvas.fields[3]);
+                        AppUtils.normalizeField(MainCanvas.fields, 5);
+                        if (MainCanvas.fields[4].equals("m")) {
+                            frameClientArray2[row].subtitle = new StringBuffer(String.valueOf(Texts.get(64))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
+                        } else if (MainCanvas.fields[4].equals("f")) {
+                            frameClientArray2[row].subtitle = new StringBuffer(String.valueOf(Texts.get(65))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
+                        } else {
+                            frameClientArray2[row].subtitle = MainCanvas.fields[5];
+                        }
+
+                        if (i == 2) {
+                            // Use the stored display name in the list
+                            MainCanvas.fields[6] = ContactStore.findDisplayName(MainCanvas.fields[2]);
+                        }
+
+                        frameClientArray2[row].setName(MainCanvas.fields[6]);
+                    }
+                }
+
+                MainCanvas.mainList.setSorted(false);
+                // Identity order keeps rows aligned with pendingList for showPreviousItem.
+                int order[] = new int[frameClientArray2.length];
+                for (int index = 0; index < order.length; index++) {
+                    order[index] = index;
+                }
+                MainCanvas.mainList.setItems(frameClientArray2, frameClientArray2.length, order);
+                MainCanvas.mainList.setTitle(title);
+                MainCanvas.mainList.setPosition(0, MainCanvas.titleBar.getHeight() + MainCanvas.mainList.getHeaderHeight());
+                MainCanvas.mainList.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.titleBar.getHeight() - MainCanvas.mainList.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+
+                MainCanvas.softkeyBar.setup(11, true, "");
+                MainCanvas.softkeyBar.setWidth(MainCanvas.barWidth);
+                MainCanvas.softkeyBar.setPosition(0, MainCanvas.fullHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.bottomBar.getHeight());
+
+                if (shownCount < 8) {
+                    AppUtils.apFlag = true;
+                }
+
+                if (AppUtils.lCounter != 2) {
+                    if (MainCanvas.layoutMode == 2) {
+                        if (shownCount < 8) {
+                            AppUtils.apFlag = true;
+                        }
+                        int scrollSteps;
+                        if ((scrollSteps = frameClientArray2.length / 2) > 0) {
+                            scrollSteps--;
+                        }
+                        for (int step = 0; step < scrollSteps; step++) {
+                            MainCanvas.mainList.scrollDown();
+                        }
+                    } else if (MainCanvas.layoutMode == 1) {
+                        int scrollSteps = frameClientArray2.length / 2;
+                        for (int step = 0; step < scrollSteps; step++) {
+                            MainCanvas.mainList.scrollDown();
+                        }
+                    }
+                }
+                if (AppUtils.lCounter == 2) {
+                    MainCanvas.mainList.layout();
+                }
+                MainCanvas.softkeyBar.label = MainCanvas.mainList.getSoftkeyLabel();
+                MainCanvas.mainListEmpty = false;
+                MainCanvas.refresh();
+            } else if (isEmpty != 0) {
+                (MainCanvas.mainList = new ListView()).setLocked(AppUtils.lockedFlag);
+                MainCanvas.mainList.setStyle(11);
+                ListItem aiArray3[] = new ListItem[2];
+                for (int index = 0; index < aiArray3.length; index++) {
+                    aiArray3[index] = new ListItem();
+                    aiArray3[index].setFramed(false);
+                    aiArray3[index].clear();
+                }
+
+                aiArray3[0].setTextVisible(false);
+                aiArray3[0].setEnabled(true);
+                aiArray3[0].setColor(2978633);
+                aiArray3[0].setText(" ");
+                aiArray3[0].selectedRow = true;
+                aiArray3[1].setTextVisible(false);
+                aiArray3[1].setEnabled(true);
+                aiArray3[1].setColor(2978633);
+                aiArray3[1].setText(Texts.get(346));
+                aiArray3[1].selectedRow = true;
+                aiArray3[0].setHeight(15);
+                aiArray3[1].setHeight(15);
+                aiArray3[1].setText(Texts.get(346));
+                MainCanvas.mainList.defaultLabel = Texts.get(346);
+                MainCanvas.mainList.highlight = true;
+                MainCanvas.mainList.hasHeader = true;
+                MainCanvas.mainList.setWidth(MainCanvas.screenWidth);
+                MainCanvas.mainList.setSelectable(false);
+                MainCanvas.mainList.setHeaderItems(aiArray3);
+                MainCanvas.mainList.setOffsetX(-10);
+                MainCanvas.mainList.setOffsetY(-10);
+                ListItem frameClientArray3[] = new ListItem[1];
+                String title = Texts.get(343);
+                for (int row = 0; row < frameClientArray3.length; row++) {
+                    frameClientArray3[row] = new ListItem();
+                    frameClientArray3[row].fontStyle = 11;
+                    frameClientArray3[row].setEnabled(true);
+                    frameClientArray3[row].setType(2);
+                    frameClientArray3[row].setWrapText(false);
+                    frameClientArray3[row].setFont(MainCanvas.mainList.getFont());
+                    frameClientArray3[row].setName(" ");
+                    frameClientArray3[row].setImage(MainCanvas.placeholderImage);
+                    frameClientArray3[row].setTextVisible(true);
+                    frameClientArray3[row].setText(" ");
+                    frameClientArray3[row].setSecondLine(" ");
+                    frameClientArray3[row].setThirdLine(" ");
+                    frameClientArray3[row].refreshLayout();
+                }
+                MainCanvas.mainList.setSorted(false);
+                MainCanvas.mainList.setItemArray(frameClientArray3);
+                MainCanvas.mainList.setTitle(title);
+                MainCanvas.mainList.setPosition(0, MainCanvas.titleBar.getHeight() + MainCanvas.mainList.getHeaderHeight());
+                MainCanvas.mainList.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.titleBar.getHeight() - MainCanvas.mainList.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+
+                MainCanvas.mainList.layout();
+                if (-1 == MainCanvas.mainList.getFocusIndex()) {
+                    MainCanvas.hasSelection = false;
+                }
+                MainCanvas.mainList.setStyle(11);
+                MainCanvas.softkeyBar.label = "";
+                MainCanvas.softkeyBar.setup(11, true, "");
+                MainCanvas.softkeyBar.setWidth(MainCanvas.barWidth);
+                MainCanvas.softkeyBar.setPosition(0, MainCanvas.fullHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.bottomBar.getHeight());
+                MainCanvas.mainListEmpty = true;
+            }
+        }
+        return;
+    }
+
+    // Bubble-sorts the entries by their sort key, keeping names and ids in the same order
+    private static void sortItems() {
+        int passes = 0;
+        boolean flag = true;
+        while (flag && ++passes <= 10000) {
+            flag = false;
+            int last = bufferedEntries.size() - 1;
+            for (int index = 0; index < last; index++) {
+                int current = ((Integer) bufferedEntries.elementAt(index)).intValue();
+
+                // Swaps only when the next key is strictly smaller.
+                if (((Integer) bufferedEntries.elementAt(index + 1)).intValue()
+                        < current) {
+                    flag = true;
+                    int next = index + 1;
+
+                    Object obj = bufferedEntries.elementAt(index);
+
+                    bufferedEntries.setElementAt(bufferedEntries.
+                            elementAt(next), index);
+                    bufferedEntries.setElementAt(obj, next);
+                    // Names and ids are swapped at the same indexes as the keys so all three
+                    // vectors stay aligned.
+                    Object obj1 = alternateNames.elementAt(index);
+
+                    alternateNames.setElementAt(alternateNames.
+                            elementAt(next), index);
+                    alternateNames.setElementAt(obj1, next);
+                    Object obj2 = bufferedFeeds.elementAt(index);
+
+                    bufferedFeeds.setElementAt(bufferedFeeds.
+                            elementAt(next), index);
+                    bufferedFeeds.setElementAt(obj2, next);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Builds the item for the row above the current selection and inserts it with position -1.
+     * Uses the birthday list and alternateNames when listMode is 2, otherwise mainList and
+     * pendingList. Returns false when the selection is at row 0 or above.
+     */
+    public static boolean showPreviousItem() {
+        String s;
+        Vector vector = DateFormatter.pendingList;
+        ListView frmFlag = MainCanvas.mainList;
+        if (MainCanvas.listMode == 2) {
+            vector = alternateNames;
+            frmFlag = MainCanvas.birthdayList;
+        }
+        int index = frmFlag.getSelectedIndex();
+        // Pre-decrement: selected row 0 gives index -1, which returns false with no change.
+        if (--index < 0) {
+            return false;
+        }
+        // Relies on the vector index matching the list row, which the identity order in
+        // buildScreen sets up.
+        s = (String) vector.elementAt(index);
+        AppUtils.splitFields(s, MainCanvas.fields);
+
+        ListItem aiArray[];
+        (aiArray = new ListItem[1])[0] = new ListItem();
+
+        aiArray[0].showIcon = true;
+        aiArray[0].flagR = true;
+        aiArray[0].showStatus = true;
+        aiArray[0].clickable = true;
+        aiArray[0].setType(7);
+        aiArray[0].fontStyle = 11;
+        aiArray[0].setId(MainCanvas.fields[2]);
+        AppUtils.bindContact(MainCanvas.fields[2], aiArray[0]);
+
+        aiArray[0].setEnabled(true);
+        aiArray[0].setWrapText(false);
+
+        aiArray[0].setFont(frmFlag.getFont());
+        Image image = AppUtils.loadAvatar(MainCanvas.fields[4], MainCanvas.fields[2]);
+
+        aiArray[0].setImage(image);
+
+        aiArray[0].setTextVisible(true);
+        aiArray[0].setText(MainCanvas.fields[3]);
+
+        AppUtils.normalizeField(MainCanvas.fields, 5);
+        if (MainCanvas.fields[4].equals("m")) {
+            aiArray[0].subtitle = new StringBuffer(String.valueOf(Texts.get(
+                    64))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
+        } else if (MainCanvas.fields[4].equals("f")) {
+            aiArray[0].subtitle = new StringBuffer(String.valueOf(Texts.get(
+                    65))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
+        } else {
+            aiArray[0].subtitle = MainCanvas.fields[5];
+        }
+        // Only the birthday list replaces field 6 with the stored display name, matching
+        // buildScreen.
+        if (MainCanvas.listMode == 2) {
+            MainCanvas.fields[6] = ContactStore.findDisplayName(MainCanvas.fields[2]);
+        }
+
+        aiArray[0].setName(MainCanvas.fields[6]);
+        frmFlag.insertItem(aiArray[0], -1);
+        return true;
+    }
+
+    /**
+     * Appends up to count rows from the active source, primary or secondary depending on
+     * listSource, after the last row the list shows. It returns true only if at least one row was
+     * added.
+     */
+    public static boolean loadNextPage(int count) {
+        Vector entries = pendingList;
+        MenuList2 list = GameScreen.primaryList;
+        if (GameScreen.listSource == 2) {
+            entries = alternateNames;
+            list = GameScreen.secondaryList;
+        }
+        int index = list.getLastIndex();
+        int size = entries.size();
+        // The pre-increment turns the last shown index into the first unshown one, so an empty
+        // source or a list already showing its last entry returns false without touching the list.
+        if (++index >= size) {
+            return false;
+        }
+        int added = 0;
+        boolean more = true;
+        // A do-while is safe because the guard above proved index < size; the loop stops on
+        // whichever comes first, count rows added or the end of the source, so a count of zero or
+        // less still adds one row.
+        do {
+            TextAndMediaUtil.splitFields((String) entries.elementAt(index), GameScreen.entryFields);
+            MenuItem[] menuItemArr = new MenuItem[1];
+            menuItemArr[0] = new MenuItem();
+            menuItemArr[0].flagE = true;
+            menuItemArr[0].showDetails = true;
+            menuItemArr[0].selectable = true;
+            menuItemArr[0].flagC = true;
+            menuItemArr[0].setItemKind(7);
+            menuItemArr[0].itemType = 11;
+            menuItemArr[0].setSubtitle(GameScreen.entryFields[2]);
+            TextAndMediaUtil.applyStatus(GameScreen.entryFields[2], menuItemArr[0]);
+            menuItemArr[0].markFillBackground(true);
+            menuItemArr[0].disableWrap(false);
+            // The default text is set before the icon and then replaced by field 3; the raw text
+            // must be present before setIcon and setWrapImage run, and the final visible text is
+            // always field 3.
+            menuItemArr[0].setRawText(list.getDefaultText());
+            Image image = TextAndMediaUtil.loadAvatar(GameScreen.entryFields[4], GameScreen.entryFields[2]);
+            menuItemArr[0].setIcon(image);
+            menuItemArr[0].setWrapImage(true);
+            menuItemArr[0].setRawText(GameScreen.entryFields[3]);
+            // Field 5 is normalized before it is concatenated into the extra text, so the gender
+            // prefix and suffix always wrap the normalized value.
+            TextAndMediaUtil.normalizeField(GameScreen.entryFields, 5);
+            // Only the exact values "m" and "f" get a prefix; any other value, including empty,
+            // shows field 5 alone.
+            if (GameScreen.entryFields[4].equals("m")) {
+                menuItemArr[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[5] + StringTable.getString(29);
+            } else if (GameScreen.entryFields[4].equals("f")) {
+                menuItemArr[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[5] + StringTable.getString(29);
+            } else {
+                menuItemArr[0].extraText = GameScreen.entryFields[5];
+            }
+            // For source 2 the stored field 6 is overwritten with the live status from DataStore
+            // before it becomes the data text, so the list shows current status rather than the
+            // saved one.
+            if (GameScreen.listSource == 2) {
+                GameScreen.entryFields[6] = DataStore.getStatusText(GameScreen.entryFields[2]);
+            }
+            menuItemArr[0].setDataText(GameScreen.entryFields[6]);
+            list.addItem(menuItemArr[0], 1);
+            added++;
+            index++;
+            if (added >= count) {
+                more = false;
+            }
+            if (index >= entries.size()) {
+                more = false;
+            }
+        } while (more);
+        int selected = list.getSelectedIndex();
+        int offset = list.getScrollOffset();
+        // The loop ran at least once, so added is at least 1 here; decrementing it makes it the
+        // number of rows added beyond the first. With 3 rows added and the old selection at 5, the
+        // new selection becomes 5 - 2 = 3.
+        added--;
+        // keep the same item selected after the list grew
+        int newSelected = selected - added;
+        int newOffset = offset - added;
+        if (newSelected < 0) {
+            newSelected = 0;
+        }
+        if (newOffset < 0) {
+            newOffset = 0;
+        }
+        list.setSelection(newSelected, newOffset);
+        return true;
+    }
+
+    /**
+     * Prepends the single entry just before the first row the history list shows. It returns false
+     * when the list already starts at entry 0.
+     */
+    public static boolean loadPreviousHistoryEntry() {
+        int m1795c = GameScreen.historyList.getFirstIndex() - 1;
+        if (m1795c < 0) {
+            return false;
+        }
+        TextAndMediaUtil.splitFields((String) historyStack.elementAt(m1795c), GameScreen.entryFields);
+        MenuItem[] menuItemArr2 = new MenuItem[1];
+        menuItemArr2[0] = new MenuItem();
+        menuItemArr2[0].flagE = true;
+        menuItemArr2[0].showDetails = true;
+        menuItemArr2[0].selectable = true;
+        menuItemArr2[0].flagC = true;
+        menuItemArr2[0].indentLevel = 0;
+        menuItemArr2[0].setItemKind(7);
+        menuItemArr2[0].itemType = 11;
+        menuItemArr2[0].setSubtitle(GameScreen.entryFields[2]);
+        TextAndMediaUtil.applyStatus(GameScreen.entryFields[2], menuItemArr2[0]);
+        menuItemArr2[0].markFillBackground(true);
+        menuItemArr2[0].disableWrap(false);
+        menuItemArr2[0].setRawText(GameScreen.historyList.getDefaultText());
+        Image m1744a = TextAndMediaUtil.loadAvatar(GameScreen.entryFields[4], GameScreen.entryFields[2]);
+        menuItemArr2[0].setIcon(m1744a);
+        menuItemArr2[0].setWrapImage(true);
+        menuItemArr2[0].setRawText(GameScreen.entryFields[3]);
+        TextAndMediaUtil.normalizeField(GameScreen.entryFields, 5);
+        if (GameScreen.entryFields[4].equals("m")) {
+            menuItemArr2[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[5] + StringTable.getString(29);
+        } else if (GameScreen.entryFields[4].equals("f")) {
+            menuItemArr2[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[5] + StringTable.getString(29);
+        } else {
+            menuItemArr2[0].extraText = GameScreen.entryFields[5];
+        }
+        if (GameScreen.listSource == 2) {
+            GameScreen.entryFields[6] = DataStore.getStatusText(GameScreen.entryFields[2]);
+        }
+        menuItemArr2[0].setDataText(GameScreen.entryFields[6]);
+        // Index -1 is passed to insertItem for the prepend; the selection is not adjusted here,
+        // unlike the paging methods.
+        GameScreen.historyList.insertItem(menuItemArr2[0], -1);
+        return true;
+    }
+
+    /**
+     * Deletes source entry i. Unless suppressed by z or by list style 2, the vacated visible slot
+     * is refilled. An out-of-range i leaves everything unchanged.
+     */
+    public static void removeEntry(int i, boolean z) {
+        Vector vector3 = pendingList;
+        MenuList2 menuList23 = GameScreen.primaryList;
+        if (GameScreen.listSource == 2) {
+            vector3 = alternateNames;
+            menuList23 = GameScreen.secondaryList;
+        }
+        if (i < vector3.size()) {
+            vector3.removeElementAt(i);
+            if (TextAndMediaUtil.listStyle != 2) {
+                int size = vector3.size();
+                if (!z) {
+                    // The last visible index is read after the removal, so it now names the entry
+                    // that slid into view; that entry replaces the bottom row of the list.
+                    int c = menuList23.getLastIndex();
+                    if (c < size) {
+                        MenuItem m1728b = buildEntryItem(vector3, c);
+                        if (m1728b != null) {
+                            int size2 = menuList23.size();
+                            menuList23.setItemAt(m1728b, size2 - 1, size2);
+                            // After a successful refill of the bottom row the method returns, so
+                            // the scroll-back branch below never runs in that case.
+                            return;
+                        }
+                    } else {
+                        // When no entry remains past the visible window, the window is moved back
+                        // one row and its new first row is rebuilt from the source.
+                        menuList23.scrollBack();
+                        int m1796b = menuList23.getFirstIndex();
+                        // The bounds check guards against scrollBack leaving the first index
+                        // negative or past the shortened source.
+                        if (m1796b >= 0 && m1796b < size) {
+                            MenuItem m1728b2 = buildEntryItem(vector3, m1796b);
+                            if (m1728b2 != null) {
+                                menuList23.setItemAt(m1728b2, 0, menuList23.size());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Does the same as removeEntry, but always for the history entries and history list.
+     */
+    public static void removeHistoryEntry(int i, boolean z) {
+        if (i < historyStack.size()) {
+            historyStack.removeElementAt(i);
+            if (TextAndMediaUtil.listStyle != 2) {
+                int size = historyStack.size();
+                if (!z) {
+                    int c = GameScreen.historyList.getLastIndex();
+                    if (c < size) {
+                        MenuItem item = buildEntryItem(historyStack, c);
+                        if (item != null) {
+                            int size2 = GameScreen.historyList.size();
+                            GameScreen.historyList.setItemAt(item, size2 - 1, size2);
+                            return;
+                        }
+                    } else {
+                        GameScreen.historyList.scrollBack();
+                        int first = GameScreen.historyList.getFirstIndex();
+                        if (first >= 0 && first < size) {
+                            MenuItem item2 = buildEntryItem(historyStack, first);
+                            if (item2 != null) {
+                                int size3 = GameScreen.historyList.size();
+                                GameScreen.historyList.setItemAt(item2, 0, size3);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds one history-style row from entry i of the given vector, or returns null if i is past
+     * the end. Unlike the loaders it never refreshes field 6 from DataStore, and it always takes
+     * the placeholder text from historyList whatever vector is passed.
+     */
+    public static MenuItem buildEntryItem(Vector vector, int i) {
+        if (vector.size() <= i) {
+            return null;
+        }
+        // splitFields writes into the shared GameScreen.entryFields array, so callers must not
+        // expect earlier field values to survive this call.
+        TextAndMediaUtil.splitFields((String) vector.elementAt(i), GameScreen.entryFields);
+        MenuItem[] menuItemArr = new MenuItem[1];
+        menuItemArr[0] = new MenuItem();
+        menuItemArr[0].flagE = true;
+        menuItemArr[0].showDetails = true;
+        menuItemArr[0].selectable = true;
+        menuItemArr[0].flagC = true;
+        menuItemArr[0].indentLevel = 0;
+        menuItemArr[0].setItemKind(7);
+        menuItemArr[0].itemType = 11;
+        menuItemArr[0].setSubtitle(GameScreen.entryFields[2]);
+        TextAndMediaUtil.applyStatus(GameScreen.entryFields[2], menuItemArr[0]);
+        menuItemArr[0].markFillBackground(true);
+        menuItemArr[0].disableWrap(false);
+        menuItemArr[0].setRawText(GameScreen.historyList.getDefaultText());
+        Image m1744a = TextAndMediaUtil.loadAvatar(GameScreen.entryFields[4], GameScreen.entryFields[2]);
+        menuItemArr[0].setIcon(m1744a);
+        menuItemArr[0].setWrapImage(true);
+        menuItemArr[0].setRawText(GameScreen.entryFields[3]);
+        TextAndMediaUtil.normalizeField(GameScreen.entryFields, 5);
+        if (GameScreen.entryFields[4].equals("m")) {
+            menuItemArr[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[5] + StringTable.getString(29);
+        } else if (GameScreen.entryFields[4].equals("f")) {
+            menuItemArr[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[5] + StringTable.getString(29);
+        } else {
+            menuItemArr[0].extraText = GameScreen.entryFields[5];
+        }
+        menuItemArr[0].setDataText(GameScreen.entryFields[6]);
+        return menuItemArr[0];
+    }
+
+    /**
+     * Does the same as loadNextPage, but for the history list. Any exception during building or
+     * reselection is swallowed and true is still returned, so true means only that unloaded
+     * entries existed.
+     */
+    public static boolean loadNextHistoryPage(int count) {
+        int index = GameScreen.historyList.getLastIndex();
+        int size = historyStack.size();
+        if (++index >= size) {
+            return false;
+        }
+        try {
+            int added = 0;
+            boolean more = true;
+            do {
+                TextAndMediaUtil.splitFields((String) historyStack.elementAt(index), GameScreen.entryFields);
+                MenuItem[] menuItemArr = new MenuItem[1];
+                menuItemArr[0] = new MenuItem();
+                menuItemArr[0].flagE = true;
+                menuItemArr[0].showDetails = true;
+                menuItemArr[0].selectable = true;
+                menuItemArr[0].flagC = true;
+                menuItemArr[0].indentLevel = 0;
+                menuItemArr[0].setItemKind(7);
+                menuItemArr[0].itemType = 11;
+                menuItemArr[0].setSubtitle(GameScreen.entryFields[2]);
+                TextAndMediaUtil.applyStatus(GameScreen.entryFields[2], menuItemArr[0]);
+                menuItemArr[0].markFillBackground(true);
+                menuItemArr[0].disableWrap(false);
+                menuItemArr[0].setRawText(GameScreen.historyList.getDefaultText());
+                Image image = TextAndMediaUtil.loadAvatar(GameScreen.entryFields[4], GameScreen.entryFields[2]);
+                menuItemArr[0].setIcon(image);
+                menuItemArr[0].setWrapImage(true);
+                menuItemArr[0].setRawText(GameScreen.entryFields[3]);
+                TextAndMediaUtil.normalizeField(GameScreen.entryFields, 5);
+                if (GameScreen.entryFields[4].equals("m")) {
+                    menuItemArr[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[5] + StringTable.getString(29);
+                } else if (GameScreen.entryFields[4].equals("f")) {
+                    menuItemArr[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[5] + StringTable.getString(29);
+                } else {
+                    menuItemArr[0].extraText = GameScreen.entryFields[5];
+                }
+                if (GameScreen.listSource == 2) {
+                    GameScreen.entryFields[6] = DataStore.getStatusText(GameScreen.entryFields[2]);
+                }
+                menuItemArr[0].setDataText(GameScreen.entryFields[6]);
+                GameScreen.historyList.addItem(menuItemArr[0], 1);
+                added++;
+                index++;
+                if (added >= count) {
+                    more = false;
+                }
+                if (index >= historyStack.size()) {
+                    more = false;
+                }
+            } while (more);
+            int selected = GameScreen.historyList.getSelectedIndex();
+            int offset = GameScreen.historyList.getScrollOffset();
+            added--;
+            // keep the same item selected after the list grew
+            int newSelected = selected - added;
+            int newOffset = offset - added;
+            if (newSelected < 0) {
+                newSelected = 0;
+            }
+            if (newOffset < 0) {
+                newOffset = 0;
+            }
+            GameScreen.historyList.setSelection(newSelected, newOffset);
+        } catch (Exception e) {
+        }
+        return true;
+    }
+
+    /**
+     * Rebuilds the history list from DataStore. When recent ids exist it shows up to
+     * maxInitialItems real rows, otherwise a single blank non-scrollable row. The first call also
+     * raises the loading dialog and marks DataStore busy.
+     */
+    public static void showHistoryList() {
+        if (GameScreen.historyFirstOpen) {
+            GameScreen.historyFirstOpen = false;
+            GameScreen.historyLoading = true;
+            GameScreen.loadedCount = 0;
+            GameScreen.dialogType = 2;
+            GameScreen.dialogButtons = 1;
+            GameScreen.dialogResult = -1;
+            GameScreen.dialogTitle = StringTable.getString(343);
+            GameScreen.dialogText = StringTable.getString(344);
+            GameScreen.dialogHint = StringTable.getString(345);
+            showPlainMessage(TextAndMediaUtil.loadingMessage, 0);
+            DataStore.setBusy(true);
+        }
+        int b = DataStore.recentIds.size();
+        // This caps the number of real rows. With 10 recent ids and maxInitialItems 6, i is 6.
+        int i = b <= maxInitialItems ? b : maxInitialItems;
+        boolean z = i > 0;
+        if (z) {
+            GameScreen.historyList = new MenuList2();
+            GameScreen.historyList.setLocked(TextAndMediaUtil.lockedFlag);
+            if (TextAndMediaUtil.listStyle == 2) {
+                GameScreen.historyList.wrapAround = true;
+                GameScreen.historyList.setLooping(true);
+                GameScreen.historyList.compact = true;
+                GameScreen.historyList.setFocusIndex(mode);
+            }
+            GameScreen.historyList.setListType(11);
+            MenuItem[] menuItemArr = new MenuItem[2];
+            for (int i2 = 0; i2 < menuItemArr.length; i2++) {
+                menuItemArr[i2] = new MenuItem();
+                menuItemArr[i2].setFocusable(false);
+                menuItemArr[i2].clearStyle();
+            }
+            menuItemArr[0].setWrapImage(false);
+            menuItemArr[0].markFillBackground(true);
+            menuItemArr[0].setTextColor(2978633);
+            menuItemArr[0].setRawText(" ");
+            menuItemArr[0].centered = true;
+            menuItemArr[1].setWrapImage(false);
+            menuItemArr[1].markFillBackground(true);
+            menuItemArr[1].setTextColor(2978633);
+            menuItemArr[1].setRawText(StringTable.getString(346));
+            menuItemArr[1].centered = true;
+            menuItemArr[0].setHeight(15);
+            menuItemArr[1].setHeight(15);
+            menuItemArr[1].setRawText(StringTable.getString(346));
+            GameScreen.historyList.emptyText = StringTable.getString(346);
+            GameScreen.historyList.showHeader = true;
+            GameScreen.historyList.showFooter = true;
+            GameScreen.historyList.setWidth(GameScreen.screenWidth);
+            GameScreen.historyList.setScrollable(true);
+            GameScreen.historyList.setHeaderItems(menuItemArr);
+            GameScreen.historyList.setOffsetX(-10);
+            GameScreen.historyList.setOffsetY(-10);
+            GameScreen.loadedCount += i;
+            GameScreen.pageOffset = 0;
+            GameScreen.pageCursor = 0;
+            // In list style 2 the array is sized to all recent ids, so slots from i upward become
+            // placeholder rows. With 10 ids and a cap of 6, slots 6 to 9 are placeholders.
+            MenuItem[] menuItemArr2 = TextAndMediaUtil.listStyle == 2 ? new MenuItem[b] : new MenuItem[i];
+            String string = StringTable.getString(343);
+            // The record cursor is reset before copying every record into historyStack and reset
+            // again after, so the row-building loop below reads from the first record again.
+            DataStore.recentRecords.reset();
+            int b2 = DataStore.recentRecords.size();
+            historyStack.removeAllElements();
+            for (int i3 = 0; i3 < b2; i3++) {
+                String str = (String) DataStore.recentRecords.next();
+                historyStack.addElement(str);
+            }
+            DataStore.recentRecords.reset();
+            MenuItem[] menuItemArr3 = menuItemArr2;
+            for (int i4 = 0; i4 < menuItemArr3.length; i4++) {
+                if (i4 >= i) {
+                    // placeholder row beyond the stored entries
+                    menuItemArr3[i4] = new MenuItem();
+                    menuItemArr3[i4].setItemKind(19);
+                    menuItemArr3[i4].setStyle(7);
+                    menuItemArr3[i4].setBorder(1);
+                    menuItemArr3[i4].setHeight(10);
+                } else {
+                    TextAndMediaUtil.splitFields((String) DataStore.recentRecords.next(), GameScreen.entryFields);
+                    menuItemArr3[i4] = new MenuItem();
+                    menuItemArr3[i4].flagE = true;
+                    menuItemArr3[i4].showDetails = true;
+                    menuItemArr3[i4].selectable = true;
+                    menuItemArr3[i4].flagC = true;
+                    menuItemArr3[i4].indentLevel = 0;
+                    menuItemArr3[i4].setItemKind(7);
+                    menuItemArr3[i4].itemType = 11;
+                    menuItemArr3[i4].setSubtitle(GameScreen.entryFields[2]);
+                    TextAndMediaUtil.applyStatus(GameScreen.entryFields[2], menuItemArr3[i4]);
+                    menuItemArr3[i4].markFillBackground(true);
+                    menuItemArr3[i4].disableWrap(false);
+                    menuItemArr3[i4].setRawText(GameScreen.historyList.getDefaultText());
+                    Image m1744a = TextAndMediaUtil.loadAvatar(GameScreen.entryFields[4], GameScreen.entryFields[2]);
+                    menuItemArr3[i4].setIcon(m1744a);
+                    menuItemArr3[i4].setWrapImage(true);
+                    menuItemArr3[i4].setRawText(GameScreen.entryFields[3]);
+                    TextAndMediaUtil.normalizeField(GameScreen.entryFields, 5);
+                    if (GameScreen.entryFields[4].equals("m")) {
+                        menuItemArr3[i4].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[5] + StringTable.getString(29);
+                    } else if (GameScreen.entryFields[4].equals("f")) {
+                        menuItemArr3[i4].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[5] + StringTable.getString(29);
+                    } else {
+                        menuItemArr3[i4].extraText = GameScreen.entryFields[5];
+                    }
+                    if (GameScreen.listSource == 2) {
+                        GameScreen.entryFields[6] = DataStore.getStatusText(GameScreen.entryFields[2]);
+                    }
+                    menuItemArr3[i4].setDataText(GameScreen.entryFields[6]);
+                }
+            }
+            GameScreen.historyList.setMultiSelect(false);
+            // This is the identity order: row k is shown in position k.
+            int[] iArr = new int[menuItemArr3.length];
+            for (int i5 = 0; i5 < iArr.length; i5++) {
+                iArr[i5] = i5;
+            }
+            GameScreen.historyList.setItemsWithOrder(menuItemArr3, menuItemArr3.length, iArr);
+            GameScreen.historyList.setTitle(string);
+            GameScreen.historyList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.historyList.getHeaderHeight());
+            GameScreen.historyList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.titleBar.getHeight() - GameScreen.historyList.getHeaderHeight() - GameScreen.statusBar.getHeight());
+            GameScreen.softKeyBar.setup(11, true, "");
+            GameScreen.softKeyBar.setScreen(GameScreen.activeScreen);
+            GameScreen.softKeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.statusBar.getHeight());
+            // The flag is only ever set here, never cleared, so a value left from an earlier call
+            // persists.
+            if (i < 8) {
+                TextAndMediaUtil.apFlag = true;
+            }
+            if (TextAndMediaUtil.listStyle != 2) {
+                if (GameScreen.layoutMode == 2) {
+                    if (i < 8) {
+                        TextAndMediaUtil.apFlag = true;
+                    }
+                    // In layout 2 the list is scrolled down by half the rows minus one, never
+                    // below zero. With 6 rows it scrolls 2 times; in layout 1 it would scroll 3
+                    // times.
+                    int length = (menuItemArr3.length / 2) - 1;
+                    if (length < 0) {
+                        length = 0;
+                    }
+                    int i6 = 0;
+                    while (i6 < length) {
+                        GameScreen.historyList.scrollDown();
+                        i6++;
+                    }
+                } else if (GameScreen.layoutMode == 1) {
+                    int length2 = menuItemArr3.length / 2;
+                    int i7 = 0;
+                    while (i7 < length2) {
+                        GameScreen.historyList.scrollDown();
+                        i7++;
+                    }
+                }
+            }
+            if (TextAndMediaUtil.listStyle == 2) {
+                GameScreen.historyList.selectFirst();
+            }
+            GameScreen.historyEmpty = false;
+            GameScreen.clearGameThread();
+        } else if (!z) {
+            GameScreen.historyList = new MenuList2();
+            MenuItem[] menuItemArr4 = new MenuItem[2];
+            for (int i8 = 0; i8 < menuItemArr4.length; i8++) {
+                menuItemArr4[i8] = new MenuItem();
+                menuItemArr4[i8].setFocusable(false);
+                menuItemArr4[i8].clearStyle();
+            }
+            menuItemArr4[0].setWrapImage(false);
+            menuItemArr4[0].markFillBackground(true);
+            menuItemArr4[0].setTextColor(2978633);
+            menuItemArr4[0].setRawText(" ");
+            menuItemArr4[0].centered = true;
+            menuItemArr4[1].setWrapImage(false);
+            menuItemArr4[1].markFillBackground(true);
+            menuItemArr4[1].setTextColor(2978633);
+            menuItemArr4[1].setRawText(StringTable.getString(346));
+            menuItemArr4[1].centered = true;
+            menuItemArr4[0].setHeight(15);
+            menuItemArr4[1].setHeight(15);
+            menuItemArr4[1].setRawText(StringTable.getString(346));
+            GameScreen.historyList.emptyText = StringTable.getString(346);
+            GameScreen.historyList.showHeader = true;
+            GameScreen.historyList.showFooter = true;
+            GameScreen.historyList.setWidth(GameScreen.screenWidth);
+            GameScreen.historyList.setScrollable(false);
+            GameScreen.historyList.setHeaderItems(menuItemArr4);
+            GameScreen.historyList.setOffsetX(-10);
+            GameScreen.historyList.setOffsetY(-10);
+            MenuItem[] menuItemArr5 = new MenuItem[1];
+            String string2 = StringTable.getString(343);
+            for (int i9 = 0; i9 < menuItemArr5.length; i9++) {
+                menuItemArr5[i9] = new MenuItem();
+                menuItemArr5[i9].itemType = 11;
+                menuItemArr5[i9].markFillBackground(true);
+                menuItemArr5[i9].setItemKind(2);
+                menuItemArr5[i9].disableWrap(false);
+                menuItemArr5[i9].setRawText(GameScreen.historyList.getDefaultText());
+                menuItemArr5[i9].setDataText(" ");
+                menuItemArr5[i9].setIcon(GameScreen.emptyIcon);
+                menuItemArr5[i9].setWrapImage(true);
+                menuItemArr5[i9].setRawText(" ");
+                menuItemArr5[i9].setSecondaryText(" ");
+                menuItemArr5[i9].setFooterText(" ");
+                menuItemArr5[i9].updateLayout();
+            }
+            GameScreen.historyList.setMultiSelect(false);
+            GameScreen.historyList.replaceItems(menuItemArr5);
+            GameScreen.historyList.setTitle(string2);
+            GameScreen.historyList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.historyList.getHeaderHeight());
+            // Unlike the filled branch, this height does not subtract the soft key bar, and it
+            // uses screenHeight where the filled branch differs only in that bar.
+            GameScreen.historyList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.titleBar.getHeight() - GameScreen.historyList.getHeaderHeight() - GameScreen.statusBar.getHeight());
+            GameScreen.historyList.selectFirst();
+            // historyAvailable is only cleared here, never set back to true in this method.
+            if (-1 == GameScreen.historyList.getSelectedIndex()) {
+                GameScreen.historyAvailable = false;
+            }
+            GameScreen.softKeyBar.label = "";
+            GameScreen.softKeyBar.setup(11, true, "");
+            GameScreen.softKeyBar.setScreen(GameScreen.activeScreen);
+            GameScreen.softKeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.statusBar.getHeight());
+            GameScreen.historyEmpty = true;
+        }
+    }
+
+    /**
+     * Rebuilds the search list, but only while screenMode is 25; otherwise the call does nothing.
+     * A query of "_" always takes the message path, even if results exist.
+     */
+    public static void showSearchResults(String str) {
+        String str2;
+        if (GameScreen.screenMode == 25) {
+            GameScreen.searchList = new MenuList2();
+            GameScreen.searchList.setListType(1);
+            MenuItem[] menuItemArr2 = new MenuItem[2];
+            for (int i3 = 0; i3 < menuItemArr2.length; i3++) {
+                menuItemArr2[i3] = new MenuItem();
+                menuItemArr2[i3].setFocusable(false);
+                menuItemArr2[i3].clearStyle();
+            }
+            menuItemArr2[0].setWrapImage(false);
+            menuItemArr2[0].markFillBackground(true);
+            menuItemArr2[0].setTextColor(2978633);
+            menuItemArr2[0].setRawText(" ");
+            menuItemArr2[0].centered = true;
+            menuItemArr2[1].setWrapImage(false);
+            menuItemArr2[1].markFillBackground(true);
+            menuItemArr2[1].setTextColor(2978633);
+            menuItemArr2[1].setRawText(" ");
+            menuItemArr2[1].centered = true;
+            menuItemArr2[0].setHeight(15);
+            menuItemArr2[1].setHeight(15);
+            GameScreen.searchList.emptyText = " ";
+            GameScreen.searchList.showHeader = true;
+            GameScreen.searchList.showFooter = true;
+            GameScreen.searchList.setWidth(GameScreen.screenWidth);
+            GameScreen.searchList.setScrollable(true);
+            GameScreen.searchList.setHeaderItems(menuItemArr2);
+            GameScreen.searchList.setOffsetX(-10);
+            GameScreen.searchList.setOffsetY(-10);
+            boolean z = true;
+            int size = DataStore.searchResults.size();
+            if (str.equals("_")) {
+                z = true;
+            } else if (size > 0) {
+                z = false;
+            }
+            if (z) {
+                // no results: show a single message row instead
+                GameScreen.applyMenu(GameScreen.noResultsMenu);
+                // The message is chosen in priority order: a failed request first, then an empty
+                // query, then the "_" marker, otherwise the query text itself.
+                if (DataStore.requestFailed) {
+                    str2 = TextAndMediaUtil.networkBusyMessage;
+                } else if (str.length() == 0) {
+                    str2 = TextAndMediaUtil.noUserMessage;
+                } else {
+                    str2 = str.equals("_") ? TextAndMediaUtil.fillFieldMessage : str;
+                }
+                MenuItem[] menuItemArr3 = new MenuItem[1];
+                for (int i4 = 0; i4 < menuItemArr3.length; i4++) {
+                    menuItemArr3[i4] = new MenuItem();
+                    menuItemArr3[i4].checked = true;
+                    menuItemArr3[i4].flagC = true;
+                    menuItemArr3[i4].setItemKind(6);
+                    menuItemArr3[i4].itemType = 1;
+                    menuItemArr3[i4].markFillBackground(true);
+                    menuItemArr3[i4].disableWrap(false);
+                    menuItemArr3[i4].setRawText(GameScreen.searchList.getDefaultText());
+                    menuItemArr3[i4].setDataText(str2);
+                }
+                GameScreen.searchList.readOnly = true;
+                GameScreen.searchList.setMultiSelect(true);
+                GameScreen.searchList.setItems(menuItemArr3, menuItemArr3.length);
+                String str3 = ContactCache.searchResultsLabel;
+                GameScreen.searchList.setTitle(str3);
+                GameScreen.searchList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.searchList.getHeaderHeight());
+                GameScreen.searchList.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.titleBar.getHeight() - GameScreen.searchList.getHeaderHeight() - GameScreen.statusBar.getHeight());
+                GameScreen.softKeyBar.setup(1, true, "");
+                GameScreen.softKeyBar.setScreen(GameScreen.activeScreen);
+                GameScreen.softKeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.statusBar.getHeight());
+                GameScreen.loadedCount = 0;
+                GameScreen.clearGameThread();
+                return;
+            }
+            if (TextAndMediaUtil.listStyle == 2) {
+                GameScreen.searchList.wrapAround = true;
+                GameScreen.searchList.setLooping(true);
+                GameScreen.searchList.compact = true;
+            }
+            GameScreen.autoMode = true;
+            String str4 = "";
+            MenuItem[] menuItemArr4 = new MenuItem[size];
+            for (int i5 = 0; i5 < menuItemArr4.length; i5++) {
+                TextAndMediaUtil.splitFields((String) DataStore.searchResults.elementAt(i5), GameScreen.entryFields);
+                menuItemArr4[i5] = new MenuItem();
+                menuItemArr4[i5].flagE = true;
+                menuItemArr4[i5].showDetails = true;
+                menuItemArr4[i5].selectable = true;
+                menuItemArr4[i5].flagC = true;
+                menuItemArr4[i5].setItemKind(7);
+                menuItemArr4[i5].itemType = 1;
+                menuItemArr4[i5].setSubtitle(GameScreen.entryFields[1]);
+                // Rows start as type 1. A true result from applyStatus makes them type 2, and the
+                // current user's own row overrides both with type 24, since that check runs last.
+                if (TextAndMediaUtil.applyStatus(GameScreen.entryFields[1], menuItemArr4[i5])) {
+                    menuItemArr4[i5].itemType = 2;
+                }
+                if (GameScreen.getCurrentUserId().equals(GameScreen.entryFields[1])) {
+                    menuItemArr4[i5].itemType = 24;
+                }
+                menuItemArr4[i5].setTag("1");
+                menuItemArr4[i5].markFillBackground(true);
+                menuItemArr4[i5].disableWrap(false);
+                menuItemArr4[i5].setRawText(GameScreen.searchList.getDefaultText());
+                // Search records use a different field layout from history records: id in field 1,
+                // name in 2, gender in 3 and the normalized value in 4.
+                TextAndMediaUtil.normalizeField(GameScreen.entryFields, 4);
+                boolean z2 = true;
+                if (GameScreen.entryFields[3].equals("m")) {
+                    menuItemArr4[i5].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[4] + StringTable.getString(29);
+                } else if (GameScreen.entryFields[3].equals("f")) {
+                    z2 = false;
+                    menuItemArr4[i5].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[4] + StringTable.getString(29);
+                } else {
+                    z2 = false;
+                    menuItemArr4[i5].extraText = GameScreen.entryFields[4];
+                }
+                // A cached avatar wins. Otherwise only gender "m" gets the male icon, and
+                // everything else, including "f", gets the default icon.
+                Image image = (Image) DataStore.avatarCache.get(GameScreen.entryFields[1]);
+                if (image != null) {
+                    menuItemArr4[i5].setIcon(image);
+                } else if (z2) {
+                    menuItemArr4[i5].setIcon(GameScreen.maleIcon);
+                } else {
+                    menuItemArr4[i5].setIcon(GameScreen.defaultIcon);
+                }
+                menuItemArr4[i5].setWrapImage(true);
+                menuItemArr4[i5].setRawText(GameScreen.entryFields[2]);
+                // The first result's name labels the soft key bar.
+                if (i5 == 0) {
+                    str4 = GameScreen.entryFields[2];
+                }
+                if (GameScreen.entryFields[9].length() > 0) {
+                    menuItemArr4[i5].setSecondaryText(GameScreen.entryFields[9]);
+                }
+                menuItemArr4[i5].setDataText(GameScreen.entryFields[7]);
+            }
+            GameScreen.searchList.setMultiSelect(true);
+            GameScreen.searchList.setItems(menuItemArr4, menuItemArr4.length);
+            String str5 = ContactCache.searchResultsLabel;
+            GameScreen.searchList.setTitle(str5);
+            GameScreen.searchList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.searchList.getHeaderHeight());
+            GameScreen.searchList.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.titleBar.getHeight() - GameScreen.searchList.getHeaderHeight() - GameScreen.statusBar.getHeight());
+            GameScreen.softKeyBar.label = str4;
+            GameScreen.softKeyBar.setup(1, true, "");
+            GameScreen.softKeyBar.setScreen(GameScreen.activeScreen);
+            GameScreen.softKeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.statusBar.getHeight());
+            GameScreen.loadedCount += size;
+            GameScreen.pageOffset = 0;
+            GameScreen.pageCursor = 0;
+            // The flag is set when fewer than 10 results arrived and cleared otherwise.
+            if (size < 10) {
+                TextAndMediaUtil.apFlag = true;
+            } else {
+                TextAndMediaUtil.apFlag = false;
+            }
+            GameScreen.clearGameThread();
+        }
+    }
+
+    /**
+     * This writes the current text back into the input box and reapplies its position and size
+     * from GameScreen.
+     */
+    public static void refreshInputBox() {
+        InputBox box = GameScreen.inputField;
+        String text = box.getText();
+        box.setText(text);
+        box.setPosition(GameScreen.inputX, GameScreen.inputY);
+        box.setSize(GameScreen.inputWidth, GameScreen.inputHeight);
+    }
 }
