@@ -57,7 +57,7 @@ public final class ActionBubble
 	{
 		// The text painter is chosen here. paint later reads its text height to size the bubble
 		// when App.centeredSmiles is set.
-		if(App.centeredSmiles)
+		if(TextAndMediaUtil.centeredSmiles)
 			textPainter = FontManager.createWithNative(false);
 		else
 			textPainter = FontManager.create();
@@ -67,27 +67,27 @@ public final class ActionBubble
 		// built.
 		for(int i=0; i<labels.length; i++){labels[i] = "";}
 		icons = new Image[itemCount];
-		icons[0] = Resources.blankIcon;
-		icons[1] = Resources.profileIcon;
-		icons[2] = App.loadImageFromPath("/encounter.png");
-		icons[3] = App.loadImageFromPath("/mail.png");
-		icons[4] = Resources.encounterIcon;
+		icons[0] = GameScreen.blankIcon;
+		icons[1] = GameScreen.profileIcon;
+		icons[2] = TextAndMediaUtil.loadImageFromPath("/encounter.png");
+		icons[3] = TextAndMediaUtil.loadImageFromPath("/mail.png");
+		icons[4] = GameScreen.encounterIcon;
 		// Slots 5, 7 and 8 reuse the blank icon, and slot 9 reuses the welcome image, so both
 		// images are loaded only once.
 		icons[5] = icons[0];
-		icons[6] = App.loadImageFromPath("/welcome.png");
+		icons[6] = TextAndMediaUtil.loadImageFromPath("/welcome.png");
 		icons[7] = icons[0];
 		icons[8] = icons[0];
 		icons[9] = icons[6];
-		icons[10] = App.loadImageFromPath("/mails__minus.png");
-		icons[11] = Resources.noteIcon;
-		icons[12] = Resources.mailsHistoryIcon;
-		icons[13] = Resources.mailErrorIcon;
-		icons[14] = Resources.smsIcon;
-		icons[15] = Resources.thumbUpIcon;
-		icons[16] = Resources.thumbIcon;
-		icons[17] = Resources.minusIcon;
-		icons[18] = Resources.userPhotoIcon;
+		icons[10] = TextAndMediaUtil.loadImageFromPath("/mails__minus.png");
+		icons[11] = GameScreen.noteIcon;
+		icons[12] = GameScreen.mailsHistoryIcon;
+		icons[13] = GameScreen.mailErrorIcon;
+		icons[14] = GameScreen.smsIcon;
+		icons[15] = GameScreen.thumbUpIcon;
+		icons[16] = GameScreen.thumbIcon;
+		icons[17] = GameScreen.minusIcon;
+		icons[18] = GameScreen.userPhotoIcon;
 
 		// Copies the references, not the images. Rebuilding a menu never touches baseIcons, so any
 		// later menu can still pick from the full set.
@@ -137,10 +137,10 @@ public final class ActionBubble
 		icons[4] = baseIcons[10];
 		icons[5] = baseIcons[15];
 		icons[6] = baseIcons[16];
-		labels[0] = Labels.noteLabel + targetName;
-		labels[1] = Labels.mailLabel + targetName;
-		labels[2] = Labels.viewLabel + targetName;
-		labels[3] = Labels.historyLabel + targetName;
+		labels[0] = ContactCache.noteLabel + targetName;
+		labels[1] = ContactCache.mailLabel + targetName;
+		labels[2] = ContactCache.viewLabel + targetName;
+		labels[3] = ContactCache.historyLabel + targetName;
 		labels[4] = "delete message " + targetName;
 		labels[5] = targetName + ", you rock!";
 		labels[6] = targetName + ", you suck!";
@@ -164,10 +164,10 @@ public final class ActionBubble
 		icons[3] = baseIcons[12];
 		icons[4] = baseIcons[15];
 		icons[5] = baseIcons[16];
-		labels[0] = Labels.noteLabel + targetName;
-		labels[1] = Labels.mailLabel + targetName;
-		labels[2] = Labels.viewLabel + targetName;
-		labels[3] = Labels.historyLabel + targetName;
+		labels[0] = ContactCache.noteLabel + targetName;
+		labels[1] = ContactCache.mailLabel + targetName;
+		labels[2] = ContactCache.viewLabel + targetName;
+		labels[3] = ContactCache.historyLabel + targetName;
 		labels[4] = targetName + ", you rock!";
 		labels[5] = targetName + ", you suck!";
 		actions[0] = 14;
@@ -190,10 +190,10 @@ public final class ActionBubble
 		icons[3] = baseIcons[12];
 		icons[4] = baseIcons[15];
 		icons[5] = baseIcons[16];
-		labels[0] = Labels.noteLabel + targetName;
-		labels[1] = Labels.mailLabel + targetName;
-		labels[2] = Labels.viewLabel + targetName;
-		labels[3] = Labels.historyLabel + targetName;
+		labels[0] = ContactCache.noteLabel + targetName;
+		labels[1] = ContactCache.mailLabel + targetName;
+		labels[2] = ContactCache.viewLabel + targetName;
+		labels[3] = ContactCache.historyLabel + targetName;
 		labels[4] = targetName + ", you rock!";
 		labels[5] = targetName + ", you suck!";
 		actions[0] = 14;
@@ -220,7 +220,7 @@ public final class ActionBubble
 		String name = targetName;
 		// A long name becomes its first 15 characters plus Texts.getString(0). A 20-character name
 		// therefore shows 15 characters and the suffix.
-		if(name.length() > 15) name = name.substring(0, 15) + Texts.getString(0);
+		if(name.length() > 15) name = name.substring(0, 15) + StringTable.getString(0);
 		if(mode == 42)
 		{
 			this.mode = mode;
@@ -229,12 +229,12 @@ public final class ActionBubble
 			else
 			if(selectedIndex >= itemCount) selectedIndex = 0;
 			icons[0] = baseIcons[2];
-			labels[0] = Labels.encountersLabel + name;
+			labels[0] = ContactCache.encountersLabel + name;
 			actions[0] = 24;
-			icons[1] = Resources.rStiIcon;
+			icons[1] = GameScreen.rStiIcon;
 			labels[1] = "notes on " + name;
 			actions[1] = 36;
-			icons[2] = Resources.wStiIcon;
+			icons[2] = GameScreen.wStiIcon;
 			labels[2] = "post a note on " + name;
 			actions[2] = 35;
 		}
@@ -244,7 +244,7 @@ public final class ActionBubble
 			this.mode = mode;
 			// The welcome entry (action 33) is offered only when Resources.itemMenu2 reports it is
 			// available. That is why this mode has both a 4-item and a 3-item form.
-			if(Resources.itemMenu2.isAvailable())
+			if(GameScreen.itemMenu2.isAvailable())
 			{
 				itemCount = 4;
 				if(select_1)
@@ -253,15 +253,15 @@ public final class ActionBubble
 				if(selectedIndex >= itemCount)
 					selectedIndex = 0;
 				icons[0] = baseIcons[2];
-				labels[0] = Labels.encountersLabel + name;
+				labels[0] = ContactCache.encountersLabel + name;
 				actions[0] = 24;
 				icons[1] = baseIcons[6];
-				labels[1] = Labels.welcomeLabel + name;
+				labels[1] = ContactCache.welcomeLabel + name;
 				actions[1] = 33;
-				icons[2] = Resources.rStiIcon;
+				icons[2] = GameScreen.rStiIcon;
 				labels[2] = "notes on " + name;
 				actions[2] = 36;
-				icons[3] = Resources.wStiIcon;
+				icons[3] = GameScreen.wStiIcon;
 				labels[3] = "post a note on " + name;
 				actions[3] = 35;
 			}
@@ -274,12 +274,12 @@ public final class ActionBubble
 				if(selectedIndex >= itemCount)
 					selectedIndex = 0;
 				icons[0] = baseIcons[2];
-				labels[0] = Labels.encountersLabel + name;
+				labels[0] = ContactCache.encountersLabel + name;
 				actions[0] = 24;
-				icons[1] = Resources.rStiIcon;
+				icons[1] = GameScreen.rStiIcon;
 				labels[1] = "notes on " + name;
 				actions[1] = 36;
-				icons[2] = Resources.wStiIcon;
+				icons[2] = GameScreen.wStiIcon;
 				labels[2] = "post a note on " + name;
 				actions[2] = 35;
 			}
@@ -293,10 +293,10 @@ public final class ActionBubble
 			else
 			if(selectedIndex >= itemCount) selectedIndex = 0;
 			icons[0] = baseIcons[2];
-			labels[0] = Labels.encountersLabel + name;
+			labels[0] = ContactCache.encountersLabel + name;
 			actions[0] = 24;
 			icons[1] = baseIcons[6];
-			labels[1] = Labels.welcomeLabel + name;
+			labels[1] = ContactCache.welcomeLabel + name;
 			// Mode 0 sends action 3 for welcome, where mode 41 sends action 33.
 			actions[1] = 3;
 		}
@@ -327,11 +327,11 @@ public final class ActionBubble
 			icons[5] = baseIcons[0];
 			icons[6] = baseIcons[15];
 			icons[7] = baseIcons[16];
-			labels[0] = Labels.noteLabel + name;
-			labels[1] = Labels.smsLabel + name;
-			labels[2] = Labels.mailLabel + name;
-			labels[3] = Labels.viewLabel + name;
-			labels[4] = Labels.historyLabel + name;
+			labels[0] = ContactCache.noteLabel + name;
+			labels[1] = ContactCache.smsLabel + name;
+			labels[2] = ContactCache.mailLabel + name;
+			labels[3] = ContactCache.viewLabel + name;
+			labels[4] = ContactCache.historyLabel + name;
 			labels[5] = "add to friends " + name;
 			labels[6] = name + ", you rock!";
 			labels[7] = name + ", you suck!";
@@ -362,13 +362,13 @@ public final class ActionBubble
 			else
 			if(selectedIndex >= itemCount) selectedIndex = 0;
 			icons[0] = baseIcons[4];
-			labels[0] = Labels.viewLabel + name;
+			labels[0] = ContactCache.viewLabel + name;
 			actions[0] = 2;
 			icons[1] = baseIcons[0];
 			labels[1] = "unblock " + name;
 			actions[1] = 39;
 			icons[2] = baseIcons[3];
-			labels[2] = Labels.mailLabel + name;
+			labels[2] = ContactCache.mailLabel + name;
 			actions[2] = 4;
 		}
 		else
@@ -386,7 +386,7 @@ public final class ActionBubble
 			}
 			// The debug variants add change photo (30) and block avatar (37). The slots are
 			// written out of order, but when the branch ends all slots 0..9 are set.
-			if(App.debugMode)
+			if(TextAndMediaUtil.debugMode)
 			{
 				itemCount = 10;
 				if(select_1) selectedIndex = 3;
@@ -400,12 +400,12 @@ public final class ActionBubble
 				icons[5] = baseIcons[ 0];
 				icons[8] = baseIcons[15];
 				icons[9] = baseIcons[16];
-				icons[6] = Resources.imgChIcon;
-				labels[0] = Labels.noteLabel + name;
-				labels[1] = Labels.smsLabel + name;
-				labels[2] = Labels.mailLabel + name;
-				labels[3] = Labels.viewLabel + name;
-				labels[4] = Labels.historyLabel + name;
+				icons[6] = GameScreen.imgChIcon;
+				labels[0] = ContactCache.noteLabel + name;
+				labels[1] = ContactCache.smsLabel + name;
+				labels[2] = ContactCache.mailLabel + name;
+				labels[3] = ContactCache.viewLabel + name;
+				labels[4] = ContactCache.historyLabel + name;
 				labels[5] = "add to friends " + name;
 				labels[8] = name + ", you rock!";
 				labels[9] = name + ", you suck!";
@@ -437,11 +437,11 @@ public final class ActionBubble
 				icons[5] = baseIcons[ 0];
 				icons[6] = baseIcons[15];
 				icons[7] = baseIcons[16];
-				labels[0] = Labels.noteLabel + name;
-				labels[1] = Labels.smsLabel + name;
-				labels[2] = Labels.mailLabel + name;
-				labels[3] = Labels.viewLabel + name;
-				labels[4] = Labels.historyLabel + name;
+				labels[0] = ContactCache.noteLabel + name;
+				labels[1] = ContactCache.smsLabel + name;
+				labels[2] = ContactCache.mailLabel + name;
+				labels[3] = ContactCache.viewLabel + name;
+				labels[4] = ContactCache.historyLabel + name;
 				labels[5] = "add to friends " + name;
 				labels[6] = name + ", you rock!";
 				labels[7] = name + ", you suck!";
@@ -470,7 +470,7 @@ public final class ActionBubble
 				if(selectedIndex >= itemCount) selectedIndex = 0;
 				return;
 			}
-			if(App.debugMode)
+			if(TextAndMediaUtil.debugMode)
 			{
 				itemCount = 10;
 				if(select_1) selectedIndex = 2;
@@ -484,12 +484,12 @@ public final class ActionBubble
 				icons[5] = baseIcons[ 1];
 				icons[8] = baseIcons[15];
 				icons[9] = baseIcons[16];
-				icons[6] = Resources.imgChIcon;
-				labels[0] = Labels.noteLabel + name;
-				labels[1] = Labels.smsLabel + name;
-				labels[2] = Labels.mailLabel + name;
-				labels[3] = Labels.viewLabel + name;
-				labels[4] = Labels.historyLabel + name;
+				icons[6] = GameScreen.imgChIcon;
+				labels[0] = ContactCache.noteLabel + name;
+				labels[1] = ContactCache.smsLabel + name;
+				labels[2] = ContactCache.mailLabel + name;
+				labels[3] = ContactCache.viewLabel + name;
+				labels[4] = ContactCache.historyLabel + name;
 				labels[5] = "delete from friends " + name;
 				labels[8] = name + ", you rock!";
 				labels[9] = name + ", you suck!";
@@ -521,11 +521,11 @@ public final class ActionBubble
 				icons[5] = baseIcons[ 1];
 				icons[6] = baseIcons[15];
 				icons[7] = baseIcons[16];
-				labels[0] = Labels.noteLabel + name;
-				labels[1] = Labels.smsLabel + name;
-				labels[2] = Labels.mailLabel + name;
-				labels[3] = Labels.viewLabel + name;
-				labels[4] = Labels.historyLabel + name;
+				labels[0] = ContactCache.noteLabel + name;
+				labels[1] = ContactCache.smsLabel + name;
+				labels[2] = ContactCache.mailLabel + name;
+				labels[3] = ContactCache.viewLabel + name;
+				labels[4] = ContactCache.historyLabel + name;
 				labels[5] = "delete from friends " + name;
 				labels[6] = name + ", you rock!";
 				labels[7] = name + ", you suck!";
@@ -552,7 +552,7 @@ public final class ActionBubble
 				if(selectedIndex >= itemCount) selectedIndex = 0;
 				return;
 			}
-			if(App.debugMode)
+			if(TextAndMediaUtil.debugMode)
 			{
 				itemCount = 10;
 				if(select_1) selectedIndex = 2;
@@ -566,12 +566,12 @@ public final class ActionBubble
 				icons[5] = baseIcons[ 1];
 				icons[8] = baseIcons[15];
 				icons[9] = baseIcons[16];
-				icons[6] = Resources.imgChIcon;
-				labels[0] = Labels.noteLabel + name;
-				labels[1] = Labels.smsLabel + name;
-				labels[2] = Labels.mailLabel + name;
-				labels[3] = Labels.viewLabel + name;
-				labels[4] = Labels.historyLabel + name;
+				icons[6] = GameScreen.imgChIcon;
+				labels[0] = ContactCache.noteLabel + name;
+				labels[1] = ContactCache.smsLabel + name;
+				labels[2] = ContactCache.mailLabel + name;
+				labels[3] = ContactCache.viewLabel + name;
+				labels[4] = ContactCache.historyLabel + name;
 				labels[5] = "delete from friends " + name;
 				labels[8] = name + ", you rock!";
 				labels[9] = name + ", you suck!";
@@ -603,11 +603,11 @@ public final class ActionBubble
 				icons[5] = baseIcons[ 1];
 				icons[6] = baseIcons[15];
 				icons[7] = baseIcons[16];
-				labels[0] = Labels.noteLabel + name;
-				labels[1] = Labels.smsLabel + name;
-				labels[2] = Labels.mailLabel + name;
-				labels[3] = Labels.viewLabel + name;
-				labels[4] = Labels.historyLabel + name;
+				labels[0] = ContactCache.noteLabel + name;
+				labels[1] = ContactCache.smsLabel + name;
+				labels[2] = ContactCache.mailLabel + name;
+				labels[3] = ContactCache.viewLabel + name;
+				labels[4] = ContactCache.historyLabel + name;
 				labels[5] = "delete from friends " + name;
 				labels[6] = name + ", you rock!";
 				labels[7] = name + ", you suck!";
@@ -638,7 +638,7 @@ public final class ActionBubble
 			icons[6] = baseIcons[16];
 			labels[0] = "chat history with " + name;
 			labels[1] = "friends " + name;
-			labels[2] = Labels.mailLabel + name;
+			labels[2] = ContactCache.mailLabel + name;
 			labels[3] = "know more about " + name;
 			labels[4] = "add to friends " + name;
 			labels[5] = name + ", you rock!";
@@ -697,38 +697,38 @@ public final class ActionBubble
 				this.mode = mode;
 				if(!defaultSel.equals("1"))
 				{
-					if(App.debugMode)
+					if(TextAndMediaUtil.debugMode)
 					{
 						itemCount = 12;
 						if(select_1) selectedIndex = 5;
 						else
 						if(selectedIndex >= itemCount) selectedIndex = 0;
 						icons[0] = baseIcons[11];
-						labels[0] = Labels.noteLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
 						actions[0] = 14;
 						icons[1] = baseIcons[14];
-						labels[1] = Labels.smsLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
 						actions[1] = 25;
 						icons[2] = baseIcons[3];
-						labels[2] = Labels.mailLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
 						actions[2] = 15;
 						icons[3] = baseIcons[17];
 						labels[3] = "block avatar " + name;
 						actions[3] = 37;
-						icons[4] = Resources.imgChIcon;
+						icons[4] = GameScreen.imgChIcon;
 						labels[4] = "change photo " + name;
 						actions[4] = 30;
 						icons[5] = baseIcons[4];
-						labels[5] = Labels.viewLabel + name;
+						labels[5] = ContactCache.viewLabel + name;
 						actions[5] = 2;
 						icons[6] = baseIcons[10];
-						labels[6] = Texts.getString(4) + name;
+						labels[6] = StringTable.getString(4) + name;
 						actions[6] = 16;
 						icons[7] = baseIcons[13];
-						labels[7] = Texts.getString(2) + name;
+						labels[7] = StringTable.getString(2) + name;
 						actions[7] = 17;
 						icons[8] = baseIcons[12];
-						labels[8] = Labels.historyLabel + name;
+						labels[8] = ContactCache.historyLabel + name;
 						actions[8] = 13;
 						// Mode 44 offers delete from friends (22), and mode 43 offers add to
 						// friends (5), in the same slot.
@@ -778,13 +778,13 @@ public final class ActionBubble
 						icons[7] = baseIcons[13];
 						icons[8] = baseIcons[15];
 						icons[9] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
-						labels[3] = Labels.viewLabel + name;
-						labels[4] = Labels.historyLabel + name;
-						labels[6] = Texts.getString(4) + name;
-						labels[7] = Texts.getString(2) + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
+						labels[3] = ContactCache.viewLabel + name;
+						labels[4] = ContactCache.historyLabel + name;
+						labels[6] = StringTable.getString(4) + name;
+						labels[7] = StringTable.getString(2) + name;
 						labels[8] = name + ", you rock!";
 						labels[9] = name + ", you suck!";
 						actions[0] = 14;
@@ -811,11 +811,11 @@ public final class ActionBubble
 					icons[4] = baseIcons[10];
 					icons[5] = baseIcons[15];
 					icons[6] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
-					labels[2] = Labels.viewLabel + name;
-					labels[3] = Labels.historyLabel + name;
-					labels[4] = Texts.getString(4) + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
+					labels[2] = ContactCache.viewLabel + name;
+					labels[3] = ContactCache.historyLabel + name;
+					labels[4] = StringTable.getString(4) + name;
 					labels[5] = name + ", you rock!";
 					labels[6] = name + ", you suck!";
 					actions[0] = 14;
@@ -833,7 +833,7 @@ public final class ActionBubble
 				this.mode = mode;
 				if(!defaultSel.equals("1"))
 				{
-					if(App.debugMode)
+					if(TextAndMediaUtil.debugMode)
 					{
 						itemCount = 12;
 						if(select_1) selectedIndex = 2;
@@ -849,14 +849,14 @@ public final class ActionBubble
 						icons[7] = baseIcons[13];
 						icons[10] = baseIcons[15];
 						icons[11] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
-						labels[3] = Labels.viewLabel + name;
-						labels[4] = Labels.historyLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
+						labels[3] = ContactCache.viewLabel + name;
+						labels[4] = ContactCache.historyLabel + name;
 						labels[5] = "delete from friends " + name;
-						labels[6] = Texts.getString(4) + name;
-						labels[7] = Texts.getString(2) + name;
+						labels[6] = StringTable.getString(4) + name;
+						labels[7] = StringTable.getString(2) + name;
 						labels[10] = name + ", you rock!";
 						labels[11] = name + ", you suck!";
 						actions[0] = 14;
@@ -869,7 +869,7 @@ public final class ActionBubble
 						actions[7] = 17;
 						actions[10] = 27;
 						actions[11] = 28;
-						icons[8] = Resources.imgChIcon;
+						icons[8] = GameScreen.imgChIcon;
 						labels[8] = "change photo " + name;
 						actions[8] = 30;
 						icons[9] = baseIcons[17];
@@ -892,14 +892,14 @@ public final class ActionBubble
 						icons[7] = baseIcons[13];
 						icons[8] = baseIcons[15];
 						icons[9] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
-						labels[3] = Labels.viewLabel + name;
-						labels[4] = Labels.historyLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
+						labels[3] = ContactCache.viewLabel + name;
+						labels[4] = ContactCache.historyLabel + name;
 						labels[5] = "delete from friends " + name;
-						labels[6] = Texts.getString(4) + name;
-						labels[7] = Texts.getString(2) + name;
+						labels[6] = StringTable.getString(4) + name;
+						labels[7] = StringTable.getString(2) + name;
 						labels[8] = name + ", you rock!";
 						labels[9] = name + ", you suck!";
 						actions[0] = 14;
@@ -927,11 +927,11 @@ public final class ActionBubble
 					icons[4] = baseIcons[10];
 					icons[5] = baseIcons[15];
 					icons[6] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
-					labels[2] = Labels.viewLabel + name;
-					labels[3] = Labels.historyLabel + name;
-					labels[4] = Texts.getString(4) + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
+					labels[2] = ContactCache.viewLabel + name;
+					labels[3] = ContactCache.historyLabel + name;
+					labels[4] = StringTable.getString(4) + name;
 					labels[5] = name + ", you rock!";
 					labels[6] = name + ", you suck!";
 					actions[0] = 14;
@@ -956,7 +956,7 @@ public final class ActionBubble
 					buildOwnerOptions();
 					return;
 				}
-				if(App.debugMode)
+				if(TextAndMediaUtil.debugMode)
 				{
 					itemCount = 12;
 					if(select_1) selectedIndex = 2;
@@ -972,15 +972,15 @@ public final class ActionBubble
 					icons[7] = baseIcons[13];
 					icons[10] = baseIcons[15];
 					icons[11] = baseIcons[16];
-					icons[8] = Resources.imgChIcon;
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					icons[8] = GameScreen.imgChIcon;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "add to friends " + name;
-					labels[6] = Texts.getString(4) + name;
-					labels[7] = Texts.getString(2) + name;
+					labels[6] = StringTable.getString(4) + name;
+					labels[7] = StringTable.getString(2) + name;
 					labels[10] = name + ", you rock!";
 					labels[11] = name + ", you suck!";
 					labels[8] = "change photo " + name;
@@ -1015,14 +1015,14 @@ public final class ActionBubble
 					icons[7] = baseIcons[13];
 					icons[8] = baseIcons[15];
 					icons[9] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "add to friends " + name;
-					labels[6] = Texts.getString(4) + name;
-					labels[7] = Texts.getString(2) + name;
+					labels[6] = StringTable.getString(4) + name;
+					labels[7] = StringTable.getString(2) + name;
 					labels[8] = name + ", you rock!";
 					labels[9] = name + ", you suck!";
 					actions[0] = 14;
@@ -1054,11 +1054,11 @@ public final class ActionBubble
 					icons[4] = baseIcons[12];
 					icons[5] = baseIcons[15];
 					icons[6] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
-					labels[2] = Texts.getString(5);
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
+					labels[2] = StringTable.getString(5);
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = name + ", you rock!";
 					labels[6] = name + ", you suck!";
 					actions[0] = 14;
@@ -1087,12 +1087,12 @@ public final class ActionBubble
 				else icons[6] = baseIcons[0];
 				icons[7] = baseIcons[15];
 				icons[8] = baseIcons[16];
-				labels[0] = Labels.noteLabel + name;
-				labels[1] = Labels.smsLabel + name;
-				labels[2] = Labels.mailLabel + name;
-				labels[3] = Texts.getString(5);
-				labels[4] = Labels.viewLabel + name;
-				labels[5] = Labels.historyLabel + name;
+				labels[0] = ContactCache.noteLabel + name;
+				labels[1] = ContactCache.smsLabel + name;
+				labels[2] = ContactCache.mailLabel + name;
+				labels[3] = StringTable.getString(5);
+				labels[4] = ContactCache.viewLabel + name;
+				labels[5] = ContactCache.historyLabel + name;
 				if(isFriend) labels[6] = "delete from friends " + name;
 				else labels[6] = "add to friends " + name;
 				labels[7] = name + ", you rock!";
@@ -1123,9 +1123,9 @@ public final class ActionBubble
 				icons[1] = baseIcons[ 3];
 				icons[2] = baseIcons[ 4];
 				icons[3] = baseIcons[ 1];
-				labels[0] = Labels.noteLabel + name;
-				labels[1] = Labels.mailLabel + name;
-				labels[2] = Labels.viewLabel + name;
+				labels[0] = ContactCache.noteLabel + name;
+				labels[1] = ContactCache.mailLabel + name;
+				labels[2] = ContactCache.viewLabel + name;
 				labels[3] = "delete from friends " + name;
 				actions[0] = 14;
 				actions[1] = 15;
@@ -1144,9 +1144,9 @@ public final class ActionBubble
 				icons[1] = baseIcons[ 3];
 				icons[2] = baseIcons[ 4];
 				icons[3] = baseIcons[ 0];
-				labels[0] = Labels.noteLabel + name;
-				labels[1] = Labels.mailLabel + name;
-				labels[2] = Labels.viewLabel + name;
+				labels[0] = ContactCache.noteLabel + name;
+				labels[1] = ContactCache.mailLabel + name;
+				labels[2] = ContactCache.viewLabel + name;
 				labels[3] = "add to friends " + name;
 				actions[0] = 14;
 				actions[1] = 15;
@@ -1164,9 +1164,9 @@ public final class ActionBubble
 				icons[0] = baseIcons[11];
 				icons[1] = baseIcons[ 3];
 				icons[2] = baseIcons[ 4];
-				labels[0] = Texts.getString(6);
-				labels[1] = Texts.getString(7);
-				labels[2] = Texts.getString(8) + name;
+				labels[0] = StringTable.getString(6);
+				labels[1] = StringTable.getString(7);
+				labels[2] = StringTable.getString(8) + name;
 				actions[0] = 14;
 				actions[1] = 15;
 				actions[2] = 18;
@@ -1175,38 +1175,38 @@ public final class ActionBubble
 			if(mode == 25)
 			{
 				this.mode = mode;
-				if(App.debugMode)
+				if(TextAndMediaUtil.debugMode)
 				{
 					itemCount = 12;
 					if(select_1) selectedIndex = 5;
 					else
 					if(selectedIndex >= itemCount) selectedIndex = 0;
 					icons[0] = baseIcons[11];
-					labels[0] = Labels.noteLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
 					actions[0] = 14;
 					icons[1] = baseIcons[14];
-					labels[1] = Labels.smsLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
 					actions[1] = 25;
 					icons[2] = baseIcons[3];
-					labels[2] = Labels.mailLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
 					actions[2] = 4;
 					icons[3] = baseIcons[17];
 					labels[3] = "block avatar " + name;
 					actions[3] = 37;
-					icons[4] = Resources.imgChIcon;
+					icons[4] = GameScreen.imgChIcon;
 					labels[4] = "change photo " + name;
 					actions[4] = 30;
 					icons[5] = baseIcons[4];
-					labels[5] = Labels.viewLabel + name;
+					labels[5] = ContactCache.viewLabel + name;
 					actions[5] = 2;
 					icons[6] = baseIcons[10];
-					labels[6] = Texts.getString(4) + name;
+					labels[6] = StringTable.getString(4) + name;
 					actions[6] = 29;
-					icons[7] = Resources.blockBoardIcon;
+					icons[7] = GameScreen.blockBoardIcon;
 					labels[7] = "block Board " + name;
 					actions[7] = 38;
 					icons[8] = baseIcons[12];
-					labels[8] = Labels.historyLabel + name;
+					labels[8] = ContactCache.historyLabel + name;
 					actions[8] = 13;
 					icons[9] = baseIcons[0];
 					labels[9] = "add to friends " + name;
@@ -1232,11 +1232,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 0];
 					icons[6] = baseIcons[15];
 					icons[7] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "add to friends " + name;
 					labels[6] = name + ", you rock!";
 					labels[7] = name + ", you suck!";
@@ -1266,10 +1266,10 @@ public final class ActionBubble
 					icons[3] = baseIcons[12];
 					icons[4] = baseIcons[15];
 					icons[5] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
-					labels[2] = Labels.viewLabel + name;
-					labels[3] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
+					labels[2] = ContactCache.viewLabel + name;
+					labels[3] = ContactCache.historyLabel + name;
 					labels[4] = name + ", you rock!";
 					labels[5] = name + ", you suck!";
 					actions[0] = 14;
@@ -1280,38 +1280,38 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(App.debugMode)
+				if(TextAndMediaUtil.debugMode)
 				{
 					itemCount = 12;
 					if(select_1) selectedIndex = 5;
 					else
 					if(selectedIndex >= itemCount) selectedIndex = 0;
 					icons[0] = baseIcons[11];
-					labels[0] = Labels.noteLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
 					actions[0] = 14;
 					icons[1] = baseIcons[14];
-					labels[1] = Labels.smsLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
 					actions[1] = 25;
 					icons[2] = baseIcons[3];
-					labels[2] = Labels.mailLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
 					actions[2] = 4;
 					icons[3] = baseIcons[17];
 					labels[3] = "block avatar " + name;
 					actions[3] = 37;
-					icons[4] = Resources.imgChIcon;
+					icons[4] = GameScreen.imgChIcon;
 					labels[4] = "change photo " + name;
 					actions[4] = 30;
 					icons[5] = baseIcons[4];
-					labels[5] = Labels.viewLabel + name;
+					labels[5] = ContactCache.viewLabel + name;
 					actions[5] = 2;
 					icons[6] = baseIcons[10];
-					labels[6] = Texts.getString(4) + name;
+					labels[6] = StringTable.getString(4) + name;
 					actions[6] = 29;
-					icons[7] = Resources.blockBoardIcon;
+					icons[7] = GameScreen.blockBoardIcon;
 					labels[7] = "block Board " + name;
 					actions[7] = 38;
 					icons[8] = baseIcons[12];
-					labels[8] = Labels.historyLabel + name;
+					labels[8] = ContactCache.historyLabel + name;
 					actions[8] = 13;
 					icons[9] = baseIcons[1];
 					labels[9] = "delete from friends " + name;
@@ -1337,11 +1337,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 1];
 					icons[6] = baseIcons[15];
 					icons[7] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "delete from friends " + name;
 					labels[6] = name + ", you rock!";
 					labels[7] = name + ", you suck!";
@@ -1359,7 +1359,7 @@ public final class ActionBubble
 			if(mode == 22)
 			{
 				this.mode = mode;
-				if(App.debugMode)
+				if(TextAndMediaUtil.debugMode)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 3;
@@ -1373,12 +1373,12 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 0];
 					icons[8] = baseIcons[15];
 					icons[9] = baseIcons[16];
-					icons[6] = Resources.imgChIcon;
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					icons[6] = GameScreen.imgChIcon;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "add to friends " + name;
 					labels[8] = name + ", you rock!";
 					labels[9] = name + ", you suck!";
@@ -1410,11 +1410,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 0];
 					icons[6] = baseIcons[15];
 					icons[7] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "add to friends " + name;
 					labels[6] = name + ", you rock!";
 					labels[7] = name + ", you suck!";
@@ -1444,10 +1444,10 @@ public final class ActionBubble
 					icons[3] = baseIcons[12];
 					icons[4] = baseIcons[15];
 					icons[5] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
-					labels[2] = Labels.viewLabel + name;
-					labels[3] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
+					labels[2] = ContactCache.viewLabel + name;
+					labels[3] = ContactCache.historyLabel + name;
 					labels[4] = name + ", you rock!";
 					labels[5] = name + ", you suck!";
 					actions[0] = 14;
@@ -1458,7 +1458,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(App.debugMode)
+				if(TextAndMediaUtil.debugMode)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 2;
@@ -1472,12 +1472,12 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 1];
 					icons[8] = baseIcons[15];
 					icons[9] = baseIcons[16];
-					icons[6] = Resources.imgChIcon;
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					icons[6] = GameScreen.imgChIcon;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "delete from friends " + name;
 					labels[8] = name + ", you rock!";
 					labels[9] = name + ", you suck!";
@@ -1509,11 +1509,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 1];
 					icons[6] = baseIcons[15];
 					icons[7] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "delete from friends " + name;
 					labels[6] = name + ", you rock!";
 					labels[7] = name + ", you suck!";
@@ -1534,7 +1534,7 @@ public final class ActionBubble
 				itemCount = 1;
 				selectedIndex = 0;
 				icons[0] = baseIcons[4];
-				labels[0] = Texts.getString(9);
+				labels[0] = StringTable.getString(9);
 				actions[0] = 2;
 			}
 			else
@@ -1553,10 +1553,10 @@ public final class ActionBubble
 					icons[3] = baseIcons[12];
 					icons[4] = baseIcons[15];
 					icons[5] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
-					labels[2] = Labels.viewLabel + name;
-					labels[3] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
+					labels[2] = ContactCache.viewLabel + name;
+					labels[3] = ContactCache.historyLabel + name;
 					labels[4] = name + ", you rock!";
 					labels[5] = name + ", you suck!";
 					actions[0] = 14;
@@ -1567,7 +1567,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(App.debugMode)
+				if(TextAndMediaUtil.debugMode)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 3;
@@ -1581,11 +1581,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 0];
 					icons[8] = baseIcons[15];
 					icons[9] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "add to friends " + name;
 					labels[8] = name + ", you rock!";
 					labels[9] = name + ", you suck!";
@@ -1597,7 +1597,7 @@ public final class ActionBubble
 					actions[5] = 5;
 					actions[8] = 27;
 					actions[9] = 28;
-					icons[6] = Resources.imgChIcon;
+					icons[6] = GameScreen.imgChIcon;
 					labels[6] = "change photo " + name;
 					actions[6] = 30;
 					icons[7] = baseIcons[17];
@@ -1618,11 +1618,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 0];
 					icons[6] = baseIcons[15];
 					icons[7] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "add to friends " + name;
 					labels[6] = name + ", you rock!";
 					labels[7] = name + ", you suck!";
@@ -1652,10 +1652,10 @@ public final class ActionBubble
 					icons[3] = baseIcons[12];
 					icons[4] = baseIcons[15];
 					icons[5] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
-					labels[2] = Labels.viewLabel + name;
-					labels[3] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
+					labels[2] = ContactCache.viewLabel + name;
+					labels[3] = ContactCache.historyLabel + name;
 					labels[4] = name + ", you rock!";
 					labels[5] = name + ", you suck!";
 					actions[0] = 14;
@@ -1666,7 +1666,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(App.debugMode)
+				if(TextAndMediaUtil.debugMode)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 2;
@@ -1680,11 +1680,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 1];
 					icons[8] = baseIcons[15];
 					icons[9] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "delete from friends " + name;
 					labels[8] = name + ", you rock!";
 					labels[9] = name + ", you suck!";
@@ -1696,7 +1696,7 @@ public final class ActionBubble
 					actions[5] = 22;
 					actions[8] = 27;
 					actions[9] = 28;
-					icons[6] = Resources.imgChIcon;
+					icons[6] = GameScreen.imgChIcon;
 					labels[6] = "change photo " + name;
 					actions[6] = 30;
 					icons[7] = baseIcons[17];
@@ -1717,11 +1717,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 1];
 					icons[6] = baseIcons[15];
 					icons[7] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "delete from friends " + name;
 					labels[6] = name + ", you rock!";
 					labels[7] = name + ", you suck!";
@@ -1751,10 +1751,10 @@ public final class ActionBubble
 					icons[3] = baseIcons[12];
 					icons[4] = baseIcons[15];
 					icons[5] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
-					labels[2] = Labels.viewLabel + name;
-					labels[3] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
+					labels[2] = ContactCache.viewLabel + name;
+					labels[3] = ContactCache.historyLabel + name;
 					labels[4] = name + ", you rock!";
 					labels[5] = name + ", you suck!";
 					actions[0] = 14;
@@ -1765,7 +1765,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(App.debugMode)
+				if(TextAndMediaUtil.debugMode)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 3;
@@ -1779,11 +1779,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 1];
 					icons[8] = baseIcons[15];
 					icons[9] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "delete from friends " + name;
 					labels[8] = name + ", you rock!";
 					labels[9] = name + ", you suck!";
@@ -1795,7 +1795,7 @@ public final class ActionBubble
 					actions[5] = 22;
 					actions[8] = 27;
 					actions[9] = 28;
-					icons[6] = Resources.imgChIcon;
+					icons[6] = GameScreen.imgChIcon;
 					labels[6] = "change photo " + name;
 					actions[6] = 30;
 					icons[7] = baseIcons[17];
@@ -1816,11 +1816,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 1];
 					icons[6] = baseIcons[15];
 					icons[7] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "delete from friends " + name;
 					labels[6] = name + ", you rock!";
 					labels[7] = name + ", you suck!";
@@ -1850,10 +1850,10 @@ public final class ActionBubble
 					icons[3] = baseIcons[12];
 					icons[4] = baseIcons[15];
 					icons[5] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
-					labels[2] = Labels.viewLabel + name;
-					labels[3] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
+					labels[2] = ContactCache.viewLabel + name;
+					labels[3] = ContactCache.historyLabel + name;
 					labels[4] = name + ", you rock!";
 					labels[5] = name + ", you suck!";
 					actions[0] = 14;
@@ -1864,7 +1864,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(App.debugMode)
+				if(TextAndMediaUtil.debugMode)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 2;
@@ -1878,11 +1878,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 1];
 					icons[8] = baseIcons[15];
 					icons[9] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "delete from friends " + name;
 					labels[8] = name + ", you rock!";
 					labels[9] = name + ", you suck!";
@@ -1894,7 +1894,7 @@ public final class ActionBubble
 					actions[5] = 22;
 					actions[8] = 27;
 					actions[9] = 28;
-					icons[6] = Resources.imgChIcon;
+					icons[6] = GameScreen.imgChIcon;
 					labels[6] = "change photo " + name;
 					actions[6] = 30;
 					icons[7] = baseIcons[17];
@@ -1915,11 +1915,11 @@ public final class ActionBubble
 					icons[5] = baseIcons[ 1];
 					icons[6] = baseIcons[15];
 					icons[7] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.smsLabel + name;
-					labels[2] = Labels.mailLabel + name;
-					labels[3] = Labels.viewLabel + name;
-					labels[4] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.smsLabel + name;
+					labels[2] = ContactCache.mailLabel + name;
+					labels[3] = ContactCache.viewLabel + name;
+					labels[4] = ContactCache.historyLabel + name;
 					labels[5] = "delete from friends " + name;
 					labels[6] = name + ", you rock!";
 					labels[7] = name + ", you suck!";
@@ -1945,7 +1945,7 @@ public final class ActionBubble
 				else
 				if(selectedIndex >= itemCount) selectedIndex = 0;
 				icons[0] = baseIcons[1];
-				labels[0] = Texts.getString(7);
+				labels[0] = StringTable.getString(7);
 				actions[0] = 0;
 			}
 			else
@@ -1964,9 +1964,9 @@ public final class ActionBubble
 				icons[5] = baseIcons[15];
 				icons[6] = baseIcons[16];
 				labels[0] = "chat history with " + name;
-				labels[1] = Labels.noteLabel + name;
-				labels[2] = Texts.getString(10) + name;
-				labels[3] = Labels.mailLabel + name;
+				labels[1] = ContactCache.noteLabel + name;
+				labels[2] = StringTable.getString(10) + name;
+				labels[3] = ContactCache.mailLabel + name;
 				labels[4] = "add to friends " + name;
 				labels[5] = name + ", you rock!";
 				labels[6] = name + ", you suck!";
@@ -1987,13 +1987,13 @@ public final class ActionBubble
 				else
 				if(selectedIndex >= itemCount) selectedIndex = 0;
 				icons[0] = baseIcons[11];
-				labels[0] = Labels.noteLabel + name;
+				labels[0] = ContactCache.noteLabel + name;
 				actions[0] = 14;
 				icons[1] = baseIcons[4];
-				labels[1] = Texts.getString(11) + name;
+				labels[1] = StringTable.getString(11) + name;
 				actions[1] = 2;
 				icons[2] = baseIcons[3];
-				labels[2] = Labels.mailLabel + name;
+				labels[2] = ContactCache.mailLabel + name;
 				actions[2] = 7;
 				icons[3] = baseIcons[0];
 				labels[3] = "add to friends " + name;
@@ -2014,10 +2014,10 @@ public final class ActionBubble
 				else
 				if(selectedIndex >= itemCount) selectedIndex = 0;
 				icons[0] = baseIcons[3];
-				labels[0] = Labels.mailLabel + name;
+				labels[0] = ContactCache.mailLabel + name;
 				actions[0] = 7;
 				icons[1] = baseIcons[4];
-				labels[1] = Texts.getString(11) + name;
+				labels[1] = StringTable.getString(11) + name;
 				actions[1] = 2;
 			}
 			else
@@ -2027,7 +2027,7 @@ public final class ActionBubble
 				itemCount = 1;
 				selectedIndex = 0;
 				icons[0] = baseIcons[4];
-				labels[0] = Texts.getString(11) + name;
+				labels[0] = StringTable.getString(11) + name;
 				actions[0] = 2;
 			}
 			else
@@ -2049,10 +2049,10 @@ public final class ActionBubble
 					icons[3] = baseIcons[12];
 					icons[4] = baseIcons[15];
 					icons[5] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
 					labels[2] = "show photo " + name;
-					labels[3] = Labels.historyLabel + name;
+					labels[3] = ContactCache.historyLabel + name;
 					labels[4] = name + ", you rock!";
 					labels[5] = name + ", you suck!";
 					actions[0] = 14;
@@ -2066,9 +2066,9 @@ public final class ActionBubble
 				icons[0] = baseIcons[11];
 				icons[1] = baseIcons[ 3];
 				icons[2] = baseIcons[12];
-				labels[0] = Labels.noteLabel + name;
-				labels[1] = Labels.mailLabel + name;
-				labels[2] = Labels.historyLabel + name;
+				labels[0] = ContactCache.noteLabel + name;
+				labels[1] = ContactCache.mailLabel + name;
+				labels[2] = ContactCache.historyLabel + name;
 				actions[0] = 14;
 				actions[1] = 4;
 				actions[2] = 13;
@@ -2087,7 +2087,7 @@ public final class ActionBubble
 				// becomes the photos entry (34), making 9 instead of 8 items.
 				if(!showPhotos)
 				{
-					if(App.debugMode)
+					if(TextAndMediaUtil.debugMode)
 					{
 						itemCount = 10;
 						if(select_1) selectedIndex = 2;
@@ -2101,11 +2101,11 @@ public final class ActionBubble
 						icons[5] = baseIcons[ 0];
 						icons[8] = baseIcons[15];
 						icons[9] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
 						labels[3] = "show photo " + name;
-						labels[4] = Labels.historyLabel + name;
+						labels[4] = ContactCache.historyLabel + name;
 						labels[5] = "add to friends " + name;
 						labels[8] = name + ", you rock!";
 						labels[9] = name + ", you suck!";
@@ -2117,7 +2117,7 @@ public final class ActionBubble
 						actions[5] = 5;
 						actions[8] = 27;
 						actions[9] = 28;
-						icons[6] = Resources.imgChIcon;
+						icons[6] = GameScreen.imgChIcon;
 						labels[6] = "change photo " + name;
 						actions[6] = 30;
 						icons[7] = baseIcons[17];
@@ -2138,11 +2138,11 @@ public final class ActionBubble
 						icons[5] = baseIcons[ 0];
 						icons[6] = baseIcons[15];
 						icons[7] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
 						labels[3] = "show photo " + name;
-						labels[4] = Labels.historyLabel + name;
+						labels[4] = ContactCache.historyLabel + name;
 						labels[5] = "add to friends " + name;
 						labels[6] = name + ", you rock!";
 						labels[7] = name + ", you suck!";
@@ -2155,13 +2155,13 @@ public final class ActionBubble
 						actions[6] = 27;
 						actions[7] = 28;
 						icons[8] = baseIcons[17];
-						labels[8] = Labels.photosLabel + name;
+						labels[8] = ContactCache.photosLabel + name;
 						actions[8] = 34;
 					}
 				}
 				else
 				{
-					if(App.debugMode)
+					if(TextAndMediaUtil.debugMode)
 					{
 						itemCount = 9;
 						if(select_1) selectedIndex = 2;
@@ -2174,10 +2174,10 @@ public final class ActionBubble
 						icons[4] = baseIcons[ 0];
 						icons[7] = baseIcons[15];
 						icons[8] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
-						labels[3] = Labels.historyLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
+						labels[3] = ContactCache.historyLabel + name;
 						labels[4] = "add to friends " + name;
 						labels[7] = name + ", you rock!";
 						labels[8] = name + ", you suck!";
@@ -2188,7 +2188,7 @@ public final class ActionBubble
 						actions[4] = 5;
 						actions[7] = 27;
 						actions[8] = 28;
-						icons[5] = Resources.imgChIcon;
+						icons[5] = GameScreen.imgChIcon;
 						labels[5] = "change photo " + name;
 						actions[5] = 30;
 						icons[6] = baseIcons[17];
@@ -2208,10 +2208,10 @@ public final class ActionBubble
 						icons[4] = baseIcons[ 0];
 						icons[5] = baseIcons[15];
 						icons[6] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
-						labels[3] = Labels.historyLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
+						labels[3] = ContactCache.historyLabel + name;
 						labels[4] = "add to friends " + name;
 						labels[5] = name + ", you rock!";
 						labels[6] = name + ", you suck!";
@@ -2223,7 +2223,7 @@ public final class ActionBubble
 						actions[5] = 27;
 						actions[6] = 28;
 						icons[7] = baseIcons[17];
-						labels[7] = Labels.photosLabel + name;
+						labels[7] = ContactCache.photosLabel + name;
 						actions[7] = 34;
 					}
 				}
@@ -2247,10 +2247,10 @@ public final class ActionBubble
 						icons[3] = baseIcons[12];
 						icons[4] = baseIcons[15];
 						icons[5] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.mailLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.mailLabel + name;
 						labels[2] = "show photo " + name;
-						labels[3] = Labels.historyLabel + name;
+						labels[3] = ContactCache.historyLabel + name;
 						labels[4] = name + ", you rock!";
 						labels[5] = name + ", you suck!";
 						actions[0] = 14;
@@ -2266,9 +2266,9 @@ public final class ActionBubble
 					icons[2] = baseIcons[12];
 					icons[3] = baseIcons[15];
 					icons[4] = baseIcons[16];
-					labels[0] = Labels.noteLabel + name;
-					labels[1] = Labels.mailLabel + name;
-					labels[2] = Labels.historyLabel + name;
+					labels[0] = ContactCache.noteLabel + name;
+					labels[1] = ContactCache.mailLabel + name;
+					labels[2] = ContactCache.historyLabel + name;
 					labels[3] = name + ", you rock!";
 					labels[4] = name + ", you suck!";
 					actions[0] = 14;
@@ -2280,7 +2280,7 @@ public final class ActionBubble
 				}
 				if(!showPhotos)
 				{
-					if(App.debugMode)
+					if(TextAndMediaUtil.debugMode)
 					{
 						itemCount = 10;
 						if(select_1) selectedIndex = 2;
@@ -2294,11 +2294,11 @@ public final class ActionBubble
 						icons[5] = baseIcons[ 1];
 						icons[8] = baseIcons[15];
 						icons[9] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
 						labels[3] = "show photo " + name;
-						labels[4] = Labels.historyLabel + name;
+						labels[4] = ContactCache.historyLabel + name;
 						labels[5] = "delete from friends " + name;
 						labels[8] = name + ", you rock!";
 						labels[9] = name + ", you suck!";
@@ -2310,7 +2310,7 @@ public final class ActionBubble
 						actions[5] = 22;
 						actions[8] = 27;
 						actions[9] = 28;
-						icons[6] = Resources.imgChIcon;
+						icons[6] = GameScreen.imgChIcon;
 						labels[6] = "change photo " + name;
 						actions[6] = 30;
 						icons[7] = baseIcons[17];
@@ -2331,11 +2331,11 @@ public final class ActionBubble
 						icons[5] = baseIcons[ 1];
 						icons[6] = baseIcons[15];
 						icons[7] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
 						labels[3] = "show photo " + name;
-						labels[4] = Labels.historyLabel + name;
+						labels[4] = ContactCache.historyLabel + name;
 						labels[5] = "delete from friends " + name;
 						labels[6] = name + ", you rock!";
 						labels[7] = name + ", you suck!";
@@ -2348,13 +2348,13 @@ public final class ActionBubble
 						actions[6] = 27;
 						actions[7] = 28;
 						icons[8] = baseIcons[17];
-						labels[8] = Labels.photosLabel + name;
+						labels[8] = ContactCache.photosLabel + name;
 						actions[8] = 34;
 					}
 				}
 				else
 				{
-					if(App.debugMode)
+					if(TextAndMediaUtil.debugMode)
 					{
 						itemCount = 9;
 						if(select_1) selectedIndex = 2;
@@ -2367,10 +2367,10 @@ public final class ActionBubble
 						icons[4] = baseIcons[ 1];
 						icons[7] = baseIcons[15];
 						icons[8] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
-						labels[3] = Labels.historyLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
+						labels[3] = ContactCache.historyLabel + name;
 						labels[4] = "delete from friends " + name;
 						labels[7] = name + ", you rock!";
 						labels[8] = name + ", you suck!";
@@ -2381,7 +2381,7 @@ public final class ActionBubble
 						actions[4] = 22;
 						actions[7] = 27;
 						actions[8] = 28;
-						icons[5] = Resources.imgChIcon;
+						icons[5] = GameScreen.imgChIcon;
 						labels[5] = "change photo " + name;
 						actions[5] = 30;
 						icons[6] = baseIcons[17];
@@ -2401,10 +2401,10 @@ public final class ActionBubble
 						icons[4] = baseIcons[ 1];
 						icons[5] = baseIcons[15];
 						icons[6] = baseIcons[16];
-						labels[0] = Labels.noteLabel + name;
-						labels[1] = Labels.smsLabel + name;
-						labels[2] = Labels.mailLabel + name;
-						labels[3] = Labels.historyLabel + name;
+						labels[0] = ContactCache.noteLabel + name;
+						labels[1] = ContactCache.smsLabel + name;
+						labels[2] = ContactCache.mailLabel + name;
+						labels[3] = ContactCache.historyLabel + name;
 						labels[4] = "delete from friends " + name;
 						labels[5] = name + ", you rock!";
 						labels[6] = name + ", you suck!";
@@ -2416,7 +2416,7 @@ public final class ActionBubble
 						actions[5] = 27;
 						actions[6] = 28;
 						icons[7] = baseIcons[17];
-						labels[7] = Labels.photosLabel + name;
+						labels[7] = ContactCache.photosLabel + name;
 						actions[7] = 34;
 					}
 				}
@@ -2437,8 +2437,8 @@ public final class ActionBubble
 				this.mode = mode;
 				itemCount = 1;
 				selectedIndex = 0;
-				icons[0] = Resources.gotoIcon;
-				labels[0] = Texts.getString(12);
+				icons[0] = GameScreen.gotoIcon;
+				labels[0] = StringTable.getString(12);
 				actions[0] = 32;
 			}
 			else
@@ -2461,7 +2461,7 @@ public final class ActionBubble
 			// defaultSel "1" leaves only view and add (2 items).
 			if(!defaultSel.equals("1"))
 			{
-				if(App.debugMode)
+				if(TextAndMediaUtil.debugMode)
 				{
 					itemCount = 7;
 					if(select_1) selectedIndex = 2;
@@ -2473,18 +2473,18 @@ public final class ActionBubble
 					icons[2] = baseIcons[ 4];
 					icons[3] = baseIcons[ 0];
 					icons[4] = baseIcons[ 3];
-					labels[0] = Texts.getString(2) + name;
-					labels[1] = Texts.getString(3) + name;
-					labels[2] = Labels.viewLabel + name;
-					labels[3] = Texts.getString(1) + name;
-					labels[4] = Labels.mailLabel + name;
+					labels[0] = StringTable.getString(2) + name;
+					labels[1] = StringTable.getString(3) + name;
+					labels[2] = ContactCache.viewLabel + name;
+					labels[3] = StringTable.getString(1) + name;
+					labels[4] = ContactCache.mailLabel + name;
 					actions[0] = 17;
 					actions[1] = 22;
 					actions[2] = 2;
 					actions[3] = 5;
 					actions[4] = 15;
 
-					icons[5] = Resources.imgChIcon;
+					icons[5] = GameScreen.imgChIcon;
 					labels[5] = "change photo " + name;
 					actions[5] = 30;
 
@@ -2504,11 +2504,11 @@ public final class ActionBubble
 					icons[2] = baseIcons[ 4];
 					icons[3] = baseIcons[ 0];
 					icons[4] = baseIcons[ 3];
-					labels[0] = Texts.getString(2) + name;
-					labels[1] = Texts.getString(3) + name;
-					labels[2] = Labels.viewLabel + name;
-					labels[3] = Texts.getString(1) + name;
-					labels[4] = Labels.mailLabel + name;
+					labels[0] = StringTable.getString(2) + name;
+					labels[1] = StringTable.getString(3) + name;
+					labels[2] = ContactCache.viewLabel + name;
+					labels[3] = StringTable.getString(1) + name;
+					labels[4] = ContactCache.mailLabel + name;
 					actions[0] = 17;
 					actions[1] = 22;
 					actions[2] = 2;
@@ -2520,8 +2520,8 @@ public final class ActionBubble
 			{
 				icons[0] = baseIcons[4];
 				icons[1] = baseIcons[0];
-				labels[0] = Labels.viewLabel + name;
-				labels[1] = Texts.getString(1) + name;
+				labels[0] = ContactCache.viewLabel + name;
+				labels[1] = StringTable.getString(1) + name;
 				actions[0] = 2;
 				actions[1] = 5;
 				itemCount = 2;
@@ -2641,8 +2641,8 @@ public final class ActionBubble
 			// Mode 12 centers the arrow sprite instead of the icon in the selection box.
 			if(mode == 12 && hasLayer)
 			{
-				ix = (itemWidth - Resources.arrowSprite.getWidth())/2;
-				iy = (itemHeight - Resources.arrowSprite.getHeight())/2;
+				ix = (itemWidth - GameScreen.arrowSprite.getWidth())/2;
+				iy = (itemHeight - GameScreen.arrowSprite.getHeight())/2;
 			}
 			int w = itemWidth;
 			int h = itemHeight;
@@ -2659,8 +2659,8 @@ public final class ActionBubble
 				}
 			// The border box is drawn first, then the background box one pixel inside it, which
 			// leaves a one-pixel outline.
-			DrawUtil.drawRoundBox(g, borderColor, startX, yy, w, h);
-			DrawUtil.drawRoundBox(g, backColor, startX + 1, yy + 1, w - 2, h - 2);
+			BoxPainter.drawRoundBox(g, borderColor, startX, yy, w, h);
+			BoxPainter.drawRoundBox(g, backColor, startX + 1, yy + 1, w - 2, h - 2);
 			// Remembers where the selection box was drawn, so hitsSelected can test touches
 			// against the last painted frame.
 			lastX = startX;
@@ -2671,10 +2671,10 @@ public final class ActionBubble
 				{
 					// The mirror-rotate transform makes the arrow point one way, or the opposite
 					// way when flipped.
-					if(flipped) Resources.arrowSprite.setTransform(Sprite.TRANS_MIRROR_ROT270);
-					else Resources.arrowSprite.setTransform(Sprite.TRANS_MIRROR_ROT90);
-					Resources.arrowSprite.setPosition(startX + ix, yy + iy);
-					Resources.arrowSprite.paint(g);
+					if(flipped) GameScreen.arrowSprite.setTransform(Sprite.TRANS_MIRROR_ROT270);
+					else GameScreen.arrowSprite.setTransform(Sprite.TRANS_MIRROR_ROT90);
+					GameScreen.arrowSprite.setPosition(startX + ix, yy + iy);
+					GameScreen.arrowSprite.paint(g);
 				}
 			}
 			else
@@ -2761,8 +2761,8 @@ public final class ActionBubble
 			iy = (itemHeight - icons[level].getHeight())/2;
 			if(mode == 12 && hasLayer)
 			{
-				ix = (itemWidth - Resources.arrowSprite.getWidth())/2;
-				iy = (itemHeight - Resources.arrowSprite.getHeight())/2;
+				ix = (itemWidth - GameScreen.arrowSprite.getWidth())/2;
+				iy = (itemHeight - GameScreen.arrowSprite.getHeight())/2;
 			}
 			int w = itemWidth;
 			int h = itemHeight;
@@ -2777,18 +2777,18 @@ public final class ActionBubble
 					w = itemWidth;
 					h = itemHeight - 2;
 				}
-			DrawUtil.drawRoundBox(g, borderColor, startX, yy, w, h);
-			DrawUtil.drawRoundBox(g, backColor, startX + 1, yy + 1, w - 2, h - 2);
+			BoxPainter.drawRoundBox(g, borderColor, startX, yy, w, h);
+			BoxPainter.drawRoundBox(g, backColor, startX + 1, yy + 1, w - 2, h - 2);
 			lastX = startX;
 			lastY = yy;
 			if(mode == 12)
 			{
 				if(hasLayer)
 				{
-					if(flipped) Resources.arrowSprite.setTransform(Sprite.TRANS_MIRROR_ROT270);
-					else Resources.arrowSprite.setTransform(Sprite.TRANS_MIRROR_ROT90);
-					Resources.arrowSprite.setPosition(startX + ix, yy + iy);
-					Resources.arrowSprite.paint(g);
+					if(flipped) GameScreen.arrowSprite.setTransform(Sprite.TRANS_MIRROR_ROT270);
+					else GameScreen.arrowSprite.setTransform(Sprite.TRANS_MIRROR_ROT90);
+					GameScreen.arrowSprite.setPosition(startX + ix, yy + iy);
+					GameScreen.arrowSprite.paint(g);
 				}
 			}
 			else
@@ -2847,7 +2847,7 @@ public final class ActionBubble
 
 			g.setColor(0xF1FFD9);
 			g.fillRect(left, top, width, height);
-			DrawUtil.drawGradient(g, gradientTop, gradientBottom, left, top, width, height - bottomInset, 0);
+			BoxPainter.drawGradient(g, gradientTop, gradientBottom, left, top, width, height - bottomInset, 0);
 			g.setColor(0xFFFFFF);
 			g.drawLine(left, top - 1, left + width, top - 1);
 		}
@@ -2888,7 +2888,7 @@ public final class ActionBubble
 			bubble.textPainter.setSizeIndex(8);
 			bubble.textPainter.setColor(Colors.colorIndigo);
 			int dy = 0;
-			if(App.centeredSmiles)
+			if(TextAndMediaUtil.centeredSmiles)
 			{
 				dy = 2;
 				bubble.bubbleHeight = bubble.textPainter.getTextHeight() + 6;
@@ -2903,23 +2903,23 @@ public final class ActionBubble
 			bubble.bubbleWidth  = 12 + bubble.textPainter.measureWrappedWidth(bubble.labels[bubble.selectedIndex]);
 			String s = bubble.labels[bubble.selectedIndex];
 			// shorten the label until the bubble fits
-			if(bubble.bubbleWidth > Resources.actionCode)
+			if(bubble.bubbleWidth > GameScreen.actionCode)
 			{
 				int l = bubble.labels[bubble.selectedIndex].length();
 				do
 				{
-					s = bubble.labels[bubble.selectedIndex].substring(0, l-4) + Texts.getString(0);
+					s = bubble.labels[bubble.selectedIndex].substring(0, l-4) + StringTable.getString(0);
 					bubble.bubbleWidth = 12 + bubble.textPainter.measureWrappedWidth(s);
 				}
-				while(--l > 0 && bubble.bubbleWidth > Resources.actionCode);
+				while(--l > 0 && bubble.bubbleWidth > GameScreen.actionCode);
 			}
 			g1.setColor(bubble.backColor);
 			// The shadow-colored box and triangle are drawn first. The background-colored box and
 			// triangle are drawn one pixel inset and higher, so the shadow shows as an outline and
 			// a pointer edge.
-			DrawUtil.drawRoundBox(g1, shadowColor, xx - 1 - (bubble.bubbleWidth/2), yy - bubbleGap - bubble.bubbleHeight, bubble.bubbleWidth, bubble.bubbleHeight);
+			BoxPainter.drawRoundBox(g1, shadowColor, xx - 1 - (bubble.bubbleWidth/2), yy - bubbleGap - bubble.bubbleHeight, bubble.bubbleWidth, bubble.bubbleHeight);
 			g1.fillTriangle(xx, yy + tipOffset, xx - arrowSize, yy - arrowSize + tipOffset, xx + arrowSize, yy - arrowSize + tipOffset);
-			DrawUtil.drawRoundBox(g1, bubble.backColor, xx + 1 - 1 - (bubble.bubbleWidth/2), yy + 1 - bubbleGap - bubble.bubbleHeight, bubble.bubbleWidth - 2, bubble.bubbleHeight - 2);
+			BoxPainter.drawRoundBox(g1, bubble.backColor, xx + 1 - 1 - (bubble.bubbleWidth/2), yy + 1 - bubbleGap - bubble.bubbleHeight, bubble.bubbleWidth - 2, bubble.bubbleHeight - 2);
 			g1.fillTriangle(xx, yy - 1 + tipOffset, xx - arrowSize, yy - arrowSize - 1 + tipOffset, xx + arrowSize, yy - arrowSize - 1 + tipOffset);
 			if(bubble.mode != 12)
 				bubble.textPainter.drawText(g1, s, xx - 1 - (bubble.bubbleWidth/2) + 6, yy - bubbleGap - bubble.bubbleHeight + dy, Graphics.TOP | Graphics.LEFT);
@@ -2942,7 +2942,7 @@ public final class ActionBubble
 		if(targetName.length() == 0) return(false);
 		int w = itemWidth + marginX + marginX;
 		int h = itemHeight + marginY;
-		return(App.isPointInRect(x, y, lastX - marginX, lastY, w, h));
+		return(TextAndMediaUtil.isPointInRect(x, y, lastX - marginX, lastY, w, h));
 	}
 
 	/**
@@ -2950,6 +2950,6 @@ public final class ActionBubble
 	 */
 	public final boolean hitsWidget(int x, int y)
 	{
-		return(App.isPointInRect(x, y, left, top, width, height));
+		return(TextAndMediaUtil.isPointInRect(x, y, left, top, width, height));
 	}
 }

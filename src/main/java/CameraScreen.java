@@ -75,10 +75,10 @@ public final class CameraScreen
     // resources.
     MessageReaderThread.releasePlayers();
 
-    this.form = new Form(Strings.getString(18));
+    this.form = new Form(StringTable.getString(18));
 
-    this.snapCommand = new Command(Strings.getString(19), 4, 0);
-    this.cancelCommand = new Command(Strings.getString(20), 7, 0);
+    this.snapCommand = new Command(StringTable.getString(19), 4, 0);
+    this.cancelCommand = new Command(StringTable.getString(20), 7, 0);
 
     this.form.addCommand(this.snapCommand);
     this.form.addCommand(this.cancelCommand);
@@ -87,7 +87,7 @@ public final class CameraScreen
     this.display.setCurrent(this.form);
 
     if (!isCaptureSupported()) {
-      showAlert(" ", Strings.getString(13), null);
+      showAlert(" ", StringTable.getString(13), null);
       return;
     }
 
@@ -112,7 +112,7 @@ public final class CameraScreen
     }
     if (!supported)
     {
-      showAlert(Strings.getString(14), this.encoding + Strings.getString(15), null);
+      showAlert(StringTable.getString(14), this.encoding + StringTable.getString(15), null);
       return;
     }
 
@@ -198,7 +198,7 @@ public final class CameraScreen
       }
       // Every locator failed; the MediaException catch below shows the alert.
       if (i == 0)
-        throw new MediaException(Strings.getString(24));
+        throw new MediaException(StringTable.getString(24));
       player.realize();
       player.prefetch();
       this.videoControl = ((VideoControl)player.getControl("VideoControl"));
@@ -210,7 +210,7 @@ public final class CameraScreen
       }
       else
       {
-        this.form.append(new StringItem(Strings.getString(25), " "));
+        this.form.append(new StringItem(StringTable.getString(25), " "));
       }
 
       // 300 is Player.PREFETCHED; start only from that state.
@@ -219,20 +219,20 @@ public final class CameraScreen
     }
     catch (IOException localIOException)
     {
-      showAlert(Strings.getString(16), localIOException.getMessage(), null);
+      showAlert(StringTable.getString(16), localIOException.getMessage(), null);
     }
     catch (MediaException localMediaException)
     {
-      showAlert(Strings.getString(17), localMediaException.getMessage(), null);
+      showAlert(StringTable.getString(17), localMediaException.getMessage(), null);
     }
 
     // Still built after a caught IOException or MediaException, so the preview form exists even
     // when no player was created.
-    this.previewForm = new Form(Strings.getString(21));
+    this.previewForm = new Form(StringTable.getString(21));
 
-    this.backCommand = new Command(Strings.getString(22), 2, 0);
+    this.backCommand = new Command(StringTable.getString(22), 2, 0);
 
-    this.uploadCommand = new Command(Strings.getString(23), 4, 0);
+    this.uploadCommand = new Command(StringTable.getString(23), 4, 0);
 
     this.previewForm.addCommand(this.backCommand);
     this.previewForm.addCommand(this.uploadCommand);
@@ -373,12 +373,12 @@ public final class CameraScreen
     }
     catch (MediaException localMediaException)
     {
-      showAlert(Strings.getString(14), localMediaException.getMessage(), this.form);
+      showAlert(StringTable.getString(14), localMediaException.getMessage(), this.form);
       return false;
     }
     catch (SecurityException localSecurityException)
     {
-      showAlert(Strings.getString(26), localSecurityException.getMessage(), this.form);
+      showAlert(StringTable.getString(26), localSecurityException.getMessage(), this.form);
     }
     return false;
   }
@@ -433,7 +433,7 @@ public final class CameraScreen
       return;
     }
     
-    Alert alert = new Alert(Strings.getString(27));
+    Alert alert = new Alert(StringTable.getString(27));
     alert.setString("Uploading photo to server");
     alert.setTimeout(-2);
     this.cancelUploadCommand = new Command("cancel", 2, 0);
@@ -471,7 +471,7 @@ public final class CameraScreen
   {
     if (paramCommand == this.uploadCommand)
     {
-      Alert alert = new Alert(Strings.getString(27));
+      Alert alert = new Alert(StringTable.getString(27));
       alert.setString("Uploading photo to server");
       alert.setTimeout(-2);
       alert.addCommand(new Command(" ", 4, 0));

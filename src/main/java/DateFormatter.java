@@ -1798,16 +1798,16 @@ public final class DateFormatter {
      * App.recordFields array and then rewritten there, so the array holds the remapped layout
      * after this call returns.
      */
-    public static ListItem buildCardItem(String recordLine) {
-        RecordUtil.split(recordLine, App.recordFields);
-        ListItem card = new ListItem();
+    public static MenuItem buildCardItem(String recordLine) {
+        TextAndMediaUtil.split(recordLine, GameScreen.recordFields);
+        MenuItem card = new MenuItem();
         card.visible = true;
         card.selectable = true;
         card.setWrap(true);
         card.setLayout(11);
         card.setBold(false);
-        card.setTextColor(App.actionCode);
-        card.setAvatar(App.defaultAvatar);
+        card.setTextColor(GameScreen.actionCode);
+        card.setAvatar(GameScreen.defaultAvatar);
         card.setMultiline(true);
         card.setLines(1);
         card.setText(" ");
@@ -1815,46 +1815,46 @@ public final class DateFormatter {
         card.setFooter(" ");
         card.style = 7;
         card.refresh();
-        String t1 = App.recordFields[1];
-        String t4 = App.recordFields[4];
-        String t2 = App.recordFields[2];
-        String t3 = App.recordFields[3];
-        String t6 = App.recordFields[6];
-        String t5 = App.recordFields[5];
+        String t1 = GameScreen.recordFields[1];
+        String t4 = GameScreen.recordFields[4];
+        String t2 = GameScreen.recordFields[2];
+        String t3 = GameScreen.recordFields[3];
+        String t6 = GameScreen.recordFields[6];
+        String t5 = GameScreen.recordFields[5];
         // The history record layout is remapped onto the message layout in place: 2 moves to 3, 5
         // to 1, 3 to 2 and 6 to 4. Every old value is copied to a local first, because a later
         // move reads a slot an earlier move has already overwritten.
-        App.recordFields[3] = t2;
-        App.recordFields[1] = t5;
-        App.recordFields[2] = t3;
-        App.recordFields[8] = "2";
-        App.recordFields[4] = t6;
+        GameScreen.recordFields[3] = t2;
+        GameScreen.recordFields[1] = t5;
+        GameScreen.recordFields[2] = t3;
+        GameScreen.recordFields[8] = "2";
+        GameScreen.recordFields[4] = t6;
         // Field 6 is rebuilt as field 1 and field 4 joined by one space, e.g. "a" and "b" give "a
         // b". This uses the values read before any field was reassigned.
-        App.recordFields[6] = new StringBuffer(String.valueOf(t1)).append(" ").append(t4).toString();
-        Image pic = RecordUtil.avatarFor(App.recordFields[1], App.recordFields[3]);
+        GameScreen.recordFields[6] = new StringBuffer(String.valueOf(t1)).append(" ").append(t4).toString();
+        Image pic = TextAndMediaUtil.avatarFor(GameScreen.recordFields[1], GameScreen.recordFields[3]);
         card.setAvatar(pic);
         card.hasAvatar = true;
-        card.fullNick = App.recordFields[7];
+        card.fullNick = GameScreen.recordFields[7];
         card.setPrefix(" ");
-        card.setUserId(App.recordFields[3]);
+        card.setUserId(GameScreen.recordFields[3]);
         // style 29 marks a reaction record. The branch below overrides it with 37 or 36, which
         // keeps the same reaction distinction.
-        boolean isReaction = RecordUtil.checkReaction(App.recordFields[3], card);
+        boolean isReaction = TextAndMediaUtil.checkReaction(GameScreen.recordFields[3], card);
         if (isReaction) card.style = 29;
         // Field 8 was set to "2" during the remap, so the suffix is always a single space.
-        if (App.recordFields[8].equals("2")) card.setSuffix(" ");
-        else card.setSuffix(App.recordFields[6]);
-        card.setText(App.recordFields[2]);
-        String time = new StringBuffer(" (").append(formatPostDate(App.recordFields[4])).append("):").toString();
+        if (GameScreen.recordFields[8].equals("2")) card.setSuffix(" ");
+        else card.setSuffix(GameScreen.recordFields[6]);
+        card.setText(GameScreen.recordFields[2]);
+        String time = new StringBuffer(" (").append(formatPostDate(GameScreen.recordFields[4])).append("):").toString();
         card.setHeader(time);
         card.setSubtitle(null); card.setFooter(null);
         // Field 8 is forced to "2" here, so the note and icon branch below always runs. Style 36
         // or 37 then replaces any style chosen earlier.
-        App.recordFields[8] = "2";
-        if (App.recordFields[8].equals("2")) {
-            card.setNote(App.recordFields[6]);
-            card.setIcon(App.fallbackIcon);
+        GameScreen.recordFields[8] = "2";
+        if (GameScreen.recordFields[8].equals("2")) {
+            card.setNote(GameScreen.recordFields[6]);
+            card.setIcon(GameScreen.fallbackIcon);
             card.setIconVisible(true);
             if (isReaction) card.style = 37;
             else card.style = 36;
@@ -1868,16 +1868,16 @@ public final class DateFormatter {
      * MessageStore, used only to look up its flag; an out-of-range or negative index leaves the
      * tag shown.
      */
-    public static ListItem buildIndexedItem(String recordLine, int index) {
-        RecordUtil.split(recordLine, App.recordFields);
-        ListItem item = new ListItem();
+    public static MenuItem buildIndexedItem(String recordLine, int index) {
+        TextAndMediaUtil.split(recordLine, GameScreen.recordFields);
+        MenuItem item = new MenuItem();
         item.visible = true;
         item.selectable = true;
         item.setWrap(true);
         item.setLayout(11);
         item.setBold(false);
-        item.setTextColor(App.actionCode);
-        item.setAvatar(App.defaultAvatar);
+        item.setTextColor(GameScreen.actionCode);
+        item.setAvatar(GameScreen.defaultAvatar);
         item.setMultiline(true);
         item.setLines(1);
         item.setText(" ");
@@ -1885,57 +1885,57 @@ public final class DateFormatter {
         item.setFooter(" ");
         item.style = 7;
         item.refresh();
-        Image pic = RecordUtil.avatarFor(App.recordFields[1], App.recordFields[3]);
+        Image pic = TextAndMediaUtil.avatarFor(GameScreen.recordFields[1], GameScreen.recordFields[3]);
         item.setAvatar(pic);
         item.hasAvatar = true;
-        item.fullNick = App.recordFields[7];
+        item.fullNick = GameScreen.recordFields[7];
         item.setPrefix(" ");
-        item.setUserId(App.recordFields[3]);
-        boolean isReaction = RecordUtil.checkReaction(App.recordFields[3], item);
+        item.setUserId(GameScreen.recordFields[3]);
+        boolean isReaction = TextAndMediaUtil.checkReaction(GameScreen.recordFields[3], item);
         if (isReaction) item.style = 29;
-        if (App.recordFields[8].equals("2"))       item.setSuffix(" ");
-        else if (App.recordFields[8].equals("3"))  item.setSuffix(" ");
-        else item.setSuffix(new StringBuffer(String.valueOf(App.recordFields[6])).append(" ").toString());
-        item.setText(App.recordFields[2]);
+        if (GameScreen.recordFields[8].equals("2"))       item.setSuffix(" ");
+        else if (GameScreen.recordFields[8].equals("3"))  item.setSuffix(" ");
+        else item.setSuffix(new StringBuffer(String.valueOf(GameScreen.recordFields[6])).append(" ").toString());
+        item.setText(GameScreen.recordFields[2]);
         // The tag is hidden only when the record at the given index is flagged "t". Any other
         // index, including one outside the flag vector, shows the tag.
-        boolean showTag = !(index >= 0 && index < MessageStore.recordFlags.size()
-                && ((String) MessageStore.recordFlags.elementAt(index)).equals("t"));
+        boolean showTag = !(index >= 0 && index < DataStore.recordFlags.size()
+                && ((String) DataStore.recordFlags.elementAt(index)).equals("t"));
         item.showTag = showTag;
         // Field 5 is cleared before use, so any value the record line carried is discarded. The
         // header form depends only on whether RecordUtil.pendingTime() returns non-null.
-        App.recordFields[5] = "";
+        GameScreen.recordFields[5] = "";
         // When pendingTime() returns a value, the header holds the formatted name and the time
         // goes in a separate time slot. Otherwise the header is " (<time>):".
-        if (App.recordFields[5].length() == 0) { String l = RecordUtil.pendingTime(); if (l != null) App.recordFields[5] = l; }
-        if (App.recordFields[5].length() != 0) {
-            String nm = RecordUtil.formatName(App.recordFields[1], App.recordFields[5]);
+        if (GameScreen.recordFields[5].length() == 0) { String l = TextAndMediaUtil.pendingTime(); if (l != null) GameScreen.recordFields[5] = l; }
+        if (GameScreen.recordFields[5].length() != 0) {
+            String nm = TextAndMediaUtil.formatName(GameScreen.recordFields[1], GameScreen.recordFields[5]);
             item.setHeader(nm);
-            String ts = formatPostDate(App.recordFields[4]);
+            String ts = formatPostDate(GameScreen.recordFields[4]);
             item.setTime(ts);
         } else {
-            String nm = new StringBuffer(" (").append(formatPostDate(App.recordFields[4])).append("):").toString();
+            String nm = new StringBuffer(" (").append(formatPostDate(GameScreen.recordFields[4])).append("):").toString();
             item.setHeader(nm);
         }
         item.setSubtitle(null); item.setFooter(null);
         // Field 8 selects the item kind. "1" is marked with style 27, "2" shows a note with the
         // fallback icon, "3" shows a thumb icon chosen by field 6, and "5" gets style 43 or 44.
         // Any other value keeps the style set above.
-        if (App.recordFields[8].equals("1")) { item.style = 27; item.marked = true; }
-        else if (App.recordFields[8].equals("2")) {
-            item.setNote(App.recordFields[6]); item.setIcon(App.fallbackIcon); item.setIconVisible(true);
+        if (GameScreen.recordFields[8].equals("1")) { item.style = 27; item.marked = true; }
+        else if (GameScreen.recordFields[8].equals("2")) {
+            item.setNote(GameScreen.recordFields[6]); item.setIcon(GameScreen.fallbackIcon); item.setIconVisible(true);
             if (isReaction) item.style = 37; else item.style = 36;
         }
-        else if (App.recordFields[8].equals("3")) {
+        else if (GameScreen.recordFields[8].equals("3")) {
             Image thumb; String link;
             // Field 6 equal to "2" selects the thumb icon; every other value, including an empty
             // one, selects the thumb-up icon.
-            if (App.recordFields[6].equals("2")) { thumb = App.thumbIcon;   link = Labels.thumbText; }
-            else                                 { thumb = App.thumbUpIcon; link = Labels.thumbUpText; }
+            if (GameScreen.recordFields[6].equals("2")) { thumb = GameScreen.thumbIcon;   link = ContactCache.thumbText; }
+            else                                 { thumb = GameScreen.thumbUpIcon; link = ContactCache.thumbUpText; }
             item.setIcon(thumb);
             item.setIconText(link); item.setIconVisible(true);
         }
-        else if (App.recordFields[8].equals("5")) {
+        else if (GameScreen.recordFields[8].equals("5")) {
             if (isReaction) item.style = 44; else item.style = 43;
         }
         item.refresh();
@@ -1947,44 +1947,44 @@ public final class DateFormatter {
      * edge of the store. Nothing happens in lCounter mode 2.
      */
     public static void updateList() {
-        if (RecordUtil.lCounter == 2) return;
+        if (TextAndMediaUtil.lCounter == 2) return;
 
-        int pos = App.itemMenu.currentIndex();
+        int pos = GameScreen.itemMenu.currentIndex();
         // A current index of -1 means nothing is selected. buildMessageList() returns early when
         // App.itemMenu is non-null, so it must be nulled first to force a rebuild.
         if (pos == -1) {
-            App.itemMenu = null;
+            GameScreen.itemMenu = null;
             buildMessageList();
             int retries = 0;
             // Steps up at most six times while an item is still selected. If the selection then
             // reads -1, the list is treated as empty and resized without the command bar height.
-            while (-1 != App.itemMenu.currentIndex()) {
-                App.itemMenu.moveUp();
+            while (-1 != GameScreen.itemMenu.currentIndex()) {
+                GameScreen.itemMenu.moveUp();
                 if (++retries > 5) break;
             }
-            if (-1 == App.itemMenu.currentIndex()) {
-                App.dirty = false;
-                App.itemMenu.setSize(App.screenWidth, App.screenHeight
-                        - App.topBar.getHeight() - App.itemMenu.visibleWidth() - App.bottomBar.getHeight());
-                App.commandHandler2.setCommand(12, true, "");
+            if (-1 == GameScreen.itemMenu.currentIndex()) {
+                GameScreen.dirty = false;
+                GameScreen.itemMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight
+                        - GameScreen.topBar.getHeight() - GameScreen.itemMenu.visibleWidth() - GameScreen.bottomBar.getHeight());
+                GameScreen.commandHandler2.setCommand(12, true, "");
             }
             return;
         }
 
-        int total = App.itemMenu.topIndex();
-        int current = App.itemMenu.currentIndex();
+        int total = GameScreen.itemMenu.topIndex();
+        int current = GameScreen.itemMenu.currentIndex();
 
         // Rebuild when the top index is two below the record count and the selection is on the
         // first row. For example, with 10 records this happens at top index 8.
-        if (total == MessageStore.records.size() - 2 && current == 0) {
-            App.itemMenu = null;
+        if (total == DataStore.records.size() - 2 && current == 0) {
+            GameScreen.itemMenu = null;
             buildMessageList();
-            App.itemMenu.moveDown();
-            if (-1 == App.itemMenu.currentIndex()) {
-                App.dirty = false;
-                App.itemMenu.setSize(App.screenWidth, App.screenHeight
-                        - App.topBar.getHeight() - App.itemMenu.visibleWidth() - App.bottomBar.getHeight());
-                App.commandHandler2.setCommand(12, true, "");
+            GameScreen.itemMenu.moveDown();
+            if (-1 == GameScreen.itemMenu.currentIndex()) {
+                GameScreen.dirty = false;
+                GameScreen.itemMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight
+                        - GameScreen.topBar.getHeight() - GameScreen.itemMenu.visibleWidth() - GameScreen.bottomBar.getHeight());
+                GameScreen.commandHandler2.setCommand(12, true, "");
             }
             return;
         }
@@ -1996,9 +1996,9 @@ public final class DateFormatter {
      * visibleRows are empty placeholders.
      */
     public static void buildHistoryList() {
-        ListMenu menu = new ListMenu();
+        MenuList2 menu = new MenuList2();
 
-        if (RecordUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == 2) {
             menu.scrollAll = true;
             menu.setScrollable(true);
             menu.wrapAround = true;
@@ -2007,37 +2007,37 @@ public final class DateFormatter {
         menu.setVisibleRows(7);
         menu.showBorder = true;
         menu.highlightSelection = true;
-        menu.setWidth(App.screenWidth);
+        menu.setWidth(GameScreen.screenWidth);
         menu.setFocusable(true);
-        menu.setButtons(App.buttons);
+        menu.setButtons(GameScreen.buttons);
         menu.setOffsetX(-10);
         menu.setOffsetY(-10);
 
-        int totalItems = History.entries.size();
+        int totalItems = ScreenActions.entries.size();
         int shownCount = totalItems;
         if (shownCount > DateFormatter.visibleRows)
             shownCount = DateFormatter.visibleRows;
 
-        ListItem[] items;
+        MenuItem[] items;
 
         // mode 2 creates an item for every entry
-        if (RecordUtil.lCounter == 2) {
-            items = new ListItem[totalItems];
+        if (TextAndMediaUtil.lCounter == 2) {
+            items = new MenuItem[totalItems];
         } else {
-            items = new ListItem[shownCount];
+            items = new MenuItem[shownCount];
         }
 
         // Every slot is given a blank default item. In the loop below, the slots past shownCount
         // are replaced again by placeholders.
         for (int i = 0; i < items.length; i++) {
-            items[i] = new ListItem();
+            items[i] = new MenuItem();
             items[i].visible = true;
             items[i].selectable = true;
             items[i].setWrap(true);
             items[i].setLayout(11);
             items[i].setBold(false);
-            items[i].setTextColor(App.actionCode);
-            items[i].setAvatar(App.defaultAvatar);
+            items[i].setTextColor(GameScreen.actionCode);
+            items[i].setAvatar(GameScreen.defaultAvatar);
             items[i].setMultiline(true);
             items[i].setLines(1);
             items[i].setText(" ");
@@ -2050,49 +2050,49 @@ public final class DateFormatter {
         for (int c = 0; c < items.length; c++) {
             if (c >= shownCount) {
                 // placeholder items past the visible limit
-                items[c] = new ListItem();
+                items[c] = new MenuItem();
                 items[c].setLayout(19); items[c].setHeight(11);
                 items[c].setMargin(2); items[c].setPadding(10);
             } else {
                 // Entries are read from the end, so item 0 is the newest. With 5 entries, item 0
                 // reads entry 4.
-                RecordUtil.split((String) History.entries.elementAt(totalItems - 1 - c), App.recordFields);
+                TextAndMediaUtil.split((String) ScreenActions.entries.elementAt(totalItems - 1 - c), GameScreen.recordFields);
 
-                String t1 = App.recordFields[1];
-                String t4 = App.recordFields[4];
-                String t2 = App.recordFields[2];
-                String t3 = App.recordFields[3];
-                String t6 = App.recordFields[6];
-                String t5 = App.recordFields[5];
-                App.recordFields[3] = t2;
-                App.recordFields[1] = t5;
-                App.recordFields[2] = t3;
+                String t1 = GameScreen.recordFields[1];
+                String t4 = GameScreen.recordFields[4];
+                String t2 = GameScreen.recordFields[2];
+                String t3 = GameScreen.recordFields[3];
+                String t6 = GameScreen.recordFields[6];
+                String t5 = GameScreen.recordFields[5];
+                GameScreen.recordFields[3] = t2;
+                GameScreen.recordFields[1] = t5;
+                GameScreen.recordFields[2] = t3;
                 // The same remap as in buildCardItem. Field 8 is fixed at "2", so every history
                 // row ends up with style 36 or 37.
-                App.recordFields[8] = "2";
-                App.recordFields[4] = t6;
-                App.recordFields[6] = new StringBuffer(String.valueOf(t1)).append(" ").append(t4).toString();
+                GameScreen.recordFields[8] = "2";
+                GameScreen.recordFields[4] = t6;
+                GameScreen.recordFields[6] = new StringBuffer(String.valueOf(t1)).append(" ").append(t4).toString();
 
-                App.recordFields[8] = "2";
-                Image pic = RecordUtil.avatarFor(App.recordFields[1], App.recordFields[3]);
+                GameScreen.recordFields[8] = "2";
+                Image pic = TextAndMediaUtil.avatarFor(GameScreen.recordFields[1], GameScreen.recordFields[3]);
                 items[c].setAvatar(pic); items[c].hasAvatar = true;
-                items[c].fullNick = App.recordFields[7];
+                items[c].fullNick = GameScreen.recordFields[7];
                 items[c].setPrefix(" ");
-                items[c].setUserId(App.recordFields[3]);
-                boolean isReaction = RecordUtil.checkReaction(App.recordFields[3], items[c]);
+                items[c].setUserId(GameScreen.recordFields[3]);
+                boolean isReaction = TextAndMediaUtil.checkReaction(GameScreen.recordFields[3], items[c]);
                 if (isReaction) {
                     items[c].style = 29;
                 }
-                if (App.recordFields[8].equals("2")) items[c].setSuffix(" ");
-                else items[c].setSuffix(App.recordFields[6]);
-                items[c].setText(App.recordFields[2]);
-                String time = new StringBuffer(" (").append(formatPostDate(App.recordFields[4])).append("):").toString();
+                if (GameScreen.recordFields[8].equals("2")) items[c].setSuffix(" ");
+                else items[c].setSuffix(GameScreen.recordFields[6]);
+                items[c].setText(GameScreen.recordFields[2]);
+                String time = new StringBuffer(" (").append(formatPostDate(GameScreen.recordFields[4])).append("):").toString();
                 items[c].setHeader(time);
                 items[c].setSubtitle(null); items[c].setFooter(null);
 
-                App.recordFields[8] = "2";
-                if (App.recordFields[8].equals("2")) {
-                    items[c].setNote(App.recordFields[6]); items[c].setIcon(App.fallbackIcon);
+                GameScreen.recordFields[8] = "2";
+                if (GameScreen.recordFields[8].equals("2")) {
+                    items[c].setNote(GameScreen.recordFields[6]); items[c].setIcon(GameScreen.fallbackIcon);
                     items[c].setIconVisible(true);
                     if (isReaction) items[c].style = 37;
                     else items[c].style = 36;
@@ -2111,36 +2111,36 @@ public final class DateFormatter {
 
         menu.setItems(items, items.length, indices);
 
-        String statusText = History.getLastMessage();
+        String statusText = ScreenActions.getLastMessage();
         menu.setShowInfo(true);
         menu.setTitle(statusText);
         menu.setFooterText(statusText);
-        menu.setPosition(0, App.topBar.getHeight()  + menu.visibleWidth());
-        menu.setSize(App.screenWidth,
-                App.screenHeight - App.commandHandler2.barHeight() - App.topBar.getHeight() - menu.visibleWidth() - App.bottomBar.getHeight());
+        menu.setPosition(0, GameScreen.topBar.getHeight()  + menu.visibleWidth());
+        menu.setSize(GameScreen.screenWidth,
+                GameScreen.screenHeight - GameScreen.commandHandler2.barHeight() - GameScreen.topBar.getHeight() - menu.visibleWidth() - GameScreen.bottomBar.getHeight());
 
-        App.commandHandler2.setCommand(7, true, "");
-        App.commandHandler2.setBackground(App.actionCode);
-        App.commandHandler2.moveTo(0, App.screenHeight2 - App.commandHandler2.barHeight()
-                - App.bottomBar.getHeight());
+        GameScreen.commandHandler2.setCommand(7, true, "");
+        GameScreen.commandHandler2.setBackground(GameScreen.actionCode);
+        GameScreen.commandHandler2.moveTo(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.barHeight()
+                - GameScreen.bottomBar.getHeight());
 
         // empty list
         if (totalItems == 0) {
-            App.dirty = false;
-            if (RecordUtil.lCounter != 2) {
-                menu.setSize(App.screenWidth,
-                        App.screenHeight - App.topBar.getHeight() - menu.visibleWidth() - App.bottomBar.getHeight());
+            GameScreen.dirty = false;
+            if (TextAndMediaUtil.lCounter != 2) {
+                menu.setSize(GameScreen.screenWidth,
+                        GameScreen.screenHeight - GameScreen.topBar.getHeight() - menu.visibleWidth() - GameScreen.bottomBar.getHeight());
             }
             menu.moveUp();
-            App.commandHandler2.setCommand(12, true, "");
-            App.commandHandler2.shown = false;
+            GameScreen.commandHandler2.setCommand(12, true, "");
+            GameScreen.commandHandler2.shown = false;
         }
 
-        if (RecordUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == 2) {
             menu.moveUp();
         }
 
-        App.endMenuItem = menu;
+        GameScreen.endMenuItem = menu;
     }
 
     /**
@@ -2149,30 +2149,30 @@ public final class DateFormatter {
      * flagged "t" from all three parallel vectors.
      */
     public static void buildMessageList() {
-        if (App.itemMenu != null) return;
+        if (GameScreen.itemMenu != null) return;
 
-        App.itemMenu = new ListMenu();
-        App.itemMenu.setLocked(RecordUtil.lockedFlag);
+        GameScreen.itemMenu = new MenuList2();
+        GameScreen.itemMenu.setLocked(TextAndMediaUtil.lockedFlag);
 
-        if (RecordUtil.lCounter == 2) {
-            App.itemMenu.scrollAll = true;
-            App.itemMenu.setScrollable(true);
-            App.itemMenu.wrapAround = true;
-            App.itemMenu.setMode(DateFormatter.mode);
+        if (TextAndMediaUtil.lCounter == 2) {
+            GameScreen.itemMenu.scrollAll = true;
+            GameScreen.itemMenu.setScrollable(true);
+            GameScreen.itemMenu.wrapAround = true;
+            GameScreen.itemMenu.setMode(DateFormatter.mode);
         }
-        App.itemMenu.setVisibleRows(7);
-        App.itemMenu.sticky = true;
-        App.itemMenu.showBorder = true;
-        App.itemMenu.highlightSelection = true;
-        App.itemMenu.setWidth(App.screenWidth);
-        App.itemMenu.setFocusable(true);
-        App.itemMenu.setButtons(App.buttons);
-        App.itemMenu.setOffsetX(-10);
-        App.itemMenu.setOffsetY(-10);
+        GameScreen.itemMenu.setVisibleRows(7);
+        GameScreen.itemMenu.sticky = true;
+        GameScreen.itemMenu.showBorder = true;
+        GameScreen.itemMenu.highlightSelection = true;
+        GameScreen.itemMenu.setWidth(GameScreen.screenWidth);
+        GameScreen.itemMenu.setFocusable(true);
+        GameScreen.itemMenu.setButtons(GameScreen.buttons);
+        GameScreen.itemMenu.setOffsetX(-10);
+        GameScreen.itemMenu.setOffsetY(-10);
 
-        int recordCount = MessageStore.records.size();
+        int recordCount = DataStore.records.size();
         // remove records flagged "t" while the list is over the limit
-        if (recordCount > App.fontSize) {
+        if (recordCount > GameScreen.fontSize) {
             boolean mightHide = true;
             while (mightHide) {
                 boolean mustHide = true;
@@ -2182,21 +2182,21 @@ public final class DateFormatter {
                     // This assumes recordFlags holds at least as many entries as records, since
                     // element c is read without a bounds check. If every record is removed, the
                     // size check ends both loops.
-                    String hideFlag = (String) MessageStore.recordFlags.elementAt(c);
+                    String hideFlag = (String) DataStore.recordFlags.elementAt(c);
 
                     if (hideFlag.equals("t")) {
                         // The records, recordFlags and recordTypes vectors are parallel. All three
                         // must lose the same index, or the entries stop lining up.
-                        MessageStore.records.removeElementAt(c);
-                        MessageStore.recordFlags.removeElementAt(c);
-                        MessageStore.recordTypes.removeElementAt(c);
+                        DataStore.records.removeElementAt(c);
+                        DataStore.recordFlags.removeElementAt(c);
+                        DataStore.recordTypes.removeElementAt(c);
                         // restart the scan after a removal
                         mustHide = false;
                         canHide = false;
                     } else {
                         c++;
                     }
-                    recordCount = MessageStore.records.size();
+                    recordCount = DataStore.records.size();
                     if (c >= recordCount) {
                         mustHide = false;
                         mightHide = false;
@@ -2208,39 +2208,39 @@ public final class DateFormatter {
                     break;
                 }
 
-                if (recordCount <= App.fontSize) {
+                if (recordCount <= GameScreen.fontSize) {
                     mightHide = false;
                 }
             }
-            recordCount = MessageStore.records.size();
+            recordCount = DataStore.records.size();
         }
 
         int totalItems = recordCount;
         if (totalItems > DateFormatter.visibleRows)
             totalItems = DateFormatter.visibleRows;
 
-        ListItem[] items;
+        MenuItem[] items;
 
         // mode 2 creates an item for every record
-        if (RecordUtil.lCounter == 2) {
-            items = new ListItem[recordCount];
+        if (TextAndMediaUtil.lCounter == 2) {
+            items = new MenuItem[recordCount];
         } else {
-            items = new ListItem[totalItems];
+            items = new MenuItem[totalItems];
         }
 
-        String statusText = Lang.get(283);
-        if (App.activeTab == 0)        statusText = Lang.get(284);
-        else if (App.activeTab == 1)   statusText = Lang.get(285);
+        String statusText = StringTable.get(283);
+        if (GameScreen.activeTab == 0)        statusText = StringTable.get(284);
+        else if (GameScreen.activeTab == 1)   statusText = StringTable.get(285);
 
         for (int i = 0; i < items.length; i++) {
-            items[i] = new ListItem();
+            items[i] = new MenuItem();
             items[i].visible = true;
             items[i].selectable = true;
             items[i].setWrap(true);
             items[i].setLayout(11);
             items[i].setBold(false);
-            items[i].setTextColor(App.actionCode);
-            items[i].setAvatar(App.defaultAvatar);
+            items[i].setTextColor(GameScreen.actionCode);
+            items[i].setAvatar(GameScreen.defaultAvatar);
             items[i].setMultiline(true);
             items[i].setLines(1);
             items[i].setText(" ");
@@ -2253,66 +2253,66 @@ public final class DateFormatter {
         for (int c = 0; c < items.length; c++) {
             if (c >= totalItems) {
                 // placeholder items past the visible limit
-                items[c] = new ListItem();
+                items[c] = new MenuItem();
                 items[c].setLayout(19); items[c].setHeight(11);
                 items[c].setMargin(0); items[c].setPadding(10);
             } else {
                 // Records are read newest first, so row c shows record recordCount-1-c.
-                RecordUtil.split((String)
-                        MessageStore.records.elementAt(recordCount - 1 - c), App.recordFields);
+                TextAndMediaUtil.split((String)
+                        DataStore.records.elementAt(recordCount - 1 - c), GameScreen.recordFields);
 
-                Image pic = RecordUtil.avatarFor(App.recordFields[1], App.recordFields[3]);
+                Image pic = TextAndMediaUtil.avatarFor(GameScreen.recordFields[1], GameScreen.recordFields[3]);
                 items[c].setAvatar(pic); items[c].hasAvatar = true;
-                items[c].fullNick = App.recordFields[7];
-                items[c].setPrefix(" "); items[c].setUserId(App.recordFields[3]);
-                boolean isReaction = RecordUtil.checkReaction(App.recordFields[3], items[c]);
+                items[c].fullNick = GameScreen.recordFields[7];
+                items[c].setPrefix(" "); items[c].setUserId(GameScreen.recordFields[3]);
+                boolean isReaction = TextAndMediaUtil.checkReaction(GameScreen.recordFields[3], items[c]);
                 if (isReaction) items[c].style = 29;
-                if (App.recordFields[8].equals("2")) items[c].setSuffix(" ");
-                else if (App.recordFields[8].equals("3")) items[c].setSuffix(" ");
-                else items[c].setSuffix(App.recordFields[6]);
-                items[c].setText(App.recordFields[2]);
+                if (GameScreen.recordFields[8].equals("2")) items[c].setSuffix(" ");
+                else if (GameScreen.recordFields[8].equals("3")) items[c].setSuffix(" ");
+                else items[c].setSuffix(GameScreen.recordFields[6]);
+                items[c].setText(GameScreen.recordFields[2]);
                 boolean shouldShow = true;
                 int j = recordCount - 1 - c;
-                if (j >= 0 && j < MessageStore.recordFlags.size()
-                        && ((String) MessageStore.recordFlags.elementAt(j)).equals("t")) {
+                if (j >= 0 && j < DataStore.recordFlags.size()
+                        && ((String) DataStore.recordFlags.elementAt(j)).equals("t")) {
                     shouldShow = false;
                 }
                 items[c].showTag = shouldShow;
 
                 // Field 5 is cleared before use, so the header form depends only on
                 // RecordUtil.pendingTime(), not on the record's own field 5.
-                App.recordFields[5] = "";
-                if (App.recordFields[5].length() == 0) { String l = RecordUtil.pendingTime(); if (l != null) App.recordFields[5] = l; }
+                GameScreen.recordFields[5] = "";
+                if (GameScreen.recordFields[5].length() == 0) { String l = TextAndMediaUtil.pendingTime(); if (l != null) GameScreen.recordFields[5] = l; }
 
-                if (App.recordFields[5].length() != 0) {
-                    String nm = RecordUtil.formatName(App.recordFields[1], App.recordFields[5]);
+                if (GameScreen.recordFields[5].length() != 0) {
+                    String nm = TextAndMediaUtil.formatName(GameScreen.recordFields[1], GameScreen.recordFields[5]);
                     items[c].setHeader(nm);
-                    String ts = formatPostDate(App.recordFields[4]);
+                    String ts = formatPostDate(GameScreen.recordFields[4]);
                     items[c].setTime(ts);
                 } else {
-                    String nm = new StringBuffer(" (").append(formatPostDate(App.recordFields[4])).append("):").toString();
+                    String nm = new StringBuffer(" (").append(formatPostDate(GameScreen.recordFields[4])).append("):").toString();
                     items[c].setHeader(nm);
                 }
                 items[c].setSubtitle(null); items[c].setFooter(null);
 
-                if (App.recordFields[8].equals("1")) {
+                if (GameScreen.recordFields[8].equals("1")) {
                     items[c].style = 27;
                     items[c].marked = true;
                 }
-                else if (App.recordFields[8].equals("2")) {
-                    items[c].setNote(App.recordFields[6]); items[c].setIcon(App.fallbackIcon);
+                else if (GameScreen.recordFields[8].equals("2")) {
+                    items[c].setNote(GameScreen.recordFields[6]); items[c].setIcon(GameScreen.fallbackIcon);
                     items[c].setIconVisible(true);
                     if (isReaction) items[c].style = 37;
                     else items[c].style = 36;
                 }
-                else if (App.recordFields[8].equals("3")) {
+                else if (GameScreen.recordFields[8].equals("3")) {
                     Image thumb; String link;
-                    if (App.recordFields[6].equals("2")) { thumb = App.thumbIcon;   link = Labels.thumbText; }
-                    else                                 { thumb = App.thumbUpIcon; link = Labels.thumbUpText; }
+                    if (GameScreen.recordFields[6].equals("2")) { thumb = GameScreen.thumbIcon;   link = ContactCache.thumbText; }
+                    else                                 { thumb = GameScreen.thumbUpIcon; link = ContactCache.thumbUpText; }
                     items[c].setIcon(thumb);
                     items[c].setIconText(link); items[c].setIconVisible(true);
                 }
-                else if (App.recordFields[8].equals("5")) {
+                else if (GameScreen.recordFields[8].equals("5")) {
                     if (isReaction) items[c].style = 44;
                     else items[c].style = 43;
                 }
@@ -2322,13 +2322,13 @@ public final class DateFormatter {
 
         // no items to display
         if (items.length == 0) {
-            items = new ListItem[1];
-            items[0] = new ListItem();
+            items = new MenuItem[1];
+            items[0] = new MenuItem();
             items[0].selectable = true;
             items[0].setWrap(true); items[0].setLayout(2);
             items[0].setBold(false);
-            items[0].setTextColor(App.itemMenu.getTextColor());
-            items[0].setAvatar(App.defaultAvatar); items[0].setMultiline(true);
+            items[0].setTextColor(GameScreen.itemMenu.getTextColor());
+            items[0].setAvatar(GameScreen.defaultAvatar); items[0].setMultiline(true);
             items[0].setLines(1);
             items[0].setText(" ");
             items[0].setSubtitle(" ");
@@ -2336,47 +2336,47 @@ public final class DateFormatter {
             items[0].style = 7;
             items[0].refresh();
 
-            App.itemMenu.setFocusable(false);
+            GameScreen.itemMenu.setFocusable(false);
         }
 
         // record indices in reverse order
-        App.itemMenu.setShowInfo(false);
+        GameScreen.itemMenu.setShowInfo(false);
         int[] indices = new int[items.length];
         for (int c = 0; c < indices.length; c++) {
             indices[c] = recordCount - 1 - c;
         }
 
-        App.itemMenu.setItems(items, items.length, indices);
-        App.itemMenu.setTitle(statusText);
-        App.itemMenu.setFooterText(statusText);
-        App.itemMenu.setPosition(0, App.topBar.getHeight()
-                + App.itemMenu.visibleWidth());
-        App.itemMenu.setSize(App.screenWidth,
-                App.screenHeight - App.commandHandler2.barHeight() - App.topBar.getHeight()
-                        - App.itemMenu.visibleWidth() - App.bottomBar.getHeight());
+        GameScreen.itemMenu.setItems(items, items.length, indices);
+        GameScreen.itemMenu.setTitle(statusText);
+        GameScreen.itemMenu.setFooterText(statusText);
+        GameScreen.itemMenu.setPosition(0, GameScreen.topBar.getHeight()
+                + GameScreen.itemMenu.visibleWidth());
+        GameScreen.itemMenu.setSize(GameScreen.screenWidth,
+                GameScreen.screenHeight - GameScreen.commandHandler2.barHeight() - GameScreen.topBar.getHeight()
+                        - GameScreen.itemMenu.visibleWidth() - GameScreen.bottomBar.getHeight());
 
-        App.commandHandler2.setCommand(7, true, "");
-        App.commandHandler2.setBackground(App.actionCode);
+        GameScreen.commandHandler2.setCommand(7, true, "");
+        GameScreen.commandHandler2.setBackground(GameScreen.actionCode);
 
-        App.commandHandler2.moveTo(0,
-                App.screenHeight2 - App.commandHandler2.barHeight() - App.bottomBar.getHeight());
+        GameScreen.commandHandler2.moveTo(0,
+                GameScreen.screenHeight2 - GameScreen.commandHandler2.barHeight() - GameScreen.bottomBar.getHeight());
 
         // empty list
         if (recordCount == 0) {
-            App.dirty = false;
-            if (RecordUtil.lCounter != 2) {
-                App.itemMenu.setSize(App.screenWidth,
-                        App.screenHeight - App.topBar.getHeight()
-                                - App.itemMenu.visibleWidth() - App.bottomBar.getHeight());
+            GameScreen.dirty = false;
+            if (TextAndMediaUtil.lCounter != 2) {
+                GameScreen.itemMenu.setSize(GameScreen.screenWidth,
+                        GameScreen.screenHeight - GameScreen.topBar.getHeight()
+                                - GameScreen.itemMenu.visibleWidth() - GameScreen.bottomBar.getHeight());
             }
-            App.itemMenu.moveUp();
+            GameScreen.itemMenu.moveUp();
 
-            App.commandHandler2.setCommand(12, true, "");
-            App.commandHandler2.shown = false;
+            GameScreen.commandHandler2.setCommand(12, true, "");
+            GameScreen.commandHandler2.shown = false;
         }
 
-        if (RecordUtil.lCounter == 2) {
-            App.itemMenu.moveUp();
+        if (TextAndMediaUtil.lCounter == 2) {
+            GameScreen.itemMenu.moveUp();
         }
     }
 
@@ -2385,11 +2385,11 @@ public final class DateFormatter {
      * position 0, it first tries appendNextItem() and only moves when that returns false. After a
      * successful append on the second row it scrolls by one.
      */
-    public static void handleUp(ListMenu menu, Vector entries) {
+    public static void handleUp(MenuList2 menu, Vector entries) {
         int pos = menu.currentIndex();
         int firstIdx = menu.scrollPosition();
 
-        if (RecordUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == 2) {
             boolean ok;
             if (!(ok = appendNextItem(menu, entries)))
                 menu.moveUp();
@@ -2430,40 +2430,40 @@ public final class DateFormatter {
      * The same as handleUp, applied to App.recentMenu through appendNextRecent().
      */
     public static void handleRecentUp() {
-        int pos = App.recentMenu.currentIndex();
-        int firstIdx = App.recentMenu.scrollPosition();
+        int pos = GameScreen.recentMenu.currentIndex();
+        int firstIdx = GameScreen.recentMenu.scrollPosition();
 
-        if (RecordUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == 2) {
             boolean ok;
             if (!(ok = appendNextRecent()))
-                App.recentMenu.moveUp();
+                GameScreen.recentMenu.moveUp();
             return;
         }
 
         if (firstIdx == 0 && pos == 1) {
             boolean ok;
             if (!(ok = appendNextRecent())) {
-                App.recentMenu.moveUp();
+                GameScreen.recentMenu.moveUp();
                 return;
             }
-            App.recentMenu.scrollBy(1, 0);
+            GameScreen.recentMenu.scrollBy(1, 0);
             return;
         }
 
         if (pos == 0) {
             boolean ok;
             if (!(ok = appendNextRecent()))
-                App.recentMenu.moveUp();
+                GameScreen.recentMenu.moveUp();
             return;
         }
 
-        App.recentMenu.moveUp();
-        if (firstIdx == 1 && pos - firstIdx <= 1 && App.recentMenu.size() > 0) {
-            App.recentMenu.scrollBy(1, 0);
+        GameScreen.recentMenu.moveUp();
+        if (firstIdx == 1 && pos - firstIdx <= 1 && GameScreen.recentMenu.size() > 0) {
+            GameScreen.recentMenu.scrollBy(1, 0);
         }
         if (pos - firstIdx == 1) {
-            App.recentMenu.moveUp();
-            App.recentMenu.moveDown();
+            GameScreen.recentMenu.moveUp();
+            GameScreen.recentMenu.moveDown();
             return;
         }
     }
@@ -2473,8 +2473,8 @@ public final class DateFormatter {
      * row at the default of 2), it first tries prependItems() with flagOne and moves only when
      * that returns false. Mode 2 always tries prependItems() first.
      */
-    public static void handleDown(ListMenu menu, Vector entries) {
-        if (RecordUtil.lCounter == 2) {
+    public static void handleDown(MenuList2 menu, Vector entries) {
+        if (TextAndMediaUtil.lCounter == 2) {
             boolean ok;
             if (!(ok = prependItems(menu, entries, flagOne)))
                 menu.moveDown();
@@ -2499,24 +2499,24 @@ public final class DateFormatter {
      * The same as handleDown, applied to App.recentMenu through prependRecentItems().
      */
     public static void handleRecentDown() {
-        if (RecordUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == 2) {
             boolean ok;
             if (!(ok = prependRecentItems(flagOne)))
-                App.recentMenu.moveDown();
+                GameScreen.recentMenu.moveDown();
             return;
         }
 
-        int threshold = App.recentMenu.size() - flagTwo;
+        int threshold = GameScreen.recentMenu.size() - flagTwo;
         boolean ok;
 
-        if (threshold == App.recentMenu.currentIndex()) {
+        if (threshold == GameScreen.recentMenu.currentIndex()) {
             ok = prependRecentItems(flagOne);
         } else {
             ok = true;
-            App.recentMenu.moveDown();
+            GameScreen.recentMenu.moveDown();
         }
         if (!ok) {
-            App.recentMenu.moveDown();
+            GameScreen.recentMenu.moveDown();
         }
     }
 
@@ -2524,9 +2524,9 @@ public final class DateFormatter {
      * Builds a contact row. Field 1 is the nick, field 2 the user id, field 3 the text, field 4
      * selects the avatar and the "m"/"f" prefix, field 5 the detail and field 6 the suffix.
      */
-    public static ListItem buildContactItem(String recordLine) {
-        RecordUtil.split(recordLine, App.recordFields);
-        ListItem item = new ListItem();
+    public static MenuItem buildContactItem(String recordLine) {
+        TextAndMediaUtil.split(recordLine, GameScreen.recordFields);
+        MenuItem item = new MenuItem();
         item.visible = true;
         item.selectable = true;
         item.contactEntry = true;
@@ -2534,41 +2534,41 @@ public final class DateFormatter {
         item.setLayout(10);
         item.style = 1;
 
-        item.fullNick = App.recordFields[1];
-        if (RecordUtil.checkReaction(App.recordFields[2], item)) item.style = 2;
-        item.setUserId(App.recordFields[2]);
+        item.fullNick = GameScreen.recordFields[1];
+        if (TextAndMediaUtil.checkReaction(GameScreen.recordFields[2], item)) item.style = 2;
+        item.setUserId(GameScreen.recordFields[2]);
 
         // The row for the current user's own id takes style 24, replacing any reaction style set
         // just above.
-        if (App.getUserId().equals(App.recordFields[2])) item.style = 24;
+        if (GameScreen.getUserId().equals(GameScreen.recordFields[2])) item.style = 24;
 
         item.setWrap(true);
         item.setBold(false);
-        item.setTextColor(App.actionCode);
+        item.setTextColor(GameScreen.actionCode);
 
-        Image pic = RecordUtil.avatarFor(App.recordFields[4], App.recordFields[2]);
+        Image pic = TextAndMediaUtil.avatarFor(GameScreen.recordFields[4], GameScreen.recordFields[2]);
         // In scene 2, a contact that only received a fallback avatar and is not in recordMap has
         // its name stored through MessageStore.storeName.
-        if (History.sceneCode == 2 && (pic == App.avatarFallback || pic == App.altAvatar)
-                && !MessageStore.recordMap.containsKey(App.recordFields[2])) {
-            MessageStore.storeName(App.recordFields[2]);
+        if (ScreenActions.sceneCode == 2 && (pic == GameScreen.avatarFallback || pic == GameScreen.altAvatar)
+                && !DataStore.recordMap.containsKey(GameScreen.recordFields[2])) {
+            DataStore.storeName(GameScreen.recordFields[2]);
         }
         item.setAvatar(pic); item.setMultiline(true);
 
-        item.setText(App.recordFields[3]);
+        item.setText(GameScreen.recordFields[3]);
         // Field 5 is decoded in place before it is used in the detail text.
-        RecordUtil.decodeField(App.recordFields, 5);
+        TextAndMediaUtil.decodeField(GameScreen.recordFields, 5);
 
-        if (App.recordFields[4].equals("m")) {
-            item.detail = new StringBuffer(String.valueOf(Lang.get(64))).append(App.recordFields[5])
-                    .append(Lang.get(29)).toString();
-        } else if (App.recordFields[4].equals("f")) {
-            item.detail = new StringBuffer(String.valueOf(Lang.get(65))).append(App.recordFields[5])
-                    .append(Lang.get(29)).toString();
+        if (GameScreen.recordFields[4].equals("m")) {
+            item.detail = new StringBuffer(String.valueOf(StringTable.get(64))).append(GameScreen.recordFields[5])
+                    .append(StringTable.get(29)).toString();
+        } else if (GameScreen.recordFields[4].equals("f")) {
+            item.detail = new StringBuffer(String.valueOf(StringTable.get(65))).append(GameScreen.recordFields[5])
+                    .append(StringTable.get(29)).toString();
         } else {
-            item.detail = App.recordFields[5];
+            item.detail = GameScreen.recordFields[5];
         }
-        item.setSuffix(App.recordFields[6]);
+        item.setSuffix(GameScreen.recordFields[6]);
         item.refresh();
         return item;
     }
@@ -3382,56 +3382,56 @@ public final class DateFormatter {
    public static void initLayout() {
       // These are snapshots taken before any row is built, so a cancel can restore exactly what
       // was active when the menu opened. Media state is read through Media rather than AppState.
-      AppState.savedSelectedOption = AppState.selectedOption;
-      AppState.savedSoundOn = AppState.soundOn;
-      AppState.savedMusicOn = AppState.musicOn;
-      AppState.savedLedOn = AppState.ledOn;
-      AppState.savedAutoLogin = AppState.autoLogin;
-      AppState.savedDifficulty = AppState.difficulty;
-      AppState.savedVolumeLevel = AppState.volumeLevel;
-      AppState.savedMediaEnabled = Media.isMediaEnabled();
-      AppState.savedSettingFour = AppState.settingFour;
-      AppState.savedSettingFive = AppState.settingFive;
-      AppState.savedHapticOn = AppState.hapticOn;
-      AppState.savedDifficultyLevel = AppState.difficultyLevel;
-      AppState.savedAutoFireOn = AppState.autoFireOn;
-      AppState.savedAutoAimOn = AppState.autoAimOn;
-      AppState.savedBlurOn = AppState.blurOn;
+      GameScreen.savedSelectedOption = GameScreen.selectedOption;
+      GameScreen.savedSoundOn = GameScreen.soundOn;
+      GameScreen.savedMusicOn = GameScreen.musicOn;
+      GameScreen.savedLedOn = GameScreen.ledOn;
+      GameScreen.savedAutoLogin = GameScreen.autoLogin;
+      GameScreen.savedDifficulty = GameScreen.difficulty;
+      GameScreen.savedVolumeLevel = GameScreen.volumeLevel;
+      GameScreen.savedMediaEnabled = MessageReaderThread.isMediaEnabled();
+      GameScreen.savedSettingFour = GameScreen.settingFour;
+      GameScreen.savedSettingFive = GameScreen.settingFive;
+      GameScreen.savedHapticOn = GameScreen.hapticOn;
+      GameScreen.savedDifficultyLevel = GameScreen.difficultyLevel;
+      GameScreen.savedAutoFireOn = GameScreen.autoFireOn;
+      GameScreen.savedAutoAimOn = GameScreen.autoAimOn;
+      GameScreen.savedBlurOn = GameScreen.blurOn;
       // Clearing the field forces a fresh MenuList2 on every call, so no rows or scroll state
       // carry over from an earlier layout.
-      AppState.geoLayer = null;
-      if (null == AppState.geoLayer) {
-         AppState.geoLayer = new MenuList2();
+      GameScreen.geoLayer = null;
+      if (null == GameScreen.geoLayer) {
+         GameScreen.geoLayer = new MenuList2();
       }
 
       // Scroll mode, the changed mark and the label apply only when lCounter is 2. Compact mode is
       // added only on model 5 within that case.
-      if (Device.lCounter == 2) {
-         AppState.geoLayer.scrollMode = true;
-         AppState.geoLayer.markChanged(true);
-         AppState.geoLayer.hasLabel = true;
-         if (Device.getModelIndex() == 5) {
-            AppState.geoLayer.compactMode = true;
+      if (TextAndMediaUtil.lCounter == 2) {
+         GameScreen.geoLayer.scrollMode = true;
+         GameScreen.geoLayer.markChanged(true);
+         GameScreen.geoLayer.hasLabel = true;
+         if (TextAndMediaUtil.getModelIndex() == 5) {
+            GameScreen.geoLayer.compactMode = true;
          }
       }
 
-      AppState.geoLayer.setTitle(Texts.getString(286));
-      AppState.geoLayer.showTitle = true;
-      AppState.geoLayer.setFramed(true);
+      GameScreen.geoLayer.setTitle(StringTable.getString(286));
+      GameScreen.geoLayer.showTitle = true;
+      GameScreen.geoLayer.setFramed(true);
       // The list starts below the header and the list title. With a 20 px header and a 16 px
       // title, y is 36.
-      AppState.geoLayer.setPosition(0, AppState.header.getHeight() + AppState.geoLayer.getTitleHeight());
-      AppState.geoLayer.setWidth(AppState.screenWidth);
+      GameScreen.geoLayer.setPosition(0, GameScreen.header.getHeight() + GameScreen.geoLayer.getTitleHeight());
+      GameScreen.geoLayer.setWidth(GameScreen.screenWidth);
       // Height is the screen minus header, title and footer. For example, 320 - 20 - 16 - 24 =
       // 256, so the list fills the gap exactly.
-      AppState.geoLayer.setHeight(AppState.screenHeight - AppState.header.getHeight() - AppState.geoLayer.getTitleHeight() - AppState.footer.getHeight());
+      GameScreen.geoLayer.setHeight(GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.geoLayer.getTitleHeight() - GameScreen.footer.getHeight());
       // The 27 rows are indexed 0 to 26. Headers sit at 0, 5, 9, 14, 16 and 18, and at 20 when the
       // auto-aim section is present. Each option row's position must match the index stored in
       // AppState for it.
       int arraySize = 27;
       int modelIndex;
       // model 9 has no auto-aim section (two items fewer)
-      if ((modelIndex = Device.getModelIndex()) == 9) {
+      if ((modelIndex = TextAndMediaUtil.getModelIndex()) == 9) {
          arraySize = 25;
       }
 
@@ -3448,12 +3448,12 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].highlightOn = true;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].clearValues();
-      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(287);
+      arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(287);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       // The four rows after the header form a radio group for selectedOption values 0 to 3, at
       // indices 1 to 4.
-      AppState.firstSlotIndex = 1;
+      GameScreen.firstSlotIndex = 1;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
@@ -3462,13 +3462,13 @@ public final class DateFormatter {
       // Only the row whose number equals selectedOption gets the selected sprite with state 1. The
       // rest get the reference sprite with state 0. If selectedOption is outside 0 to 3, no row is
       // marked.
-      if (AppState.selectedOption == 0) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      if (GameScreen.selectedOption == 0) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(288);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(288);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3476,13 +3476,13 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.selectedOption == 1) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      if (GameScreen.selectedOption == 1) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(289);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(289);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3490,13 +3490,13 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.selectedOption == 2) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      if (GameScreen.selectedOption == 2) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(290);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(290);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3504,13 +3504,13 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.selectedOption == 3) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      if (GameScreen.selectedOption == 3) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(291);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(291);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3519,12 +3519,12 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].highlightOn = true;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].clearValues();
-      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(292);
+      arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(292);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       // The index values stored from here on are hard-coded to where each row lands. Inserting or
       // removing a row above one of them means updating it too.
-      AppState.shakeIndex = 6;
+      GameScreen.shakeIndex = 6;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
@@ -3532,43 +3532,43 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       // Toggle rows pair autoEnterSprite with state 1 when the setting is on, and
       // autoEnterSpriteRef with state 0 when it is off.
-      if (AppState.settingFour) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      if (GameScreen.settingFour) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(293);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(293);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      AppState.tiltIndex = 7;
+      GameScreen.tiltIndex = 7;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.settingFive) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      if (GameScreen.settingFive) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(294);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(294);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      AppState.hapticIndex = 8;
+      GameScreen.hapticIndex = 8;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.hapticOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      if (GameScreen.hapticOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(295);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(295);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3577,36 +3577,22 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].highlightOn = true;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].clearValues();
-      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(296);
+      arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(296);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      AppState.soundToggleIndex = 10;
+      GameScreen.soundToggleIndex = 10;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.soundOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      if (GameScreen.soundOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(297);
-      arrayOfMenuItem[arrayIndex].computeHeight();
-      ++arrayIndex;
-      arrayOfMenuItem[arrayIndex] = new MenuItem();
-      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
-      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
-      arrayOfMenuItem[arrayIndex].setItemKind(16);
-      arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.ledOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
-      } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
-      }
-
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(298);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(297);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3614,28 +3600,42 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.musicOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      if (GameScreen.ledOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(299);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(298);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      AppState.ledToggleIndex = 13;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.autoLogin) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      if (GameScreen.musicOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(300);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(299);
+      arrayOfMenuItem[arrayIndex].computeHeight();
+      ++arrayIndex;
+      GameScreen.ledToggleIndex = 13;
+      arrayOfMenuItem[arrayIndex] = new MenuItem();
+      arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
+      arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
+      arrayOfMenuItem[arrayIndex].setItemKind(16);
+      arrayOfMenuItem[arrayIndex].setWrapImage(true);
+      if (GameScreen.autoLogin) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+      } else {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+      }
+
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(300);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3644,23 +3644,23 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].highlightOn = true;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].clearValues();
-      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(301);
+      arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(301);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       // Row 15 is the volume slider. scrollPos starts at the current level, and the range runs
       // from minVolume to maxVolume, with both ends shown as text.
-      AppState.volumeTarget = 15;
+      GameScreen.volumeTarget = 15;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].focused = true;
-      arrayOfMenuItem[arrayIndex].scrollPos = AppState.volumeLevel;
-      arrayOfMenuItem[arrayIndex].savedStyle = AppState.minVolume;
-      arrayOfMenuItem[arrayIndex].maxScroll = AppState.maxVolume;
+      arrayOfMenuItem[arrayIndex].scrollPos = GameScreen.volumeLevel;
+      arrayOfMenuItem[arrayIndex].savedStyle = GameScreen.minVolume;
+      arrayOfMenuItem[arrayIndex].maxScroll = GameScreen.maxVolume;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].clearValues();
-      arrayOfMenuItem[arrayIndex].valueArr[0] = String.valueOf(AppState.minVolume);
-      arrayOfMenuItem[arrayIndex].valueArr[1] = String.valueOf(AppState.maxVolume);
+      arrayOfMenuItem[arrayIndex].valueArr[0] = String.valueOf(GameScreen.minVolume);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = String.valueOf(GameScreen.maxVolume);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3669,10 +3669,10 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].highlightOn = true;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].clearValues();
-      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(302);
+      arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(302);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      AppState.lightToggleIndex = 17;
+      GameScreen.lightToggleIndex = 17;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
@@ -3680,13 +3680,13 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       // This row reads live media state, not an AppState flag, matching how the snapshot above was
       // taken.
-      if (Media.isMediaEnabled()) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      if (MessageReaderThread.isMediaEnabled()) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(303);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(303);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3695,22 +3695,22 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].highlightOn = true;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].clearValues();
-      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(304);
+      arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(304);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      AppState.autoFireIndex = 19;
+      GameScreen.autoFireIndex = 19;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.autoFireOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      if (GameScreen.autoFireOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(303);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(303);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       // The auto-aim header and toggle are added only when the model is not 9. This matches the
@@ -3722,22 +3722,22 @@ public final class DateFormatter {
          arrayOfMenuItem[arrayIndex].highlightOn = true;
          arrayOfMenuItem[arrayIndex].setItemKind(16);
          arrayOfMenuItem[arrayIndex].clearValues();
-         arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(305);
+         arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(305);
          arrayOfMenuItem[arrayIndex].computeHeight();
          ++arrayIndex;
-         AppState.autoAimIndex = 21;
+         GameScreen.autoAimIndex = 21;
          arrayOfMenuItem[arrayIndex] = new MenuItem();
          arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
          arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
          arrayOfMenuItem[arrayIndex].setItemKind(16);
          arrayOfMenuItem[arrayIndex].setWrapImage(true);
-         if (AppState.autoAimOn) {
-            arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+         if (GameScreen.autoAimOn) {
+            arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
          } else {
-            arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+            arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
          }
 
-         arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(303);
+         arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(303);
          arrayOfMenuItem[arrayIndex].computeHeight();
          ++arrayIndex;
       }
@@ -3748,24 +3748,24 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].highlightOn = true;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].clearValues();
-      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(306);
+      arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(306);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       // From here the indices are taken from arrayIndex, because they shift by two depending on
       // the auto-aim section. Blur is at 23 normally and 21 on model 9.
-      AppState.blurIndex = arrayIndex;
+      GameScreen.blurIndex = arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.blurOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSprite, 1);
+      if (GameScreen.blurOn) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(303);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(303);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3774,24 +3774,24 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].highlightOn = true;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].clearValues();
-      arrayOfMenuItem[arrayIndex].valueArr[0] = Texts.getString(307);
+      arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(307);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       // Difficulty is 24 normally and 22 on model 9. The first difficulty row is selected when
       // difficulty is 1, the second when it is 0. Any other value leaves neither marked.
-      AppState.difficultyIndex = arrayIndex;
+      GameScreen.difficultyIndex = arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.difficulty == 1) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      if (GameScreen.difficulty == 1) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(308);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(308);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3799,26 +3799,26 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (AppState.difficulty == 0) {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSprite, 1);
+      if (GameScreen.difficulty == 0) {
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(AppState.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
       }
 
-      arrayOfMenuItem[arrayIndex].valueArr[1] = Texts.getString(309);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(309);
       arrayOfMenuItem[arrayIndex].computeHeight();
       // The last row is not followed by an increment, so arrayIndex ends at length - 1. The count
       // comes from the array length: 27, or 25 on model 9.
-      AppState.itemCount = arrayOfMenuItem.length;
-      AppState.geoLayer.setItemsCount(arrayOfMenuItem, AppState.itemCount);
+      GameScreen.itemCount = arrayOfMenuItem.length;
+      GameScreen.geoLayer.setItemsCount(arrayOfMenuItem, GameScreen.itemCount);
       // Selection begins at row 0 before any scrolling is applied.
-      AppState.geoLayer.selectFirst(0);
+      GameScreen.geoLayer.selectFirst(0);
       // When lCounter is 2 the list targets row 5 and scrolls up. Otherwise it scrolls down.
-      if (Device.lCounter == 2) {
-         AppState.geoLayer.setScrollTarget(5);
-         AppState.geoLayer.scrollUp();
+      if (TextAndMediaUtil.lCounter == 2) {
+         GameScreen.geoLayer.setScrollTarget(5);
+         GameScreen.geoLayer.scrollUp();
       } else {
-         AppState.geoLayer.scrollDown();
+         GameScreen.geoLayer.scrollDown();
       }
    }
 
@@ -4274,11 +4274,11 @@ public final class DateFormatter {
     public static void buildItemMenu() {
         // Pending data is flushed and the bonus is reset before the records are counted and read.
         DataStore.pending.flush();
-        AppState.scoreBonus = 0;
-        ListView le = new ListView();
+        GameScreen.scoreBonus = 0;
+        MenuList2 le = new MenuList2();
         // When Util.lCounter is 2, the compact layout is used; applyCompactLayout is called again
         // at the end, after sizes and positions are set.
-        if (Util.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == 2) {
             le.scrollMode = true;
             le.setCompact(true);
             le.hasLabel = true;
@@ -4286,9 +4286,9 @@ public final class DateFormatter {
         le.setSpacing(20);
         // These two blank header cells of height 15 form the header strip; its height is later
         // subtracted when the list is placed and sized.
-        ListItem[] leSubItems = new ListItem[2];
+        MenuItem[] leSubItems = new MenuItem[2];
         for (int i = 0; i < leSubItems.length; i++) {
-            leSubItems[i] = new ListItem();
+            leSubItems[i] = new MenuItem();
             leSubItems[i].setFocusable(false);
             leSubItems[i].reset();
         }
@@ -4305,26 +4305,26 @@ public final class DateFormatter {
         leSubItems[0].setHeight(15);
         leSubItems[1].setHeight(15);
         leSubItems[1].setText(" ");
-        le.defaultLabel = Texts.getString(311);
+        le.defaultLabel = StringTable.getString(311);
         le.highlight = true;
         le.hasHeader = true;
-        le.setWidth(AppState.screenWidth);
+        le.setWidth(GameScreen.screenWidth);
         le.setHeaderVisible(true);
         le.setHeaderItems(leSubItems);
         le.setOffsetX(-10);
         le.setOffsetY(-10);
         // formatted date
         String activityDate;
-        String leLabel = Texts.getString(311);
+        String leLabel = StringTable.getString(311);
         int leNum = DataStore.records.count();
-        int leCat = Util.lCounter;
+        int leCat = TextAndMediaUtil.lCounter;
         // build items for the list
-        ListItem[] leItems = new ListItem[leNum];
+        MenuItem[] leItems = new MenuItem[leNum];
         DataStore.cursor.reset();
         
         // The record count is stored before the cursor is read; it counts records, not rows that
         // parse into a known layout.
-        AppState.scoreBase = leNum;
+        GameScreen.scoreBase = leNum;
 
         String leElement;
         try {
@@ -4333,8 +4333,8 @@ public final class DateFormatter {
             for (int i = leItems.length - 1; i >= 0; i--) {
                 leElement = (String) DataStore.cursor.next();
                 // build standard item
-                Util.splitPipeFields15(leElement, AppState.fieldParts);
-                leItems[i] = new ListItem();
+                TextAndMediaUtil.splitPipeFields15(leElement, GameScreen.fieldParts);
+                leItems[i] = new MenuItem();
                 leItems[i].selectable = true;
                 leItems[i].clickable = true;
                 leItems[i].flagR = true;
@@ -4342,76 +4342,76 @@ public final class DateFormatter {
                 leItems[i].showDivider = true;
                 leItems[i].textIndent = 20;
                 // the first field selects the record layout
-                if (AppState.fieldParts[0].equals("4")) {
+                if (GameScreen.fieldParts[0].equals("4")) {
                     leItems[i].flagR = false;
                     leItems[i].placeholder = false;
-                    leItems[i].setId(AppState.fieldParts[2]);
+                    leItems[i].setId(GameScreen.fieldParts[2]);
                     boolean donIden;
                     // When a badge is applied, the text is indented further to leave room for it:
                     // 35 for types "4" and "5", 21 for the other types.
-                    if (donIden = Util.applyBadge(AppState.fieldParts[2], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[2], leItems[i])) {
                         leItems[i].textIndent = 35;
                     }
                     leItems[i].setEnabled(true);
                     leItems[i].setStyle(8);
                     leItems[i].setSelected(false);
                     leItems[i].setItemWidth(le.getItemWidth());
-                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[7], AppState.fieldParts[2]);
+                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                     leItems[i].setIcon(leAvatar);
                     leItems[i].setIconVisible(true);
-                    leItems[i].setName(AppState.fieldParts[3]);
-                    leItems[i].setText(AppState.fieldParts[3]);
-                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[10]));
+                    leItems[i].setName(GameScreen.fieldParts[3]);
+                    leItems[i].setText(GameScreen.fieldParts[3]);
+                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[10]));
                     leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(AppState.fieldParts[1]);
-                } else if (AppState.fieldParts[0].equals("0")) {
+                    leItems[i].setMessage(GameScreen.fieldParts[1]);
+                } else if (GameScreen.fieldParts[0].equals("0")) {
                     leItems[i].flagR = false;
                     leItems[i].placeholder = false;
-                    leItems[i].setId(AppState.fieldParts[1]);
+                    leItems[i].setId(GameScreen.fieldParts[1]);
                     boolean donIden;
-                    if (donIden = Util.applyBadge(AppState.fieldParts[1], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[1], leItems[i])) {
                         leItems[i].textIndent = 21;
                     }
                     leItems[i].setEnabled(true);
                     leItems[i].setStyle(8);
                     leItems[i].setSelected(false);
                     leItems[i].setItemWidth(le.getItemWidth());
-                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[3], AppState.fieldParts[1]);
+                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                     leItems[i].setIcon(leAvatar);
                     leItems[i].setIconVisible(true);
-                    leItems[i].setName(AppState.fieldParts[2]);
+                    leItems[i].setName(GameScreen.fieldParts[2]);
                     // Types "0", "2" and "6" show the name followed by ": ", while types "4", "1"
                     // and "5" show the bare name.
-                    leItems[i].setText(new StringBuffer(String.valueOf(AppState.fieldParts[2])).append(": ").toString());
-                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[6]));
+                    leItems[i].setText(new StringBuffer(String.valueOf(GameScreen.fieldParts[2])).append(": ").toString());
+                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[6]));
                     leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(AppState.fieldParts[5]);
-                } else if (AppState.fieldParts[0].equals("5")) {
+                    leItems[i].setMessage(GameScreen.fieldParts[5]);
+                } else if (GameScreen.fieldParts[0].equals("5")) {
                     leItems[i].flagR = false;
                     leItems[i].placeholder = false;
-                    leItems[i].setId(AppState.fieldParts[1]);
+                    leItems[i].setId(GameScreen.fieldParts[1]);
                     boolean donIden;
-                    if (donIden = Util.applyBadge(AppState.fieldParts[1], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[1], leItems[i])) {
                         leItems[i].textIndent = 35;
                     }
                     leItems[i].setEnabled(true);
                     leItems[i].setStyle(8);
                     leItems[i].setSelected(false);
                     leItems[i].setItemWidth(le.getItemWidth());
-                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[3], AppState.fieldParts[1]);
+                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                     leItems[i].setIcon(leAvatar);
                     leItems[i].setIconVisible(true);
-                    leItems[i].setName(AppState.fieldParts[2]);
-                    leItems[i].setText(AppState.fieldParts[2]);
-                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[6]));
+                    leItems[i].setName(GameScreen.fieldParts[2]);
+                    leItems[i].setText(GameScreen.fieldParts[2]);
+                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[6]));
                     leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(AppState.fieldParts[5]);
-                } else if (AppState.fieldParts[0].equals("2")) {
+                    leItems[i].setMessage(GameScreen.fieldParts[5]);
+                } else if (GameScreen.fieldParts[0].equals("2")) {
                     leItems[i].flagR = false;
                     leItems[i].placeholder = false;
-                    leItems[i].setId(AppState.fieldParts[2]);
+                    leItems[i].setId(GameScreen.fieldParts[2]);
                     boolean donIden;
-                    if (donIden = Util.applyBadge(AppState.fieldParts[2], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[2], leItems[i])) {
                         leItems[i].textIndent = 21;
                     }
                     leItems[i].setEnabled(true);
@@ -4420,63 +4420,63 @@ public final class DateFormatter {
                     leItems[i].setItemWidth(le.getItemWidth());
                     // Unlike the other types, type "2" loads its avatar using field 5 rather than
                     // the id field (field 2).
-                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[7], AppState.fieldParts[5]);
+                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
                     leItems[i].setIcon(leAvatar);
                     leItems[i].setIconVisible(true);
-                    leItems[i].setName(AppState.fieldParts[3]);
-                    leItems[i].setText(new StringBuffer(String.valueOf(AppState.fieldParts[3])).append(": ").toString());
-                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[10]));
+                    leItems[i].setName(GameScreen.fieldParts[3]);
+                    leItems[i].setText(new StringBuffer(String.valueOf(GameScreen.fieldParts[3])).append(": ").toString());
+                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[10]));
                     leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(AppState.fieldParts[1]);
-                } else if (AppState.fieldParts[0].equals("1")) {
+                    leItems[i].setMessage(GameScreen.fieldParts[1]);
+                } else if (GameScreen.fieldParts[0].equals("1")) {
                     leItems[i].flagR = false;
                     leItems[i].placeholder = false;
-                    leItems[i].setId(AppState.fieldParts[2]);
+                    leItems[i].setId(GameScreen.fieldParts[2]);
                     boolean donIden;
-                    if (donIden = Util.applyBadge(AppState.fieldParts[2], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[2], leItems[i])) {
                         leItems[i].textIndent = 21;
                     }
                     leItems[i].setEnabled(true);
                     leItems[i].setStyle(8);
                     leItems[i].setSelected(false);
                     leItems[i].setItemWidth(le.getItemWidth());
-                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[7], AppState.fieldParts[2]);
+                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                     leItems[i].setIcon(leAvatar);
                     leItems[i].setIconVisible(true);
-                    leItems[i].setName(AppState.fieldParts[3]);
-                    leItems[i].setText(AppState.fieldParts[3]);
-                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[10]));
+                    leItems[i].setName(GameScreen.fieldParts[3]);
+                    leItems[i].setText(GameScreen.fieldParts[3]);
+                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[10]));
                     leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(AppState.fieldParts[1]);
-                } else if (AppState.fieldParts[0].equals("6")) {
+                    leItems[i].setMessage(GameScreen.fieldParts[1]);
+                } else if (GameScreen.fieldParts[0].equals("6")) {
                     leItems[i].flagR = false;
                     leItems[i].placeholder = false;
-                    leItems[i].setId(AppState.fieldParts[2]);
+                    leItems[i].setId(GameScreen.fieldParts[2]);
                     boolean donIden;
-                    if (donIden = Util.applyBadge(AppState.fieldParts[2], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[2], leItems[i])) {
                         leItems[i].textIndent = 21;
                     }
                     leItems[i].setEnabled(true);
                     leItems[i].setStyle(8);
                     leItems[i].setSelected(false);
                     leItems[i].setItemWidth(le.getItemWidth());
-                    Image leAvatar = Util.loadAvatar(AppState.fieldParts[7], AppState.fieldParts[2]);
+                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                     leItems[i].setIcon(leAvatar);
                     leItems[i].setIconVisible(true);
-                    leItems[i].setName(AppState.fieldParts[3]);
-                    leItems[i].setText(new StringBuffer(String.valueOf(AppState.fieldParts[3])).append(": ").toString());
+                    leItems[i].setName(GameScreen.fieldParts[3]);
+                    leItems[i].setText(new StringBuffer(String.valueOf(GameScreen.fieldParts[3])).append(": ").toString());
                     // Type "6" reads its date from field 4, not field 10 like types "4", "1" and
                     // "2".
-                    activityDate = Util.shortenDate(formatPostDate(AppState.fieldParts[4]));
+                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[4]));
                     leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(AppState.fieldParts[1]);
+                    leItems[i].setMessage(GameScreen.fieldParts[1]);
                 } else {
                     leItems[i].setId(" ");
                     leItems[i].setEnabled(true);
                     leItems[i].setStyle(7);
                     leItems[i].setSelected(false);
                     leItems[i].setItemWidth(le.getItemWidth());
-                    leItems[i].setIcon(AppState.defaultAvatar);
+                    leItems[i].setIcon(GameScreen.defaultAvatar);
                     leItems[i].setIconVisible(true);
                     leItems[i].setText(" ");
                     leItems[i].setDate(" ");
@@ -4486,12 +4486,12 @@ public final class DateFormatter {
         } catch (Exception ae) {
             // Any failure while reading or parsing a record drops every item built so far, not
             // just the bad one; the list then falls through to the single empty row below.
-            leItems = new ListItem[0];
+            leItems = new MenuItem[0];
         }
         // nothing loaded: show a single empty row
         if (leItems.length == 0) {
-            leItems = new ListItem[1];
-            leItems[0] = new ListItem();
+            leItems = new MenuItem[1];
+            leItems[0] = new MenuItem();
             leItems[0].flagR = true;
             leItems[0].placeholder = true;
             leItems[0].showDivider = true;
@@ -4501,7 +4501,7 @@ public final class DateFormatter {
             leItems[0].setStyle(7);
             leItems[0].setSelected(false);
             leItems[0].setItemWidth(le.getItemWidth());
-            leItems[0].setIcon(AppState.defaultAvatar);
+            leItems[0].setIcon(GameScreen.defaultAvatar);
             leItems[0].setIconVisible(true);
             leItems[0].setText(" ");
             leItems[0].setDate(" ");
@@ -4517,40 +4517,40 @@ public final class DateFormatter {
         le.setItems(leItems, leItems.length);
         le.setTitle(leLabel);
         // The list starts below the top bar and the header strip.
-        le.setPosition(0, AppState.topBar.getHeight() + le.getHeaderHeight());
+        le.setPosition(0, GameScreen.topBar.getHeight() + le.getHeaderHeight());
         // The height is whatever is left of the screen after the command bar, top bar, header and
         // bottom bar. For example, a 320 screen with bars of 30, 20 and 20 and a header of 15
         // leaves 235.
-        le.setSize(AppState.screenWidth, AppState.screenHeight - AppState.commandHandler2.getHeight() - AppState.topBar.getHeight() - le.getHeaderHeight() - AppState.bottomBar.getHeight());
-        AppState.commandHandler2.setOptions(20, true, "");
-        AppState.commandHandler2.setWidth(AppState.actionCode);
+        le.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight() - GameScreen.topBar.getHeight() - le.getHeaderHeight() - GameScreen.bottomBar.getHeight());
+        GameScreen.commandHandler2.setOptions(20, true, "");
+        GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
         // The command bar sits directly above the bottom bar, measured from screenHeight2 rather
         // than screenHeight.
-        AppState.commandHandler2.setPosition(0, (AppState.screenHeight2 - AppState.commandHandler2.getHeight() - AppState.bottomBar.getHeight()));
-        if (Util.lCounter == 2) {
+        GameScreen.commandHandler2.setPosition(0, (GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.bottomBar.getHeight()));
+        if (TextAndMediaUtil.lCounter == 2) {
             le.applyCompactLayout();
         }
         // The finished list becomes the active layer only after it is fully built, so a partly
         // built list is never shown.
-        AppState.aboutLayer = le;
+        GameScreen.aboutLayer = le;
     }
 
     public static void buildList() {
         // The old list's cursor has to be read here, before aboutLayer is replaced by the new list
         // at the end of this method.
-        int outCount = AppState.aboutLayer.getCurrentIndex();
-        ListView listWidget = new ListView();
+        int outCount = GameScreen.aboutLayer.getCurrentIndex();
+        MenuList2 listWidget = new MenuList2();
 
-        if (Util.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == 2) {
             listWidget.scrollMode = true;
             listWidget.setTouchEnabled(true);
             listWidget.hasLabel = true;
         }
         listWidget.setItemSpacing(20);
         // Two non-focusable rows, 15 px high, serve as a coloured spacer above the entries.
-        ListItem[] header = new ListItem[2];
+        MenuItem[] header = new MenuItem[2];
         for (int cCount = 0; cCount < header.length; cCount++) {
-            header[cCount] = new ListItem();
+            header[cCount] = new MenuItem();
             header[cCount].setFocusable(false);
             header[cCount].reset();
         }
@@ -4567,16 +4567,16 @@ public final class DateFormatter {
         header[0].setHeight(15);
         header[1].setHeight(15);
         header[1].setText(" ");
-        listWidget.defaultLabel = Texts.getString(311);
+        listWidget.defaultLabel = StringTable.getString(311);
         listWidget.highlight = true;
         listWidget.hasHeader = true;
-        listWidget.setWidth(AppState.screenWidth);
+        listWidget.setWidth(GameScreen.screenWidth);
         listWidget.setSelectable(true);
         listWidget.setHeaderItems(header);
         // Negative padding pulls the list content outward by 10 px on both axes.
         listWidget.setPaddingX(-10);
         listWidget.setPaddingY(-10);
-        String tabNames = Texts.getString(311);
+        String tabNames = StringTable.getString(311);
 
         int aSize, bSize;
         aSize = DataStore.feedQueueA.count();
@@ -4592,16 +4592,16 @@ public final class DateFormatter {
         }
         // scoreBonus grows by the size of part B on every rebuild; scoreBase is reset to the size
         // of part A.
-        AppState.scoreBonus += bSize;
-        ListItem[] outProfiles = new ListItem[aSize + bSize];
+        GameScreen.scoreBonus += bSize;
+        MenuItem[] outProfiles = new MenuItem[aSize + bSize];
         String tempHold = "";
         DataStore.bufferA.rewind();
         DataStore.feedQueueB.rewind();
-        AppState.scoreBase = aSize;
+        GameScreen.scoreBase = aSize;
         // the first part is filled backwards, newest entry last
         for (int idx = aSize - 1; idx >= 0; idx--) {
-            Util.splitPipeFields15(tempHold = (String) DataStore.bufferA.next(), AppState.fieldParts);
-            outProfiles[idx] = new ListItem();
+            TextAndMediaUtil.splitPipeFields15(tempHold = (String) DataStore.bufferA.next(), GameScreen.fieldParts);
+            outProfiles[idx] = new MenuItem();
             outProfiles[idx].active = true;
             outProfiles[idx].tappable = true;
             outProfiles[idx].showArrow = true;
@@ -4609,133 +4609,133 @@ public final class DateFormatter {
             outProfiles[idx].selectable = true;
             outProfiles[idx].style = 20;
 
-            if (AppState.fieldParts[0].equals("4")) {
+            if (GameScreen.fieldParts[0].equals("4")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[2]);
-                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].style = 35;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[3]);
-                outProfiles[idx].setText(AppState.fieldParts[3]);
-                String timeStr = formatPostDate(AppState.fieldParts[10]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[3]);
+                outProfiles[idx].setText(GameScreen.fieldParts[3]);
+                String timeStr = formatPostDate(GameScreen.fieldParts[10]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[1]);
-            } else if (AppState.fieldParts[0].equals("0")) {
+                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+            } else if (GameScreen.fieldParts[0].equals("0")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[1]);
-                if (Util.setStatusFlag(AppState.fieldParts[1], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[1]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
                     outProfiles[idx].style = 21;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[3], AppState.fieldParts[1]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[2]);
-                outProfiles[idx].setText(AppState.fieldParts[2] + ": ");
-                String timeStr = formatPostDate(AppState.fieldParts[6]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[2]);
+                outProfiles[idx].setText(GameScreen.fieldParts[2] + ": ");
+                String timeStr = formatPostDate(GameScreen.fieldParts[6]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[5]);
-            } else if (AppState.fieldParts[0].equals("5")) {
+                outProfiles[idx].setKey(GameScreen.fieldParts[5]);
+            } else if (GameScreen.fieldParts[0].equals("5")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[1]);
-                if (Util.setStatusFlag(AppState.fieldParts[1], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[1]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
                     outProfiles[idx].style = 35;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[3], AppState.fieldParts[1]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[2]);
-                outProfiles[idx].setText(AppState.fieldParts[2]);
-                String timeStr = formatPostDate(AppState.fieldParts[6]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[2]);
+                outProfiles[idx].setText(GameScreen.fieldParts[2]);
+                String timeStr = formatPostDate(GameScreen.fieldParts[6]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[5]);
-            } else if (AppState.fieldParts[0].equals("2")) {
+                outProfiles[idx].setKey(GameScreen.fieldParts[5]);
+            } else if (GameScreen.fieldParts[0].equals("2")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[2]);
-                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].style = 21;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[5]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[3]);
-                outProfiles[idx].setText(AppState.fieldParts[3] + ": ");
-                String timeStr = formatPostDate(AppState.fieldParts[10]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[3]);
+                outProfiles[idx].setText(GameScreen.fieldParts[3] + ": ");
+                String timeStr = formatPostDate(GameScreen.fieldParts[10]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[1]);
-            } else if (AppState.fieldParts[0].equals("1")) {
+                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+            } else if (GameScreen.fieldParts[0].equals("1")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[2]);
-                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].style = 21;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[3]);
-                outProfiles[idx].setText(AppState.fieldParts[3]);
-                String timeStr = formatPostDate(AppState.fieldParts[10]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[3]);
+                outProfiles[idx].setText(GameScreen.fieldParts[3]);
+                String timeStr = formatPostDate(GameScreen.fieldParts[10]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[1]);
-            } else if (AppState.fieldParts[0].equals("6")) {
+                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+            } else if (GameScreen.fieldParts[0].equals("6")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[2]);
-                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].style = 21;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[3]);
-                outProfiles[idx].setText(AppState.fieldParts[3] + ": ");
-                String timeStr = formatPostDate(AppState.fieldParts[4]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[3]);
+                outProfiles[idx].setText(GameScreen.fieldParts[3] + ": ");
+                String timeStr = formatPostDate(GameScreen.fieldParts[4]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[1]);
+                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
             } else {
                 outProfiles[idx].setId(" ");
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(7);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                outProfiles[idx].setIcon(AppState.defaultAvatar);
+                outProfiles[idx].setIcon(GameScreen.defaultAvatar);
                 outProfiles[idx].setIconVisible(true);
                 outProfiles[idx].setText(" ");
                 outProfiles[idx].setSubText(" ");
@@ -4744,8 +4744,8 @@ public final class DateFormatter {
         }
         // Part B follows part A in reading order, filled forwards from index aSize.
         for (int idx = aSize; idx < outProfiles.length; idx++) {
-            Util.splitPipeFields15(tempHold = (String) DataStore.feedQueueB.next(), AppState.fieldParts);
-            outProfiles[idx] = new ListItem();
+            TextAndMediaUtil.splitPipeFields15(tempHold = (String) DataStore.feedQueueB.next(), GameScreen.fieldParts);
+            outProfiles[idx] = new MenuItem();
             outProfiles[idx].active = true;
             outProfiles[idx].tappable = true;
             outProfiles[idx].showArrow = true;
@@ -4753,133 +4753,133 @@ public final class DateFormatter {
             outProfiles[idx].selectable = true;
             outProfiles[idx].style = 20;
 
-            if (AppState.fieldParts[0].equals("4")) {
+            if (GameScreen.fieldParts[0].equals("4")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[2]);
-                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].style = 35;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[3]);
-                outProfiles[idx].setText(AppState.fieldParts[3]);
-                String timeStr = formatPostDate(AppState.fieldParts[10]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[3]);
+                outProfiles[idx].setText(GameScreen.fieldParts[3]);
+                String timeStr = formatPostDate(GameScreen.fieldParts[10]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[1]);
-            } else if (AppState.fieldParts[0].equals("0")) {
+                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+            } else if (GameScreen.fieldParts[0].equals("0")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[1]);
-                if (Util.setStatusFlag(AppState.fieldParts[1], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[1]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
                     outProfiles[idx].style = 21;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[3], AppState.fieldParts[1]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[2]);
-                outProfiles[idx].setText(AppState.fieldParts[2] + ": ");
-                String timeStr = formatPostDate(AppState.fieldParts[6]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[2]);
+                outProfiles[idx].setText(GameScreen.fieldParts[2] + ": ");
+                String timeStr = formatPostDate(GameScreen.fieldParts[6]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[5]);
-            } else if (AppState.fieldParts[0].equals("5")) {
+                outProfiles[idx].setKey(GameScreen.fieldParts[5]);
+            } else if (GameScreen.fieldParts[0].equals("5")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[1]);
-                if (Util.setStatusFlag(AppState.fieldParts[1], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[1]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
                     outProfiles[idx].style = 35;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[3], AppState.fieldParts[1]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[2]);
-                outProfiles[idx].setText(AppState.fieldParts[2]);
-                String timeStr = formatPostDate(AppState.fieldParts[6]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[2]);
+                outProfiles[idx].setText(GameScreen.fieldParts[2]);
+                String timeStr = formatPostDate(GameScreen.fieldParts[6]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[5]);
-            } else if (AppState.fieldParts[0].equals("2")) {
+                outProfiles[idx].setKey(GameScreen.fieldParts[5]);
+            } else if (GameScreen.fieldParts[0].equals("2")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[2]);
-                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].style = 21;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[5]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[3]);
-                outProfiles[idx].setText(AppState.fieldParts[3] + ": ");
-                String timeStr = formatPostDate(AppState.fieldParts[10]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[3]);
+                outProfiles[idx].setText(GameScreen.fieldParts[3] + ": ");
+                String timeStr = formatPostDate(GameScreen.fieldParts[10]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[1]);
-            } else if (AppState.fieldParts[0].equals("1")) {
+                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+            } else if (GameScreen.fieldParts[0].equals("1")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[2]);
-                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].style = 21;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[3]);
-                outProfiles[idx].setText(AppState.fieldParts[3]);
-                String timeStr = formatPostDate(AppState.fieldParts[10]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[3]);
+                outProfiles[idx].setText(GameScreen.fieldParts[3]);
+                String timeStr = formatPostDate(GameScreen.fieldParts[10]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[1]);
-            } else if (AppState.fieldParts[0].equals("6")) {
+                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+            } else if (GameScreen.fieldParts[0].equals("6")) {
                 outProfiles[idx].showArrow = false;
                 outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(AppState.fieldParts[2]);
-                if (Util.setStatusFlag(AppState.fieldParts[2], outProfiles[idx])) {
+                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].style = 21;
                 }
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(8);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                Image gMedia = Util.getGenderImage(AppState.fieldParts[7], AppState.fieldParts[2]);
+                Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
                 outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(AppState.fieldParts[3]);
-                outProfiles[idx].setText(AppState.fieldParts[3] + ": ");
-                String timeStr = formatPostDate(AppState.fieldParts[4]);
-                timeStr = Util.wrapInParens(timeStr);
+                outProfiles[idx].setName(GameScreen.fieldParts[3]);
+                outProfiles[idx].setText(GameScreen.fieldParts[3] + ": ");
+                String timeStr = formatPostDate(GameScreen.fieldParts[4]);
+                timeStr = TextAndMediaUtil.wrapInParens(timeStr);
                 outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(AppState.fieldParts[1]);
+                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
             } else {
                 outProfiles[idx].setId(" ");
                 outProfiles[idx].setWrapText(true);
                 outProfiles[idx].setLayout(7);
                 outProfiles[idx].setBold(false);
                 outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
-                outProfiles[idx].setIcon(AppState.defaultAvatar);
+                outProfiles[idx].setIcon(GameScreen.defaultAvatar);
                 outProfiles[idx].setIconVisible(true);
                 outProfiles[idx].setText(" ");
                 outProfiles[idx].setSubText(" ");
@@ -4890,8 +4890,8 @@ public final class DateFormatter {
         // With no entries, one blank placeholder row is shown, and the list is made unselectable
         // and locked so the row cannot be opened.
         if (outProfiles.length == 0) {
-            outProfiles = new ListItem[1];
-            outProfiles[0] = new ListItem();
+            outProfiles = new MenuItem[1];
+            outProfiles[0] = new MenuItem();
             outProfiles[0].showArrow = true;
             outProfiles[0].showDivider = true;
             outProfiles[0].selectable = true;
@@ -4901,7 +4901,7 @@ public final class DateFormatter {
             outProfiles[0].setLayout(7);
             outProfiles[0].setBold(false);
             outProfiles[0].setMaxWidth(listWidget.getItemWidth());
-            outProfiles[0].setIcon(AppState.defaultAvatar);
+            outProfiles[0].setIcon(GameScreen.defaultAvatar);
             outProfiles[0].setIconVisible(true);
             outProfiles[0].setText(" ");
             outProfiles[0].setSubText(" ");
@@ -4920,32 +4920,32 @@ public final class DateFormatter {
 
         // The list starts under the top bar and the title. Its height is what remains after the
         // command bar, top bar, title and bottom bar are subtracted.
-        listWidget.setPosition(0, AppState.topBar.height() + listWidget.getTitleHeight());
-        listWidget.setSize(AppState.screenWidth,
-                AppState.screenHeight - AppState.commandHandler2.getHeight() - AppState.topBar.height() - listWidget.getTitleHeight() - AppState.bottomBar.height());
+        listWidget.setPosition(0, GameScreen.topBar.height() + listWidget.getTitleHeight());
+        listWidget.setSize(GameScreen.screenWidth,
+                GameScreen.screenHeight - GameScreen.commandHandler2.getHeight() - GameScreen.topBar.height() - listWidget.getTitleHeight() - GameScreen.bottomBar.height());
 
-        AppState.commandHandler2.configure(20, true, "");
-        AppState.commandHandler2.setAction(AppState.actionCode);
-        AppState.commandHandler2.setPosition(0, AppState.screenHeight2 - AppState.commandHandler2.getHeight() - AppState.bottomBar.height());
+        GameScreen.commandHandler2.configure(20, true, "");
+        GameScreen.commandHandler2.setAction(GameScreen.actionCode);
+        GameScreen.commandHandler2.setPosition(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.bottomBar.height());
         // Outside mode 2 the cursor is restored by replaying moveDown outCount times. In mode 2
         // the old list's top row, pixel scroll and offset are copied over instead. The old list
         // must still be aboutLayer at that point.
-        if (Util.lCounter != 2) {
+        if (TextAndMediaUtil.lCounter != 2) {
             // restore the previous cursor position step by step
             for (int idx = 0; idx < outCount; idx++) {
                 listWidget.moveDown();
             }
         } else {
             listWidget.moveUp();
-            int firstIdx = AppState.aboutLayer.getTopIndex();
-            int scrollPx = AppState.aboutLayer.getScrollPixels();
-            int scrollOff = AppState.aboutLayer.getScrollOffset();
+            int firstIdx = GameScreen.aboutLayer.getTopIndex();
+            int scrollPx = GameScreen.aboutLayer.getScrollPixels();
+            int scrollOff = GameScreen.aboutLayer.getScrollOffset();
             listWidget.setTopIndex(firstIdx);
             listWidget.setScrollPixels(scrollPx);
             listWidget.setScrollOffset(scrollOff);
         }
         // Only after this assignment do later calls see the new list.
-        AppState.aboutLayer = listWidget;
+        GameScreen.aboutLayer = listWidget;
     }
 
     public static void prependPrevious() {
@@ -4953,26 +4953,26 @@ public final class DateFormatter {
         // before the first loaded one is inserted above it. When nothing earlier exists, the
         // cursor just moves up.
         boolean handled = false;
-        if (Util.lCounter == 2) {
-            AppState.chatMenu.moveDown();
+        if (TextAndMediaUtil.lCounter == 2) {
+            GameScreen.chatMenu.moveDown();
             return;
         }
         int nowAt;
-        if ((nowAt = AppState.chatMenu.getCurrentIndex()) == 0) {
-            int nextIdx = AppState.chatMenu.getFirstDataIndex();
+        if ((nowAt = GameScreen.chatMenu.getCurrentIndex()) == 0) {
+            int nextIdx = GameScreen.chatMenu.getFirstDataIndex();
             // A first data index of 0 means the start of keyList is already shown.
             if (--nextIdx < 0) {
                 handled = false;
             } else {
                 String rawStr = "";
-                Util.splitPipeFields15(rawStr = (String) DataStore.keyList.elementAt(nextIdx), AppState.fieldParts);
-                ListItem oneItem = createItem(rawStr, AppState.chatMenu);
-                AppState.chatMenu.insertTop(oneItem, -1);
+                TextAndMediaUtil.splitPipeFields15(rawStr = (String) DataStore.keyList.elementAt(nextIdx), GameScreen.fieldParts);
+                MenuItem oneItem = createItem(rawStr, GameScreen.chatMenu);
+                GameScreen.chatMenu.insertTop(oneItem, -1);
                 handled = true;
             }
         }
         if (!handled) {
-            AppState.chatMenu.moveUp();
+            GameScreen.chatMenu.moveUp();
         }
     }
 
@@ -4983,18 +4983,18 @@ public final class DateFormatter {
      */
     public static void ensureCursorVisible() {
         boolean ok;
-        if (Util.lCounter == 2) {
-            AppState.chatMenu.moveUp();
+        if (TextAndMediaUtil.lCounter == 2) {
+            GameScreen.chatMenu.moveUp();
             return;
         }
-        if ((AppState.chatMenu.getItemCount() - itemOffset) == AppState.chatMenu.getCurrentIndex()) { // near the end of the loaded items
+        if ((GameScreen.chatMenu.getItemCount() - itemOffset) == GameScreen.chatMenu.getCurrentIndex()) { // near the end of the loaded items
             ok = fillAhead(currentPage);
         } else {
             ok = true;
-            AppState.chatMenu.moveDown();
+            GameScreen.chatMenu.moveDown();
         }
         if (!ok) { // end of list
-            AppState.chatMenu.moveDown();
+            GameScreen.chatMenu.moveDown();
         }
 
     }
@@ -5005,16 +5005,16 @@ public final class DateFormatter {
      * been fetched it returns true, even if an exception stops the loop.
      */
     private static boolean fillAhead(int n) { // n = number of items to fetch
-        int nextIdx = AppState.chatMenu.getLastDataIndex();
+        int nextIdx = GameScreen.chatMenu.getLastDataIndex();
         if (++nextIdx >= DataStore.keyList.size()) return false;
         String rawStr = "";
         try {
             boolean ok = true;
             int taken = 0;
             do {
-                Util.splitPipeFields15(rawStr = (String) DataStore.keyList.elementAt(nextIdx), AppState.fieldParts);
-                ListItem tempItem = createItem(rawStr, AppState.chatMenu);
-                AppState.chatMenu.insertBottom(tempItem, 1);
+                TextAndMediaUtil.splitPipeFields15(rawStr = (String) DataStore.keyList.elementAt(nextIdx), GameScreen.fieldParts);
+                MenuItem tempItem = createItem(rawStr, GameScreen.chatMenu);
+                GameScreen.chatMenu.insertBottom(tempItem, 1);
                 taken++;
                 nextIdx++;
                 if (taken >= n) ok = false;
@@ -5024,14 +5024,14 @@ public final class DateFormatter {
             // Shifts the cursor and top row back by one less than the number of rows added, each
             // clamped at 0. With n=3, cursor 8 and top 5, three inserts give taken=2, so the
             // selection becomes (6, 3). With n=1 nothing shifts.
-            int savedIndex = AppState.chatMenu.getCurrentIndex();
-            int oldTop = AppState.chatMenu.getTopIndex();
+            int savedIndex = GameScreen.chatMenu.getCurrentIndex();
+            int oldTop = GameScreen.chatMenu.getTopIndex();
             taken--;
             int shiftedIndex = savedIndex - taken;
             int shiftedTop = oldTop - taken;
             if (shiftedIndex < 0) shiftedIndex = 0;
             if (shiftedTop < 0) shiftedTop = 0;
-            AppState.chatMenu.setSelection(shiftedIndex, shiftedTop);
+            GameScreen.chatMenu.setSelection(shiftedIndex, shiftedTop);
         } catch (Exception ex) {
         }
         return true;
@@ -5042,10 +5042,10 @@ public final class DateFormatter {
      * fields parsed earlier by a caller are lost after this call. Field 1 is the id, 2 the text, 3
      * the gender code used for the icon and details, 4 the age, 7 the key and 11 the extra value.
      */
-    public static ListItem createItem(String rawStr, ListView listWidget) {
-        Util.splitPipeFields15(rawStr, AppState.fieldParts);
-        ListItem[] temp = new ListItem[1];
-        temp[0] = new ListItem();
+    public static MenuItem createItem(String rawStr, MenuList2 listWidget) {
+        TextAndMediaUtil.splitPipeFields15(rawStr, GameScreen.fieldParts);
+        MenuItem[] temp = new MenuItem[1];
+        temp[0] = new MenuItem();
         temp[0].active = true;
         temp[0].showArrow = true;
         temp[0].showDivider = true;
@@ -5055,39 +5055,39 @@ public final class DateFormatter {
         // when the id is the current user's, which wins over both.
         temp[0].style = 25;
 
-        temp[0].extra = AppState.fieldParts[11];
-        if (Util.setStatusFlag(AppState.fieldParts[1], temp[0])) {
+        temp[0].extra = GameScreen.fieldParts[11];
+        if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], temp[0])) {
             temp[0].style = 26;
         }
-        temp[0].setId(AppState.fieldParts[1]);
-        if (AppState.getUserId().equals(AppState.fieldParts[1])) {
+        temp[0].setId(GameScreen.fieldParts[1]);
+        if (GameScreen.getUserId().equals(GameScreen.fieldParts[1])) {
             temp[0].style = 24;
         }
         temp[0].setWrapText(true);
         temp[0].setBold(false);
         temp[0].setMaxWidth(listWidget.getItemWidth());
-        final Image gMedia = Util.getGenderImage(AppState.fieldParts[3], AppState.fieldParts[1]);
+        final Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
         // In allMode 2, an id that gets one of the two fallback icons is recorded once through
         // addFlag. The containsKey check keeps ids from being added twice.
-        if (Settings.allMode == 2 && (gMedia == AppState.fallbackAvatar || gMedia == AppState.altAvatar) &&
-                !DataStore.flagMap.containsKey(AppState.fieldParts[1])) {
-            DataStore.addFlag(AppState.fieldParts[1]);
+        if (ScreenActions.allMode == 2 && (gMedia == GameScreen.fallbackAvatar || gMedia == GameScreen.altAvatar) &&
+                !DataStore.flagMap.containsKey(GameScreen.fieldParts[1])) {
+            DataStore.addFlag(GameScreen.fieldParts[1]);
         }
         temp[0].setIcon(gMedia);
         temp[0].setIconVisible(true);
-        temp[0].setText(AppState.fieldParts[2]);
+        temp[0].setText(GameScreen.fieldParts[2]);
         // The age field is formatted in place before it is read below.
-        Util.formatAgeInArray(AppState.fieldParts, 4);
+        TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 4);
         // For "m" and "f" the details are a text prefix plus the age and a closing parenthesis.
         // Any other code shows the age alone.
-        if (AppState.fieldParts[3].equals("m")) {
-            temp[0].details = Texts.getString(64) + AppState.fieldParts[4] + ")";
-        } else if (AppState.fieldParts[3].equals("f")) {
-            temp[0].details = Texts.getString(65) + AppState.fieldParts[4] + ")";
+        if (GameScreen.fieldParts[3].equals("m")) {
+            temp[0].details = StringTable.getString(64) + GameScreen.fieldParts[4] + ")";
+        } else if (GameScreen.fieldParts[3].equals("f")) {
+            temp[0].details = StringTable.getString(65) + GameScreen.fieldParts[4] + ")";
         } else {
-            temp[0].details = AppState.fieldParts[4];
+            temp[0].details = GameScreen.fieldParts[4];
         }
-        temp[0].setKey(AppState.fieldParts[7]);
+        temp[0].setKey(GameScreen.fieldParts[7]);
         temp[0].refresh();
         return temp[0];
     }
@@ -5101,8 +5101,8 @@ public final class DateFormatter {
         if ((sizeCount = DataStore.keyList.size()) > 0) {
             if (sizeCount > 10) sizeCount = 10;
             for (int n = 0; n < sizeCount; n++) {
-                Util.splitPipeFields15((String) DataStore.keyList.elementAt(n), AppState.fieldParts);
-                table.put(AppState.fieldParts[1], "");
+                TextAndMediaUtil.splitPipeFields15((String) DataStore.keyList.elementAt(n), GameScreen.fieldParts);
+                table.put(GameScreen.fieldParts[1], "");
             }
         } else {
             return;
@@ -5861,44 +5861,44 @@ public final class DateFormatter {
         vector.size();
         vector = alternateNames;
         vector.size();
-        vector = ContactStore.primaryList;
+        vector = DataStore.primaryList;
         vector.size();
-        vector = ContactStore.secondaryList;
+        vector = DataStore.secondaryList;
         vector.size();
         // Both store flags are cleared before the entry cursors are read.
-        ContactStore.setPrimaryFlag(false);
-        ContactStore.setSecondaryFlag(false);
+        DataStore.setPrimaryFlag(false);
+        DataStore.setSecondaryFlag(false);
         // primaryEntries is a cursor; rewinding first makes count() and next() start at the first
         // entry.
-        ContactStore.primaryEntries.rewind();
-        int count = ContactStore.primaryEntries.count();
+        DataStore.primaryEntries.rewind();
+        int count = DataStore.primaryEntries.count();
         // New entries go into a local vector and replace alternateNames only at the end, so the
         // old list stays readable while this loop runs.
         Vector entries = new Vector();
         alternateNames.removeAllElements();
         bufferedFeeds.removeAllElements();
         bufferedEntries.removeAllElements();
-        String thisYear = ContactStore.getThisYear();
-        String today = ContactStore.getToday();
+        String thisYear = DataStore.getThisYear();
+        String today = DataStore.getToday();
         // Sort key for entries without a usable date
         Integer noDate = new Integer(100000);
         for (int index = 0; index < count; index++) {
-            String entry = (String) ContactStore.primaryEntries.next();
+            String entry = (String) DataStore.primaryEntries.next();
             entries.addElement(entry);
 
             // splitFields writes into the shared MainCanvas.fields array, so field values must be
             // read before the next split.
-            AppUtils.splitFields(entry, MainCanvas.fields);
+            TextAndMediaUtil.splitFields(entry, GameScreen.fields);
 
-            String id = MainCanvas.fields[2];
+            String id = GameScreen.fields[2];
             bufferedFeeds.addElement(id);
 
             String birthday;
-            if ((birthday = ContactStore.findBirthday(id)) != null) {
+            if ((birthday = DataStore.findBirthday(id)) != null) {
                 // A found birthday of length 0 or 1 counts as no date and takes the 100000 key,
                 // placing it after every dated entry.
                 if (birthday.length() > 1) {
-                    Integer days = AppUtils.daysUntil(birthday, today, thisYear);
+                    Integer days = TextAndMediaUtil.daysUntil(birthday, today, thisYear);
                     bufferedEntries.addElement(days);
                 } else {
                     bufferedEntries.addElement(noDate);
@@ -5910,21 +5910,21 @@ public final class DateFormatter {
 
         // Secondary entries are appended after primary ones; the sort then mixes both groups by
         // date.
-        ContactStore.secondaryEntries.rewind();
-        count = ContactStore.secondaryEntries.count();
+        DataStore.secondaryEntries.rewind();
+        count = DataStore.secondaryEntries.count();
         for (int index = 0; index < count; index++) {
-            String entry = (String) ContactStore.secondaryEntries.next();
+            String entry = (String) DataStore.secondaryEntries.next();
             entries.addElement(entry);
 
-            AppUtils.splitFields(entry, MainCanvas.fields);
+            TextAndMediaUtil.splitFields(entry, GameScreen.fields);
 
-            String id = MainCanvas.fields[2];
+            String id = GameScreen.fields[2];
             bufferedFeeds.addElement(id);
 
             String birthday;
-            if ((birthday = ContactStore.findBirthday(id)) != null) {
+            if ((birthday = DataStore.findBirthday(id)) != null) {
                 if (birthday.length() > 1) {
-                    Integer days = AppUtils.daysUntil(birthday, today, thisYear);
+                    Integer days = TextAndMediaUtil.daysUntil(birthday, today, thisYear);
                     bufferedEntries.addElement(days);
                 } else {
                     bufferedEntries.addElement(noDate);
@@ -5935,7 +5935,7 @@ public final class DateFormatter {
         }
 
         // The secondary cursor is rewound again so later readers start at its first entry.
-        ContactStore.secondaryEntries.rewind();
+        DataStore.secondaryEntries.rewind();
         // Swapped in before sortItems, which reorders alternateNames in step with the two buffered
         // vectors.
         alternateNames = entries;
@@ -5955,23 +5955,23 @@ public final class DateFormatter {
             DateFormatter.alternateNames.size();
             // First call only: resets progress state and shows the loading text before the list is
             // built.
-            if (MainCanvas.needsListInit) {
-                MainCanvas.needsListInit = false;
-                MainCanvas.listInitDone = true;
-                MainCanvas.totalShown = 0;
-                MainCanvas.progressMode = 2;
-                MainCanvas.progressStep = 1;
-                MainCanvas.progressTarget = -1;
-                MainCanvas.progressTitle = Texts.get(343);
-                MainCanvas.progressText = Texts.get(344);
-                MainCanvas.progressHint = Texts.get(345);
-                showPlainMessage(AppUtils.loadingText, 0);
+            if (GameScreen.needsListInit) {
+                GameScreen.needsListInit = false;
+                GameScreen.listInitDone = true;
+                GameScreen.totalShown = 0;
+                GameScreen.progressMode = 2;
+                GameScreen.progressStep = 1;
+                GameScreen.progressTarget = -1;
+                GameScreen.progressTitle = StringTable.get(343);
+                GameScreen.progressText = StringTable.get(344);
+                GameScreen.progressHint = StringTable.get(345);
+                showPlainMessage(TextAndMediaUtil.loadingText, 0);
             }
             if (i == 2) {
                 int needsReload = 0;
                 int nameCount = DateFormatter.alternateNames.size();
-                int primaryCount = ContactStore.primaryList.size();
-                int secondaryCount = ContactStore.secondaryList.size();
+                int primaryCount = DataStore.primaryList.size();
+                int secondaryCount = DataStore.secondaryList.size();
                 // Reload when the cached names are empty but the store has entries, or when the
                 // cached count differs from primary plus secondary. Example: 3 names against 2 + 2
                 // entries triggers a reload.
@@ -6003,17 +6003,17 @@ public final class DateFormatter {
                 isEmpty = 1;
             }
             if (isEmpty == 0) {
-                ListView frmFlag;
-                (frmFlag = new ListView()).setLocked(AppUtils.lockedFlag);
-                if (AppUtils.lCounter == 2) {
+                MenuList2 frmFlag;
+                (frmFlag = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
+                if (TextAndMediaUtil.lCounter == 2) {
                     frmFlag.scrollMode = true;
                     frmFlag.setWrap(true);
                     frmFlag.hasLabel = true;
                 }
                 frmFlag.setStyle(11);
-                ListItem aiArray[] = new ListItem[2];
+                MenuItem aiArray[] = new MenuItem[2];
                 for (int index = 0; index < aiArray.length; index++) {
-                    aiArray[index] = new ListItem();
+                    aiArray[index] = new MenuItem();
                     aiArray[index].setFramed(false);
                     aiArray[index].clear();
                 }
@@ -6026,51 +6026,51 @@ public final class DateFormatter {
                 aiArray[1].setTextVisible(false);
                 aiArray[1].setEnabled(true);
                 aiArray[1].setColor(2978633);
-                aiArray[1].setText(Texts.get(346));
+                aiArray[1].setText(StringTable.get(346));
                 aiArray[1].selectedRow = true;
                 aiArray[0].setHeight(15);
                 aiArray[1].setHeight(15);
-                aiArray[1].setText(Texts.get(346));
-                frmFlag.defaultLabel = Texts.get(346);
+                aiArray[1].setText(StringTable.get(346));
+                frmFlag.defaultLabel = StringTable.get(346);
                 frmFlag.highlight = true;
                 frmFlag.hasHeader = true;
-                frmFlag.setWidth(MainCanvas.screenWidth);
+                frmFlag.setWidth(GameScreen.screenWidth);
                 frmFlag.setSelectable(true);
                 frmFlag.setHeaderItems(aiArray);
                 frmFlag.setOffsetX(-10);
                 frmFlag.setOffsetY(-10);
-                MainCanvas.totalShown += shownCount;
-                MainCanvas.scrollRow = 0;
-                MainCanvas.scrollColumn = 0;
-                ListItem frameClientArray[];
+                GameScreen.totalShown += shownCount;
+                GameScreen.scrollRow = 0;
+                GameScreen.scrollColumn = 0;
+                MenuItem frameClientArray[];
                 // When lCounter is 2 the array holds every entry, and rows past shownCount are
                 // filled with type 19 spacer items.
-                if (AppUtils.lCounter == 2) {
-                    frameClientArray = new ListItem[totalCount];
+                if (TextAndMediaUtil.lCounter == 2) {
+                    frameClientArray = new MenuItem[totalCount];
                 } else {
-                    frameClientArray = new ListItem[shownCount];
+                    frameClientArray = new MenuItem[shownCount];
                 }
-                Texts.get(343);
-                ContactStore.primaryEntries.rewind();
-                int entryCount = ContactStore.primaryEntries.count();
+                StringTable.get(343);
+                DataStore.primaryEntries.rewind();
+                int entryCount = DataStore.primaryEntries.count();
                 Vector source;
                 // In this branch i is always 2, so source is alternateNames; the other arm does
                 // not run here.
                 if (i != 2) {
                     Vector collected = new Vector();
                     for (int index = 0; index < entryCount; index++) {
-                        String entry = (String) ContactStore.primaryEntries.next();
+                        String entry = (String) DataStore.primaryEntries.next();
                         collected.addElement(entry);
                     }
                     source = collected;
                 } else {
                     source = DateFormatter.alternateNames;
                 }
-                ContactStore.primaryEntries.rewind();
+                DataStore.primaryEntries.rewind();
                 for (int row = 0; row < frameClientArray.length; row++) {
                     // Spacer row: type 19 with fixed columns, margin and a height of 10.
                     if (row >= shownCount) {
-                        frameClientArray[row] = new ListItem();
+                        frameClientArray[row] = new MenuItem();
                         frameClientArray[row].setType(19);
                         frameClientArray[row].setColumns(7);
                         frameClientArray[row].setMargin(0);
@@ -6081,8 +6081,8 @@ public final class DateFormatter {
                             entry = (String) source.elementAt(row);
                         }
 
-                        AppUtils.splitFields(entry, MainCanvas.fields);
-                        frameClientArray[row] = new ListItem();
+                        TextAndMediaUtil.splitFields(entry, GameScreen.fields);
+                        frameClientArray[row] = new MenuItem();
                         frameClientArray[row].showIcon = true;
                         frameClientArray[row].flagR = true;
                         frameClientArray[row].showStatus = true;
@@ -6092,41 +6092,41 @@ public final class DateFormatter {
 
                         frameClientArray[row].fontStyle = 11;
 
-                        frameClientArray[row].setId(MainCanvas.fields[2]);
+                        frameClientArray[row].setId(GameScreen.fields[2]);
 
-                        AppUtils.bindContact(MainCanvas.fields[2], frameClientArray[row]);
+                        TextAndMediaUtil.bindContact(GameScreen.fields[2], frameClientArray[row]);
 
                         frameClientArray[row].setEnabled(true);
                         frameClientArray[row].setWrapText(false);
                         frameClientArray[row].setFont(frmFlag.getFont());
 
-                        Image avatar = AppUtils.loadAvatar(MainCanvas.fields[4], MainCanvas.fields[2]);
+                        Image avatar = TextAndMediaUtil.loadAvatar(GameScreen.fields[4], GameScreen.fields[2]);
 
                         frameClientArray[row].setImage(avatar);
 
                         frameClientArray[row].setTextVisible(true);
-                        frameClientArray[row].setText(MainCanvas.fields[3]);
+                        frameClientArray[row].setText(GameScreen.fields[3]);
 
-                        AppUtils.normalizeField(MainCanvas.fields, 5);
+                        TextAndMediaUtil.normalizeField(GameScreen.fields, 5);
                         // Field 4 picks the subtitle form: "m" and "f" wrap field 5 between text
                         // 64 or 65 and text 29; any other value shows field 5 as is.
-                        if (MainCanvas.fields[4].equals("m")) {
-                            frameClientArray[row].subtitle = new StringBuffer(String.valueOf(Texts.get(64))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
-                        } else if (MainCanvas.fields[4].equals("f")) {
-                            frameClientArray[row].subtitle = new StringBuffer(String.valueOf(Texts.get(65))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
+                        if (GameScreen.fields[4].equals("m")) {
+                            frameClientArray[row].subtitle = new StringBuffer(String.valueOf(StringTable.get(64))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
+                        } else if (GameScreen.fields[4].equals("f")) {
+                            frameClientArray[row].subtitle = new StringBuffer(String.valueOf(StringTable.get(65))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
                         } else {
-                            frameClientArray[row].subtitle = MainCanvas.fields[5];
+                            frameClientArray[row].subtitle = GameScreen.fields[5];
                         }
                         if (i == 2) {
                             // Use the stored display name for the list heading
-                            MainCanvas.fields[6] = ContactStore.findDisplayName(MainCanvas.fields[2]);
+                            GameScreen.fields[6] = DataStore.findDisplayName(GameScreen.fields[2]);
                         }
 
-                        frameClientArray[row].setName(MainCanvas.fields[6]);
+                        frameClientArray[row].setName(GameScreen.fields[6]);
                     }
                 }
 
-                String heading = Labels.friendsBirthdaysLabel;
+                String heading = ContactCache.friendsBirthdaysLabel;
                 frmFlag.setSorted(true);
 
                 // Identity order: row k shows item k, which keeps rows aligned with
@@ -6140,24 +6140,24 @@ public final class DateFormatter {
                 frmFlag.setItems(frameClientArray, frameClientArray.length, order);
 
                 frmFlag.setTitle(heading);
-                frmFlag.setPosition(0, MainCanvas.titleBar.getHeight() + frmFlag.getHeaderHeight());
+                frmFlag.setPosition(0, GameScreen.titleBar.getHeight() + frmFlag.getHeaderHeight());
                 // List height is the content height minus softkey bar, title bar, list header and
                 // bottom bar.
-                frmFlag.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.titleBar.getHeight() - frmFlag.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                frmFlag.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.titleBar.getHeight() - frmFlag.getHeaderHeight() - GameScreen.bottomBar.getHeight());
 
-                MainCanvas.softkeyBar.setup(11, true, "");
-                MainCanvas.softkeyBar.setWidth(MainCanvas.barWidth);
-                MainCanvas.softkeyBar.setPosition(0, MainCanvas.fullHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.bottomBar.getHeight());
+                GameScreen.softkeyBar.setup(11, true, "");
+                GameScreen.softkeyBar.setWidth(GameScreen.barWidth);
+                GameScreen.softkeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.bottomBar.getHeight());
                 if (shownCount < 8) {
-                    AppUtils.apFlag = true;
+                    TextAndMediaUtil.apFlag = true;
                 }
 
                 // Initial scroll: layoutMode 2 scrolls down length/2 - 1 times, layoutMode 1
                 // scrolls length/2 times. Example: 6 rows give 2 and 3 steps.
-                if (AppUtils.lCounter != 2) {
-                    if (MainCanvas.layoutMode == 2) {
+                if (TextAndMediaUtil.lCounter != 2) {
+                    if (GameScreen.layoutMode == 2) {
                         if (shownCount < 8) {
-                            AppUtils.apFlag = true;
+                            TextAndMediaUtil.apFlag = true;
                         }
                         int scrollSteps;
                         if ((scrollSteps = frameClientArray.length / 2) > 0) {
@@ -6166,7 +6166,7 @@ public final class DateFormatter {
                         for (int step = 0; step < scrollSteps; step++) {
                             frmFlag.scrollDown();
                         }
-                    } else if (MainCanvas.layoutMode == 1) {
+                    } else if (GameScreen.layoutMode == 1) {
                         int scrollSteps = frameClientArray.length / 2;
                         for (int step = 0; step < scrollSteps; step++) {
                             frmFlag.scrollDown();
@@ -6175,20 +6175,20 @@ public final class DateFormatter {
                 }
                 // With lCounter 2 the list is laid out here; the other path relies on the scrolls
                 // above.
-                if (AppUtils.lCounter == 2) {
+                if (TextAndMediaUtil.lCounter == 2) {
                     frmFlag.layout();
                 }
-                MainCanvas.birthdayList = frmFlag;
-                MainCanvas.softkeyBar.label = frmFlag.getSoftkeyLabel();
-                MainCanvas.birthdayListEmpty = false;
-                MainCanvas.refresh();
+                GameScreen.birthdayList = frmFlag;
+                GameScreen.softkeyBar.label = frmFlag.getSoftkeyLabel();
+                GameScreen.birthdayListEmpty = false;
+                GameScreen.refresh();
             } else if (isEmpty != 0) {
-                ListView frmFlag1;
-                (frmFlag1 = new ListView()).setLocked(AppUtils.lockedFlag);
+                MenuList2 frmFlag1;
+                (frmFlag1 = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
                 frmFlag1.setStyle(11);
-                ListItem aiArray1[] = new ListItem[2];
+                MenuItem aiArray1[] = new MenuItem[2];
                 for (int index = 0; index < aiArray1.length; index++) {
-                    aiArray1[index] = new ListItem();
+                    aiArray1[index] = new MenuItem();
                     aiArray1[index].setFramed(false);
                     aiArray1[index].clear();
                 }
@@ -6201,30 +6201,30 @@ public final class DateFormatter {
                 aiArray1[1].setTextVisible(false);
                 aiArray1[1].setEnabled(true);
                 aiArray1[1].setColor(2978633);
-                aiArray1[1].setText(Texts.get(346));
+                aiArray1[1].setText(StringTable.get(346));
                 aiArray1[1].selectedRow = true;
                 aiArray1[0].setHeight(15);
                 aiArray1[1].setHeight(15);
-                aiArray1[1].setText(Texts.get(346));
-                frmFlag1.defaultLabel = Texts.get(346);
+                aiArray1[1].setText(StringTable.get(346));
+                frmFlag1.defaultLabel = StringTable.get(346);
                 frmFlag1.highlight = true;
                 frmFlag1.hasHeader = true;
-                frmFlag1.setWidth(MainCanvas.screenWidth);
+                frmFlag1.setWidth(GameScreen.screenWidth);
                 frmFlag1.setSelectable(false);
                 frmFlag1.setHeaderItems(aiArray1);
                 frmFlag1.setOffsetX(-10);
                 frmFlag1.setOffsetY(-10);
-                ListItem frameClientArray1[] = new ListItem[1];
-                String title = Texts.get(343);
+                MenuItem frameClientArray1[] = new MenuItem[1];
+                String title = StringTable.get(343);
                 for (int row = 0; row < frameClientArray1.length; row++) {
-                    frameClientArray1[row] = new ListItem();
+                    frameClientArray1[row] = new MenuItem();
                     frameClientArray1[row].fontStyle = 11;
                     frameClientArray1[row].setEnabled(true);
                     frameClientArray1[row].setType(2);
                     frameClientArray1[row].setWrapText(false);
                     frameClientArray1[row].setFont(frmFlag1.getFont());
                     frameClientArray1[row].setName(" ");
-                    frameClientArray1[row].setImage(MainCanvas.placeholderImage);
+                    frameClientArray1[row].setImage(GameScreen.placeholderImage);
                     frameClientArray1[row].setTextVisible(true);
                     frameClientArray1[row].setText(" ");
                     frameClientArray1[row].setSecondLine(" ");
@@ -6234,42 +6234,42 @@ public final class DateFormatter {
                 frmFlag1.setSorted(false);
                 frmFlag1.setItemArray(frameClientArray1);
                 frmFlag1.setTitle(title);
-                frmFlag1.setPosition(0, MainCanvas.titleBar.getHeight() + frmFlag1.getHeaderHeight());
+                frmFlag1.setPosition(0, GameScreen.titleBar.getHeight() + frmFlag1.getHeaderHeight());
                 // The empty list leaves out the softkey bar height, unlike the filled list.
-                frmFlag1.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.titleBar.getHeight() - frmFlag1.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                frmFlag1.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.titleBar.getHeight() - frmFlag1.getHeaderHeight() - GameScreen.bottomBar.getHeight());
                 frmFlag1.layout();
                 // A focus index of -1 means no row is selectable, so the canvas selection is
                 // cleared.
                 if (-1 == frmFlag1.getFocusIndex()) {
-                    MainCanvas.hasSelection = false;
+                    GameScreen.hasSelection = false;
                 }
                 frmFlag1.setStyle(11);
-                MainCanvas.softkeyBar.label = "";
-                MainCanvas.softkeyBar.setup(11, true, "");
-                MainCanvas.softkeyBar.setWidth(MainCanvas.barWidth);
-                MainCanvas.softkeyBar.setPosition(0, MainCanvas.fullHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.bottomBar.getHeight());
-                MainCanvas.birthdayListEmpty = true;
-                MainCanvas.birthdayList = frmFlag1;
+                GameScreen.softkeyBar.label = "";
+                GameScreen.softkeyBar.setup(11, true, "");
+                GameScreen.softkeyBar.setWidth(GameScreen.barWidth);
+                GameScreen.softkeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.birthdayListEmpty = true;
+                GameScreen.birthdayList = frmFlag1;
             }
         } else {
-            if (MainCanvas.needsListInit) {
-                MainCanvas.needsListInit = false;
-                MainCanvas.listInitDone = true;
-                MainCanvas.totalShown = 0;
-                MainCanvas.progressMode = 2;
-                MainCanvas.progressStep = 1;
-                MainCanvas.progressTarget = -1;
-                MainCanvas.progressTitle = Texts.get(343);
-                MainCanvas.progressText = Texts.get(344);
-                MainCanvas.progressHint = Texts.get(345);
-                showPlainMessage(AppUtils.loadingText, 0);
+            if (GameScreen.needsListInit) {
+                GameScreen.needsListInit = false;
+                GameScreen.listInitDone = true;
+                GameScreen.totalShown = 0;
+                GameScreen.progressMode = 2;
+                GameScreen.progressStep = 1;
+                GameScreen.progressTarget = -1;
+                GameScreen.progressTitle = StringTable.get(343);
+                GameScreen.progressText = StringTable.get(344);
+                GameScreen.progressHint = StringTable.get(345);
+                showPlainMessage(TextAndMediaUtil.loadingText, 0);
                 // Only the main list path sets the primary flag after the first init.
-                ContactStore.setPrimaryFlag(true);
+                DataStore.setPrimaryFlag(true);
             }
             int shownCount;
             // Row count comes from pendingEntries, while row content is read from primaryEntries
             // below.
-            int totalCount = shownCount = ContactStore.pendingEntries.count();
+            int totalCount = shownCount = DataStore.pendingEntries.count();
             if (shownCount > maxInitialItems) {
                 shownCount = maxInitialItems;
             }
@@ -6280,17 +6280,17 @@ public final class DateFormatter {
                 isEmpty = 1;
             }
             if (isEmpty == 0) {
-                (MainCanvas.mainList = new ListView()).setLocked(AppUtils.lockedFlag);
-                if (AppUtils.lCounter == 2) {
-                    MainCanvas.mainList.scrollMode = true;
-                    MainCanvas.mainList.setWrap(true);
-                    MainCanvas.mainList.hasLabel = true;
-                    MainCanvas.mainList.setScrollLimit(DateFormatter.mode);
+                (GameScreen.mainList = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
+                if (TextAndMediaUtil.lCounter == 2) {
+                    GameScreen.mainList.scrollMode = true;
+                    GameScreen.mainList.setWrap(true);
+                    GameScreen.mainList.hasLabel = true;
+                    GameScreen.mainList.setScrollLimit(DateFormatter.mode);
                 }
-                MainCanvas.mainList.setStyle(11);
-                ListItem aiArray2[] = new ListItem[2];
+                GameScreen.mainList.setStyle(11);
+                MenuItem aiArray2[] = new MenuItem[2];
                 for (int index = 0; index < aiArray2.length; index++) {
-                    aiArray2[index] = new ListItem();
+                    aiArray2[index] = new MenuItem();
                     aiArray2[index].setFramed(false);
                     aiArray2[index].clear();
                 }
@@ -6303,44 +6303,44 @@ public final class DateFormatter {
                 aiArray2[1].setTextVisible(false);
                 aiArray2[1].setEnabled(true);
                 aiArray2[1].setColor(2978633);
-                aiArray2[1].setText(Texts.get(346));
+                aiArray2[1].setText(StringTable.get(346));
                 aiArray2[1].selectedRow = true;
                 aiArray2[0].setHeight(15);
                 aiArray2[1].setHeight(15);
-                aiArray2[1].setText(Texts.get(346));
-                MainCanvas.mainList.defaultLabel = Texts.get(346);
-                MainCanvas.mainList.highlight = true;
-                MainCanvas.mainList.hasHeader = true;
-                MainCanvas.mainList.setWidth(MainCanvas.screenWidth);
-                MainCanvas.mainList.setSelectable(true);
-                MainCanvas.mainList.setHeaderItems(aiArray2);
-                MainCanvas.mainList.setOffsetX(-10);
-                MainCanvas.mainList.setOffsetY(-10);
-                MainCanvas.totalShown += shownCount;
-                MainCanvas.scrollRow = 0;
-                MainCanvas.scrollColumn = 0;
-                ListItem frameClientArray2[];
-                if (AppUtils.lCounter == 2) {
-                    frameClientArray2 = new ListItem[totalCount];
+                aiArray2[1].setText(StringTable.get(346));
+                GameScreen.mainList.defaultLabel = StringTable.get(346);
+                GameScreen.mainList.highlight = true;
+                GameScreen.mainList.hasHeader = true;
+                GameScreen.mainList.setWidth(GameScreen.screenWidth);
+                GameScreen.mainList.setSelectable(true);
+                GameScreen.mainList.setHeaderItems(aiArray2);
+                GameScreen.mainList.setOffsetX(-10);
+                GameScreen.mainList.setOffsetY(-10);
+                GameScreen.totalShown += shownCount;
+                GameScreen.scrollRow = 0;
+                GameScreen.scrollColumn = 0;
+                MenuItem frameClientArray2[];
+                if (TextAndMediaUtil.lCounter == 2) {
+                    frameClientArray2 = new MenuItem[totalCount];
                 } else {
-                    frameClientArray2 = new ListItem[shownCount];
+                    frameClientArray2 = new MenuItem[shownCount];
                 }
-                String title = Texts.get(343);
-                ContactStore.primaryEntries.rewind();
-                int entryCount = ContactStore.primaryEntries.count();
+                String title = StringTable.get(343);
+                DataStore.primaryEntries.rewind();
+                int entryCount = DataStore.primaryEntries.count();
                 // Always true in this branch, so pendingList is rebuilt from primaryEntries and
                 // stays in step with the rows built below.
                 if (i != 2) {
                     pendingList = new Vector();
                     for (int index = 0; index < entryCount; index++) {
-                        String entry = (String) ContactStore.primaryEntries.next();
+                        String entry = (String) DataStore.primaryEntries.next();
                         pendingList.addElement(entry);
                     }
                 }
-                ContactStore.primaryEntries.rewind();
+                DataStore.primaryEntries.rewind();
                 for (int row = 0; row < frameClientArray2.length; row++) {
                     if (row >= shownCount) {
-                        frameClientArray2[row] = new ListItem();
+                        frameClientArray2[row] = new MenuItem();
                         frameClientArray2[row].setType(19);
                         frameClientArray2[row].setColumns(7);
                         frameClientArray2[row].setMargin(0);
@@ -6348,96 +6348,96 @@ public final class DateFormatter {
                     } else {
                         // next() moves the cursor one step per real row, so the cursor stays in
                         // step with row.
-                        String entry = (String) ContactStore.primaryEntries.next();
+                        String entry = (String) DataStore.primaryEntries.next();
                         if (i == 2) {
                             entry = (String) pendingList.elementAt(row);
                         }
-                        AppUtils.splitFields(entry, MainCanvas.fields);
-                        frameClientArray2[row] = new ListItem();
+                        TextAndMediaUtil.splitFields(entry, GameScreen.fields);
+                        frameClientArray2[row] = new MenuItem();
                         frameClientArray2[row].showIcon = true;
                         frameClientArray2[row].flagR = true;
                         frameClientArray2[row].showStatus = true;
                         frameClientArray2[row].clickable = true;
                         frameClientArray2[row].setType(7);
                         frameClientArray2[row].fontStyle = 11;
-                        frameClientArray2[row].setId(MainCanvas.fields[2]);
-                        AppUtils.bindContact(MainCanvas.fields[2], frameClientArray2[row]);
+                        frameClientArray2[row].setId(GameScreen.fields[2]);
+                        TextAndMediaUtil.bindContact(GameScreen.fields[2], frameClientArray2[row]);
                         frameClientArray2[row].setEnabled(true);
                         frameClientArray2[row].setWrapText(false);
-                        frameClientArray2[row].setFont(MainCanvas.mainList.getFont());
-                        Image image = AppUtils.loadAvatar(MainCanvas.fields[4], MainCanvas.fields[2]);
+                        frameClientArray2[row].setFont(GameScreen.mainList.getFont());
+                        Image image = TextAndMediaUtil.loadAvatar(GameScreen.fields[4], GameScreen.fields[2]);
 
                         frameClientArray2[row].setImage(image);
                         frameClientArray2[row].setTextVisible(true);
-                        frameClientArray2[row].setText(MainCanvas.fields[3]);
-                        AppUtils.normalizeField(MainCanvas.fields, 5);
-                        if (MainCanvas.fields[4].equals("m")) {
-                            frameClientArray2[row].subtitle = new StringBuffer(String.valueOf(Texts.get(64))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
-                        } else if (MainCanvas.fields[4].equals("f")) {
-                            frameClientArray2[row].subtitle = new StringBuffer(String.valueOf(Texts.get(65))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
+                        frameClientArray2[row].setText(GameScreen.fields[3]);
+                        TextAndMediaUtil.normalizeField(GameScreen.fields, 5);
+                        if (GameScreen.fields[4].equals("m")) {
+                            frameClientArray2[row].subtitle = new StringBuffer(String.valueOf(StringTable.get(64))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
+                        } else if (GameScreen.fields[4].equals("f")) {
+                            frameClientArray2[row].subtitle = new StringBuffer(String.valueOf(StringTable.get(65))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
                         } else {
-                            frameClientArray2[row].subtitle = MainCanvas.fields[5];
+                            frameClientArray2[row].subtitle = GameScreen.fields[5];
                         }
 
                         if (i == 2) {
                             // Use the stored display name in the list
-                            MainCanvas.fields[6] = ContactStore.findDisplayName(MainCanvas.fields[2]);
+                            GameScreen.fields[6] = DataStore.findDisplayName(GameScreen.fields[2]);
                         }
 
-                        frameClientArray2[row].setName(MainCanvas.fields[6]);
+                        frameClientArray2[row].setName(GameScreen.fields[6]);
                     }
                 }
 
-                MainCanvas.mainList.setSorted(false);
+                GameScreen.mainList.setSorted(false);
                 // Identity order keeps rows aligned with pendingList for showPreviousItem.
                 int order[] = new int[frameClientArray2.length];
                 for (int index = 0; index < order.length; index++) {
                     order[index] = index;
                 }
-                MainCanvas.mainList.setItems(frameClientArray2, frameClientArray2.length, order);
-                MainCanvas.mainList.setTitle(title);
-                MainCanvas.mainList.setPosition(0, MainCanvas.titleBar.getHeight() + MainCanvas.mainList.getHeaderHeight());
-                MainCanvas.mainList.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.titleBar.getHeight() - MainCanvas.mainList.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                GameScreen.mainList.setItems(frameClientArray2, frameClientArray2.length, order);
+                GameScreen.mainList.setTitle(title);
+                GameScreen.mainList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.mainList.getHeaderHeight());
+                GameScreen.mainList.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.titleBar.getHeight() - GameScreen.mainList.getHeaderHeight() - GameScreen.bottomBar.getHeight());
 
-                MainCanvas.softkeyBar.setup(11, true, "");
-                MainCanvas.softkeyBar.setWidth(MainCanvas.barWidth);
-                MainCanvas.softkeyBar.setPosition(0, MainCanvas.fullHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.bottomBar.getHeight());
+                GameScreen.softkeyBar.setup(11, true, "");
+                GameScreen.softkeyBar.setWidth(GameScreen.barWidth);
+                GameScreen.softkeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.bottomBar.getHeight());
 
                 if (shownCount < 8) {
-                    AppUtils.apFlag = true;
+                    TextAndMediaUtil.apFlag = true;
                 }
 
-                if (AppUtils.lCounter != 2) {
-                    if (MainCanvas.layoutMode == 2) {
+                if (TextAndMediaUtil.lCounter != 2) {
+                    if (GameScreen.layoutMode == 2) {
                         if (shownCount < 8) {
-                            AppUtils.apFlag = true;
+                            TextAndMediaUtil.apFlag = true;
                         }
                         int scrollSteps;
                         if ((scrollSteps = frameClientArray2.length / 2) > 0) {
                             scrollSteps--;
                         }
                         for (int step = 0; step < scrollSteps; step++) {
-                            MainCanvas.mainList.scrollDown();
+                            GameScreen.mainList.scrollDown();
                         }
-                    } else if (MainCanvas.layoutMode == 1) {
+                    } else if (GameScreen.layoutMode == 1) {
                         int scrollSteps = frameClientArray2.length / 2;
                         for (int step = 0; step < scrollSteps; step++) {
-                            MainCanvas.mainList.scrollDown();
+                            GameScreen.mainList.scrollDown();
                         }
                     }
                 }
-                if (AppUtils.lCounter == 2) {
-                    MainCanvas.mainList.layout();
+                if (TextAndMediaUtil.lCounter == 2) {
+                    GameScreen.mainList.layout();
                 }
-                MainCanvas.softkeyBar.label = MainCanvas.mainList.getSoftkeyLabel();
-                MainCanvas.mainListEmpty = false;
-                MainCanvas.refresh();
+                GameScreen.softkeyBar.label = GameScreen.mainList.getSoftkeyLabel();
+                GameScreen.mainListEmpty = false;
+                GameScreen.refresh();
             } else if (isEmpty != 0) {
-                (MainCanvas.mainList = new ListView()).setLocked(AppUtils.lockedFlag);
-                MainCanvas.mainList.setStyle(11);
-                ListItem aiArray3[] = new ListItem[2];
+                (GameScreen.mainList = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
+                GameScreen.mainList.setStyle(11);
+                MenuItem aiArray3[] = new MenuItem[2];
                 for (int index = 0; index < aiArray3.length; index++) {
-                    aiArray3[index] = new ListItem();
+                    aiArray3[index] = new MenuItem();
                     aiArray3[index].setFramed(false);
                     aiArray3[index].clear();
                 }
@@ -6450,52 +6450,52 @@ public final class DateFormatter {
                 aiArray3[1].setTextVisible(false);
                 aiArray3[1].setEnabled(true);
                 aiArray3[1].setColor(2978633);
-                aiArray3[1].setText(Texts.get(346));
+                aiArray3[1].setText(StringTable.get(346));
                 aiArray3[1].selectedRow = true;
                 aiArray3[0].setHeight(15);
                 aiArray3[1].setHeight(15);
-                aiArray3[1].setText(Texts.get(346));
-                MainCanvas.mainList.defaultLabel = Texts.get(346);
-                MainCanvas.mainList.highlight = true;
-                MainCanvas.mainList.hasHeader = true;
-                MainCanvas.mainList.setWidth(MainCanvas.screenWidth);
-                MainCanvas.mainList.setSelectable(false);
-                MainCanvas.mainList.setHeaderItems(aiArray3);
-                MainCanvas.mainList.setOffsetX(-10);
-                MainCanvas.mainList.setOffsetY(-10);
-                ListItem frameClientArray3[] = new ListItem[1];
-                String title = Texts.get(343);
+                aiArray3[1].setText(StringTable.get(346));
+                GameScreen.mainList.defaultLabel = StringTable.get(346);
+                GameScreen.mainList.highlight = true;
+                GameScreen.mainList.hasHeader = true;
+                GameScreen.mainList.setWidth(GameScreen.screenWidth);
+                GameScreen.mainList.setSelectable(false);
+                GameScreen.mainList.setHeaderItems(aiArray3);
+                GameScreen.mainList.setOffsetX(-10);
+                GameScreen.mainList.setOffsetY(-10);
+                MenuItem frameClientArray3[] = new MenuItem[1];
+                String title = StringTable.get(343);
                 for (int row = 0; row < frameClientArray3.length; row++) {
-                    frameClientArray3[row] = new ListItem();
+                    frameClientArray3[row] = new MenuItem();
                     frameClientArray3[row].fontStyle = 11;
                     frameClientArray3[row].setEnabled(true);
                     frameClientArray3[row].setType(2);
                     frameClientArray3[row].setWrapText(false);
-                    frameClientArray3[row].setFont(MainCanvas.mainList.getFont());
+                    frameClientArray3[row].setFont(GameScreen.mainList.getFont());
                     frameClientArray3[row].setName(" ");
-                    frameClientArray3[row].setImage(MainCanvas.placeholderImage);
+                    frameClientArray3[row].setImage(GameScreen.placeholderImage);
                     frameClientArray3[row].setTextVisible(true);
                     frameClientArray3[row].setText(" ");
                     frameClientArray3[row].setSecondLine(" ");
                     frameClientArray3[row].setThirdLine(" ");
                     frameClientArray3[row].refreshLayout();
                 }
-                MainCanvas.mainList.setSorted(false);
-                MainCanvas.mainList.setItemArray(frameClientArray3);
-                MainCanvas.mainList.setTitle(title);
-                MainCanvas.mainList.setPosition(0, MainCanvas.titleBar.getHeight() + MainCanvas.mainList.getHeaderHeight());
-                MainCanvas.mainList.setSize(MainCanvas.screenWidth, MainCanvas.contentHeight - MainCanvas.titleBar.getHeight() - MainCanvas.mainList.getHeaderHeight() - MainCanvas.bottomBar.getHeight());
+                GameScreen.mainList.setSorted(false);
+                GameScreen.mainList.setItemArray(frameClientArray3);
+                GameScreen.mainList.setTitle(title);
+                GameScreen.mainList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.mainList.getHeaderHeight());
+                GameScreen.mainList.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.titleBar.getHeight() - GameScreen.mainList.getHeaderHeight() - GameScreen.bottomBar.getHeight());
 
-                MainCanvas.mainList.layout();
-                if (-1 == MainCanvas.mainList.getFocusIndex()) {
-                    MainCanvas.hasSelection = false;
+                GameScreen.mainList.layout();
+                if (-1 == GameScreen.mainList.getFocusIndex()) {
+                    GameScreen.hasSelection = false;
                 }
-                MainCanvas.mainList.setStyle(11);
-                MainCanvas.softkeyBar.label = "";
-                MainCanvas.softkeyBar.setup(11, true, "");
-                MainCanvas.softkeyBar.setWidth(MainCanvas.barWidth);
-                MainCanvas.softkeyBar.setPosition(0, MainCanvas.fullHeight - MainCanvas.softkeyBar.getBarHeight() - MainCanvas.bottomBar.getHeight());
-                MainCanvas.mainListEmpty = true;
+                GameScreen.mainList.setStyle(11);
+                GameScreen.softkeyBar.label = "";
+                GameScreen.softkeyBar.setup(11, true, "");
+                GameScreen.softkeyBar.setWidth(GameScreen.barWidth);
+                GameScreen.softkeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.mainListEmpty = true;
             }
         }
         return;
@@ -6548,10 +6548,10 @@ public final class DateFormatter {
     public static boolean showPreviousItem() {
         String s;
         Vector vector = DateFormatter.pendingList;
-        ListView frmFlag = MainCanvas.mainList;
-        if (MainCanvas.listMode == 2) {
+        MenuList2 frmFlag = GameScreen.mainList;
+        if (GameScreen.listMode == 2) {
             vector = alternateNames;
-            frmFlag = MainCanvas.birthdayList;
+            frmFlag = GameScreen.birthdayList;
         }
         int index = frmFlag.getSelectedIndex();
         // Pre-decrement: selected row 0 gives index -1, which returns false with no change.
@@ -6561,10 +6561,10 @@ public final class DateFormatter {
         // Relies on the vector index matching the list row, which the identity order in
         // buildScreen sets up.
         s = (String) vector.elementAt(index);
-        AppUtils.splitFields(s, MainCanvas.fields);
+        TextAndMediaUtil.splitFields(s, GameScreen.fields);
 
-        ListItem aiArray[];
-        (aiArray = new ListItem[1])[0] = new ListItem();
+        MenuItem aiArray[];
+        (aiArray = new MenuItem[1])[0] = new MenuItem();
 
         aiArray[0].showIcon = true;
         aiArray[0].flagR = true;
@@ -6572,37 +6572,37 @@ public final class DateFormatter {
         aiArray[0].clickable = true;
         aiArray[0].setType(7);
         aiArray[0].fontStyle = 11;
-        aiArray[0].setId(MainCanvas.fields[2]);
-        AppUtils.bindContact(MainCanvas.fields[2], aiArray[0]);
+        aiArray[0].setId(GameScreen.fields[2]);
+        TextAndMediaUtil.bindContact(GameScreen.fields[2], aiArray[0]);
 
         aiArray[0].setEnabled(true);
         aiArray[0].setWrapText(false);
 
         aiArray[0].setFont(frmFlag.getFont());
-        Image image = AppUtils.loadAvatar(MainCanvas.fields[4], MainCanvas.fields[2]);
+        Image image = TextAndMediaUtil.loadAvatar(GameScreen.fields[4], GameScreen.fields[2]);
 
         aiArray[0].setImage(image);
 
         aiArray[0].setTextVisible(true);
-        aiArray[0].setText(MainCanvas.fields[3]);
+        aiArray[0].setText(GameScreen.fields[3]);
 
-        AppUtils.normalizeField(MainCanvas.fields, 5);
-        if (MainCanvas.fields[4].equals("m")) {
-            aiArray[0].subtitle = new StringBuffer(String.valueOf(Texts.get(
-                    64))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
-        } else if (MainCanvas.fields[4].equals("f")) {
-            aiArray[0].subtitle = new StringBuffer(String.valueOf(Texts.get(
-                    65))).append(MainCanvas.fields[5]).append(Texts.get(29)).toString();
+        TextAndMediaUtil.normalizeField(GameScreen.fields, 5);
+        if (GameScreen.fields[4].equals("m")) {
+            aiArray[0].subtitle = new StringBuffer(String.valueOf(StringTable.get(
+                    64))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
+        } else if (GameScreen.fields[4].equals("f")) {
+            aiArray[0].subtitle = new StringBuffer(String.valueOf(StringTable.get(
+                    65))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
         } else {
-            aiArray[0].subtitle = MainCanvas.fields[5];
+            aiArray[0].subtitle = GameScreen.fields[5];
         }
         // Only the birthday list replaces field 6 with the stored display name, matching
         // buildScreen.
-        if (MainCanvas.listMode == 2) {
-            MainCanvas.fields[6] = ContactStore.findDisplayName(MainCanvas.fields[2]);
+        if (GameScreen.listMode == 2) {
+            GameScreen.fields[6] = DataStore.findDisplayName(GameScreen.fields[2]);
         }
 
-        aiArray[0].setName(MainCanvas.fields[6]);
+        aiArray[0].setName(GameScreen.fields[6]);
         frmFlag.insertItem(aiArray[0], -1);
         return true;
     }
@@ -7349,7 +7349,7 @@ public final class DateFormatter {
      * from GameScreen.
      */
     public static void refreshInputBox() {
-        InputBox box = GameScreen.inputField;
+        Dialog box = GameScreen.inputField;
         String text = box.getText();
         box.setText(text);
         box.setPosition(GameScreen.inputX, GameScreen.inputY);

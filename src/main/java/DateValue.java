@@ -34,7 +34,7 @@ public final class DateValue {
             return this.date.getTime();
         }
         // Items built from text return StringUtil.toMinuteStamp's result, not a Date time.
-        return StringUtil.toMinuteStamp(this.text);
+        return TextAndMediaUtil.toMinuteStamp(this.text);
     }
 
     public DateValue(long l) {

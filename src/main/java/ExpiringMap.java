@@ -65,7 +65,7 @@ public final class ExpiringMap extends Hashtable {
          }
       }
 
-      if(AppState.sceneCode == 4 && AppState.layoutFlag == 2) {
+      if(ScreenActions.sceneCode == 4 && ScreenActions.layoutFlag == 2) {
          Hashtable cached = GameScreen.getCachedValues();
          Enumeration cachedKeys = cached.keys();
 

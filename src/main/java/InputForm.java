@@ -193,7 +193,7 @@ public final class InputForm implements CommandListener {
             boolean shouldClose = true;
             switch (mode) {
                 case 0: {
-                    String input = StringUtil.replacePipesWithSpaces(textBox.getString());
+                    String input = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
                     // Lenient mode accepts any length, including empty; otherwise at least 2
                     // characters are needed.
                     if (lenient) {
@@ -206,7 +206,7 @@ public final class InputForm implements CommandListener {
                     break;
                 }
                 case 1: {
-                    String nickname = StringUtil.replacePipesWithSpaces(textBox.getString());
+                    String nickname = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
                     if (nickname.length() >= 4) {
                         ScreenBuilder.showMaskedInput(nickname, StringTable.getString(0x1f), 0x03);
                     } else {
@@ -215,7 +215,7 @@ public final class InputForm implements CommandListener {
                     break;
                 }
                 case 2: {
-                    String nickname = StringUtil.replacePipesWithSpaces(textBox.getString());
+                    String nickname = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
                     if (nickname.length() >= 4) {
                         ScreenBuilder.showMaskedInput(nickname, StringTable.getString(0x20), 0x04);
                     } else {
@@ -224,7 +224,7 @@ public final class InputForm implements CommandListener {
                     break;
                 }
                 case 3: {
-                    String password = StringUtil.replacePipesWithSpaces(textBox.getString());
+                    String password = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
                     if (lenient) {
                         // Lenient mode accepts either empty input or input at least defaultMaxLen
                         // long, and nothing in between.
@@ -249,7 +249,7 @@ public final class InputForm implements CommandListener {
                     break;
                 }
                 case 5: {
-                    String name = StringUtil.replacePipesWithSpaces(textBox.getString());
+                    String name = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
                     if (lenient) {
                         ScreenBuilder.setFirstName(name);
                     } else if (name.length() >= 2) {
@@ -260,7 +260,7 @@ public final class InputForm implements CommandListener {
                     break;
                 }
                 case 6: {
-                    String name = StringUtil.replacePipesWithSpaces(textBox.getString());
+                    String name = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
                     if (lenient) {
                         ScreenBuilder.setLastName(name);
                     } else if (name.length() >= 2) {
@@ -275,11 +275,11 @@ public final class InputForm implements CommandListener {
                 case 7: {
                     int code = -1;
                     try {
-                        code = Integer.parseInt(StringUtil.replacePipesWithSpaces(textBox.getString()));
+                        code = Integer.parseInt(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } catch (NumberFormatException ex) {}
 
                     if (code > 0 && code < 32) {
-                        ScreenBuilder.setCountry(StringUtil.replacePipesWithSpaces(textBox.getString()));
+                        ScreenBuilder.setCountry(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } else {
                         textBox.setString(null);
                         shouldClose = false;
@@ -289,12 +289,12 @@ public final class InputForm implements CommandListener {
                 case 8: {
                     int specialty = -1;
                     try {
-                        specialty = Integer.parseInt(StringUtil.replacePipesWithSpaces(textBox.getString()));
+                        specialty = Integer.parseInt(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } catch (NumberFormatException ex) {}
 
                     // Accepts 1..12, the same way as mode 7.
                     if (specialty > 0 && specialty < 13) {
-                        ScreenBuilder.setRegion(StringUtil.replacePipesWithSpaces(textBox.getString()));
+                        ScreenBuilder.setRegion(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } else {
                         textBox.setString(null);
                         shouldClose = false;
@@ -302,7 +302,7 @@ public final class InputForm implements CommandListener {
                     break;
                 }
                 case 9: {
-                    String cityStr = StringUtil.replacePipesWithSpaces(textBox.getString());
+                    String cityStr = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
                     int cityValue = -1;
                     try {
                         cityValue = Integer.parseInt(cityStr);
@@ -311,7 +311,7 @@ public final class InputForm implements CommandListener {
                     // Needs exactly 4 characters that parse to a value of at least 1888, for
                     // example "2001".
                     if (cityStr.length() == 4 && cityValue >= 1888) {
-                        ScreenBuilder.setCity(StringUtil.replacePipesWithSpaces(textBox.getString()));
+                        ScreenBuilder.setCity(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } else {
                         textBox.setString(null);
                         shouldClose = false;
@@ -319,11 +319,11 @@ public final class InputForm implements CommandListener {
                     break;
                 }
                 case 10: {
-                    ScreenBuilder.setStatus(StringUtil.replacePipesWithSpaces(textBox.getString()));
+                    ScreenBuilder.setStatus(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     break;
                 }
                 case 12: {
-                    String filter = StringUtil.replacePipesWithSpaces(textBox.getString());
+                    String filter = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
                     if (lenient) {
                         DateFormatter.setFilterValue(filter);
                     } else if (filter.length() > 0) {
@@ -336,9 +336,9 @@ public final class InputForm implements CommandListener {
                 // Mode 11 closes without checking anything, even when the input is empty.
                 case 11: {
                     if (useAltTarget) {
-                        GameScreen.sendChatMessage(StringUtil.replacePipesWithSpaces(textBox.getString()));
+                        GameScreen.sendChatMessage(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } else {
-                        appStart.getMainScreen().onTextEntered(StringUtil.replacePipesWithSpaces(textBox.getString()));
+                        appStart.getMainScreen().onTextEntered(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     }
                     break;
                 }
@@ -352,7 +352,7 @@ public final class InputForm implements CommandListener {
             return;
         } else if (cmd == defaultCommand) {
             // Transliterates the text and cuts it to 15 characters, then stays on the box.
-            text = StringUtil.transliterateCyrillic(StringUtil.replacePipesWithSpaces(textBox.getString()));
+            text = TextAndMediaUtil.transliterateCyrillic(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
             // The fixed 15 matches the initial maxSize, so the cut text still fits a box built
             // with that limit.
             if (text.length() > 15) {
@@ -378,7 +378,7 @@ public final class InputForm implements CommandListener {
             // The caret is stored before the text is handed on, so the main screen can restore it.
             if (mode == 0x0b) {
                 GameScreen.setCaretPosition(textBox.getCaretPosition());
-                appStart.getMainScreen().enterTextInput(StringUtil.replacePipesWithSpaces(textBox.getString()));
+                appStart.getMainScreen().enterTextInput(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
             }
             AppStart.showMainScreen();
             return;
@@ -458,7 +458,7 @@ public final class InputForm implements CommandListener {
                 constraints = TextField.PASSWORD | TextField.NUMERIC;
                 // Password boxes are NUMERIC, so any prefill that is not all digits is dropped
                 // rather than passed to the box.
-                if (!StringUtil.isAllDigits(text)) {
+                if (!TextAndMediaUtil.isAllDigits(text)) {
                     text = null;
                 }
             } else if (mode == 100) {

@@ -317,7 +317,7 @@ public final class ItemListPanel implements Widget {
         wrappedTexts2 = new Vector();
         caption = "";
         disabled = false;
-        if (Util.centeredSmiles) {
+        if (TextAndMediaUtil.centeredSmiles) {
             if (FontManager.mode == 5)
                 textMetrics = FontManager.createWithNative(false);
             else
@@ -341,15 +341,15 @@ public final class ItemListPanel implements Widget {
         itemTails = new Vector(margin);
         new Vector(margin);
         itemNotes = new Vector(margin);
-        titleIcon = Resources.defaultAvatar;
+        titleIcon = GameScreen.defaultAvatar;
         iconWidth = titleIcon.getWidth();
         // Mode 2 and text-only layouts override the avatar width, so text columns line up with
         // what paint will draw. Text-only sets it to 0 so text starts at the left edge.
         if (FontManager.mode == 2)
-            iconWidth = Util.avatarWidth;
-        if (Util.isTextOnly())
+            iconWidth = TextAndMediaUtil.avatarWidth;
+        if (TextAndMediaUtil.isTextOnly())
             iconWidth = 0;
-        arrowIcon = Resources.intersectIcon;
+        arrowIcon = GameScreen.intersectIcon;
         arrowWidth = arrowIcon.getWidth();
     }
 
@@ -399,16 +399,16 @@ public final class ItemListPanel implements Widget {
             // Row capacity per start page. It must match the capacities in loadRows and paint, or
             // this check and the drawn rows disagree.
             int limit = 4;
-            if (Util.startPageIndex == 1)
+            if (TextAndMediaUtil.startPageIndex == 1)
                 limit = 4;
             else
-            if (Util.startPageIndex == 2)
+            if (TextAndMediaUtil.startPageIndex == 2)
                 limit = 2;
             else
-            if (Util.startPageIndex == 4)
+            if (TextAndMediaUtil.startPageIndex == 4)
                 limit = 2;
-            int profile = Util.getScreenProfile();
-            if (profile == 100) limit = Util.customRowCount;
+            int profile = TextAndMediaUtil.getScreenProfile();
+            if (profile == 100) limit = TextAndMediaUtil.customRowCount;
             // More rows can now fit than are shown and enough records exist to fill them, so the
             // list grows. Example: limit 4, s 2, sz 5 returns true.
             if (sz >= limit && limit > s) return true;
@@ -434,18 +434,18 @@ public final class ItemListPanel implements Widget {
         int prevColor = textMetrics.getColor();
         int prevAlign = textMetrics.getAlignment();
         int prevFont = textMetrics.getSizeIndex();
-        int count = Store.recentMessages.size();
+        int count = DataStore.recentMessages.size();
         int capacity = 4;
-        if (Util.startPageIndex == 1)
+        if (TextAndMediaUtil.startPageIndex == 1)
             capacity = 4;
         else
-        if (Util.startPageIndex == 2)
+        if (TextAndMediaUtil.startPageIndex == 2)
             capacity = 2;
         else
-        if (Util.startPageIndex == 4)
+        if (TextAndMediaUtil.startPageIndex == 4)
             capacity = 2;
-        int profile = Util.getScreenProfile();
-        if (profile == 100) capacity = Util.customRowCount;
+        int profile = TextAndMediaUtil.getScreenProfile();
+        if (profile == 100) capacity = TextAndMediaUtil.customRowCount;
         int items = capacity;
         if (count < capacity) items = count;
         if (FontManager.mode == 2)
@@ -454,49 +454,49 @@ public final class ItemListPanel implements Widget {
             textMetrics.setSizeIndex(0);
         for (int i = 0; i < items; i++) {
             int extraLines = 0;
-            String record = (String)Store.recentMessages.elementAt(count - 1 - i);
+            String record = (String)DataStore.recentMessages.elementAt(count - 1 - i);
             selectedKeys.addElement(record);
-            Util.splitPipeFields15(record, Resources.fieldParts);
+            TextAndMediaUtil.splitPipeFields15(record, GameScreen.fieldParts);
             // X of the text right of the avatar: 2 pixels of left margin, the avatar, and a
             // 3-pixel gap.
-            int colX = 2 + Util.avatarWidth + 3;
+            int colX = 2 + TextAndMediaUtil.avatarWidth + 3;
             String valueLabel;
-            if ((valueLabel = (String)Store.valueMap.get(Resources.fieldParts[3])) == null)
+            if ((valueLabel = (String)DataStore.valueMap.get(GameScreen.fieldParts[3])) == null)
                 valueLabel = "";
-            Image gender = Util.getGenderImage(Resources.fieldParts[1], Resources.fieldParts[3]);
-            rowKeys1.addElement(Resources.fieldParts[1]);
-            rowKeys2.addElement(Resources.fieldParts[3]);
+            Image gender = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[1], GameScreen.fieldParts[3]);
+            rowKeys1.addElement(GameScreen.fieldParts[1]);
+            rowKeys2.addElement(GameScreen.fieldParts[3]);
             rowValueTexts.addElement(valueLabel);
             rowImages.addElement(gender);
             textMetrics.setAlignment(1);
-            String topicName = Resources.fieldParts[2];
-            if (Util.useResolvedNames())
-                topicName = Store.resolveField(Resources.fieldParts[3], Resources.fieldParts[2]);
+            String topicName = GameScreen.fieldParts[2];
+            if (TextAndMediaUtil.useResolvedNames())
+                topicName = DataStore.resolveField(GameScreen.fieldParts[3], GameScreen.fieldParts[2]);
             rowLabels.addElement(topicName);
             int valueX = colX + (textMetrics.measureWrappedWidth(topicName) + 2);
             textMetrics.setAlignment(0);
             textMetrics.setColor(0);
             // fieldParts[5] is blanked on purpose, so the next check always falls back to
             // Util.emptyString(). inlineValue then depends only on that value.
-            Resources.fieldParts[5] = "";
+            GameScreen.fieldParts[5] = "";
             String dateLabel = "";
             boolean inlineValue = true;
             String fallback;
-            if (Resources.fieldParts[5].length() == 0 && (fallback = Util.emptyString()) != null)
-                Resources.fieldParts[5] = fallback;
+            if (GameScreen.fieldParts[5].length() == 0 && (fallback = TextAndMediaUtil.emptyString()) != null)
+                GameScreen.fieldParts[5] = fallback;
             String valueText;
-            if (Resources.fieldParts[5].length() != 0) {
-                valueText = Util.formatAgeSuffix(Resources.fieldParts[1], Resources.fieldParts[5]);
-                dateLabel = Dates.formatPostDate(Resources.fieldParts[4]);
+            if (GameScreen.fieldParts[5].length() != 0) {
+                valueText = TextAndMediaUtil.formatAgeSuffix(GameScreen.fieldParts[1], GameScreen.fieldParts[5]);
+                dateLabel = DateFormatter.formatPostDate(GameScreen.fieldParts[4]);
             } else {
                 inlineValue = false;
-                valueText = new StringBuffer(" (").append(Dates.formatPostDate(Resources.fieldParts[4])).append("):").toString();
+                valueText = new StringBuffer(" (").append(DateFormatter.formatPostDate(GameScreen.fieldParts[4])).append("):").toString();
             }
             String shownText = valueText;
             // If the value text does not fit after the topic name on the first line, it moves to
             // its own line. extraLines counts the lines used so far, to decide how much of the
             // body text still fits.
-            if (valueX + textMetrics.measureWrappedWidth(valueText) > Resources.actionCode) {
+            if (valueX + textMetrics.measureWrappedWidth(valueText) > GameScreen.actionCode) {
                 textMetrics.getTextHeight();
                 extraLines++;
                 if (extendedMode) {
@@ -529,30 +529,30 @@ public final class ItemListPanel implements Widget {
             int flagIndex;
             // recentFlags is indexed the same way as recentMessages. The range check tolerates a
             // flags list that is shorter than the messages list.
-            if ((flagIndex = count - 1 - i) >= 0 && flagIndex < Store.recentFlags.size()
-                    && ((String)Store.recentFlags.elementAt(flagIndex)).equals("t")) {
+            if ((flagIndex = count - 1 - i) >= 0 && flagIndex < DataStore.recentFlags.size()
+                    && ((String)DataStore.recentFlags.elementAt(flagIndex)).equals("t")) {
                 unflagged = false;
             }
             if (unflagged) {
                 textMetrics.setAlignment(1);
                 textMetrics.setColor(0);
             }
-            rowModes.addElement(Resources.fieldParts[8]);
+            rowModes.addElement(GameScreen.fieldParts[8]);
             // Mode "2" rows show a rating icon instead of body text, so their text slots are left
             // empty. This keeps rowTexts2 and rowExtras aligned by index.
-            if (Resources.fieldParts[8].equals("2")) {
+            if (GameScreen.fieldParts[8].equals("2")) {
                 rowTexts2.addElement("");
                 rowExtras.addElement("");
             } else if (extraLines < 2) {
-                Util.wrapSingleLine(Resources.fieldParts[6], Resources.actionCode - continuationX - 2, textMetrics);
-                String part1 = Util.wrapLines[0];
-                String part2 = Util.wrapLines[1];
+                TextAndMediaUtil.wrapSingleLine(GameScreen.fieldParts[6], GameScreen.actionCode - continuationX - 2, textMetrics);
+                String part1 = TextAndMediaUtil.wrapLines[0];
+                String part2 = TextAndMediaUtil.wrapLines[1];
                 rowTexts2.addElement(part1);
                 rowExtras.addElement(part2);
                 textMetrics.getTextHeight();
             } else if (extraLines == 2) {
-                Util.truncateWithDots(Resources.fieldParts[6], Resources.actionCode - continuationX - 2, textMetrics);
-                String part1 = Util.wrapLines[0];
+                TextAndMediaUtil.truncateWithDots(GameScreen.fieldParts[6], GameScreen.actionCode - continuationX - 2, textMetrics);
+                String part1 = TextAndMediaUtil.wrapLines[0];
                 rowTexts2.addElement(part1);
                 rowExtras.addElement("");
             }
@@ -589,7 +589,7 @@ public final class ItemListPanel implements Widget {
         Vector keys2 = rowKeys2;
         int count = result.size();
         for (int i = 0; i < count; i++) {
-            result.setElementAt(Util.getGenderImage((String)keys1.elementAt(i), (String)keys2.elementAt(i)), i);
+            result.setElementAt(TextAndMediaUtil.getGenderImage((String)keys1.elementAt(i), (String)keys2.elementAt(i)), i);
         }
     }
 
@@ -604,7 +604,7 @@ public final class ItemListPanel implements Widget {
         for (int i = 0; i < count; i++) {
             String key = (String)kinds.elementAt(i);
             String val;
-            if ((val = (String)Store.valueMap.get(key)) == null)
+            if ((val = (String)DataStore.valueMap.get(key)) == null)
                 val = "";
             view.setElementAt(val, i);
         }
@@ -629,13 +629,13 @@ public final class ItemListPanel implements Widget {
      * The four refresh helpers below assume the key Vectors are at least as long as the list they
      * update. Otherwise elementAt throws ArrayIndexOutOfBoundsException.
      */
-    public final void refreshIconImages() { for (int i = 0; i < subIcons.size(); i++) { Image v = Util.getGenderImage((String)headerKeys.elementAt(i), (String)headerValues.elementAt(i)); subIcons.setElementAt(v, i); } }
+    public final void refreshIconImages() { for (int i = 0; i < subIcons.size(); i++) { Image v = TextAndMediaUtil.getGenderImage((String)headerKeys.elementAt(i), (String)headerValues.elementAt(i)); subIcons.setElementAt(v, i); } }
 
-    public final void refreshIconTexts() { for (int i = 0; i < subCaptions.size(); i++) { String value; if ((value = (String)Store.valueMap.get((String)headerValues.elementAt(i))) == null) value = ""; subCaptions.setElementAt(value, i); } }
+    public final void refreshIconTexts() { for (int i = 0; i < subCaptions.size(); i++) { String value; if ((value = (String)DataStore.valueMap.get((String)headerValues.elementAt(i))) == null) value = ""; subCaptions.setElementAt(value, i); } }
 
-    public final void refreshSubIcons() { for (int i = 0; i < rowIcons.size(); i++) { Image v = Util.getGenderImage((String)rowKeyA.elementAt(i), (String)rowKeyB.elementAt(i)); rowIcons.setElementAt(v, i); } }
+    public final void refreshSubIcons() { for (int i = 0; i < rowIcons.size(); i++) { Image v = TextAndMediaUtil.getGenderImage((String)rowKeyA.elementAt(i), (String)rowKeyB.elementAt(i)); rowIcons.setElementAt(v, i); } }
 
-    public final void refreshSubTexts() { for (int i = 0; i < rowValues.size(); i++) { String value; if ((value = (String)Store.valueMap.get((String)rowKeyB.elementAt(i))) == null) value = ""; rowValues.setElementAt(value, i); } }
+    public final void refreshSubTexts() { for (int i = 0; i < rowValues.size(); i++) { String value; if ((value = (String)DataStore.valueMap.get((String)rowKeyB.elementAt(i))) == null) value = ""; rowValues.setElementAt(value, i); } }
 
     /**
      * Stores 3 regardless of f. getHeight returns this style value and getWidth returns h, not
@@ -682,8 +682,8 @@ public final class ItemListPanel implements Widget {
     public final int measureHeight() {
         if (disabled) return -1;
         cursorY = 6;
-        columnX = Util.avatarWidth + (densityScale << 1);
-        rowHeight = Util.avatarHeight + (densityScale << 1);
+        columnX = TextAndMediaUtil.avatarWidth + (densityScale << 1);
+        rowHeight = TextAndMediaUtil.avatarHeight + (densityScale << 1);
         if (layoutMode == 2)
             rowHeight = lineHeight + (densityScale << 1);
         totalHeight = cursorY + rowHeight + padTop + rowHeight + padTop + rowHeight + padBottom;
@@ -703,7 +703,7 @@ public final class ItemListPanel implements Widget {
         try {
             // Width of one half-screen column's text. Example: actionCode 240 and iconWidth 40
             // give (240-40-40-8)/2 = 76.
-            int textWidth = (Resources.actionCode - iconWidth - iconWidth - 4 - 4) / 2;
+            int textWidth = (GameScreen.actionCode - iconWidth - iconWidth - 4 - 4) / 2;
             if (FontManager.mode == 2)
                 textMetrics.setSizeIndex(8);
             else
@@ -721,27 +721,27 @@ public final class ItemListPanel implements Widget {
                 String entry = (String)Feed.entries.elementAt(count - 1 - i);
                 if (i < maxItems)
                     cacheLines.addElement(entry);
-                Util.splitPipeFields15(entry, scratch);
+                TextAndMediaUtil.splitPipeFields15(entry, scratch);
                 String key;
                 Image image;
-                if ((image = Util.findCachedImage(key = scratch[1])) == null) {
+                if ((image = TextAndMediaUtil.findCachedImage(key = scratch[1])) == null) {
                     missingKeys.addElement(key);
                     // Placeholder avatar for keys with no cached image. The key is queued in
                     // missingKeys, and paint requests these once and then clears the list.
-                    image = Resources.defaultAvatarRef;
+                    image = GameScreen.defaultAvatarRef;
                 }
                 cacheKeys.addElement(key);
                 cacheImages.addElement(image);
                 textMetrics.setAlignment(1);
-                String name = Util.truncateToFit(scratch[2], textMetrics, textWidth, 4);
+                String name = TextAndMediaUtil.truncateToFit(scratch[2], textMetrics, textWidth, 4);
                 textMetrics.setAlignment(0);
                 cacheTexts1.addElement(name);
-                Util.wrapTwoLines(scratch[3], textWidth, textMetrics);
-                cacheTexts2.addElement(Util.wrapLines[0]);
-                cacheTexts3.addElement(Util.wrapLines[1]);
+                TextAndMediaUtil.wrapTwoLines(scratch[3], textWidth, textMetrics);
+                cacheTexts2.addElement(TextAndMediaUtil.wrapLines[0]);
+                cacheTexts3.addElement(TextAndMediaUtil.wrapLines[1]);
                 // Each entry's text colour is captured now, so later changes to Palette.feedColor
                 // do not appear until the next loadCache.
-                cacheInts.addElement(new Integer(Palette.feedColor));
+                cacheInts.addElement(new Integer(Colors.feedColor));
             }
             rebuildCachedKeySet();
         } catch (Exception e) {}
@@ -771,8 +771,8 @@ public final class ItemListPanel implements Widget {
 
     public static void clearImageCache() {
         ImageCache.images.clear();
-        if (Resources.activeScreen != null)
-            Resources.activeScreen.refresh();
+        if (GameScreen.activeScreen != null)
+            GameScreen.activeScreen.refresh();
     }
 
     public final void resolveCacheImages() {
@@ -781,7 +781,7 @@ public final class ItemListPanel implements Widget {
             Image image;
             // Only keys still missing are re-queued, and duplicates are skipped, so one key is
             // requested at most once per paint.
-            if ((image = Util.findCachedImage(key = (String)cacheKeys.elementAt(i))) == null) {
+            if ((image = TextAndMediaUtil.findCachedImage(key = (String)cacheKeys.elementAt(i))) == null) {
                 if (!missingKeys.contains(key))
                     missingKeys.addElement(key);
             } else {
@@ -792,7 +792,7 @@ public final class ItemListPanel implements Widget {
 
     public final void reloadCacheImages() {
         for (int i = 0; i < cacheImages.size(); i++) {
-            Image image = Util.loadCachedImage((String)cacheKeys.elementAt(i));
+            Image image = TextAndMediaUtil.loadCachedImage((String)cacheKeys.elementAt(i));
             cacheImages.setElementAt(image, i);
         }
     }
@@ -857,7 +857,7 @@ public final class ItemListPanel implements Widget {
      */
     public final void refreshWrapImages() {
         for (int i = 0; i < iconImages.size(); i++) {
-            Image image = Util.getGenderImage((String)wrapKeys.elementAt(i), (String)wrapValues.elementAt(i));
+            Image image = TextAndMediaUtil.getGenderImage((String)wrapKeys.elementAt(i), (String)wrapValues.elementAt(i));
             iconImages.setElementAt(image, i);
         }
     }
@@ -865,7 +865,7 @@ public final class ItemListPanel implements Widget {
     public final void refreshWrapTexts() {
         for (int i = 0; i < iconTails.size(); i++) {
             String value;
-            if ((value = (String)Store.valueMap.get((String)wrapValues.elementAt(i))) == null)
+            if ((value = (String)DataStore.valueMap.get((String)wrapValues.elementAt(i))) == null)
                 value = "";
             iconTails.setElementAt(value, i);
         }
@@ -877,7 +877,7 @@ public final class ItemListPanel implements Widget {
      */
     public final void wrapIconLines() {
         int prevFont = textMetrics.getSizeIndex();
-        int width = Resources.actionCode - iconWidth - 2;
+        int width = GameScreen.actionCode - iconWidth - 2;
         if (FontManager.mode == 2)
             textMetrics.setSizeIndex(8);
         else
@@ -887,9 +887,9 @@ public final class ItemListPanel implements Widget {
         for (int i = 0; i < count; i++) {
             // A trailing space is added before wrapping, the same way paint does, so both paths
             // split identically.
-            Util.wrapSingleLine((String)lines.elementAt(i) + " ", width, textMetrics);
-            wrappedTexts1.addElement(Util.wrapLines[0]);
-            wrappedTexts2.addElement(Util.wrapLines[1]);
+            TextAndMediaUtil.wrapSingleLine((String)lines.elementAt(i) + " ", width, textMetrics);
+            wrappedTexts1.addElement(TextAndMediaUtil.wrapLines[0]);
+            wrappedTexts2.addElement(TextAndMediaUtil.wrapLines[1]);
         }
         hasWrapped = true;
         textMetrics.setSizeIndex(prevFont);
@@ -923,7 +923,7 @@ public final class ItemListPanel implements Widget {
         int prevAlign = textMetrics.getAlignment();
         int prevFont = textMetrics.getSizeIndex();
         try {
-            int half = Resources.actionCode / 2;
+            int half = GameScreen.actionCode / 2;
             if (drawTextOnly) {
                 if (title != null) {
                     int textWidth = textMetrics.measureWrappedWidth(title);
@@ -940,26 +940,26 @@ public final class ItemListPanel implements Widget {
             // uses no indent.
             int iconColumn = 40;
             if (FontManager.mode == 2)
-                iconColumn = Util.avatarWidth;
-            if (Util.isTextOnly())
+                iconColumn = TextAndMediaUtil.avatarWidth;
+            if (TextAndMediaUtil.isTextOnly())
                 iconColumn = 0;
             cursorY = originY + 2 + 2;
             int textYOffset = 0;
             int extraGap = 0;
-            if (Util.startPageIndex == 1)
+            if (TextAndMediaUtil.startPageIndex == 1)
                 textYOffset = 0;
             else
-            if (Util.startPageIndex == 2)
+            if (TextAndMediaUtil.startPageIndex == 2)
                 textYOffset = 3;
             else
-            if (Util.startPageIndex == 4)
+            if (TextAndMediaUtil.startPageIndex == 4)
                 textYOffset = 3;
             int iconOffsetX = 0;
             int iconOffsetY;
             // Style 1 centres the avatar vertically in the row and shifts the row numbers 7 pixels
             // left.
-            if (Util.layoutStyle == 1) {
-                iconOffsetY = (rowHeight - Util.avatarHeight) / 2;
+            if (TextAndMediaUtil.layoutStyle == 1) {
+                iconOffsetY = (rowHeight - TextAndMediaUtil.avatarHeight) / 2;
                 textYOffset = 3;
                 iconOffsetX = -7;
             } else {
@@ -983,17 +983,17 @@ public final class ItemListPanel implements Widget {
                 if (missingKeys.size() > 0) {
                     Enumeration en = missingKeys.elements();
                     while (en.hasMoreElements()) {
-                        Store.requestImage((String)en.nextElement());
+                        DataStore.requestImage((String)en.nextElement());
                     }
                     missingKeys.removeAllElements();
                 }
-                columnX = Util.avatarWidth + 6;
-                rowHeight = Util.avatarHeight + 2;
+                columnX = TextAndMediaUtil.avatarWidth + 6;
+                rowHeight = TextAndMediaUtil.avatarHeight + 2;
                 if (layoutMode == 2)
                     rowHeight = lineHeight + 2;
                 int leftIndex = 0;
                 // Overrides the value just set: the column width is half of actionCode.
-                columnX = Resources.actionCode / 2;
+                columnX = GameScreen.actionCode / 2;
                 // Left column starts at x -1. The right column starts at half.
                 drawX = -1;
                 int startY = cursorY;
@@ -1002,22 +1002,22 @@ public final class ItemListPanel implements Widget {
                 else
                     textMetrics.setSizeIndex(0);
                 int rows = 4;
-                if (Util.startPageIndex == 1)
+                if (TextAndMediaUtil.startPageIndex == 1)
                     rows = 4;
                 else
-                if (Util.startPageIndex == 2) {
+                if (TextAndMediaUtil.startPageIndex == 2) {
                     rows = 2;
                     extraGap = -1;
                 } else
-                if (Util.startPageIndex == 4) {
+                if (TextAndMediaUtil.startPageIndex == 4) {
                     rows = 2;
                     textYOffset = 2;
                 }
-                if (Util.getScreenProfile() == 100) rows = Util.customRowCount;
+                if (TextAndMediaUtil.getScreenProfile() == 100) rows = TextAndMediaUtil.customRowCount;
                 // Vertically centres the text block: two lines when extendedMode is off, three
                 // when on. Example: rowHeight 42 and fontHeight 12 with three lines give
                 // 1+(42-36)/2 = 4.
-                if (Util.centeredSmiles) {
+                if (TextAndMediaUtil.centeredSmiles) {
                     if (!extendedMode)
                         textYOffset = 1 + (rowHeight - fontHeight - fontHeight) / 2;
                     else
@@ -1025,13 +1025,13 @@ public final class ItemListPanel implements Widget {
                 }
                 // left column holds the even entries
                 for (int row = 0; row < rows && leftIndex < images.size(); row++) {
-                    if (!Util.isTextOnly()) {
+                    if (!TextAndMediaUtil.isTextOnly()) {
                         Image image;
                         // The placeholder avatar is not drawn, only its frame, so missing images
                         // appear as empty frames.
-                        if ((image = (Image)images.elementAt(leftIndex)) != Resources.defaultAvatarRef)
+                        if ((image = (Image)images.elementAt(leftIndex)) != GameScreen.defaultAvatarRef)
                             g.drawImage(image, drawX + 3, cursorY + iconOffsetY, 20);
-                        Frames.drawFrame(g, Resources.frameStyle, drawX + 3, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                        BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                     }
                     int oldPen = g.getColor();
                     int oldAlign = textMetrics.getAlignment();
@@ -1041,33 +1041,33 @@ public final class ItemListPanel implements Widget {
                     g.setColor(4222660);
                     int textX = drawX + iconColumn + 3 + 3;
                     int rowY = cursorY;
-                    RichText.draw(g, (String)captions.elementAt(leftIndex), textX, rowY + textYOffset, textMetrics, false);
+                    Dialog.draw(g, (String)captions.elementAt(leftIndex), textX, rowY + textYOffset, textMetrics, false);
                     g.setColor(0);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
                     int secondY;
-                    if (Util.layoutStyle == 2)
+                    if (TextAndMediaUtil.layoutStyle == 2)
                         secondY = rowY + extraGap;
                     else
                         secondY = rowY + (extraGap + textMetrics.getTextHeight());
-                    RichText.draw(g, (String)middleLabels.elementAt(leftIndex), textX, secondY + textYOffset, textMetrics, false);
+                    Dialog.draw(g, (String)middleLabels.elementAt(leftIndex), textX, secondY + textYOffset, textMetrics, false);
                     int thirdY;
-                    if (Util.layoutStyle == 2)
+                    if (TextAndMediaUtil.layoutStyle == 2)
                         thirdY = secondY + extraGap;
                     else
                         thirdY = secondY + (extraGap + textMetrics.getTextHeight());
-                    if (!Util.centeredSmiles || extendedMode)
-                        RichText.draw(g, (String)lowerLabels.elementAt(leftIndex), textX, thirdY + textYOffset, textMetrics, false);
+                    if (!TextAndMediaUtil.centeredSmiles || extendedMode)
+                        Dialog.draw(g, (String)lowerLabels.elementAt(leftIndex), textX, thirdY + textYOffset, textMetrics, false);
                     g.setColor(oldPen);
                     textMetrics.setAlignment(oldAlign);
                     g.setColor(lineColor);
                     // Row separators start at the second row. Style 1 draws a double line.
                     if (row != 0)
                         g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                    if (Util.layoutStyle == 1 && row != 0)
+                    if (TextAndMediaUtil.layoutStyle == 1 && row != 0)
                         g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                     cursorY = cursorY + (padTop + rowHeight);
-                    if (Util.layoutStyle == 1) {
+                    if (TextAndMediaUtil.layoutStyle == 1) {
                         // The vertical divider between columns is drawn from the left column for
                         // rows after the first, and from the right column's first row. Between
                         // them every row is covered once.
@@ -1085,11 +1085,11 @@ public final class ItemListPanel implements Widget {
                 drawX = half;
                 cursorY = startY;
                 for (int row = 0; row < rows && rightIndex < images.size(); row++) {
-                    if (!Util.isTextOnly()) {
+                    if (!TextAndMediaUtil.isTextOnly()) {
                         Image image;
-                        if ((image = (Image)images.elementAt(rightIndex)) != Resources.defaultAvatarRef)
+                        if ((image = (Image)images.elementAt(rightIndex)) != GameScreen.defaultAvatarRef)
                             g.drawImage(image, drawX + 3, cursorY + iconOffsetY, 20);
-                        Frames.drawFrame(g, Resources.frameStyle, drawX + 3, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                        BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                     }
                     int oldPen = g.getColor();
                     int oldAlign = textMetrics.getAlignment();
@@ -1099,29 +1099,29 @@ public final class ItemListPanel implements Widget {
                     g.setColor(4222660);
                     int textX = drawX + iconColumn + 3 + 3;
                     int rowY = cursorY;
-                    RichText.draw(g, (String)captions.elementAt(rightIndex), textX, rowY + textYOffset, textMetrics, false);
+                    Dialog.draw(g, (String)captions.elementAt(rightIndex), textX, rowY + textYOffset, textMetrics, false);
                     g.setColor(0);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
                     int secondY;
-                    if (Util.layoutStyle == 2)
+                    if (TextAndMediaUtil.layoutStyle == 2)
                         secondY = rowY + extraGap;
                     else
                         secondY = rowY + (extraGap + textMetrics.getTextHeight());
-                    RichText.draw(g, (String)middleLabels.elementAt(rightIndex), textX, secondY + textYOffset, textMetrics, false);
+                    Dialog.draw(g, (String)middleLabels.elementAt(rightIndex), textX, secondY + textYOffset, textMetrics, false);
                     int thirdY;
-                    if (Util.layoutStyle == 2)
+                    if (TextAndMediaUtil.layoutStyle == 2)
                         thirdY = secondY + extraGap;
                     else
                         thirdY = secondY + (extraGap + textMetrics.getTextHeight());
-                    if (!Util.centeredSmiles || extendedMode)
-                        RichText.draw(g, (String)lowerLabels.elementAt(rightIndex), textX, thirdY + textYOffset, textMetrics, false);
+                    if (!TextAndMediaUtil.centeredSmiles || extendedMode)
+                        Dialog.draw(g, (String)lowerLabels.elementAt(rightIndex), textX, thirdY + textYOffset, textMetrics, false);
                     g.setColor(oldPen);
                     textMetrics.setAlignment(oldAlign);
                     g.setColor(lineColor);
                     cursorY = cursorY + (padTop + rowHeight);
                     rightIndex += 2;
-                    if (Util.layoutStyle == 1) {
+                    if (TextAndMediaUtil.layoutStyle == 1) {
                         if (row == 0)
                             g.drawLine(half - 1, cursorY - 1, half - 1, cursorY - 1 - rowHeight - padTop);
                         if (row == 0)
@@ -1139,22 +1139,22 @@ public final class ItemListPanel implements Widget {
                 int rowY = cursorY;
                 int n = iconImages.size();
                 int limit = 4;
-                if (Util.startPageIndex == 1)
+                if (TextAndMediaUtil.startPageIndex == 1)
                     limit = 4;
                 else
-                if (Util.startPageIndex == 2)
+                if (TextAndMediaUtil.startPageIndex == 2)
                     limit = 2;
                 else
-                if (Util.startPageIndex == 4)
+                if (TextAndMediaUtil.startPageIndex == 4)
                     limit = 2;
-                if (Util.getScreenProfile() == 100) limit = Util.customRowCount;
+                if (TextAndMediaUtil.getScreenProfile() == 100) limit = TextAndMediaUtil.customRowCount;
                 int maxRows = limit;
                 if (n < limit) maxRows = n;
                 if (FontManager.mode == 2)
                     textMetrics.setSizeIndex(8);
                 else
                     textMetrics.setSizeIndex(0);
-                if (Util.centeredSmiles) {
+                if (TextAndMediaUtil.centeredSmiles) {
                     if (!extendedMode)
                         textYOffset = 1 + (rowHeight - fontHeight - fontHeight) / 2;
                     else
@@ -1170,9 +1170,9 @@ public final class ItemListPanel implements Widget {
                         line2 = (String)wrappedTexts2.elementAt(i);
                     } else {
                         String txt = (String)lines.elementAt(i);
-                        Util.wrapSingleLine(txt + " ", rowW - 3 - iconWidth - 2, textMetrics);
-                        line1 = Util.wrapLines[0];
-                        line2 = Util.wrapLines[1];
+                        TextAndMediaUtil.wrapSingleLine(txt + " ", rowW - 3 - iconWidth - 2, textMetrics);
+                        line1 = TextAndMediaUtil.wrapLines[0];
+                        line2 = TextAndMediaUtil.wrapLines[1];
                         wrappedTexts1.addElement(line1);
                         wrappedTexts2.addElement(line2);
                         // hasWrapped is set only after the last visible row is wrapped. If an
@@ -1180,41 +1180,41 @@ public final class ItemListPanel implements Widget {
                         // indexes.
                         if (i == maxRows - 1) markWrapped();
                     }
-                    int labelXPos = 2 + Util.avatarWidth + 3;
-                    if (!Util.isTextOnly()) {
+                    int labelXPos = 2 + TextAndMediaUtil.avatarWidth + 3;
+                    if (!TextAndMediaUtil.isTextOnly()) {
                         g.drawImage((Image)images.elementAt(i), 2, cursorY + iconOffsetY, 20);
-                        Frames.drawFrame(g, Resources.frameStyle, 2, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                        BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                     }
                     textMetrics.setAlignment(1);
-                    Util.setListMode((String)iconTails.elementAt(i), textMetrics);
+                    TextAndMediaUtil.setListMode((String)iconTails.elementAt(i), textMetrics);
                     String label = (String)ids.elementAt(i);
-                    RichText.draw(g, label, labelXPos, rowY + textYOffset, textMetrics, false);
+                    Dialog.draw(g, label, labelXPos, rowY + textYOffset, textMetrics, false);
                     int capX = labelXPos + (textMetrics.measureWrappedWidth(label) + 2);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
                     String gap = new StringBuffer(" (").append((String)captions.elementAt(i)).append(")").toString();
                     // The caption in parentheses is drawn only if it fits entirely on the first
                     // line. Otherwise it is dropped.
-                    if (capX + textMetrics.measureWrappedWidth(gap) <= Resources.actionCode)
+                    if (capX + textMetrics.measureWrappedWidth(gap) <= GameScreen.actionCode)
                         textMetrics.drawText(g, gap, capX, rowY + textYOffset, 20);
                     int rightX = 2 + iconWidth + 2;
                     int replyY;
-                    if (Util.layoutStyle == 2)
+                    if (TextAndMediaUtil.layoutStyle == 2)
                         replyY = rowY;
                     else
                         replyY = rowY + (-1 + textMetrics.getTextHeight());
-                    RichText.draw(g, line1, rightX, replyY + textYOffset, textMetrics, false);
+                    Dialog.draw(g, line1, rightX, replyY + textYOffset, textMetrics, false);
                     int secondY;
-                    if (Util.layoutStyle == 2)
+                    if (TextAndMediaUtil.layoutStyle == 2)
                         secondY = replyY;
                     else
                         secondY = replyY + (-1 + textMetrics.getTextHeight());
-                    if (!Util.centeredSmiles || extendedMode)
-                        RichText.draw(g, line2, rightX, secondY + textYOffset, textMetrics, false);
+                    if (!TextAndMediaUtil.centeredSmiles || extendedMode)
+                        Dialog.draw(g, line2, rightX, secondY + textYOffset, textMetrics, false);
                     g.setColor(lineColor);
                     if (i != 0)
                         g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                    if (Util.layoutStyle == 1 && i != 0)
+                    if (TextAndMediaUtil.layoutStyle == 1 && i != 0)
                         g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                     cursorY = cursorY + (padTop + rowHeight);
                     rowY = cursorY;
@@ -1225,46 +1225,46 @@ public final class ItemListPanel implements Widget {
                 int textDy;
                 int halfShift = textDy = (-1 + textMetrics.getTextHeight()) / 2;
                 int numberDy = -1 + textMetrics.getTextHeight();
-                if (Util.centeredSmiles)
+                if (TextAndMediaUtil.centeredSmiles)
                     numberDy = 1 + (rowHeight - textMetrics.getTextHeight()) / 2;
                 if (FontManager.mode == 2)
                     textMetrics.setSizeIndex(8);
                 else
                     textMetrics.setSizeIndex(0);
                 int limit = 4;
-                if (Util.startPageIndex == 1)
+                if (TextAndMediaUtil.startPageIndex == 1)
                     limit = 4;
                 else
-                if (Util.startPageIndex == 2) {
+                if (TextAndMediaUtil.startPageIndex == 2) {
                     limit = 2;
                     splitX = -6;
                 } else
-                if (Util.startPageIndex == 4)
+                if (TextAndMediaUtil.startPageIndex == 4)
                     limit = 2;
-                if (Util.getScreenProfile() == 100) limit = Util.customRowCount;
-                if (Util.centeredSmiles)
+                if (TextAndMediaUtil.getScreenProfile() == 100) limit = TextAndMediaUtil.customRowCount;
+                if (TextAndMediaUtil.centeredSmiles)
                     halfShift = 1 + (rowHeight - fontHeight - fontHeight) / 2;
                 int baseline = cursorY;
                 if (n > limit) n = limit;
                 for (int i = 0; i < n; i++) {
                     textMetrics.setAlignment(1);
-                    textMetrics.setColor(Palette.rankColor);
+                    textMetrics.setColor(Colors.rankColor);
                     int labelX = originX + 4 + splitX + 3 + 3;
                     // Row number text. Example: i=0 gives "1.".
                     String nick = new StringBuffer(String.valueOf(String.valueOf(i + 1))).append(".").toString();
-                    if (Util.centeredSmiles)
+                    if (TextAndMediaUtil.centeredSmiles)
                         textMetrics.drawText(g, nick, originX + 20 + splitX + 3 - 3, baseline + numberDy, 24);
                     else
                         textMetrics.drawText(g, nick, labelX + iconOffsetX, baseline + numberDy, 20);
                     int avatarX = originX + 20 + splitX;
                     int nameX = avatarX + 3 + iconWidth + 3;
-                    if (!Util.isTextOnly()) {
+                    if (!TextAndMediaUtil.isTextOnly()) {
                         g.drawImage((Image)subIcons.elementAt(i), avatarX + 3, cursorY + iconOffsetY, 20);
-                        Frames.drawFrame(g, Resources.frameStyle, avatarX + 3, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                        BoxPainter.drawFrame(g, GameScreen.frameStyle, avatarX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                     }
                     String name = (String)subIds.elementAt(i);
                     String mode;
-                    Util.setListMode(mode = (String)subCaptions.elementAt(i), textMetrics);
+                    TextAndMediaUtil.setListMode(mode = (String)subCaptions.elementAt(i), textMetrics);
                     int nameY = baseline;
                     int suffixX = nameX + (textMetrics.measureWrappedWidth(name) + 2);
                     textMetrics.setAlignment(0);
@@ -1273,12 +1273,12 @@ public final class ItemListPanel implements Widget {
                     // If the suffix overflows the line, centred mode trims its last word.
                     // Otherwise it moves to the next line and loses its first and last characters,
                     // so it must be at least 2 characters long.
-                    if (suffixX + textMetrics.measureWrappedWidth(suffix) > Resources.actionCode) {
-                        if (Util.centeredSmiles) {
-                            suffix = Util.trimLastWordSuffix(suffix);
+                    if (suffixX + textMetrics.measureWrappedWidth(suffix) > GameScreen.actionCode) {
+                        if (TextAndMediaUtil.centeredSmiles) {
+                            suffix = TextAndMediaUtil.trimLastWordSuffix(suffix);
                         } else {
                             suffixX = avatarX + 3 + iconWidth + 3;
-                            if (Util.layoutStyle != 2)
+                            if (TextAndMediaUtil.layoutStyle != 2)
                                 baseline += -1 + textMetrics.getTextHeight();
                             suffix = suffix.substring(1, suffix.length() - 1);
                             textDy -= halfShift / 2;
@@ -1287,25 +1287,25 @@ public final class ItemListPanel implements Widget {
                         textDy = halfShift;
                     }
                     textMetrics.setAlignment(1);
-                    Util.setListMode(mode, textMetrics);
-                    RichText.draw(g, name, nameX, nameY + textDy, textMetrics, false);
+                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    Dialog.draw(g, name, nameX, nameY + textDy, textMetrics, false);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
                     textMetrics.drawText(g, suffix, suffixX, baseline + textDy, 20);
                     int textX = avatarX + 3 + iconWidth + 2;
                     String text = (String)subTexts.elementAt(i);
                     int textY;
-                    if (Util.layoutStyle == 2)
+                    if (TextAndMediaUtil.layoutStyle == 2)
                         textY = baseline;
                     else
                         textY = baseline + (-1 + textMetrics.getTextHeight());
-                    RichText.draw(g, text, textX, textY + textDy, textMetrics, false);
-                    if (Util.layoutStyle != 2)
+                    Dialog.draw(g, text, textX, textY + textDy, textMetrics, false);
+                    if (TextAndMediaUtil.layoutStyle != 2)
                         textMetrics.getTextHeight();
                     g.setColor(lineColor);
                     if (i != 0)
                         g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                    if (Util.layoutStyle == 1 && i != 0)
+                    if (TextAndMediaUtil.layoutStyle == 1 && i != 0)
                         g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                     cursorY = cursorY + (padTop + rowHeight);
                     baseline = cursorY;
@@ -1313,22 +1313,22 @@ public final class ItemListPanel implements Widget {
             } else if (viewType == 3 && rowCodes.size() > 0) {
                 int baseline = cursorY;
                 int limit = 4;
-                if (Util.startPageIndex == 1)
+                if (TextAndMediaUtil.startPageIndex == 1)
                     limit = 4;
                 else
-                if (Util.startPageIndex == 2)
+                if (TextAndMediaUtil.startPageIndex == 2)
                     limit = 2;
                 else
-                if (Util.startPageIndex == 4)
+                if (TextAndMediaUtil.startPageIndex == 4)
                     limit = 2;
-                if (Util.getScreenProfile() == 100) limit = Util.customRowCount;
+                if (TextAndMediaUtil.getScreenProfile() == 100) limit = TextAndMediaUtil.customRowCount;
                 int n = rowCodes.size();
                 int count = 0;
                 if (FontManager.mode == 2)
                     textMetrics.setSizeIndex(8);
                 else
                     textMetrics.setSizeIndex(0);
-                if (Util.centeredSmiles) {
+                if (TextAndMediaUtil.centeredSmiles) {
                     if (!extendedMode)
                         textYOffset = 1 + (rowHeight - fontHeight - fontHeight) / 2;
                     else
@@ -1344,15 +1344,15 @@ public final class ItemListPanel implements Widget {
                         int valueX = 2 + iconWidth + 3;
                         scratch[7] = (String)rowKeyA.elementAt(idx);
                         scratch[2] = (String)rowKeyB.elementAt(idx);
-                        if (!Util.isTextOnly()) {
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, 2, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        Util.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = scratch[3];
-                        RichText.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1366,44 +1366,44 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        RichText.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             midY = baseline;
                         else
                             midY = baseline + (-1 + textMetrics.getTextHeight());
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            RichText.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
                         else
                             bottomY = midY + (-1 + textMetrics.getTextHeight());
-                        if (!Util.centeredSmiles || extendedMode)
+                        if (!TextAndMediaUtil.centeredSmiles || extendedMode)
                             textMetrics.drawText(g, dateStr3, lineX, bottomY + textYOffset, 20);
                         g.setColor(lineColor);
                         if (i != 0)
                             g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                        if (Util.layoutStyle == 1 && i != 0)
+                        if (TextAndMediaUtil.layoutStyle == 1 && i != 0)
                             g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                         cursorY = cursorY + (padTop + rowHeight);
                         baseline = cursorY;
                     } else if (scratch[0].equals("0")) {
-                        int valueX = 2 + Util.avatarWidth + 3;
+                        int valueX = 2 + TextAndMediaUtil.avatarWidth + 3;
                         scratch[3] = (String)rowKeyA.elementAt(idx);
                         scratch[1] = (String)rowKeyB.elementAt(idx);
-                        if (!Util.isTextOnly()) {
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, 2, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        Util.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[2] = (String)rowNames.elementAt(idx);
                         String label = new StringBuffer(String.valueOf(scratch[2])).append(": ").toString();
-                        RichText.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1414,44 +1414,44 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        RichText.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             midY = baseline;
                         else
                             midY = baseline + (-1 + textMetrics.getTextHeight());
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            RichText.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
                         else
                             bottomY = midY + (-1 + textMetrics.getTextHeight());
-                        if (!Util.centeredSmiles || extendedMode)
+                        if (!TextAndMediaUtil.centeredSmiles || extendedMode)
                             textMetrics.drawText(g, dateStr3, lineX, bottomY + textYOffset, 20);
                         g.setColor(lineColor);
                         if (i != 0)
                             g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                        if (Util.layoutStyle == 1 && i != 0)
+                        if (TextAndMediaUtil.layoutStyle == 1 && i != 0)
                             g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                         cursorY = cursorY + (padTop + rowHeight);
                         baseline = cursorY;
                     } else if (scratch[0].equals("5")) {
-                        int valueX = 2 + Util.avatarWidth + 3;
+                        int valueX = 2 + TextAndMediaUtil.avatarWidth + 3;
                         scratch[3] = (String)rowKeyA.elementAt(idx);
                         scratch[1] = (String)rowKeyB.elementAt(idx);
-                        if (!Util.isTextOnly()) {
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, 2, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        Util.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[2] = (String)rowNames.elementAt(idx);
                         String label = scratch[2];
-                        RichText.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1462,28 +1462,28 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        RichText.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             midY = baseline;
                         else
                             midY = baseline + (-1 + textMetrics.getTextHeight());
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            RichText.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
                         else
                             bottomY = midY + (-1 + textMetrics.getTextHeight());
-                        if (!Util.centeredSmiles || extendedMode)
+                        if (!TextAndMediaUtil.centeredSmiles || extendedMode)
                             textMetrics.drawText(g, dateStr3, lineX, bottomY + textYOffset, 20);
                         g.setColor(lineColor);
                         if (i != 0)
                             g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                        if (Util.layoutStyle == 1 && i != 0)
+                        if (TextAndMediaUtil.layoutStyle == 1 && i != 0)
                             g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                         cursorY = cursorY + (padTop + rowHeight);
                         baseline = cursorY;
@@ -1491,15 +1491,15 @@ public final class ItemListPanel implements Widget {
                         int valueX = 2 + iconWidth + 3;
                         scratch[7] = (String)rowKeyA.elementAt(idx);
                         scratch[2] = (String)rowKeyB.elementAt(idx);
-                        if (!Util.isTextOnly()) {
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, 2, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        Util.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = scratch[3];
-                        RichText.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1510,28 +1510,28 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        RichText.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             midY = baseline;
                         else
                             midY = baseline + (-1 + textMetrics.getTextHeight());
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            RichText.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
                         else
                             bottomY = midY + (-1 + textMetrics.getTextHeight());
-                        if (!Util.centeredSmiles || extendedMode)
+                        if (!TextAndMediaUtil.centeredSmiles || extendedMode)
                             textMetrics.drawText(g, dateStr3, lineX, bottomY + textYOffset, 20);
                         g.setColor(lineColor);
                         if (i != 0)
                             g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                        if (Util.layoutStyle == 1 && i != 0)
+                        if (TextAndMediaUtil.layoutStyle == 1 && i != 0)
                             g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                         cursorY = cursorY + (padTop + rowHeight);
                         baseline = cursorY;
@@ -1539,15 +1539,15 @@ public final class ItemListPanel implements Widget {
                         int valueX = 2 + iconWidth + 3;
                         scratch[7] = (String)rowKeyA.elementAt(idx);
                         scratch[5] = (String)rowKeyB.elementAt(idx);
-                        if (!Util.isTextOnly()) {
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, 2, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        Util.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = new StringBuffer(String.valueOf(scratch[3])).append(": ").toString();
-                        RichText.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1558,28 +1558,28 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        RichText.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             midY = baseline;
                         else
                             midY = baseline + (-1 + textMetrics.getTextHeight());
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            RichText.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
                         else
                             bottomY = midY + (-1 + textMetrics.getTextHeight());
-                        if (!Util.centeredSmiles || extendedMode)
+                        if (!TextAndMediaUtil.centeredSmiles || extendedMode)
                             textMetrics.drawText(g, dateStr3, lineX, bottomY + textYOffset, 20);
                         g.setColor(lineColor);
                         if (i != 0)
                             g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                        if (Util.layoutStyle == 1 && i != 0)
+                        if (TextAndMediaUtil.layoutStyle == 1 && i != 0)
                             g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                         cursorY = cursorY + (padTop + rowHeight);
                         baseline = cursorY;
@@ -1587,15 +1587,15 @@ public final class ItemListPanel implements Widget {
                         int valueX = 2 + iconWidth + 3;
                         scratch[7] = (String)rowKeyA.elementAt(idx);
                         scratch[2] = (String)rowKeyB.elementAt(idx);
-                        if (!Util.isTextOnly()) {
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, 2, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        Util.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = new StringBuffer(String.valueOf(scratch[3])).append(": ").toString();
-                        RichText.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1606,28 +1606,28 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        RichText.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             midY = baseline;
                         else
                             midY = baseline + (-1 + textMetrics.getTextHeight());
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            RichText.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
                         else
                             bottomY = midY + (-1 + textMetrics.getTextHeight());
-                        if (!Util.centeredSmiles || extendedMode)
+                        if (!TextAndMediaUtil.centeredSmiles || extendedMode)
                             textMetrics.drawText(g, dateStr3, lineX, bottomY + textYOffset, 20);
                         g.setColor(lineColor);
                         if (i != 0)
                             g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                        if (Util.layoutStyle == 1 && i != 0)
+                        if (TextAndMediaUtil.layoutStyle == 1 && i != 0)
                             g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                         cursorY = cursorY + (padTop + rowHeight);
                         baseline = cursorY;
@@ -1640,24 +1640,24 @@ public final class ItemListPanel implements Widget {
                 if (viewType == 1) {
                     int baseline = cursorY;
                     int limit = rowLabels.size();
-                    int flagCount = Store.recentFlags.size();
+                    int flagCount = DataStore.recentFlags.size();
                     int limit3 = 4;
-                    if (Util.startPageIndex == 1)
+                    if (TextAndMediaUtil.startPageIndex == 1)
                         limit3 = 4;
                     else
-                    if (Util.startPageIndex == 2)
+                    if (TextAndMediaUtil.startPageIndex == 2)
                         limit3 = 2;
                     else
-                    if (Util.startPageIndex == 4)
+                    if (TextAndMediaUtil.startPageIndex == 4)
                         limit3 = 2;
-                    if (Util.getScreenProfile() == 100) limit3 = Util.customRowCount;
+                    if (TextAndMediaUtil.getScreenProfile() == 100) limit3 = TextAndMediaUtil.customRowCount;
                     int maxRows = limit3;
                     if (limit < limit3) maxRows = limit;
                     if (FontManager.mode == 2)
                         textMetrics.setSizeIndex(8);
                     else
                         textMetrics.setSizeIndex(0);
-                    if (Util.centeredSmiles) {
+                    if (TextAndMediaUtil.centeredSmiles) {
                         if (!extendedMode)
                             textYOffset = 1 + (rowHeight - fontHeight - fontHeight) / 2;
                         else
@@ -1670,14 +1670,14 @@ public final class ItemListPanel implements Widget {
                         rowKeys1.elementAt(idx);
                         rowKeys2.elementAt(idx);
                         String valueText = (String)rowValueTexts.elementAt(idx);
-                        int valueX = 2 + Util.avatarWidth + 3;
-                        if (!Util.isTextOnly()) {
+                        int valueX = 2 + TextAndMediaUtil.avatarWidth + 3;
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowImages.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, 2, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        Util.setListMode(valueText, textMetrics);
-                        RichText.draw(g, rowLabel, valueX, baseline + textYOffset, textMetrics, false);
+                        TextAndMediaUtil.setListMode(valueText, textMetrics);
+                        Dialog.draw(g, rowLabel, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + (textMetrics.measureWrappedWidth(rowLabel) + 2);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1687,7 +1687,7 @@ public final class ItemListPanel implements Widget {
                         // one line and another line is counted.
                         if (((String)flagsB.elementAt(idx)).equals("t")) {
                             int continuationX = 2 + iconWidth + 2;
-                            if (Util.layoutStyle != 2)
+                            if (TextAndMediaUtil.layoutStyle != 2)
                                 baseline += -1 + textMetrics.getTextHeight();
                             labelCount++;
                             textMetrics.drawText(g, noticeText, continuationX + 1, baseline + textYOffset, 20);
@@ -1696,7 +1696,7 @@ public final class ItemListPanel implements Widget {
                         }
                         int continuationX = 2 + iconWidth + 2;
                         int continuationY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             continuationY = baseline;
                         else
                             continuationY = baseline + (-1 + textMetrics.getTextHeight());
@@ -1706,14 +1706,14 @@ public final class ItemListPanel implements Widget {
                             showHint = true;
                         if (showHint) {
                             textMetrics.drawText(g, hintStr, continuationX, continuationY + textYOffset, 20);
-                            if (Util.layoutStyle != 2)
+                            if (TextAndMediaUtil.layoutStyle != 2)
                                 continuationY += -1 + textMetrics.getTextHeight();
                             labelCount++;
                         }
                         boolean unflagged = true;
                         int flagIndex;
-                        if ((flagIndex = flagCount - 1 - i) >= 0 && flagIndex < Store.recentFlags.size()
-                                && ((String)Store.recentFlags.elementAt(flagIndex)).equals("t")) {
+                        if ((flagIndex = flagCount - 1 - i) >= 0 && flagIndex < DataStore.recentFlags.size()
+                                && ((String)DataStore.recentFlags.elementAt(flagIndex)).equals("t")) {
                             unflagged = false;
                         }
                         if (unflagged) {
@@ -1728,76 +1728,76 @@ public final class ItemListPanel implements Widget {
                         // body line contains "2".
                         if (modeStr.equals("2")) {
                             if (labelCount <= 2)
-                                g.drawImage(Resources.iconRating, continuationX + 1, continuationY + 2 + textYOffset, 20);
+                                g.drawImage(GameScreen.iconRating, continuationX + 1, continuationY + 2 + textYOffset, 20);
                         } else if (modeStr.equals("3")) {
                             if (labelCount <= 2) {
                                 textMetrics.setColor(0);
                                 if (label1.indexOf("2") != -1) {
-                                    g.drawImage(Resources.thumbIcon, continuationX + 1, continuationY + 2 + textYOffset, 20);
-                                    int badgeXPos = 4 + Resources.thumbIcon.getWidth();
-                                    textMetrics.drawText(g, Texts.thumbLabel, badgeXPos + 1 + continuationX, continuationY + textYOffset, 20);
+                                    g.drawImage(GameScreen.thumbIcon, continuationX + 1, continuationY + 2 + textYOffset, 20);
+                                    int badgeXPos = 4 + GameScreen.thumbIcon.getWidth();
+                                    textMetrics.drawText(g, ContactCache.thumbLabel, badgeXPos + 1 + continuationX, continuationY + textYOffset, 20);
                                 } else {
-                                    g.drawImage(Resources.thumbUpIcon, continuationX + 1, continuationY + 2 + textYOffset, 20);
-                                    int badgeXPos = 4 + Resources.thumbUpIcon.getWidth();
-                                    textMetrics.drawText(g, Texts.thumbUpLabel, badgeXPos + 1 + continuationX, continuationY + textYOffset, 20);
+                                    g.drawImage(GameScreen.thumbUpIcon, continuationX + 1, continuationY + 2 + textYOffset, 20);
+                                    int badgeXPos = 4 + GameScreen.thumbUpIcon.getWidth();
+                                    textMetrics.drawText(g, ContactCache.thumbUpLabel, badgeXPos + 1 + continuationX, continuationY + textYOffset, 20);
                                 }
                             }
                         } else if (labelCount < 2) {
-                            RichText.draw(g, label1, continuationX, continuationY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, label1, continuationX, continuationY + textYOffset, textMetrics, false);
                             int drawY;
-                            if (Util.layoutStyle == 2)
+                            if (TextAndMediaUtil.layoutStyle == 2)
                                 drawY = continuationY;
                             else
                                 drawY = continuationY + (-1 + textMetrics.getTextHeight());
-                            if (Util.centeredSmiles) {
+                            if (TextAndMediaUtil.centeredSmiles) {
                                 if (extendedMode)
-                                    RichText.draw(g, label2, continuationX, drawY + textYOffset, textMetrics, false);
+                                    Dialog.draw(g, label2, continuationX, drawY + textYOffset, textMetrics, false);
                             } else {
-                                RichText.draw(g, label2, continuationX, drawY + textYOffset, textMetrics, false);
+                                Dialog.draw(g, label2, continuationX, drawY + textYOffset, textMetrics, false);
                             }
                         } else if (labelCount == 2) {
-                            if (!Util.centeredSmiles || extendedMode)
-                                RichText.draw(g, label1, continuationX, continuationY + textYOffset, textMetrics, false);
+                            if (!TextAndMediaUtil.centeredSmiles || extendedMode)
+                                Dialog.draw(g, label1, continuationX, continuationY + textYOffset, textMetrics, false);
                         }
                         g.setColor(lineColor);
                         if (i != 0)
                             g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                        if (Util.layoutStyle == 1 && i != 0)
+                        if (TextAndMediaUtil.layoutStyle == 1 && i != 0)
                             g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                         cursorY = cursorY + (padTop + rowHeight);
                         baseline = cursorY;
                     }
                 }
                 if (viewType == 0 && hasNote) {
-                    columnX = Util.avatarWidth + 6;
-                    rowHeight = Util.avatarHeight + 2;
+                    columnX = TextAndMediaUtil.avatarWidth + 6;
+                    rowHeight = TextAndMediaUtil.avatarHeight + 2;
                     if (layoutMode == 2)
                         rowHeight = lineHeight + 2;
                     int badgeWidth = 0;
-                    if (Resources.badgeIcon != null)
-                        badgeWidth = Resources.badgeIcon.getWidth();
+                    if (GameScreen.badgeIcon != null)
+                        badgeWidth = GameScreen.badgeIcon.getWidth();
                     int leftIndex = 0;
-                    columnX = Resources.actionCode / 2;
+                    columnX = GameScreen.actionCode / 2;
                     drawX = -1;
                     int startY = cursorY;
                     int maxRows = 4;
-                    if (Util.startPageIndex == 1)
+                    if (TextAndMediaUtil.startPageIndex == 1)
                         maxRows = 4;
                     else
-                    if (Util.startPageIndex == 2) {
+                    if (TextAndMediaUtil.startPageIndex == 2) {
                         maxRows = 2;
                         extraGap = -1;
                     } else
-                    if (Util.startPageIndex == 4) {
+                    if (TextAndMediaUtil.startPageIndex == 4) {
                         maxRows = 2;
                         textYOffset = 2;
                     }
-                    if (Util.getScreenProfile() == 100) maxRows = Util.customRowCount;
+                    if (TextAndMediaUtil.getScreenProfile() == 100) maxRows = TextAndMediaUtil.customRowCount;
                     if (FontManager.mode == 2)
                         textMetrics.setSizeIndex(8);
                     else
                         textMetrics.setSizeIndex(0);
-                    if (Util.centeredSmiles) {
+                    if (TextAndMediaUtil.centeredSmiles) {
                         if (!extendedMode)
                             textYOffset = 1 + (rowHeight - fontHeight - fontHeight) / 2;
                         else
@@ -1806,7 +1806,7 @@ public final class ItemListPanel implements Widget {
                     // left column holds the even entries
                     for (int row = 0; row < maxRows && leftIndex < itemImages.size(); row++) {
                         int oldPen = g.getColor();
-                        int defColor = Palette.nameColor;
+                        int defColor = Colors.nameColor;
                         String colorMode;
                         int colorIndex;
                         // Colour code per entry: "1" uses the name colour, "" the empty-name
@@ -1818,15 +1818,15 @@ public final class ItemListPanel implements Widget {
                             colorIndex = 1100;
                         else
                             colorIndex = leftIndex;
-                        if (!Util.isTextOnly()) {
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)itemImages.elementAt(leftIndex), drawX + 3, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, drawX + 3, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         String badge;
                         // The note badge is anchored at the avatar's bottom-right corner (anchor
                         // 40). In text-only layout it goes after the name instead.
-                        if ((badge = (String)itemNotes.elementAt(leftIndex)).length() > 0 && !Util.isTextOnly())
-                            g.drawImage(Resources.badgeIcon, drawX + 3 + Util.avatarWidth, cursorY + iconOffsetY + Util.avatarHeight, 40);
+                        if ((badge = (String)itemNotes.elementAt(leftIndex)).length() > 0 && !TextAndMediaUtil.isTextOnly())
+                            g.drawImage(GameScreen.badgeIcon, drawX + 3 + TextAndMediaUtil.avatarWidth, cursorY + iconOffsetY + TextAndMediaUtil.avatarHeight, 40);
                         int oldAlign = textMetrics.getAlignment();
                         textMetrics.setAlignment(1);
                         if (colorMode.equals("2")) {
@@ -1835,11 +1835,11 @@ public final class ItemListPanel implements Widget {
                         } else {
                             textMetrics.setAlignment(1);
                             if (colorIndex <= leftIndex)
-                                textMetrics.setColor(Palette.otherNameColor);
+                                textMetrics.setColor(Colors.otherNameColor);
                             else if (colorIndex == 1000)
-                                textMetrics.setColor(Palette.nameColor);
+                                textMetrics.setColor(Colors.nameColor);
                             else if (colorIndex == 1100)
-                                textMetrics.setColor(Palette.emptyNameColor);
+                                textMetrics.setColor(Colors.emptyNameColor);
                             else
                                 textMetrics.setColor(defColor);
                         }
@@ -1852,96 +1852,96 @@ public final class ItemListPanel implements Widget {
                         // Names wider than the half-column are cut with Util.truncateToFit.
                         // Example: columnX 120 and iconColumn 40 leave 74 pixels.
                         if ((fitWidth = columnX - iconColumn - 3 - 3) - nameW >= 0)
-                            RichText.draw(g, label, textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, label, textX, rowY + textYOffset, textMetrics, false);
                         else
-                            RichText.draw(g, Util.truncateToFit(label, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, TextAndMediaUtil.truncateToFit(label, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
                         g.setColor(0);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
-                        if (badge.length() > 0 && Util.isTextOnly()) {
+                        if (badge.length() > 0 && TextAndMediaUtil.isTextOnly()) {
                             int badgeX;
                             if ((badgeX = textX + 2 + nameW) + badgeWidth <= columnX)
-                                g.drawImage(Resources.badgeIcon, badgeX, cursorY + 3 + iconOffsetY, 20);
+                                g.drawImage(GameScreen.badgeIcon, badgeX, cursorY + 3 + iconOffsetY, 20);
                             else
-                                g.drawImage(Resources.badgeIcon, columnX, cursorY + 3 + iconOffsetY, 24);
+                                g.drawImage(GameScreen.badgeIcon, columnX, cursorY + 3 + iconOffsetY, 24);
                         }
                         int lineY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             lineY = rowY + extraGap;
                         else
                             lineY = rowY + (extraGap + textMetrics.getTextHeight());
                         if (((String)itemKinds.elementAt(leftIndex)).startsWith("1")) {
                             textMetrics.drawText(g, (String)itemCaptions.elementAt(leftIndex), textX, lineY + textYOffset, 20);
                         } else {
-                            if (Util.startPageIndex == 1 || Util.startPageIndex == 4) {
-                                if (Util.centeredSmiles && FontManager.mode == 5) {
+                            if (TextAndMediaUtil.startPageIndex == 1 || TextAndMediaUtil.startPageIndex == 4) {
+                                if (TextAndMediaUtil.centeredSmiles && FontManager.mode == 5) {
                                     // In centred mode 5 the icon is moved down by shiftAmount when
                                     // shiftLimit is below centerY2.
-                                    if (Resources.shiftLimit < Resources.centerY2) {
-                                        g.drawImage(Resources.nearLargeIcon, textX, lineY + textYOffset + Resources.shiftAmount, 20);
-                                        textX += Resources.nearLargeIcon.getWidth() + 2;
+                                    if (GameScreen.shiftLimit < GameScreen.centerY2) {
+                                        g.drawImage(GameScreen.nearLargeIcon, textX, lineY + textYOffset + GameScreen.shiftAmount, 20);
+                                        textX += GameScreen.nearLargeIcon.getWidth() + 2;
                                     } else {
-                                        g.drawImage(Resources.nearLargeIcon, textX, lineY + textYOffset, 20);
-                                        textX += Resources.nearLargeIcon.getWidth() + 2;
+                                        g.drawImage(GameScreen.nearLargeIcon, textX, lineY + textYOffset, 20);
+                                        textX += GameScreen.nearLargeIcon.getWidth() + 2;
                                     }
                                 } else {
-                                    g.drawImage(Resources.nearLargeIcon, textX, lineY + textYOffset, 20);
-                                    textX += Resources.nearLargeIcon.getWidth() + 2;
+                                    g.drawImage(GameScreen.nearLargeIcon, textX, lineY + textYOffset, 20);
+                                    textX += GameScreen.nearLargeIcon.getWidth() + 2;
                                 }
                             }
                             textMetrics.drawText(g, (String)itemTails.elementAt(leftIndex), textX, lineY + textYOffset, 20);
                         }
                         int lowerY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             lowerY = lineY + extraGap;
                         else
                             lowerY = lineY + (extraGap + textMetrics.getTextHeight());
                         int descX = drawX + iconColumn + 3 + 3;
                         boolean paintLowerLine = false;
-                        if (!Util.centeredSmiles || extendedMode)
+                        if (!TextAndMediaUtil.centeredSmiles || extendedMode)
                             paintLowerLine = true;
                         if (paintLowerLine) {
                             if (((String)itemKinds.elementAt(leftIndex)).startsWith("1")) {
-                                if (Util.startPageIndex == 1 || Util.startPageIndex == 4) {
-                                    if (Util.centeredSmiles && FontManager.mode == 5) {
-                                        if (Resources.shiftLimit < Resources.centerY2) {
-                                            g.drawImage(Resources.nearLargeIcon, descX, lowerY + textYOffset + Resources.shiftAmount, 20);
-                                            descX += Resources.nearLargeIcon.getWidth() + 2;
+                                if (TextAndMediaUtil.startPageIndex == 1 || TextAndMediaUtil.startPageIndex == 4) {
+                                    if (TextAndMediaUtil.centeredSmiles && FontManager.mode == 5) {
+                                        if (GameScreen.shiftLimit < GameScreen.centerY2) {
+                                            g.drawImage(GameScreen.nearLargeIcon, descX, lowerY + textYOffset + GameScreen.shiftAmount, 20);
+                                            descX += GameScreen.nearLargeIcon.getWidth() + 2;
                                         } else {
-                                            g.drawImage(Resources.nearLargeIcon, descX, lowerY + textYOffset, 20);
-                                            descX += Resources.nearLargeIcon.getWidth() + 2;
+                                            g.drawImage(GameScreen.nearLargeIcon, descX, lowerY + textYOffset, 20);
+                                            descX += GameScreen.nearLargeIcon.getWidth() + 2;
                                         }
                                     } else {
-                                        g.drawImage(Resources.nearLargeIcon, descX, lowerY + textYOffset, 20);
-                                        descX += Resources.nearLargeIcon.getWidth() + 2;
+                                        g.drawImage(GameScreen.nearLargeIcon, descX, lowerY + textYOffset, 20);
+                                        descX += GameScreen.nearLargeIcon.getWidth() + 2;
                                     }
                                 }
                                 textMetrics.drawText(g, (String)itemTails.elementAt(leftIndex), descX, lowerY + textYOffset, 20);
                             } else {
-                                if (Util.startPageIndex != 1 && Util.startPageIndex != 4) {
-                                    if (Util.startPageIndex == 2)
+                                if (TextAndMediaUtil.startPageIndex != 1 && TextAndMediaUtil.startPageIndex != 4) {
+                                    if (TextAndMediaUtil.startPageIndex == 2)
                                         fitWidth = columnX - iconColumn - 3 - 3 - 2;
                                 } else {
                                     g.drawImage(arrowIcon, descX + 1, lowerY + 2 + textYOffset, 20);
                                     descX += arrowWidth + 2;
                                     fitWidth = columnX - iconColumn - 3 - 3 - (arrowWidth + 2);
                                 }
-                                String trimmed = Util.trimTrailingWord((String)itemCaptions.elementAt(leftIndex), fitWidth, textMetrics);
+                                String trimmed = TextAndMediaUtil.trimTrailingWord((String)itemCaptions.elementAt(leftIndex), fitWidth, textMetrics);
                                 textMetrics.drawText(g, trimmed, descX + 1, lowerY + textYOffset, 20);
                             }
                         }
                         // Entries at or past highlightLimit get the tr2 marker near the centre
                         // line. The default 1000 hides it.
                         if (highlightLimit <= leftIndex)
-                            g.drawImage(Resources.tr2Icon, Resources.actionCode / 2 - 1, cursorY + 3 - 2, 24);
+                            g.drawImage(GameScreen.tr2Icon, GameScreen.actionCode / 2 - 1, cursorY + 3 - 2, 24);
                         g.setColor(lineColor);
                         if (row != 0)
                             g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                        if (Util.layoutStyle == 1 && row != 0)
+                        if (TextAndMediaUtil.layoutStyle == 1 && row != 0)
                             g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                         cursorY = cursorY + (padTop + rowHeight);
                         leftIndex += 2;
-                        if (Util.layoutStyle == 1) {
+                        if (TextAndMediaUtil.layoutStyle == 1) {
                             if (row != 0)
                                 g.drawLine(half - 1, cursorY - 1, half - 1, cursorY - 1 - rowHeight - padTop);
                             if (row != 0)
@@ -1958,7 +1958,7 @@ public final class ItemListPanel implements Widget {
                     cursorY = startY;
                     for (int row = 0; row < maxRows && rightIndex < itemImages.size(); row++) {
                         int oldPen = g.getColor();
-                        int defColor = Palette.nameColor;
+                        int defColor = Colors.nameColor;
                         String colorMode;
                         int colorIndex;
                         if ((colorMode = (String)itemImageKeys.elementAt(rightIndex)).equals("1"))
@@ -1967,13 +1967,13 @@ public final class ItemListPanel implements Widget {
                             colorIndex = 1100;
                         else
                             colorIndex = rightIndex;
-                        if (!Util.isTextOnly()) {
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)itemImages.elementAt(rightIndex), drawX + 3, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, drawX + 3, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         String badge;
-                        if ((badge = (String)itemNotes.elementAt(rightIndex)).length() > 0 && !Util.isTextOnly())
-                            g.drawImage(Resources.badgeIcon, drawX + 3 + Util.avatarWidth, cursorY + iconOffsetY + Util.avatarHeight, 40);
+                        if ((badge = (String)itemNotes.elementAt(rightIndex)).length() > 0 && !TextAndMediaUtil.isTextOnly())
+                            g.drawImage(GameScreen.badgeIcon, drawX + 3 + TextAndMediaUtil.avatarWidth, cursorY + iconOffsetY + TextAndMediaUtil.avatarHeight, 40);
                         int oldAlign = textMetrics.getAlignment();
                         textMetrics.setAlignment(1);
                         if (colorMode.equals("2")) {
@@ -1982,11 +1982,11 @@ public final class ItemListPanel implements Widget {
                         } else {
                             textMetrics.setAlignment(1);
                             if (colorIndex <= rightIndex)
-                                textMetrics.setColor(Palette.otherNameColor);
+                                textMetrics.setColor(Colors.otherNameColor);
                             else if (colorIndex == 1000)
-                                textMetrics.setColor(Palette.nameColor);
+                                textMetrics.setColor(Colors.nameColor);
                             else if (colorIndex == 1100)
-                                textMetrics.setColor(Palette.emptyNameColor);
+                                textMetrics.setColor(Colors.emptyNameColor);
                             else
                                 textMetrics.setColor(defColor);
                         }
@@ -1997,90 +1997,90 @@ public final class ItemListPanel implements Widget {
                         int nameW = textMetrics.measureWrappedWidth(label);
                         int fitWidth;
                         if ((fitWidth = columnX - iconColumn - 3 - 3) - nameW >= 0)
-                            RichText.draw(g, label, textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, label, textX, rowY + textYOffset, textMetrics, false);
                         else
-                            RichText.draw(g, Util.truncateToFit(label, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, TextAndMediaUtil.truncateToFit(label, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
                         g.setColor(0);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
-                        if (badge.length() > 0 && Util.isTextOnly()) {
+                        if (badge.length() > 0 && TextAndMediaUtil.isTextOnly()) {
                             int badgeX;
                             // The right column checks fit against the full screen width instead of
                             // columnX.
-                            if ((badgeX = textX + 2 + nameW) + badgeWidth <= Resources.screenWidth)
-                                g.drawImage(Resources.badgeIcon, badgeX, cursorY + 3 + iconOffsetY, 20);
+                            if ((badgeX = textX + 2 + nameW) + badgeWidth <= GameScreen.screenWidth)
+                                g.drawImage(GameScreen.badgeIcon, badgeX, cursorY + 3 + iconOffsetY, 20);
                             else
-                                g.drawImage(Resources.badgeIcon, columnX + columnX, cursorY + 3 + iconOffsetY, 24);
+                                g.drawImage(GameScreen.badgeIcon, columnX + columnX, cursorY + 3 + iconOffsetY, 24);
                         }
                         int lineY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             lineY = rowY + extraGap;
                         else
                             lineY = rowY + (extraGap + textMetrics.getTextHeight());
                         if (((String)itemKinds.elementAt(rightIndex)).startsWith("1")) {
                             textMetrics.drawText(g, (String)itemCaptions.elementAt(rightIndex), textX, lineY + textYOffset, 20);
                         } else {
-                            if (Util.startPageIndex == 1 || Util.startPageIndex == 4) {
-                                if (Util.centeredSmiles && FontManager.mode == 5) {
-                                    if (Resources.shiftLimit < Resources.centerY2) {
-                                        g.drawImage(Resources.nearLargeIcon, textX, lineY + textYOffset + Resources.shiftAmount, 20);
-                                        textX += Resources.nearLargeIcon.getWidth() + 2;
+                            if (TextAndMediaUtil.startPageIndex == 1 || TextAndMediaUtil.startPageIndex == 4) {
+                                if (TextAndMediaUtil.centeredSmiles && FontManager.mode == 5) {
+                                    if (GameScreen.shiftLimit < GameScreen.centerY2) {
+                                        g.drawImage(GameScreen.nearLargeIcon, textX, lineY + textYOffset + GameScreen.shiftAmount, 20);
+                                        textX += GameScreen.nearLargeIcon.getWidth() + 2;
                                     } else {
-                                        g.drawImage(Resources.nearLargeIcon, textX, lineY + textYOffset, 20);
-                                        textX += Resources.nearLargeIcon.getWidth() + 2;
+                                        g.drawImage(GameScreen.nearLargeIcon, textX, lineY + textYOffset, 20);
+                                        textX += GameScreen.nearLargeIcon.getWidth() + 2;
                                     }
                                 } else {
-                                    g.drawImage(Resources.nearLargeIcon, textX, lineY + textYOffset, 20);
-                                    textX += Resources.nearLargeIcon.getWidth() + 2;
+                                    g.drawImage(GameScreen.nearLargeIcon, textX, lineY + textYOffset, 20);
+                                    textX += GameScreen.nearLargeIcon.getWidth() + 2;
                                 }
                             }
                             textMetrics.drawText(g, (String)itemTails.elementAt(rightIndex), textX, lineY + textYOffset, 20);
                         }
                         int lowerY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             lowerY = lineY + extraGap;
                         else
                             lowerY = lineY + (extraGap + textMetrics.getTextHeight());
                         int descX = drawX + iconColumn + 3 + 3;
                         boolean paintLowerLine = false;
-                        if (!Util.centeredSmiles || extendedMode)
+                        if (!TextAndMediaUtil.centeredSmiles || extendedMode)
                             paintLowerLine = true;
                         if (paintLowerLine) {
                             if (((String)itemKinds.elementAt(rightIndex)).startsWith("1")) {
-                                if (Util.startPageIndex == 1 || Util.startPageIndex == 4) {
-                                    if (Util.centeredSmiles && FontManager.mode == 5) {
-                                        if (Resources.shiftLimit < Resources.centerY2) {
-                                            g.drawImage(Resources.nearLargeIcon, descX, lowerY + textYOffset + Resources.shiftAmount, 20);
-                                            descX += Resources.nearLargeIcon.getWidth() + 2;
+                                if (TextAndMediaUtil.startPageIndex == 1 || TextAndMediaUtil.startPageIndex == 4) {
+                                    if (TextAndMediaUtil.centeredSmiles && FontManager.mode == 5) {
+                                        if (GameScreen.shiftLimit < GameScreen.centerY2) {
+                                            g.drawImage(GameScreen.nearLargeIcon, descX, lowerY + textYOffset + GameScreen.shiftAmount, 20);
+                                            descX += GameScreen.nearLargeIcon.getWidth() + 2;
                                         } else {
-                                            g.drawImage(Resources.nearLargeIcon, descX, lowerY + textYOffset, 20);
-                                            descX += Resources.nearLargeIcon.getWidth() + 2;
+                                            g.drawImage(GameScreen.nearLargeIcon, descX, lowerY + textYOffset, 20);
+                                            descX += GameScreen.nearLargeIcon.getWidth() + 2;
                                         }
                                     } else {
-                                        g.drawImage(Resources.nearLargeIcon, descX, lowerY + textYOffset, 20);
-                                        descX += Resources.nearLargeIcon.getWidth() + 2;
+                                        g.drawImage(GameScreen.nearLargeIcon, descX, lowerY + textYOffset, 20);
+                                        descX += GameScreen.nearLargeIcon.getWidth() + 2;
                                     }
                                 }
                                 textMetrics.drawText(g, (String)itemTails.elementAt(rightIndex), descX, lowerY + textYOffset, 20);
                             } else {
-                                if (Util.startPageIndex != 1 && Util.startPageIndex != 4) {
-                                    if (Util.startPageIndex == 2)
+                                if (TextAndMediaUtil.startPageIndex != 1 && TextAndMediaUtil.startPageIndex != 4) {
+                                    if (TextAndMediaUtil.startPageIndex == 2)
                                         fitWidth = columnX - iconColumn - 3 - 3 - 2;
                                 } else {
                                     g.drawImage(arrowIcon, descX + 1, lowerY + 2 + textYOffset, 20);
                                     descX += arrowWidth + 2;
                                     fitWidth = columnX - iconColumn - 3 - 3 - (arrowWidth + 2);
                                 }
-                                String trimmed = Util.trimTrailingWord((String)itemCaptions.elementAt(rightIndex), fitWidth, textMetrics);
+                                String trimmed = TextAndMediaUtil.trimTrailingWord((String)itemCaptions.elementAt(rightIndex), fitWidth, textMetrics);
                                 textMetrics.drawText(g, trimmed, descX + 1, lowerY + textYOffset, 20);
                             }
                         }
                         if (highlightLimit <= rightIndex)
-                            g.drawImage(Resources.tr2Icon, Resources.actionCode / 2 + 1, cursorY + 3 - 2, 20);
+                            g.drawImage(GameScreen.tr2Icon, GameScreen.actionCode / 2 + 1, cursorY + 3 - 2, 20);
                         g.setColor(lineColor);
                         cursorY = cursorY + (padTop + rowHeight);
                         rightIndex += 2;
-                        if (Util.layoutStyle == 1) {
+                        if (TextAndMediaUtil.layoutStyle == 1) {
                             if (row == 0)
                                 g.drawLine(half - 1, cursorY - 1, half - 1, cursorY - 1 - rowHeight - padTop);
                             if (row == 0)
@@ -2092,7 +2092,7 @@ public final class ItemListPanel implements Widget {
                         // the row just painted.
                         if (row != 0)
                             g.drawLine(originX, cursorY - 1 - (padTop + rowHeight), originX + itemWidth, cursorY - 1 - (padTop + rowHeight));
-                        if (Util.layoutStyle == 1 && row != 0)
+                        if (TextAndMediaUtil.layoutStyle == 1 && row != 0)
                             g.drawLine(originX, cursorY - (padTop + rowHeight), originX + itemWidth, cursorY - (padTop + rowHeight));
                         g.setColor(oldPen);
                         textMetrics.setAlignment(oldAlign);
@@ -2107,7 +2107,7 @@ public final class ItemListPanel implements Widget {
                 Vector styles = null;
                 // Pending image keys are flushed through Store.processPending on each paint, then
                 // the table is cleared. View 7 uses the request queue and alt lists instead.
-                Hashtable table = Queues.pendingTable;
+                Hashtable table = ScreenActions.pendingTable;
                 if (viewType == 7) {
                     if (altKeyList.size() <= 0)
                         hasRows = false;
@@ -2116,7 +2116,7 @@ public final class ItemListPanel implements Widget {
                     kindv = altKindList;
                     extrav = altIconList;
                     styles = altStyleList;
-                    table = Queues.requestTable;
+                    table = ScreenActions.requestTable;
                 } else if (viewType == 2) {
                     if (keyList.size() <= 0)
                         hasRows = false;
@@ -2124,22 +2124,22 @@ public final class ItemListPanel implements Widget {
                     vv = valueList;
                     kindv = kindList;
                     extrav = extraList;
-                    table = Queues.pendingTable;
+                    table = ScreenActions.pendingTable;
                 }
                 if (hasRows) {
                     Enumeration en = table.keys();
                     while (en.hasMoreElements()) {
-                        Store.processPending((String)en.nextElement());
+                        DataStore.processPending((String)en.nextElement());
                     }
                     table.clear();
                     // Entries at or past maxIndex use the other-name colour.
                     int limit = maxIndex;
-                    columnX = Util.avatarWidth + 6;
-                    rowHeight = Util.avatarHeight + 2;
+                    columnX = TextAndMediaUtil.avatarWidth + 6;
+                    rowHeight = TextAndMediaUtil.avatarHeight + 2;
                     if (layoutMode == 2)
                         rowHeight = lineHeight + 2;
                     int leftIndex = 0;
-                    columnX = Resources.actionCode / 2;
+                    columnX = GameScreen.actionCode / 2;
                     drawX = -1;
                     int startY = cursorY;
                     if (FontManager.mode == 2)
@@ -2147,19 +2147,19 @@ public final class ItemListPanel implements Widget {
                     else
                         textMetrics.setSizeIndex(0);
                     int maxRows = 4;
-                    if (Util.startPageIndex == 1)
+                    if (TextAndMediaUtil.startPageIndex == 1)
                         maxRows = 4;
                     else
-                    if (Util.startPageIndex == 2) {
+                    if (TextAndMediaUtil.startPageIndex == 2) {
                         maxRows = 2;
                         extraGap = -1;
                     } else
-                    if (Util.startPageIndex == 4) {
+                    if (TextAndMediaUtil.startPageIndex == 4) {
                         maxRows = 2;
                         textYOffset = 2;
                     }
-                    if (Util.getScreenProfile() == 100) maxRows = Util.customRowCount;
-                    if (Util.centeredSmiles) {
+                    if (TextAndMediaUtil.getScreenProfile() == 100) maxRows = TextAndMediaUtil.customRowCount;
+                    if (TextAndMediaUtil.centeredSmiles) {
                         if (!extendedMode)
                             textYOffset = 1 + (rowHeight - fontHeight - fontHeight) / 2;
                         else
@@ -2167,12 +2167,12 @@ public final class ItemListPanel implements Widget {
                     }
                     // left column holds the even entries
                     for (int row = 0; row < maxRows && leftIndex < kv.size(); row++) {
-                        int defColor = Palette.nameColor;
-                        if (!Util.isTextOnly()) {
+                        int defColor = Colors.nameColor;
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             // In these views the key list holds the avatar Image and the value
                             // list holds the name.
                             g.drawImage((Image)kv.elementAt(leftIndex), drawX + 3, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, drawX + 3, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         int oldColor = g.getColor();
                         int oldAlign = textMetrics.getAlignment();
@@ -2181,7 +2181,7 @@ public final class ItemListPanel implements Widget {
                             if (styles != null)
                                 textMetrics.setColor(((Integer)styles.elementAt(leftIndex)).intValue());
                         } else if (limit <= leftIndex) {
-                            textMetrics.setColor(Palette.otherNameColor);
+                            textMetrics.setColor(Colors.otherNameColor);
                         } else {
                             textMetrics.setColor(defColor);
                         }
@@ -2192,44 +2192,44 @@ public final class ItemListPanel implements Widget {
                         int nameW = textMetrics.measureWrappedWidth(line);
                         int fitWidth;
                         if ((fitWidth = columnX - iconColumn - 3 - 3) - nameW >= 0)
-                            RichText.draw(g, line, textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, line, textX, rowY + textYOffset, textMetrics, false);
                         else
-                            RichText.draw(g, Util.truncateToFit(line, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, TextAndMediaUtil.truncateToFit(line, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
                         g.setColor(0);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
                         int lineY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             lineY = rowY + extraGap;
                         else
                             lineY = rowY + (extraGap + textMetrics.getTextHeight());
                         textMetrics.drawText(g, (String)extrav.elementAt(leftIndex), textX, lineY + textYOffset, 20);
                         int lowerY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             lowerY = lineY + extraGap;
                         else
                             lowerY = lineY + (extraGap + textMetrics.getTextHeight());
                         boolean showTail = false;
-                        if (!Util.centeredSmiles || extendedMode)
+                        if (!TextAndMediaUtil.centeredSmiles || extendedMode)
                             showTail = true;
                         if (showTail) {
                             String kindLabel = (String)kindv.elementAt(leftIndex);
                             int kindW = textMetrics.measureWrappedWidth(kindLabel);
                             int kindFit;
                             if ((kindFit = columnX - iconColumn - 3 - 3) - kindW >= 0)
-                                RichText.draw(g, (String)kindv.elementAt(leftIndex), textX, lowerY + textYOffset, textMetrics, false);
+                                Dialog.draw(g, (String)kindv.elementAt(leftIndex), textX, lowerY + textYOffset, textMetrics, false);
                             else
-                                RichText.draw(g, Util.truncateToFit(kindLabel, textMetrics, kindFit, 2), textX, lowerY + textYOffset, textMetrics, false);
+                                Dialog.draw(g, TextAndMediaUtil.truncateToFit(kindLabel, textMetrics, kindFit, 2), textX, lowerY + textYOffset, textMetrics, false);
                         }
                         g.setColor(oldColor);
                         textMetrics.setAlignment(oldAlign);
                         g.setColor(lineColor);
                         if (row != 0)
                             g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
-                        if (Util.layoutStyle == 1 && row != 0)
+                        if (TextAndMediaUtil.layoutStyle == 1 && row != 0)
                             g.drawLine(originX, cursorY, originX + itemWidth, cursorY);
                         cursorY = cursorY + (padTop + rowHeight);
-                        if (Util.layoutStyle == 1) {
+                        if (TextAndMediaUtil.layoutStyle == 1) {
                             if (row != 0)
                                 g.drawLine(half - 1, cursorY - 1, half - 1, cursorY - 1 - rowHeight - padTop);
                             if (row != 0)
@@ -2244,10 +2244,10 @@ public final class ItemListPanel implements Widget {
                     drawX = half;
                     cursorY = startY;
                     for (int row = 0; row < maxRows && rightIndex < kv.size(); row++) {
-                        int defColor = Palette.nameColor;
-                        if (!Util.isTextOnly()) {
+                        int defColor = Colors.nameColor;
+                        if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)kv.elementAt(rightIndex), drawX + 3, cursorY + iconOffsetY, 20);
-                            Frames.drawFrame(g, Resources.frameStyle, drawX + 3, cursorY + iconOffsetY, Util.avatarWidth, Util.avatarHeight, false);
+                            BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         int oldColor = g.getColor();
                         int oldAlign = textMetrics.getAlignment();
@@ -2256,7 +2256,7 @@ public final class ItemListPanel implements Widget {
                             if (styles != null)
                                 textMetrics.setColor(((Integer)styles.elementAt(rightIndex)).intValue());
                         } else if (limit <= rightIndex) {
-                            textMetrics.setColor(Palette.otherNameColor);
+                            textMetrics.setColor(Colors.otherNameColor);
                         } else {
                             textMetrics.setColor(defColor);
                         }
@@ -2267,41 +2267,41 @@ public final class ItemListPanel implements Widget {
                         int nameW = textMetrics.measureWrappedWidth(line);
                         int fitWidth;
                         if ((fitWidth = columnX - iconColumn - 3 - 3) - nameW >= 0)
-                            RichText.draw(g, line, textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, line, textX, rowY + textYOffset, textMetrics, false);
                         else
-                            RichText.draw(g, Util.truncateToFit(line, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.draw(g, TextAndMediaUtil.truncateToFit(line, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
                         g.setColor(0);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
                         int lineY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             lineY = rowY + extraGap;
                         else
                             lineY = rowY + (extraGap + textMetrics.getTextHeight());
                         textMetrics.drawText(g, (String)extrav.elementAt(rightIndex), textX, lineY + textYOffset, 20);
                         int lowerY;
-                        if (Util.layoutStyle == 2)
+                        if (TextAndMediaUtil.layoutStyle == 2)
                             lowerY = lineY + extraGap;
                         else
                             lowerY = lineY + (extraGap + textMetrics.getTextHeight());
                         boolean showTail = false;
-                        if (!Util.centeredSmiles || extendedMode)
+                        if (!TextAndMediaUtil.centeredSmiles || extendedMode)
                             showTail = true;
                         if (showTail) {
                             String kindLabel = (String)kindv.elementAt(rightIndex);
                             int kindW = textMetrics.measureWrappedWidth(kindLabel);
                             int kindFit;
                             if ((kindFit = columnX - iconColumn - 3 - 3) - kindW >= 0)
-                                RichText.draw(g, (String)kindv.elementAt(rightIndex), textX, lowerY + textYOffset, textMetrics, false);
+                                Dialog.draw(g, (String)kindv.elementAt(rightIndex), textX, lowerY + textYOffset, textMetrics, false);
                             else
-                                RichText.draw(g, Util.truncateToFit(kindLabel, textMetrics, kindFit, 2), textX, lowerY + textYOffset, textMetrics, false);
+                                Dialog.draw(g, TextAndMediaUtil.truncateToFit(kindLabel, textMetrics, kindFit, 2), textX, lowerY + textYOffset, textMetrics, false);
                         }
                         g.setColor(oldColor);
                         textMetrics.setAlignment(oldAlign);
                         g.setColor(lineColor);
                         cursorY = cursorY + (padTop + rowHeight);
                         rightIndex += 2;
-                        if (Util.layoutStyle == 1) {
+                        if (TextAndMediaUtil.layoutStyle == 1) {
                             if (row == 0)
                                 g.drawLine(half - 1, cursorY - 1, half - 1, cursorY - 1 - rowHeight - padTop);
                             if (row == 0)
@@ -2352,15 +2352,15 @@ public final class ItemListPanel implements Widget {
         if (rowCodes.size() > 0) {
             int rowW = itemWidth - 2 - 2;
             int limit = 4;
-            if (Util.startPageIndex == 1) {
+            if (TextAndMediaUtil.startPageIndex == 1) {
                 limit = 4;
-            } else if (Util.startPageIndex == 2) {
+            } else if (TextAndMediaUtil.startPageIndex == 2) {
                 limit = 2;
-            } else if (Util.startPageIndex == 4) {
+            } else if (TextAndMediaUtil.startPageIndex == 4) {
                 limit = 2;
             }
-            if (Util.getScreenProfile() == 100) {
-                limit = Util.customRowCount;
+            if (TextAndMediaUtil.getScreenProfile() == 100) {
+                limit = TextAndMediaUtil.customRowCount;
             }
             int n = rowCodes.size();
             int count = 0;
@@ -2370,22 +2370,22 @@ public final class ItemListPanel implements Widget {
                 textMetrics.setSizeIndex(0);
             }
             for (int i = 0; i < n && ++count <= limit; i++) {
-                Util.splitPipeFields15((String) rowCodes.elementAt(n - 1 - i), scratch);
+                TextAndMediaUtil.splitPipeFields15((String) rowCodes.elementAt(n - 1 - i), scratch);
                 rowTypes.addElement(scratch[0]);
                 if (scratch[0].equals("4")) {
-                    Image image = Util.getGenderImage(scratch[7], scratch[2]);
+                    Image image = TextAndMediaUtil.getGenderImage(scratch[7], scratch[2]);
                     rowKeyA.addElement(scratch[7]);
                     rowKeyB.addElement(scratch[2]);
                     rowIcons.addElement(image);
                     textMetrics.setAlignment(1);
                     String mode;
-                    if ((mode = (String) Store.valueMap.get(scratch[2])) == null) {
+                    if ((mode = (String) DataStore.valueMap.get(scratch[2])) == null) {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    Util.setListMode(mode, textMetrics);
-                    if (Util.useResolvedNames()) {
-                        String resolved = Store.resolveField(scratch[2], scratch[3]);
+                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    if (TextAndMediaUtil.useResolvedNames()) {
+                        String resolved = DataStore.resolveField(scratch[2], scratch[3]);
                         rowNames.addElement(resolved);
                         scratch[3] = resolved;
                     } else {
@@ -2397,39 +2397,39 @@ public final class ItemListPanel implements Widget {
                     textMetrics.setColor(0);
                     // The first line width excludes the name. Example: rowW 236, iconWidth 40 and
                     // nameW 60 give 131 for the first line and 191 for the second.
-                    Util.wrapTextLimited(scratch[1], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
-                    String first = Util.wrapLines[0];
-                    String second = Util.wrapLines[1];
+                    TextAndMediaUtil.wrapTextLimited(scratch[1], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
+                    String first = TextAndMediaUtil.wrapLines[0];
+                    String second = TextAndMediaUtil.wrapLines[1];
                     rowText1.addElement(first);
                     rowText2.addElement(second);
-                    String date = Util.wrapInParens(Dates.formatPostDate(scratch[10]));
+                    String date = TextAndMediaUtil.wrapInParens(DateFormatter.formatPostDate(scratch[10]));
                     rowText3.addElement(date);
                     // A one-line body causes the date to take the second line when painted. The
                     // value is not used afterwards.
                     if (second.length() == 0) {
                         date = " ";
                     }
-                    if (Util.layoutStyle != 2) {
+                    if (TextAndMediaUtil.layoutStyle != 2) {
                         textMetrics.getTextHeight();
                     }
                     date.equals(" ");
-                    if (Util.layoutStyle != 2) {
+                    if (TextAndMediaUtil.layoutStyle != 2) {
                         textMetrics.getTextHeight();
                     }
                 } else if (scratch[0].equals("0")) {
-                    Image image = Util.getGenderImage(scratch[3], scratch[1]);
+                    Image image = TextAndMediaUtil.getGenderImage(scratch[3], scratch[1]);
                     rowKeyA.addElement(scratch[3]);
                     rowKeyB.addElement(scratch[1]);
                     rowIcons.addElement(image);
                     textMetrics.setAlignment(1);
                     String mode;
-                    if ((mode = (String) Store.valueMap.get(scratch[1])) == null) {
+                    if ((mode = (String) DataStore.valueMap.get(scratch[1])) == null) {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    Util.setListMode(mode, textMetrics);
-                    if (Util.useResolvedNames()) {
-                        String resolved = Store.resolveField(scratch[1], scratch[2]);
+                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    if (TextAndMediaUtil.useResolvedNames()) {
+                        String resolved = DataStore.resolveField(scratch[1], scratch[2]);
                         rowNames.addElement(resolved);
                         scratch[2] = resolved;
                     } else {
@@ -2439,37 +2439,37 @@ public final class ItemListPanel implements Widget {
                     int nameW = textMetrics.measureWrappedWidth(label);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
-                    Util.wrapTextLimited(scratch[5], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
-                    String first = Util.wrapLines[0];
-                    String second = Util.wrapLines[1];
+                    TextAndMediaUtil.wrapTextLimited(scratch[5], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
+                    String first = TextAndMediaUtil.wrapLines[0];
+                    String second = TextAndMediaUtil.wrapLines[1];
                     rowText1.addElement(first);
                     rowText2.addElement(second);
-                    String date = Util.wrapInParens(Dates.formatPostDate(scratch[6]));
+                    String date = TextAndMediaUtil.wrapInParens(DateFormatter.formatPostDate(scratch[6]));
                     rowText3.addElement(date);
                     if (second.length() == 0) {
                         date = " ";
                     }
-                    if (Util.layoutStyle != 2) {
+                    if (TextAndMediaUtil.layoutStyle != 2) {
                         textMetrics.getTextHeight();
                     }
                     date.equals(" ");
-                    if (Util.layoutStyle != 2) {
+                    if (TextAndMediaUtil.layoutStyle != 2) {
                         textMetrics.getTextHeight();
                     }
                 } else if (scratch[0].equals("5")) {
-                    Image image = Util.getGenderImage(scratch[3], scratch[1]);
+                    Image image = TextAndMediaUtil.getGenderImage(scratch[3], scratch[1]);
                     rowKeyA.addElement(scratch[3]);
                     rowKeyB.addElement(scratch[1]);
                     rowIcons.addElement(image);
                     textMetrics.setAlignment(1);
                     String mode;
-                    if ((mode = (String) Store.valueMap.get(scratch[1])) == null) {
+                    if ((mode = (String) DataStore.valueMap.get(scratch[1])) == null) {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    Util.setListMode(mode, textMetrics);
-                    if (Util.useResolvedNames()) {
-                        String resolved = Store.resolveField(scratch[1], scratch[2]);
+                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    if (TextAndMediaUtil.useResolvedNames()) {
+                        String resolved = DataStore.resolveField(scratch[1], scratch[2]);
                         rowNames.addElement(resolved);
                         scratch[2] = resolved;
                     } else {
@@ -2479,12 +2479,12 @@ public final class ItemListPanel implements Widget {
                     int nameW = textMetrics.measureWrappedWidth(label);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
-                    Util.wrapTextLimited(scratch[5], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
-                    String first = Util.wrapLines[0];
-                    String second = Util.wrapLines[1];
+                    TextAndMediaUtil.wrapTextLimited(scratch[5], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
+                    String first = TextAndMediaUtil.wrapLines[0];
+                    String second = TextAndMediaUtil.wrapLines[1];
                     rowText1.addElement(first);
                     rowText2.addElement(second);
-                    String date = Util.wrapInParens(Dates.formatPostDate(scratch[6]));
+                    String date = TextAndMediaUtil.wrapInParens(DateFormatter.formatPostDate(scratch[6]));
                     rowText3.addElement(date);
                     if (second.length() == 0) {
                         date = " ";
@@ -2493,19 +2493,19 @@ public final class ItemListPanel implements Widget {
                     date.equals(" ");
                     textMetrics.getTextHeight();
                 } else if (scratch[0].equals("1")) {
-                    Image image = Util.getGenderImage(scratch[7], scratch[2]);
+                    Image image = TextAndMediaUtil.getGenderImage(scratch[7], scratch[2]);
                     rowKeyA.addElement(scratch[7]);
                     rowKeyB.addElement(scratch[2]);
                     rowIcons.addElement(image);
                     textMetrics.setAlignment(1);
                     String mode;
-                    if ((mode = (String) Store.valueMap.get(scratch[2])) == null) {
+                    if ((mode = (String) DataStore.valueMap.get(scratch[2])) == null) {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    Util.setListMode(mode, textMetrics);
-                    if (Util.useResolvedNames()) {
-                        String resolved = Store.resolveField(scratch[2], scratch[3]);
+                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    if (TextAndMediaUtil.useResolvedNames()) {
+                        String resolved = DataStore.resolveField(scratch[2], scratch[3]);
                         rowNames.addElement(resolved);
                         scratch[3] = resolved;
                     } else {
@@ -2515,12 +2515,12 @@ public final class ItemListPanel implements Widget {
                     int nameW = textMetrics.measureWrappedWidth(label);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
-                    Util.wrapTextLimited(scratch[1], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
-                    String first = Util.wrapLines[0];
-                    String second = Util.wrapLines[1];
+                    TextAndMediaUtil.wrapTextLimited(scratch[1], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
+                    String first = TextAndMediaUtil.wrapLines[0];
+                    String second = TextAndMediaUtil.wrapLines[1];
                     rowText1.addElement(first);
                     rowText2.addElement(second);
-                    String date = Util.wrapInParens(Dates.formatPostDate(scratch[10]));
+                    String date = TextAndMediaUtil.wrapInParens(DateFormatter.formatPostDate(scratch[10]));
                     rowText3.addElement(date);
                     if (second.length() == 0) {
                         date = " ";
@@ -2529,19 +2529,19 @@ public final class ItemListPanel implements Widget {
                     date.equals(" ");
                     textMetrics.getTextHeight();
                 } else if (scratch[0].equals("2")) {
-                    Image image = Util.getGenderImage(scratch[7], scratch[5]);
+                    Image image = TextAndMediaUtil.getGenderImage(scratch[7], scratch[5]);
                     rowKeyA.addElement(scratch[7]);
                     rowKeyB.addElement(scratch[5]);
                     rowIcons.addElement(image);
                     textMetrics.setAlignment(1);
                     String mode;
-                    if ((mode = (String) Store.valueMap.get(scratch[5])) == null) {
+                    if ((mode = (String) DataStore.valueMap.get(scratch[5])) == null) {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    Util.setListMode(mode, textMetrics);
-                    if (Util.useResolvedNames()) {
-                        String resolved = Store.resolveField(scratch[5], scratch[3]);
+                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    if (TextAndMediaUtil.useResolvedNames()) {
+                        String resolved = DataStore.resolveField(scratch[5], scratch[3]);
                         rowNames.addElement(resolved);
                         scratch[3] = resolved;
                     } else {
@@ -2551,12 +2551,12 @@ public final class ItemListPanel implements Widget {
                     int nameW = textMetrics.measureWrappedWidth(label);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
-                    Util.wrapTextLimited(scratch[1], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
-                    String first = Util.wrapLines[0];
-                    String second = Util.wrapLines[1];
+                    TextAndMediaUtil.wrapTextLimited(scratch[1], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
+                    String first = TextAndMediaUtil.wrapLines[0];
+                    String second = TextAndMediaUtil.wrapLines[1];
                     rowText1.addElement(first);
                     rowText2.addElement(second);
-                    String date = Util.wrapInParens(Dates.formatPostDate(scratch[10]));
+                    String date = TextAndMediaUtil.wrapInParens(DateFormatter.formatPostDate(scratch[10]));
                     rowText3.addElement(date);
                     if (second.length() == 0) {
                         date = " ";
@@ -2565,19 +2565,19 @@ public final class ItemListPanel implements Widget {
                     date.equals(" ");
                     textMetrics.getTextHeight();
                 } else if (scratch[0].equals("6")) {
-                    Image image = Util.getGenderImage(scratch[7], scratch[2]);
+                    Image image = TextAndMediaUtil.getGenderImage(scratch[7], scratch[2]);
                     rowKeyA.addElement(scratch[7]);
                     rowKeyB.addElement(scratch[2]);
                     rowIcons.addElement(image);
                     textMetrics.setAlignment(1);
                     String mode;
-                    if ((mode = (String) Store.valueMap.get(scratch[2])) == null) {
+                    if ((mode = (String) DataStore.valueMap.get(scratch[2])) == null) {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    Util.setListMode(mode, textMetrics);
-                    if (Util.useResolvedNames()) {
-                        String resolved = Store.resolveField(scratch[2], scratch[3]);
+                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    if (TextAndMediaUtil.useResolvedNames()) {
+                        String resolved = DataStore.resolveField(scratch[2], scratch[3]);
                         rowNames.addElement(resolved);
                         scratch[3] = resolved;
                     } else {
@@ -2587,12 +2587,12 @@ public final class ItemListPanel implements Widget {
                     int nameW = textMetrics.measureWrappedWidth(label);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
-                    Util.wrapTextLimited(scratch[1], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
-                    String first = Util.wrapLines[0];
-                    String second = Util.wrapLines[1];
+                    TextAndMediaUtil.wrapTextLimited(scratch[1], rowW - 3 - iconWidth - 2 - nameW, rowW - 3 - iconWidth - 2, textMetrics);
+                    String first = TextAndMediaUtil.wrapLines[0];
+                    String second = TextAndMediaUtil.wrapLines[1];
                     rowText1.addElement(first);
                     rowText2.addElement(second);
-                    String date = Util.wrapInParens(Dates.formatPostDate(scratch[4]));
+                    String date = TextAndMediaUtil.wrapInParens(DateFormatter.formatPostDate(scratch[4]));
                     rowText3.addElement(date);
                     if (second.length() == 0) {
                         date = " ";

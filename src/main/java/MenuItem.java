@@ -315,12 +315,12 @@ public final class MenuItem {
 	 */
 	public final void setIcon(Image imageObj) {
 		if (this.itemKind != 13 && this.itemKind != 16) {
-			if (Utilities.startPageIndex == 5) {
+			if (TextAndMediaUtil.startPageIndex == 5) {
 				this.icon = null;
 				return;
 			}
 
-			if (Utilities.iconsDisabled()) {
+			if (TextAndMediaUtil.iconsDisabled()) {
 				this.icon = null;
 				return;
 			}
@@ -376,7 +376,7 @@ public final class MenuItem {
 	 */
 	public final void setItemKind(int itemKind) {
 		this.itemKind = itemKind;
-		if (Utilities.centeredSmiles) {
+		if (TextAndMediaUtil.centeredSmiles) {
 			if (FontManager.mode != 5) {
 				this.font = FontManager.create();
 			} else if (!this.useTextField) {
@@ -517,8 +517,8 @@ public final class MenuItem {
 	 * In layout mode 2 the width argument is ignored and the row spans the screen minus one pixel.
 	 */
 	public final void setWidth(int width) {
-		if (Utilities.layoutMode == 2) {
-			width = MenuList.screenWidth - 1;
+		if (TextAndMediaUtil.layoutMode == 2) {
+			width = GameScreen.screenWidth - 1;
 		}
 
 		this.width = width;
@@ -722,11 +722,11 @@ public final class MenuItem {
 			}
 
 			if (this.secondaryText != null) {
-				if (Utilities.centeredSmiles) {
-					if (MenuList.rowIconHeight > MenuList.rowTextHeight) {
-						this.height += MenuList.rowIconHeight;
+				if (TextAndMediaUtil.centeredSmiles) {
+					if (GameScreen.rowIconHeight > GameScreen.rowTextHeight) {
+						this.height += GameScreen.rowIconHeight;
 					} else {
-						this.height += MenuList.rowTextHeight;
+						this.height += GameScreen.rowTextHeight;
 					}
 				} else {
 					this.height += this.font.getTextHeight();
@@ -772,8 +772,8 @@ public final class MenuItem {
 					this.height += 15;
 				}
 
-				if (Utilities.centeredSmiles && MenuList.rowIconHeight > MenuList.rowTextHeight) {
-					this.height += MenuList.rowIconHeight;
+				if (TextAndMediaUtil.centeredSmiles && GameScreen.rowIconHeight > GameScreen.rowTextHeight) {
+					this.height += GameScreen.rowIconHeight;
 					return;
 				}
 			}
@@ -919,8 +919,8 @@ public final class MenuItem {
 					}
 
 					this.height = this.font.getTextHeight();
-					if (Utilities.startPageIndex != 2 && Utilities.startPageIndex != 5 && Utilities.startPageIndex != 4) {
-						if (Utilities.startPageIndex == 1 && this.primaryText.length() > 12 && this.extraText != null) {
+					if (TextAndMediaUtil.startPageIndex != 2 && TextAndMediaUtil.startPageIndex != 5 && TextAndMediaUtil.startPageIndex != 4) {
+						if (TextAndMediaUtil.startPageIndex == 1 && this.primaryText.length() > 12 && this.extraText != null) {
 							this.hasSplit = true;
 							if (this.valueField != null) {
 								if (this.valueField.getLineCount() >= minLines) {
@@ -932,10 +932,10 @@ public final class MenuItem {
 						}
 					} else {
 						int maxLength = 5;
-						if (Utilities.startPageIndex == 5) {
+						if (TextAndMediaUtil.startPageIndex == 5) {
 							maxLength = 4;
 							shortLayout = true;
-						} else if (Utilities.startPageIndex == 4) {
+						} else if (TextAndMediaUtil.startPageIndex == 4) {
 							maxLength = 7;
 						}
 
@@ -976,7 +976,7 @@ public final class MenuItem {
 					// A hidden icon still reserves Utilities.iconHeight, so rows keep a uniform
 					// height.
 					if (this.iconHidden) {
-						imageHeight = Utilities.iconHeight + margin;
+						imageHeight = TextAndMediaUtil.iconHeight + margin;
 					} else {
 						imageHeight = this.icon.getHeight() + margin;
 					}
@@ -1020,13 +1020,13 @@ public final class MenuItem {
 							this.height += this.font.getTextHeight();
 						}
 
-						if ((Utilities.startPageIndex == 5 || Utilities.startPageIndex == 2) && this.altText != null) {
+						if ((TextAndMediaUtil.startPageIndex == 5 || TextAndMediaUtil.startPageIndex == 2) && this.altText != null) {
 							this.height += this.font.getTextHeight();
 						}
 					} else {
 						if (this.primaryText != null) {
 							this.height += this.font.getTextHeight();
-							if ((Utilities.startPageIndex == 2 || Utilities.startPageIndex == 5)
+							if ((TextAndMediaUtil.startPageIndex == 2 || TextAndMediaUtil.startPageIndex == 5)
 									&& this.primaryText.length() > 9 && this.extraText != null) {
 								this.height += this.font.getTextHeight();
 								this.shortened = true;
@@ -1041,7 +1041,7 @@ public final class MenuItem {
 						// With a filled background outside layout mode 2, a present value field
 						// replaces the secondary and subFooter lines. This mirrors paint, which
 						// draws them only when valueField is null.
-						if (this.fillBackground && Utilities.layoutMode != 2) {
+						if (this.fillBackground && TextAndMediaUtil.layoutMode != 2) {
 							if (this.valueField == null) {
 								if (this.secondaryText != null) {
 									this.height += this.font.getTextHeight();
@@ -1077,9 +1077,9 @@ public final class MenuItem {
 					this.height += this.font.getTextHeight();
 					if (this.hasCheckbox) {
 						int maxLength = -1;
-						if (Utilities.startPageIndex == 2) {
+						if (TextAndMediaUtil.startPageIndex == 2) {
 							maxLength = 8;
-						} else if (Utilities.startPageIndex == 5) {
+						} else if (TextAndMediaUtil.startPageIndex == 5) {
 							maxLength = 2;
 						}
 
@@ -1122,12 +1122,12 @@ public final class MenuItem {
 				if (this.primaryText != null) {
 					this.height += this.font.getTextHeight();
 					if (this.itemKind != 10 && this.itemKind != 7) {
-						if (this.itemKind == 9 && (Utilities.startPageIndex == 5 || Utilities.startPageIndex == 2)
+						if (this.itemKind == 9 && (TextAndMediaUtil.startPageIndex == 5 || TextAndMediaUtil.startPageIndex == 2)
 								&& this.primaryText.length() > 4) {
 							this.height += this.font.getTextHeight();
 							this.shortened = true;
 						}
-					} else if ((Utilities.startPageIndex == 2 || Utilities.startPageIndex == 5)
+					} else if ((TextAndMediaUtil.startPageIndex == 2 || TextAndMediaUtil.startPageIndex == 5)
 							&& this.primaryText.length() > 9 && this.extraText != null) {
 						this.height += this.font.getTextHeight();
 						this.shortened = true;
@@ -1187,7 +1187,7 @@ public final class MenuItem {
 				// For kind 9, a label split over two lines on pages 2 and 5 forces an 8 px offset,
 				// overriding centring and lineOffset.
 				if (this.itemKind == 9 && this.shortened
-						&& (Utilities.startPageIndex == 5 || Utilities.startPageIndex == 2)) {
+						&& (TextAndMediaUtil.startPageIndex == 5 || TextAndMediaUtil.startPageIndex == 2)) {
 					this.textOffset = 8;
 					return;
 				}
@@ -1231,12 +1231,12 @@ public final class MenuItem {
 	 */
 	public final void setWrapImage(boolean hasImage) {
 		if (this.itemKind != 13 && this.itemKind != 16) {
-			if (Utilities.startPageIndex == 5) {
+			if (TextAndMediaUtil.startPageIndex == 5) {
 				this.hasImage = false;
 				return;
 			}
 
-			if (Utilities.iconsDisabled()) {
+			if (TextAndMediaUtil.iconsDisabled()) {
 				this.hasImage = false;
 				return;
 			}
@@ -1274,8 +1274,8 @@ public final class MenuItem {
 			return;
 		}
 
-		if (Utilities.formattingEnabled()) {
-			this.primaryText = Resources.applyFormatting(this.subtitle, this.primaryText);
+		if (TextAndMediaUtil.formattingEnabled()) {
+			this.primaryText = DataStore.applyFormatting(this.subtitle, this.primaryText);
 		}
 	}
 
@@ -1382,7 +1382,7 @@ public final class MenuItem {
 					item.setFirstLineIndent(indentWidth);
 					this.font.setAlignment(0);
 					item.indentFirstLine = true;
-					item.layout(MenuList.viewWidth - 20, 1);
+					item.layout(GameScreen.viewWidth - 20, 1);
 					this.font.setAlignment(savedAlignment);
 					this.subItems[index] = item;
 				}
@@ -1412,7 +1412,7 @@ public final class MenuItem {
 			this.subItem.setFirstLineIndent(this.font.measureText(this.valueArr[2]));
 			this.font.setAlignment(0);
 			this.subItem.indentFirstLine = true;
-			this.subItem.layout(MenuList.viewWidth - 20, 1);
+			this.subItem.layout(GameScreen.viewWidth - 20, 1);
 			this.font.setAlignment(savedAlignment);
 		} else {
 			this.subItem = null;
@@ -1435,7 +1435,7 @@ public final class MenuItem {
 		this.dataText = text;
 		if (this.dataText == null || this.itemKind != 14) {
 			if (this.dataText != null && this.itemKind == 13) {
-				if (Utilities.centeredSmiles) {
+				if (TextAndMediaUtil.centeredSmiles) {
 					if (this.valueField == null) {
 						this.valueField = new Dialog(this.useTextField);
 					}
@@ -1457,7 +1457,7 @@ public final class MenuItem {
 				this.valueField.setFirstLineIndent(this.font.measureText(this.valueArr[1]));
 				this.font.setAlignment(0);
 				this.valueField.indentFirstLine = true;
-				this.valueField.layout(MenuList.viewWidth - 20, 1);
+				this.valueField.layout(GameScreen.viewWidth - 20, 1);
 				this.font.setAlignment(savedAlignment);
 				return;
 			}
@@ -1479,29 +1479,29 @@ public final class MenuItem {
 
 				if (this.itemKind == 12) {
 					if (this.fullWidth) {
-						textWidth = MenuList.viewWidth - 20;
+						textWidth = GameScreen.viewWidth - 20;
 					} else {
 						// Equivalent to a third of the view width plus 10; for example, 240 gives
 						// 90.
-						textWidth = MenuList.viewWidth - 2 * MenuList.viewWidth / 3 + 10;
+						textWidth = GameScreen.viewWidth - 2 * GameScreen.viewWidth / 3 + 10;
 					}
 				}
 
 				if (this.itemKind == 6) {
-					textWidth = MenuList.viewWidth;
+					textWidth = GameScreen.viewWidth;
 				} else if (this.itemKind == 9) {
 					if (this.leftImage != null) {
 						textWidth -= this.leftImageWidth + 1;
 					}
 				} else if (this.itemKind == 15) {
 					if (this.primaryText != null) {
-						textWidth = MenuList.viewWidth / 2;
+						textWidth = GameScreen.viewWidth / 2;
 					} else {
-						textWidth = MenuList.viewWidth - 20;
+						textWidth = GameScreen.viewWidth - 20;
 					}
 				}
 
-				if (Utilities.centeredSmiles) {
+				if (TextAndMediaUtil.centeredSmiles) {
 					if (this.valueField == null) {
 						this.valueField = new Dialog(this.useTextField);
 					}
@@ -1530,7 +1530,7 @@ public final class MenuItem {
 				if (this.itemKind != 8 && this.itemKind != 9 && this.itemKind != 10 && this.itemKind != 13
 						&& this.itemKind != 14) {
 					if (this.rightMode) {
-						if (Utilities.layoutMode != 2) {
+						if (TextAndMediaUtil.layoutMode != 2) {
 							this.valueField.setRightAligned(true);
 						}
 					} else {
@@ -1594,7 +1594,7 @@ public final class MenuItem {
 			for (int index = 0; index < this.imageIndices.length; ++index) {
 				if (this.images[index] == null) {
 					Integer key = new Integer(this.imageIndices[index]);
-					this.images[index] = (Image) Resources.imagePool.get(key);
+					this.images[index] = (Image) DataStore.imagePool.get(key);
 				}
 			}
 		}
@@ -1742,7 +1742,7 @@ public final class MenuItem {
 				// Height is recomputed before the fill so the background covers the current
 				// content.
 				this.computeHeight();
-				graphics.fillRect(0, this.top, MenuList.viewWidth, this.height + 1);
+				graphics.fillRect(0, this.top, GameScreen.viewWidth, this.height + 1);
 			} else {
 				int previousColor = graphics.getColor();
 				highlighted = true;
@@ -1750,7 +1750,7 @@ public final class MenuItem {
 				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
 				int boxWidth = this.width;
-				if (Utilities.layoutMode == 2) {
+				if (TextAndMediaUtil.layoutMode == 2) {
 					--boxWidth;
 				}
 
@@ -1761,7 +1761,7 @@ public final class MenuItem {
 			int rowAlignment = this.font.getAlignment();
 			int rowTextColor = this.font.getTextColor();
 			if (this.focused) {
-				int rightEdge = MenuList.viewWidth - 5;
+				int rightEdge = GameScreen.viewWidth - 5;
 				int lineStart = 5;
 				int lineEnd = rightEdge;
 				if (this.valueArr[0] != null) {
@@ -1800,8 +1800,8 @@ public final class MenuItem {
 				++lineY;
 				graphics.setColor(shadowDarkColor);
 				graphics.drawLine(lineStart, lineY, lineEnd, lineY);
-				if (MenuList.sliderKnob != null) {
-					int knobY = lineY - MenuList.sliderKnob.getHeight() / 2;
+				if (GameScreen.sliderKnob != null) {
+					int knobY = lineY - GameScreen.sliderKnob.getHeight() / 2;
 					// scrollPos is clamped into savedStyle..maxScroll. The clamped value is
 					// written back to the field.
 					if (this.scrollPos < this.savedStyle) {
@@ -1816,17 +1816,17 @@ public final class MenuItem {
 					if (this.scrollPos == this.savedStyle) {
 						knobX = lineStart;
 					} else if (this.scrollPos == this.maxScroll) {
-						knobX = lineEnd - MenuList.sliderKnob.getWidth();
+						knobX = lineEnd - GameScreen.sliderKnob.getWidth();
 					} else {
 						// Interior positions are spread across the track. For example, with range
 						// 0..10, a 100 px track, knob 10 and scrollPos 5, knobX = lineStart - 5 +
 						// 4*100/10 = lineStart + 35. Note that the (scrollPos - 1) term makes this
 						// assume savedStyle is 1.
-						knobX = lineStart - MenuList.sliderKnob.getWidth() / 2
+						knobX = lineStart - GameScreen.sliderKnob.getWidth() / 2
 								+ (this.scrollPos - 1) * (lineEnd - lineStart) / (this.maxScroll - this.savedStyle);
 					}
 
-					graphics.drawImage(MenuList.sliderKnob, knobX, knobY, 20);
+					graphics.drawImage(GameScreen.sliderKnob, knobX, knobY, 20);
 				}
 			} else {
 				if (this.valueArr[0] != null) {
@@ -1872,7 +1872,7 @@ public final class MenuItem {
 		if (this.headerMode) {
 			graphics.setColor(this.selectedColor);
 			int rowWidth = this.width;
-			if (Utilities.layoutMode == 2) {
+			if (TextAndMediaUtil.layoutMode == 2) {
 				rowWidth += 4;
 			}
 
@@ -1898,10 +1898,10 @@ public final class MenuItem {
 			int imageY = this.top + 12;
 			if (this.hasImage && this.icon != null) {
 				int iconWidth = this.icon.getWidth();
-				imageX = (MenuList.viewWidth - iconWidth) / 2;
+				imageX = (GameScreen.viewWidth - iconWidth) / 2;
 			}
 
-			int maxX = MenuList.viewWidth - 5;
+			int maxX = GameScreen.viewWidth - 5;
 			if (this.fillBackground) {
 				this.colorIndex = row % 2;
 				if (this.forcedColorIndex != -1) {
@@ -1923,7 +1923,7 @@ public final class MenuItem {
 				}
 
 				this.computeHeight();
-				graphics.fillRect(0, this.top, MenuList.viewWidth, this.height + 1);
+				graphics.fillRect(0, this.top, GameScreen.viewWidth, this.height + 1);
 			} else {
 				int previousColor = graphics.getColor();
 				this.computeHeight();
@@ -1940,7 +1940,7 @@ public final class MenuItem {
 					BoxPainter.drawFrame(graphics, imageX - 1, imageY - 1, this.icon.getWidth() + 1,
 							this.icon.getHeight() + 2);
 				} else {
-					BoxPainter.drawShadowFrame(graphics, MenuList.frameColor, imageX, imageY,
+					BoxPainter.drawShadowFrame(graphics, GameScreen.frameColor, imageX, imageY,
 							this.icon.getWidth(), this.icon.getHeight());
 				}
 
@@ -1952,7 +1952,7 @@ public final class MenuItem {
 			if (this.primaryText != null) {
 				this.font.setAlignment(0);
 				this.font.setColor(0);
-				int textX = (MenuList.viewWidth - this.font.measureText(this.primaryText)) / 2;
+				int textX = (GameScreen.viewWidth - this.font.measureText(this.primaryText)) / 2;
 				int textWidth = this.drawText(graphics, this.primaryText, textX, this.top + 12, maxX);
 				// drawText returns -1 when it had to truncate, so trailing extra text is drawn
 				// only after a label that fitted.
@@ -1971,7 +1971,7 @@ public final class MenuItem {
 			int lineY = this.top;
 			for (int index = 0; index < this.valueArr.length; ++index) {
 				if (this.valueArr[index] != null) {
-					int textX = (MenuList.viewWidth - this.font.measureText(this.valueArr[index])) / 2;
+					int textX = (GameScreen.viewWidth - this.font.measureText(this.valueArr[index])) / 2;
 					this.font.drawText(graphics, this.valueArr[index], textX, lineY + 12, 20);
 					if (this.valueArrB[index] != null) {
 						int valueWidth = this.font.measureText(this.valueArr[index]);
@@ -1989,27 +1989,27 @@ public final class MenuItem {
 			if (FontManager.mode == 2) {
 				barHeight = 25;
 				valueGap = 10;
-				barExtra = -Utilities.sidePadding;
+				barExtra = -TextAndMediaUtil.sidePadding;
 			}
 
 			// The bar must fit the tallest inline smiley icon, plus 1 px.
-			if (Utilities.centeredSmiles && MenuList.rowIconHeight > barHeight) {
-				barHeight = MenuList.rowIconHeight + 1;
+			if (TextAndMediaUtil.centeredSmiles && GameScreen.rowIconHeight > barHeight) {
+				barHeight = GameScreen.rowIconHeight + 1;
 			}
 
 			this.font.setAlignment(0);
 			this.font.setColor(Colors.colorWhite);
 			if (this.secondaryText != null) {
 				graphics.setColor(this.subtextColor);
-				graphics.fillRect(0, this.top + 12, barExtra + MenuList.viewWidth + Utilities.sidePadding, barHeight);
+				graphics.fillRect(0, this.top + 12, barExtra + GameScreen.viewWidth + TextAndMediaUtil.sidePadding, barHeight);
 				int textWidth = this.drawTextAt(graphics, this.secondaryText, FontManager.defaultSize,
-						state + this.top + 12, MenuList.viewWidth - FontManager.defaultSize);
+						state + this.top + 12, GameScreen.viewWidth - FontManager.defaultSize);
 				if (this.summary != null && textWidth != -1) {
 					this.drawTextAt(graphics, this.summary, FontManager.defaultSize + textWidth + 3,
 							state + this.top + 12, maxX - textWidth - 3);
 				}
 
-				if (Utilities.centeredSmiles) {
+				if (TextAndMediaUtil.centeredSmiles) {
 					this.top += barHeight;
 				} else {
 					this.top += this.font.getTextHeight();
@@ -2055,11 +2055,11 @@ public final class MenuItem {
 			int imageY = this.top + 12;
 			if (this.hasImage && this.icon != null) {
 				int iconWidth = this.icon.getWidth();
-				imageX = (MenuList.viewWidth - iconWidth) / 2;
+				imageX = (GameScreen.viewWidth - iconWidth) / 2;
 			}
 
 			// maxX is used as a width limit for the label text, not as a coordinate.
-			int maxX = MenuList.viewWidth - 8;
+			int maxX = GameScreen.viewWidth - 8;
 			if (this.fillBackground) {
 				this.colorIndex = row % 2;
 				if (this.colorIndex == 0) {
@@ -2078,7 +2078,7 @@ public final class MenuItem {
 
 				this.computeHeight();
 				// The extra 15 px fill covers the bottom padding added in computeHeight.
-				graphics.fillRect(0, this.top, MenuList.viewWidth, this.height + 15);
+				graphics.fillRect(0, this.top, GameScreen.viewWidth, this.height + 15);
 			} else {
 				int previousColor = graphics.getColor();
 				this.computeHeight();
@@ -2092,15 +2092,15 @@ public final class MenuItem {
 				int boxWidth;
 				// An image wider than the view is clipped to a 7 px inset on both sides. The clip
 				// is restored afterwards so later drawing is not cut off.
-				if ((boxWidth = this.icon.getWidth() + 1) > MenuList.viewWidth) {
+				if ((boxWidth = this.icon.getWidth() + 1) > GameScreen.viewWidth) {
 					int clipX = graphics.getClipX();
 					int clipY = graphics.getClipY();
 					int clipWidth = graphics.getClipWidth();
 					int clipHeight = graphics.getClipHeight();
-					graphics.setClip(7, clipY, MenuList.viewWidth - 14, clipHeight);
+					graphics.setClip(7, clipY, GameScreen.viewWidth - 14, clipHeight);
 					graphics.drawImage(this.icon, imageX, imageY, 20);
 					graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-					int frameBoxWidth = MenuList.viewWidth - 13;
+					int frameBoxWidth = GameScreen.viewWidth - 13;
 					graphics.setColor(borderColor);
 					BoxPainter.drawFrame(graphics, 6, imageY - 1, frameBoxWidth, this.icon.getHeight() + 2);
 				} else {
@@ -2134,7 +2134,7 @@ public final class MenuItem {
 			// The wrapped value fields start a few pixels left of the label column: 7 px on start
 			// page 1, 3 px otherwise.
 			int valueShift;
-			if (Utilities.startPageIndex == 1) {
+			if (TextAndMediaUtil.startPageIndex == 1) {
 				valueShift = -7;
 			} else {
 				valueShift = -3;
@@ -2397,9 +2397,9 @@ public final class MenuItem {
 					this.font.setColor(Colors.colorNavy);
 					this.font.drawText(graphics, this.valueArrB[6], textX, this.top + 12, 20);
 					textX += 3 + this.font.measureText(this.valueArrB[6]);
-					if (MenuList.leadingIcon != null) {
-						graphics.drawImage(MenuList.leadingIcon, textX, iconShift + this.top + 12, 20);
-						textX += 5 + MenuList.leadingIcon.getWidth();
+					if (GameScreen.leadingIcon != null) {
+						graphics.drawImage(GameScreen.leadingIcon, textX, iconShift + this.top + 12, 20);
+						textX += 5 + GameScreen.leadingIcon.getWidth();
 					}
 				}
 
@@ -2409,11 +2409,11 @@ public final class MenuItem {
 						iconShift = -10;
 					}
 
-					if (MenuList.leadingIcon != null) {
+					if (GameScreen.leadingIcon != null) {
 						// The trailing icon is drawn only when leadingIcon, not trailingIcon, is
 						// present.
-						graphics.drawImage(MenuList.trailingIcon, textX, iconShift + this.top + 12, 20);
-						textX += 3 + MenuList.trailingIcon.getWidth();
+						graphics.drawImage(GameScreen.trailingIcon, textX, iconShift + this.top + 12, 20);
+						textX += 3 + GameScreen.trailingIcon.getWidth();
 					}
 
 					this.font.setColor(Colors.colorSand);
@@ -2430,7 +2430,7 @@ public final class MenuItem {
 				int labelWidth = 0;
 				int iconShift = 0;
 				boolean centerIcons = false;
-				if (Utilities.layoutMode == 2 && Utilities.getModelIndex() == 5) {
+				if (TextAndMediaUtil.layoutMode == 2 && TextAndMediaUtil.getModelIndex() == 5) {
 					centerIcons = true;
 				}
 
@@ -2495,8 +2495,8 @@ public final class MenuItem {
 				barHeight = 24;
 			}
 
-			if (Utilities.centeredSmiles && MenuList.rowIconHeight > barHeight) {
-				barHeight = MenuList.rowIconHeight + 1;
+			if (TextAndMediaUtil.centeredSmiles && GameScreen.rowIconHeight > barHeight) {
+				barHeight = GameScreen.rowIconHeight + 1;
 			}
 
 			// Clearing photosLabel here means the photos block below never draws, and later height
@@ -2507,15 +2507,15 @@ public final class MenuItem {
 				int savedTop = this.top;
 				this.top += 2;
 				graphics.setColor(this.subtextColor);
-				graphics.fillRect(0, this.top + 12, MenuList.viewWidth, barHeight);
+				graphics.fillRect(0, this.top + 12, GameScreen.viewWidth, barHeight);
 				labelFont.setAlignment(0);
 				labelFont.setColor(Colors.colorWhite);
-				int labelMaxWidth = MenuList.viewWidth - FontManager.defaultSize;
+				int labelMaxWidth = GameScreen.viewWidth - FontManager.defaultSize;
 				drawTextWithFont(graphics, this.photosLabel, FontManager.defaultSize, this.top + 12, labelMaxWidth, labelFont);
 				this.top += labelFont.getTextHeight();
 				this.top += labelFont.getTextHeight();
 				this.top += 4;
-				Utilities.loadImage(MenuList.getSelectedId());
+				TextAndMediaUtil.loadImage(GameScreen.getSelectedId());
 				this.top = savedTop + this.extraTextHeight + 36;
 			}
 
@@ -2524,10 +2524,10 @@ public final class MenuItem {
 				FontManager labelFont = this.font;
 				this.top += 2;
 				graphics.setColor(this.subtextColor);
-				graphics.fillRect(0, this.top + 12, MenuList.viewWidth, sectionHeight);
+				graphics.fillRect(0, this.top + 12, GameScreen.viewWidth, sectionHeight);
 				labelFont.setAlignment(0);
 				labelFont.setColor(Colors.colorWhite);
-				int labelMaxWidth = MenuList.viewWidth - FontManager.defaultSize;
+				int labelMaxWidth = GameScreen.viewWidth - FontManager.defaultSize;
 				int textWidth = drawTextWithFont(graphics, this.secondaryText, FontManager.defaultSize, this.top + 12,
 						labelMaxWidth, labelFont);
 				if (this.summary != null && textWidth != -1) {
@@ -2538,7 +2538,7 @@ public final class MenuItem {
 							remainingWidth, this.font);
 				}
 
-				if (Utilities.centeredSmiles) {
+				if (TextAndMediaUtil.centeredSmiles) {
 					this.top += sectionHeight;
 				} else {
 					this.top += labelFont.getTextHeight();
@@ -2566,31 +2566,31 @@ public final class MenuItem {
 				this.top += 2;
 				FontManager labelFont = this.font;
 				graphics.setColor(this.subtextColor);
-				graphics.fillRect(0, this.top + 12, MenuList.viewWidth, barHeight);
+				graphics.fillRect(0, this.top + 12, GameScreen.viewWidth, barHeight);
 				labelFont.setAlignment(0);
 				labelFont.setColor(Colors.colorWhite);
 				drawTextWithFont(graphics, this.giftsLabel, FontManager.defaultSize, this.top + 12,
-						MenuList.viewWidth - FontManager.defaultSize, labelFont);
+						GameScreen.viewWidth - FontManager.defaultSize, labelFont);
 				this.top += labelFont.getTextHeight();
 				this.top += labelFont.getTextHeight();
 				int count = this.imageIndices.length;
 				int columns;
 				// The gift grid uses 55 px square cells. For example, a 240 px view gives 4
 				// columns with (240-220)/5 = 4 px spacing, and 9 gifts need 3 rows.
-				int perRow = columns = MenuList.viewWidth / 55;
+				int perRow = columns = GameScreen.viewWidth / 55;
 				int rows;
 				if ((rows = count / perRow) * perRow < count) {
 					++rows;
 				}
 
-				int spacing = (MenuList.viewWidth - columns * 55) / (columns + 1);
+				int spacing = (GameScreen.viewWidth - columns * 55) / (columns + 1);
 				Image firstImage = null;
 				if (this.images != null) {
 					firstImage = this.images[0];
 				}
 
 				if (firstImage == null) {
-					firstImage = MenuList.placeholderImage;
+					firstImage = GameScreen.placeholderImage;
 				}
 
 				firstImage.getWidth();
@@ -2612,7 +2612,7 @@ public final class MenuItem {
 						// A missing image uses the placeholder, so the grid keeps its layout while
 						// images load.
 						if ((cellImage = this.images[imageIndex]) == null) {
-							cellImage = MenuList.placeholderImage;
+							cellImage = GameScreen.placeholderImage;
 						}
 
 						int offsetX = (55 - cellImage.getWidth()) / 2;
@@ -2655,8 +2655,8 @@ public final class MenuItem {
 				if (this.inlineValue) {
 					this.valueField.setLeftAligned(false);
 					this.valueField.setRightAligned(false);
-					this.valueField.limit = Utilities.valueLimit;
-					this.valueField.setLeftAligned(Utilities.valueLeftAligned);
+					this.valueField.limit = TextAndMediaUtil.valueLimit;
+					this.valueField.setLeftAligned(TextAndMediaUtil.valueLeftAligned);
 				} else {
 					this.valueField.setLeftAligned(true);
 				}
@@ -2713,7 +2713,7 @@ public final class MenuItem {
 					if (this.valueArr[0] != null) {
 						this.font.setAlignment(1);
 						this.font.setColor(0);
-						int firstX = 1 + (MenuList.viewWidth - this.font.measureText(this.valueArr[0])) / 2;
+						int firstX = 1 + (GameScreen.viewWidth - this.font.measureText(this.valueArr[0])) / 2;
 						Dialog.drawString(graphics, this.valueArr[0], firstX, this.top, this.font, false);
 						int firstHeight = this.font.getTextHeight();
 						if (this.tightLines) {
@@ -2734,7 +2734,7 @@ public final class MenuItem {
 
 					for (int index = 1; index < this.valueArr.length; ++index) {
 						if (this.valueArr[index] != null) {
-							int lineX = 1 + (MenuList.viewWidth - this.font.measureText(this.valueArr[index])) / 2;
+							int lineX = 1 + (GameScreen.viewWidth - this.font.measureText(this.valueArr[index])) / 2;
 							Dialog.drawString(graphics, this.valueArr[index], lineX, lineY, this.font, false);
 							lineY += lineHeight;
 						}
@@ -2751,15 +2751,15 @@ public final class MenuItem {
 					int textWidth = this.font.measureText(this.primaryText);
 					// The header box is a third of the view width plus 10 px, widened to the label
 					// width plus 20 px when the label is wider.
-					int boxWidth = MenuList.viewWidth - 2 * MenuList.viewWidth / 3 + 10;
+					int boxWidth = GameScreen.viewWidth - 2 * GameScreen.viewWidth / 3 + 10;
 					if (textWidth > boxWidth) {
 						boxWidth = textWidth + 20;
 					}
 
 					int boxHeight = rowHeight;
-					int boxX = (MenuList.viewWidth - boxWidth) / 2;
+					int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 					int boxY = this.top + titleShift;
-					BoxPainter.drawHeader(graphics, Utilities.headerStyle, Utilities.headerFill, boxX, boxY, boxWidth,
+					BoxPainter.drawHeader(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX, boxY, boxWidth,
 							boxHeight, 0, 0);
 				}
 
@@ -2805,23 +2805,23 @@ public final class MenuItem {
 				if (!this.underlined) {
 					if (this.hasTitle) {
 						int textWidth = this.font.measureText(this.primaryText);
-						int boxWidth = MenuList.viewWidth - 2 * MenuList.viewWidth / 3 + 10;
+						int boxWidth = GameScreen.viewWidth - 2 * GameScreen.viewWidth / 3 + 10;
 						if (textWidth > boxWidth) {
 							boxWidth = textWidth + 20;
 						}
 
 						int boxHeight = rowHeight;
-						int boxX = (MenuList.viewWidth - boxWidth) / 2;
+						int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 						int boxY = this.top + titleShift;
-						BoxPainter.drawHeader(graphics, Utilities.selectedHeaderStyle, Utilities.selectedHeaderFill, boxX,
+						BoxPainter.drawHeader(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX,
 								boxY, boxWidth, boxHeight, 0, 0);
-						BoxPainter.drawHeaderBorder(graphics, Utilities.selectedHeaderBorder, boxX, boxY, boxWidth,
+						BoxPainter.drawHeaderBorder(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY, boxWidth,
 								boxHeight);
 						graphics.setColor(previousColor);
 					} else if (this.itemKind == 15) {
 						boolean full = this.fullWidth;
-						int boxWidth = MenuList.viewWidth - 1;
-						int boxX = (MenuList.viewWidth - boxWidth) / 2;
+						int boxWidth = GameScreen.viewWidth - 1;
+						int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 						BoxPainter.fillFrame(graphics, bgColorDark, boxX + 1, this.top, boxWidth - 2, this.height);
 						graphics.setColor(shadowColor);
 						BoxPainter.drawFrame(graphics, boxX + 1, this.top, boxWidth - 2, this.height);
@@ -2883,7 +2883,7 @@ public final class MenuItem {
 							this.font.setColor(lineColor);
 						}
 
-						if (Utilities.layoutMode == 2) {
+						if (TextAndMediaUtil.layoutMode == 2) {
 							titleY = this.top + titleShift + (rowHeight - this.font.getTextHeight()) / 2 - this.titleOffset;
 						}
 
@@ -2892,20 +2892,20 @@ public final class MenuItem {
 							shift = 0;
 						}
 
-						int titleX = shift + (MenuList.viewWidth - titleWidth) / 2;
+						int titleX = shift + (GameScreen.viewWidth - titleWidth) / 2;
 						if (this.underlined && highlighted) {
 							int previousColor = graphics.getColor();
-							graphics.setColor(Utilities.titleHighlightColor);
+							graphics.setColor(TextAndMediaUtil.titleHighlightColor);
 							int heightAdjust;
-							if (Utilities.narrowHighlight) {
+							if (TextAndMediaUtil.narrowHighlight) {
 								heightAdjust = -2;
 							} else {
 								heightAdjust = -3;
 							}
 
-							if (Utilities.layoutMode != 2) {
+							if (TextAndMediaUtil.layoutMode != 2) {
 								graphics.fillRect(titleX - 1, titleY + 2, titleWidth + 1, rowHeight + heightAdjust);
-							} else if (Utilities.centeredSmiles) {
+							} else if (TextAndMediaUtil.centeredSmiles) {
 								if (FontManager.mode == 5) {
 									graphics.fillRect(titleX - 1, titleY + 2, titleWidth + 1, rowHeight + heightAdjust);
 								} else {
@@ -2949,12 +2949,12 @@ public final class MenuItem {
 							int center;
 							// The label column ends just left of centre. Anchor 24 (TOP|RIGHT)
 							// draws the label right-aligned to that edge.
-							spriteX = center = MenuList.viewWidth / 2 - 5;
+							spriteX = center = GameScreen.viewWidth / 2 - 5;
 							int labelRight = center + spriteWidth;
 							if (this.imageArr != null) {
 								int iconShift = 0;
 								boolean centerIcon = false;
-								if (Utilities.layoutMode == 2 && Utilities.getModelIndex() == 5) {
+								if (TextAndMediaUtil.layoutMode == 2 && TextAndMediaUtil.getModelIndex() == 5) {
 									centerIcon = true;
 								}
 
@@ -3006,7 +3006,7 @@ public final class MenuItem {
 				this.font.setColor(0);
 				int valueX;
 				if (this.primaryText != null) {
-					valueX = MenuList.viewWidth / 2 - 5;
+					valueX = GameScreen.viewWidth / 2 - 5;
 				} else {
 					valueX = 10;
 				}
@@ -3019,17 +3019,17 @@ public final class MenuItem {
 			if (this.hasImage && this.icon != null) {
 				graphics.drawImage(this.icon, imageX, imageY, 20);
 				if (highlighted) {
-					BoxPainter.drawIconFrame(graphics, bgColorDark, imageX, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, bgColorDark, imageX, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				} else {
-					BoxPainter.drawIconFrame(graphics, this.currentColor, imageX, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, this.currentColor, imageX, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				}
 			}
 
 			if (this.animated) {
 				if (!this.useFrames) {
-					int frameX = MenuList.viewWidth / 2 - 7;
+					int frameX = GameScreen.viewWidth / 2 - 7;
 					// Each cell shows the highlighted-row frame for the current frameIndex and a
 					// normal frame otherwise. frameStart is then restored.
 					for (int frame = 0; frame < this.frameCount; ++frame) {
@@ -3072,17 +3072,17 @@ public final class MenuItem {
 				graphics.setColor(this.normalColor);
 			}
 
-			int boxWidth = MenuList.viewWidth - 2 * MenuList.viewWidth / 3 + 20;
+			int boxWidth = GameScreen.viewWidth - 2 * GameScreen.viewWidth / 3 + 20;
 			int boxHeight = rowHeight;
-			int boxX = (MenuList.viewWidth - boxWidth) / 2;
+			int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 			int boxY = this.top;
 			if (this.fillBackground) {
-				BoxPainter.drawHeader(graphics, Utilities.headerStyle, Utilities.headerFill, boxX, boxY, boxWidth,
+				BoxPainter.drawHeader(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX, boxY, boxWidth,
 						boxHeight, 0, 0);
 			} else {
-				BoxPainter.drawHeader(graphics, Utilities.selectedHeaderStyle, Utilities.selectedHeaderFill, boxX, boxY,
+				BoxPainter.drawHeader(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX, boxY,
 						boxWidth, boxHeight, 0, 0);
-				BoxPainter.drawHeaderBorder(graphics, Utilities.selectedHeaderBorder, boxX, boxY, boxWidth, boxHeight);
+				BoxPainter.drawHeaderBorder(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY, boxWidth, boxHeight);
 			}
 
 			if (this.primaryText != null) {
@@ -3095,7 +3095,7 @@ public final class MenuItem {
 					this.font.setColor(0);
 				}
 
-				int textX = 0 + (MenuList.viewWidth - this.font.measureText(this.primaryText)) / 2;
+				int textX = 0 + (GameScreen.viewWidth - this.font.measureText(this.primaryText)) / 2;
 				this.font.drawText(graphics, this.primaryText, textX, textY, 20);
 			}
 
@@ -3126,27 +3126,27 @@ public final class MenuItem {
 					graphics.setColor(this.normalColor);
 				}
 
-				int boxWidth = MenuList.viewWidth - 2 * MenuList.viewWidth / 3 + 20;
-				if (Utilities.layoutMode == 2) {
+				int boxWidth = GameScreen.viewWidth - 2 * GameScreen.viewWidth / 3 + 20;
+				if (TextAndMediaUtil.layoutMode == 2) {
 					boxWidth += 10;
 				}
 
-				if (Utilities.startPageIndex == 2) {
+				if (TextAndMediaUtil.startPageIndex == 2) {
 					boxWidth += 16;
-				} else if (Utilities.startPageIndex == 5) {
+				} else if (TextAndMediaUtil.startPageIndex == 5) {
 					boxWidth = 100;
 				}
 
 				int boxHeight = rowHeight;
-				int boxX = (MenuList.viewWidth - boxWidth) / 2;
+				int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 				int boxY = this.top;
 				if (this.fillBackground) {
-					BoxPainter.drawHeader(graphics, Utilities.headerStyle, Utilities.headerFill, boxX, boxY, boxWidth,
+					BoxPainter.drawHeader(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX, boxY, boxWidth,
 							boxHeight, 0, 0);
 				} else {
-					BoxPainter.drawHeader(graphics, Utilities.selectedHeaderStyle, Utilities.selectedHeaderFill, boxX,
+					BoxPainter.drawHeader(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX,
 							boxY, boxWidth, boxHeight, 0, 0);
-					BoxPainter.drawHeaderBorder(graphics, Utilities.selectedHeaderBorder, boxX, boxY, boxWidth, boxHeight);
+					BoxPainter.drawHeaderBorder(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY, boxWidth, boxHeight);
 				}
 
 				if (this.primaryText != null) {
@@ -3159,11 +3159,11 @@ public final class MenuItem {
 						this.font.setColor(0);
 					}
 
-					if (Utilities.layoutMode == 2) {
+					if (TextAndMediaUtil.layoutMode == 2) {
 						textY = this.top + (rowHeight - this.font.getTextHeight()) / 2;
 					}
 
-					int textX = 0 + (MenuList.viewWidth - this.font.measureText(this.primaryText)) / 2;
+					int textX = 0 + (GameScreen.viewWidth - this.font.measureText(this.primaryText)) / 2;
 					this.font.drawText(graphics, this.primaryText, textX, textY, 20);
 				}
 			}
@@ -3245,7 +3245,7 @@ public final class MenuItem {
 					if (this.valueArr[0] != null) {
 						this.font.setAlignment(1);
 						this.font.setColor(0);
-						int firstX = 1 + (MenuList.viewWidth - this.font.measureText(this.valueArr[0])) / 2;
+						int firstX = 1 + (GameScreen.viewWidth - this.font.measureText(this.valueArr[0])) / 2;
 						Dialog.drawString(graphics, this.valueArr[0], firstX, this.top, this.font, false);
 						int firstHeight = this.font.getTextHeight();
 						if (this.tightLines) {
@@ -3266,7 +3266,7 @@ public final class MenuItem {
 
 					for (int index = 1; index < this.valueArr.length; ++index) {
 						if (this.valueArr[index] != null) {
-							int lineX = 1 + (MenuList.viewWidth - this.font.measureText(this.valueArr[index])) / 2;
+							int lineX = 1 + (GameScreen.viewWidth - this.font.measureText(this.valueArr[index])) / 2;
 							Dialog.drawString(graphics, this.valueArr[index], lineX, lineY, this.font, false);
 							lineY += lineHeight;
 						}
@@ -3280,15 +3280,15 @@ public final class MenuItem {
 				}
 
 				if (this.hasTitle) {
-					int boxWidth = MenuList.viewWidth - 2 * MenuList.viewWidth / 3 + 10;
+					int boxWidth = GameScreen.viewWidth - 2 * GameScreen.viewWidth / 3 + 10;
 					int boxHeight = rowHeight;
-					int boxX = (MenuList.viewWidth - boxWidth) / 2;
+					int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 					int boxY = this.top;
-					if (Utilities.layoutMode == 2) {
+					if (TextAndMediaUtil.layoutMode == 2) {
 						boxY = this.top + (this.height - rowHeight) / 2 - this.titleOffset;
 					}
 
-					BoxPainter.drawHeader(graphics, Utilities.headerStyle, Utilities.headerFill, boxX,
+					BoxPainter.drawHeader(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX,
 							boxY + this.titleOffset, boxWidth, boxHeight, 0, 0);
 				}
 
@@ -3332,30 +3332,30 @@ public final class MenuItem {
 				}
 
 				if (this.hasTitle) {
-					int boxWidth = MenuList.viewWidth - 2 * MenuList.viewWidth / 3 + 10;
+					int boxWidth = GameScreen.viewWidth - 2 * GameScreen.viewWidth / 3 + 10;
 					int boxHeight = rowHeight;
-					int boxX = (MenuList.viewWidth - boxWidth) / 2;
+					int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 					int boxY = this.top;
-					if (Utilities.layoutMode == 2) {
+					if (TextAndMediaUtil.layoutMode == 2) {
 						boxY = this.top + (this.height - rowHeight) / 2 - this.titleOffset;
 					}
 
-					BoxPainter.drawHeader(graphics, Utilities.selectedHeaderStyle, Utilities.selectedHeaderFill, boxX,
+					BoxPainter.drawHeader(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX,
 							boxY + this.titleOffset, boxWidth, boxHeight, 0, 0);
-					BoxPainter.drawHeaderBorder(graphics, Utilities.selectedHeaderBorder, boxX, boxY + this.titleOffset,
+					BoxPainter.drawHeaderBorder(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY + this.titleOffset,
 							boxWidth, boxHeight);
 					graphics.setColor(previousColor);
 				} else if (this.itemKind == 12) {
 					int boxWidth;
 					if (this.fullWidth) {
-						boxWidth = MenuList.viewWidth - 10;
+						boxWidth = GameScreen.viewWidth - 10;
 					} else if (this.wideFrame) {
-						boxWidth = MenuList.viewWidth - 1;
+						boxWidth = GameScreen.viewWidth - 1;
 					} else {
-						boxWidth = MenuList.viewWidth - 2 * MenuList.viewWidth / 6;
+						boxWidth = GameScreen.viewWidth - 2 * GameScreen.viewWidth / 6;
 					}
 
-					int boxX = (MenuList.viewWidth - boxWidth) / 2;
+					int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 					BoxPainter.fillFrame(graphics, bgColorDark, boxX + 1, this.top, boxWidth - 2, this.height);
 					graphics.setColor(shadowColor);
 					BoxPainter.drawFrame(graphics, boxX + 1, this.top, boxWidth - 2, this.height);
@@ -3405,8 +3405,8 @@ public final class MenuItem {
 								shift = 1;
 							}
 
-							int titleX = shift + (MenuList.viewWidth - this.font.measureText(this.primaryText)) / 2;
-							if (Utilities.layoutMode == 2) {
+							int titleX = shift + (GameScreen.viewWidth - this.font.measureText(this.primaryText)) / 2;
+							if (TextAndMediaUtil.layoutMode == 2) {
 								titleY = this.top + (this.height - this.font.getTextHeight()) / 2 - this.titleOffset;
 							}
 
@@ -3427,10 +3427,10 @@ public final class MenuItem {
 								// With alignMode 2 the label starts at the centre line. Otherwise
 								// the label and sprite are centred together.
 								if (this.alignMode != 1 && this.alignMode == 2) {
-									labelX = (spriteX = MenuList.viewWidth / 2 - 5) + spriteWidth;
+									labelX = (spriteX = GameScreen.viewWidth / 2 - 5) + spriteWidth;
 								} else {
 									int startX;
-									spriteX = startX = (MenuList.viewWidth - textWidth - spriteWidth) / 2;
+									spriteX = startX = (GameScreen.viewWidth - textWidth - spriteWidth) / 2;
 									labelX = startX + spriteWidth;
 								}
 
@@ -3446,7 +3446,7 @@ public final class MenuItem {
 							}
 						}
 					} else {
-						String fitted = Utilities.truncateToFit(this.primaryText, this.font, maxWidth, 1);
+						String fitted = TextAndMediaUtil.truncateToFit(this.primaryText, this.font, maxWidth, 1);
 						this.font.drawText(graphics, fitted, textX, this.top, 20);
 					}
 				} else {
@@ -3473,7 +3473,7 @@ public final class MenuItem {
 			this.font.setSizeIndex(0);
 			if (this.valueField != null) {
 				this.font.setColor(0);
-				int valueX = (MenuList.viewWidth - this.valueField.getWidth()) / 2;
+				int valueX = (GameScreen.viewWidth - this.valueField.getWidth()) / 2;
 				this.valueField.setPosition(valueX, this.top);
 				this.valueField.paint(graphics);
 				this.top += this.valueField.getHeight();
@@ -3482,18 +3482,18 @@ public final class MenuItem {
 			if (this.hasImage && this.icon != null) {
 				graphics.drawImage(this.icon, imageX, imageY, 20);
 				if (highlighted) {
-					BoxPainter.drawIconFrame(graphics, bgColorDark, imageX, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, bgColorDark, imageX, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				} else {
-					BoxPainter.drawIconFrame(graphics, this.currentColor, imageX, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, this.currentColor, imageX, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				}
 			}
 
 			if (this.animated) {
 				if (!this.useFrames) {
 					// The frame strip is centred horizontally as a block.
-					int frameX = (MenuList.viewWidth - ((Layer) this.sprite).getWidth() * this.frameCount) / 2;
+					int frameX = (GameScreen.viewWidth - ((Layer) this.sprite).getWidth() * this.frameCount) / 2;
 					for (int frame = 0; frame < this.frameCount; ++frame) {
 						if (frame == this.frameIndex) {
 							this.sprite.setFrame(frame + this.frameCount);
@@ -3549,7 +3549,7 @@ public final class MenuItem {
 					}
 				}
 
-				if (this.valueField != null && Utilities.layoutMode != 2) {
+				if (this.valueField != null && TextAndMediaUtil.layoutMode != 2) {
 					this.valueField.setRightAligned(true);
 				}
 
@@ -3581,11 +3581,11 @@ public final class MenuItem {
 				}
 
 				if (highlighted) {
-					BoxPainter.drawIconFrame(graphics, bgColorDark, 4, imageY, Utilities.iconWidth, Utilities.iconHeight,
+					BoxPainter.drawIconFrame(graphics, bgColorDark, 4, imageY, TextAndMediaUtil.iconWidth, TextAndMediaUtil.iconHeight,
 							true);
 				} else {
-					BoxPainter.drawIconFrame(graphics, this.currentColor, 4, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, this.currentColor, 4, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				}
 			}
 
@@ -3747,11 +3747,11 @@ public final class MenuItem {
 			if (this.icon != null) {
 				graphics.drawImage(this.icon, 4, imageY, 20);
 				if (highlighted) {
-					BoxPainter.drawIconFrame(graphics, bgColorDark, 4, imageY, Utilities.iconWidth, Utilities.iconHeight,
+					BoxPainter.drawIconFrame(graphics, bgColorDark, 4, imageY, TextAndMediaUtil.iconWidth, TextAndMediaUtil.iconHeight,
 							true);
 				} else {
-					BoxPainter.drawIconFrame(graphics, this.currentColor, 4, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, this.currentColor, 4, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				}
 			}
 
@@ -3784,7 +3784,7 @@ public final class MenuItem {
 						}
 
 						this.font.drawText(graphics, innerText, textX + 1, this.top + textShift + this.textOffset, 20);
-					} else if (Utilities.centeredSmiles) {
+					} else if (TextAndMediaUtil.centeredSmiles) {
 						this.drawTextShortened(graphics, this.extraText, textX + textWidth + 3,
 								this.top + textShift + this.textOffset, maxWidth - textWidth - 3);
 					} else {
@@ -3892,11 +3892,11 @@ public final class MenuItem {
 			if (this.icon != null) {
 				graphics.drawImage(this.icon, imageX, imageY, 20);
 				if (highlighted) {
-					BoxPainter.drawIconFrame(graphics, bgColorDark, imageX, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, bgColorDark, imageX, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				} else {
-					BoxPainter.drawIconFrame(graphics, this.currentColor, imageX, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, this.currentColor, imageX, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				}
 			}
 
@@ -4098,11 +4098,11 @@ public final class MenuItem {
 			if (this.icon != null) {
 				graphics.drawImage(this.icon, 4, imageY, 20);
 				if (highlighted) {
-					BoxPainter.drawIconFrame(graphics, bgColorDark, 4, imageY, Utilities.iconWidth, Utilities.iconHeight,
+					BoxPainter.drawIconFrame(graphics, bgColorDark, 4, imageY, TextAndMediaUtil.iconWidth, TextAndMediaUtil.iconHeight,
 							true);
 				} else {
-					BoxPainter.drawIconFrame(graphics, this.currentColor, 4, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, this.currentColor, 4, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				}
 			}
 
@@ -4205,11 +4205,11 @@ public final class MenuItem {
 			if (this.icon != null) {
 				graphics.drawImage(this.icon, 4, imageY, 20);
 				if (highlighted) {
-					BoxPainter.drawIconFrame(graphics, bgColorDark, 4, imageY, Utilities.iconWidth, Utilities.iconHeight,
+					BoxPainter.drawIconFrame(graphics, bgColorDark, 4, imageY, TextAndMediaUtil.iconWidth, TextAndMediaUtil.iconHeight,
 							true);
 				} else {
-					BoxPainter.drawIconFrame(graphics, this.currentColor, 4, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, this.currentColor, 4, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				}
 			}
 
@@ -4342,7 +4342,7 @@ public final class MenuItem {
 					}
 				}
 
-				if (this.valueField != null && Utilities.layoutMode != 2) {
+				if (this.valueField != null && TextAndMediaUtil.layoutMode != 2) {
 					this.valueField.setRightAligned(true);
 				}
 
@@ -4354,7 +4354,7 @@ public final class MenuItem {
 				if (this.valueField != null) {
 					this.valueField.setBackgroundColor(this.disabledColor);
 					this.valueField.highlighted = true;
-					if (Utilities.layoutMode != 2) {
+					if (TextAndMediaUtil.layoutMode != 2) {
 						this.valueField.setRightAligned(false);
 					}
 				}
@@ -4369,18 +4369,18 @@ public final class MenuItem {
 			if (this.icon != null) {
 				graphics.drawImage(this.icon, 4, imageY, 20);
 				if (highlighted) {
-					BoxPainter.drawIconFrame(graphics, bgColorDark, 4, imageY, Utilities.iconWidth, Utilities.iconHeight,
+					BoxPainter.drawIconFrame(graphics, bgColorDark, 4, imageY, TextAndMediaUtil.iconWidth, TextAndMediaUtil.iconHeight,
 							primaryRow);
 				} else {
-					BoxPainter.drawIconFrame(graphics, frameColor, 4, imageY, Utilities.iconWidth, Utilities.iconHeight,
+					BoxPainter.drawIconFrame(graphics, frameColor, 4, imageY, TextAndMediaUtil.iconWidth, TextAndMediaUtil.iconHeight,
 							false);
 				}
 
 				// Badge types 41 and 42 overlay the bitmap at the icon's bottom-right corner
 				// (anchor 40, BOTTOM|RIGHT). When icons are disabled, the bitmap is drawn after
 				// the label instead.
-				if ((this.itemType == 41 || this.itemType == 42) && this.bitmap != null && !Utilities.iconsDisabled()) {
-					graphics.drawImage(this.bitmap, 4 + Utilities.iconWidth, imageY + Utilities.iconHeight, 40);
+				if ((this.itemType == 41 || this.itemType == 42) && this.bitmap != null && !TextAndMediaUtil.iconsDisabled()) {
+					graphics.drawImage(this.bitmap, 4 + TextAndMediaUtil.iconWidth, imageY + TextAndMediaUtil.iconHeight, 40);
 				}
 			}
 
@@ -4436,7 +4436,7 @@ public final class MenuItem {
 				}
 			}
 
-			if (Utilities.iconsDisabled() && (this.itemType == 41 || this.itemType == 42) && this.bitmap != null) {
+			if (TextAndMediaUtil.iconsDisabled() && (this.itemType == 41 || this.itemType == 42) && this.bitmap != null) {
 				graphics.drawImage(this.bitmap, labelWidth + 4 + 5, badgeY, 20);
 			}
 
@@ -4477,7 +4477,7 @@ public final class MenuItem {
 						}
 
 						this.drawTextAt(graphics, this.subFooter, textX, this.top + textShift, maxWidth);
-						if ((Utilities.startPageIndex == 5 || Utilities.startPageIndex == 2) && this.altText != null) {
+						if ((TextAndMediaUtil.startPageIndex == 5 || TextAndMediaUtil.startPageIndex == 2) && this.altText != null) {
 							this.top += -1 + this.font.getTextHeight();
 							this.font.drawText(graphics, this.altText, textX, this.top + textShift, 20);
 						}
@@ -4500,7 +4500,7 @@ public final class MenuItem {
 					this.top += gapSmall + this.valueField.getHeight();
 				}
 
-				if (!highlighted && Utilities.layoutMode == 2) {
+				if (!highlighted && TextAndMediaUtil.layoutMode == 2) {
 					if (this.secondaryText != null) {
 						this.font.setAlignment(0);
 						this.font.setColor(0);
@@ -4607,11 +4607,11 @@ public final class MenuItem {
 			if (this.icon != null) {
 				graphics.drawImage(this.icon, 0, imageY, 20);
 				if (highlighted) {
-					BoxPainter.drawIconFrame(graphics, bgColorDark, 0, imageY, Utilities.iconWidth, Utilities.iconHeight,
+					BoxPainter.drawIconFrame(graphics, bgColorDark, 0, imageY, TextAndMediaUtil.iconWidth, TextAndMediaUtil.iconHeight,
 							true);
 				} else {
-					BoxPainter.drawIconFrame(graphics, this.currentColor, 0, imageY, Utilities.iconWidth,
-							Utilities.iconHeight, true);
+					BoxPainter.drawIconFrame(graphics, this.currentColor, 0, imageY, TextAndMediaUtil.iconWidth,
+							TextAndMediaUtil.iconHeight, true);
 				}
 			}
 
@@ -4665,7 +4665,7 @@ public final class MenuItem {
 		int bubbleInset = 0;
 		int textDrop = 0;
 		// Compact start pages shrink the checkbox bubble's arrow gap from 25 to 12 px.
-		if (Utilities.startPageIndex == 2 || Utilities.startPageIndex == 4 || Utilities.startPageIndex == 5) {
+		if (TextAndMediaUtil.startPageIndex == 2 || TextAndMediaUtil.startPageIndex == 4 || TextAndMediaUtil.startPageIndex == 5) {
 			arrowWidth = 12;
 			bubbleMargin = 12;
 		}
@@ -4774,7 +4774,7 @@ public final class MenuItem {
 				int fillColor = graphics.getColor();
 				// The bubble fills the view except for the arrow margin. bubbleInset trims 7 px
 				// from the top and bottom so neighbouring bubbles are separated.
-				int bubbleWidth = MenuList.viewWidth - bubbleMargin - 2 - 1;
+				int bubbleWidth = GameScreen.viewWidth - bubbleMargin - 2 - 1;
 				BoxPainter.fillRounded(graphics, fillColor, bubbleX + 0, this.top + bubbleInset, bubbleWidth,
 						this.height + 1 - bubbleInset - bubbleInset);
 				graphics.setColor(14155719);
@@ -4792,15 +4792,15 @@ public final class MenuItem {
 					// mirrors it for the left-side variant.
 					int arrowX = bubbleX + 0 + bubbleWidth - 1;
 					int arrowY = this.top + bubbleInset + 10;
-					MenuList.arrowSprite.setTransform(0);
-					MenuList.arrowSprite.setRefPixelPosition(arrowX, arrowY);
-					MenuList.arrowSprite.paint(graphics);
+					GameScreen.arrowSprite.setTransform(0);
+					GameScreen.arrowSprite.setRefPixelPosition(arrowX, arrowY);
+					GameScreen.arrowSprite.paint(graphics);
 				} else {
 					int arrowX = bubbleX + 0 + 1;
 					int arrowY = this.top + bubbleInset + 10;
-					MenuList.arrowSprite.setTransform(2);
-					MenuList.arrowSprite.setRefPixelPosition(arrowX, arrowY);
-					MenuList.arrowSprite.paint(graphics);
+					GameScreen.arrowSprite.setTransform(2);
+					GameScreen.arrowSprite.setRefPixelPosition(arrowX, arrowY);
+					GameScreen.arrowSprite.paint(graphics);
 				}
 
 				graphics.setColor(fillColor);
@@ -4893,7 +4893,7 @@ public final class MenuItem {
 						}
 					}
 				} else {
-					String fitted = Utilities.truncateToFit(this.primaryText, this.font, maxWidth, 1);
+					String fitted = TextAndMediaUtil.truncateToFit(this.primaryText, this.font, maxWidth, 1);
 					this.font.drawText(graphics, fitted, textX, this.top, 20);
 				}
 			} else {
@@ -4968,11 +4968,11 @@ public final class MenuItem {
 		if (this.hasImage && this.icon != null) {
 			graphics.drawImage(this.icon, imageX, imageY, 20);
 			if (highlighted) {
-				BoxPainter.drawIconFrame(graphics, bgColorDark, imageX, imageY, Utilities.iconWidth,
-						Utilities.iconHeight, true);
+				BoxPainter.drawIconFrame(graphics, bgColorDark, imageX, imageY, TextAndMediaUtil.iconWidth,
+						TextAndMediaUtil.iconHeight, true);
 			} else {
-				BoxPainter.drawIconFrame(graphics, this.currentColor, imageX, imageY, Utilities.iconWidth,
-						Utilities.iconHeight, true);
+				BoxPainter.drawIconFrame(graphics, this.currentColor, imageX, imageY, TextAndMediaUtil.iconWidth,
+						TextAndMediaUtil.iconHeight, true);
 			}
 		}
 
@@ -5017,7 +5017,7 @@ public final class MenuItem {
 			Dialog.drawString(graphics, text, x, y, this.font, false);
 			drawnWidth = textWidth;
 		} else {
-			Dialog.drawString(graphics, Utilities.truncateToFit(text, this.font, maxWidth, 1), x, y, this.font, false);
+			Dialog.drawString(graphics, TextAndMediaUtil.truncateToFit(text, this.font, maxWidth, 1), x, y, this.font, false);
 		}
 
 		return drawnWidth;
@@ -5030,7 +5030,7 @@ public final class MenuItem {
 			textFont.drawText(graphics, text, x, y, 20);
 			drawnWidth = textWidth;
 		} else {
-			textFont.drawText(graphics, Utilities.truncateToFit(text, textFont, maxWidth, 1), x, y, 20);
+			textFont.drawText(graphics, TextAndMediaUtil.truncateToFit(text, textFont, maxWidth, 1), x, y, 20);
 		}
 
 		return drawnWidth;
@@ -5043,7 +5043,7 @@ public final class MenuItem {
 			this.font.drawText(graphics, text, x, y, 20);
 			drawnWidth = textWidth;
 		} else {
-			String fitted = Utilities.truncateToFit(text, this.font, maxWidth, 1);
+			String fitted = TextAndMediaUtil.truncateToFit(text, this.font, maxWidth, 1);
 			this.font.drawText(graphics, fitted, x, y, 20);
 		}
 
@@ -5061,7 +5061,7 @@ public final class MenuItem {
 			this.font.drawText(graphics, text, x, y, 20);
 			drawnWidth = textWidth;
 		} else {
-			String trimmed = Utilities.trimLastWordSuffix(text);
+			String trimmed = TextAndMediaUtil.trimLastWordSuffix(text);
 			this.font.drawText(graphics, trimmed, x, y, 20);
 		}
 
@@ -5074,7 +5074,7 @@ public final class MenuItem {
 			return;
 		}
 
-		String fitted = Utilities.truncateToFit(this.secondaryText, this.font, maxWidth, 1);
+		String fitted = TextAndMediaUtil.truncateToFit(this.secondaryText, this.font, maxWidth, 1);
 		this.font.drawText(graphics, fitted, x, y, 20);
 	}
 
@@ -5083,7 +5083,7 @@ public final class MenuItem {
 	 * current size.
 	 */
 	public final boolean contains(int x, int y) {
-		return Utilities.isPointInRect(x, y, this.lastY, this.lastX, this.width, this.height);
+		return TextAndMediaUtil.isPointInRect(x, y, this.lastY, this.lastX, this.width, this.height);
 	}
 
 }

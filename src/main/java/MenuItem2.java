@@ -299,7 +299,7 @@ public final class MenuItem2 {
         }
 
         //tekst
-        renderer.setColor(Palette.colorWhite);
+        renderer.setColor(Colors.colorWhite);
         // Text colour is forced to white for the label, then both the renderer and Graphics
         // colours are put back so other drawing is unaffected.
         renderer.drawText(g, label, x + textX, boxY + ytext + offsetY, Graphics.TOP | Graphics.LEFT);

@@ -294,7 +294,7 @@ public final class MenuList implements Sized {
          }
 
          if(this.selectedIndex == index) {
-            font.setColor(BitmapFont.colorWhite);
+            font.setColor(Colors.colorWhite);
             g.setColor(this.selectedTextColor);
          } else {
             font.setColor(0);
@@ -344,7 +344,7 @@ public final class MenuList implements Sized {
                // affected. The color is set again because colors are stored per size.
                font.setSizeIndex(8);
                if(this.selectedIndex == index) {
-                  font.setColor(BitmapFont.colorWhite);
+                  font.setColor(Colors.colorWhite);
                   g.setColor(this.selectedTextColor);
                } else {
                   font.setColor(0);

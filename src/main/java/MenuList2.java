@@ -34,7 +34,7 @@ public final class MenuList2 implements Sized {
 	private int touchIndex = 0;
 	private String title = " ";
 	private boolean showTitle = false;
-	private String ellipsis = Strings.getString(30);
+	private String ellipsis = StringTable.getString(30);
 	private int titleWidth;
 	private int titleHeight = 22;
 	private FontManager font = null;
@@ -128,7 +128,7 @@ public final class MenuList2 implements Sized {
 	private static int badgeLeft = 3;
 	private static int badgeRight = 4;
 	private static int badgeTop = 3;
-	public String defaultLabel = Strings.getString(411);
+	public String defaultLabel = StringTable.getString(411);
 	public boolean hasLabel = false;
 	/**
 	 * Returned by selectedType instead of a row type when touch input has no touched row
@@ -138,7 +138,7 @@ public final class MenuList2 implements Sized {
 	private boolean inactive = false;
 
 	public MenuList2() {
-		this.screenWidth = MainScreen.actionCode;
+		this.screenWidth = GameScreen.actionCode;
 		this.font = FontManager.create();
 		if (modeIndex == 2) {
 			this.font.resetSizes(2);
@@ -402,7 +402,7 @@ public final class MenuList2 implements Sized {
 		for (int idx = 0; idx < this.itemCount; idx++) {
 			if (idx < this.items.length && this.items[idx] != null && this.items[idx].getItemKind() != 19) {
 				Image image;
-				if ((image = AppUtil.getCachedImage(this.items[idx].getSubtitle())) != null) {
+				if ((image = TextAndMediaUtil.getCachedImage(this.items[idx].getSubtitle())) != null) {
 					this.items[idx].setIcon(image);
 				}
 			}
@@ -417,7 +417,7 @@ public final class MenuList2 implements Sized {
 		for (int idx = 0; idx < this.itemCount; idx++) {
 			if (idx < this.items.length && this.items[idx] != null && this.items[idx].getItemKind() != 19) {
 				Image image;
-				if ((image = AppUtil.getImageCached(this.items[idx].getSubtitle())) != null) {
+				if ((image = TextAndMediaUtil.getImageCached(this.items[idx].getSubtitle())) != null) {
 					this.items[idx].setIconHidden(false);
 					this.items[idx].setIcon(image);
 				}
@@ -437,7 +437,7 @@ public final class MenuList2 implements Sized {
 					int parsed = Integer.parseInt(this.items[idx].getSubtitle());
 					Integer key = new Integer(parsed);
 					Image image;
-					if ((image = (Image) DataCache.imageTable.get(key)) != null) {
+					if ((image = (Image) DataStore.imageTable.get(key)) != null) {
 						this.items[idx].setLeftImage(image);
 					}
 				} catch (NumberFormatException ignored) {
@@ -456,7 +456,7 @@ public final class MenuList2 implements Sized {
 		for (int idx = 0; idx < this.itemCount; idx++) {
 			if (idx < this.items.length && this.items[idx] != null && this.items[idx].getItemKind() != 19) {
 				boolean active;
-				if (active = AppUtil.setStatusFlag(this.items[idx].getSubtitle(), this.items[idx])) {
+				if (active = TextAndMediaUtil.setStatusFlag(this.items[idx].getSubtitle(), this.items[idx])) {
 					switch (this.items[idx].itemType) {
 						// Falls through into the break after setting type 2.
 						case 1 :
@@ -578,7 +578,7 @@ public final class MenuList2 implements Sized {
 	 */
 	public final void setSelectedText(String text) {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -669,7 +669,7 @@ public final class MenuList2 implements Sized {
 	 */
 	public final String selectedText() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -689,11 +689,11 @@ public final class MenuList2 implements Sized {
 	 */
 	public final int selectedType() {
 		int idx;
-		if (AppUtil.inputMode == 2 && this.touchIndex == -10) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex == -10) {
 			idx = this.badge;
 		} else {
 			idx = this.selectedIndex;
-			if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+			if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 				idx = this.touchIndex;
 			}
 
@@ -723,8 +723,8 @@ public final class MenuList2 implements Sized {
 	private void drawList(Graphics graphics) {
 		// without a graphics context, grow the list when its backing store holds more entries
 		if (graphics == null) {
-			if (MainScreen.currentScreen2 == 26 && AppUtil.inputMode == 2 && MainScreen.activeTab == 0) {
-				int size = DataCache.messageLog.size();
+			if (GameScreen.currentScreen2 == 26 && TextAndMediaUtil.inputMode == 2 && GameScreen.activeTab == 0) {
+				int size = DataStore.messageLog.size();
 				// New entries are added at the front: existing rows keep their order at the end
 				// and the first missing rows are built from the newest log entries, so a 5-entry
 				// log over 3 rows builds log entries 4 and 3.
@@ -737,7 +737,7 @@ public final class MenuList2 implements Sized {
 							newItems[idx] = this.items[idx - missing];
 						} else {
 							int rev = size - 1 - idx;
-							MenuItem item = DateFormatter.createItem((String) DataCache.messageLog.elementAt(rev), rev);
+							MenuItem item = DateFormatter.createItem((String) DataStore.messageLog.elementAt(rev), rev);
 							item.resetStyleDefault();
 							newItems[idx] = item;
 						}
@@ -753,19 +753,19 @@ public final class MenuList2 implements Sized {
 
 					this.setItems(newItems, newItems.length, offs);
 				}
-			} else if (MainScreen.currentScreen2 == 18 && AppUtil.inputMode == 2) {
-				int size = DataCache.pathList.size();
+			} else if (GameScreen.currentScreen2 == 18 && TextAndMediaUtil.inputMode == 2) {
+				int size = DataStore.pathList.size();
 				if (this.itemCount < size) {
 					int missing = size - this.itemCount;
 					MenuItem[] newItems = new MenuItem[size];
 					// The return value is not used.
-					DataCache.pathList.elementAt(0);
+					DataStore.pathList.elementAt(0);
 
 					for (int idx = 0; idx < size; idx++) {
 						if (idx >= missing) {
 							newItems[idx] = this.items[idx - missing];
 						} else {
-							MenuItem item = DateFormatter.createPathItem((String) DataCache.pathList.elementAt(idx),
+							MenuItem item = DateFormatter.createPathItem((String) DataStore.pathList.elementAt(idx),
 									this);
 							item.resetStyleDefault();
 							newItems[idx] = item;
@@ -780,8 +780,8 @@ public final class MenuList2 implements Sized {
 
 					this.setItems(newItems, newItems.length, offs);
 				}
-			} else if (MainScreen.currentScreen2 == 67 && AppUtil.inputMode == 2) {
-				int size = HistoryStore.messageHistory.size();
+			} else if (GameScreen.currentScreen2 == 67 && TextAndMediaUtil.inputMode == 2) {
+				int size = MessageReaderThread.messageHistory.size();
 				if (this.itemCount < size) {
 					int missing = size - this.itemCount;
 					MenuItem[] newItems = new MenuItem[size];
@@ -790,7 +790,7 @@ public final class MenuList2 implements Sized {
 						if (idx >= missing) {
 							newItems[idx] = this.items[idx - missing];
 						} else {
-							String text = (String) HistoryStore.messageHistory.elementAt(idx);
+							String text = (String) MessageReaderThread.messageHistory.elementAt(idx);
 							MenuItem item = DateFormatter.buildLinkItem(text);
 							item.resetStyleDefault();
 							newItems[idx] = item;
@@ -823,7 +823,7 @@ public final class MenuList2 implements Sized {
 		}
 
 		int topMargin = this.margin;
-		if (this.scrollMode && AppUtil.inputMode != 2) {
+		if (this.scrollMode && TextAndMediaUtil.inputMode != 2) {
 			topMargin = 0;
 		}
 
@@ -852,18 +852,18 @@ public final class MenuList2 implements Sized {
 
 		this.drawIndex = this.firstVisible;
 		int shift = 0;
-		if (MainScreen.currentScreen2 == 14 || MainScreen.currentScreen2 == 25 || MainScreen.currentScreen2 == 26) {
+		if (GameScreen.currentScreen2 == 14 || GameScreen.currentScreen2 == 25 || GameScreen.currentScreen2 == 26) {
 			shift = groupIndex;
 		}
 
-		if (AppUtil.smoothScrollSupported) {
+		if (TextAndMediaUtil.smoothScrollSupported) {
 			// In smooth scrolling every row moves up by the partial pixel shift, and used counts
 			// that shift toward the height limit too.
 			shift += this.smoothPixels;
 		}
 
 		int used = 0;
-		if (AppUtil.smoothScrollSupported) {
+		if (TextAndMediaUtil.smoothScrollSupported) {
 			used = 0 + this.smoothPixels;
 		}
 
@@ -877,8 +877,8 @@ public final class MenuList2 implements Sized {
 			y0 -= 16;
 			this.clipEnabled = false;
 			if (graphics != null) {
-				if (MainScreen.currentScreen2 == 42) {
-					graphics.setClip(0, 0, MainScreen.actionCode, MainScreen.screenHeight2);
+				if (GameScreen.currentScreen2 == 42) {
+					graphics.setClip(0, 0, GameScreen.actionCode, GameScreen.screenHeight2);
 				} else {
 					graphics.setClip(this.originX, y0, this.width, this.height + 16);
 				}
@@ -886,8 +886,8 @@ public final class MenuList2 implements Sized {
 		} else {
 			this.clipEnabled = true;
 			if (graphics != null) {
-				if (MainScreen.currentScreen2 == 42) {
-					graphics.setClip(0, 0, MainScreen.actionCode, MainScreen.screenHeight2);
+				if (GameScreen.currentScreen2 == 42) {
+					graphics.setClip(0, 0, GameScreen.actionCode, GameScreen.screenHeight2);
 				} else {
 					graphics.setClip(this.originX, this.originY, this.width, this.height);
 				}
@@ -950,11 +950,11 @@ public final class MenuList2 implements Sized {
 
 			// The focused row is drawn without a background fill; in touch mode focus is the
 			// touched row, otherwise the selected row unless selection is locked.
-			if (AppUtil.inputMode == 2) {
+			if (TextAndMediaUtil.inputMode == 2) {
 				if (this.touchIndex == this.drawIndex) {
 					this.items[this.drawIndex].setFillBackground(false);
 				}
-			} else if (this.selectedIndex == this.drawIndex && !this.selectedLocked && AppUtil.inputMode != 2) {
+			} else if (this.selectedIndex == this.drawIndex && !this.selectedLocked && TextAndMediaUtil.inputMode != 2) {
 				this.items[this.drawIndex].setFillBackground(false);
 			}
 
@@ -972,13 +972,13 @@ public final class MenuList2 implements Sized {
 				if (reload == 11) {
 					int source;
 					if ((source = this.items[this.drawIndex].getPadding()) == 0) {
-						int size = DataCache.messageLog.size();
+						int size = DataStore.messageLog.size();
 						int row = this.drawIndex;
 						// Rebuilds happen only when the store still has one entry per row; rows
 						// map in reverse, so row 0 takes the newest entry.
 						if (size == this.itemCount) {
 							int rev = size - 1 - row;
-							MenuItem item = DateFormatter.createItem((String) DataCache.messageLog.elementAt(rev), rev);
+							MenuItem item = DateFormatter.createItem((String) DataStore.messageLog.elementAt(rev), rev);
 							item.resetStyleDefault();
 							this.items[row] = item;
 
@@ -991,7 +991,7 @@ public final class MenuList2 implements Sized {
 									int kind = this.items[row].getPadding();
 									if (indent == 11 && kind == 0) {
 										MenuItem nextItem = DateFormatter
-												.createItem((String) DataCache.messageLog.elementAt(next), next);
+												.createItem((String) DataStore.messageLog.elementAt(next), next);
 										nextItem.resetStyleDefault();
 										this.items[row] = nextItem;
 									}
@@ -999,11 +999,11 @@ public final class MenuList2 implements Sized {
 							}
 						}
 					} else if (1 == source) {
-						int size = MainScreen.itemList.size();
+						int size = GameScreen.itemList.size();
 						int row = this.drawIndex;
 						if (size == this.itemCount) {
 							MenuItem item = DateFormatter
-									.buildEntryItem((String) MainScreen.itemList.elementAt(size - 1 - row));
+									.buildEntryItem((String) GameScreen.itemList.elementAt(size - 1 - row));
 							item.resetStyleDefault();
 							this.items[row] = item;
 
@@ -1014,7 +1014,7 @@ public final class MenuList2 implements Sized {
 									int kind = this.items[row].getPadding();
 									if (indent == 11 && kind == 1) {
 										MenuItem nextItem = DateFormatter
-												.buildEntryItem((String) MainScreen.itemList.elementAt(next));
+												.buildEntryItem((String) GameScreen.itemList.elementAt(next));
 										nextItem.resetStyleDefault();
 										this.items[row] = nextItem;
 									}
@@ -1022,11 +1022,11 @@ public final class MenuList2 implements Sized {
 							}
 						}
 					} else if (2 == source) {
-						int size = CardStore.entries.size();
+						int size = ScreenActions.entries.size();
 						int row = this.drawIndex;
 						if (size == this.itemCount) {
 							MenuItem item = DateFormatter
-									.buildCardItem((String) CardStore.entries.elementAt(size - 1 - row));
+									.buildCardItem((String) ScreenActions.entries.elementAt(size - 1 - row));
 							item.resetStyleDefault();
 							this.items[row] = item;
 
@@ -1037,7 +1037,7 @@ public final class MenuList2 implements Sized {
 									int kind = this.items[row].getPadding();
 									if (indent == 11 && kind == 2) {
 										MenuItem nextItem = DateFormatter
-												.buildCardItem((String) CardStore.entries.elementAt(next));
+												.buildCardItem((String) ScreenActions.entries.elementAt(next));
 										nextItem.resetStyleDefault();
 										this.items[row] = nextItem;
 									}
@@ -1045,11 +1045,11 @@ public final class MenuList2 implements Sized {
 							}
 						}
 					} else if (3 == source) {
-						int size = HistoryStore.boardEntries.size();
+						int size = MessageReaderThread.boardEntries.size();
 						int row = this.drawIndex;
 						if (size == this.itemCount) {
 							MenuItem item = DateFormatter
-									.buildLabelItem((String) HistoryStore.boardEntries.elementAt(size - 1 - row));
+									.buildLabelItem((String) MessageReaderThread.boardEntries.elementAt(size - 1 - row));
 							item.resetStyleDefault();
 							this.items[row] = item;
 
@@ -1060,7 +1060,7 @@ public final class MenuList2 implements Sized {
 									int kind = this.items[row].getPadding();
 									if (indent == 11 && kind == 3) {
 										MenuItem nextItem = DateFormatter
-												.buildLabelItem((String) HistoryStore.boardEntries.elementAt(next));
+												.buildLabelItem((String) MessageReaderThread.boardEntries.elementAt(next));
 										nextItem.resetStyleDefault();
 										this.items[row] = nextItem;
 									}
@@ -1068,18 +1068,18 @@ public final class MenuList2 implements Sized {
 							}
 						}
 					} else if (4 == source) {
-						int size = HistoryStore.messageHistory.size();
+						int size = MessageReaderThread.messageHistory.size();
 						if (this.drawIndex < size) {
 							MenuItem item = DateFormatter
-									.buildLinkItem((String) HistoryStore.messageHistory.elementAt(this.drawIndex));
+									.buildLinkItem((String) MessageReaderThread.messageHistory.elementAt(this.drawIndex));
 							this.items[this.drawIndex] = item;
 						}
 					}
 				} else if (reload == 10) {
-					int size = DataCache.pathList.size();
+					int size = DataStore.pathList.size();
 					if (this.drawIndex < size) {
 						MenuItem item = DateFormatter
-								.createPathItem((String) DataCache.pathList.elementAt(this.drawIndex), this);
+								.createPathItem((String) DataStore.pathList.elementAt(this.drawIndex), this);
 						item.resetStyleDefault();
 						this.items[this.drawIndex] = item;
 					}
@@ -1091,7 +1091,7 @@ public final class MenuList2 implements Sized {
 						this.items[this.drawIndex] = item;
 					} else if (source == 0) {
 						Vector list = DateFormatter.pendingList;
-						if (MainScreen.activeTab == 2) {
+						if (GameScreen.activeTab == 2) {
 							list = DateFormatter.alternateNames;
 						}
 
@@ -1120,7 +1120,7 @@ public final class MenuList2 implements Sized {
 								this.items[row] = item;
 							} else if (kind == 0) {
 								Vector list = DateFormatter.pendingList;
-								if (MainScreen.activeTab == 2) {
+								if (GameScreen.activeTab == 2) {
 									list = DateFormatter.alternateNames;
 								}
 
@@ -1147,7 +1147,7 @@ public final class MenuList2 implements Sized {
 			}
 
 			if (this.scrollMode) {
-				if (AppUtil.inputMode == 2) {
+				if (TextAndMediaUtil.inputMode == 2) {
 					if (used + this.scrollOffset >= this.height && this.drawIndex != this.itemCount - 1) {
 						break;
 					}
@@ -1176,7 +1176,7 @@ public final class MenuList2 implements Sized {
 				this.smoothTarget = this.items[this.selectedIndex].getHeight2();
 			}
 
-			graphics.setClip(0, 0, MainScreen.actionCode, MainScreen.screenHeight2);
+			graphics.setClip(0, 0, GameScreen.actionCode, GameScreen.screenHeight2);
 		}
 	}
 
@@ -1211,7 +1211,7 @@ public final class MenuList2 implements Sized {
 		this.touchIndex = -10;
 		// With allowNone and no selection, the first press selects row 0, or row 1 when row 0
 		// cannot be selected.
-		if (AppUtil.inputMode != 2 && this.allowNone && this.selectedIndex < 0) {
+		if (TextAndMediaUtil.inputMode != 2 && this.allowNone && this.selectedIndex < 0) {
 			this.selectedIndex = 0;
 			if (this.items[this.selectedIndex].highlightOn) {
 				if (this.itemCount >= 2) {
@@ -1261,7 +1261,7 @@ public final class MenuList2 implements Sized {
 				}
 
 				if (!this.moreAbove) {
-					if (AppUtil.inputMode == 2) {
+					if (TextAndMediaUtil.inputMode == 2) {
 						int sum = 0;
 
 						for (int j = this.firstVisible; j < this.itemCount
@@ -1288,7 +1288,7 @@ public final class MenuList2 implements Sized {
 				break;
 			}
 
-			if (AppUtil.inputMode == 2) {
+			if (TextAndMediaUtil.inputMode == 2) {
 				this.drawList((Graphics) null);
 			}
 
@@ -1322,7 +1322,7 @@ public final class MenuList2 implements Sized {
 				if (this.smoothScroll) {
 					// In smooth mode the view shifts by scrollStep pixels until the selected row's
 					// height is covered, and only then does the selection move.
-					if (this.smoothTarget >= -this.smoothPixels + MainScreen.layoutHeight) {
+					if (this.smoothTarget >= -this.smoothPixels + GameScreen.layoutHeight) {
 						this.smoothPixels -= scrollStep;
 						this.smoothDone = true;
 						return;
@@ -1431,7 +1431,7 @@ public final class MenuList2 implements Sized {
 	}
 
 	public final void setSmoothScroll(boolean smooth) {
-		if (AppUtil.smoothScrollSupported) {
+		if (TextAndMediaUtil.smoothScrollSupported) {
 			this.smoothScroll = smooth;
 		}
 
@@ -1498,7 +1498,7 @@ public final class MenuList2 implements Sized {
 
 	public final void setSelectedIndent(int value) {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -1565,7 +1565,7 @@ public final class MenuList2 implements Sized {
 		int idx;
 		int sum;
 		if (this.scrollMode) {
-			if (AppUtil.inputMode == 2) {
+			if (TextAndMediaUtil.inputMode == 2) {
 				this.drawList((Graphics) null);
 			}
 
@@ -1588,7 +1588,7 @@ public final class MenuList2 implements Sized {
 			if (this.scrollPixels <= 0) {
 				this.scrollPixels = 0;
 				this.scrollOffset = 0;
-				if (AppUtil.inputMode == 2) {
+				if (TextAndMediaUtil.inputMode == 2) {
 					this.scrollOffset = this.scrollLimit;
 				}
 
@@ -1679,7 +1679,7 @@ public final class MenuList2 implements Sized {
 
 	public final void activateSelected() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -1692,7 +1692,7 @@ public final class MenuList2 implements Sized {
 
 	public final int selectedAction() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -1737,7 +1737,7 @@ public final class MenuList2 implements Sized {
 					// The thumb moves one pixel for each row scrolled, starting 5 pixels below the
 					// top.
 					list.thumbY = list.originY + 5 + list.firstVisible;
-					canvas.setColor(AppUtil.scrollbarColor);
+					canvas.setColor(TextAndMediaUtil.scrollbarColor);
 					canvas.fillRect(list.thumbX, list.thumbY, 2, list.thumbLength);
 				}
 			}
@@ -1753,7 +1753,7 @@ public final class MenuList2 implements Sized {
 
 			if (this.scrollMode) {
 				FontManager fontA = this.font;
-				if (AppUtil.centeredSmiles && this.altFont != null && this.useAltRegistry) {
+				if (TextAndMediaUtil.centeredSmiles && this.altFont != null && this.useAltRegistry) {
 					fontA = this.altFont;
 				}
 
@@ -1780,34 +1780,34 @@ public final class MenuList2 implements Sized {
 				fontA.setColor(Colors.colorWhite);
 				int valueX = textX + hintW + 5;
 				BoxPainter.drawFittedText(fontA, canvas, list.statusLine, valueX, rowY + textOffY,
-						MainScreen.actionCode - valueX, true);
+						GameScreen.actionCode - valueX, true);
 				int rowBottom = rowY + (-1 + fontA.getTextHeight());
 				fontA.setAlignment(0);
-				Dialog.drawLabel(canvas, AppUtil.fitTextWidth(list.headerText,
+				Dialog.drawLabel(canvas, TextAndMediaUtil.fitTextWidth(list.headerText,
 						list.width - badgeLeft - badgeRight - list.backdrop.getWidth() - 4
-								- ((Layer) MainScreen.arrowSprite).getWidth(),
+								- ((Layer) GameScreen.arrowSprite).getWidth(),
 						fontA), textX - 1, rowBottom + textOffY, fontA, false);
 				fontA.getTextHeight();
-				if (MainScreen.clockCount > 0) {
-					canvas.drawImage(MainScreen.clockIcon, textX - 2, list.originY - 2, 40);
+				if (GameScreen.clockCount > 0) {
+					canvas.drawImage(GameScreen.clockIcon, textX - 2, list.originY - 2, 40);
 				}
 
-				int arrowX = list.originX + list.width - ((Layer) MainScreen.arrowSprite).getWidth();
+				int arrowX = list.originX + list.width - ((Layer) GameScreen.arrowSprite).getWidth();
 				int arrowY = list.originY - list.rowHeight
-						+ (list.rowHeight / 2 - ((Layer) MainScreen.arrowSprite).getHeight());
-				MainScreen.arrowSprite.setTransform(0);
-				((Layer) MainScreen.arrowSprite).setPosition(arrowX, arrowY);
-				MainScreen.arrowSprite.paint(canvas);
+						+ (list.rowHeight / 2 - ((Layer) GameScreen.arrowSprite).getHeight());
+				GameScreen.arrowSprite.setTransform(0);
+				((Layer) GameScreen.arrowSprite).setPosition(arrowX, arrowY);
+				GameScreen.arrowSprite.paint(canvas);
 				if (list.moreBelow) {
-					canvas.drawImage(MainScreen.arrowOffIcon, arrowX, arrowY, 20);
+					canvas.drawImage(GameScreen.arrowOffIcon, arrowX, arrowY, 20);
 				}
 
-				arrowY += ((Layer) MainScreen.arrowSprite).getHeight();
-				MainScreen.arrowSprite.setTransform(3);
-				((Layer) MainScreen.arrowSprite).setPosition(arrowX, arrowY);
-				MainScreen.arrowSprite.paint(canvas);
+				arrowY += ((Layer) GameScreen.arrowSprite).getHeight();
+				GameScreen.arrowSprite.setTransform(3);
+				((Layer) GameScreen.arrowSprite).setPosition(arrowX, arrowY);
+				GameScreen.arrowSprite.paint(canvas);
 				if (list.moreAbove) {
-					canvas.drawImage(MainScreen.arrowOffIcon, arrowX, arrowY, 20);
+					canvas.drawImage(GameScreen.arrowOffIcon, arrowX, arrowY, 20);
 				}
 
 				canvas.setColor(16777215);
@@ -1860,7 +1860,7 @@ public final class MenuList2 implements Sized {
 
 	public final String selectedSecondary() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -1877,7 +1877,7 @@ public final class MenuList2 implements Sized {
 
 	public final String selectedTag() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -1894,7 +1894,7 @@ public final class MenuList2 implements Sized {
 
 	public final String selectedLabel() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -1911,16 +1911,16 @@ public final class MenuList2 implements Sized {
 
 	public final Image selectedIcon() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
 		if (idx < 0) {
-			return MainScreen.defaultAvatar;
+			return GameScreen.defaultAvatar;
 		}
 
 		if (idx >= this.itemCount) {
-			return MainScreen.defaultAvatar;
+			return GameScreen.defaultAvatar;
 		} else {
 			return this.items[idx].getIcon();
 		}
@@ -1928,7 +1928,7 @@ public final class MenuList2 implements Sized {
 
 	public final String selectedValue() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -1945,7 +1945,7 @@ public final class MenuList2 implements Sized {
 
 	public final int selectedKind() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -1961,11 +1961,11 @@ public final class MenuList2 implements Sized {
 	}
 
 	public final String selectedId() {
-		if (AppUtil.inputMode == 2 && this.touchIndex == -10) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex == -10) {
 			return "";
 		} else {
 			int idx = this.selectedIndex;
-			if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+			if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 				idx = this.touchIndex;
 			}
 
@@ -1982,11 +1982,11 @@ public final class MenuList2 implements Sized {
 	}
 
 	public final boolean isSelectedFlag() {
-		if (AppUtil.inputMode == 2 && this.touchIndex == -10) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex == -10) {
 			return false;
 		} else {
 			int idx = this.selectedIndex;
-			if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+			if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 				idx = this.touchIndex;
 			}
 
@@ -2004,7 +2004,7 @@ public final class MenuList2 implements Sized {
 
 	public final String selectedHint() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -2021,7 +2021,7 @@ public final class MenuList2 implements Sized {
 
 	public final String selectedDesc() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -2038,7 +2038,7 @@ public final class MenuList2 implements Sized {
 
 	public final Integer selectedNumber() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -2055,7 +2055,7 @@ public final class MenuList2 implements Sized {
 
 	public final String selectedName() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -2072,7 +2072,7 @@ public final class MenuList2 implements Sized {
 
 	public final String selectedTooltip() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -2089,7 +2089,7 @@ public final class MenuList2 implements Sized {
 
 	public final boolean selectedChecked() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -2106,7 +2106,7 @@ public final class MenuList2 implements Sized {
 
 	public final void clearSelectedFlag(boolean value) {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -2139,7 +2139,7 @@ public final class MenuList2 implements Sized {
 
 	public final boolean isSelectedMarked() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -2156,7 +2156,7 @@ public final class MenuList2 implements Sized {
 
 	public final int activeIndex() {
 		int idx = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			idx = this.touchIndex;
 		}
 
@@ -2168,7 +2168,7 @@ public final class MenuList2 implements Sized {
 	}
 
 	public final void setSelectedIndex(int idx) {
-		if (AppUtil.inputMode == 2) {
+		if (TextAndMediaUtil.inputMode == 2) {
 			this.touchIndex = idx;
 		} else {
 			this.selectedIndex = idx;
@@ -2243,7 +2243,7 @@ public final class MenuList2 implements Sized {
 
 	public final void setItemState(int value) {
 		int cur = this.selectedIndex;
-		if (AppUtil.inputMode == 2 && this.touchIndex >= 0) {
+		if (TextAndMediaUtil.inputMode == 2 && this.touchIndex >= 0) {
 			cur = this.touchIndex;
 		}
 
@@ -2268,7 +2268,7 @@ public final class MenuList2 implements Sized {
 		}
 
 		FontManager fontA = this.font;
-		if (AppUtil.centeredSmiles && this.altFont != null && this.useAltRegistry) {
+		if (TextAndMediaUtil.centeredSmiles && this.altFont != null && this.useAltRegistry) {
 			fontA = this.altFont;
 		}
 
@@ -2331,7 +2331,7 @@ public final class MenuList2 implements Sized {
 
 		if (this.rowText != null) {
 			FontManager fontA = this.font;
-			if (AppUtil.centeredSmiles && this.altFont != null && this.useAltRegistry) {
+			if (TextAndMediaUtil.centeredSmiles && this.altFont != null && this.useAltRegistry) {
 				fontA = this.altFont;
 			}
 
@@ -2355,7 +2355,7 @@ public final class MenuList2 implements Sized {
 	 * Does nothing unless AppUtil.centeredSmiles is set; the argument is ignored.
 	 */
 	public final void setAltMode(boolean value) {
-		if (!AppUtil.centeredSmiles) {
+		if (!TextAndMediaUtil.centeredSmiles) {
 			return;
 		}
 
@@ -2375,7 +2375,7 @@ public final class MenuList2 implements Sized {
 
 	private void paintRowText(Graphics graphics) {
 		FontManager fontA = this.font;
-		if (AppUtil.centeredSmiles && this.altFont != null && this.useAltRegistry) {
+		if (TextAndMediaUtil.centeredSmiles && this.altFont != null && this.useAltRegistry) {
 			fontA = this.altFont;
 		}
 
@@ -2410,7 +2410,7 @@ public final class MenuList2 implements Sized {
 			fontA.setColor(Colors.colorWhite);
 			int statusX = textX + this.statusWidth;
 			BoxPainter.drawFittedText(fontA, graphics, this.statusText, statusX, textY,
-					MainScreen.actionCode - statusX, true);
+					GameScreen.actionCode - statusX, true);
 		} else {
 			fontA.setAlignment(this.rowAlign);
 			fontA.setColor(this.rowFont);
@@ -2487,7 +2487,7 @@ public final class MenuList2 implements Sized {
 					}
 
 					flags[0] = true;
-					if (AppUtil.inputMode == 2) {
+					if (TextAndMediaUtil.inputMode == 2) {
 						if (this.touchIndex == this.drawIndex) {
 							flags[1] = true;
 						}

@@ -188,15 +188,15 @@ public final class MessageReaderThread extends Thread
 
 		sb = new StringBuffer();
 		sb.append("75|");
-		sb.append(MainCanvas.phoneNumber);
+		sb.append(GameScreen.phoneNumber);
 		sb.append("|");
-		sb.append(MainCanvas.getUserId());
+		sb.append(GameScreen.getUserId());
 		sb.append("|");
-		sb.append(MainCanvas.nickName);
+		sb.append(GameScreen.nickName);
 		sb.append("|");
-		sb.append(MainCanvas.gender);
+		sb.append(GameScreen.gender);
 		sb.append("|");
-		sb.append(MainCanvas.ageString);
+		sb.append(GameScreen.ageString);
 		sb.append("|");
 		sb.append(body);
 		line = sb.toString();
@@ -206,7 +206,7 @@ public final class MessageReaderThread extends Thread
 			messageHistory.setSize(10);
 		}
 		DateFormatter.buildNoteScreen();
-		MainCanvas.restartGame();
+		GameScreen.restartGame();
 	}
 
 	public static String nextBoardName()
@@ -254,17 +254,17 @@ public final class MessageReaderThread extends Thread
 		{
 			line = (String) rawBoardLines.elementAt(i);
 			fields = new String[15];
-			Util.splitPipeFields15(line, fields);
+			TextAndMediaUtil.splitPipeFields15(line, fields);
 			if (i == last)
 			{
-				MainCanvas.boardTitle = fields[2];
-				if (MainCanvas.boardTitle == null)
+				GameScreen.boardTitle = fields[2];
+				if (GameScreen.boardTitle == null)
 				{
-					MainCanvas.boardTitle = "Best for friends";
+					GameScreen.boardTitle = "Best for friends";
 				}
-				if (MainCanvas.boardTitle.length() == 0)
+				if (GameScreen.boardTitle.length() == 0)
 				{
-					MainCanvas.boardTitle = "Best for friends";
+					GameScreen.boardTitle = "Best for friends";
 				}
 			}
 			boardNames.insertElementAt(fields[2], 0);
@@ -278,7 +278,7 @@ public final class MessageReaderThread extends Thread
 
 	public final void run()
 	{
-		if (MainCanvas.getPendingMessage().equals("id"))
+		if (GameScreen.getPendingMessage().equals("id"))
 		{
 			// Feeds generated test messages instead of reading the input stream
 			while (true)
@@ -334,8 +334,8 @@ public final class MessageReaderThread extends Thread
 				count = 0;
 				while (true)
 				{
-					current = MainCanvas.inputStream.read();
-					MainCanvas.bytesRead += 1L;
+					current = GameScreen.inputStream.read();
+					GameScreen.bytesRead += 1L;
 					Thread.yield();
 					// A leading 61, 63 or 64 starts a binary image frame
 					if (count == 0 && current == 61)
@@ -355,59 +355,59 @@ public final class MessageReaderThread extends Thread
 					{
 						if (current == 61)
 						{
-							int f1b1 = MainCanvas.inputStream.read();
-							int f1b2 = MainCanvas.inputStream.read();
-							int f1b3 = MainCanvas.inputStream.read();
-							int f1b4 = MainCanvas.inputStream.read();
+							int f1b1 = GameScreen.inputStream.read();
+							int f1b2 = GameScreen.inputStream.read();
+							int f1b3 = GameScreen.inputStream.read();
+							int f1b4 = GameScreen.inputStream.read();
 							int f1Size = ((((f1b1 << 8 | f1b2) << 8 | f1b3) << 8) | f1b4);
 							if (f1Size > 0)
 							{
-								int f1c1 = MainCanvas.inputStream.read();
-								int f1c2 = MainCanvas.inputStream.read();
-								int f1c3 = MainCanvas.inputStream.read();
-								int f1c4 = MainCanvas.inputStream.read();
+								int f1c1 = GameScreen.inputStream.read();
+								int f1c2 = GameScreen.inputStream.read();
+								int f1c3 = GameScreen.inputStream.read();
+								int f1c4 = GameScreen.inputStream.read();
 								int f1Type = ((((f1c1 << 8 | f1c2) << 8 | f1c3) << 8) | f1c4);
 								String logId = String.valueOf(f1Type);
-								int f1d1 = MainCanvas.inputStream.read();
-								int f1d2 = MainCanvas.inputStream.read();
-								int f1d3 = MainCanvas.inputStream.read();
-								int f1d4 = MainCanvas.inputStream.read();
+								int f1d1 = GameScreen.inputStream.read();
+								int f1d2 = GameScreen.inputStream.read();
+								int f1d3 = GameScreen.inputStream.read();
+								int f1d4 = GameScreen.inputStream.read();
 								int f1Extra = ((((f1d1 << 8 | f1d2) << 8 | f1d3) << 8) | f1d4);
-								int f1Mode = MainCanvas.inputStream.read();
+								int f1Mode = GameScreen.inputStream.read();
 								boolean f1Progress = false;
 								int f1Index = 0;
 								int f1ProgressIdx = 0;
 								if (f1Mode == 3)
 								{
 									f1Progress = true;
-									line = new StringBuffer(" / ").append(Util.formatFileSize(f1Size)).toString();
-									MainCanvas.setStatusText(line);
-									MainCanvas.setStatusCode(0);
-									MainCanvas.setFocusDisabled(true);
+									line = new StringBuffer(" / ").append(TextAndMediaUtil.formatFileSize(f1Size)).toString();
+									GameScreen.setStatusText(line);
+									GameScreen.setStatusCode(0);
+									GameScreen.setFocusDisabled(true);
 								}
 								ByteArrayOutputStream f1Buf = new ByteArrayOutputStream(Math.min(f1Size, 8192));
 								for (; f1Index < f1Size; f1Index++)
 								{
-									int f1Byte = MainCanvas.inputStream.read();
+									int f1Byte = GameScreen.inputStream.read();
 									if (f1Byte == -1)
 									{
 										throw new EOFException();
 									}
 									f1Buf.write(f1Byte);
-									MainCanvas.bytesRead += 1L;
+									GameScreen.bytesRead += 1L;
 									if (f1Progress)
 									{
 										f1ProgressIdx++;
 										if (f1Index == f1Size - 1)
 										{
-											MainCanvas.setStatusCode(f1Size);
-											MainCanvas.setFocusDisabled(false);
+											GameScreen.setStatusCode(f1Size);
+											GameScreen.setFocusDisabled(false);
 										}
 										else if (f1ProgressIdx >= 100)
 										{
 											f1ProgressIdx = 0;
-											MainCanvas.setStatusCode(f1Index + 1);
-											MainCanvas.setFocusDisabled(true);
+											GameScreen.setStatusCode(f1Index + 1);
+											GameScreen.setFocusDisabled(true);
 										}
 									}
 									Thread.yield();
@@ -470,22 +470,22 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (current == 63)
 						{
-							int f2b1 = MainCanvas.inputStream.read();
-							int f2b2 = MainCanvas.inputStream.read();
-							int f2b3 = MainCanvas.inputStream.read();
-							int f2b4 = MainCanvas.inputStream.read();
+							int f2b1 = GameScreen.inputStream.read();
+							int f2b2 = GameScreen.inputStream.read();
+							int f2b3 = GameScreen.inputStream.read();
+							int f2b4 = GameScreen.inputStream.read();
 							int f2Size = ((((f2b1 << 8 | f2b2) << 8 | f2b3) << 8) | f2b4);
 							if (f2Size > 0)
 							{
-								int f2c1 = MainCanvas.inputStream.read();
-								int f2c2 = MainCanvas.inputStream.read();
-								int f2c3 = MainCanvas.inputStream.read();
-								int f2c4 = MainCanvas.inputStream.read();
+								int f2c1 = GameScreen.inputStream.read();
+								int f2c2 = GameScreen.inputStream.read();
+								int f2c3 = GameScreen.inputStream.read();
+								int f2c4 = GameScreen.inputStream.read();
 								int f2Type = ((((f2c1 << 8 | f2c2) << 8 | f2c3) << 8) | f2c4);
-								int f2d1 = MainCanvas.inputStream.read();
-								int f2d2 = MainCanvas.inputStream.read();
-								int f2d3 = MainCanvas.inputStream.read();
-								int f2d4 = MainCanvas.inputStream.read();
+								int f2d1 = GameScreen.inputStream.read();
+								int f2d2 = GameScreen.inputStream.read();
+								int f2d3 = GameScreen.inputStream.read();
+								int f2d4 = GameScreen.inputStream.read();
 								int f2Extra = ((((f2d1 << 8 | f2d2) << 8 | f2d3) << 8) | f2d4);
 								byte[] f2Data = readFrameData(f2Size);
 								try
@@ -519,17 +519,17 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (current == 64)
 						{
-							int f3b1 = MainCanvas.inputStream.read();
-							int f3b2 = MainCanvas.inputStream.read();
-							int f3b3 = MainCanvas.inputStream.read();
-							int f3b4 = MainCanvas.inputStream.read();
+							int f3b1 = GameScreen.inputStream.read();
+							int f3b2 = GameScreen.inputStream.read();
+							int f3b3 = GameScreen.inputStream.read();
+							int f3b4 = GameScreen.inputStream.read();
 							int f3Size = ((((f3b1 << 8 | f3b2) << 8 | f3b3) << 8) | f3b4);
 							if (f3Size > 0)
 							{
-								int f3c1 = MainCanvas.inputStream.read();
-								int f3c2 = MainCanvas.inputStream.read();
-								int f3c3 = MainCanvas.inputStream.read();
-								int f3c4 = MainCanvas.inputStream.read();
+								int f3c1 = GameScreen.inputStream.read();
+								int f3c2 = GameScreen.inputStream.read();
+								int f3c3 = GameScreen.inputStream.read();
+								int f3c4 = GameScreen.inputStream.read();
 								int f3Type = ((((f3c1 << 8 | f3c2) << 8 | f3c3) << 8) | f3c4);
 								String adId = String.valueOf(f3Type);
 								byte[] f3Data = readFrameData(f3Size);
@@ -561,8 +561,8 @@ public final class MessageReaderThread extends Thread
 							else
 							{
 								// Two zero bytes end a text message
-								int next = MainCanvas.inputStream.read();
-								MainCanvas.bytesRead += 1L;
+								int next = GameScreen.inputStream.read();
+								GameScreen.bytesRead += 1L;
 								if (next == 0)
 								{
 									current = -1;
@@ -595,7 +595,7 @@ public final class MessageReaderThread extends Thread
 								if (msg.charAt(zeroIdx) != '0')
 								{
 									msg = msg.substring(zeroIdx);
-									Util.unitSuffix = "!";
+									TextAndMediaUtil.unitSuffix = "!";
 									break;
 								}
 								zeroIdx++;
@@ -606,7 +606,7 @@ public final class MessageReaderThread extends Thread
 					{
 						if (msg.startsWith("13|0"))
 						{
-							MainCanvas.exitApp();
+							GameScreen.exitApp();
 
 							break;
 						}
@@ -650,15 +650,15 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.equals("81|||"))
 						{
-							MainCanvas.flushPendingSettings();
+							GameScreen.flushPendingSettings();
 
 							break;
 						}
 						else if (msg.startsWith("81|"))
 						{
 							String[] settingFields = new String[15];
-							Util.splitPipeFields15(msg, settingFields);
-							MainCanvas.applySetting(settingFields);
+							TextAndMediaUtil.splitPipeFields15(msg, settingFields);
+							GameScreen.applySetting(settingFields);
 
 							break;
 						}
@@ -678,32 +678,32 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("72|"))
 						{
 							String[] blockFields = new String[15];
-							Util.splitPipeFields15(msg, blockFields);
-							int blockMinutes = Util.parseIntSafe(blockFields[1]);
+							TextAndMediaUtil.splitPipeFields15(msg, blockFields);
+							int blockMinutes = TextAndMediaUtil.parseIntSafe(blockFields[1]);
 							if (blockMinutes == 0)
 							{
-								Util.soundEnabled = true;
+								TextAndMediaUtil.soundEnabled = true;
 								if (boardAccessPending)
 								{
 									String noteMsg = ScreenActions.wrapMessage("Access to the Board unblocked");
 									DateFormatter.showPlainMessage(noteMsg, 15);
-									MainCanvas.restartGame();
+									GameScreen.restartGame();
 								}
 							}
 							else
 							{
-								Util.soundEnabled = false;
-								Util.boardBlockedMessage = new StringBuffer().append("Access to the Board is blocked for ").append(String.valueOf(blockMinutes)).append(" ").append("minutes").toString();
+								TextAndMediaUtil.soundEnabled = false;
+								TextAndMediaUtil.boardBlockedMessage = new StringBuffer().append("Access to the Board is blocked for ").append(String.valueOf(blockMinutes)).append(" ").append("minutes").toString();
 								if (boardAccessPending)
 								{
-									String noteMsg = ScreenActions.wrapMessage(Util.boardBlockedMessage);
+									String noteMsg = ScreenActions.wrapMessage(TextAndMediaUtil.boardBlockedMessage);
 									DateFormatter.showPlainMessage(noteMsg, 15);
-									MainCanvas.restartGame();
+									GameScreen.restartGame();
 								}
 							}
-							if (MainCanvas.inputState == 17)
+							if (GameScreen.inputState == 17)
 							{
-								MainCanvas.inputState = 0;
+								GameScreen.inputState = 0;
 							}
 							boardAccessPending = false;
 
@@ -712,15 +712,15 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("73|"))
 						{
 							String[] vibFields = new String[15];
-							Util.splitPipeFields15(msg, vibFields);
-							int flagValue = Util.parseIntSafe(vibFields[1]);
+							TextAndMediaUtil.splitPipeFields15(msg, vibFields);
+							int flagValue = TextAndMediaUtil.parseIntSafe(vibFields[1]);
 							if (flagValue == 0)
 							{
-								Util.vibrationEnabled = true;
+								TextAndMediaUtil.vibrationEnabled = true;
 							}
 							else
 							{
-								Util.vibrationEnabled = false;
+								TextAndMediaUtil.vibrationEnabled = false;
 							}
 
 							break;
@@ -740,7 +740,7 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("52|"))
 						{
 							String[] statusFields = new String[15];
-							Util.splitPipeFields15(msg, statusFields);
+							TextAndMediaUtil.splitPipeFields15(msg, statusFields);
 							DataStore.updateUserStatus(statusFields[1], statusFields[2]);
 
 							break;
@@ -750,7 +750,7 @@ public final class MessageReaderThread extends Thread
 							if (ScreenActions.sceneCode == 4)
 							{
 								String[] refFields = new String[15];
-								Util.splitPipeFields15(msg, refFields);
+								TextAndMediaUtil.splitPipeFields15(msg, refFields);
 								String refUserId = refFields[1];
 								String refVersion = refFields[2];
 								if (refUserId.length() != 0 && refVersion.length() != 0)
@@ -772,7 +772,7 @@ public final class MessageReaderThread extends Thread
 									}
 									try
 									{
-										Util.splitPipeFields15(cachedEntry, refFields);
+										TextAndMediaUtil.splitPipeFields15(cachedEntry, refFields);
 										String cachedVersion = refFields[2];
 										int reqVer = Integer.parseInt(refVersion);
 										int curVer = Integer.parseInt(cachedVersion);
@@ -796,14 +796,14 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("48|"))
 						{
 							String[] debugFields = new String[15];
-							Util.splitPipeFields15(msg, debugFields);
+							TextAndMediaUtil.splitPipeFields15(msg, debugFields);
 							if (debugFields[1].equals("1"))
 							{
-								Util.debugMode = true;
+								TextAndMediaUtil.debugMode = true;
 							}
 							else
 							{
-								Util.debugMode = false;
+								TextAndMediaUtil.debugMode = false;
 							}
 
 							break;
@@ -817,7 +817,7 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("43|"))
 						{
 							String[] ackFields = new String[15];
-							Util.splitPipeFields15(msg, ackFields);
+							TextAndMediaUtil.splitPipeFields15(msg, ackFields);
 							DataStore.handleAck(ackFields[1]);
 							needsRefresh = true;
 
@@ -826,11 +826,11 @@ public final class MessageReaderThread extends Thread
 						else if (msg.equals("42|||"))
 						{
 							refreshBoardList();
-							if (MainCanvas.itemPanel != null && MainCanvas.menuScreen != null)
+							if (GameScreen.itemPanel != null && GameScreen.menuScreen != null)
 							{
-								if (Util.startPageIndex != 5)
+								if (TextAndMediaUtil.startPageIndex != 5)
 								{
-									MainCanvas.itemPanel.reloadTexts();
+									GameScreen.itemPanel.reloadTexts();
 								}
 							}
 							DataStore.listReady = true;
@@ -840,7 +840,7 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("42|"))
 						{
 							String[] boardEntryFields = new String[15];
-							Util.splitPipeFields15(msg, boardEntryFields);
+							TextAndMediaUtil.splitPipeFields15(msg, boardEntryFields);
 							rawBoardLines.insertElementAt(msg, 0);
 							if (rawBoardLines.size() > maxHistory)
 							{
@@ -857,11 +857,11 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.equals("29"))
 						{
-							if (MainCanvas.blurOn)
+							if (GameScreen.blurOn)
 							{
 								if (!blockedMode)
 								{
-									MainCanvas.sendHandshake();
+									GameScreen.sendHandshake();
 								}
 							}
 
@@ -870,13 +870,13 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("54|"))
 						{
 							String[] gestureFields = new String[15];
-							Util.splitPipeFields15(msg, gestureFields);
-							MainCanvas.serverValue = Util.parseFloatToInt(gestureFields[2]);
+							TextAndMediaUtil.splitPipeFields15(msg, gestureFields);
+							GameScreen.serverValue = TextAndMediaUtil.parseFloatToInt(gestureFields[2]);
 							if (gestureFields[1].equals("1"))
 							{
 								String cbMsg = ContactCache.voteCountedText;
 								DateFormatter.showPlainMessage(cbMsg, 15);
-								MainCanvas.restartGame();
+								GameScreen.restartGame();
 							}
 
 							break;
@@ -884,21 +884,21 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("55|"))
 						{
 							String[] encounterFields = new String[15];
-							Util.splitPipeFields15(msg, encounterFields);
-							MainCanvas.serverValue = Util.parseFloatToInt(encounterFields[2]);
+							TextAndMediaUtil.splitPipeFields15(msg, encounterFields);
+							GameScreen.serverValue = TextAndMediaUtil.parseFloatToInt(encounterFields[2]);
 
 							break;
 						}
 						else if (msg.startsWith("56|"))
 						{
 							String[] encounterFields = new String[15];
-							Util.splitPipeFields15(msg, encounterFields);
-							MainCanvas.serverValue = Util.parseFloatToInt(encounterFields[2]);
+							TextAndMediaUtil.splitPipeFields15(msg, encounterFields);
+							GameScreen.serverValue = TextAndMediaUtil.parseFloatToInt(encounterFields[2]);
 							if (encounterFields[1].equals("1"))
 							{
 								String encMsg = ContactCache.encountersAddedText;
 								DateFormatter.showPlainMessage(encMsg, 15);
-								MainCanvas.restartGame();
+								GameScreen.restartGame();
 								boardOpen = true;
 								DataStore.requestRefresh("");
 							}
@@ -908,13 +908,13 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("57|"))
 						{
 							String[] giftFields = new String[15];
-							Util.splitPipeFields15(msg, giftFields);
-							MainCanvas.serverValue = Util.parseFloatToInt(giftFields[2]);
+							TextAndMediaUtil.splitPipeFields15(msg, giftFields);
+							GameScreen.serverValue = TextAndMediaUtil.parseFloatToInt(giftFields[2]);
 							if (giftFields[1].equals("1"))
 							{
 								String giftMsg = ContactCache.giftSentText;
 								DateFormatter.showPlainMessage(giftMsg, 15);
-								MainCanvas.restartGame();
+								GameScreen.restartGame();
 							}
 
 							break;
@@ -922,13 +922,13 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("58|"))
 						{
 							String[] smsFields = new String[15];
-							Util.splitPipeFields15(msg, smsFields);
-							MainCanvas.serverValue = Util.parseFloatToInt(smsFields[2]);
+							TextAndMediaUtil.splitPipeFields15(msg, smsFields);
+							GameScreen.serverValue = TextAndMediaUtil.parseFloatToInt(smsFields[2]);
 							if (smsFields[1].equals("1"))
 							{
 								String smsMsg = ContactCache.smsSentNotice;
 								DateFormatter.showPlainMessage(smsMsg, 15);
-								MainCanvas.restartGame();
+								GameScreen.restartGame();
 							}
 
 							break;
@@ -940,8 +940,8 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("53|"))
 						{
 							String[] creditFields = new String[15];
-							Util.splitPipeFields15(msg, creditFields);
-							MainCanvas.serverValue = Util.parseFloatToInt(creditFields[1]);
+							TextAndMediaUtil.splitPipeFields15(msg, creditFields);
+							GameScreen.serverValue = TextAndMediaUtil.parseFloatToInt(creditFields[1]);
 
 							break;
 						}
@@ -952,18 +952,18 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("60|"))
 						{
 							String[] priceFields = new String[15];
-							Util.splitPipeFields15(msg, priceFields);
+							TextAndMediaUtil.splitPipeFields15(msg, priceFields);
 							if (priceFields[3].equals("6"))
 							{
-								if (MainCanvas.price6Name.length() == 0)
+								if (GameScreen.price6Name.length() == 0)
 								{
-									MainCanvas.price6Name = priceFields[2];
-									MainCanvas.price6Id = priceFields[1];
-									MainCanvas.price6Value = priceFields[5];
-									MainCanvas.price6Default = priceFields[5];
-									MainCanvas.price6Amount = Util.parseFloatToInt(priceFields[5]);
-									MainCanvas.price6Number = priceFields[4];
-									MainCanvas.price6Text = priceFields[6];
+									GameScreen.price6Name = priceFields[2];
+									GameScreen.price6Id = priceFields[1];
+									GameScreen.price6Value = priceFields[5];
+									GameScreen.price6Default = priceFields[5];
+									GameScreen.price6Amount = TextAndMediaUtil.parseFloatToInt(priceFields[5]);
+									GameScreen.price6Number = priceFields[4];
+									GameScreen.price6Text = priceFields[6];
 									if (priceFields[7].length() > 0)
 									{
 										StringTable.setCurrency(priceFields[7]);
@@ -974,13 +974,13 @@ public final class MessageReaderThread extends Thread
 							}
 							else if (priceFields[3].equals("3"))
 							{
-								MainCanvas.price3Name = priceFields[2];
-								MainCanvas.price3Id = priceFields[1];
-								MainCanvas.price3Value = priceFields[5];
-								MainCanvas.price3Default = priceFields[5];
-								MainCanvas.price3Amount = Util.parseFloatToInt(priceFields[5]);
-								MainCanvas.price3Number = priceFields[4];
-								MainCanvas.price3Text = priceFields[6];
+								GameScreen.price3Name = priceFields[2];
+								GameScreen.price3Id = priceFields[1];
+								GameScreen.price3Value = priceFields[5];
+								GameScreen.price3Default = priceFields[5];
+								GameScreen.price3Amount = TextAndMediaUtil.parseFloatToInt(priceFields[5]);
+								GameScreen.price3Number = priceFields[4];
+								GameScreen.price3Text = priceFields[6];
 								if (priceFields[7].length() > 0)
 								{
 									StringTable.setCurrency(priceFields[7]);
@@ -990,13 +990,13 @@ public final class MessageReaderThread extends Thread
 							}
 							else if (priceFields[3].equals("1"))
 							{
-								MainCanvas.price1Name = priceFields[2];
-								MainCanvas.price1Id = priceFields[1];
-								MainCanvas.price1Value = priceFields[5];
-								MainCanvas.price1Default = priceFields[5];
-								MainCanvas.price1Amount = Util.parseFloatToInt(priceFields[5]);
-								MainCanvas.price1Number = priceFields[4];
-								MainCanvas.price1Text = priceFields[6];
+								GameScreen.price1Name = priceFields[2];
+								GameScreen.price1Id = priceFields[1];
+								GameScreen.price1Value = priceFields[5];
+								GameScreen.price1Default = priceFields[5];
+								GameScreen.price1Amount = TextAndMediaUtil.parseFloatToInt(priceFields[5]);
+								GameScreen.price1Number = priceFields[4];
+								GameScreen.price1Text = priceFields[6];
 								if (priceFields[7].length() > 0)
 								{
 									StringTable.setCurrency(priceFields[7]);
@@ -1006,13 +1006,13 @@ public final class MessageReaderThread extends Thread
 							}
 							else if (priceFields[3].equals("5"))
 							{
-								MainCanvas.price5Name = priceFields[2];
-								MainCanvas.price5Id = priceFields[1];
-								MainCanvas.price5Value = priceFields[5];
-								MainCanvas.price5Default = priceFields[5];
-								MainCanvas.price5Amount = Util.parseFloatToInt(priceFields[5]);
-								MainCanvas.price5Number = priceFields[4];
-								MainCanvas.price5Text = priceFields[6];
+								GameScreen.price5Name = priceFields[2];
+								GameScreen.price5Id = priceFields[1];
+								GameScreen.price5Value = priceFields[5];
+								GameScreen.price5Default = priceFields[5];
+								GameScreen.price5Amount = TextAndMediaUtil.parseFloatToInt(priceFields[5]);
+								GameScreen.price5Number = priceFields[4];
+								GameScreen.price5Text = priceFields[6];
 								if (priceFields[7].length() > 0)
 								{
 									StringTable.setCurrency(priceFields[7]);
@@ -1022,13 +1022,13 @@ public final class MessageReaderThread extends Thread
 							}
 							else if (priceFields[3].equals("4"))
 							{
-								MainCanvas.price4Name = priceFields[2];
-								MainCanvas.price4Id = priceFields[1];
-								MainCanvas.price4Value = priceFields[5];
-								MainCanvas.price4Default = priceFields[5];
-								MainCanvas.price4Amount = Util.parseFloatToInt(priceFields[5]);
-								MainCanvas.price4Number = priceFields[4];
-								MainCanvas.price4Text = priceFields[6];
+								GameScreen.price4Name = priceFields[2];
+								GameScreen.price4Id = priceFields[1];
+								GameScreen.price4Value = priceFields[5];
+								GameScreen.price4Default = priceFields[5];
+								GameScreen.price4Amount = TextAndMediaUtil.parseFloatToInt(priceFields[5]);
+								GameScreen.price4Number = priceFields[4];
+								GameScreen.price4Text = priceFields[6];
 								if (priceFields[7].length() > 0)
 								{
 									StringTable.setCurrency(priceFields[7]);
@@ -1036,19 +1036,19 @@ public final class MessageReaderThread extends Thread
 
 								break;
 							}
-							else if (priceFields[3].equals(MainCanvas.customPriceAType))
+							else if (priceFields[3].equals(GameScreen.customPriceAType))
 							{
-								MainCanvas.customPriceAName = priceFields[2];
-								MainCanvas.customPriceAId = priceFields[1];
-								MainCanvas.customPriceANumber = priceFields[4];
-								int amount = -Util.parseFloatToInt(priceFields[6]);
-								MainCanvas.customPriceAAmount = amount;
+								GameScreen.customPriceAName = priceFields[2];
+								GameScreen.customPriceAId = priceFields[1];
+								GameScreen.customPriceANumber = priceFields[4];
+								int amount = -TextAndMediaUtil.parseFloatToInt(priceFields[6]);
+								GameScreen.customPriceAAmount = amount;
 								int absAmount = amount;
 								if (amount < 0)
 								{
 									absAmount = -absAmount;
 								}
-								MainCanvas.customPriceAAmountText = String.valueOf(absAmount);
+								GameScreen.customPriceAAmountText = String.valueOf(absAmount);
 								if (priceFields[7].length() > 0)
 								{
 									StringTable.setCurrency(priceFields[7]);
@@ -1056,19 +1056,19 @@ public final class MessageReaderThread extends Thread
 
 								break;
 							}
-							else if (priceFields[3].equals(MainCanvas.customPriceBType))
+							else if (priceFields[3].equals(GameScreen.customPriceBType))
 							{
-								MainCanvas.customPriceBName = priceFields[2];
-								MainCanvas.customPriceBId = priceFields[1];
-								MainCanvas.customPriceBNumber = priceFields[4];
-								int amount = -Util.parseFloatToInt(priceFields[6]);
-								MainCanvas.customPriceBAmount = amount;
+								GameScreen.customPriceBName = priceFields[2];
+								GameScreen.customPriceBId = priceFields[1];
+								GameScreen.customPriceBNumber = priceFields[4];
+								int amount = -TextAndMediaUtil.parseFloatToInt(priceFields[6]);
+								GameScreen.customPriceBAmount = amount;
 								int absAmount = amount;
 								if (amount < 0)
 								{
 									absAmount = -absAmount;
 								}
-								MainCanvas.customPriceBAmountText = String.valueOf(absAmount);
+								GameScreen.customPriceBAmountText = String.valueOf(absAmount);
 								if (priceFields[7].length() > 0)
 								{
 									StringTable.setCurrency(priceFields[7]);
@@ -1121,23 +1121,23 @@ public final class MessageReaderThread extends Thread
 							if (firstProfile)
 							{
 								String[] profFields = new String[50];
-								Util.splitPipeFields50(decoded, profFields);
-								if (MainCanvas.getUserId().equals(profFields[1]))
+								TextAndMediaUtil.splitPipeFields50(decoded, profFields);
+								if (GameScreen.getUserId().equals(profFields[1]))
 								{
 									firstProfile = false;
 									if (!profFields[27].startsWith("null"))
 									{
-										MainCanvas.avatarUrlA = profFields[27];
+										GameScreen.avatarUrlA = profFields[27];
 									}
 									if (!profFields[28].startsWith("null"))
 									{
-										MainCanvas.avatarUrlB = profFields[28];
+										GameScreen.avatarUrlB = profFields[28];
 									}
-									MainCanvas.avatarKey = profFields[29];
-									int avatarCode = Util.parseIntSafe(profFields[31]);
-									MainCanvas.avatarCode = avatarCode;
-									String avatarLabel = LabelTable.getLabel(avatarCode);
-									MainCanvas.avatarLabel = avatarLabel;
+									GameScreen.avatarKey = profFields[29];
+									int avatarCode = TextAndMediaUtil.parseIntSafe(profFields[31]);
+									GameScreen.avatarCode = avatarCode;
+									String avatarLabel = PhotoUploadMenu.getLabel(avatarCode);
+									GameScreen.avatarLabel = avatarLabel;
 								}
 							}
 							DataStore.handleAudioInfo(decoded);
@@ -1147,12 +1147,12 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("61|"))
 						{
 							String[] refFields = new String[15];
-							Util.splitPipeFields15(msg, refFields);
+							TextAndMediaUtil.splitPipeFields15(msg, refFields);
 							if (refFields[1].equals("3"))
 							{
 								if (refFields[3].equals("0"))
 								{
-									if (refFields[2].equals(MainCanvas.playerName2))
+									if (refFields[2].equals(GameScreen.playerName2))
 									{
 										DataStore.lastUserId = refFields[2];
 									}
@@ -1211,8 +1211,8 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("27|||"))
 						{
 							String[] modeFields = new String[15];
-							Util.splitPipeFields15(msg, modeFields);
-							MainCanvas.sessionToken = modeFields[3];
+							TextAndMediaUtil.splitPipeFields15(msg, modeFields);
+							GameScreen.sessionToken = modeFields[3];
 							blockedMode = false;
 							hideMode = false;
 							secondaryMode = true;
@@ -1230,7 +1230,7 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.startsWith("27|"))
 						{
-							if (MainCanvas.blurOn)
+							if (GameScreen.blurOn)
 							{
 								String modeVal = decodeField(msg, 10);
 								DataStore.handleBoardUpdate(modeVal);
@@ -1281,7 +1281,7 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("62|"))
 						{
 							String[] vetoFields = new String[15];
-							Util.splitPipeFields15(msg, vetoFields);
+							TextAndMediaUtil.splitPipeFields15(msg, vetoFields);
 							if (vetoFields[2].equals("1"))
 							{
 								topicOpen = false;
@@ -1311,7 +1311,7 @@ public final class MessageReaderThread extends Thread
 						{
 							String infoVal = decodeField(msg, 11);
 							String[] infoFields = new String[15];
-							Util.splitPipeFields15(infoVal, infoFields);
+							TextAndMediaUtil.splitPipeFields15(infoVal, infoFields);
 							boolean allowed = false;
 							if (infoFields[1].equals("1"))
 							{
@@ -1341,7 +1341,7 @@ public final class MessageReaderThread extends Thread
 						{
 							String infoVal2 = decodeField(msg, 11);
 							String[] infoFields2 = new String[15];
-							Util.splitPipeFields15(infoVal2, infoFields2);
+							TextAndMediaUtil.splitPipeFields15(infoVal2, infoFields2);
 							boolean allowed = false;
 							if (infoFields2[1].equals("1"))
 							{
@@ -1399,7 +1399,7 @@ public final class MessageReaderThread extends Thread
 							{
 								String chatVal = decodeField(msg, 11);
 								String[] chatFields = new String[15];
-								Util.splitPipeFields15(chatVal, chatFields);
+								TextAndMediaUtil.splitPipeFields15(chatVal, chatFields);
 								boolean allowed;
 								if (chatFields[1].equals("1"))
 								{
@@ -1450,7 +1450,7 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("15|"))
 						{
 							String[] resultFields = new String[15];
-							Util.splitPipeFields15(msg, resultFields);
+							TextAndMediaUtil.splitPipeFields15(msg, resultFields);
 							if (resultFields[1].equals("1"))
 							{
 								DataStore.handleSearchResult(msg);
@@ -1480,7 +1480,7 @@ public final class MessageReaderThread extends Thread
 
 							break;
 						}
-						else if (msg.startsWith(MainCanvas.messagePrefix))
+						else if (msg.startsWith(GameScreen.messagePrefix))
 						{
 							DataStore.handleMessage(msg);
 
@@ -1498,19 +1498,19 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.startsWith("21|"))
 						{
-							while (MainCanvas.tokenHandler.isBusy())
+							while (GameScreen.tokenHandler.isBusy())
 							{
 								// busy-wait loop
 								Thread.yield();
 							}
 							String[] tokenFields = new String[15];
-							Util.splitPipeFields15(msg, tokenFields);
-							MainCanvas.tokenHandler.sendResponse(tokenFields[1]);
+							TextAndMediaUtil.splitPipeFields15(msg, tokenFields);
+							GameScreen.tokenHandler.sendResponse(tokenFields[1]);
 						}
 						else if (msg.equals("17|0"))
 						{
 							sendBusy = false;
-							Util.requestsEmpty = true;
+							TextAndMediaUtil.requestsEmpty = true;
 							DataStore.shortListFlag = false;
 							refreshDone = true;
 						}
@@ -1528,8 +1528,8 @@ public final class MessageReaderThread extends Thread
 							awaitingReply = false;
 							replyReceived = true;
 							retryPending = true;
-							Util.groupsEmpty = true;
-							Util.groupsDone = true;
+							TextAndMediaUtil.groupsEmpty = true;
+							TextAndMediaUtil.groupsDone = true;
 							DataStore.secondListFlag = false;
 						}
 						else if (msg.startsWith("12|||"))
@@ -1557,7 +1557,7 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("4|"))
 						{
 							String[] routeFields = new String[15];
-							Util.splitPipeFields15(msg, routeFields);
+							TextAndMediaUtil.splitPipeFields15(msg, routeFields);
 							DataStore.routeMessage(routeFields[1], msg.substring(routeFields[0].length() + routeFields[1].length() + 2));
 						}
 						else if (msg.equals("10|0"))
@@ -1572,7 +1572,7 @@ public final class MessageReaderThread extends Thread
 									String bodyVal = decodeField(msg, 4);
 									boolean checkDuplicate = true;
 									String[] msgFields = new String[15];
-									Util.splitPipeFields15(bodyVal, msgFields);
+									TextAndMediaUtil.splitPipeFields15(bodyVal, msgFields);
 									String senderId = msgFields[3];
 									DataStore.queueRequest(new StringBuffer().append("9|").append(msgFields[7]).toString());
 									if (msgFields[8].equals("1"))
@@ -1580,7 +1580,7 @@ public final class MessageReaderThread extends Thread
 										checkDuplicate = false;
 										for (int msgIdx = 0; msgIdx < DataStore.messageLines.size(); msgIdx++)
 										{
-											Util.splitPipeFields15((String) DataStore.messageLines.elementAt(msgIdx), msgFields);
+											TextAndMediaUtil.splitPipeFields15((String) DataStore.messageLines.elementAt(msgIdx), msgFields);
 											if (msgFields[8].equals("1"))
 											{
 												if (senderId.equals(msgFields[3]))
@@ -1601,7 +1601,7 @@ public final class MessageReaderThread extends Thread
 											}
 										}
 									}
-									Util.splitPipeFields15(bodyVal, msgFields);
+									TextAndMediaUtil.splitPipeFields15(bodyVal, msgFields);
 									if (seenIds.contains(msgFields[7]) && checkDuplicate)
 									{
 										break;
@@ -1615,11 +1615,11 @@ public final class MessageReaderThread extends Thread
 										}
 									}
 									DataStore.messageLines.addElement(bodyVal);
-									long stamp = Util.toSortableStamp(msgFields[4]);
+									long stamp = TextAndMediaUtil.toSortableStamp(msgFields[4]);
 									DataStore.messageStamps.addElement(new Long(stamp));
-									if (MainCanvas.currentScreen2 == 19)
+									if (GameScreen.currentScreen2 == 19)
 									{
-										if (MainCanvas.currentUrlFlag && MainCanvas.currentUrl.equals(msgFields[3]))
+										if (GameScreen.currentUrlFlag && GameScreen.currentUrl.equals(msgFields[3]))
 										{
 											DataStore.messageFlags.addElement("t");
 											DataStore.markSeen(msgFields[3], msgFields[7]);
@@ -1634,9 +1634,9 @@ public final class MessageReaderThread extends Thread
 										DataStore.messageFlags.addElement("f");
 									}
 									DataStore.storeMessage(bodyVal, msgFields[3]);
-									if (MainCanvas.currentScreen2 == 19 && MainCanvas.savedName.equals(msgFields[3]))
+									if (GameScreen.currentScreen2 == 19 && GameScreen.savedName.equals(msgFields[3]))
 									{
-										MainCanvas.unreadCount++;
+										GameScreen.unreadCount++;
 									}
 									DataStore.listDirty = true;
 									if (ScreenActions.sceneCode == 4)
@@ -1652,7 +1652,7 @@ public final class MessageReaderThread extends Thread
 											DataStore.requestDetails(msgFields[3]);
 										}
 									}
-									if (Util.isStatusQueryEnabled())
+									if (TextAndMediaUtil.isStatusQueryEnabled())
 									{
 										DataStore.markRead(msgFields[3]);
 										String statusVal = new StringBuffer().append("52|").append(msgFields[3]).toString();
@@ -1676,7 +1676,7 @@ public final class MessageReaderThread extends Thread
 								{
 									String recvVal = decodeField(msg, 4);
 									String[] recvFields = new String[15];
-									Util.splitPipeFields15(recvVal, recvFields);
+									TextAndMediaUtil.splitPipeFields15(recvVal, recvFields);
 									if ("0".equals(recvFields[9]))
 									{
 										if (!seenIds.contains(recvFields[7]))
@@ -1690,7 +1690,7 @@ public final class MessageReaderThread extends Thread
 												}
 											}
 											DataStore.messageLines.insertElementAt(recvVal, 0);
-											long stamp = Util.toSortableStamp(recvFields[4]);
+											long stamp = TextAndMediaUtil.toSortableStamp(recvFields[4]);
 											DataStore.messageStamps.insertElementAt(new Long(stamp), 0);
 											if ("0".equals(recvFields[10]))
 											{
@@ -1711,7 +1711,7 @@ public final class MessageReaderThread extends Thread
 											{
 												DataStore.requestDetails(recvFields[3]);
 											}
-											if (Util.isStatusQueryEnabled())
+											if (TextAndMediaUtil.isStatusQueryEnabled())
 											{
 												DataStore.markRead(recvFields[3]);
 												String statusRefVal = new StringBuffer().append("52|").append(recvFields[3]).toString();
@@ -1722,7 +1722,7 @@ public final class MessageReaderThread extends Thread
 									else
 									{
 										String compositeVal = new StringBuffer().append("|").append(recvFields[1]).append("|").append(recvFields[2]).append("|").append(recvFields[3]).append("|").append(recvFields[4]).append("|").append(recvFields[5]).append("|").append(recvFields[6]).append("|").append(recvFields[7]).toString();
-										MainCanvas.noticeLines.insertElementAt(compositeVal, 0);
+										GameScreen.noticeLines.insertElementAt(compositeVal, 0);
 										if (ScreenActions.sceneCode == 4)
 										{
 											String markReadVal = new StringBuffer().append("51|").append(recvFields[3]).toString();
@@ -1733,7 +1733,7 @@ public final class MessageReaderThread extends Thread
 										{
 											DataStore.requestDetails(recvFields[3]);
 										}
-										if (Util.isStatusQueryEnabled())
+										if (TextAndMediaUtil.isStatusQueryEnabled())
 										{
 											DataStore.markRead(recvFields[3]);
 											String statusRefVal2 = new StringBuffer().append("52|").append(recvFields[3]).toString();
@@ -1768,12 +1768,12 @@ public final class MessageReaderThread extends Thread
 		ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(size, 8192));
 		for (int i = 0; i < size; i++)
 		{
-			int b = MainCanvas.inputStream.read();
+			int b = GameScreen.inputStream.read();
 			if (b == -1)
 			{
 				throw new EOFException();
 			}
-			MainCanvas.bytesRead += 1L;
+			GameScreen.bytesRead += 1L;
 			out.write(b);
 			Thread.yield();
 		}
@@ -2392,7 +2392,7 @@ public final class MessageReaderThread extends Thread
 				}
 			}
 		}
-		fields[fieldIndex] = Util.formatRecentDate(fields[fieldIndex], MainCanvas.elapsedMillis);
+		fields[fieldIndex] = TextAndMediaUtil.formatRecentDate(fields[fieldIndex], GameScreen.elapsedMillis);
 		sharedBuffer.setLength(0);
 		sharedBuffer.append(fields[0]);
 		sharedBuffer.append("|");
@@ -2519,30 +2519,30 @@ public final class MessageReaderThread extends Thread
 			{
 				if ((mediaType == 2 && soundEnabled2) || (mediaType == 2 && force))
 				{
-					if (MainCanvas.track62Player != null)
+					if (GameScreen.track62Player != null)
 					{
-						MainCanvas.track62Player.start();
+						GameScreen.track62Player.start();
 					}
 				}
 				else if ((mediaType == 1 && soundEnabled1) || (mediaType == 1 && force))
 				{
-					if (MainCanvas.track35Player != null)
+					if (GameScreen.track35Player != null)
 					{
-						MainCanvas.track35Player.start();
+						GameScreen.track35Player.start();
 					}
 				}
 				else if ((mediaType == 0 && soundEnabled0) || (mediaType == 0 && force))
 				{
-					if (MainCanvas.track58Player != null)
+					if (GameScreen.track58Player != null)
 					{
-						MainCanvas.track58Player.start();
+						GameScreen.track58Player.start();
 					}
 				}
 				else if ((mediaType == 3 && soundEnabled3) || (mediaType == 3 && force))
 				{
-					if (MainCanvas.airPlayer != null)
+					if (GameScreen.airPlayer != null)
 					{
-						MainCanvas.airPlayer.start();
+						GameScreen.airPlayer.start();
 					}
 				}
 			}
@@ -2556,19 +2556,19 @@ public final class MessageReaderThread extends Thread
 			{
 				if (mediaType == 2)
 				{
-					MainCanvas.track62Player = null;
+					GameScreen.track62Player = null;
 				}
 				else if (mediaType == 1)
 				{
-					MainCanvas.track35Player = null;
+					GameScreen.track35Player = null;
 				}
 				else if (mediaType == 0)
 				{
-					MainCanvas.track58Player = null;
+					GameScreen.track58Player = null;
 				}
 				else if (mediaType == 3)
 				{
-					MainCanvas.airPlayer = null;
+					GameScreen.airPlayer = null;
 				}
 			}
 			if (vibrate)
@@ -2595,10 +2595,10 @@ public final class MessageReaderThread extends Thread
 	{
 		try
 		{
-			if (MainCanvas.track58Player != null)
+			if (GameScreen.track58Player != null)
 			{
-				MainCanvas.track58Player.deallocate();
-				MainCanvas.track58Player.close();
+				GameScreen.track58Player.deallocate();
+				GameScreen.track58Player.close();
 			}
 		}
 		catch (Exception e)
@@ -2606,14 +2606,14 @@ public final class MessageReaderThread extends Thread
 		}
 		finally
 		{
-			MainCanvas.track58Player = null;
+			GameScreen.track58Player = null;
 		}
 		try
 		{
-			if (MainCanvas.track35Player != null)
+			if (GameScreen.track35Player != null)
 			{
-				MainCanvas.track35Player.deallocate();
-				MainCanvas.track35Player.close();
+				GameScreen.track35Player.deallocate();
+				GameScreen.track35Player.close();
 			}
 		}
 		catch (Exception e)
@@ -2621,14 +2621,14 @@ public final class MessageReaderThread extends Thread
 		}
 		finally
 		{
-			MainCanvas.track35Player = null;
+			GameScreen.track35Player = null;
 		}
 		try
 		{
-			if (MainCanvas.track62Player != null)
+			if (GameScreen.track62Player != null)
 			{
-				MainCanvas.track62Player.deallocate();
-				MainCanvas.track62Player.close();
+				GameScreen.track62Player.deallocate();
+				GameScreen.track62Player.close();
 			}
 		}
 		catch (Exception e)
@@ -2636,14 +2636,14 @@ public final class MessageReaderThread extends Thread
 		}
 		finally
 		{
-			MainCanvas.track62Player = null;
+			GameScreen.track62Player = null;
 		}
 		try
 		{
-			if (MainCanvas.airPlayer != null)
+			if (GameScreen.airPlayer != null)
 			{
-				MainCanvas.airPlayer.deallocate();
-				MainCanvas.airPlayer.close();
+				GameScreen.airPlayer.deallocate();
+				GameScreen.airPlayer.close();
 			}
 		}
 		catch (Exception e)
@@ -2651,7 +2651,7 @@ public final class MessageReaderThread extends Thread
 		}
 		finally
 		{
-			MainCanvas.airPlayer = null;
+			GameScreen.airPlayer = null;
 		}
 	}
 

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Command, pointer and layout handlers for the screens of {@link MainCanvas}.
+ * Command, pointer and layout handlers for the screens of {@link GameScreen}.
  *
- * <p>All state shared between screens lives in {@link MainCanvas}; this class only keeps
+ * <p>All state shared between screens lives in {@link GameScreen}; this class only keeps
  * the pointer-tracking state and a few gallery helpers of its own.
  */
 public final class ScreenActions {
@@ -107,7 +107,7 @@ public final class ScreenActions {
      * Drops cached images except those whose keys are in the given table, the own user and "1".
      */
     public static void pruneImageCache(Hashtable keep) {
-        keep.put(MainCanvas.getUserId(), "");
+        keep.put(GameScreen.getUserId(), "");
         keep.put("1", "");
         DataStore.imageCache.retainKeys(keep);
         DataStore.imageCache.trim();
@@ -121,21 +121,21 @@ public final class ScreenActions {
 
         // Mode -1 means no command bar mode is active, so nothing is run and inputPending keeps
         // its value.
-        if (-1 == MainCanvas.commandHandler2.getMode()) {
+        if (-1 == GameScreen.commandHandler2.getMode()) {
             return false;
         }
 
         // Cleared before dispatch. Only the profile branch (22) sets it again.
-        MainCanvas.inputPending = false;
+        GameScreen.inputPending = false;
 
-        if (((MainCanvas.currentScreen2 == 14) && (MainCanvas.activeTab == 0))
-            || ((MainCanvas.currentScreen2 == 14) && (MainCanvas.activeTab == 2))) {
+        if (((GameScreen.currentScreen2 == 14) && (GameScreen.activeTab == 0))
+            || ((GameScreen.currentScreen2 == 14) && (GameScreen.activeTab == 2))) {
             MenuList2 menu = null;
 
-            if (MainCanvas.activeTab == 0) {
-                menu = MainCanvas.listMenuA;
-            } else if (MainCanvas.activeTab == 2) {
-                menu = MainCanvas.helpLayer;
+            if (GameScreen.activeTab == 0) {
+                menu = GameScreen.listMenuA;
+            } else if (GameScreen.activeTab == 2) {
+                menu = GameScreen.helpLayer;
             }
 
             if (null == menu) {
@@ -153,94 +153,94 @@ public final class ScreenActions {
             }
 
             // Commands 20, 4 and 7 all open the message editor addressed to the selected entry.
-            if ((20 == MainCanvas.commandHandler2.currentAction())
-                || (4 == MainCanvas.commandHandler2.currentAction())
-                || (7 == MainCanvas.commandHandler2.currentAction())) {
+            if ((20 == GameScreen.commandHandler2.currentAction())
+                || (4 == GameScreen.commandHandler2.currentAction())
+                || (7 == GameScreen.commandHandler2.currentAction())) {
                 if (menu.getSelectedIndex() < 0) {
                     return handled;
                 }
 
-                MainCanvas.chatBuffer = "";
-                MainCanvas.awaitingInput = false;
+                GameScreen.chatBuffer = "";
+                GameScreen.awaitingInput = false;
 
-                InputForm inputForm = new InputForm(MainCanvas.midlet);
-                MainCanvas.ownerName2 = menu.selectedId();
-                MainCanvas.labelStrings[4] = menu.selectedSecondary();
-                MainCanvas.labelStrings[3] = menu.selectedId();
+                InputForm inputForm = new InputForm(GameScreen.midlet);
+                GameScreen.ownerName2 = menu.selectedId();
+                GameScreen.labelStrings[4] = menu.selectedSecondary();
+                GameScreen.labelStrings[3] = menu.selectedId();
                 // labelStrings[3] holds the same id read a moment before, so both fields end up
                 // equal.
-                MainCanvas.ownerName2 = MainCanvas.labelStrings[3];
-                inputForm.setTitle(String.valueOf(StringTable.getString(66)) + MainCanvas.labelStrings[4]);
+                GameScreen.ownerName2 = GameScreen.labelStrings[3];
+                inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
                 inputForm.setDualCommands(true);
                 inputForm.disableDefaultAction(false);
                 inputForm.setMode(11);
                 inputForm.setText("");
                 inputForm.show();
-            } else if (22 == MainCanvas.commandHandler2.currentAction()) {
-                MainCanvas.backScreenId = MainCanvas.currentScreen2;
-                MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-                MainCanvas.currentName = menu.selectedId();
-                MainCanvas.textStore = menu.selectedId();
-                MainCanvas.cachedName = menu.selectedSecondary();
-                MainCanvas.guildLabel = menu.selectedTag();
-                MainCanvas.labelD = menu.selectedLabel();
-                MainCanvas.levelIndex = menu.getSelectedIndex();
+            } else if (22 == GameScreen.commandHandler2.currentAction()) {
+                GameScreen.backScreenId = GameScreen.currentScreen2;
+                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.currentName = menu.selectedId();
+                GameScreen.textStore = menu.selectedId();
+                GameScreen.cachedName = menu.selectedSecondary();
+                GameScreen.guildLabel = menu.selectedTag();
+                GameScreen.labelD = menu.selectedLabel();
+                GameScreen.levelIndex = menu.getSelectedIndex();
 
                 // Id "1" never opens a profile; the command falls through as not handled with the
                 // selection already stored.
-                if ("1".equals(MainCanvas.textStore)) {
+                if ("1".equals(GameScreen.textStore)) {
                     return false;
                 }
 
                 handled = true;
-                MainCanvas.inputPending = true;
-                MainCanvas.prepareProfile();
-                MainCanvas.backdropLayer.active = true;
-                MainCanvas.backdropLayer.showCancel();
-                MainCanvas.ambientPanel.active = true;
-                MainCanvas.ambientPanel.showOptions();
+                GameScreen.inputPending = true;
+                GameScreen.prepareProfile();
+                GameScreen.backdropLayer.active = true;
+                GameScreen.backdropLayer.showCancel();
+                GameScreen.ambientPanel.active = true;
+                GameScreen.ambientPanel.showOptions();
                 // Screen 32 shows the profile prepared above. prepareProfile must run before the
                 // switch so the screen has data.
-                MainCanvas.currentScreen2 = 32;
-            } else if (21 == MainCanvas.commandHandler2.currentAction()) {
+                GameScreen.currentScreen2 = 32;
+            } else if (21 == GameScreen.commandHandler2.currentAction()) {
                 handled = true;
-                MainCanvas.imageReturnScreen = MainCanvas.currentScreen2;
-                MainCanvas.returnMode = MainCanvas.currentScreen2;
-                MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-                MainCanvas.currentName = menu.selectedId();
-                MainCanvas.textStore = menu.selectedId();
-                MainCanvas.cachedName = menu.selectedSecondary();
-                MainCanvas.guildLabel = menu.selectedTag();
-                MainCanvas.labelD = menu.selectedLabel();
-                MainCanvas.currentScreen2 = 43;
+                GameScreen.imageReturnScreen = GameScreen.currentScreen2;
+                GameScreen.returnMode = GameScreen.currentScreen2;
+                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.currentName = menu.selectedId();
+                GameScreen.textStore = menu.selectedId();
+                GameScreen.cachedName = menu.selectedSecondary();
+                GameScreen.guildLabel = menu.selectedTag();
+                GameScreen.labelD = menu.selectedLabel();
+                GameScreen.currentScreen2 = 43;
 
                 // The list icon is shown while the full profile loads; it may be null.
                 Image theImg = menu.selectedIcon();
 
                 openImageView(theImg);
-            } else if (14 == MainCanvas.commandHandler2.currentAction()) {
-                MainCanvas.cachedName = menu.selectedSecondary();
-                MainCanvas.textStore = menu.selectedId();
-                MainCanvas.giftMessage = "Gift for " + MainCanvas.cachedName;
+            } else if (14 == GameScreen.commandHandler2.currentAction()) {
+                GameScreen.cachedName = menu.selectedSecondary();
+                GameScreen.textStore = menu.selectedId();
+                GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
 
                 ScreenBuilder.openChat();
-            } else if ((25 == MainCanvas.commandHandler2.currentAction())) {
-                MainCanvas.textStore = menu.selectedId();
-                MainCanvas.cachedName = menu.selectedSecondary();
+            } else if ((25 == GameScreen.commandHandler2.currentAction())) {
+                GameScreen.textStore = menu.selectedId();
+                GameScreen.cachedName = menu.selectedSecondary();
 
                 DateFormatter.checkCooldownAlert();
-            } else if ((13 == MainCanvas.commandHandler2.currentAction())) {
+            } else if ((13 == GameScreen.commandHandler2.currentAction())) {
                 // Shown before the screen switch so the loading text is visible while the history
                 // request is in flight.
                 DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-                MainCanvas.returnMode = MainCanvas.currentScreen2;
-                MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-                MainCanvas.currentName = menu.selectedId();
-                MainCanvas.textStore = menu.selectedId();
-                MainCanvas.cachedName = menu.selectedSecondary();
-                MainCanvas.guildLabel = menu.selectedTag();
-                MainCanvas.labelD = menu.selectedLabel();
-                MainCanvas.historyReady = false;
+                GameScreen.returnMode = GameScreen.currentScreen2;
+                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.currentName = menu.selectedId();
+                GameScreen.textStore = menu.selectedId();
+                GameScreen.cachedName = menu.selectedSecondary();
+                GameScreen.guildLabel = menu.selectedTag();
+                GameScreen.labelD = menu.selectedLabel();
+                GameScreen.historyReady = false;
 
                 String selectedId = menu.selectedId();
 
@@ -252,124 +252,124 @@ public final class ScreenActions {
 
                     // Remembers where to go back to and which command mode was active, for the
                     // history screen.
-                    MainCanvas.nextScreenId = MainCanvas.currentScreen2;
-                    MainCanvas.currentScreen = MainCanvas.commandHandler2.targetName;
-                    MainCanvas.nextScreenParam = MainCanvas.commandHandler2.getMode();
+                    GameScreen.nextScreenId = GameScreen.currentScreen2;
+                    GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
+                    GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
 
-                    MainCanvas.currentScreen2 = 19;
+                    GameScreen.currentScreen2 = 19;
                     // Resets labelStrings to empty fields from a string of pipes, before single
                     // slots are filled below.
-                    TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", MainCanvas.labelStrings);
-                    MainCanvas.labelStrings[6] = menu.selectedTag();
-                    MainCanvas.labelStrings[9] = MainCanvas.labelD;
+                    TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
+                    GameScreen.labelStrings[6] = menu.selectedTag();
+                    GameScreen.labelStrings[9] = GameScreen.labelD;
 
                     // Slot 9 must not stay null; a single space stands in for a missing label.
-                    if (MainCanvas.labelStrings[9] == null) {
-                        MainCanvas.labelStrings[9] = " ";
+                    if (GameScreen.labelStrings[9] == null) {
+                        GameScreen.labelStrings[9] = " ";
                     }
 
-                    MainCanvas.savedName = chatId;
-                    MainCanvas.savedTitle = menu.selectedSecondary();
-                    MainCanvas.ownerName2 = menu.selectedId();
-                    MainCanvas.cachedOwner = menu.selectedId();
-                    MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-                    MainCanvas.labelStrings[4] = menu.selectedSecondary();
+                    GameScreen.savedName = chatId;
+                    GameScreen.savedTitle = menu.selectedSecondary();
+                    GameScreen.ownerName2 = menu.selectedId();
+                    GameScreen.cachedOwner = menu.selectedId();
+                    GameScreen.labelStrings[3] = GameScreen.ownerName2;
+                    GameScreen.labelStrings[4] = menu.selectedSecondary();
 
-                    MainCanvas.refreshView();
+                    GameScreen.refreshView();
 
                     ScreenBuilder.showMessage(chatId);
                 }
             }
-        } else if (MainCanvas.currentScreen2 == 14 && MainCanvas.activeTab == 1) {
-            if (MainCanvas.listMenuB.getSelectedIndex() < 0) {
+        } else if (GameScreen.currentScreen2 == 14 && GameScreen.activeTab == 1) {
+            if (GameScreen.listMenuB.getSelectedIndex() < 0) {
                 return false;
             }
 
-            if (handled = checkItemAction(MainCanvas.listMenuB)) {
+            if (handled = checkItemAction(GameScreen.listMenuB)) {
                 return handled;
             }
 
-            if ((20 == MainCanvas.commandHandler2.currentAction())
-                || (4 == MainCanvas.commandHandler2.currentAction())
-                || (7 == MainCanvas.commandHandler2.currentAction())) {
-                if (MainCanvas.listMenuB.getSelectedIndex() < 0) {
+            if ((20 == GameScreen.commandHandler2.currentAction())
+                || (4 == GameScreen.commandHandler2.currentAction())
+                || (7 == GameScreen.commandHandler2.currentAction())) {
+                if (GameScreen.listMenuB.getSelectedIndex() < 0) {
                     return handled;
                 }
 
-                MainCanvas.chatBuffer = "";
-                MainCanvas.awaitingInput = false;
+                GameScreen.chatBuffer = "";
+                GameScreen.awaitingInput = false;
 
-                InputForm inputForm = new InputForm(MainCanvas.midlet);
-                MainCanvas.ownerName2 = MainCanvas.listMenuB.selectedId();
-                MainCanvas.labelStrings[4] = MainCanvas.listMenuB.selectedSecondary();
-                MainCanvas.labelStrings[3] = MainCanvas.listMenuB.selectedId();
-                MainCanvas.ownerName2 = MainCanvas.labelStrings[3];
-                inputForm.setTitle(String.valueOf(StringTable.getString(66)) + MainCanvas.labelStrings[4]);
+                InputForm inputForm = new InputForm(GameScreen.midlet);
+                GameScreen.ownerName2 = GameScreen.listMenuB.selectedId();
+                GameScreen.labelStrings[4] = GameScreen.listMenuB.selectedSecondary();
+                GameScreen.labelStrings[3] = GameScreen.listMenuB.selectedId();
+                GameScreen.ownerName2 = GameScreen.labelStrings[3];
+                inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
                 inputForm.setDualCommands(true);
                 inputForm.disableDefaultAction(false);
                 inputForm.setMode(11);
                 inputForm.setText("");
                 inputForm.show();
-            } else if (22 == MainCanvas.commandHandler2.currentAction()) {
-                MainCanvas.backScreenId = MainCanvas.currentScreen2;
-                MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-                MainCanvas.currentName = MainCanvas.listMenuB.selectedId();
-                MainCanvas.textStore = MainCanvas.listMenuB.selectedId();
-                MainCanvas.cachedName = MainCanvas.listMenuB.selectedSecondary();
-                MainCanvas.guildLabel = MainCanvas.listMenuB.selectedTag();
-                MainCanvas.labelD = MainCanvas.listMenuB.selectedLabel();
-                MainCanvas.levelIndex = MainCanvas.listMenuB.getSelectedIndex();
+            } else if (22 == GameScreen.commandHandler2.currentAction()) {
+                GameScreen.backScreenId = GameScreen.currentScreen2;
+                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.currentName = GameScreen.listMenuB.selectedId();
+                GameScreen.textStore = GameScreen.listMenuB.selectedId();
+                GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
+                GameScreen.guildLabel = GameScreen.listMenuB.selectedTag();
+                GameScreen.labelD = GameScreen.listMenuB.selectedLabel();
+                GameScreen.levelIndex = GameScreen.listMenuB.getSelectedIndex();
 
-                if ("1".equals(MainCanvas.textStore)) {
+                if ("1".equals(GameScreen.textStore)) {
                     return false;
                 }
 
                 handled = true;
-                MainCanvas.inputPending = true;
-                MainCanvas.prepareProfile();
-                MainCanvas.backdropLayer.active = true;
-                MainCanvas.backdropLayer.showCancel();
-                MainCanvas.ambientPanel.active = true;
-                MainCanvas.ambientPanel.showOptions();
-                MainCanvas.currentScreen2 = 32;
-            } else if (21 == MainCanvas.commandHandler2.currentAction()) {
+                GameScreen.inputPending = true;
+                GameScreen.prepareProfile();
+                GameScreen.backdropLayer.active = true;
+                GameScreen.backdropLayer.showCancel();
+                GameScreen.ambientPanel.active = true;
+                GameScreen.ambientPanel.showOptions();
+                GameScreen.currentScreen2 = 32;
+            } else if (21 == GameScreen.commandHandler2.currentAction()) {
                 handled = true;
-                MainCanvas.imageReturnScreen = MainCanvas.currentScreen2;
-                MainCanvas.returnMode = MainCanvas.currentScreen2;
-                MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-                MainCanvas.currentName = MainCanvas.listMenuB.selectedId();
-                MainCanvas.textStore = MainCanvas.listMenuB.selectedId();
-                MainCanvas.cachedName = MainCanvas.listMenuB.selectedSecondary();
-                MainCanvas.guildLabel = MainCanvas.listMenuB.selectedTag();
-                MainCanvas.labelD = MainCanvas.listMenuB.selectedLabel();
-                MainCanvas.currentScreen2 = 43;
+                GameScreen.imageReturnScreen = GameScreen.currentScreen2;
+                GameScreen.returnMode = GameScreen.currentScreen2;
+                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.currentName = GameScreen.listMenuB.selectedId();
+                GameScreen.textStore = GameScreen.listMenuB.selectedId();
+                GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
+                GameScreen.guildLabel = GameScreen.listMenuB.selectedTag();
+                GameScreen.labelD = GameScreen.listMenuB.selectedLabel();
+                GameScreen.currentScreen2 = 43;
 
-                Image theImg = MainCanvas.listMenuB.selectedIcon();
+                Image theImg = GameScreen.listMenuB.selectedIcon();
 
                 openImageView(theImg);
-            } else if (14 == MainCanvas.commandHandler2.currentAction()) {
-                MainCanvas.cachedName = MainCanvas.listMenuB.selectedSecondary();
-                MainCanvas.textStore = MainCanvas.listMenuB.selectedId();
-                MainCanvas.giftMessage = "Gift for " + MainCanvas.cachedName;
+            } else if (14 == GameScreen.commandHandler2.currentAction()) {
+                GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
+                GameScreen.textStore = GameScreen.listMenuB.selectedId();
+                GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
 
                 ScreenBuilder.openChat();
-            } else if ((25 == MainCanvas.commandHandler2.currentAction())) {
-                MainCanvas.textStore = MainCanvas.listMenuB.selectedId();
-                MainCanvas.cachedName = MainCanvas.listMenuB.selectedSecondary();
+            } else if ((25 == GameScreen.commandHandler2.currentAction())) {
+                GameScreen.textStore = GameScreen.listMenuB.selectedId();
+                GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
 
                 DateFormatter.checkCooldownAlert();
-            } else if ((13 == MainCanvas.commandHandler2.currentAction())) {
+            } else if ((13 == GameScreen.commandHandler2.currentAction())) {
                 DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-                MainCanvas.returnMode = MainCanvas.currentScreen2;
-                MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-                MainCanvas.currentName = MainCanvas.listMenuB.selectedId();
-                MainCanvas.textStore = MainCanvas.listMenuB.selectedId();
-                MainCanvas.cachedName = MainCanvas.listMenuB.selectedSecondary();
-                MainCanvas.guildLabel = MainCanvas.listMenuB.selectedTag();
-                MainCanvas.labelD = MainCanvas.listMenuB.selectedLabel();
-                MainCanvas.historyReady = false;
+                GameScreen.returnMode = GameScreen.currentScreen2;
+                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.currentName = GameScreen.listMenuB.selectedId();
+                GameScreen.textStore = GameScreen.listMenuB.selectedId();
+                GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
+                GameScreen.guildLabel = GameScreen.listMenuB.selectedTag();
+                GameScreen.labelD = GameScreen.listMenuB.selectedLabel();
+                GameScreen.historyReady = false;
 
-                String selectedId = MainCanvas.listMenuB.selectedId();
+                String selectedId = GameScreen.listMenuB.selectedId();
 
                 String idCopy = selectedId;
                 String chatId = selectedId;
@@ -377,27 +377,27 @@ public final class ScreenActions {
                 if (selectedId != null) {
                     handled = true;
 
-                    MainCanvas.nextScreenId = MainCanvas.currentScreen2;
-                    MainCanvas.currentScreen = MainCanvas.commandHandler2.targetName;
-                    MainCanvas.nextScreenParam = MainCanvas.commandHandler2.getMode();
+                    GameScreen.nextScreenId = GameScreen.currentScreen2;
+                    GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
+                    GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
 
-                    MainCanvas.currentScreen2 = 19;
-                    TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", MainCanvas.labelStrings);
-                    MainCanvas.labelStrings[6] = MainCanvas.listMenuB.selectedTag();
-                    MainCanvas.labelStrings[9] = MainCanvas.labelD;
+                    GameScreen.currentScreen2 = 19;
+                    TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
+                    GameScreen.labelStrings[6] = GameScreen.listMenuB.selectedTag();
+                    GameScreen.labelStrings[9] = GameScreen.labelD;
 
-                    if (MainCanvas.labelStrings[9] == null) {
-                        MainCanvas.labelStrings[9] = " ";
+                    if (GameScreen.labelStrings[9] == null) {
+                        GameScreen.labelStrings[9] = " ";
                     }
 
-                    MainCanvas.savedName = chatId;
-                    MainCanvas.savedTitle = MainCanvas.listMenuB.selectedSecondary();
-                    MainCanvas.ownerName2 = MainCanvas.listMenuB.selectedId();
-                    MainCanvas.cachedOwner = MainCanvas.listMenuB.selectedId();
-                    MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-                    MainCanvas.labelStrings[4] = MainCanvas.listMenuB.selectedSecondary();
+                    GameScreen.savedName = chatId;
+                    GameScreen.savedTitle = GameScreen.listMenuB.selectedSecondary();
+                    GameScreen.ownerName2 = GameScreen.listMenuB.selectedId();
+                    GameScreen.cachedOwner = GameScreen.listMenuB.selectedId();
+                    GameScreen.labelStrings[3] = GameScreen.ownerName2;
+                    GameScreen.labelStrings[4] = GameScreen.listMenuB.selectedSecondary();
 
-                    MainCanvas.refreshView();
+                    GameScreen.refreshView();
 
                     ScreenBuilder.showMessage(chatId);
                 }
@@ -412,12 +412,12 @@ public final class ScreenActions {
     public static void postNoteDialog(String text, int secondaryValue) {
         ScreenBuilder.noteEditorOpen = false;
 
-        MainCanvas.awaitingInput = false;
+        GameScreen.awaitingInput = false;
 
-        InputForm inputForm = new InputForm(MainCanvas.midlet, 5);
+        InputForm inputForm = new InputForm(GameScreen.midlet, 5);
 
         inputForm.hasExtraCommand = true;
-        inputForm.setTitle("post a note on " + MainCanvas.messageText);
+        inputForm.setTitle("post a note on " + GameScreen.messageText);
         inputForm.setDualCommands(true);
         // Caps the note text at 140 characters.
         inputForm.maxSizeOverride = 140;
@@ -454,137 +454,137 @@ public final class ScreenActions {
             return handled;
         }
 
-        if (22 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.backScreenId = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = ml.selectedId();
-            MainCanvas.textStore = ml.selectedId();
-            MainCanvas.cachedName = ml.selectedSecondary();
-            MainCanvas.guildLabel = ml.selectedTag();
-            MainCanvas.labelD = ml.selectedLabel();
+        if (22 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.backScreenId = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = ml.selectedId();
+            GameScreen.textStore = ml.selectedId();
+            GameScreen.cachedName = ml.selectedSecondary();
+            GameScreen.guildLabel = ml.selectedTag();
+            GameScreen.labelD = ml.selectedLabel();
 
-            if ("1".equals(MainCanvas.textStore)) {
+            if ("1".equals(GameScreen.textStore)) {
                 return false;
             }
 
             handled = true;
-            MainCanvas.prepareProfile();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.currentScreen2 = 32;
-        } else if (2 == MainCanvas.commandHandler2.currentAction()) {
+            GameScreen.prepareProfile();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.currentScreen2 = 32;
+        } else if (2 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
 
-            MainCanvas.imageReturnScreen = MainCanvas.currentScreen2;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = ml.selectedId();
-            MainCanvas.textStore = ml.selectedId();
-            MainCanvas.cachedName = ml.selectedSecondary();
-            MainCanvas.guildLabel = ml.selectedTag();
-            MainCanvas.labelD = ml.selectedLabel();
-            MainCanvas.currentScreen2 = 43;
+            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = ml.selectedId();
+            GameScreen.textStore = ml.selectedId();
+            GameScreen.cachedName = ml.selectedSecondary();
+            GameScreen.guildLabel = ml.selectedTag();
+            GameScreen.labelD = ml.selectedLabel();
+            GameScreen.currentScreen2 = 43;
 
             Image theImg = ml.selectedIcon();
 
             openImageView(theImg);
-        } else if (5 == MainCanvas.commandHandler2.currentAction()) {
+        } else if (5 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
 
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = ml.selectedId();
-            MainCanvas.textStore = ml.selectedId();
-            MainCanvas.cachedName = ml.selectedSecondary();
-            MainCanvas.guildLabel = ml.selectedTag();
-            MainCanvas.labelD = ml.selectedLabel();
-            MainCanvas.composeText = "";
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = ml.selectedId();
+            GameScreen.textStore = ml.selectedId();
+            GameScreen.cachedName = ml.selectedSecondary();
+            GameScreen.guildLabel = ml.selectedTag();
+            GameScreen.labelD = ml.selectedLabel();
+            GameScreen.composeText = "";
             // The compose title is the selected name followed by string 67. String.valueOf turns a
             // null name into the text "null".
-            MainCanvas.composeTitle = String.valueOf(ml.selectedSecondary()) + StringTable.getString(67);
-            MainCanvas.textStore = ml.selectedId();
-            MainCanvas.setSelectedText(MainCanvas.cachedName = ml.selectedSecondary());
+            GameScreen.composeTitle = String.valueOf(ml.selectedSecondary()) + StringTable.getString(67);
+            GameScreen.textStore = ml.selectedId();
+            GameScreen.setSelectedText(GameScreen.cachedName = ml.selectedSecondary());
 
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.ambientPanel.active = true;
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.ambientPanel.active = true;
 
             // Screen 31 returns to pendingPage when it is closed.
-            MainCanvas.pendingPage = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen2 = 31;
-        } else if ((13 == MainCanvas.commandHandler2.currentAction())) {
+            GameScreen.pendingPage = GameScreen.currentScreen2;
+            GameScreen.currentScreen2 = 31;
+        } else if ((13 == GameScreen.commandHandler2.currentAction())) {
             handled = true;
 
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
 
-            MainCanvas.currentName = ml.selectedId();
-            MainCanvas.textStore = ml.selectedId();
-            MainCanvas.cachedName = ml.selectedSecondary();
-            MainCanvas.guildLabel = ml.selectedTag();
-            MainCanvas.labelD = ml.selectedLabel();
-            MainCanvas.historyReady = false;
+            GameScreen.currentName = ml.selectedId();
+            GameScreen.textStore = ml.selectedId();
+            GameScreen.cachedName = ml.selectedSecondary();
+            GameScreen.guildLabel = ml.selectedTag();
+            GameScreen.labelD = ml.selectedLabel();
+            GameScreen.historyReady = false;
 
-            MainCanvas.nextScreenId = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen = MainCanvas.commandHandler2.targetName;
-            MainCanvas.nextScreenParam = MainCanvas.commandHandler2.getMode();
+            GameScreen.nextScreenId = GameScreen.currentScreen2;
+            GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
+            GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
 
             // Unlike the inventory variant, this path also switches the left soft key to Back.
-            MainCanvas.backdropLayer.showBack();
-            MainCanvas.backdropLayer.active = true;
+            GameScreen.backdropLayer.showBack();
+            GameScreen.backdropLayer.active = true;
 
-            MainCanvas.currentScreen2 = 19;
+            GameScreen.currentScreen2 = 19;
 
             String chatId = ml.selectedId();
-            MainCanvas.textStore = ml.selectedId();
-            MainCanvas.cachedName = ml.selectedSecondary();
+            GameScreen.textStore = ml.selectedId();
+            GameScreen.cachedName = ml.selectedSecondary();
 
-            TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", MainCanvas.labelStrings);
+            TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
 
-            MainCanvas.labelStrings[6] = ml.selectedTag();
-            MainCanvas.labelStrings[9] = MainCanvas.labelD;
+            GameScreen.labelStrings[6] = ml.selectedTag();
+            GameScreen.labelStrings[9] = GameScreen.labelD;
 
-            if (MainCanvas.labelStrings[9] == null) {
-                MainCanvas.labelStrings[9] = " ";
+            if (GameScreen.labelStrings[9] == null) {
+                GameScreen.labelStrings[9] = " ";
             }
 
-            MainCanvas.savedName = chatId;
-            MainCanvas.savedTitle = ml.selectedSecondary();
-            MainCanvas.ownerName2 = ml.selectedId();
-            MainCanvas.cachedOwner = ml.selectedId();
-            MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-            MainCanvas.labelStrings[4] = ml.selectedSecondary();
+            GameScreen.savedName = chatId;
+            GameScreen.savedTitle = ml.selectedSecondary();
+            GameScreen.ownerName2 = ml.selectedId();
+            GameScreen.cachedOwner = ml.selectedId();
+            GameScreen.labelStrings[3] = GameScreen.ownerName2;
+            GameScreen.labelStrings[4] = ml.selectedSecondary();
 
-            MainCanvas.refreshView();
+            GameScreen.refreshView();
 
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.chatBuffer = "";
-            MainCanvas.awaitingInput = false;
+        } else if (4 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.chatBuffer = "";
+            GameScreen.awaitingInput = false;
 
-            InputForm inputForm = new InputForm(MainCanvas.midlet);
-            MainCanvas.ownerName2 = ml.selectedId();
-            MainCanvas.labelStrings[4] = ml.selectedSecondary();
-            MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + MainCanvas.labelStrings[4]);
+            InputForm inputForm = new InputForm(GameScreen.midlet);
+            GameScreen.ownerName2 = ml.selectedId();
+            GameScreen.labelStrings[4] = ml.selectedSecondary();
+            GameScreen.labelStrings[3] = GameScreen.ownerName2;
+            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
             inputForm.disableDefaultAction(false);
             inputForm.setMode(11);
             inputForm.setText("");
             inputForm.show();
-        } else if (14 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.cachedName = ml.selectedSecondary();
-            MainCanvas.textStore = ml.selectedId();
-            MainCanvas.giftMessage = "Gift for " + MainCanvas.cachedName;
+        } else if (14 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.cachedName = ml.selectedSecondary();
+            GameScreen.textStore = ml.selectedId();
+            GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
 
             ScreenBuilder.openChat();
-        } else if ((25 == MainCanvas.commandHandler2.currentAction())) {
-            MainCanvas.textStore = ml.selectedId();
-            MainCanvas.cachedName = ml.selectedSecondary();
+        } else if ((25 == GameScreen.commandHandler2.currentAction())) {
+            GameScreen.textStore = ml.selectedId();
+            GameScreen.cachedName = ml.selectedSecondary();
 
             DateFormatter.checkCooldownAlert();
         }
@@ -596,22 +596,22 @@ public final class ScreenActions {
      */
     public static void openNotesScreen() {
         try {
-            if (MainCanvas.currentScreen2 != 68 || MainCanvas.subMode != 3) {
+            if (GameScreen.currentScreen2 != 68 || GameScreen.subMode != 3) {
                 return;
             }
 
             // The game thread is cleared before the screen is swapped and restarted afterwards, so
             // no frame is drawn against a half-built notes screen.
-            MainCanvas.clearGameThread();
-            MainCanvas.subMode = 0;
-            MainCanvas.popup = null;
+            GameScreen.clearGameThread();
+            GameScreen.subMode = 0;
+            GameScreen.popup = null;
             DateFormatter.buildNoteScreen();
             // Both return slots point to screen 25, so leaving the notes screen lands there, not
             // on the screen the request came from.
-            MainCanvas.returnMode = 25;
-            MainCanvas.screenSlotK = 25;
-            MainCanvas.currentScreen2 = 67;
-            MainCanvas.restartGame();
+            GameScreen.returnMode = 25;
+            GameScreen.screenSlotK = 25;
+            GameScreen.currentScreen2 = 67;
+            GameScreen.restartGame();
             return;
         } catch (Exception e) {
             return;
@@ -622,153 +622,153 @@ public final class ScreenActions {
      * Runs the current command on the selected entry of the active list.
      */
     public static boolean handleCurrentEvent() {
-        if (-1 == MainCanvas.activeMenu2.getSelectedIndex()) {
+        if (-1 == GameScreen.activeMenu2.getSelectedIndex()) {
             return false;
         }
 
         boolean handled;
-        if (handled = checkItemAction(MainCanvas.activeMenu2)) {
+        if (handled = checkItemAction(GameScreen.activeMenu2)) {
             return handled;
         }
 
         // In modes 41 and 42 the outer else chain runs instead.
-        if (MainCanvas.commandHandler2.getMode() != 41 && MainCanvas.commandHandler2.getMode() != 42) {
-            if (MainCanvas.commandHandler2.getMode() == 1 || MainCanvas.commandHandler2.getMode() == 2) {
-                if (22 == MainCanvas.commandHandler2.currentAction()) {
-                    MainCanvas.backScreenId = MainCanvas.currentScreen2;
-                    MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-                    MainCanvas.currentName = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.textStore = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.cachedName = MainCanvas.activeMenu2.selectedSecondary();
-                    MainCanvas.guildLabel = MainCanvas.activeMenu2.selectedTag();
-                    MainCanvas.labelD = MainCanvas.activeMenu2.selectedLabel();
+        if (GameScreen.commandHandler2.getMode() != 41 && GameScreen.commandHandler2.getMode() != 42) {
+            if (GameScreen.commandHandler2.getMode() == 1 || GameScreen.commandHandler2.getMode() == 2) {
+                if (22 == GameScreen.commandHandler2.currentAction()) {
+                    GameScreen.backScreenId = GameScreen.currentScreen2;
+                    GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                    GameScreen.currentName = GameScreen.activeMenu2.selectedId();
+                    GameScreen.textStore = GameScreen.activeMenu2.selectedId();
+                    GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
+                    GameScreen.guildLabel = GameScreen.activeMenu2.selectedTag();
+                    GameScreen.labelD = GameScreen.activeMenu2.selectedLabel();
 
-                    if ("1".equals(MainCanvas.textStore)) {
+                    if ("1".equals(GameScreen.textStore)) {
                         return false;
                     }
 
                     handled = true;
-                    MainCanvas.prepareProfile();
-                    MainCanvas.backdropLayer.active = true;
-                    MainCanvas.backdropLayer.showCancel();
-                    MainCanvas.ambientPanel.active = true;
-                    MainCanvas.ambientPanel.showOptions();
-                    MainCanvas.currentScreen2 = 32;
-                } else if (2 == MainCanvas.commandHandler2.currentAction()) {
+                    GameScreen.prepareProfile();
+                    GameScreen.backdropLayer.active = true;
+                    GameScreen.backdropLayer.showCancel();
+                    GameScreen.ambientPanel.active = true;
+                    GameScreen.ambientPanel.showOptions();
+                    GameScreen.currentScreen2 = 32;
+                } else if (2 == GameScreen.commandHandler2.currentAction()) {
                     handled = true;
-                    MainCanvas.imageReturnScreen = MainCanvas.currentScreen2;
-                    MainCanvas.returnMode = MainCanvas.currentScreen2;
-                    MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-                    MainCanvas.currentName = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.textStore = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.cachedName = MainCanvas.activeMenu2.selectedSecondary();
-                    MainCanvas.guildLabel = MainCanvas.activeMenu2.selectedTag();
-                    MainCanvas.labelD = MainCanvas.activeMenu2.selectedLabel();
-                    MainCanvas.currentScreen2 = 43;
+                    GameScreen.imageReturnScreen = GameScreen.currentScreen2;
+                    GameScreen.returnMode = GameScreen.currentScreen2;
+                    GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                    GameScreen.currentName = GameScreen.activeMenu2.selectedId();
+                    GameScreen.textStore = GameScreen.activeMenu2.selectedId();
+                    GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
+                    GameScreen.guildLabel = GameScreen.activeMenu2.selectedTag();
+                    GameScreen.labelD = GameScreen.activeMenu2.selectedLabel();
+                    GameScreen.currentScreen2 = 43;
 
-                    Image theImg = MainCanvas.activeMenu2.selectedIcon();
+                    Image theImg = GameScreen.activeMenu2.selectedIcon();
 
                     openImageView(theImg);
-                } else if (5 == MainCanvas.commandHandler2.currentAction()) {
+                } else if (5 == GameScreen.commandHandler2.currentAction()) {
                     handled = true;
-                    MainCanvas.returnMode = MainCanvas.currentScreen2;
-                    MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-                    MainCanvas.currentName = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.textStore = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.cachedName = MainCanvas.activeMenu2.selectedSecondary();
-                    MainCanvas.guildLabel = MainCanvas.activeMenu2.selectedTag();
-                    MainCanvas.labelD = MainCanvas.activeMenu2.selectedLabel();
-                    MainCanvas.composeText = "";
-                    MainCanvas.composeTitle = String.valueOf(MainCanvas.activeMenu2.selectedSecondary())
+                    GameScreen.returnMode = GameScreen.currentScreen2;
+                    GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                    GameScreen.currentName = GameScreen.activeMenu2.selectedId();
+                    GameScreen.textStore = GameScreen.activeMenu2.selectedId();
+                    GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
+                    GameScreen.guildLabel = GameScreen.activeMenu2.selectedTag();
+                    GameScreen.labelD = GameScreen.activeMenu2.selectedLabel();
+                    GameScreen.composeText = "";
+                    GameScreen.composeTitle = String.valueOf(GameScreen.activeMenu2.selectedSecondary())
                         + StringTable.getString(67);
-                    MainCanvas.textStore = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.setSelectedText(MainCanvas.cachedName = MainCanvas.activeMenu2.selectedSecondary());
-                    MainCanvas.backdropLayer.showCancel();
-                    MainCanvas.backdropLayer.active = true;
-                    MainCanvas.ambientPanel.showOptions();
-                    MainCanvas.ambientPanel.active = true;
-                    MainCanvas.pendingPage = MainCanvas.currentScreen2;
-                    MainCanvas.currentScreen2 = 31;
-                } else if (13 == MainCanvas.commandHandler2.currentAction()) {
+                    GameScreen.textStore = GameScreen.activeMenu2.selectedId();
+                    GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary());
+                    GameScreen.backdropLayer.showCancel();
+                    GameScreen.backdropLayer.active = true;
+                    GameScreen.ambientPanel.showOptions();
+                    GameScreen.ambientPanel.active = true;
+                    GameScreen.pendingPage = GameScreen.currentScreen2;
+                    GameScreen.currentScreen2 = 31;
+                } else if (13 == GameScreen.commandHandler2.currentAction()) {
                     handled = true;
                     DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-                    MainCanvas.returnMode = MainCanvas.currentScreen2;
-                    MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-                    MainCanvas.currentName = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.textStore = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.cachedName = MainCanvas.activeMenu2.selectedSecondary();
-                    MainCanvas.guildLabel = MainCanvas.activeMenu2.selectedTag();
-                    MainCanvas.labelD = MainCanvas.activeMenu2.selectedLabel();
-                    MainCanvas.historyReady = false;
-                    MainCanvas.nextScreenId = MainCanvas.currentScreen2;
-                    MainCanvas.currentScreen = MainCanvas.commandHandler2.targetName;
-                    MainCanvas.nextScreenParam = MainCanvas.commandHandler2.getMode();
-                    MainCanvas.backdropLayer.showBack();
-                    MainCanvas.backdropLayer.active = true;
-                    MainCanvas.currentScreen2 = 19;
-                    String chatId = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.textStore = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.cachedName = MainCanvas.activeMenu2.selectedSecondary();
-                    TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", MainCanvas.labelStrings);
-                    MainCanvas.labelStrings[6] = MainCanvas.activeMenu2.selectedTag();
-                    MainCanvas.labelStrings[9] = MainCanvas.labelD;
-                    if (MainCanvas.labelStrings[9] == null) {
-                        MainCanvas.labelStrings[9] = " ";
+                    GameScreen.returnMode = GameScreen.currentScreen2;
+                    GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                    GameScreen.currentName = GameScreen.activeMenu2.selectedId();
+                    GameScreen.textStore = GameScreen.activeMenu2.selectedId();
+                    GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
+                    GameScreen.guildLabel = GameScreen.activeMenu2.selectedTag();
+                    GameScreen.labelD = GameScreen.activeMenu2.selectedLabel();
+                    GameScreen.historyReady = false;
+                    GameScreen.nextScreenId = GameScreen.currentScreen2;
+                    GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
+                    GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+                    GameScreen.backdropLayer.showBack();
+                    GameScreen.backdropLayer.active = true;
+                    GameScreen.currentScreen2 = 19;
+                    String chatId = GameScreen.activeMenu2.selectedId();
+                    GameScreen.textStore = GameScreen.activeMenu2.selectedId();
+                    GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
+                    TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
+                    GameScreen.labelStrings[6] = GameScreen.activeMenu2.selectedTag();
+                    GameScreen.labelStrings[9] = GameScreen.labelD;
+                    if (GameScreen.labelStrings[9] == null) {
+                        GameScreen.labelStrings[9] = " ";
                     }
-                    MainCanvas.savedName = chatId;
-                    MainCanvas.savedTitle = MainCanvas.activeMenu2.selectedSecondary();
-                    MainCanvas.ownerName2 = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.cachedOwner = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-                    MainCanvas.labelStrings[4] = MainCanvas.activeMenu2.selectedSecondary();
-                    MainCanvas.refreshView();
+                    GameScreen.savedName = chatId;
+                    GameScreen.savedTitle = GameScreen.activeMenu2.selectedSecondary();
+                    GameScreen.ownerName2 = GameScreen.activeMenu2.selectedId();
+                    GameScreen.cachedOwner = GameScreen.activeMenu2.selectedId();
+                    GameScreen.labelStrings[3] = GameScreen.ownerName2;
+                    GameScreen.labelStrings[4] = GameScreen.activeMenu2.selectedSecondary();
+                    GameScreen.refreshView();
                     ScreenBuilder.showMessage(chatId);
-                } else if (4 == MainCanvas.commandHandler2.currentAction()) {
-                    MainCanvas.chatBuffer = "";
-                    MainCanvas.awaitingInput = false;
-                    InputForm inputForm = new InputForm(MainCanvas.midlet);
-                    MainCanvas.ownerName2 = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.labelStrings[4] = MainCanvas.activeMenu2.selectedSecondary();
-                    MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-                    inputForm.setTitle(String.valueOf(StringTable.getString(66)) + MainCanvas.labelStrings[4]);
+                } else if (4 == GameScreen.commandHandler2.currentAction()) {
+                    GameScreen.chatBuffer = "";
+                    GameScreen.awaitingInput = false;
+                    InputForm inputForm = new InputForm(GameScreen.midlet);
+                    GameScreen.ownerName2 = GameScreen.activeMenu2.selectedId();
+                    GameScreen.labelStrings[4] = GameScreen.activeMenu2.selectedSecondary();
+                    GameScreen.labelStrings[3] = GameScreen.ownerName2;
+                    inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
                     inputForm.setDualCommands(true);
                     inputForm.disableDefaultAction(false);
                     inputForm.setMode(11);
                     inputForm.setText("");
                     inputForm.show();
-                } else if (14 == MainCanvas.commandHandler2.currentAction()) {
-                    MainCanvas.cachedName = MainCanvas.activeMenu2.selectedSecondary();
-                    MainCanvas.textStore = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.giftMessage = "Gift for " + MainCanvas.cachedName;
+                } else if (14 == GameScreen.commandHandler2.currentAction()) {
+                    GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
+                    GameScreen.textStore = GameScreen.activeMenu2.selectedId();
+                    GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
                     ScreenBuilder.openChat();
-                } else if (25 == MainCanvas.commandHandler2.currentAction()) {
-                    MainCanvas.textStore = MainCanvas.activeMenu2.selectedId();
-                    MainCanvas.cachedName = MainCanvas.activeMenu2.selectedSecondary();
+                } else if (25 == GameScreen.commandHandler2.currentAction()) {
+                    GameScreen.textStore = GameScreen.activeMenu2.selectedId();
+                    GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
                     DateFormatter.checkCooldownAlert();
                 }
             }
-        } else if (36 == MainCanvas.commandHandler2.currentAction()) {
+        } else if (36 == GameScreen.commandHandler2.currentAction()) {
             // hasValue tells whether the entry has a note owner; without one a plain message is
             // shown and nothing is requested.
-            if (MainCanvas.activeMenu2.hasValue()) {
-                MainCanvas.noteOwnerId = MainCanvas.activeMenu2.selectedValue();
-                MainCanvas.messageText = MainCanvas.activeMenu2.selectedSecondary();
-                MainCanvas.savedMode = MainCanvas.currentScreen2;
+            if (GameScreen.activeMenu2.hasValue()) {
+                GameScreen.noteOwnerId = GameScreen.activeMenu2.selectedValue();
+                GameScreen.messageText = GameScreen.activeMenu2.selectedSecondary();
+                GameScreen.savedMode = GameScreen.currentScreen2;
 
                 // Screen 68 with subMode 3 is the state openNotesScreen waits for before it
                 // switches to the notes list.
-                MainCanvas.currentScreen2 = 68;
+                GameScreen.currentScreen2 = 68;
 
                 DateFormatter.showPlainMessage(ContactCache.forLabel, 0);
 
-                MainCanvas.subMode = 3;
+                GameScreen.subMode = 3;
 
-                MainCanvas.startLoading();
+                GameScreen.startLoading();
 
-                MainCanvas.restartGame();
+                GameScreen.restartGame();
 
                 // Request 76 for the note owner, with fixed fields 10 and 0.
-                String request = "76|" + MainCanvas.noteOwnerId + "|" + "10" + "|" + "0";
+                String request = "76|" + GameScreen.noteOwnerId + "|" + "10" + "|" + "0";
 
                 // The message log is cleared before the request is sent, so no older reply is read
                 // as the answer.
@@ -777,33 +777,33 @@ public final class ScreenActions {
                 DataStore.sendRequest(request);
             } else {
                 DateFormatter.showPlainMessage("\n\n Nobody left a note here yet \n\n", 18);
-                MainCanvas.restartGame();
+                GameScreen.restartGame();
             }
 
             handled = true;
-        } else if (35 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.noteOwnerId = MainCanvas.activeMenu2.selectedValue();
-            MainCanvas.messageText = MainCanvas.activeMenu2.selectedSecondary();
+        } else if (35 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.noteOwnerId = GameScreen.activeMenu2.selectedValue();
+            GameScreen.messageText = GameScreen.activeMenu2.selectedSecondary();
 
             // Marks the owner as seen before the editor opens.
-            TextAndMediaUtil.addToSeenCache(MainCanvas.noteOwnerId);
+            TextAndMediaUtil.addToSeenCache(GameScreen.noteOwnerId);
 
             DataStore.notifyOnNew = true;
 
             postNoteDialog("", -1);
-        } else if (33 == MainCanvas.commandHandler2.currentAction()) {
+        } else if (33 == GameScreen.commandHandler2.currentAction()) {
             // Only when the item menu's selected flag is set is the file sent; otherwise the
             // command does nothing and is not handled.
-            if (MainCanvas.itemMenu2.isSelectedFlag()) {
-                String target = MainCanvas.activeMenu2.selectedValue();
+            if (GameScreen.itemMenu2.isSelectedFlag()) {
+                String target = GameScreen.activeMenu2.selectedValue();
 
-                String from = MainCanvas.getUserId();
+                String from = GameScreen.getUserId();
 
                 String verb = "send";
 
-                if (MainCanvas.gender.equals("m")) {
+                if (GameScreen.gender.equals("m")) {
                     verb = "send";
-                } else if (MainCanvas.gender.equals("f")) {
+                } else if (GameScreen.gender.equals("f")) {
                     verb = "send";
                 }
 
@@ -822,7 +822,7 @@ public final class ScreenActions {
                         + link
                         + "<br />"
                         + "<br />"
-                        + "Hi!<br />I am " + MainCanvas.nickName + ", it is me " + verb
+                        + "Hi!<br />I am " + GameScreen.nickName + ", it is me " + verb
                         + " this message via Bluetooth, now I am nearby and if you download and install "
                         + link2 + " on your handy we can continue our conversations. <br /><br />"
                         + link
@@ -837,44 +837,44 @@ public final class ScreenActions {
                 }
 
                 // Sent under the fixed name "Parlora.htm" to the selected entry's value.
-                MainCanvas.itemMenu2.sendFile(target, "Parlora.htm", body);
+                GameScreen.itemMenu2.sendFile(target, "Parlora.htm", body);
 
                 handled = true;
             }
-        } else if (3 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.menuLevel = 0;
+        } else if (3 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.menuLevel = 0;
 
-            MainCanvas.menuOpen = false;
+            GameScreen.menuOpen = false;
 
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.active = true;
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.active = true;
 
             DateFormatter.sendAppInvite();
-        } else if (24 == MainCanvas.commandHandler2.currentAction()) {
+        } else if (24 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
-            MainCanvas.imageReturnScreen = MainCanvas.currentScreen2;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
 
             // For command 24 the entry's value, not its id, becomes currentName and is sent in a
             // record ending in 9.
-            MainCanvas.currentName = MainCanvas.activeMenu2.selectedValue();
-            MainCanvas.textStore = MainCanvas.activeMenu2.selectedId();
-            MainCanvas.cachedName = "";
-            MainCanvas.guildLabel = "";
-            MainCanvas.labelD = "";
-            MainCanvas.itemName = MainCanvas.activeMenu2.selectedName();
-            MainCanvas.itemTooltip = MainCanvas.activeMenu2.selectedTooltip();
+            GameScreen.currentName = GameScreen.activeMenu2.selectedValue();
+            GameScreen.textStore = GameScreen.activeMenu2.selectedId();
+            GameScreen.cachedName = "";
+            GameScreen.guildLabel = "";
+            GameScreen.labelD = "";
+            GameScreen.itemName = GameScreen.activeMenu2.selectedName();
+            GameScreen.itemTooltip = GameScreen.activeMenu2.selectedTooltip();
 
-            String record = String.valueOf(MainCanvas.getUserId()) + "|" + MainCanvas.currentName + "|" + "9";
+            String record = String.valueOf(GameScreen.getUserId()) + "|" + GameScreen.currentName + "|" + "9";
 
             DataStore.sendRecord(record);
 
             // dialogState 4 marks the wait for the record reply.
-            MainCanvas.dialogState = 4;
-            MainCanvas.showLoading(ContactCache.forLabel);
+            GameScreen.dialogState = 4;
+            GameScreen.showLoading(ContactCache.forLabel);
 
-            MainCanvas.startLoading();
+            GameScreen.startLoading();
         }
         return handled;
     }
@@ -883,123 +883,123 @@ public final class ScreenActions {
      * Runs the current command on the selected entry of the menu screen.
      */
     public static boolean showMenuEventsForMenu() {
-        if (MainCanvas.activeTab > 0) {
+        if (GameScreen.activeTab > 0) {
             return false;
         }
         boolean handled;
-        if (handled = checkItemAction(MainCanvas.menuScreen)) {
+        if (handled = checkItemAction(GameScreen.menuScreen)) {
             return handled;
         }
-        if (2 == MainCanvas.commandHandler2.currentAction()) {
+        if (2 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
-            MainCanvas.imageReturnScreen = MainCanvas.currentScreen2;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.menuScreen.selectedId();
-            MainCanvas.textStore = MainCanvas.menuScreen.selectedId();
-            MainCanvas.cachedName = MainCanvas.menuScreen.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.menuScreen.selectedTag();
-            MainCanvas.labelD = MainCanvas.menuScreen.selectedLabel();
-            MainCanvas.closeSubMenus();
-            MainCanvas.currentScreen2 = 43;
-            Image theImg = MainCanvas.menuScreen.selectedIcon();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.menuScreen.selectedId();
+            GameScreen.textStore = GameScreen.menuScreen.selectedId();
+            GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.menuScreen.selectedTag();
+            GameScreen.labelD = GameScreen.menuScreen.selectedLabel();
+            GameScreen.closeSubMenus();
+            GameScreen.currentScreen2 = 43;
+            Image theImg = GameScreen.menuScreen.selectedIcon();
             openImageView(theImg);
-        } else if (5 == MainCanvas.commandHandler2.currentAction()) {
+        } else if (5 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.menuScreen.selectedId();
-            MainCanvas.textStore = MainCanvas.menuScreen.selectedId();
-            MainCanvas.cachedName = MainCanvas.menuScreen.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.menuScreen.selectedTag();
-            MainCanvas.labelD = MainCanvas.menuScreen.selectedLabel();
-            MainCanvas.closeSubMenus();
-            MainCanvas.composeText = "";
-            MainCanvas.composeTitle = String.valueOf(MainCanvas.menuScreen.selectedSecondary()) + StringTable.getString(67);
-            MainCanvas.textStore = MainCanvas.menuScreen.selectedId();
-            MainCanvas.setSelectedText(MainCanvas.cachedName = MainCanvas.menuScreen.selectedSecondary());
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.pendingPage = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen2 = 31;
-        } else if (13 == MainCanvas.commandHandler2.currentAction()) {
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.menuScreen.selectedId();
+            GameScreen.textStore = GameScreen.menuScreen.selectedId();
+            GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.menuScreen.selectedTag();
+            GameScreen.labelD = GameScreen.menuScreen.selectedLabel();
+            GameScreen.closeSubMenus();
+            GameScreen.composeText = "";
+            GameScreen.composeTitle = String.valueOf(GameScreen.menuScreen.selectedSecondary()) + StringTable.getString(67);
+            GameScreen.textStore = GameScreen.menuScreen.selectedId();
+            GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary());
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.pendingPage = GameScreen.currentScreen2;
+            GameScreen.currentScreen2 = 31;
+        } else if (13 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.menuScreen.selectedId();
-            MainCanvas.textStore = MainCanvas.menuScreen.selectedId();
-            MainCanvas.cachedName = MainCanvas.menuScreen.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.menuScreen.selectedTag();
-            MainCanvas.labelD = MainCanvas.menuScreen.selectedLabel();
-            MainCanvas.closeSubMenus();
-            MainCanvas.historyReady = false;
-            MainCanvas.nextScreenId = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen = MainCanvas.commandHandler2.targetName;
-            MainCanvas.nextScreenParam = MainCanvas.commandHandler2.getMode();
-            MainCanvas.backdropLayer.showBack();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.currentScreen2 = 19;
-            String chatId = MainCanvas.menuScreen.selectedId();
-            MainCanvas.textStore = MainCanvas.menuScreen.selectedId();
-            MainCanvas.cachedName = MainCanvas.menuScreen.selectedSecondary();
-            TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", MainCanvas.labelStrings);
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.menuScreen.selectedId();
+            GameScreen.textStore = GameScreen.menuScreen.selectedId();
+            GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.menuScreen.selectedTag();
+            GameScreen.labelD = GameScreen.menuScreen.selectedLabel();
+            GameScreen.closeSubMenus();
+            GameScreen.historyReady = false;
+            GameScreen.nextScreenId = GameScreen.currentScreen2;
+            GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
+            GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+            GameScreen.backdropLayer.showBack();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.currentScreen2 = 19;
+            String chatId = GameScreen.menuScreen.selectedId();
+            GameScreen.textStore = GameScreen.menuScreen.selectedId();
+            GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
+            TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
             // Slot 6 takes guildLabel, which was set from selectedTag a moment before.
-            MainCanvas.labelStrings[6] = MainCanvas.guildLabel;
-            MainCanvas.labelStrings[9] = MainCanvas.labelD;
-            if (MainCanvas.labelStrings[9] == null) {
-                MainCanvas.labelStrings[9] = " ";
+            GameScreen.labelStrings[6] = GameScreen.guildLabel;
+            GameScreen.labelStrings[9] = GameScreen.labelD;
+            if (GameScreen.labelStrings[9] == null) {
+                GameScreen.labelStrings[9] = " ";
             }
-            MainCanvas.savedName = chatId;
-            MainCanvas.savedTitle = MainCanvas.menuScreen.selectedSecondary();
-            MainCanvas.ownerName2 = MainCanvas.menuScreen.selectedId();
-            MainCanvas.cachedOwner = MainCanvas.menuScreen.selectedId();
-            MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-            MainCanvas.labelStrings[4] = MainCanvas.menuScreen.selectedSecondary();
-            MainCanvas.refreshView();
+            GameScreen.savedName = chatId;
+            GameScreen.savedTitle = GameScreen.menuScreen.selectedSecondary();
+            GameScreen.ownerName2 = GameScreen.menuScreen.selectedId();
+            GameScreen.cachedOwner = GameScreen.menuScreen.selectedId();
+            GameScreen.labelStrings[3] = GameScreen.ownerName2;
+            GameScreen.labelStrings[4] = GameScreen.menuScreen.selectedSecondary();
+            GameScreen.refreshView();
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.chatBuffer = "";
-            MainCanvas.awaitingInput = false;
-            InputForm inputForm = new InputForm(MainCanvas.midlet);
-            MainCanvas.ownerName2 = MainCanvas.menuScreen.selectedId();
-            MainCanvas.labelStrings[4] = MainCanvas.menuScreen.selectedSecondary();
-            MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + MainCanvas.labelStrings[4]);
+        } else if (4 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.chatBuffer = "";
+            GameScreen.awaitingInput = false;
+            InputForm inputForm = new InputForm(GameScreen.midlet);
+            GameScreen.ownerName2 = GameScreen.menuScreen.selectedId();
+            GameScreen.labelStrings[4] = GameScreen.menuScreen.selectedSecondary();
+            GameScreen.labelStrings[3] = GameScreen.ownerName2;
+            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
             inputForm.disableDefaultAction(false);
             inputForm.setMode(11);
             inputForm.setText("");
             inputForm.show();
-        } else if (14 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.cachedName = MainCanvas.menuScreen.selectedSecondary();
-            MainCanvas.textStore = MainCanvas.menuScreen.selectedId();
-            MainCanvas.giftMessage = "Gift for " + MainCanvas.cachedName;
+        } else if (14 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
+            GameScreen.textStore = GameScreen.menuScreen.selectedId();
+            GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
             ScreenBuilder.openChat();
-        } else if (25 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.textStore = MainCanvas.menuScreen.selectedId();
-            MainCanvas.cachedName = MainCanvas.menuScreen.selectedSecondary();
+        } else if (25 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.textStore = GameScreen.menuScreen.selectedId();
+            GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
             DateFormatter.checkCooldownAlert();
-        } else if (22 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.backScreenId = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.menuScreen.selectedId();
-            MainCanvas.textStore = MainCanvas.menuScreen.selectedId();
-            MainCanvas.cachedName = MainCanvas.menuScreen.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.menuScreen.selectedTag();
-            MainCanvas.labelD = MainCanvas.menuScreen.selectedLabel();
-            if ("1".equals(MainCanvas.textStore)) {
+        } else if (22 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.backScreenId = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.menuScreen.selectedId();
+            GameScreen.textStore = GameScreen.menuScreen.selectedId();
+            GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.menuScreen.selectedTag();
+            GameScreen.labelD = GameScreen.menuScreen.selectedLabel();
+            if ("1".equals(GameScreen.textStore)) {
                 return false;
             }
             handled = true;
-            MainCanvas.prepareProfile();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.currentScreen2 = 32;
+            GameScreen.prepareProfile();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.currentScreen2 = 32;
         }
         return handled;
     }
@@ -1014,28 +1014,28 @@ public final class ScreenActions {
             return false;
         }
 
-        if (29 == MainCanvas.commandHandler2.currentAction()) {
+        if (29 == GameScreen.commandHandler2.currentAction()) {
             result = true;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = menu.selectedId();
-            MainCanvas.textStore = menu.selectedId();
-            MainCanvas.cachedName = menu.selectedSecondary();
-            MainCanvas.guildLabel = menu.selectedTag();
-            MainCanvas.labelD = menu.selectedLabel();
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = menu.selectedId();
+            GameScreen.textStore = menu.selectedId();
+            GameScreen.cachedName = menu.selectedSecondary();
+            GameScreen.guildLabel = menu.selectedTag();
+            GameScreen.labelD = menu.selectedLabel();
             // The text typed into the list is kept for the report.
-            MainCanvas.enteredText = menu.getEnteredText();
-            MainCanvas.closeSubMenus();
-            if ("1".equals(MainCanvas.textStore)) {
+            GameScreen.enteredText = menu.getEnteredText();
+            GameScreen.closeSubMenus();
+            if ("1".equals(GameScreen.textStore)) {
                 return false;
             }
             DateFormatter.showPlainMessage(StringTable.getString(68), 0);
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.pendingPage = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen2 = 31;
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.pendingPage = GameScreen.currentScreen2;
+            GameScreen.currentScreen2 = 31;
         }
 
         return result;
@@ -1046,8 +1046,8 @@ public final class ScreenActions {
      */
     public static void submitComment() {
         String text;
-        if ((text = MainCanvas.commentList.getEnteredText()).length() > 0) {
-            MainCanvas.submitText(text, false);
+        if ((text = GameScreen.commentList.getEnteredText()).length() > 0) {
+            GameScreen.submitText(text, false);
         }
     }
 
@@ -1056,7 +1056,7 @@ public final class ScreenActions {
      */
     public static boolean handleProfileAction() {
         boolean handled = false;
-        int action = MainCanvas.commandHandler2.currentAction();
+        int action = GameScreen.commandHandler2.currentAction();
         if (TextAndMediaUtil.adsEnabled) {
             boolean blocked = true;
             // Commands 20, 4, 7 and 15 pass only for user "1". Of the rest, only 2, 33, 36, 21, 31
@@ -1067,7 +1067,7 @@ public final class ScreenActions {
                 }
             } else {
                 blocked = true;
-                if (MainCanvas.textStore.equals("1")) {
+                if (GameScreen.textStore.equals("1")) {
                     blocked = false;
                 }
             }
@@ -1077,31 +1077,31 @@ public final class ScreenActions {
         }
         if (38 == action) {
             handled = true;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            DateFormatter.showQuestion(padDialogText("Block Board " + MainCanvas.cachedName + "?"));
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            DateFormatter.showQuestion(padDialogText("Block Board " + GameScreen.cachedName + "?"));
         } else if (37 == action) {
             handled = true;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            DateFormatter.showQuestion(padDialogText("Block avatar " + MainCanvas.cachedName + "?"));
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            DateFormatter.showQuestion(padDialogText("Block avatar " + GameScreen.cachedName + "?"));
         } else if (34 == action) {
             handled = true;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            DateFormatter.showQuestion(padDialogText(String.valueOf(ContactCache.blockUserPrompt) + MainCanvas.cachedName));
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            DateFormatter.showQuestion(padDialogText(String.valueOf(ContactCache.blockUserPrompt) + GameScreen.cachedName));
         } else if (30 == action) {
             handled = true;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            DateFormatter.showPlainMessage(String.valueOf(ContactCache.reportPrefix) + MainCanvas.cachedName
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            DateFormatter.showPlainMessage(String.valueOf(ContactCache.reportPrefix) + GameScreen.cachedName
                 + ContactCache.reportSuffix, 0);
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.pendingPage = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen2 = 31;
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.pendingPage = GameScreen.currentScreen2;
+            GameScreen.currentScreen2 = 31;
         } else {
             if (31 == action) {
                 ScreenBuilder.openReportScreen();
@@ -1110,15 +1110,15 @@ public final class ScreenActions {
             // 27 votes for and 28 votes against. A negative requiredCoins means voting is not
             // offered, and the command is left unhandled.
             if (27 == action || 28 == action) {
-                if (MainCanvas.requiredCoins < 0) {
+                if (GameScreen.requiredCoins < 0) {
                     return false;
                 }
                 handled = true;
-                MainCanvas.returnMode = MainCanvas.currentScreen2;
-                MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
+                GameScreen.returnMode = GameScreen.currentScreen2;
+                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
                 // Example: balance 5 and required 5 gives 0, so the confirm dialog is shown;
                 // balance 4 gives -1, so the purchase offer is shown.
-                if (MainCanvas.coinBalance - MainCanvas.requiredCoins >= 0) {
+                if (GameScreen.coinBalance - GameScreen.requiredCoins >= 0) {
                     confirmVote(action);
                 } else {
                     offerVotePurchase(action);
@@ -1134,10 +1134,10 @@ public final class ScreenActions {
         // Both texts differ only in "for" and "against"; the cost shown is voteCost, not
         // requiredCoins.
         if (28 == action) {
-            text = "Vote against \n " + MainCanvas.cachedName + " \n costs " + MainCanvas.voteCost + " "
+            text = "Vote against \n " + GameScreen.cachedName + " \n costs " + GameScreen.voteCost + " "
                 + "~\ufffc" + " \n Give a vote?";
         } else {
-            text = "Vote for \n " + MainCanvas.cachedName + " \n costs " + MainCanvas.voteCost + " "
+            text = "Vote for \n " + GameScreen.cachedName + " \n costs " + GameScreen.voteCost + " "
                 + "~\ufffc" + " \n Give a vote?";
         }
         DateFormatter.showConfirm(text, 0, true);
@@ -1146,8 +1146,8 @@ public final class ScreenActions {
 
     /** Offers buying coins when the balance does not cover the vote. */
     private static void offerVotePurchase(int action) {
-        String text = "\n\n " + ContactCache.notEnoughCoinsText + ContactCache.coinPackText + MainCanvas.coinPackSize
-            + " " + "~\ufffc" + " (~" + MainCanvas.coinPackPrice + " " + StringTable.getCurrencyName() + ")"
+        String text = "\n\n " + ContactCache.notEnoughCoinsText + ContactCache.coinPackText + GameScreen.coinPackSize
+            + " " + "~\ufffc" + " (~" + GameScreen.coinPackPrice + " " + StringTable.getCurrencyName() + ")"
             + ContactCache.exchangeText;
         int command;
         String question;
@@ -1159,8 +1159,8 @@ public final class ScreenActions {
             command = 10;
             question = String.valueOf(text) + ContactCache.buyVoteForText;
         }
-        String withName = String.valueOf(question) + " " + MainCanvas.cachedName;
-        DateFormatter.showConfirm(String.valueOf(withName) + " (" + MainCanvas.voteCostWithPack + " " + "~\ufffc"
+        String withName = String.valueOf(question) + " " + GameScreen.cachedName;
+        DateFormatter.showConfirm(String.valueOf(withName) + " (" + GameScreen.voteCostWithPack + " " + "~\ufffc"
             + ")? \n\n", command, true);
         DateFormatter.showPendingDialog();
     }
@@ -1171,14 +1171,14 @@ public final class ScreenActions {
         if (list == null) {
             return;
         }
-        MainCanvas.returnMode = MainCanvas.currentScreen2;
-        MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-        MainCanvas.currentName = list.selectedId();
-        MainCanvas.textStore = list.selectedId();
-        MainCanvas.cachedName = list.selectedSecondary();
-        MainCanvas.guildLabel = list.selectedTag();
-        MainCanvas.labelD = list.selectedLabel();
-        MainCanvas.closeSubMenus();
+        GameScreen.returnMode = GameScreen.currentScreen2;
+        GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+        GameScreen.currentName = list.selectedId();
+        GameScreen.textStore = list.selectedId();
+        GameScreen.cachedName = list.selectedSecondary();
+        GameScreen.guildLabel = list.selectedTag();
+        GameScreen.labelD = list.selectedLabel();
+        GameScreen.closeSubMenus();
     }
 
     /**
@@ -1196,7 +1196,7 @@ public final class ScreenActions {
      */
     public static boolean checkItemAction(MenuList2 list) {
         boolean result = false;
-        int action = MainCanvas.commandHandler2.currentAction();
+        int action = GameScreen.commandHandler2.currentAction();
         if (TextAndMediaUtil.adsEnabled) {
             boolean blocked = true;
             // Stored before the gate, so the "1" test below checks the entry selected now.
@@ -1207,7 +1207,7 @@ public final class ScreenActions {
                 }
             } else {
                 blocked = true;
-                if (MainCanvas.textStore.equals("1")) {
+                if (GameScreen.textStore.equals("1")) {
                     blocked = false;
                 }
             }
@@ -1218,38 +1218,38 @@ public final class ScreenActions {
         if (38 == action) {
             result = true;
             captureSelection(list);
-            DateFormatter.showQuestion(padDialogText("Block Board " + MainCanvas.cachedName + "?"));
+            DateFormatter.showQuestion(padDialogText("Block Board " + GameScreen.cachedName + "?"));
         } else if (37 == action) {
             result = true;
             captureSelection(list);
-            DateFormatter.showQuestion(padDialogText("Block avatar " + MainCanvas.cachedName + "?"));
+            DateFormatter.showQuestion(padDialogText("Block avatar " + GameScreen.cachedName + "?"));
         } else if (34 == action) {
             result = true;
             captureSelection(list);
-            DateFormatter.showQuestion(padDialogText(String.valueOf(ContactCache.blockUserPrompt) + MainCanvas.cachedName));
+            DateFormatter.showQuestion(padDialogText(String.valueOf(ContactCache.blockUserPrompt) + GameScreen.cachedName));
         } else if (30 == action) {
             result = true;
             captureSelection(list);
-            DateFormatter.showPlainMessage(String.valueOf(ContactCache.reportPrefix) + MainCanvas.cachedName
+            DateFormatter.showPlainMessage(String.valueOf(ContactCache.reportPrefix) + GameScreen.cachedName
                 + ContactCache.reportSuffix, 0);
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.pendingPage = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen2 = 31;
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.pendingPage = GameScreen.currentScreen2;
+            GameScreen.currentScreen2 = 31;
         } else {
             if (31 == action) {
                 ScreenBuilder.openReportScreen();
                 return true;
             }
             if (27 == action || 28 == action) {
-                if (MainCanvas.requiredCoins < 0) {
+                if (GameScreen.requiredCoins < 0) {
                     return false;
                 }
                 result = true;
                 captureSelection(list);
-                if (MainCanvas.coinBalance - MainCanvas.requiredCoins >= 0) {
+                if (GameScreen.coinBalance - GameScreen.requiredCoins >= 0) {
                     confirmVote(action);
                 } else {
                     offerVotePurchase(action);
@@ -1264,117 +1264,117 @@ public final class ScreenActions {
      */
     public static boolean handleFriendListEvent() {
         boolean handled;
-        if (handled = checkItemAction(MainCanvas.friendList)) {
+        if (handled = checkItemAction(GameScreen.friendList)) {
             return handled;
         }
-        if (2 == MainCanvas.commandHandler2.currentAction()) {
+        if (2 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
-            MainCanvas.imageReturnScreen = MainCanvas.currentScreen2;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.friendList.selectedId();
-            MainCanvas.textStore = MainCanvas.friendList.selectedId();
-            MainCanvas.cachedName = MainCanvas.friendList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.friendList.selectedTag();
-            MainCanvas.labelD = MainCanvas.friendList.selectedLabel();
-            MainCanvas.closeSubMenus();
-            MainCanvas.currentScreen2 = 43;
-            Image theImg = MainCanvas.friendList.selectedIcon();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.friendList.selectedId();
+            GameScreen.textStore = GameScreen.friendList.selectedId();
+            GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.friendList.selectedTag();
+            GameScreen.labelD = GameScreen.friendList.selectedLabel();
+            GameScreen.closeSubMenus();
+            GameScreen.currentScreen2 = 43;
+            Image theImg = GameScreen.friendList.selectedIcon();
             openImageView(theImg);
-        } else if (5 == MainCanvas.commandHandler2.currentAction()) {
+        } else if (5 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.friendList.selectedId();
-            MainCanvas.textStore = MainCanvas.friendList.selectedId();
-            MainCanvas.cachedName = MainCanvas.friendList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.friendList.selectedTag();
-            MainCanvas.labelD = MainCanvas.friendList.selectedLabel();
-            MainCanvas.closeSubMenus();
-            MainCanvas.composeText = "";
-            MainCanvas.composeTitle = String.valueOf(MainCanvas.friendList.selectedSecondary()) + StringTable.getString(67);
-            MainCanvas.textStore = MainCanvas.friendList.selectedId();
-            MainCanvas.setSelectedText(MainCanvas.cachedName = MainCanvas.friendList.selectedSecondary());
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.pendingPage = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen2 = 31;
-        } else if (22 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.backScreenId = MainCanvas.currentScreen2;
-            MainCanvas.currentName = MainCanvas.friendList.selectedId();
-            MainCanvas.textStore = MainCanvas.friendList.selectedId();
-            MainCanvas.cachedName = MainCanvas.friendList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.friendList.selectedTag();
-            MainCanvas.labelD = MainCanvas.friendList.selectedLabel();
-            MainCanvas.closeSubMenus();
-            if ("1".equals(MainCanvas.textStore)) {
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.friendList.selectedId();
+            GameScreen.textStore = GameScreen.friendList.selectedId();
+            GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.friendList.selectedTag();
+            GameScreen.labelD = GameScreen.friendList.selectedLabel();
+            GameScreen.closeSubMenus();
+            GameScreen.composeText = "";
+            GameScreen.composeTitle = String.valueOf(GameScreen.friendList.selectedSecondary()) + StringTable.getString(67);
+            GameScreen.textStore = GameScreen.friendList.selectedId();
+            GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.friendList.selectedSecondary());
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.pendingPage = GameScreen.currentScreen2;
+            GameScreen.currentScreen2 = 31;
+        } else if (22 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.backScreenId = GameScreen.currentScreen2;
+            GameScreen.currentName = GameScreen.friendList.selectedId();
+            GameScreen.textStore = GameScreen.friendList.selectedId();
+            GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.friendList.selectedTag();
+            GameScreen.labelD = GameScreen.friendList.selectedLabel();
+            GameScreen.closeSubMenus();
+            if ("1".equals(GameScreen.textStore)) {
                 return false;
             }
             handled = true;
-            MainCanvas.prepareProfile();
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.currentScreen2 = 32;
-        } else if (13 == MainCanvas.commandHandler2.currentAction()) {
+            GameScreen.prepareProfile();
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.currentScreen2 = 32;
+        } else if (13 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.friendList.selectedId();
-            MainCanvas.textStore = MainCanvas.friendList.selectedId();
-            MainCanvas.cachedName = MainCanvas.friendList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.friendList.selectedTag();
-            MainCanvas.labelD = MainCanvas.friendList.selectedLabel();
-            MainCanvas.closeSubMenus();
-            MainCanvas.historyReady = false;
-            MainCanvas.nextScreenId = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen = MainCanvas.commandHandler2.targetName;
-            MainCanvas.nextScreenParam = MainCanvas.commandHandler2.getMode();
-            MainCanvas.backdropLayer.showBack();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.currentScreen2 = 19;
-            String chatId = MainCanvas.friendList.selectedId();
-            MainCanvas.textStore = MainCanvas.friendList.selectedId();
-            MainCanvas.cachedName = MainCanvas.friendList.selectedSecondary();
-            TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", MainCanvas.labelStrings);
-            MainCanvas.labelStrings[6] = MainCanvas.guildLabel;
-            MainCanvas.labelStrings[9] = MainCanvas.labelD;
-            if (MainCanvas.labelStrings[9] == null) {
-                MainCanvas.labelStrings[9] = " ";
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.friendList.selectedId();
+            GameScreen.textStore = GameScreen.friendList.selectedId();
+            GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.friendList.selectedTag();
+            GameScreen.labelD = GameScreen.friendList.selectedLabel();
+            GameScreen.closeSubMenus();
+            GameScreen.historyReady = false;
+            GameScreen.nextScreenId = GameScreen.currentScreen2;
+            GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
+            GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+            GameScreen.backdropLayer.showBack();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.currentScreen2 = 19;
+            String chatId = GameScreen.friendList.selectedId();
+            GameScreen.textStore = GameScreen.friendList.selectedId();
+            GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
+            TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
+            GameScreen.labelStrings[6] = GameScreen.guildLabel;
+            GameScreen.labelStrings[9] = GameScreen.labelD;
+            if (GameScreen.labelStrings[9] == null) {
+                GameScreen.labelStrings[9] = " ";
             }
-            MainCanvas.savedName = chatId;
-            MainCanvas.savedTitle = MainCanvas.friendList.selectedSecondary();
-            MainCanvas.ownerName2 = MainCanvas.friendList.selectedId();
-            MainCanvas.cachedOwner = MainCanvas.friendList.selectedId();
-            MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-            MainCanvas.labelStrings[4] = MainCanvas.friendList.selectedSecondary();
-            MainCanvas.refreshView();
+            GameScreen.savedName = chatId;
+            GameScreen.savedTitle = GameScreen.friendList.selectedSecondary();
+            GameScreen.ownerName2 = GameScreen.friendList.selectedId();
+            GameScreen.cachedOwner = GameScreen.friendList.selectedId();
+            GameScreen.labelStrings[3] = GameScreen.ownerName2;
+            GameScreen.labelStrings[4] = GameScreen.friendList.selectedSecondary();
+            GameScreen.refreshView();
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.chatBuffer = "";
-            MainCanvas.awaitingInput = false;
-            InputForm inputForm = new InputForm(MainCanvas.midlet);
-            MainCanvas.ownerName2 = MainCanvas.friendList.selectedId();
-            MainCanvas.labelStrings[4] = MainCanvas.friendList.selectedSecondary();
-            MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + MainCanvas.labelStrings[4]);
+        } else if (4 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.chatBuffer = "";
+            GameScreen.awaitingInput = false;
+            InputForm inputForm = new InputForm(GameScreen.midlet);
+            GameScreen.ownerName2 = GameScreen.friendList.selectedId();
+            GameScreen.labelStrings[4] = GameScreen.friendList.selectedSecondary();
+            GameScreen.labelStrings[3] = GameScreen.ownerName2;
+            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
             inputForm.disableDefaultAction(false);
             inputForm.setMode(11);
             inputForm.setText("");
             inputForm.show();
-        } else if (14 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.cachedName = MainCanvas.friendList.selectedSecondary();
-            MainCanvas.textStore = MainCanvas.friendList.selectedId();
-            MainCanvas.giftMessage = "Gift for " + MainCanvas.cachedName;
+        } else if (14 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
+            GameScreen.textStore = GameScreen.friendList.selectedId();
+            GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
             ScreenBuilder.openChat();
-        } else if (25 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.textStore = MainCanvas.friendList.selectedId();
-            MainCanvas.cachedName = MainCanvas.friendList.selectedSecondary();
+        } else if (25 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.textStore = GameScreen.friendList.selectedId();
+            GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
             DateFormatter.checkCooldownAlert();
         }
         return handled;
@@ -1385,114 +1385,114 @@ public final class ScreenActions {
      */
     public static boolean handleSettingsEvent() {
         boolean handled;
-        if (handled = checkItemAction(MainCanvas.settingsList)) {
+        if (handled = checkItemAction(GameScreen.settingsList)) {
             return handled;
         }
-        if (22 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.backScreenId = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.settingsList.selectedId();
-            MainCanvas.textStore = MainCanvas.settingsList.selectedId();
-            MainCanvas.cachedName = MainCanvas.settingsList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.settingsList.selectedTag();
-            MainCanvas.labelD = MainCanvas.settingsList.selectedLabel();
-            if ("1".equals(MainCanvas.textStore)) {
+        if (22 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.backScreenId = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.settingsList.selectedId();
+            GameScreen.textStore = GameScreen.settingsList.selectedId();
+            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.settingsList.selectedTag();
+            GameScreen.labelD = GameScreen.settingsList.selectedLabel();
+            if ("1".equals(GameScreen.textStore)) {
                 return false;
             }
             handled = true;
-            MainCanvas.prepareProfile();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.currentScreen2 = 32;
-        } else if (2 == MainCanvas.commandHandler2.currentAction()) {
+            GameScreen.prepareProfile();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.currentScreen2 = 32;
+        } else if (2 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
-            MainCanvas.imageReturnScreen = MainCanvas.currentScreen2;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.settingsList.selectedId();
-            MainCanvas.textStore = MainCanvas.settingsList.selectedId();
-            MainCanvas.cachedName = MainCanvas.settingsList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.settingsList.selectedTag();
-            MainCanvas.labelD = MainCanvas.settingsList.selectedLabel();
-            MainCanvas.currentScreen2 = 43;
-            Image theImg = MainCanvas.settingsList.selectedIcon();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.settingsList.selectedId();
+            GameScreen.textStore = GameScreen.settingsList.selectedId();
+            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.settingsList.selectedTag();
+            GameScreen.labelD = GameScreen.settingsList.selectedLabel();
+            GameScreen.currentScreen2 = 43;
+            Image theImg = GameScreen.settingsList.selectedIcon();
             openImageView(theImg);
-        } else if (5 == MainCanvas.commandHandler2.currentAction()) {
+        } else if (5 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.settingsList.selectedId();
-            MainCanvas.textStore = MainCanvas.settingsList.selectedId();
-            MainCanvas.cachedName = MainCanvas.settingsList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.settingsList.selectedTag();
-            MainCanvas.labelD = MainCanvas.settingsList.selectedLabel();
-            MainCanvas.composeText = "";
-            MainCanvas.composeTitle = String.valueOf(MainCanvas.settingsList.selectedSecondary()) + StringTable.getString(67);
-            MainCanvas.textStore = MainCanvas.settingsList.selectedId();
-            MainCanvas.setSelectedText(MainCanvas.cachedName = MainCanvas.settingsList.selectedSecondary());
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.pendingPage = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen2 = 31;
-        } else if (13 == MainCanvas.commandHandler2.currentAction()) {
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.settingsList.selectedId();
+            GameScreen.textStore = GameScreen.settingsList.selectedId();
+            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.settingsList.selectedTag();
+            GameScreen.labelD = GameScreen.settingsList.selectedLabel();
+            GameScreen.composeText = "";
+            GameScreen.composeTitle = String.valueOf(GameScreen.settingsList.selectedSecondary()) + StringTable.getString(67);
+            GameScreen.textStore = GameScreen.settingsList.selectedId();
+            GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.settingsList.selectedSecondary());
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.pendingPage = GameScreen.currentScreen2;
+            GameScreen.currentScreen2 = 31;
+        } else if (13 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.settingsList.selectedId();
-            MainCanvas.textStore = MainCanvas.settingsList.selectedId();
-            MainCanvas.cachedName = MainCanvas.settingsList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.settingsList.selectedTag();
-            MainCanvas.labelD = MainCanvas.settingsList.selectedLabel();
-            MainCanvas.historyReady = false;
-            MainCanvas.nextScreenId = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen = MainCanvas.commandHandler2.targetName;
-            MainCanvas.nextScreenParam = MainCanvas.commandHandler2.getMode();
-            MainCanvas.backdropLayer.showBack();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.currentScreen2 = 19;
-            String chatId = MainCanvas.settingsList.selectedId();
-            MainCanvas.textStore = MainCanvas.settingsList.selectedId();
-            MainCanvas.cachedName = MainCanvas.settingsList.selectedSecondary();
-            TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", MainCanvas.labelStrings);
-            MainCanvas.labelStrings[6] = MainCanvas.settingsList.selectedTag();
-            MainCanvas.labelStrings[9] = MainCanvas.labelD;
-            if (MainCanvas.labelStrings[9] == null) {
-                MainCanvas.labelStrings[9] = " ";
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.settingsList.selectedId();
+            GameScreen.textStore = GameScreen.settingsList.selectedId();
+            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.settingsList.selectedTag();
+            GameScreen.labelD = GameScreen.settingsList.selectedLabel();
+            GameScreen.historyReady = false;
+            GameScreen.nextScreenId = GameScreen.currentScreen2;
+            GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
+            GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+            GameScreen.backdropLayer.showBack();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.currentScreen2 = 19;
+            String chatId = GameScreen.settingsList.selectedId();
+            GameScreen.textStore = GameScreen.settingsList.selectedId();
+            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
+            TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
+            GameScreen.labelStrings[6] = GameScreen.settingsList.selectedTag();
+            GameScreen.labelStrings[9] = GameScreen.labelD;
+            if (GameScreen.labelStrings[9] == null) {
+                GameScreen.labelStrings[9] = " ";
             }
-            MainCanvas.savedName = chatId;
-            MainCanvas.savedTitle = MainCanvas.settingsList.selectedSecondary();
-            MainCanvas.ownerName2 = MainCanvas.settingsList.selectedId();
-            MainCanvas.cachedOwner = MainCanvas.settingsList.selectedId();
-            MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-            MainCanvas.labelStrings[4] = MainCanvas.settingsList.selectedSecondary();
-            MainCanvas.refreshView();
+            GameScreen.savedName = chatId;
+            GameScreen.savedTitle = GameScreen.settingsList.selectedSecondary();
+            GameScreen.ownerName2 = GameScreen.settingsList.selectedId();
+            GameScreen.cachedOwner = GameScreen.settingsList.selectedId();
+            GameScreen.labelStrings[3] = GameScreen.ownerName2;
+            GameScreen.labelStrings[4] = GameScreen.settingsList.selectedSecondary();
+            GameScreen.refreshView();
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.chatBuffer = "";
-            MainCanvas.awaitingInput = false;
-            InputForm inputForm = new InputForm(MainCanvas.midlet);
-            MainCanvas.ownerName2 = MainCanvas.settingsList.selectedId();
-            MainCanvas.labelStrings[4] = MainCanvas.settingsList.selectedSecondary();
-            MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + MainCanvas.labelStrings[4]);
+        } else if (4 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.chatBuffer = "";
+            GameScreen.awaitingInput = false;
+            InputForm inputForm = new InputForm(GameScreen.midlet);
+            GameScreen.ownerName2 = GameScreen.settingsList.selectedId();
+            GameScreen.labelStrings[4] = GameScreen.settingsList.selectedSecondary();
+            GameScreen.labelStrings[3] = GameScreen.ownerName2;
+            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
             inputForm.disableDefaultAction(false);
             inputForm.setMode(11);
             inputForm.setText("");
             inputForm.show();
-        } else if (14 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.cachedName = MainCanvas.settingsList.selectedSecondary();
-            MainCanvas.textStore = MainCanvas.settingsList.selectedId();
-            MainCanvas.giftMessage = "Gift for " + MainCanvas.cachedName;
+        } else if (14 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
+            GameScreen.textStore = GameScreen.settingsList.selectedId();
+            GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
             ScreenBuilder.openChat();
-        } else if (25 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.textStore = MainCanvas.settingsList.selectedId();
-            MainCanvas.cachedName = MainCanvas.settingsList.selectedSecondary();
+        } else if (25 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.textStore = GameScreen.settingsList.selectedId();
+            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
             DateFormatter.checkCooldownAlert();
         }
         return handled;
@@ -1502,133 +1502,133 @@ public final class ScreenActions {
      * Opens the editor for the selected settings entry.
      */
     public static void openSettingsItem() {
-        if (MainCanvas.settingsList == null) {
+        if (GameScreen.settingsList == null) {
             return;
         }
         int selected;
-        MainCanvas.selectedSetting = selected = MainCanvas.settingsList.getSelectedIndex();
-        if (MainCanvas.optionsItem == selected) {
-            ChoiceForm choiceForm;
-            (choiceForm = new ChoiceForm(MainCanvas.midlet, 5)).show();
+        GameScreen.selectedSetting = selected = GameScreen.settingsList.getSelectedIndex();
+        if (GameScreen.optionsItem == selected) {
+            PhotoUploadMenu choiceForm;
+            (choiceForm = new PhotoUploadMenu(GameScreen.midlet, 5)).show();
             return;
         }
-        if (MainCanvas.genderItem == selected) {
-            ChoiceForm choiceForm;
-            (choiceForm = new ChoiceForm(MainCanvas.midlet, 4)).setSelection(MainCanvas.genderIndex);
+        if (GameScreen.genderItem == selected) {
+            PhotoUploadMenu choiceForm;
+            (choiceForm = new PhotoUploadMenu(GameScreen.midlet, 4)).setSelection(GameScreen.genderIndex);
             choiceForm.show();
             return;
         }
-        if (MainCanvas.photoItem == selected) {
-            MainCanvas.previousScreen = MainCanvas.currentScreen2;
-            MainCanvas.menuLevel = 0;
-            MainCanvas.menuOpen = false;
-            PictureForm pictureForm;
-            (pictureForm = new PictureForm(MainCanvas.midlet)).show();
+        if (GameScreen.photoItem == selected) {
+            GameScreen.previousScreen = GameScreen.currentScreen2;
+            GameScreen.menuLevel = 0;
+            GameScreen.menuOpen = false;
+            CameraScreen pictureForm;
+            (pictureForm = new CameraScreen(GameScreen.midlet)).show();
             return;
         }
-        if (MainCanvas.avatarItem == selected) {
-            MainCanvas.previousScreen = MainCanvas.currentScreen2;
-            MainCanvas.menuLevel = 0;
-            MainCanvas.menuOpen = false;
-            MainCanvas.openAvatarEditor();
+        if (GameScreen.avatarItem == selected) {
+            GameScreen.previousScreen = GameScreen.currentScreen2;
+            GameScreen.menuLevel = 0;
+            GameScreen.menuOpen = false;
+            GameScreen.openAvatarEditor();
             return;
         }
-        if (MainCanvas.profileNoteItem == selected) {
-            DateFormatter.openTextEditor(ContactCache.profileNoteTitle, MainCanvas.profileNote, 1,
+        if (GameScreen.profileNoteItem == selected) {
+            DateFormatter.openTextEditor(ContactCache.profileNoteTitle, GameScreen.profileNote, 1,
                 DateFormatter.noteInputMode, true);
             return;
         }
-        if (MainCanvas.profileMottoItem == selected) {
-            DateFormatter.openTextEditor(ContactCache.profileMottoTitle, MainCanvas.profileMotto, 4,
+        if (GameScreen.profileMottoItem == selected) {
+            DateFormatter.openTextEditor(ContactCache.profileMottoTitle, GameScreen.profileMotto, 4,
                 DateFormatter.mottoInputMode, false);
             return;
         }
-        if (MainCanvas.emailItem == selected) {
-            DateFormatter.openSecretEditor(ContactCache.emailTitle, MainCanvas.email, 2,
+        if (GameScreen.emailItem == selected) {
+            DateFormatter.openSecretEditor(ContactCache.emailTitle, GameScreen.email, 2,
                 DateFormatter.emailInputMode, true);
             return;
         }
-        if (MainCanvas.phoneItem == selected) {
-            DateFormatter.openSecretEditor(ContactCache.phoneTitle, MainCanvas.phone, 3,
+        if (GameScreen.phoneItem == selected) {
+            DateFormatter.openSecretEditor(ContactCache.phoneTitle, GameScreen.phone, 3,
                 DateFormatter.phoneInputMode, false);
             return;
         }
         InputForm inputForm;
-        if (MainCanvas.messageItem == selected) {
-            (inputForm = new InputForm(MainCanvas.midlet)).setTitle(StringTable.getString(69));
+        if (GameScreen.messageItem == selected) {
+            (inputForm = new InputForm(GameScreen.midlet)).setTitle(StringTable.getString(69));
             inputForm.setMode(1);
             inputForm.disableDefaultAction(false);
             inputForm.setText("");
         } else {
-            if (MainCanvas.saveEmailItem == selected) {
+            if (GameScreen.saveEmailItem == selected) {
                 // Nothing is sent while the email is empty.
-                if (MainCanvas.email.length() == 0) {
+                if (GameScreen.email.length() == 0) {
                     return;
                 }
-                DataStore.sendProfileUpdate("1|" + MainCanvas.getUserId() + "|" + MainCanvas.email);
+                DataStore.sendProfileUpdate("1|" + GameScreen.getUserId() + "|" + GameScreen.email);
                 return;
             }
-            if (MainCanvas.saveProfileItem == selected) {
+            if (GameScreen.saveProfileItem == selected) {
                 saveProfile();
                 return;
             }
-            if (MainCanvas.changePasswordItem == selected) {
-                String request = "3|" + MainCanvas.getUserId() + "|" + MainCanvas.oldPassword + "|"
-                    + MainCanvas.newPassword;
+            if (GameScreen.changePasswordItem == selected) {
+                String request = "3|" + GameScreen.getUserId() + "|" + GameScreen.oldPassword + "|"
+                    + GameScreen.newPassword;
                 // Both passwords must be non-empty. The new one is stored locally before the
                 // server has replied.
-                if (MainCanvas.oldPassword.length() == 0) {
+                if (GameScreen.oldPassword.length() == 0) {
                     return;
                 }
-                if (MainCanvas.newPassword.length() == 0) {
+                if (GameScreen.newPassword.length() == 0) {
                     return;
                 }
-                MainCanvas.savedPassword = MainCanvas.newPassword;
+                GameScreen.savedPassword = GameScreen.newPassword;
                 DataStore.sendProfileUpdate(request);
                 return;
             }
-            if (MainCanvas.nickItem == selected) {
-                MainCanvas.currentList = MainCanvas.settingsList;
-                (inputForm = new InputForm(MainCanvas.midlet)).setText(MainCanvas.nick);
-            } else if (MainCanvas.firstNameItem == selected) {
-                MainCanvas.currentList = MainCanvas.settingsList;
-                inputForm = new InputForm(MainCanvas.midlet);
+            if (GameScreen.nickItem == selected) {
+                GameScreen.currentList = GameScreen.settingsList;
+                (inputForm = new InputForm(GameScreen.midlet)).setText(GameScreen.nick);
+            } else if (GameScreen.firstNameItem == selected) {
+                GameScreen.currentList = GameScreen.settingsList;
+                inputForm = new InputForm(GameScreen.midlet);
                 // Screen 46 opens the name editors as modal.
-                if (MainCanvas.currentScreen2 == 46) {
+                if (GameScreen.currentScreen2 == 46) {
                     inputForm.modal = true;
                 }
                 inputForm.setTitle(StringTable.getString(95));
                 inputForm.setMode(5);
-                inputForm.setText(MainCanvas.firstName);
-            } else if (MainCanvas.lastNameItem == selected) {
-                MainCanvas.currentList = MainCanvas.settingsList;
-                inputForm = new InputForm(MainCanvas.midlet);
-                if (MainCanvas.currentScreen2 == 46) {
+                inputForm.setText(GameScreen.firstName);
+            } else if (GameScreen.lastNameItem == selected) {
+                GameScreen.currentList = GameScreen.settingsList;
+                inputForm = new InputForm(GameScreen.midlet);
+                if (GameScreen.currentScreen2 == 46) {
                     inputForm.modal = true;
                 }
                 inputForm.setTitle(StringTable.getString(96));
                 inputForm.setMode(6);
-                inputForm.setText(MainCanvas.lastName);
-            } else if (MainCanvas.birthDateItem == selected) {
-                MainCanvas.currentList = MainCanvas.settingsList;
-                (inputForm = new InputForm(MainCanvas.midlet)).setTitle(StringTable.getString(162));
+                inputForm.setText(GameScreen.lastName);
+            } else if (GameScreen.birthDateItem == selected) {
+                GameScreen.currentList = GameScreen.settingsList;
+                (inputForm = new InputForm(GameScreen.midlet)).setTitle(StringTable.getString(162));
                 inputForm.setMode(7);
-                if (MainCanvas.birthDate != null) {
-                    inputForm.setInitialValue(MainCanvas.birthDate.toDisplayString());
+                if (GameScreen.birthDate != null) {
+                    inputForm.setInitialValue(GameScreen.birthDate.toDisplayString());
                 }
                 inputForm.disableDefaultAction(false);
             } else {
                 // Any other index returns here, so inputForm is always assigned before show is
                 // reached.
-                if (MainCanvas.cityItem != selected) {
+                if (GameScreen.cityItem != selected) {
                     return;
                 }
-                MainCanvas.currentList = MainCanvas.settingsList;
-                (inputForm = new InputForm(MainCanvas.midlet)).setTitle("City");
+                GameScreen.currentList = GameScreen.settingsList;
+                (inputForm = new InputForm(GameScreen.midlet)).setTitle("City");
                 inputForm.setMode(12);
                 inputForm.disableDefaultAction(false);
-                if (MainCanvas.city.length() > 0) {
-                    inputForm.setText(MainCanvas.city);
+                if (GameScreen.city.length() > 0) {
+                    inputForm.setText(GameScreen.city);
                 } else {
                     inputForm.setText("");
                 }
@@ -1648,37 +1648,37 @@ public final class ScreenActions {
      * Sends all edited profile fields to the server.
      */
     public static void saveProfile() {
-        if (MainCanvas.email != null) {
-            DataStore.sendProfileUpdate("1|" + MainCanvas.getUserId() + "|" + MainCanvas.email);
+        if (GameScreen.email != null) {
+            DataStore.sendProfileUpdate("1|" + GameScreen.getUserId() + "|" + GameScreen.email);
         }
-        if (MainCanvas.phone != null) {
-            DataStore.sendProfileUpdate("4|" + MainCanvas.getUserId() + "|" + MainCanvas.phone);
+        if (GameScreen.phone != null) {
+            DataStore.sendProfileUpdate("4|" + GameScreen.getUserId() + "|" + GameScreen.phone);
         }
         String genderCode = "m";
-        if (MainCanvas.genderIndex == 0) {
+        if (GameScreen.genderIndex == 0) {
             genderCode = "m";
-        } else if (MainCanvas.genderIndex == 1) {
+        } else if (GameScreen.genderIndex == 1) {
             genderCode = "f";
         }
-        MainCanvas.gender = genderCode;
+        GameScreen.gender = genderCode;
         // nick and nickName are set to the same value.
-        MainCanvas.nickName = MainCanvas.nick = nullToEmpty(MainCanvas.nick);
-        MainCanvas.firstName = nullToEmpty(MainCanvas.firstName);
-        MainCanvas.lastName = nullToEmpty(MainCanvas.lastName);
+        GameScreen.nickName = GameScreen.nick = nullToEmpty(GameScreen.nick);
+        GameScreen.firstName = nullToEmpty(GameScreen.firstName);
+        GameScreen.lastName = nullToEmpty(GameScreen.lastName);
         String genderValue = nullToEmpty(genderCode);
-        MainCanvas.country = nullToEmpty(MainCanvas.country);
-        MainCanvas.region = nullToEmpty(MainCanvas.region);
-        MainCanvas.city = nullToEmpty(MainCanvas.city);
-        MainCanvas.profileNote = nullToEmpty(MainCanvas.profileNote);
-        MainCanvas.profileMotto = nullToEmpty(MainCanvas.profileMotto);
-        DataStore.sendProfileUpdate("2|" + MainCanvas.getUserId() + "|" + MainCanvas.nick + "|" + MainCanvas.firstName
-            + "|" + MainCanvas.lastName + "|" + genderValue + "|" + MainCanvas.age + "|" + MainCanvas.country + "|"
-            + MainCanvas.region + "|" + MainCanvas.city + "|" + MainCanvas.profileNote + "|" + MainCanvas.profileMotto
-            + "|" + String.valueOf(MainCanvas.visibility));
-        MainCanvas.showLoading(ContactCache.savingProfileText);
+        GameScreen.country = nullToEmpty(GameScreen.country);
+        GameScreen.region = nullToEmpty(GameScreen.region);
+        GameScreen.city = nullToEmpty(GameScreen.city);
+        GameScreen.profileNote = nullToEmpty(GameScreen.profileNote);
+        GameScreen.profileMotto = nullToEmpty(GameScreen.profileMotto);
+        DataStore.sendProfileUpdate("2|" + GameScreen.getUserId() + "|" + GameScreen.nick + "|" + GameScreen.firstName
+            + "|" + GameScreen.lastName + "|" + genderValue + "|" + GameScreen.age + "|" + GameScreen.country + "|"
+            + GameScreen.region + "|" + GameScreen.city + "|" + GameScreen.profileNote + "|" + GameScreen.profileMotto
+            + "|" + String.valueOf(GameScreen.visibility));
+        GameScreen.showLoading(ContactCache.savingProfileText);
         // dialogState 3 marks the wait for the profile save reply.
-        MainCanvas.dialogState = 3;
-        MainCanvas.startLoading();
+        GameScreen.dialogState = 3;
+        GameScreen.startLoading();
     }
 
     /**
@@ -1700,15 +1700,15 @@ public final class ScreenActions {
         DataStore.photoCache.clear();
         loaded = false;
         listSize = 0;
-        MainCanvas.photoMenuOpen = false;
-        MainCanvas.photoMenu = null;
-        MainCanvas.photoIndex = 0;
-        MainCanvas.viewingPhoto = true;
+        GameScreen.photoMenuOpen = false;
+        GameScreen.photoMenu = null;
+        GameScreen.photoIndex = 0;
+        GameScreen.viewingPhoto = true;
         DateFormatter.showPlainMessage(TextAndMediaUtil.loadingProfileMessage, 0);
-        MainCanvas.dialogState = 0;
-        MainCanvas.photoLoaded = false;
+        GameScreen.dialogState = 0;
+        GameScreen.photoLoaded = false;
         String userId;
-        if ((userId = MainCanvas.textStore).length() > 0) {
+        if ((userId = GameScreen.textStore).length() > 0) {
             requestUserData(userId);
             // On scene 4 the cache is pruned to the own user and "1" before the new image is
             // added.
@@ -1720,7 +1720,7 @@ public final class ScreenActions {
             if (image != null) {
                 DataStore.imageCache.put(userId, image);
             }
-            MainCanvas.startLoading();
+            GameScreen.startLoading();
         }
     }
 
@@ -1729,129 +1729,129 @@ public final class ScreenActions {
      */
     public static boolean handleVisitorEvent() {
         boolean handled;
-        if (handled = checkItemAction(MainCanvas.visitorList)) {
+        if (handled = checkItemAction(GameScreen.visitorList)) {
             return handled;
         }
-        if (2 == MainCanvas.commandHandler2.currentAction()) {
+        if (2 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
-            MainCanvas.imageReturnScreen = MainCanvas.currentScreen2;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.visitorList.selectedId();
-            MainCanvas.textStore = MainCanvas.visitorList.selectedId();
-            MainCanvas.cachedName = MainCanvas.visitorList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.visitorList.selectedTag();
-            MainCanvas.labelD = MainCanvas.visitorList.selectedLabel();
-            MainCanvas.currentScreen2 = 43;
-            Image theImg = MainCanvas.visitorList.selectedIcon();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.visitorList.selectedId();
+            GameScreen.textStore = GameScreen.visitorList.selectedId();
+            GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.labelD = GameScreen.visitorList.selectedLabel();
+            GameScreen.currentScreen2 = 43;
+            Image theImg = GameScreen.visitorList.selectedIcon();
             openImageView(theImg);
-        } else if (22 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.backScreenId = MainCanvas.currentScreen2;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.visitorList.selectedId();
-            MainCanvas.textStore = MainCanvas.visitorList.selectedId();
-            MainCanvas.cachedName = MainCanvas.visitorList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.visitorList.selectedTag();
-            MainCanvas.labelD = MainCanvas.visitorList.selectedLabel();
-            if ("1".equals(MainCanvas.textStore)) {
+        } else if (22 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.backScreenId = GameScreen.currentScreen2;
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.visitorList.selectedId();
+            GameScreen.textStore = GameScreen.visitorList.selectedId();
+            GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.labelD = GameScreen.visitorList.selectedLabel();
+            if ("1".equals(GameScreen.textStore)) {
                 return false;
             }
             handled = true;
-            MainCanvas.prepareProfile();
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.currentScreen2 = 32;
-        } else if (5 == MainCanvas.commandHandler2.currentAction()) {
+            GameScreen.prepareProfile();
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.currentScreen2 = 32;
+        } else if (5 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.visitorList.selectedId();
-            MainCanvas.textStore = MainCanvas.visitorList.selectedId();
-            MainCanvas.cachedName = MainCanvas.visitorList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.visitorList.selectedTag();
-            MainCanvas.labelD = MainCanvas.visitorList.selectedLabel();
-            MainCanvas.composeText = "";
-            MainCanvas.composeTitle = String.valueOf(MainCanvas.cachedName) + StringTable.getString(67);
-            MainCanvas.setSelectedText(MainCanvas.cachedName);
-            MainCanvas.backdropLayer.showCancel();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.ambientPanel.showOptions();
-            MainCanvas.ambientPanel.active = true;
-            MainCanvas.pendingPage = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen2 = 31;
-        } else if (13 == MainCanvas.commandHandler2.currentAction()) {
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.visitorList.selectedId();
+            GameScreen.textStore = GameScreen.visitorList.selectedId();
+            GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.labelD = GameScreen.visitorList.selectedLabel();
+            GameScreen.composeText = "";
+            GameScreen.composeTitle = String.valueOf(GameScreen.cachedName) + StringTable.getString(67);
+            GameScreen.setSelectedText(GameScreen.cachedName);
+            GameScreen.backdropLayer.showCancel();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.ambientPanel.showOptions();
+            GameScreen.ambientPanel.active = true;
+            GameScreen.pendingPage = GameScreen.currentScreen2;
+            GameScreen.currentScreen2 = 31;
+        } else if (13 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.visitorList.selectedId();
-            MainCanvas.textStore = MainCanvas.visitorList.selectedId();
-            MainCanvas.cachedName = MainCanvas.visitorList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.visitorList.selectedTag();
-            MainCanvas.labelD = MainCanvas.visitorList.selectedLabel();
-            MainCanvas.historyReady = false;
-            MainCanvas.nextScreenId = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen = MainCanvas.commandHandler2.targetName;
-            MainCanvas.nextScreenParam = MainCanvas.commandHandler2.getMode();
-            MainCanvas.backdropLayer.showBack();
-            MainCanvas.backdropLayer.active = true;
-            MainCanvas.currentScreen2 = 19;
-            String chatId = MainCanvas.visitorList.selectedId();
-            MainCanvas.textStore = MainCanvas.visitorList.selectedId();
-            MainCanvas.cachedName = MainCanvas.visitorList.selectedSecondary();
-            TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", MainCanvas.labelStrings);
-            MainCanvas.labelStrings[6] = MainCanvas.visitorList.selectedTag();
-            MainCanvas.labelStrings[9] = MainCanvas.labelD;
-            if (MainCanvas.labelStrings[9] == null) {
-                MainCanvas.labelStrings[9] = " ";
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.visitorList.selectedId();
+            GameScreen.textStore = GameScreen.visitorList.selectedId();
+            GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.labelD = GameScreen.visitorList.selectedLabel();
+            GameScreen.historyReady = false;
+            GameScreen.nextScreenId = GameScreen.currentScreen2;
+            GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
+            GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+            GameScreen.backdropLayer.showBack();
+            GameScreen.backdropLayer.active = true;
+            GameScreen.currentScreen2 = 19;
+            String chatId = GameScreen.visitorList.selectedId();
+            GameScreen.textStore = GameScreen.visitorList.selectedId();
+            GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
+            TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
+            GameScreen.labelStrings[6] = GameScreen.visitorList.selectedTag();
+            GameScreen.labelStrings[9] = GameScreen.labelD;
+            if (GameScreen.labelStrings[9] == null) {
+                GameScreen.labelStrings[9] = " ";
             }
-            MainCanvas.savedName = chatId;
-            MainCanvas.savedTitle = MainCanvas.visitorList.selectedSecondary();
-            MainCanvas.ownerName2 = MainCanvas.visitorList.selectedId();
-            MainCanvas.cachedOwner = MainCanvas.visitorList.selectedId();
-            MainCanvas.labelStrings[3] = MainCanvas.ownerName2;
-            MainCanvas.labelStrings[4] = MainCanvas.visitorList.selectedSecondary();
-            MainCanvas.refreshView();
+            GameScreen.savedName = chatId;
+            GameScreen.savedTitle = GameScreen.visitorList.selectedSecondary();
+            GameScreen.ownerName2 = GameScreen.visitorList.selectedId();
+            GameScreen.cachedOwner = GameScreen.visitorList.selectedId();
+            GameScreen.labelStrings[3] = GameScreen.ownerName2;
+            GameScreen.labelStrings[4] = GameScreen.visitorList.selectedSecondary();
+            GameScreen.refreshView();
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.visitorList.selectedId();
-            MainCanvas.textStore = MainCanvas.visitorList.selectedId();
-            MainCanvas.cachedName = MainCanvas.visitorList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.visitorList.selectedTag();
-            MainCanvas.labelD = MainCanvas.visitorList.selectedLabel();
-            MainCanvas.labelStrings[3] = MainCanvas.textStore;
-            MainCanvas.labelStrings[4] = MainCanvas.cachedName;
-            MainCanvas.chatBuffer = "";
-            MainCanvas.awaitingInput = false;
-            InputForm inputForm = new InputForm(MainCanvas.midlet);
-            MainCanvas.ownerName2 = MainCanvas.labelStrings[3];
-            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + MainCanvas.labelStrings[4]);
+        } else if (4 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.visitorList.selectedId();
+            GameScreen.textStore = GameScreen.visitorList.selectedId();
+            GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.labelD = GameScreen.visitorList.selectedLabel();
+            GameScreen.labelStrings[3] = GameScreen.textStore;
+            GameScreen.labelStrings[4] = GameScreen.cachedName;
+            GameScreen.chatBuffer = "";
+            GameScreen.awaitingInput = false;
+            InputForm inputForm = new InputForm(GameScreen.midlet);
+            GameScreen.ownerName2 = GameScreen.labelStrings[3];
+            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
             inputForm.disableDefaultAction(false);
             inputForm.setMode(11);
             inputForm.setText("");
             inputForm.show();
-        } else if (14 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.returnMode = MainCanvas.currentScreen2;
-            MainCanvas.defaultScreenId = MainCanvas.commandHandler2.getMode();
-            MainCanvas.currentName = MainCanvas.visitorList.selectedId();
-            MainCanvas.textStore = MainCanvas.visitorList.selectedId();
-            MainCanvas.cachedName = MainCanvas.visitorList.selectedSecondary();
-            MainCanvas.guildLabel = MainCanvas.visitorList.selectedTag();
-            MainCanvas.labelD = MainCanvas.visitorList.selectedLabel();
-            String name = MainCanvas.cachedName;
-            MainCanvas.giftMessage = "Gift for " + name;
+        } else if (14 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.returnMode = GameScreen.currentScreen2;
+            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.currentName = GameScreen.visitorList.selectedId();
+            GameScreen.textStore = GameScreen.visitorList.selectedId();
+            GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.labelD = GameScreen.visitorList.selectedLabel();
+            String name = GameScreen.cachedName;
+            GameScreen.giftMessage = "Gift for " + name;
             ScreenBuilder.openChat();
-        } else if (25 == MainCanvas.commandHandler2.currentAction()) {
-            MainCanvas.textStore = MainCanvas.visitorList.selectedId();
-            MainCanvas.cachedName = MainCanvas.visitorList.selectedSecondary();
+        } else if (25 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.textStore = GameScreen.visitorList.selectedId();
+            GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
             DateFormatter.checkCooldownAlert();
         }
         return handled;
@@ -1875,12 +1875,12 @@ public final class ScreenActions {
 
     /** Allocates gallery slots filled with the placeholder image. */
     public static void allocateGallery(int size) {
-        MainCanvas.galleryState[1] = size;
-        MainCanvas.galleryImages = new Image[MainCanvas.galleryState[1]];
-        MainCanvas.galleryIds = new String[MainCanvas.galleryState[1]];
-        for (int i = 0; i < MainCanvas.galleryImages.length; i++) {
-            MainCanvas.galleryImages[i] = MainCanvas.placeholderImage;
-            MainCanvas.galleryIds[i] = "";
+        GameScreen.galleryState[1] = size;
+        GameScreen.galleryImages = new Image[GameScreen.galleryState[1]];
+        GameScreen.galleryIds = new String[GameScreen.galleryState[1]];
+        for (int i = 0; i < GameScreen.galleryImages.length; i++) {
+            GameScreen.galleryImages[i] = GameScreen.placeholderImage;
+            GameScreen.galleryIds[i] = "";
         }
     }
 
@@ -1893,22 +1893,22 @@ public final class ScreenActions {
      * placed in the gallery and loaded is set. Other screens ignore the arrival.
      */
     public static void onGalleryLoaded() {
-        if (MainCanvas.currentScreen2 == 43) {
-            if (MainCanvas.getUserId().equals(MainCanvas.textStore)) {
+        if (GameScreen.currentScreen2 == 43) {
+            if (GameScreen.getUserId().equals(GameScreen.textStore)) {
                 DateFormatter.prepareOwnGallery();
-                MainCanvas.galleryReturnScreen = 42;
-                MainCanvas.currentScreen2 = 65;
-                MainCanvas.clearGameThread();
-                MainCanvas.restartGame();
+                GameScreen.galleryReturnScreen = 42;
+                GameScreen.currentScreen2 = 65;
+                GameScreen.clearGameThread();
+                GameScreen.restartGame();
                 return;
             }
-        } else if (MainCanvas.currentScreen2 == 64) {
-            MainCanvas.galleryEntries = entries;
-            fillGallery(MainCanvas.galleryImages, MainCanvas.galleryIds, MainCanvas.galleryState, entries,
+        } else if (GameScreen.currentScreen2 == 64) {
+            GameScreen.galleryEntries = entries;
+            fillGallery(GameScreen.galleryImages, GameScreen.galleryIds, GameScreen.galleryState, entries,
                 DataStore.thumbnailCache);
             loaded = true;
-            MainCanvas.galleryDirty = true;
-            MainCanvas.restartGame();
+            GameScreen.galleryDirty = true;
+            GameScreen.restartGame();
         }
     }
 
@@ -1924,41 +1924,41 @@ public final class ScreenActions {
         System.gc();
         // The own gallery is always fetched again and shown through the loading dialog; other
         // users go straight to screen 64.
-        if (MainCanvas.getUserId().equals(MainCanvas.textStore)) {
+        if (GameScreen.getUserId().equals(GameScreen.textStore)) {
             loaded = false;
             entries.removeAllElements();
-            DataStore.sendRequest("45|" + MainCanvas.textStore);
-            MainCanvas.currentScreen2 = 43;
-            MainCanvas.photoIndex = 0;
+            DataStore.sendRequest("45|" + GameScreen.textStore);
+            GameScreen.currentScreen2 = 43;
+            GameScreen.photoIndex = 0;
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingGalleryMessage, 0);
-            MainCanvas.dialogState = 0;
-            MainCanvas.startLoading();
-            MainCanvas.restartGame();
+            GameScreen.dialogState = 0;
+            GameScreen.startLoading();
+            GameScreen.restartGame();
             return;
         }
         // Users with no more photos than galleryThreshold get no gallery.
-        if (listSize <= MainCanvas.galleryThreshold) {
+        if (listSize <= GameScreen.galleryThreshold) {
             return;
         }
         // Rows are requested only the first time. Once loaded, the rows already received are
         // reused.
         if (!loaded) {
             entries.removeAllElements();
-            DataStore.sendRequest("45|" + MainCanvas.textStore);
+            DataStore.sendRequest("45|" + GameScreen.textStore);
         }
-        MainCanvas.galleryDirty = true;
-        MainCanvas.galleryTitle = lastMessage;
+        GameScreen.galleryDirty = true;
+        GameScreen.galleryTitle = lastMessage;
         // galleryState[3] -1 and [2] 0 start with no mark and the first cell selected.
-        MainCanvas.galleryState[3] = -1;
-        MainCanvas.galleryState[2] = 0;
-        MainCanvas.galleryState[1] = listSize;
+        GameScreen.galleryState[3] = -1;
+        GameScreen.galleryState[2] = 0;
+        GameScreen.galleryState[1] = listSize;
         int slots;
         // At least one slot is allocated, so the image arrays are never empty.
         if ((slots = listSize) == 0) {
             slots = 1;
         }
         allocateGallery(slots);
-        fillImages(MainCanvas.galleryImages, MainCanvas.placeholderImage);
+        fillImages(GameScreen.galleryImages, GameScreen.placeholderImage);
         Vector vector;
         if (!loaded) {
             // Placeholder rows until the gallery list arrives.
@@ -1977,59 +1977,59 @@ public final class ScreenActions {
         } else {
             vector = entries;
         }
-        MainCanvas.galleryEntries = vector;
-        fillGallery(MainCanvas.galleryImages, MainCanvas.galleryIds, MainCanvas.galleryState, vector,
+        GameScreen.galleryEntries = vector;
+        fillGallery(GameScreen.galleryImages, GameScreen.galleryIds, GameScreen.galleryState, vector,
             DataStore.thumbnailCache);
-        MainCanvas.galleryBackScreen = MainCanvas.currentScreen2;
-        MainCanvas.currentScreen2 = 64;
+        GameScreen.galleryBackScreen = GameScreen.currentScreen2;
+        GameScreen.currentScreen2 = 64;
     }
 
     /**
      * Opens the gift group selected in the gift list and requests missing thumbnails.
      */
     public static void openGiftList() {
-        if (MainCanvas.giftList == null) {
+        if (GameScreen.giftList == null) {
             return;
         }
-        MainCanvas.galleryTitle = String.valueOf(MainCanvas.giftMessage) + StringTable.getString(70)
-            + MainCanvas.giftPrice + " " + "~\ufffc" + StringTable.getString(29);
-        MainCanvas.galleryState[2] = 0;
-        MainCanvas.galleryState[3] = -1;
-        String groupId = MainCanvas.giftList.selectedId();
+        GameScreen.galleryTitle = String.valueOf(GameScreen.giftMessage) + StringTable.getString(70)
+            + GameScreen.giftPrice + " " + "~\ufffc" + StringTable.getString(29);
+        GameScreen.galleryState[2] = 0;
+        GameScreen.galleryState[3] = -1;
+        String groupId = GameScreen.giftList.selectedId();
         // A single placeholder slot is allocated first and replaced once the group size is known.
         allocateGallery(1);
-        fillImages(MainCanvas.galleryImages, MainCanvas.placeholderImage);
+        fillImages(GameScreen.galleryImages, GameScreen.placeholderImage);
         Vector vector;
         if ((vector = (Vector) DataStore.giftGroups.get(groupId)) != null) {
-            MainCanvas.galleryEntries = vector;
+            GameScreen.galleryEntries = vector;
             int size;
             if ((size = vector.size()) == 0) {
-                MainCanvas.instance.showEmptyGifts();
+                GameScreen.instance.showEmptyGifts();
                 return;
             }
             allocateGallery(size);
-            fillImages(MainCanvas.galleryImages, MainCanvas.placeholderImage);
-            MainCanvas.galleryState[1] = size;
-            fillGallery(MainCanvas.galleryImages, MainCanvas.galleryIds, MainCanvas.galleryState, vector,
+            fillImages(GameScreen.galleryImages, GameScreen.placeholderImage);
+            GameScreen.galleryState[1] = size;
+            fillGallery(GameScreen.galleryImages, GameScreen.galleryIds, GameScreen.galleryState, vector,
                 DataStore.thumbnailCache);
-            MainCanvas.giftReturnScreen = MainCanvas.currentScreen2;
-            MainCanvas.currentScreen2 = 61;
-            MainCanvas.giftMode = MainCanvas.commandHandler2.getMode();
-            MainCanvas.restartGame();
+            GameScreen.giftReturnScreen = GameScreen.currentScreen2;
+            GameScreen.currentScreen2 = 61;
+            GameScreen.giftMode = GameScreen.commandHandler2.getMode();
+            GameScreen.restartGame();
             DataStore.openedGiftGroups.get(groupId);
             Object marker = new Object();
             // Marks the group as opened before its thumbnails are requested.
             DataStore.openedGiftGroups.put(groupId, marker);
             int count = vector.size();
             for (int i = 0; i < count; i++) {
-                TextAndMediaUtil.splitPipeFields15((String) vector.elementAt(i), MainCanvas.giftFields);
+                TextAndMediaUtil.splitPipeFields15((String) vector.elementAt(i), GameScreen.giftFields);
                 try {
                     // Field 1 is the numeric thumbnail id. Rows whose id is not a number are
                     // skipped without a request.
-                    int id = Integer.parseInt(MainCanvas.giftFields[1]);
+                    int id = Integer.parseInt(GameScreen.giftFields[1]);
                     Integer key = new Integer(id);
                     if (!DataStore.thumbnailCache.containsKey(key)) {
-                        DataStore.requestThumbnail(MainCanvas.giftFields[1]);
+                        DataStore.requestThumbnail(GameScreen.giftFields[1]);
                     }
                 } catch (NumberFormatException e) {
                 }
@@ -2045,16 +2045,16 @@ public final class ScreenActions {
         items[1] = " ";
         items[2] = " ";
         items[3] = " ";
-        if (MainCanvas.placeholderList == null) {
-            (MainCanvas.placeholderList = new BaseList()).noIcons = true;
-            MainCanvas.placeholderList.setItems(items);
-            MainCanvas.placeholderList.wrapItems = true;
-            MainCanvas.placeholderList.showScrollbar = true;
-            MainCanvas.placeholderList.setPosition(0, MainCanvas.header.getHeight());
-            MainCanvas.placeholderList.setSize(MainCanvas.screenWidth,
-                MainCanvas.screenHeight - MainCanvas.header.getHeight() - MainCanvas.footer.getHeight());
+        if (GameScreen.placeholderList == null) {
+            (GameScreen.placeholderList = new MenuList()).noIcons = true;
+            GameScreen.placeholderList.setItems(items);
+            GameScreen.placeholderList.wrapItems = true;
+            GameScreen.placeholderList.showScrollbar = true;
+            GameScreen.placeholderList.setPosition(0, GameScreen.header.getHeight());
+            GameScreen.placeholderList.setSize(GameScreen.screenWidth,
+                GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
         }
-        MainCanvas.currentList = MainCanvas.placeholderList;
+        GameScreen.currentList = GameScreen.placeholderList;
     }
 
     /**
@@ -2062,10 +2062,10 @@ public final class ScreenActions {
      */
     public static boolean handleReplyShortcut() {
         boolean handled = false;
-        if (MainCanvas.commandHandler2.getMode() == 4 && 13 == MainCanvas.commandHandler2.currentAction()) {
+        if (GameScreen.commandHandler2.getMode() == 4 && 13 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
-            MainCanvas.currentScreen2 = 20;
-            MainCanvas.refreshView();
+            GameScreen.currentScreen2 = 20;
+            GameScreen.refreshView();
             ScreenBuilder.showMessage("");
         }
         return handled;
@@ -2075,61 +2075,61 @@ public final class ScreenActions {
      * Opens the screen for the selected main menu entry.
      */
     public static void openMainMenuItem() {
-        MainCanvas.backdropLayer.showBack();
-        MainCanvas.mainMenuSelection = ((BaseList) null).getSelectedIndex();
-        if (!MainCanvas.backdropLayer.active) {
+        GameScreen.backdropLayer.showBack();
+        GameScreen.mainMenuSelection = ((MenuList) null).getSelectedIndex();
+        if (!GameScreen.backdropLayer.active) {
             return;
         }
         // Registration and login share the tab bar, with tab 0 and tab 1; browse uses tab 2. Any
         // selection that matches no item goes back to screen 1.
-        if (MainCanvas.registerItem == MainCanvas.mainMenuSelection) {
-            MainCanvas.tabStart = 1;
-            MainCanvas.tabCount = 2;
-            MainCanvas.activeTab = 0;
-            MainCanvas.pendingTab = -1;
-            MainCanvas.tabsVisible = true;
-            MainCanvas.ambientPanel.hide();
-            MainCanvas.currentScreen2 = 9;
-            MainCanvas.formList = null;
+        if (GameScreen.registerItem == GameScreen.mainMenuSelection) {
+            GameScreen.tabStart = 1;
+            GameScreen.tabCount = 2;
+            GameScreen.activeTab = 0;
+            GameScreen.pendingTab = -1;
+            GameScreen.tabsVisible = true;
+            GameScreen.ambientPanel.hide();
+            GameScreen.currentScreen2 = 9;
+            GameScreen.formList = null;
             ScreenBuilder.buildRegistrationForm();
             return;
         }
-        if (MainCanvas.loginItem == MainCanvas.mainMenuSelection) {
-            MainCanvas.tabStart = 1;
-            MainCanvas.tabCount = 2;
-            MainCanvas.activeTab = 1;
-            MainCanvas.pendingTab = -1;
-            MainCanvas.tabsVisible = true;
-            MainCanvas.ambientPanel.hide();
-            MainCanvas.currentScreen2 = 8;
-            MainCanvas.formList = null;
+        if (GameScreen.loginItem == GameScreen.mainMenuSelection) {
+            GameScreen.tabStart = 1;
+            GameScreen.tabCount = 2;
+            GameScreen.activeTab = 1;
+            GameScreen.pendingTab = -1;
+            GameScreen.tabsVisible = true;
+            GameScreen.ambientPanel.hide();
+            GameScreen.currentScreen2 = 8;
+            GameScreen.formList = null;
             ScreenBuilder.buildLoginForm();
             return;
         }
-        if (MainCanvas.recoverItem == MainCanvas.mainMenuSelection) {
-            MainCanvas.ambientPanel.hide();
-            MainCanvas.formList = null;
+        if (GameScreen.recoverItem == GameScreen.mainMenuSelection) {
+            GameScreen.ambientPanel.hide();
+            GameScreen.formList = null;
             ScreenBuilder.buildRecoveryForm();
             return;
         }
-        if (MainCanvas.browseItem == MainCanvas.mainMenuSelection) {
-            MainCanvas.tabStart = 1;
-            MainCanvas.tabCount = 2;
-            MainCanvas.activeTab = 2;
-            MainCanvas.pendingTab = -1;
-            MainCanvas.tabsVisible = true;
-            MainCanvas.ambientPanel.hide();
-            MainCanvas.currentScreen2 = 2;
+        if (GameScreen.browseItem == GameScreen.mainMenuSelection) {
+            GameScreen.tabStart = 1;
+            GameScreen.tabCount = 2;
+            GameScreen.activeTab = 2;
+            GameScreen.pendingTab = -1;
+            GameScreen.tabsVisible = true;
+            GameScreen.ambientPanel.hide();
+            GameScreen.currentScreen2 = 2;
             ensurePlaceholderList();
             return;
         }
-        if (MainCanvas.aboutItem == MainCanvas.mainMenuSelection) {
-            MainCanvas.ambientPanel.hide();
-            MainCanvas.currentScreen2 = 3;
+        if (GameScreen.aboutItem == GameScreen.mainMenuSelection) {
+            GameScreen.ambientPanel.hide();
+            GameScreen.currentScreen2 = 3;
             return;
         }
-        MainCanvas.ambientPanel.hide();
-        MainCanvas.currentScreen2 = 1;
+        GameScreen.ambientPanel.hide();
+        GameScreen.currentScreen2 = 1;
     }
 
     /**
@@ -2143,9 +2143,9 @@ public final class ScreenActions {
                 if (i >= images.length) {
                     return;
                 }
-                TextAndMediaUtil.splitPipeFields15((String) rows.elementAt(i), MainCanvas.rowFields);
-                ids[i] = MainCanvas.rowFields[1];
-                int id = Integer.parseInt(MainCanvas.rowFields[1]);
+                TextAndMediaUtil.splitPipeFields15((String) rows.elementAt(i), GameScreen.rowFields);
+                ids[i] = GameScreen.rowFields[1];
+                int id = Integer.parseInt(GameScreen.rowFields[1]);
                 Image image;
                 if ((image = (Image) cache.get(new Integer(id))) != null) {
                     images[i] = image;
@@ -2164,12 +2164,12 @@ public final class ScreenActions {
      */
     public static void openSelectedGalleryItem() {
         try {
-            MainCanvas.selectedPhotoId = MainCanvas.galleryIds[MainCanvas.galleryState[2]];
+            GameScreen.selectedPhotoId = GameScreen.galleryIds[GameScreen.galleryState[2]];
         } catch (Exception e) {
-            MainCanvas.selectedPhotoId = "";
+            GameScreen.selectedPhotoId = "";
         }
-        if (MainCanvas.selectedPhotoId.length() > 0) {
-            MainCanvas.setZoom(0);
+        if (GameScreen.selectedPhotoId.length() > 0) {
+            GameScreen.setZoom(0);
             DateFormatter.openSelectedPhoto();
         }
     }
@@ -2198,23 +2198,23 @@ public final class ScreenActions {
      * edited field.
      */
     public static void setProfileNote(String value) {
-        MainCanvas.profileNote = value;
-        MainCanvas.settingsList.updateSelectedValue(value);
+        GameScreen.profileNote = value;
+        GameScreen.settingsList.updateSelectedValue(value);
     }
 
     public static void setProfileMotto(String value) {
-        MainCanvas.profileMotto = value;
-        MainCanvas.settingsList.updateSelectedValue(value);
+        GameScreen.profileMotto = value;
+        GameScreen.settingsList.updateSelectedValue(value);
     }
 
     public static void setEmail(String value) {
-        MainCanvas.email = value;
-        MainCanvas.settingsList.updateSelectedValue(value);
+        GameScreen.email = value;
+        GameScreen.settingsList.updateSelectedValue(value);
     }
 
     public static void setPhone(String value) {
-        MainCanvas.phone = value;
-        MainCanvas.settingsList.updateSelectedValue(value);
+        GameScreen.phone = value;
+        GameScreen.settingsList.updateSelectedValue(value);
     }
 
     /**
@@ -2222,10 +2222,10 @@ public final class ScreenActions {
      */
     public static void setStatusText(String text) {
         if (text == null) {
-            MainCanvas.statusText = "";
+            GameScreen.statusText = "";
             return;
         }
-        MainCanvas.statusText = text;
+        GameScreen.statusText = text;
     }
 
     /**
@@ -2233,26 +2233,26 @@ public final class ScreenActions {
      */
     public static void buildHomePanel() {
         int deviceClass = TextAndMediaUtil.getDeviceClass();
-        MainCanvas.homeShown = true;
-        DataStore.avatarsByUser.put(MainCanvas.getUserId(), MainCanvas.ownAvatar);
-        MainCanvas.backdropLayer.active = true;
-        MainCanvas.ambientPanel.active = true;
-        MainCanvas.backdropLayer.showMenu();
-        MainCanvas.ambientPanel.showExit();
+        GameScreen.homeShown = true;
+        DataStore.avatarsByUser.put(GameScreen.getUserId(), GameScreen.ownAvatar);
+        GameScreen.backdropLayer.active = true;
+        GameScreen.ambientPanel.active = true;
+        GameScreen.backdropLayer.showMenu();
+        GameScreen.ambientPanel.showExit();
         if (!TextAndMediaUtil.hasProfile()) {
             DateFormatter.showPlainMessage(ContactCache.completeProfileText, 14);
         }
         // The ping timer is created once and fires a single time, 5 seconds later. A new one is
         // never scheduled while the field is set.
-        if (MainCanvas.pingTimer == null) {
-            if (PingTask.random == null) {
-                PingTask.random = new Random(System.currentTimeMillis());
+        if (GameScreen.pingTimer == null) {
+            if (RefreshTask.random == null) {
+                RefreshTask.random = new Random(System.currentTimeMillis());
             }
-            (MainCanvas.pingTimer = new Timer()).schedule(new PingTask(), 5000L);
+            (GameScreen.pingTimer = new Timer()).schedule(new RefreshTask(), 5000L);
         }
         if (TextAndMediaUtil.layoutType != 5) {
-            (MainCanvas.homePanel = new HomePanel()).setColumns(2);
-            MainCanvas.homeShown = true;
+            (GameScreen.homePanel = new MenuPanel()).setColumns(2);
+            GameScreen.homeShown = true;
             int titleHeight = 15;
             if (DeviceConfig.screenClass == 2) {
                 titleHeight = 28;
@@ -2260,37 +2260,37 @@ public final class ScreenActions {
             // The status row uses the title height before the large-font override.
             int baseTitleHeight = titleHeight;
             if (TextAndMediaUtil.largeFont) {
-                titleHeight = MainCanvas.largeTitleHeight;
+                titleHeight = GameScreen.largeTitleHeight;
             }
             int currentDeviceClass = TextAndMediaUtil.getDeviceClass();
             if (TextAndMediaUtil.largeFont) {
-                MainCanvas.titleButton = new PanelButton(false);
+                GameScreen.titleButton = new ListItem(false);
             } else {
-                MainCanvas.titleButton = new PanelButton();
+                GameScreen.titleButton = new ListItem();
             }
             if (currentDeviceClass != 5) {
-                MainCanvas.titleButton.setIconIndex(-1);
+                GameScreen.titleButton.setIconIndex(-1);
             }
-            MainCanvas.titleButton.bold = true;
-            MainCanvas.titleButton.topColor = 16173637;
-            MainCanvas.titleButton.bottomColor = 15721559;
-            MainCanvas.titleButton.cornerRadius = 2;
-            MainCanvas.titleButton.centered = true;
-            MainCanvas.titleButton.shadow = true;
-            MainCanvas.titleButton.setCaption(StringTable.getString(85));
-            if (MainCanvas.moodText.length() > 0) {
-                MainCanvas.titleButton.setText(MainCanvas.moodText);
+            GameScreen.titleButton.bold = true;
+            GameScreen.titleButton.topColor = 16173637;
+            GameScreen.titleButton.bottomColor = 15721559;
+            GameScreen.titleButton.cornerRadius = 2;
+            GameScreen.titleButton.centered = true;
+            GameScreen.titleButton.shadow = true;
+            GameScreen.titleButton.setCaption(StringTable.getString(85));
+            if (GameScreen.moodText.length() > 0) {
+                GameScreen.titleButton.setText(GameScreen.moodText);
             } else {
-                MainCanvas.titleButton.setText(StringTable.getString(86));
+                GameScreen.titleButton.setText(StringTable.getString(86));
             }
-            MainCanvas.titleButton.setWidth(MainCanvas.screenWidth - 1);
-            MainCanvas.titleButton.setHeight(titleHeight);
+            GameScreen.titleButton.setWidth(GameScreen.screenWidth - 1);
+            GameScreen.titleButton.setHeight(titleHeight);
             int titleOffset = 0;
             if (TextAndMediaUtil.sideMargin == 1) {
                 titleOffset = 1;
             }
-            MainCanvas.titleButton.setPosition(0, titleOffset + 1);
-            MainCanvas.homePanel.add(MainCanvas.titleButton);
+            GameScreen.titleButton.setPosition(0, titleOffset + 1);
+            GameScreen.homePanel.add(GameScreen.titleButton);
             int iconMargin = 9;
             int rowGap = 10;
             int buttonGap = 3;
@@ -2308,15 +2308,15 @@ public final class ScreenActions {
                 // Example for layout 1: canvas 320, header 20 and footer 20 give panelHeight
                 // 320-37-37-40 = 206, and stripTop 15-8+(206-1-15-188)/2 = 8.
                 int customHeight = TextAndMediaUtil.customRowHeight() * TextAndMediaUtil.iconRows;
-                panelHeight = MainCanvas.canvasHeight - 37 - 37 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - customHeight) / 2
                     + TextAndMediaUtil.iconTopOffset();
             } else if (TextAndMediaUtil.layoutType == 1) {
                 statusLines = 8;
                 rowHeight = 37;
-                panelHeight = MainCanvas.canvasHeight - 37 - 37 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
             } else if (TextAndMediaUtil.layoutType == 2) {
                 if (!TextAndMediaUtil.compact) {
@@ -2331,29 +2331,29 @@ public final class ScreenActions {
                     statusExtra = -2;
                     statusOffset = -1;
                 }
-                panelHeight = MainCanvas.canvasHeight - 29 - 29 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight();
                 stripTop = -iconMargin + 1 + titleHeight + (panelHeight - 1 - titleHeight - 94) / 2;
             } else if (TextAndMediaUtil.layoutType == 4) {
                 rowHeight = 29;
-                panelHeight = MainCanvas.canvasHeight - 29 - 29 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 94) / 2;
             } else {
                 rowHeight = 37;
-                panelHeight = MainCanvas.canvasHeight - 37 - 37 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
             }
-            int iconHeight = (MainCanvas.iconStrip = new IconStrip()).getIconHeight();
+            int iconHeight = (GameScreen.iconStrip = new ItemListPanel()).getIconHeight();
             // Screen class 2 overrides every layout's row height, panel height and strip top.
             if (DeviceConfig.screenClass == 2) {
                 statusLines = 8;
                 rowHeight = 60;
                 statusExtra = 0;
                 textOffset = 0;
-                panelHeight = -13 + (MainCanvas.canvasHeight - 60 - 60 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight());
+                panelHeight = -13 + (GameScreen.canvasHeight - 60 - 60 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight());
                 stripTop = -iconMargin + 1 + titleHeight + (panelHeight - 1 - titleHeight - iconHeight * 5) / 2 - 16;
             }
             int stripHeight;
@@ -2367,150 +2367,150 @@ public final class ScreenActions {
             }
             // The icon area takes the value before it is clamped; only the strip position and the
             // top offset use the clamped value.
-            MainCanvas.homePanel.setIconArea(0, stripTop, MainCanvas.canvasWidth, stripHeight);
+            GameScreen.homePanel.setIconArea(0, stripTop, GameScreen.canvasWidth, stripHeight);
             int buttonTop = panelHeight - rowGap;
             int buttonHeight = rowHeight - buttonGap;
             if (stripTop < 0) {
                 stripTop = titleHeight + 1;
             }
-            DateFormatter.setTopOffset(stripTop + MainCanvas.header.getHeight());
-            MainCanvas.iconStrip.setBackground(null);
-            MainCanvas.iconStrip.setWidth(MainCanvas.screenWidth - 3 - 3);
-            MainCanvas.iconStrip.setHeight(66);
-            MainCanvas.iconStrip.setPosition(3, stripTop);
+            DateFormatter.setTopOffset(stripTop + GameScreen.header.getHeight());
+            GameScreen.iconStrip.setBackground(null);
+            GameScreen.iconStrip.setWidth(GameScreen.screenWidth - 3 - 3);
+            GameScreen.iconStrip.setHeight(66);
+            GameScreen.iconStrip.setPosition(3, stripTop);
             int recentCount;
             if ((recentCount = DataStore.recentNames.size()) > 0) {
-                MainCanvas.iconStrip.setHasItems(true);
+                GameScreen.iconStrip.setHasItems(true);
             }
             // At most nine recent contacts get icons.
             if (recentCount > 9) {
                 recentCount = 9;
             }
             for (int index = 0; index < recentCount; index++) {
-                MainCanvas.iconStrip.addIcon(
-                    MainCanvas.icons[((Integer) DataStore.recentIcons.elementAt(index)).intValue()], "");
-                MainCanvas.iconStrip.addLabel((String) DataStore.recentNames.elementAt(index));
+                GameScreen.iconStrip.addIcon(
+                    GameScreen.icons[((Integer) DataStore.recentIcons.elementAt(index)).intValue()], "");
+                GameScreen.iconStrip.addLabel((String) DataStore.recentNames.elementAt(index));
             }
-            int preferredHeight = MainCanvas.iconStrip.getPreferredHeight();
-            MainCanvas.iconStrip.setHeight(preferredHeight);
-            MainCanvas.homePanel.add(MainCanvas.iconStrip);
+            int preferredHeight = GameScreen.iconStrip.getPreferredHeight();
+            GameScreen.iconStrip.setHeight(preferredHeight);
+            GameScreen.homePanel.add(GameScreen.iconStrip);
             // Example: width 240 gives side buttons of 80 and a middle button of 240-160-1 = 79,
             // or 78 with a side margin.
-            int sideWidth = MainCanvas.screenWidth / 3;
-            int middleWidth = MainCanvas.screenWidth - sideWidth * 2 - 1;
+            int sideWidth = GameScreen.screenWidth / 3;
+            int middleWidth = GameScreen.screenWidth - sideWidth * 2 - 1;
             if (TextAndMediaUtil.sideMargin == 1) {
                 middleWidth--;
             }
             int firstRowY = buttonTop;
             TextAndMediaUtil.leftArrowX = TextAndMediaUtil.arrowWidth / 2;
             TextAndMediaUtil.leftArrowY = buttonTop;
-            TextAndMediaUtil.rightArrowX = MainCanvas.canvasWidth - TextAndMediaUtil.arrowWidth;
+            TextAndMediaUtil.rightArrowX = GameScreen.canvasWidth - TextAndMediaUtil.arrowWidth;
             TextAndMediaUtil.lowerArrowX = TextAndMediaUtil.leftArrowX;
             TextAndMediaUtil.lowerArrowY = TextAndMediaUtil.leftArrowY;
             TextAndMediaUtil.lowerRightArrowX = TextAndMediaUtil.rightArrowX;
             // This reduces to firstRowY - leftArrowY + footer height - arrowHeight. Since
             // leftArrowY equals firstRowY here, the result is footer height - arrowHeight.
-            TextAndMediaUtil.leftArrowBottom = MainCanvas.canvasHeight - (MainCanvas.canvasHeight - firstRowY)
-                - TextAndMediaUtil.leftArrowY + MainCanvas.footer.getHeight() - TextAndMediaUtil.arrowHeight;
-            TextAndMediaUtil.lowerArrowBottom = MainCanvas.canvasHeight - (MainCanvas.canvasHeight - firstRowY)
-                - TextAndMediaUtil.lowerArrowY + MainCanvas.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
-            TextAndMediaUtil.footerTop = -10 + MainCanvas.canvasHeight - MainCanvas.footer.getHeight()
-                - MainCanvas.commandHandler2.getHeight();
-            (MainCanvas.messagesButton = new PanelButton()).setIcon(null);
-            MainCanvas.messagesButton.topColor = 15721559;
-            MainCanvas.messagesButton.bottomColor = 16173637;
-            MainCanvas.messagesButton.setLabel(StringTable.getString(72));
+            TextAndMediaUtil.leftArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - firstRowY)
+                - TextAndMediaUtil.leftArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.arrowHeight;
+            TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - firstRowY)
+                - TextAndMediaUtil.lowerArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
+            TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.footer.getHeight()
+                - GameScreen.commandHandler2.getHeight();
+            (GameScreen.messagesButton = new ListItem()).setIcon(null);
+            GameScreen.messagesButton.topColor = 15721559;
+            GameScreen.messagesButton.bottomColor = 16173637;
+            GameScreen.messagesButton.setLabel(StringTable.getString(72));
             if (TextAndMediaUtil.layoutType == 1) {
-                MainCanvas.messagesButton.setSubLabel(null);
+                GameScreen.messagesButton.setSubLabel(null);
             } else if (TextAndMediaUtil.layoutType == 2 || TextAndMediaUtil.layoutType == 4) {
-                MainCanvas.messagesButton.setSubLabel(StringTable.getString(74));
+                GameScreen.messagesButton.setSubLabel(StringTable.getString(74));
             }
-            MainCanvas.messagesButton.setText(String.valueOf(StringTable.getString(393))
-                + String.valueOf(MainCanvas.unreadMessages()));
-            MainCanvas.messagesButton.setWidth(sideWidth);
-            MainCanvas.messagesButton.setHeight(buttonHeight);
-            MainCanvas.homePanel.dividerY = firstRowY - 1 + MainCanvas.header.getHeight();
-            MainCanvas.messagesButton.setPosition(0, firstRowY);
-            MainCanvas.messagesButton.setTextOffset(textOffset);
-            MainCanvas.homePanel.add(MainCanvas.messagesButton);
+            GameScreen.messagesButton.setText(String.valueOf(StringTable.getString(393))
+                + String.valueOf(GameScreen.unreadMessages()));
+            GameScreen.messagesButton.setWidth(sideWidth);
+            GameScreen.messagesButton.setHeight(buttonHeight);
+            GameScreen.homePanel.dividerY = firstRowY - 1 + GameScreen.header.getHeight();
+            GameScreen.messagesButton.setPosition(0, firstRowY);
+            GameScreen.messagesButton.setTextOffset(textOffset);
+            GameScreen.homePanel.add(GameScreen.messagesButton);
             int middleX = sideWidth + 0;
-            (MainCanvas.centerButton = new PanelButton()).setIcon(null);
-            MainCanvas.centerButton.topColor = 15721559;
-            MainCanvas.centerButton.bottomColor = 16173637;
-            MainCanvas.centerButton.showsCounter = true;
-            MainCanvas.centerButton.setLabel(StringTable.getString(76));
-            MainCanvas.centerButton.setLeftText("");
-            MainCanvas.centerButton.setRightText("");
-            MainCanvas.centerButton.setWidth(middleWidth);
-            MainCanvas.centerButton.setHeight(buttonHeight);
-            MainCanvas.centerButton.setPosition(middleX, firstRowY);
-            MainCanvas.centerButton.setTextOffset(textOffset);
-            MainCanvas.homePanel.add(MainCanvas.centerButton);
+            (GameScreen.centerButton = new ListItem()).setIcon(null);
+            GameScreen.centerButton.topColor = 15721559;
+            GameScreen.centerButton.bottomColor = 16173637;
+            GameScreen.centerButton.showsCounter = true;
+            GameScreen.centerButton.setLabel(StringTable.getString(76));
+            GameScreen.centerButton.setLeftText("");
+            GameScreen.centerButton.setRightText("");
+            GameScreen.centerButton.setWidth(middleWidth);
+            GameScreen.centerButton.setHeight(buttonHeight);
+            GameScreen.centerButton.setPosition(middleX, firstRowY);
+            GameScreen.centerButton.setTextOffset(textOffset);
+            GameScreen.homePanel.add(GameScreen.centerButton);
             int rightX = middleX + middleWidth;
-            (MainCanvas.friendsButton = new PanelButton()).setIcon(null);
-            MainCanvas.friendsButton.topColor = 15721559;
-            MainCanvas.friendsButton.bottomColor = 16173637;
-            MainCanvas.friendsButton.setLabel(StringTable.getString(77));
-            MainCanvas.friendsButton.setText(String.valueOf(StringTable.getString(389))
-                + String.valueOf(MainCanvas.friendsOnline()));
-            MainCanvas.friendsButton.setWidth(sideWidth);
-            MainCanvas.friendsButton.setHeight(buttonHeight);
-            MainCanvas.friendsButton.setPosition(rightX, firstRowY);
-            MainCanvas.friendsButton.setTextOffset(textOffset);
-            MainCanvas.homePanel.add(MainCanvas.friendsButton);
+            (GameScreen.friendsButton = new ListItem()).setIcon(null);
+            GameScreen.friendsButton.topColor = 15721559;
+            GameScreen.friendsButton.bottomColor = 16173637;
+            GameScreen.friendsButton.setLabel(StringTable.getString(77));
+            GameScreen.friendsButton.setText(String.valueOf(StringTable.getString(389))
+                + String.valueOf(GameScreen.friendsOnline()));
+            GameScreen.friendsButton.setWidth(sideWidth);
+            GameScreen.friendsButton.setHeight(buttonHeight);
+            GameScreen.friendsButton.setPosition(rightX, firstRowY);
+            GameScreen.friendsButton.setTextOffset(textOffset);
+            GameScreen.homePanel.add(GameScreen.friendsButton);
             int secondRowY = firstRowY + buttonHeight;
             // Spare buttons share the width minus 3+3 margins and a 5-pixel gap. Example: width
             // 240 gives (240-11)/2 = 114 each. They are sized but not added to the panel.
-            int spareWidth = (MainCanvas.screenWidth - 3 - 3 - 5) / 2;
+            int spareWidth = (GameScreen.screenWidth - 3 - 3 - 5) / 2;
             int spareHeight = buttonHeight;
-            (MainCanvas.searchButton = new PanelButton()).setIcon(null);
-            MainCanvas.searchButton.topColor = 16238916;
-            MainCanvas.searchButton.bottomColor = 16690737;
-            MainCanvas.searchButton.setLabel(StringTable.getString(87));
+            (GameScreen.searchButton = new ListItem()).setIcon(null);
+            GameScreen.searchButton.topColor = 16238916;
+            GameScreen.searchButton.bottomColor = 16690737;
+            GameScreen.searchButton.setLabel(StringTable.getString(87));
             if (deviceClass == 5) {
-                if (MainCanvas.screenWidth > MainCanvas.screenHeight) {
-                    MainCanvas.searchButton.setLabel(StringTable.getString(491));
+                if (GameScreen.screenWidth > GameScreen.screenHeight) {
+                    GameScreen.searchButton.setLabel(StringTable.getString(491));
                 } else {
-                    MainCanvas.searchButton.setLabel(StringTable.getString(87));
+                    GameScreen.searchButton.setLabel(StringTable.getString(87));
                 }
             }
             if (TextAndMediaUtil.layoutType == 1) {
-                MainCanvas.searchButton.setSubLabel(null);
+                GameScreen.searchButton.setSubLabel(null);
             } else if (TextAndMediaUtil.layoutType == 2 || TextAndMediaUtil.layoutType == 4) {
-                MainCanvas.searchButton.setLabel(StringTable.getString(79));
-                MainCanvas.searchButton.setSubLabel(StringTable.getString(79));
+                GameScreen.searchButton.setLabel(StringTable.getString(79));
+                GameScreen.searchButton.setSubLabel(StringTable.getString(79));
             }
-            MainCanvas.searchButton.setText(StringTable.getString(88));
-            MainCanvas.searchButton.setWidth(sideWidth);
-            MainCanvas.searchButton.setHeight(buttonHeight);
-            MainCanvas.searchButton.setPosition(0, secondRowY);
-            MainCanvas.searchButton.setTextOffset(textOffset);
-            MainCanvas.homePanel.add(MainCanvas.searchButton);
+            GameScreen.searchButton.setText(StringTable.getString(88));
+            GameScreen.searchButton.setWidth(sideWidth);
+            GameScreen.searchButton.setHeight(buttonHeight);
+            GameScreen.searchButton.setPosition(0, secondRowY);
+            GameScreen.searchButton.setTextOffset(textOffset);
+            GameScreen.homePanel.add(GameScreen.searchButton);
             int secondMiddleX = sideWidth + 0;
-            (MainCanvas.guestsButton = new PanelButton()).setIcon(null);
-            MainCanvas.guestsButton.topColor = 16238916;
-            MainCanvas.guestsButton.bottomColor = 16690737;
-            MainCanvas.guestsButton.setLabel(StringTable.getString(83));
-            MainCanvas.guestsButton.setText(StringTable.getString(89));
-            MainCanvas.guestsButton.setWidth(middleWidth);
-            MainCanvas.guestsButton.setHeight(buttonHeight);
-            MainCanvas.guestsButton.setPosition(secondMiddleX, secondRowY);
-            MainCanvas.guestsButton.setTextOffset(textOffset);
-            MainCanvas.homePanel.add(MainCanvas.guestsButton);
+            (GameScreen.guestsButton = new ListItem()).setIcon(null);
+            GameScreen.guestsButton.topColor = 16238916;
+            GameScreen.guestsButton.bottomColor = 16690737;
+            GameScreen.guestsButton.setLabel(StringTable.getString(83));
+            GameScreen.guestsButton.setText(StringTable.getString(89));
+            GameScreen.guestsButton.setWidth(middleWidth);
+            GameScreen.guestsButton.setHeight(buttonHeight);
+            GameScreen.guestsButton.setPosition(secondMiddleX, secondRowY);
+            GameScreen.guestsButton.setTextOffset(textOffset);
+            GameScreen.homePanel.add(GameScreen.guestsButton);
             int secondRightX = secondMiddleX + middleWidth;
-            (MainCanvas.settingsButton = new PanelButton()).setIcon(null);
-            MainCanvas.settingsButton.topColor = 16238916;
-            MainCanvas.settingsButton.bottomColor = 16690737;
-            MainCanvas.settingsButton.setLabel(StringTable.getString(81));
-            MainCanvas.settingsButton.setText(StringTable.getString(82));
-            MainCanvas.settingsButton.setWidth(sideWidth);
-            MainCanvas.settingsButton.setHeight(buttonHeight);
-            MainCanvas.settingsButton.setPosition(secondRightX, secondRowY);
-            MainCanvas.settingsButton.setTextOffset(textOffset);
-            MainCanvas.homePanel.add(MainCanvas.settingsButton);
+            (GameScreen.settingsButton = new ListItem()).setIcon(null);
+            GameScreen.settingsButton.topColor = 16238916;
+            GameScreen.settingsButton.bottomColor = 16690737;
+            GameScreen.settingsButton.setLabel(StringTable.getString(81));
+            GameScreen.settingsButton.setText(StringTable.getString(82));
+            GameScreen.settingsButton.setWidth(sideWidth);
+            GameScreen.settingsButton.setHeight(buttonHeight);
+            GameScreen.settingsButton.setPosition(secondRightX, secondRowY);
+            GameScreen.settingsButton.setTextOffset(textOffset);
+            GameScreen.homePanel.add(GameScreen.settingsButton);
             int statusY = secondRowY + buttonHeight;
-            PanelButton status;
-            (status = new PanelButton()).setIcon(null);
+            ListItem status;
+            (status = new ListItem()).setIcon(null);
             status.topColor = 16690737;
             status.bottomColor = 16238916;
             status.iconGap = 8;
@@ -2519,56 +2519,56 @@ public final class ScreenActions {
             status.multiline = true;
             status.setMaxLines(statusLines);
             status.shadow = true;
-            status.setText(MainCanvas.statusValue);
+            status.setText(GameScreen.statusValue);
             int statusInset = 1;
             if (TextAndMediaUtil.sideMargin == 1) {
                 statusInset = 2;
             }
-            status.setWidth(MainCanvas.screenWidth - statusInset);
+            status.setWidth(GameScreen.screenWidth - statusInset);
             status.setHeight(baseTitleHeight + 1 + statusExtra);
             status.setTextOffset(statusOffset);
             status.setPosition(0, statusY);
-            MainCanvas.statusButton = status;
-            MainCanvas.homePanel.add(status);
+            GameScreen.statusButton = status;
+            GameScreen.homePanel.add(status);
             int spareX = sideWidth + 0;
-            (MainCanvas.extraButton = new PanelButton()).setText(" ");
-            MainCanvas.extraButton.setWidth(spareWidth);
-            MainCanvas.extraButton.setHeight(spareHeight);
-            MainCanvas.extraButton.setPosition(spareX, statusY);
+            (GameScreen.extraButton = new ListItem()).setText(" ");
+            GameScreen.extraButton.setWidth(spareWidth);
+            GameScreen.extraButton.setHeight(spareHeight);
+            GameScreen.extraButton.setPosition(spareX, statusY);
             int spareRowY = statusY + spareHeight + 5;
-            (MainCanvas.leftSpareButton = new PanelButton()).setText(" ");
-            MainCanvas.leftSpareButton.setWidth(spareWidth);
-            MainCanvas.leftSpareButton.setHeight(spareHeight);
-            MainCanvas.leftSpareButton.setPosition(3, spareRowY);
+            (GameScreen.leftSpareButton = new ListItem()).setText(" ");
+            GameScreen.leftSpareButton.setWidth(spareWidth);
+            GameScreen.leftSpareButton.setHeight(spareHeight);
+            GameScreen.leftSpareButton.setPosition(3, spareRowY);
             int spareRightX = spareWidth + 3 + 5;
-            (MainCanvas.rightSpareButton = new PanelButton()).setText(" ");
-            MainCanvas.rightSpareButton.setWidth(spareWidth);
-            MainCanvas.rightSpareButton.setHeight(spareHeight);
-            MainCanvas.rightSpareButton.setPosition(spareRightX, spareRowY);
-            MainCanvas.homePanel.setClip(0, 0, MainCanvas.screenWidth,
-                MainCanvas.screenHeight - MainCanvas.header.getHeight() - MainCanvas.footer.getHeight());
-            MainCanvas.homePanel.setPosition(0, MainCanvas.header.getHeight());
+            (GameScreen.rightSpareButton = new ListItem()).setText(" ");
+            GameScreen.rightSpareButton.setWidth(spareWidth);
+            GameScreen.rightSpareButton.setHeight(spareHeight);
+            GameScreen.rightSpareButton.setPosition(spareRightX, spareRowY);
+            GameScreen.homePanel.setClip(0, 0, GameScreen.screenWidth,
+                GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
+            GameScreen.homePanel.setPosition(0, GameScreen.header.getHeight());
         } else {
-            (MainCanvas.homePanel = new HomePanel()).handleKey(2);
-            MainCanvas.homePanel.setVertical(true);
-            MainCanvas.homePanel.setSpacing(2);
-            MainCanvas.iconStrip = new IconStrip(true);
+            (GameScreen.homePanel = new MenuPanel()).handleKey(2);
+            GameScreen.homePanel.setVertical(true);
+            GameScreen.homePanel.setSpacing(2);
+            GameScreen.iconStrip = new ItemListPanel(true);
             int rowHeight = 19;
-            int width = MainCanvas.canvasWidth;
+            int width = GameScreen.canvasWidth;
             int top = 1;
             if (TextAndMediaUtil.tallRows) {
                 rowHeight = 21;
                 top = 2;
             }
             if (TextAndMediaUtil.largeFont) {
-                MainCanvas.titleButton = new PanelButton(false);
+                GameScreen.titleButton = new ListItem(false);
             } else {
-                MainCanvas.titleButton = new PanelButton();
+                GameScreen.titleButton = new ListItem();
             }
             // The counters end with string 29 here; relayoutHomePanel passes ")" instead.
             buildVerticalButtons(rowHeight, width, top, StringTable.getString(29));
         }
-        if (TextAndMediaUtil.getDeviceClass() == 5 && MainCanvas.canvasWidth > MainCanvas.canvasHeight) {
+        if (TextAndMediaUtil.getDeviceClass() == 5 && GameScreen.canvasWidth > GameScreen.canvasHeight) {
             relayoutHomePanel(true);
         }
         System.gc();
@@ -2578,118 +2578,118 @@ public final class ScreenActions {
      * Builds the one-column home panel; the counters end with the given suffix.
      */
     private static void buildVerticalButtons(int rowHeight, int width, int top, String counterSuffix) {
-        MainCanvas.titleButton.setId(0);
-        MainCanvas.titleButton.setAlign(2);
-        MainCanvas.titleButton.setIcon(null);
-        MainCanvas.titleButton.centered = true;
-        MainCanvas.titleButton.shadow = true;
-        MainCanvas.titleButton.topColor = 15721559;
-        MainCanvas.titleButton.bottomColor = 15785812;
-        MainCanvas.titleButton.setLabel(StringTable.getString(71));
-        if (MainCanvas.moodText.length() > 0) {
-            MainCanvas.titleButton.setText(MainCanvas.moodText);
+        GameScreen.titleButton.setId(0);
+        GameScreen.titleButton.setAlign(2);
+        GameScreen.titleButton.setIcon(null);
+        GameScreen.titleButton.centered = true;
+        GameScreen.titleButton.shadow = true;
+        GameScreen.titleButton.topColor = 15721559;
+        GameScreen.titleButton.bottomColor = 15785812;
+        GameScreen.titleButton.setLabel(StringTable.getString(71));
+        if (GameScreen.moodText.length() > 0) {
+            GameScreen.titleButton.setText(GameScreen.moodText);
         }
-        MainCanvas.titleButton.setWidth(width);
-        MainCanvas.titleButton.setHeight(rowHeight);
-        MainCanvas.titleButton.setPosition(0, top);
+        GameScreen.titleButton.setWidth(width);
+        GameScreen.titleButton.setHeight(rowHeight);
+        GameScreen.titleButton.setPosition(0, top);
         int rowY = top + rowHeight;
-        MainCanvas.homePanel.add(MainCanvas.titleButton);
-        int panelHeight = MainCanvas.canvasHeight - 37 - 37 - MainCanvas.header.getHeight()
-            - MainCanvas.footer.getHeight();
+        GameScreen.homePanel.add(GameScreen.titleButton);
+        int panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
+            - GameScreen.footer.getHeight();
         TextAndMediaUtil.leftArrowX = TextAndMediaUtil.arrowWidth / 2;
         TextAndMediaUtil.leftArrowY = panelHeight;
-        TextAndMediaUtil.rightArrowX = MainCanvas.canvasWidth - TextAndMediaUtil.arrowWidth;
+        TextAndMediaUtil.rightArrowX = GameScreen.canvasWidth - TextAndMediaUtil.arrowWidth;
         TextAndMediaUtil.lowerArrowX = TextAndMediaUtil.leftArrowX;
         TextAndMediaUtil.lowerArrowY = TextAndMediaUtil.leftArrowY;
         TextAndMediaUtil.lowerRightArrowX = TextAndMediaUtil.rightArrowX;
-        TextAndMediaUtil.leftArrowBottom = MainCanvas.canvasHeight - (MainCanvas.canvasHeight - rowY)
-            - TextAndMediaUtil.leftArrowY + MainCanvas.footer.getHeight() - TextAndMediaUtil.arrowHeight;
-        TextAndMediaUtil.lowerArrowBottom = MainCanvas.canvasHeight - (MainCanvas.canvasHeight - rowY)
-            - TextAndMediaUtil.lowerArrowY + MainCanvas.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
-        TextAndMediaUtil.footerTop = -10 + MainCanvas.canvasHeight - MainCanvas.footer.getHeight()
-            - MainCanvas.commandHandler2.getHeight();
-        (MainCanvas.messagesButton = new PanelButton()).setId(2);
-        MainCanvas.messagesButton.setAlign(2);
-        MainCanvas.messagesButton.setIcon(null);
-        MainCanvas.messagesButton.topColor = 15851091;
-        MainCanvas.messagesButton.bottomColor = 15915086;
-        MainCanvas.messagesButton.setLabel(StringTable.getString(72));
-        MainCanvas.messagesButton.setSubLabel(StringTable.getString(74));
-        MainCanvas.messagesButton.setText(String.valueOf(StringTable.getString(75))
-            + String.valueOf(MainCanvas.unreadMessages()) + counterSuffix);
-        MainCanvas.messagesButton.setWidth(width);
-        MainCanvas.messagesButton.setHeight(rowHeight);
-        MainCanvas.homePanel.dividerY = rowY - 1 + MainCanvas.header.getHeight();
-        MainCanvas.messagesButton.setPosition(0, rowY);
+        TextAndMediaUtil.leftArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
+            - TextAndMediaUtil.leftArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.arrowHeight;
+        TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
+            - TextAndMediaUtil.lowerArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
+        TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.footer.getHeight()
+            - GameScreen.commandHandler2.getHeight();
+        (GameScreen.messagesButton = new ListItem()).setId(2);
+        GameScreen.messagesButton.setAlign(2);
+        GameScreen.messagesButton.setIcon(null);
+        GameScreen.messagesButton.topColor = 15851091;
+        GameScreen.messagesButton.bottomColor = 15915086;
+        GameScreen.messagesButton.setLabel(StringTable.getString(72));
+        GameScreen.messagesButton.setSubLabel(StringTable.getString(74));
+        GameScreen.messagesButton.setText(String.valueOf(StringTable.getString(75))
+            + String.valueOf(GameScreen.unreadMessages()) + counterSuffix);
+        GameScreen.messagesButton.setWidth(width);
+        GameScreen.messagesButton.setHeight(rowHeight);
+        GameScreen.homePanel.dividerY = rowY - 1 + GameScreen.header.getHeight();
+        GameScreen.messagesButton.setPosition(0, rowY);
         rowY += rowHeight;
-        MainCanvas.homePanel.add(MainCanvas.messagesButton);
-        (MainCanvas.centerButton = new PanelButton()).setId(3);
-        MainCanvas.centerButton.setAlign(2);
-        MainCanvas.centerButton.setIcon(null);
-        MainCanvas.centerButton.topColor = 15980366;
-        MainCanvas.centerButton.bottomColor = 16109384;
-        MainCanvas.centerButton.showsCounter = true;
-        MainCanvas.centerButton.setLabel(StringTable.getString(76));
-        MainCanvas.centerButton.setLeftText("");
-        MainCanvas.centerButton.setRightText("");
-        MainCanvas.centerButton.setWidth(width);
-        MainCanvas.centerButton.setHeight(rowHeight);
-        MainCanvas.centerButton.setPosition(0, rowY);
+        GameScreen.homePanel.add(GameScreen.messagesButton);
+        (GameScreen.centerButton = new ListItem()).setId(3);
+        GameScreen.centerButton.setAlign(2);
+        GameScreen.centerButton.setIcon(null);
+        GameScreen.centerButton.topColor = 15980366;
+        GameScreen.centerButton.bottomColor = 16109384;
+        GameScreen.centerButton.showsCounter = true;
+        GameScreen.centerButton.setLabel(StringTable.getString(76));
+        GameScreen.centerButton.setLeftText("");
+        GameScreen.centerButton.setRightText("");
+        GameScreen.centerButton.setWidth(width);
+        GameScreen.centerButton.setHeight(rowHeight);
+        GameScreen.centerButton.setPosition(0, rowY);
         rowY += rowHeight;
-        MainCanvas.homePanel.add(MainCanvas.centerButton);
-        (MainCanvas.friendsButton = new PanelButton()).setId(4);
-        MainCanvas.friendsButton.setAlign(2);
-        MainCanvas.friendsButton.setIcon(null);
-        MainCanvas.friendsButton.topColor = 16109127;
-        MainCanvas.friendsButton.bottomColor = 16303425;
-        MainCanvas.friendsButton.setLabel(StringTable.getString(77));
-        MainCanvas.friendsButton.setText(String.valueOf(StringTable.getString(75))
-            + String.valueOf(MainCanvas.friendsOnline()) + counterSuffix);
-        MainCanvas.friendsButton.setWidth(width);
-        MainCanvas.friendsButton.setHeight(rowHeight);
-        MainCanvas.friendsButton.setPosition(0, rowY);
+        GameScreen.homePanel.add(GameScreen.centerButton);
+        (GameScreen.friendsButton = new ListItem()).setId(4);
+        GameScreen.friendsButton.setAlign(2);
+        GameScreen.friendsButton.setIcon(null);
+        GameScreen.friendsButton.topColor = 16109127;
+        GameScreen.friendsButton.bottomColor = 16303425;
+        GameScreen.friendsButton.setLabel(StringTable.getString(77));
+        GameScreen.friendsButton.setText(String.valueOf(StringTable.getString(75))
+            + String.valueOf(GameScreen.friendsOnline()) + counterSuffix);
+        GameScreen.friendsButton.setWidth(width);
+        GameScreen.friendsButton.setHeight(rowHeight);
+        GameScreen.friendsButton.setPosition(0, rowY);
         rowY += rowHeight;
-        MainCanvas.homePanel.add(MainCanvas.friendsButton);
-        (MainCanvas.guestsButton = new PanelButton()).setId(6);
-        MainCanvas.guestsButton.setAlign(2);
-        MainCanvas.guestsButton.setIcon(null);
-        MainCanvas.guestsButton.topColor = 16303168;
-        MainCanvas.guestsButton.bottomColor = 16432187;
-        MainCanvas.guestsButton.setLabel(StringTable.getString(83));
-        MainCanvas.guestsButton.setText(StringTable.getString(84));
-        MainCanvas.guestsButton.setWidth(width);
-        MainCanvas.guestsButton.setHeight(rowHeight);
-        MainCanvas.guestsButton.setPosition(0, rowY);
+        GameScreen.homePanel.add(GameScreen.friendsButton);
+        (GameScreen.guestsButton = new ListItem()).setId(6);
+        GameScreen.guestsButton.setAlign(2);
+        GameScreen.guestsButton.setIcon(null);
+        GameScreen.guestsButton.topColor = 16303168;
+        GameScreen.guestsButton.bottomColor = 16432187;
+        GameScreen.guestsButton.setLabel(StringTable.getString(83));
+        GameScreen.guestsButton.setText(StringTable.getString(84));
+        GameScreen.guestsButton.setWidth(width);
+        GameScreen.guestsButton.setHeight(rowHeight);
+        GameScreen.guestsButton.setPosition(0, rowY);
         rowY += rowHeight;
-        MainCanvas.homePanel.add(MainCanvas.guestsButton);
-        (MainCanvas.searchButton = new PanelButton()).setId(5);
-        MainCanvas.searchButton.setAlign(2);
-        MainCanvas.searchButton.setIcon(null);
-        MainCanvas.searchButton.topColor = 16431930;
-        MainCanvas.searchButton.bottomColor = 16561205;
-        MainCanvas.searchButton.setLabel(StringTable.getString(79));
-        MainCanvas.searchButton.setText(StringTable.getString(80));
-        MainCanvas.searchButton.setWidth(width);
-        MainCanvas.searchButton.setHeight(rowHeight);
-        MainCanvas.searchButton.setPosition(0, rowY);
+        GameScreen.homePanel.add(GameScreen.guestsButton);
+        (GameScreen.searchButton = new ListItem()).setId(5);
+        GameScreen.searchButton.setAlign(2);
+        GameScreen.searchButton.setIcon(null);
+        GameScreen.searchButton.topColor = 16431930;
+        GameScreen.searchButton.bottomColor = 16561205;
+        GameScreen.searchButton.setLabel(StringTable.getString(79));
+        GameScreen.searchButton.setText(StringTable.getString(80));
+        GameScreen.searchButton.setWidth(width);
+        GameScreen.searchButton.setHeight(rowHeight);
+        GameScreen.searchButton.setPosition(0, rowY);
         rowY += rowHeight;
-        MainCanvas.homePanel.add(MainCanvas.searchButton);
-        (MainCanvas.settingsButton = new PanelButton()).setId(7);
-        MainCanvas.settingsButton.setAlign(2);
-        MainCanvas.settingsButton.setIcon(null);
-        MainCanvas.settingsButton.topColor = 16626485;
-        MainCanvas.settingsButton.bottomColor = 16690737;
-        MainCanvas.settingsButton.iconGap = 0;
-        MainCanvas.settingsButton.iconRight = true;
-        MainCanvas.settingsButton.setLabel(StringTable.getString(81));
-        MainCanvas.settingsButton.setText(StringTable.getString(82));
-        MainCanvas.settingsButton.setWidth(width);
-        MainCanvas.settingsButton.setHeight(rowHeight);
-        MainCanvas.settingsButton.setPosition(0, rowY);
-        MainCanvas.homePanel.add(MainCanvas.settingsButton);
+        GameScreen.homePanel.add(GameScreen.searchButton);
+        (GameScreen.settingsButton = new ListItem()).setId(7);
+        GameScreen.settingsButton.setAlign(2);
+        GameScreen.settingsButton.setIcon(null);
+        GameScreen.settingsButton.topColor = 16626485;
+        GameScreen.settingsButton.bottomColor = 16690737;
+        GameScreen.settingsButton.iconGap = 0;
+        GameScreen.settingsButton.iconRight = true;
+        GameScreen.settingsButton.setLabel(StringTable.getString(81));
+        GameScreen.settingsButton.setText(StringTable.getString(82));
+        GameScreen.settingsButton.setWidth(width);
+        GameScreen.settingsButton.setHeight(rowHeight);
+        GameScreen.settingsButton.setPosition(0, rowY);
+        GameScreen.homePanel.add(GameScreen.settingsButton);
         rowY += rowHeight;
-        PanelButton status;
-        (status = new PanelButton()).setId(8);
+        ListItem status;
+        (status = new ListItem()).setId(8);
         status.setAlign(2);
         status.setEditable(true);
         status.setIcon(null);
@@ -2698,65 +2698,65 @@ public final class ScreenActions {
         status.topColor = 15721559;
         status.bottomColor = 15785812;
         status.setLabel("");
-        status.setText(MainCanvas.statusValue);
+        status.setText(GameScreen.statusValue);
         status.setWidth(width);
         status.setHeight(rowHeight);
         status.setPosition(0, rowY);
-        MainCanvas.statusButton = status;
-        MainCanvas.homePanel.setRowHeight(rowHeight);
-        MainCanvas.homePanel.setWrap(true);
-        MainCanvas.homePanel.add(status);
-        MainCanvas.homePanel.setClip(0, 0, MainCanvas.screenWidth,
-            MainCanvas.screenHeight - MainCanvas.header.getHeight() - MainCanvas.footer.getHeight());
-        MainCanvas.homePanel.setPosition(0, MainCanvas.header.getHeight());
+        GameScreen.statusButton = status;
+        GameScreen.homePanel.setRowHeight(rowHeight);
+        GameScreen.homePanel.setWrap(true);
+        GameScreen.homePanel.add(status);
+        GameScreen.homePanel.setClip(0, 0, GameScreen.screenWidth,
+            GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
+        GameScreen.homePanel.setPosition(0, GameScreen.header.getHeight());
     }
 
     public static void paintOverlay(Graphics graphics) {
-        if (MainCanvas.popup != null) {
+        if (GameScreen.popup != null) {
             paintBackground(graphics, true);
-            MainCanvas.popup.paint(graphics);
+            GameScreen.popup.paint(graphics);
         }
     }
 
     /** Paints the main menu and the open sub menu of the current level. */
     public static void paintMenus(Graphics graphics) {
         paintBackground(graphics, true);
-        if (MainCanvas.menuLevel == 1) {
-            MainCanvas.mainMenu.paint(graphics);
+        if (GameScreen.menuLevel == 1) {
+            GameScreen.mainMenu.paint(graphics);
             return;
         }
-        if (MainCanvas.menuLevel == 2) {
-            MainCanvas.mainMenu.paint(graphics);
-            MainCanvas.secondMenu.paint(graphics);
+        if (GameScreen.menuLevel == 2) {
+            GameScreen.mainMenu.paint(graphics);
+            GameScreen.secondMenu.paint(graphics);
             return;
         }
-        if (MainCanvas.menuLevel == 3) {
-            MainCanvas.mainMenu.paint(graphics);
-            MainCanvas.thirdMenu.paint(graphics);
+        if (GameScreen.menuLevel == 3) {
+            GameScreen.mainMenu.paint(graphics);
+            GameScreen.thirdMenu.paint(graphics);
             return;
         }
-        if (MainCanvas.menuLevel == 4) {
-            MainCanvas.mainMenu.paint(graphics);
-            MainCanvas.fourthMenu.paint(graphics);
+        if (GameScreen.menuLevel == 4) {
+            GameScreen.mainMenu.paint(graphics);
+            GameScreen.fourthMenu.paint(graphics);
             return;
         }
-        if (MainCanvas.menuLevel == 5) {
-            MainCanvas.mainMenu.paint(graphics);
-            MainCanvas.fifthMenu.paint(graphics);
+        if (GameScreen.menuLevel == 5) {
+            GameScreen.mainMenu.paint(graphics);
+            GameScreen.fifthMenu.paint(graphics);
             return;
         }
-        if (MainCanvas.menuLevel == 6) {
-            MainCanvas.mainMenu.paint(graphics);
-            MainCanvas.sixthMenu.paint(graphics);
+        if (GameScreen.menuLevel == 6) {
+            GameScreen.mainMenu.paint(graphics);
+            GameScreen.sixthMenu.paint(graphics);
             return;
         }
-        if (MainCanvas.menuLevel == 8) {
-            MainCanvas.mainMenu.paint(graphics);
-            MainCanvas.eighthMenu.paint(graphics);
+        if (GameScreen.menuLevel == 8) {
+            GameScreen.mainMenu.paint(graphics);
+            GameScreen.eighthMenu.paint(graphics);
         }
     }
 
-    public static void configureTextPane(TextPane pane, String text, int width, int height, int x, int y) {
+    public static void configureTextPane(Dialog pane, String text, int width, int height, int x, int y) {
         pane.framed = true;
         pane.setBordered(false);
         pane.readOnly = true;
@@ -2774,7 +2774,7 @@ public final class ScreenActions {
     public static boolean hasAvatarData() {
         boolean found = false;
         Image avatar = DataStore.avatarImage;
-        if (!MainCanvas.textStore.equals(DataStore.avatarOwner)) {
+        if (!GameScreen.textStore.equals(DataStore.avatarOwner)) {
             avatar = null;
         }
         if (avatar != null) {
@@ -2786,8 +2786,8 @@ public final class ScreenActions {
                 if (DataStore.avatarQueue.isAtEnd()) {
                     return found;
                 }
-                TextAndMediaUtil.splitPipeFields15((String) DataStore.avatarQueue.next(), MainCanvas.rowFields);
-            } while (!MainCanvas.rowFields[1].equals(MainCanvas.textStore));
+                TextAndMediaUtil.splitPipeFields15((String) DataStore.avatarQueue.next(), GameScreen.rowFields);
+            } while (!GameScreen.rowFields[1].equals(GameScreen.textStore));
             found = true;
         }
         return found;
@@ -2800,20 +2800,20 @@ public final class ScreenActions {
         if ((total = DataStore.events.size()) == 0) {
             return 0;
         }
-        long now = TextAndMediaUtil.parseTime(MainCanvas.currentDate);
+        long now = TextAndMediaUtil.parseTime(GameScreen.currentDate);
         DataStore.eventCursor.rewind();
         for (int i = total - 1; i >= 0; i--) {
-            TextAndMediaUtil.splitPipeFields15((String) DataStore.eventCursor.next(), MainCanvas.rowFields);
-            if (!MainCanvas.rowFields[0].equals("0") && !MainCanvas.rowFields[0].equals("5")) {
-                if (MainCanvas.rowFields[0].equals("1")) {
-                    if (now - TextAndMediaUtil.parseTime(MainCanvas.rowFields[10]) < MainCanvas.recentWindow) {
+            TextAndMediaUtil.splitPipeFields15((String) DataStore.eventCursor.next(), GameScreen.rowFields);
+            if (!GameScreen.rowFields[0].equals("0") && !GameScreen.rowFields[0].equals("5")) {
+                if (GameScreen.rowFields[0].equals("1")) {
+                    if (now - TextAndMediaUtil.parseTime(GameScreen.rowFields[10]) < GameScreen.recentWindow) {
                         count++;
                     }
-                } else if ((MainCanvas.rowFields[0].equals("2") || MainCanvas.rowFields[0].equals("4"))
-                    && now - TextAndMediaUtil.parseTime(MainCanvas.rowFields[10]) < MainCanvas.recentWindow) {
+                } else if ((GameScreen.rowFields[0].equals("2") || GameScreen.rowFields[0].equals("4"))
+                    && now - TextAndMediaUtil.parseTime(GameScreen.rowFields[10]) < GameScreen.recentWindow) {
                     count++;
                 }
-            } else if (now - TextAndMediaUtil.parseTime(MainCanvas.rowFields[6]) < MainCanvas.recentWindow) {
+            } else if (now - TextAndMediaUtil.parseTime(GameScreen.rowFields[6]) < GameScreen.recentWindow) {
                 count++;
             }
         }
@@ -2822,85 +2822,85 @@ public final class ScreenActions {
 
     public static void reloadActiveTab() {
         // An active tab past the inventory tab count falls back to tab 0.
-        if (MainCanvas.activeTab > MainCanvas.inventoryTabCount - 1) {
-            MainCanvas.activeTab = 0;
+        if (GameScreen.activeTab > GameScreen.inventoryTabCount - 1) {
+            GameScreen.activeTab = 0;
         }
-        if (MainCanvas.activeTab == 0) {
-            MainCanvas.listsDirty = true;
+        if (GameScreen.activeTab == 0) {
+            GameScreen.listsDirty = true;
             // The list is dropped before reloadList, which must build it again, because
             // needsRefresh is set on the new object right after.
-            MainCanvas.listMenuA = null;
+            GameScreen.listMenuA = null;
             DateFormatter.reloadList(1);
-            MainCanvas.listMenuA.needsRefresh = true;
-        } else if (MainCanvas.activeTab == 1) {
-            MainCanvas.listMenuB = null;
-            MainCanvas.listsDirty = true;
+            GameScreen.listMenuA.needsRefresh = true;
+        } else if (GameScreen.activeTab == 1) {
+            GameScreen.listMenuB = null;
+            GameScreen.listsDirty = true;
             DateFormatter.reloadSecondList();
-            MainCanvas.listMenuB.needsRefresh = true;
-        } else if (MainCanvas.activeTab == 2) {
+            GameScreen.listMenuB.needsRefresh = true;
+        } else if (GameScreen.activeTab == 2) {
             DateFormatter.reloadList(2);
-            MainCanvas.helpLayer.needsRefresh = true;
+            GameScreen.helpLayer.needsRefresh = true;
         }
-        MainCanvas.commandScrolled = false;
-        MainCanvas.restartGame();
+        GameScreen.commandScrolled = false;
+        GameScreen.restartGame();
     }
 
     public static void decreaseSetting() {
         int selected;
-        if ((selected = MainCanvas.sliderList.getSelectedIndex()) == MainCanvas.sliderItem) {
-            if (MainCanvas.sliderValue > MainCanvas.sliderMin) {
-                MainCanvas.sliderValue--;
-                MainCanvas.sliderList.setValue(MainCanvas.sliderValue);
-                MainCanvas.restartGame();
+        if ((selected = GameScreen.sliderList.getSelectedIndex()) == GameScreen.sliderItem) {
+            if (GameScreen.sliderValue > GameScreen.sliderMin) {
+                GameScreen.sliderValue--;
+                GameScreen.sliderList.setValue(GameScreen.sliderValue);
+                GameScreen.restartGame();
                 return;
             }
-        } else if (selected == MainCanvas.rangeItem && MainCanvas.rangeValue > MainCanvas.rangeMin) {
+        } else if (selected == GameScreen.rangeItem && GameScreen.rangeValue > GameScreen.rangeMin) {
             // The range moves by scrollStep (2) while the slider moves by 1.
-            MainCanvas.rangeValue -= scrollStep;
-            MainCanvas.sliderList.setValue(MainCanvas.rangeValue);
-            MainCanvas.restartGame();
+            GameScreen.rangeValue -= scrollStep;
+            GameScreen.sliderList.setValue(GameScreen.rangeValue);
+            GameScreen.restartGame();
         }
     }
 
     public static void increaseSetting() {
         int selected;
-        if ((selected = MainCanvas.sliderList.getSelectedIndex()) == MainCanvas.sliderItem) {
-            if (MainCanvas.sliderValue < MainCanvas.sliderMax) {
-                MainCanvas.sliderValue++;
-                MainCanvas.sliderList.setValue(MainCanvas.sliderValue);
-                MainCanvas.restartGame();
+        if ((selected = GameScreen.sliderList.getSelectedIndex()) == GameScreen.sliderItem) {
+            if (GameScreen.sliderValue < GameScreen.sliderMax) {
+                GameScreen.sliderValue++;
+                GameScreen.sliderList.setValue(GameScreen.sliderValue);
+                GameScreen.restartGame();
                 return;
             }
-        } else if (selected == MainCanvas.rangeItem && MainCanvas.rangeValue < MainCanvas.rangeMax) {
-            MainCanvas.rangeValue += scrollStep;
-            MainCanvas.sliderList.setValue(MainCanvas.rangeValue);
-            MainCanvas.restartGame();
+        } else if (selected == GameScreen.rangeItem && GameScreen.rangeValue < GameScreen.rangeMax) {
+            GameScreen.rangeValue += scrollStep;
+            GameScreen.sliderList.setValue(GameScreen.rangeValue);
+            GameScreen.restartGame();
         }
     }
 
     public static void updateSwipeThreshold(int value) {
         // Both swipe thresholds shrink as the value nears rangeMax. Example: rangeMax 100, value
         // 50, divisor 5 gives 10 pixels.
-        swipeThresholdY = swipeThresholdX = (MainCanvas.rangeMax - value) / scrollDivisor;
+        swipeThresholdY = swipeThresholdX = (GameScreen.rangeMax - value) / scrollDivisor;
     }
 
     /** Scrolls the command bar; 2 scrolls left, 5 scrolls right. */
     private static void scrollCommands(int direction) {
         // The scrolled flag is cleared on every call; it stays set only when a scroll actually
         // happens.
-        CommandBar commandBar;
-        if ((commandBar = MainCanvas.commandHandler2) != null) {
-            MainCanvas.commandScrolled = false;
+        ActionBubble commandBar;
+        if ((commandBar = GameScreen.commandHandler2) != null) {
+            GameScreen.commandScrolled = false;
             if (direction == 2) {
-                MainCanvas.commandScrolled = true;
+                GameScreen.commandScrolled = true;
                 commandBar.scrollLeft();
-                MainCanvas.restartGame();
+                GameScreen.restartGame();
                 return;
             }
             if (direction == 5) {
-                MainCanvas.commandScrolled = true;
+                GameScreen.commandScrolled = true;
                 commandBar.scrollRight();
-                MainCanvas.restartGame();
+                GameScreen.restartGame();
             }
         }
     }
@@ -2910,13 +2910,13 @@ public final class ScreenActions {
      * movement sends code 6.
      */
     private static void sendVerticalKey(boolean up) {
-        MainCanvas canvas = MainCanvas.instance;
-        MainCanvas.getKeyCode(8);
+        GameScreen canvas = GameScreen.instance;
+        GameScreen.getKeyCode(8);
         int key;
         if (up) {
-            key = MainCanvas.getKeyCode(6);
+            key = GameScreen.getKeyCode(6);
         } else {
-            key = MainCanvas.getKeyCode(1);
+            key = GameScreen.getKeyCode(1);
         }
         canvas.keyPressed(key);
     }
@@ -2927,7 +2927,7 @@ public final class ScreenActions {
     public static void onPointerDragged(int x, int y) {
         int thresholdY = swipeThresholdY;
         // The slider screen on device class 5 uses a fixed 5-pixel vertical swipe.
-        if (TextAndMediaUtil.getDeviceClass() == 5 && MainCanvas.currentScreen2 == 49) {
+        if (TextAndMediaUtil.getDeviceClass() == 5 && GameScreen.currentScreen2 == 49) {
             thresholdY = 5;
         }
         boolean farX = false;
@@ -3001,22 +3001,22 @@ public final class ScreenActions {
             startX = x;
             startY = y;
         }
-        MainCanvas canvas = MainCanvas.instance;
-        if (MainCanvas.currentScreen2 == 8) {
+        GameScreen canvas = GameScreen.instance;
+        if (GameScreen.currentScreen2 == 8) {
             if (swipeY) {
                 sendVerticalKey(movingDown);
                 return;
             }
-        } else if (MainCanvas.currentScreen2 == 9) {
+        } else if (GameScreen.currentScreen2 == 9) {
             if (farX) {
-                MainCanvas.getKeyCode(2);
+                GameScreen.getKeyCode(2);
                 int key;
                 // Screens 9 and 49 send code 2 for a leftward drag and 5 for a rightward one;
                 // screens 18, 17 and 15 map them the other way round.
                 if (!movingRight) {
-                    key = MainCanvas.getKeyCode(2);
+                    key = GameScreen.getKeyCode(2);
                 } else {
-                    key = MainCanvas.getKeyCode(5);
+                    key = GameScreen.getKeyCode(5);
                 }
                 canvas.keyPressed(key);
                 return;
@@ -3026,8 +3026,8 @@ public final class ScreenActions {
                 return;
             }
         } else {
-            if (MainCanvas.currentScreen2 == 66 || MainCanvas.currentScreen2 == 67) {
-                if (MainCanvas.commandHandler2.contains(x, y)) {
+            if (GameScreen.currentScreen2 == 66 || GameScreen.currentScreen2 == 67) {
+                if (GameScreen.commandHandler2.contains(x, y)) {
                     return;
                 }
                 if (swipeY) {
@@ -3036,135 +3036,135 @@ public final class ScreenActions {
                 }
                 return;
             }
-            if (MainCanvas.currentScreen2 == 46 || MainCanvas.currentScreen2 == 52 || MainCanvas.currentScreen2 == 53) {
+            if (GameScreen.currentScreen2 == 46 || GameScreen.currentScreen2 == 52 || GameScreen.currentScreen2 == 53) {
                 if (swipeY) {
                     sendVerticalKey(movingDown);
                     return;
                 }
                 return;
             }
-            if (MainCanvas.currentScreen2 == 49) {
+            if (GameScreen.currentScreen2 == 49) {
                 if (farX) {
-                    MainCanvas.getKeyCode(2);
+                    GameScreen.getKeyCode(2);
                     int key;
                     if (!movingRight) {
-                        key = MainCanvas.getKeyCode(2);
+                        key = GameScreen.getKeyCode(2);
                     } else {
-                        key = MainCanvas.getKeyCode(5);
+                        key = GameScreen.getKeyCode(5);
                     }
                     canvas.keyPressed(key);
-                    MainCanvas.applySliderChange();
+                    GameScreen.applySliderChange();
                     return;
                 }
                 if (swipeY) {
                     // An upward drag increments the slider and a downward drag decrements it.
                     if (!movingDown) {
-                        MainCanvas.sliderList.increment();
+                        GameScreen.sliderList.increment();
                     } else {
-                        MainCanvas.sliderList.decrement();
+                        GameScreen.sliderList.decrement();
                     }
-                    MainCanvas.restartGame();
+                    GameScreen.restartGame();
                     return;
                 }
                 return;
             }
-            if (MainCanvas.currentScreen2 == 30) {
+            if (GameScreen.currentScreen2 == 30) {
                 if (swipeY) {
                     // Screens 30 and 64 scroll by 10 and 12 pixels per swipe, up when the finger
                     // moves up.
                     if (movingDown) {
-                        MainCanvas.scrollUp(10);
+                        GameScreen.scrollUp(10);
                     } else {
-                        MainCanvas.scrollDown(10);
+                        GameScreen.scrollDown(10);
                     }
-                    MainCanvas.restartGame();
+                    GameScreen.restartGame();
                 }
                 return;
             }
-            if (MainCanvas.currentScreen2 == 64) {
+            if (GameScreen.currentScreen2 == 64) {
                 if (swipeY) {
                     if (movingDown) {
-                        MainCanvas.scrollUp(12);
+                        GameScreen.scrollUp(12);
                     } else {
-                        MainCanvas.scrollDown(12);
+                        GameScreen.scrollDown(12);
                     }
-                    MainCanvas.restartGame();
+                    GameScreen.restartGame();
                 }
                 return;
             }
-            if (MainCanvas.currentScreen2 == 19) {
+            if (GameScreen.currentScreen2 == 19) {
                 if (swipeY) {
                     sendVerticalKey(movingDown);
                 }
                 return;
             }
-            if (MainCanvas.currentScreen2 != 25 && MainCanvas.currentScreen2 != 51) {
-                if (MainCanvas.currentScreen2 != 17 && MainCanvas.currentScreen2 != 15) {
-                    if (MainCanvas.currentScreen2 == 42 || MainCanvas.currentScreen2 == 14
-                        || MainCanvas.currentScreen2 == 26 || MainCanvas.currentScreen2 == 65) {
-                        if (MainCanvas.commandHandler2.contains(x, y)) {
+            if (GameScreen.currentScreen2 != 25 && GameScreen.currentScreen2 != 51) {
+                if (GameScreen.currentScreen2 != 17 && GameScreen.currentScreen2 != 15) {
+                    if (GameScreen.currentScreen2 == 42 || GameScreen.currentScreen2 == 14
+                        || GameScreen.currentScreen2 == 26 || GameScreen.currentScreen2 == 65) {
+                        if (GameScreen.commandHandler2.contains(x, y)) {
                             return;
                         }
                         if (swipeY) {
                             sendVerticalKey(movingDown);
                             return;
                         }
-                    } else if (MainCanvas.currentScreen2 == 18) {
-                        if (MainCanvas.commandHandler2.contains(x, y)) {
+                    } else if (GameScreen.currentScreen2 == 18) {
+                        if (GameScreen.commandHandler2.contains(x, y)) {
                             if (!farX) {
                                 return;
                             }
-                            MainCanvas.getKeyCode(2);
+                            GameScreen.getKeyCode(2);
                             int key;
                             if (movingRight) {
-                                key = MainCanvas.getKeyCode(2);
+                                key = GameScreen.getKeyCode(2);
                             } else {
-                                key = MainCanvas.getKeyCode(5);
+                                key = GameScreen.getKeyCode(5);
                             }
                             canvas.keyPressed(key);
                             return;
                         }
                         if (swipeY) {
-                            MainCanvas.getKeyCode(8);
+                            GameScreen.getKeyCode(8);
                             int key;
                             if (movingDown) {
-                                key = MainCanvas.getKeyCode(6);
+                                key = GameScreen.getKeyCode(6);
                             } else {
-                                key = MainCanvas.getKeyCode(1);
+                                key = GameScreen.getKeyCode(1);
                             }
                             canvas.keyPressed(key);
                             return;
                         }
                     }
                 } else {
-                    if (MainCanvas.commandHandler2.contains(x, y)) {
+                    if (GameScreen.commandHandler2.contains(x, y)) {
                         if (!farX) {
                             return;
                         }
-                        MainCanvas.getKeyCode(2);
+                        GameScreen.getKeyCode(2);
                         int key;
                         if (movingRight) {
-                            key = MainCanvas.getKeyCode(2);
+                            key = GameScreen.getKeyCode(2);
                         } else {
-                            key = MainCanvas.getKeyCode(5);
+                            key = GameScreen.getKeyCode(5);
                         }
                         canvas.keyPressed(key);
                         return;
                     }
                     if (swipeY) {
-                        MainCanvas.getKeyCode(8);
+                        GameScreen.getKeyCode(8);
                         int key;
                         if (movingDown) {
-                            key = MainCanvas.getKeyCode(6);
+                            key = GameScreen.getKeyCode(6);
                         } else {
-                            key = MainCanvas.getKeyCode(1);
+                            key = GameScreen.getKeyCode(1);
                         }
                         canvas.keyPressed(key);
                         return;
                     }
                 }
             } else {
-                if (MainCanvas.commandHandler2.contains(x, y)) {
+                if (GameScreen.commandHandler2.contains(x, y)) {
                     return;
                 }
                 if (swipeY) {
@@ -3185,47 +3185,47 @@ public final class ScreenActions {
         pressX = x;
         pressY = y;
         // Only screens 19, 14 and 15 clear the drag offset on release; 64 and 30 repaint.
-        if (MainCanvas.currentScreen2 != 19 && MainCanvas.currentScreen2 != 14 && MainCanvas.currentScreen2 != 15) {
-            if (MainCanvas.currentScreen2 == 64) {
-                MainCanvas.galleryDirty = true;
-                MainCanvas.restartGame();
+        if (GameScreen.currentScreen2 != 19 && GameScreen.currentScreen2 != 14 && GameScreen.currentScreen2 != 15) {
+            if (GameScreen.currentScreen2 == 64) {
+                GameScreen.galleryDirty = true;
+                GameScreen.restartGame();
                 return;
             }
-            if (MainCanvas.currentScreen2 == 30) {
-                MainCanvas.restartGame();
+            if (GameScreen.currentScreen2 == 30) {
+                GameScreen.restartGame();
             }
             return;
         }
-        MainCanvas.dragOffsetX = 0;
-        MainCanvas.dragOffsetY = 0;
+        GameScreen.dragOffsetX = 0;
+        GameScreen.dragOffsetY = 0;
     }
 
     /** Routes a tap to the command bar, the footer or the given list. */
     private static boolean handleListTap(MenuList2 list, int x, int y, boolean unused) {
-        MainCanvas canvas = MainCanvas.instance;
-        if (MainCanvas.commandHandler2.containsSelect(x, y)) {
-            canvas.keyPressed(MainCanvas.getKeyCode(8));
+        GameScreen canvas = GameScreen.instance;
+        if (GameScreen.commandHandler2.containsSelect(x, y)) {
+            canvas.keyPressed(GameScreen.getKeyCode(8));
             return true;
         }
-        if (MainCanvas.commandHandler2.contains(x, y)) {
-            if (x > MainCanvas.canvasWidth / 2) {
+        if (GameScreen.commandHandler2.contains(x, y)) {
+            if (x > GameScreen.canvasWidth / 2) {
                 scrollCommands(5);
             } else {
                 scrollCommands(2);
             }
             return true;
         }
-        if (MainCanvas.footer != null && MainCanvas.footer.contains(x, y)) {
+        if (GameScreen.footer != null && GameScreen.footer.contains(x, y)) {
             return false;
         }
         if (list != null) {
             list.pointerPressed(x, y, touchFlags);
             if (touchFlags[1]) {
-                canvas.keyPressed(MainCanvas.getKeyCode(8));
+                canvas.keyPressed(GameScreen.getKeyCode(8));
                 return true;
             }
             if (touchFlags[0]) {
-                MainCanvas.restartGame();
+                GameScreen.restartGame();
                 return true;
             }
         }
@@ -3234,18 +3234,18 @@ public final class ScreenActions {
 
     /** Routes a tap to the footer or the given list, ignoring the command bar. */
     private static boolean handleListTapNoBar(MenuList2 list, int x, int y, boolean unused) {
-        MainCanvas canvas = MainCanvas.instance;
-        if (MainCanvas.footer != null && MainCanvas.footer.contains(x, y)) {
+        GameScreen canvas = GameScreen.instance;
+        if (GameScreen.footer != null && GameScreen.footer.contains(x, y)) {
             return false;
         }
         if (list != null) {
             list.pointerPressed(x, y, touchFlags);
             if (touchFlags[1]) {
-                canvas.keyPressed(MainCanvas.getKeyCode(8));
+                canvas.keyPressed(GameScreen.getKeyCode(8));
                 return true;
             }
             if (touchFlags[0]) {
-                MainCanvas.restartGame();
+                GameScreen.restartGame();
                 return true;
             }
         }
@@ -3253,8 +3253,8 @@ public final class ScreenActions {
     }
 
     public static void startWorker() {
-        BackgroundWorker worker;
-        (worker = new BackgroundWorker()).start();
+        DelayThread worker;
+        (worker = new DelayThread()).start();
     }
 
     /**
@@ -3265,36 +3265,36 @@ public final class ScreenActions {
         lastY = y;
         pressX = x;
         pressY = y;
-        if (MainCanvas.currentScreen2 == 19 || MainCanvas.currentScreen2 == 14 || MainCanvas.currentScreen2 == 15) {
-            MainCanvas.dragOffsetX = 0;
-            MainCanvas.dragOffsetY = 0;
+        if (GameScreen.currentScreen2 == 19 || GameScreen.currentScreen2 == 14 || GameScreen.currentScreen2 == 15) {
+            GameScreen.dragOffsetX = 0;
+            GameScreen.dragOffsetY = 0;
         }
-        MainCanvas canvas = MainCanvas.instance;
-        if (MainCanvas.backdropLayer.contains(x, y)) {
+        GameScreen canvas = GameScreen.instance;
+        if (GameScreen.backdropLayer.contains(x, y)) {
             canvas.keyPressed(-6);
             return;
         }
-        if (MainCanvas.ambientPanel.contains(x, y)) {
+        if (GameScreen.ambientPanel.contains(x, y)) {
             canvas.keyPressed(-7);
             return;
         }
-        if (MainCanvas.menuOpen) {
-            if (MainCanvas.mainMenu != null) {
-                BaseList menu = MainCanvas.mainMenu;
-                if (MainCanvas.menuLevel == 1) {
-                    menu = MainCanvas.mainMenu;
-                } else if (MainCanvas.menuLevel == 2) {
-                    menu = MainCanvas.secondMenu;
-                } else if (MainCanvas.menuLevel == 3) {
-                    menu = MainCanvas.thirdMenu;
-                } else if (MainCanvas.menuLevel == 4) {
-                    menu = MainCanvas.fourthMenu;
-                } else if (MainCanvas.menuLevel == 5) {
-                    menu = MainCanvas.fifthMenu;
-                } else if (MainCanvas.menuLevel == 6) {
-                    menu = MainCanvas.sixthMenu;
-                } else if (MainCanvas.menuLevel == 8) {
-                    menu = MainCanvas.eighthMenu;
+        if (GameScreen.menuOpen) {
+            if (GameScreen.mainMenu != null) {
+                MenuList menu = GameScreen.mainMenu;
+                if (GameScreen.menuLevel == 1) {
+                    menu = GameScreen.mainMenu;
+                } else if (GameScreen.menuLevel == 2) {
+                    menu = GameScreen.secondMenu;
+                } else if (GameScreen.menuLevel == 3) {
+                    menu = GameScreen.thirdMenu;
+                } else if (GameScreen.menuLevel == 4) {
+                    menu = GameScreen.fourthMenu;
+                } else if (GameScreen.menuLevel == 5) {
+                    menu = GameScreen.fifthMenu;
+                } else if (GameScreen.menuLevel == 6) {
+                    menu = GameScreen.sixthMenu;
+                } else if (GameScreen.menuLevel == 8) {
+                    menu = GameScreen.eighthMenu;
                 }
                 if (menu != null) {
                     menu.pointerPressed(x, y, touchFlags);
@@ -3303,14 +3303,14 @@ public final class ScreenActions {
                         return;
                     }
                     if (touchFlags[0]) {
-                        MainCanvas.restartGame();
+                        GameScreen.restartGame();
                         return;
                     }
                     // In a sub menu, a tap that misses it but hits the root menu closes the sub
                     // menu back to level 1. Only the second and third menus are released.
-                    if (MainCanvas.menuLevel != 1) {
-                        BaseList rootMenu;
-                        (rootMenu = MainCanvas.mainMenu).pointerPressed(x, y, touchFlags);
+                    if (GameScreen.menuLevel != 1) {
+                        MenuList rootMenu;
+                        (rootMenu = GameScreen.mainMenu).pointerPressed(x, y, touchFlags);
                         boolean hit = false;
                         if (touchFlags[1]) {
                             hit = true;
@@ -3318,141 +3318,141 @@ public final class ScreenActions {
                             hit = true;
                         }
                         if (hit) {
-                            MainCanvas.menuLevel = 1;
-                            MainCanvas.secondMenu = null;
-                            MainCanvas.thirdMenu = null;
-                            MainCanvas.restartGame();
+                            GameScreen.menuLevel = 1;
+                            GameScreen.secondMenu = null;
+                            GameScreen.thirdMenu = null;
+                            GameScreen.restartGame();
                             return;
                         }
-                        MainCanvas.restartGame();
+                        GameScreen.restartGame();
                         return;
                     }
-                    MainCanvas.restartGame();
+                    GameScreen.restartGame();
                     return;
                 }
             }
         } else {
-            if (MainCanvas.currentScreen2 == 69) {
-                handleListTap(MainCanvas.historyList, x, y, true);
+            if (GameScreen.currentScreen2 == 69) {
+                handleListTap(GameScreen.historyList, x, y, true);
                 return;
             }
-            if (MainCanvas.currentScreen2 == 67) {
-                handleListTap(MainCanvas.notesList, x, y, true);
+            if (GameScreen.currentScreen2 == 67) {
+                handleListTap(GameScreen.notesList, x, y, true);
                 return;
             }
-            if (MainCanvas.currentScreen2 == 66) {
-                handleListTap(MainCanvas.commentList, x, y, true);
+            if (GameScreen.currentScreen2 == 66) {
+                handleListTap(GameScreen.commentList, x, y, true);
                 return;
             }
-            if (MainCanvas.currentScreen2 == 46) {
-                handleListTapNoBar(MainCanvas.settingsList, x, y, true);
+            if (GameScreen.currentScreen2 == 46) {
+                handleListTapNoBar(GameScreen.settingsList, x, y, true);
                 // Tapping the gender row (settingsItemIds[3]) copies the list's choice into
                 // genderIndex.
-                if (MainCanvas.settingsList.getSelectedIndex() == MainCanvas.settingsItemIds[3]) {
-                    MainCanvas.genderIndex = MainCanvas.settingsList.getChoice();
+                if (GameScreen.settingsList.getSelectedIndex() == GameScreen.settingsItemIds[3]) {
+                    GameScreen.genderIndex = GameScreen.settingsList.getChoice();
                 }
-                MainCanvas.restartGame();
+                GameScreen.restartGame();
                 return;
             }
-            if (MainCanvas.currentScreen2 == 51) {
-                handleListTap(MainCanvas.settingsList, x, y, true);
+            if (GameScreen.currentScreen2 == 51) {
+                handleListTap(GameScreen.settingsList, x, y, true);
                 return;
             }
-            if (MainCanvas.currentScreen2 != 64) {
-                if (MainCanvas.currentScreen2 == 61) {
-                    MainCanvas galleryCanvas = MainCanvas.instance;
-                    MainCanvas.setPointerX(x);
-                    MainCanvas.setPointerY(y);
+            if (GameScreen.currentScreen2 != 64) {
+                if (GameScreen.currentScreen2 == 61) {
+                    GameScreen galleryCanvas = GameScreen.instance;
+                    GameScreen.setPointerX(x);
+                    GameScreen.setPointerY(y);
                     galleryCanvas.hitTestGallery();
-                    if (MainCanvas.wasTapped()) {
+                    if (GameScreen.wasTapped()) {
                         openSelectedGalleryItem();
                         return;
                     }
-                    MainCanvas.restartGame();
+                    GameScreen.restartGame();
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 60) {
-                    handleListTapNoBar(MainCanvas.giftList, x, y, true);
+                if (GameScreen.currentScreen2 == 60) {
+                    handleListTapNoBar(GameScreen.giftList, x, y, true);
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 30) {
-                    MainCanvas commentCanvas = MainCanvas.instance;
-                    MainCanvas.setPointerX(x);
-                    MainCanvas.setPointerY(y);
+                if (GameScreen.currentScreen2 == 30) {
+                    GameScreen commentCanvas = GameScreen.instance;
+                    GameScreen.setPointerX(x);
+                    GameScreen.setPointerY(y);
                     commentCanvas.hitTestComments();
-                    if (MainCanvas.wasTapped()) {
+                    if (GameScreen.wasTapped()) {
                         commentCanvas.openComment();
                         return;
                     }
-                    MainCanvas.restartGame();
+                    GameScreen.restartGame();
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 53) {
-                    if (!MainCanvas.readingNote) {
-                        handleListTapNoBar(MainCanvas.noteView, x, y, true);
+                if (GameScreen.currentScreen2 == 53) {
+                    if (!GameScreen.readingNote) {
+                        handleListTapNoBar(GameScreen.noteView, x, y, true);
                         return;
                     }
-                    MainCanvas noteCanvas = MainCanvas.instance;
-                    int selectKey = MainCanvas.getKeyCode(8);
-                    int footerHeight = MainCanvas.footer.getHeight();
+                    GameScreen noteCanvas = GameScreen.instance;
+                    int selectKey = GameScreen.getKeyCode(8);
+                    int footerHeight = GameScreen.footer.getHeight();
                     // A tap selects only inside the band between the footer top and two footer
                     // heights above it. Example: canvas 320 and footer 20 accept y from 261 to
                     // 299.
-                    if (y < MainCanvas.canvasHeight - footerHeight && y > MainCanvas.canvasHeight - footerHeight * 3) {
+                    if (y < GameScreen.canvasHeight - footerHeight && y > GameScreen.canvasHeight - footerHeight * 3) {
                         noteCanvas.keyPressed(selectKey);
                     }
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 52) {
-                    handleListTapNoBar(MainCanvas.ratingList, x, y, true);
+                if (GameScreen.currentScreen2 == 52) {
+                    handleListTapNoBar(GameScreen.ratingList, x, y, true);
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 49) {
-                    handleListTapNoBar(MainCanvas.sliderList, x, y, true);
+                if (GameScreen.currentScreen2 == 49) {
+                    handleListTapNoBar(GameScreen.sliderList, x, y, true);
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 8 || MainCanvas.currentScreen2 == 9) {
+                if (GameScreen.currentScreen2 == 8 || GameScreen.currentScreen2 == 9) {
                     int tab;
-                    if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && MainCanvas.activeTab != tab) {
-                        MainCanvas.switchTab(tab);
-                        MainCanvas.restartGame();
+                    if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
+                        GameScreen.switchTab(tab);
+                        GameScreen.restartGame();
                         return;
                     }
-                    handleListTapNoBar(MainCanvas.formList, x, y, true);
+                    handleListTapNoBar(GameScreen.formList, x, y, true);
                     // On the registration form, row 2 is the gender choice.
-                    if (MainCanvas.currentScreen2 == 9 && MainCanvas.formList.getSelectedIndex() == 2) {
-                        MainCanvas.genderIndex = MainCanvas.formList.getChoice();
+                    if (GameScreen.currentScreen2 == 9 && GameScreen.formList.getSelectedIndex() == 2) {
+                        GameScreen.genderIndex = GameScreen.formList.getChoice();
                     }
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 42) {
-                    MainCanvas.setZoom(0);
-                    MainCanvas.galleryDirty = true;
-                    if (MainCanvas.photoMenuOpen && MainCanvas.photoMenu != null) {
-                        MainCanvas.photoMenu.pointerPressed(x, y, touchFlags);
+                if (GameScreen.currentScreen2 == 42) {
+                    GameScreen.setZoom(0);
+                    GameScreen.galleryDirty = true;
+                    if (GameScreen.photoMenuOpen && GameScreen.photoMenu != null) {
+                        GameScreen.photoMenu.pointerPressed(x, y, touchFlags);
                         if (touchFlags[1]) {
                             canvas.keyPressed(-6);
                             return;
                         }
                         if (touchFlags[0]) {
-                            MainCanvas.restartGame();
+                            GameScreen.restartGame();
                             return;
                         }
                     }
-                    handleListTap(MainCanvas.settingsList, x, y, true);
+                    handleListTap(GameScreen.settingsList, x, y, true);
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 25) {
+                if (GameScreen.currentScreen2 == 25) {
                     MenuList2 list = null;
-                    if (MainCanvas.activeTab == 0) {
-                        list = MainCanvas.activeMenu2;
-                    } else if (MainCanvas.activeTab == 1) {
-                        if (MainCanvas.currentListKind() == MainCanvas.friendsKind) {
-                            handleListTap(MainCanvas.contactList, x, y, true);
+                    if (GameScreen.activeTab == 0) {
+                        list = GameScreen.activeMenu2;
+                    } else if (GameScreen.activeTab == 1) {
+                        if (GameScreen.currentListKind() == GameScreen.friendsKind) {
+                            handleListTap(GameScreen.contactList, x, y, true);
                             return;
                         }
-                        if (MainCanvas.currentListKind() == MainCanvas.visitorsKind) {
-                            handleListTap(MainCanvas.visitorList, x, y, true);
+                        if (GameScreen.currentListKind() == GameScreen.visitorsKind) {
+                            handleListTap(GameScreen.visitorList, x, y, true);
                             return;
                         }
                         return;
@@ -3460,51 +3460,51 @@ public final class ScreenActions {
                     handleListTap(list, x, y, true);
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 15) {
-                    handleListTap(MainCanvas.menuScreen, x, y, true);
+                if (GameScreen.currentScreen2 == 15) {
+                    handleListTap(GameScreen.menuScreen, x, y, true);
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 18) {
-                    handleListTap(MainCanvas.searchResults, x, y, true);
+                if (GameScreen.currentScreen2 == 18) {
+                    handleListTap(GameScreen.searchResults, x, y, true);
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 14) {
+                if (GameScreen.currentScreen2 == 14) {
                     int tab;
-                    if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && MainCanvas.activeTab != tab) {
-                        MainCanvas.activeTab = tab;
+                    if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
+                        GameScreen.activeTab = tab;
                         reloadActiveTab();
                         return;
                     }
                     MenuList2 list = null;
-                    if (MainCanvas.activeTab == 0) {
-                        list = MainCanvas.listMenuA;
-                    } else if (MainCanvas.activeTab == 1) {
-                        list = MainCanvas.listMenuB;
-                    } else if (MainCanvas.activeTab == 2) {
-                        list = MainCanvas.helpLayer;
+                    if (GameScreen.activeTab == 0) {
+                        list = GameScreen.listMenuA;
+                    } else if (GameScreen.activeTab == 1) {
+                        list = GameScreen.listMenuB;
+                    } else if (GameScreen.activeTab == 2) {
+                        list = GameScreen.helpLayer;
                     }
                     handleListTap(list, x, y, true);
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 17) {
-                    handleListTap(MainCanvas.friendList, x, y, true);
+                if (GameScreen.currentScreen2 == 17) {
+                    handleListTap(GameScreen.friendList, x, y, true);
                     return;
                 }
-                if (MainCanvas.currentScreen2 == 24) {
-                    if (MainCanvas.backdropLayer.contains(x, y)) {
+                if (GameScreen.currentScreen2 == 24) {
+                    if (GameScreen.backdropLayer.contains(x, y)) {
                         canvas.keyPressed(-6);
                         return;
                     }
-                    if (MainCanvas.ambientPanel.contains(x, y)) {
-                        if (MainCanvas.canExit) {
-                            MainCanvas.midlet.requestExit();
+                    if (GameScreen.ambientPanel.contains(x, y)) {
+                        if (GameScreen.canExit) {
+                            GameScreen.midlet.requestExit();
                             return;
                         }
-                    } else if (MainCanvas.homePanel != null) {
-                        if (MainCanvas.footer != null && MainCanvas.footer.contains(x, y)) {
-                            MainCanvas.homePanel.handleKey(8);
+                    } else if (GameScreen.homePanel != null) {
+                        if (GameScreen.footer != null && GameScreen.footer.contains(x, y)) {
+                            GameScreen.homePanel.handleKey(8);
                         }
-                        MainCanvas.homePanel.pointerPressed(x, y, touchFlags);
+                        GameScreen.homePanel.pointerPressed(x, y, touchFlags);
                         if (touchFlags[1]) {
                             ScreenBuilder.activatePanelItem();
                             return;
@@ -3513,46 +3513,46 @@ public final class ScreenActions {
                             canvas.refreshPanel();
                             return;
                         }
-                        MainCanvas.updatePanelFocus();
-                        MainCanvas.restartGame();
+                        GameScreen.updatePanelFocus();
+                        GameScreen.restartGame();
                         return;
                     }
-                } else if (MainCanvas.currentScreen2 == 8) {
-                    MainCanvas.formList.pointerPressed(x, y, touchFlags);
+                } else if (GameScreen.currentScreen2 == 8) {
+                    GameScreen.formList.pointerPressed(x, y, touchFlags);
                     if (touchFlags[1]) {
-                        canvas.keyPressed(MainCanvas.getKeyCode(8));
-                        MainCanvas.restartGame();
+                        canvas.keyPressed(GameScreen.getKeyCode(8));
+                        GameScreen.restartGame();
                         return;
                     }
                     if (touchFlags[0]) {
-                        MainCanvas.restartGame();
+                        GameScreen.restartGame();
                         return;
                     }
                 } else {
-                    if (MainCanvas.currentScreen2 == 26) {
+                    if (GameScreen.currentScreen2 == 26) {
                         int tab;
-                        if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && MainCanvas.activeTab != tab) {
-                            MainCanvas.activeTab = tab;
+                        if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
+                            GameScreen.activeTab = tab;
                             // A tab past the event tab count falls back to tab 0.
-                            if (tab > MainCanvas.eventTabCount - 1) {
-                                MainCanvas.activeTab = 0;
+                            if (tab > GameScreen.eventTabCount - 1) {
+                                GameScreen.activeTab = 0;
                             }
-                            MainCanvas.reloadTab(false, true);
-                            MainCanvas.commandScrolled = false;
-                            MainCanvas.restartGame();
+                            GameScreen.reloadTab(false, true);
+                            GameScreen.commandScrolled = false;
+                            GameScreen.restartGame();
                             return;
                         }
                         MenuList2 list = null;
-                        if (MainCanvas.activeTab == 0) {
-                            list = MainCanvas.eventList;
-                        } else if (MainCanvas.activeTab == 1) {
-                            list = MainCanvas.notificationList;
+                        if (GameScreen.activeTab == 0) {
+                            list = GameScreen.eventList;
+                        } else if (GameScreen.activeTab == 1) {
+                            list = GameScreen.notificationList;
                         }
                         handleListTap(list, x, y, true);
                         return;
                     }
-                    if (MainCanvas.currentScreen2 == 65) {
-                        handleListTap(MainCanvas.ownGallery, x, y, true);
+                    if (GameScreen.currentScreen2 == 65) {
+                        handleListTap(GameScreen.ownGallery, x, y, true);
                         return;
                     }
                 }
@@ -3563,118 +3563,118 @@ public final class ScreenActions {
     /** Refreshes the current date and the strings derived from it. */
     public static void updateDateStrings(boolean unused1, boolean unused2) {
         lastTimeMillis = System.currentTimeMillis();
-        DateText date;
-        DataStore.setDate(MainCanvas.currentDate = (date = new DateText(lastTimeMillis)).toString());
-        int lastSpace = MainCanvas.currentDate.lastIndexOf(' ');
-        MainCanvas.year = MainCanvas.currentDate.substring(lastSpace + 1);
-        MainCanvas.shortDate = String.valueOf(MainCanvas.currentDate.substring(4, 10))
-            + MainCanvas.currentDate.substring(lastSpace);
-        MainCanvas.monthYear = String.valueOf(MainCanvas.currentDate.substring(4, 7))
-            + MainCanvas.currentDate.substring(lastSpace);
-        MainCanvas.dayOfMonth = MainCanvas.currentDate.substring(8, 10);
+        DateValue date;
+        DataStore.setDate(GameScreen.currentDate = (date = new DateValue(lastTimeMillis)).toString());
+        int lastSpace = GameScreen.currentDate.lastIndexOf(' ');
+        GameScreen.year = GameScreen.currentDate.substring(lastSpace + 1);
+        GameScreen.shortDate = String.valueOf(GameScreen.currentDate.substring(4, 10))
+            + GameScreen.currentDate.substring(lastSpace);
+        GameScreen.monthYear = String.valueOf(GameScreen.currentDate.substring(4, 7))
+            + GameScreen.currentDate.substring(lastSpace);
+        GameScreen.dayOfMonth = GameScreen.currentDate.substring(8, 10);
     }
 
     /** Rebuilds the open menus and keeps their selections. */
     public static void rebuildMenus() {
         int mainIndex = 0;
         int subIndex = 0;
-        if (MainCanvas.menuLevel == 1) {
-            if (MainCanvas.mainMenu != null) {
-                mainIndex = MainCanvas.mainMenu.getSelectedIndex();
+        if (GameScreen.menuLevel == 1) {
+            if (GameScreen.mainMenu != null) {
+                mainIndex = GameScreen.mainMenu.getSelectedIndex();
             }
-            MainCanvas.mainMenu = null;
+            GameScreen.mainMenu = null;
             ScreenBuilder.buildMainMenu();
-            MainCanvas.mainMenu.setSelectedIndex(mainIndex);
+            GameScreen.mainMenu.setSelectedIndex(mainIndex);
             return;
         }
-        if (MainCanvas.menuLevel == 2) {
-            if (MainCanvas.mainMenu != null) {
-                mainIndex = MainCanvas.mainMenu.getSelectedIndex();
+        if (GameScreen.menuLevel == 2) {
+            if (GameScreen.mainMenu != null) {
+                mainIndex = GameScreen.mainMenu.getSelectedIndex();
             }
-            if (MainCanvas.secondMenu != null) {
-                subIndex = MainCanvas.secondMenu.getSelectedIndex();
+            if (GameScreen.secondMenu != null) {
+                subIndex = GameScreen.secondMenu.getSelectedIndex();
             }
-            MainCanvas.mainMenu = null;
+            GameScreen.mainMenu = null;
             ScreenBuilder.buildMainMenu();
-            MainCanvas.secondMenu = null;
+            GameScreen.secondMenu = null;
             ScreenBuilder.buildSecondMenu();
-            MainCanvas.mainMenu.setSelectedIndex(mainIndex);
-            MainCanvas.secondMenu.setSelectedIndex(subIndex);
+            GameScreen.mainMenu.setSelectedIndex(mainIndex);
+            GameScreen.secondMenu.setSelectedIndex(subIndex);
             return;
         }
-        if (MainCanvas.menuLevel == 3) {
-            if (MainCanvas.mainMenu != null) {
-                mainIndex = MainCanvas.mainMenu.getSelectedIndex();
+        if (GameScreen.menuLevel == 3) {
+            if (GameScreen.mainMenu != null) {
+                mainIndex = GameScreen.mainMenu.getSelectedIndex();
             }
-            if (MainCanvas.thirdMenu != null) {
-                subIndex = MainCanvas.thirdMenu.getSelectedIndex();
+            if (GameScreen.thirdMenu != null) {
+                subIndex = GameScreen.thirdMenu.getSelectedIndex();
             }
-            MainCanvas.mainMenu = null;
+            GameScreen.mainMenu = null;
             ScreenBuilder.buildMainMenu();
-            MainCanvas.thirdMenu = null;
+            GameScreen.thirdMenu = null;
             ScreenBuilder.buildThirdMenu();
-            MainCanvas.mainMenu.setSelectedIndex(mainIndex);
-            MainCanvas.thirdMenu.setSelectedIndex(subIndex);
+            GameScreen.mainMenu.setSelectedIndex(mainIndex);
+            GameScreen.thirdMenu.setSelectedIndex(subIndex);
             return;
         }
-        if (MainCanvas.menuLevel == 4) {
-            if (MainCanvas.mainMenu != null) {
-                mainIndex = MainCanvas.mainMenu.getSelectedIndex();
+        if (GameScreen.menuLevel == 4) {
+            if (GameScreen.mainMenu != null) {
+                mainIndex = GameScreen.mainMenu.getSelectedIndex();
             }
-            if (MainCanvas.fourthMenu != null) {
-                subIndex = MainCanvas.fourthMenu.getSelectedIndex();
+            if (GameScreen.fourthMenu != null) {
+                subIndex = GameScreen.fourthMenu.getSelectedIndex();
             }
-            MainCanvas.mainMenu = null;
+            GameScreen.mainMenu = null;
             ScreenBuilder.buildMainMenu();
-            MainCanvas.fourthMenu = null;
+            GameScreen.fourthMenu = null;
             ScreenBuilder.buildFourthMenu();
-            MainCanvas.mainMenu.setSelectedIndex(mainIndex);
-            MainCanvas.fourthMenu.setSelectedIndex(subIndex);
+            GameScreen.mainMenu.setSelectedIndex(mainIndex);
+            GameScreen.fourthMenu.setSelectedIndex(subIndex);
             return;
         }
-        if (MainCanvas.menuLevel == 5) {
-            if (MainCanvas.mainMenu != null) {
-                mainIndex = MainCanvas.mainMenu.getSelectedIndex();
+        if (GameScreen.menuLevel == 5) {
+            if (GameScreen.mainMenu != null) {
+                mainIndex = GameScreen.mainMenu.getSelectedIndex();
             }
-            if (MainCanvas.fifthMenu != null) {
-                subIndex = MainCanvas.fifthMenu.getSelectedIndex();
+            if (GameScreen.fifthMenu != null) {
+                subIndex = GameScreen.fifthMenu.getSelectedIndex();
             }
-            MainCanvas.mainMenu = null;
+            GameScreen.mainMenu = null;
             ScreenBuilder.buildMainMenu();
-            MainCanvas.fifthMenu = null;
+            GameScreen.fifthMenu = null;
             ScreenBuilder.buildFifthMenu();
-            MainCanvas.mainMenu.setSelectedIndex(mainIndex);
-            MainCanvas.fifthMenu.setSelectedIndex(subIndex);
+            GameScreen.mainMenu.setSelectedIndex(mainIndex);
+            GameScreen.fifthMenu.setSelectedIndex(subIndex);
             return;
         }
-        if (MainCanvas.menuLevel == 6) {
-            if (MainCanvas.mainMenu != null) {
-                mainIndex = MainCanvas.mainMenu.getSelectedIndex();
+        if (GameScreen.menuLevel == 6) {
+            if (GameScreen.mainMenu != null) {
+                mainIndex = GameScreen.mainMenu.getSelectedIndex();
             }
-            if (MainCanvas.sixthMenu != null) {
-                subIndex = MainCanvas.sixthMenu.getSelectedIndex();
+            if (GameScreen.sixthMenu != null) {
+                subIndex = GameScreen.sixthMenu.getSelectedIndex();
             }
-            MainCanvas.mainMenu = null;
+            GameScreen.mainMenu = null;
             ScreenBuilder.buildMainMenu();
-            MainCanvas.sixthMenu = null;
+            GameScreen.sixthMenu = null;
             ScreenBuilder.buildSixthMenu();
-            MainCanvas.mainMenu.setSelectedIndex(mainIndex);
-            MainCanvas.sixthMenu.setSelectedIndex(subIndex);
+            GameScreen.mainMenu.setSelectedIndex(mainIndex);
+            GameScreen.sixthMenu.setSelectedIndex(subIndex);
             return;
         }
-        if (MainCanvas.menuLevel == 8) {
-            if (MainCanvas.mainMenu != null) {
-                mainIndex = MainCanvas.mainMenu.getSelectedIndex();
+        if (GameScreen.menuLevel == 8) {
+            if (GameScreen.mainMenu != null) {
+                mainIndex = GameScreen.mainMenu.getSelectedIndex();
             }
-            if (MainCanvas.eighthMenu != null) {
-                subIndex = MainCanvas.eighthMenu.getSelectedIndex();
+            if (GameScreen.eighthMenu != null) {
+                subIndex = GameScreen.eighthMenu.getSelectedIndex();
             }
-            MainCanvas.mainMenu = null;
+            GameScreen.mainMenu = null;
             ScreenBuilder.buildMainMenu();
-            MainCanvas.eighthMenu = null;
+            GameScreen.eighthMenu = null;
             ScreenBuilder.buildEighthMenu();
-            MainCanvas.mainMenu.setSelectedIndex(mainIndex);
-            MainCanvas.eighthMenu.setSelectedIndex(subIndex);
+            GameScreen.mainMenu.setSelectedIndex(mainIndex);
+            GameScreen.eighthMenu.setSelectedIndex(subIndex);
         }
     }
 
@@ -3683,55 +3683,55 @@ public final class ScreenActions {
      */
     public static void relayoutHomePanel(boolean force) {
         int deviceClass = TextAndMediaUtil.getDeviceClass();
-        MainCanvas.homeShown = true;
-        DataStore.avatarsByUser.put(MainCanvas.getUserId(), MainCanvas.ownAvatar);
-        MainCanvas.backdropLayer.active = true;
-        MainCanvas.ambientPanel.active = true;
-        MainCanvas.backdropLayer.showMenu();
-        MainCanvas.ambientPanel.showExit();
-        if (MainCanvas.pingTimer == null) {
-            if (PingTask.random == null) {
-                PingTask.random = new Random(System.currentTimeMillis());
+        GameScreen.homeShown = true;
+        DataStore.avatarsByUser.put(GameScreen.getUserId(), GameScreen.ownAvatar);
+        GameScreen.backdropLayer.active = true;
+        GameScreen.ambientPanel.active = true;
+        GameScreen.backdropLayer.showMenu();
+        GameScreen.ambientPanel.showExit();
+        if (GameScreen.pingTimer == null) {
+            if (RefreshTask.random == null) {
+                RefreshTask.random = new Random(System.currentTimeMillis());
             }
-            (MainCanvas.pingTimer = new Timer()).schedule(new PingTask(), 5000L);
+            (GameScreen.pingTimer = new Timer()).schedule(new RefreshTask(), 5000L);
         }
         if (TextAndMediaUtil.layoutType == 5) {
-            (MainCanvas.homePanel = new HomePanel()).handleKey(2);
-            MainCanvas.homePanel.setVertical(true);
-            MainCanvas.homePanel.setSpacing(2);
-            MainCanvas.iconStrip = new IconStrip(true);
+            (GameScreen.homePanel = new MenuPanel()).handleKey(2);
+            GameScreen.homePanel.setVertical(true);
+            GameScreen.homePanel.setSpacing(2);
+            GameScreen.iconStrip = new ItemListPanel(true);
             int rowHeight = 19;
-            int width = MainCanvas.canvasWidth;
+            int width = GameScreen.canvasWidth;
             int top = 1;
             if (TextAndMediaUtil.tallRows) {
                 rowHeight = 21;
                 top = 2;
             }
             if (TextAndMediaUtil.largeFont) {
-                MainCanvas.titleButton = new PanelButton(false);
+                GameScreen.titleButton = new ListItem(false);
             } else {
-                MainCanvas.titleButton = new PanelButton();
+                GameScreen.titleButton = new ListItem();
             }
             buildVerticalButtons(rowHeight, width, top, ")");
             System.gc();
             return;
         } else {
-            MainCanvas.homeShown = true;
+            GameScreen.homeShown = true;
             int titleHeight = 15;
             if (DeviceConfig.screenClass == 2) {
                 titleHeight = 28;
             }
             if (TextAndMediaUtil.largeFont) {
-                titleHeight = MainCanvas.largeTitleHeight;
+                titleHeight = GameScreen.largeTitleHeight;
             }
             int currentDeviceClass = TextAndMediaUtil.getDeviceClass();
-            MainCanvas.titleButton.setWidth(MainCanvas.screenWidth - 1);
-            MainCanvas.titleButton.setHeight(titleHeight);
+            GameScreen.titleButton.setWidth(GameScreen.screenWidth - 1);
+            GameScreen.titleButton.setHeight(titleHeight);
             int titleOffset = 0;
             if (TextAndMediaUtil.sideMargin == 1) {
                 titleOffset = 1;
             }
-            MainCanvas.titleButton.setPosition(0, titleOffset + 1);
+            GameScreen.titleButton.setPosition(0, titleOffset + 1);
             int iconMargin = 9;
             int rowGap = 10;
             int buttonGap = 3;
@@ -3744,15 +3744,15 @@ public final class ScreenActions {
                 statusLines = 8;
                 rowHeight = 37;
                 int customHeight = TextAndMediaUtil.customRowHeight() * TextAndMediaUtil.iconRows;
-                panelHeight = MainCanvas.canvasHeight - 37 - 37 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - customHeight) / 2
                     + TextAndMediaUtil.iconTopOffset();
             } else if (TextAndMediaUtil.layoutType == 1) {
                 statusLines = 8;
                 rowHeight = 37;
-                panelHeight = MainCanvas.canvasHeight - 37 - 37 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
             } else if (TextAndMediaUtil.layoutType == 2) {
                 if (!TextAndMediaUtil.compact) {
@@ -3765,27 +3765,27 @@ public final class ScreenActions {
                     rowHeight = 29;
                     textOffset = -1;
                 }
-                panelHeight = MainCanvas.canvasHeight - 29 - 29 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight();
                 stripTop = -iconMargin + 1 + titleHeight + (panelHeight - 1 - titleHeight - 94) / 2;
             } else if (TextAndMediaUtil.layoutType == 4) {
                 rowHeight = 29;
-                panelHeight = MainCanvas.canvasHeight - 29 - 29 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 94) / 2;
             } else {
                 rowHeight = 37;
-                panelHeight = MainCanvas.canvasHeight - 37 - 37 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
             }
-            int iconHeight = MainCanvas.iconStrip.getIconHeight();
+            int iconHeight = GameScreen.iconStrip.getIconHeight();
             if (DeviceConfig.screenClass == 2) {
                 statusLines = 8;
                 rowHeight = 60;
                 textOffset = 0;
-                panelHeight = -13 + (MainCanvas.canvasHeight - 60 - 60 - MainCanvas.header.getHeight()
-                    - MainCanvas.footer.getHeight());
+                panelHeight = -13 + (GameScreen.canvasHeight - 60 - 60 - GameScreen.header.getHeight()
+                    - GameScreen.footer.getHeight());
                 stripTop = -iconMargin + 1 + titleHeight + (panelHeight - 1 - titleHeight - iconHeight * 5) / 2 - 16;
             }
             int stripHeight;
@@ -3797,28 +3797,28 @@ public final class ScreenActions {
                     stripHeight += iconHeight / 2;
                 }
             }
-            MainCanvas.homePanel.setIconArea(0, stripTop, MainCanvas.canvasWidth, stripHeight);
+            GameScreen.homePanel.setIconArea(0, stripTop, GameScreen.canvasWidth, stripHeight);
             int buttonTop = panelHeight - rowGap;
             int buttonHeight = rowHeight - buttonGap;
             if (stripTop < 0) {
                 stripTop = titleHeight + 1;
             }
             boolean landscape = false;
-            if (currentDeviceClass == 5 && MainCanvas.canvasWidth > MainCanvas.canvasHeight) {
+            if (currentDeviceClass == 5 && GameScreen.canvasWidth > GameScreen.canvasHeight) {
                 landscape = true;
             }
-            MainCanvas.iconStrip.setWidth(MainCanvas.screenWidth - 3 - 3);
-            MainCanvas.iconStrip.setHeight(66);
-            MainCanvas.iconStrip.setPosition(3, stripTop);
-            int preferredHeight = MainCanvas.iconStrip.getPreferredHeight();
-            MainCanvas.iconStrip.setHeight(preferredHeight);
-            int sideWidth = MainCanvas.screenWidth / 3;
+            GameScreen.iconStrip.setWidth(GameScreen.screenWidth - 3 - 3);
+            GameScreen.iconStrip.setHeight(66);
+            GameScreen.iconStrip.setPosition(3, stripTop);
+            int preferredHeight = GameScreen.iconStrip.getPreferredHeight();
+            GameScreen.iconStrip.setHeight(preferredHeight);
+            int sideWidth = GameScreen.screenWidth / 3;
             // In landscape on device class 5 all six buttons share one row. Example: width 480
             // gives side 80 and middle 81, at x 0, 80, 161, 241, 321 and 402.
             if (landscape) {
-                sideWidth = MainCanvas.screenWidth / 6;
+                sideWidth = GameScreen.screenWidth / 6;
             }
-            int middleWidth = MainCanvas.screenWidth - sideWidth * 2 - 1;
+            int middleWidth = GameScreen.screenWidth - sideWidth * 2 - 1;
             if (landscape) {
                 middleWidth = sideWidth + 1;
             }
@@ -3833,40 +3833,40 @@ public final class ScreenActions {
             }
             TextAndMediaUtil.leftArrowX = TextAndMediaUtil.arrowWidth / 2;
             TextAndMediaUtil.leftArrowY = buttonTop;
-            TextAndMediaUtil.rightArrowX = MainCanvas.canvasWidth - TextAndMediaUtil.arrowWidth;
+            TextAndMediaUtil.rightArrowX = GameScreen.canvasWidth - TextAndMediaUtil.arrowWidth;
             TextAndMediaUtil.lowerArrowX = TextAndMediaUtil.leftArrowX;
             TextAndMediaUtil.lowerArrowY = TextAndMediaUtil.leftArrowY;
             TextAndMediaUtil.lowerRightArrowX = TextAndMediaUtil.rightArrowX;
-            TextAndMediaUtil.leftArrowBottom = MainCanvas.canvasHeight - (MainCanvas.canvasHeight - rowY)
-                - TextAndMediaUtil.leftArrowY + MainCanvas.footer.getHeight() - TextAndMediaUtil.arrowHeight;
-            TextAndMediaUtil.lowerArrowBottom = MainCanvas.canvasHeight - (MainCanvas.canvasHeight - rowY)
-                - TextAndMediaUtil.lowerArrowY + MainCanvas.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
-            TextAndMediaUtil.footerTop = -10 + MainCanvas.canvasHeight - MainCanvas.footer.getHeight()
-                - MainCanvas.commandHandler2.getHeight();
+            TextAndMediaUtil.leftArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
+                - TextAndMediaUtil.leftArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.arrowHeight;
+            TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
+                - TextAndMediaUtil.lowerArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
+            TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.footer.getHeight()
+                - GameScreen.commandHandler2.getHeight();
             if (currentDeviceClass == 5) {
                 if (landscape) {
-                    MainCanvas.messagesButton.setLabel(StringTable.getString(74));
-                    MainCanvas.messagesButton.setSubLabel(StringTable.getString(74));
+                    GameScreen.messagesButton.setLabel(StringTable.getString(74));
+                    GameScreen.messagesButton.setSubLabel(StringTable.getString(74));
                 } else {
-                    MainCanvas.messagesButton.setLabel(StringTable.getString(72));
-                    MainCanvas.messagesButton.setSubLabel(null);
+                    GameScreen.messagesButton.setLabel(StringTable.getString(72));
+                    GameScreen.messagesButton.setSubLabel(null);
                 }
             }
-            MainCanvas.messagesButton.setWidth(sideWidth);
-            MainCanvas.messagesButton.setHeight(buttonHeight);
-            MainCanvas.homePanel.dividerY = rowY - 1 + MainCanvas.header.getHeight();
-            MainCanvas.messagesButton.setPosition(0, rowY);
-            MainCanvas.messagesButton.setTextOffset(textOffset);
+            GameScreen.messagesButton.setWidth(sideWidth);
+            GameScreen.messagesButton.setHeight(buttonHeight);
+            GameScreen.homePanel.dividerY = rowY - 1 + GameScreen.header.getHeight();
+            GameScreen.messagesButton.setPosition(0, rowY);
+            GameScreen.messagesButton.setTextOffset(textOffset);
             int middleX = sideWidth + 0;
-            MainCanvas.centerButton.setWidth(middleWidth);
-            MainCanvas.centerButton.setHeight(buttonHeight);
-            MainCanvas.centerButton.setPosition(middleX, rowY);
-            MainCanvas.centerButton.setTextOffset(textOffset);
+            GameScreen.centerButton.setWidth(middleWidth);
+            GameScreen.centerButton.setHeight(buttonHeight);
+            GameScreen.centerButton.setPosition(middleX, rowY);
+            GameScreen.centerButton.setTextOffset(textOffset);
             int rightX = middleX + middleWidth;
-            MainCanvas.friendsButton.setWidth(sideWidth);
-            MainCanvas.friendsButton.setHeight(buttonHeight);
-            MainCanvas.friendsButton.setPosition(rightX, rowY);
-            MainCanvas.friendsButton.setTextOffset(textOffset);
+            GameScreen.friendsButton.setWidth(sideWidth);
+            GameScreen.friendsButton.setHeight(buttonHeight);
+            GameScreen.friendsButton.setPosition(rightX, rowY);
+            GameScreen.friendsButton.setTextOffset(textOffset);
             if (!landscape) {
                 rowY += buttonHeight;
             }
@@ -3876,62 +3876,62 @@ public final class ScreenActions {
             } else {
                 secondRowX = rightX + sideWidth;
             }
-            MainCanvas.searchButton.setWidth(sideWidth);
-            MainCanvas.searchButton.setHeight(buttonHeight);
-            MainCanvas.searchButton.setPosition(secondRowX, rowY);
-            MainCanvas.searchButton.setTextOffset(textOffset);
+            GameScreen.searchButton.setWidth(sideWidth);
+            GameScreen.searchButton.setHeight(buttonHeight);
+            GameScreen.searchButton.setPosition(secondRowX, rowY);
+            GameScreen.searchButton.setTextOffset(textOffset);
             if (deviceClass == 5) {
-                if (MainCanvas.screenWidth > MainCanvas.screenHeight) {
-                    MainCanvas.searchButton.setLabel(StringTable.getString(491));
+                if (GameScreen.screenWidth > GameScreen.screenHeight) {
+                    GameScreen.searchButton.setLabel(StringTable.getString(491));
                 } else {
-                    MainCanvas.searchButton.setLabel(StringTable.getString(87));
+                    GameScreen.searchButton.setLabel(StringTable.getString(87));
                 }
             }
             int secondMiddleX = secondRowX + sideWidth;
-            MainCanvas.guestsButton.setWidth(middleWidth);
-            MainCanvas.guestsButton.setHeight(buttonHeight);
-            MainCanvas.guestsButton.setPosition(secondMiddleX, rowY);
-            MainCanvas.guestsButton.setTextOffset(textOffset);
+            GameScreen.guestsButton.setWidth(middleWidth);
+            GameScreen.guestsButton.setHeight(buttonHeight);
+            GameScreen.guestsButton.setPosition(secondMiddleX, rowY);
+            GameScreen.guestsButton.setTextOffset(textOffset);
             int secondRightX = secondMiddleX + middleWidth;
-            MainCanvas.settingsButton.setWidth(sideWidth);
-            MainCanvas.settingsButton.setHeight(buttonHeight);
-            MainCanvas.settingsButton.setPosition(secondRightX, rowY);
-            MainCanvas.settingsButton.setTextOffset(textOffset);
+            GameScreen.settingsButton.setWidth(sideWidth);
+            GameScreen.settingsButton.setHeight(buttonHeight);
+            GameScreen.settingsButton.setPosition(secondRightX, rowY);
+            GameScreen.settingsButton.setTextOffset(textOffset);
             if (deviceClass == 5) {
-                if (MainCanvas.screenWidth > MainCanvas.screenHeight) {
-                    MainCanvas.settingsButton.setText(fallbackText);
+                if (GameScreen.screenWidth > GameScreen.screenHeight) {
+                    GameScreen.settingsButton.setText(fallbackText);
                 } else {
-                    MainCanvas.settingsButton.setText(ScreenActions.hintText);
+                    GameScreen.settingsButton.setText(ScreenActions.hintText);
                 }
             }
             int statusY = rowY + buttonHeight;
-            MainCanvas.statusButton.setMaxLines(statusLines);
+            GameScreen.statusButton.setMaxLines(statusLines);
             int statusInset = 1;
             if (TextAndMediaUtil.sideMargin == 1) {
                 statusInset = 2;
             }
-            MainCanvas.statusButton.setWidth(MainCanvas.screenWidth - statusInset);
-            MainCanvas.statusButton.setPosition(0, statusY);
-            MainCanvas.iconStrip.relayout();
+            GameScreen.statusButton.setWidth(GameScreen.screenWidth - statusInset);
+            GameScreen.statusButton.setPosition(0, statusY);
+            GameScreen.iconStrip.relayout();
             if (landscape) {
-                MainCanvas.messagesButton.topColor = 16238916;
-                MainCanvas.messagesButton.bottomColor = 16690737;
-                MainCanvas.centerButton.topColor = 16238916;
-                MainCanvas.centerButton.bottomColor = 16690737;
-                MainCanvas.friendsButton.topColor = 16238916;
-                MainCanvas.friendsButton.bottomColor = 16690737;
+                GameScreen.messagesButton.topColor = 16238916;
+                GameScreen.messagesButton.bottomColor = 16690737;
+                GameScreen.centerButton.topColor = 16238916;
+                GameScreen.centerButton.bottomColor = 16690737;
+                GameScreen.friendsButton.topColor = 16238916;
+                GameScreen.friendsButton.bottomColor = 16690737;
             } else {
-                MainCanvas.messagesButton.topColor = 15721559;
-                MainCanvas.messagesButton.bottomColor = 16173637;
-                MainCanvas.centerButton.topColor = 15721559;
-                MainCanvas.centerButton.bottomColor = 16173637;
-                MainCanvas.friendsButton.topColor = 15721559;
-                MainCanvas.friendsButton.bottomColor = 16173637;
+                GameScreen.messagesButton.topColor = 15721559;
+                GameScreen.messagesButton.bottomColor = 16173637;
+                GameScreen.centerButton.topColor = 15721559;
+                GameScreen.centerButton.bottomColor = 16173637;
+                GameScreen.friendsButton.topColor = 15721559;
+                GameScreen.friendsButton.bottomColor = 16173637;
             }
         }
-        MainCanvas.homePanel.setClip(0, 0, MainCanvas.screenWidth,
-            MainCanvas.screenHeight - MainCanvas.header.getHeight() - MainCanvas.footer.getHeight());
-        MainCanvas.homePanel.setPosition(0, MainCanvas.header.getHeight());
+        GameScreen.homePanel.setClip(0, 0, GameScreen.screenWidth,
+            GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
+        GameScreen.homePanel.setPosition(0, GameScreen.header.getHeight());
         System.gc();
     }
 
@@ -3939,26 +3939,26 @@ public final class ScreenActions {
     public static void paintBackground(Graphics graphics, boolean force) {
         if (!DateFormatter.backgroundDrawn || force) {
             DateFormatter.backgroundDrawn = true;
-            int width = MainCanvas.backgroundTile.getWidth();
-            int height = MainCanvas.backgroundTile.getHeight();
+            int width = GameScreen.backgroundTile.getWidth();
+            int height = GameScreen.backgroundTile.getHeight();
             int columns;
-            if ((columns = MainCanvas.screenWidth / width) * width < MainCanvas.screenWidth) {
+            if ((columns = GameScreen.screenWidth / width) * width < GameScreen.screenWidth) {
                 columns++;
             }
             if (columns == 0) {
                 columns = 1;
             }
             int top = 0;
-            if (MainCanvas.header != null) {
-                top = MainCanvas.header.getHeight();
+            if (GameScreen.header != null) {
+                top = GameScreen.header.getHeight();
             }
             int rows;
-            if ((rows = MainCanvas.screenHeight / height) * height < MainCanvas.screenHeight) {
+            if ((rows = GameScreen.screenHeight / height) * height < GameScreen.screenHeight) {
                 rows++;
             }
             for (int row = 0; row < rows; row++) {
                 for (int column = 0; column < columns; column++) {
-                    graphics.drawImage(MainCanvas.backgroundTile, column * width, top + row * height, 20);
+                    graphics.drawImage(GameScreen.backgroundTile, column * width, top + row * height, 20);
                 }
             }
             return;
