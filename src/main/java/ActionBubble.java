@@ -2659,8 +2659,8 @@ public final class ActionBubble
 				}
 			// The border box is drawn first, then the background box one pixel inside it, which
 			// leaves a one-pixel outline.
-			BoxPainter.drawRoundBox(g, borderColor, startX, yy, w, h);
-			BoxPainter.drawRoundBox(g, backColor, startX + 1, yy + 1, w - 2, h - 2);
+			BoxPainter.fillRounded(g, borderColor, startX, yy, w, h);
+			BoxPainter.fillRounded(g, backColor, startX + 1, yy + 1, w - 2, h - 2);
 			// Remembers where the selection box was drawn, so hitsSelected can test touches
 			// against the last painted frame.
 			lastX = startX;
@@ -2777,8 +2777,8 @@ public final class ActionBubble
 					w = itemWidth;
 					h = itemHeight - 2;
 				}
-			BoxPainter.drawRoundBox(g, borderColor, startX, yy, w, h);
-			BoxPainter.drawRoundBox(g, backColor, startX + 1, yy + 1, w - 2, h - 2);
+			BoxPainter.fillRounded(g, borderColor, startX, yy, w, h);
+			BoxPainter.fillRounded(g, backColor, startX + 1, yy + 1, w - 2, h - 2);
 			lastX = startX;
 			lastY = yy;
 			if(mode == 12)
@@ -2917,9 +2917,9 @@ public final class ActionBubble
 			// The shadow-colored box and triangle are drawn first. The background-colored box and
 			// triangle are drawn one pixel inset and higher, so the shadow shows as an outline and
 			// a pointer edge.
-			BoxPainter.drawRoundBox(g1, shadowColor, xx - 1 - (bubble.bubbleWidth/2), yy - bubbleGap - bubble.bubbleHeight, bubble.bubbleWidth, bubble.bubbleHeight);
+			BoxPainter.fillRounded(g1, shadowColor, xx - 1 - (bubble.bubbleWidth/2), yy - bubbleGap - bubble.bubbleHeight, bubble.bubbleWidth, bubble.bubbleHeight);
 			g1.fillTriangle(xx, yy + tipOffset, xx - arrowSize, yy - arrowSize + tipOffset, xx + arrowSize, yy - arrowSize + tipOffset);
-			BoxPainter.drawRoundBox(g1, bubble.backColor, xx + 1 - 1 - (bubble.bubbleWidth/2), yy + 1 - bubbleGap - bubble.bubbleHeight, bubble.bubbleWidth - 2, bubble.bubbleHeight - 2);
+			BoxPainter.fillRounded(g1, bubble.backColor, xx + 1 - 1 - (bubble.bubbleWidth/2), yy + 1 - bubbleGap - bubble.bubbleHeight, bubble.bubbleWidth - 2, bubble.bubbleHeight - 2);
 			g1.fillTriangle(xx, yy - 1 + tipOffset, xx - arrowSize, yy - arrowSize - 1 + tipOffset, xx + arrowSize, yy - arrowSize - 1 + tipOffset);
 			if(bubble.mode != 12)
 				bubble.textPainter.drawText(g1, s, xx - 1 - (bubble.bubbleWidth/2) + 6, yy - bubbleGap - bubble.bubbleHeight + dy, Graphics.TOP | Graphics.LEFT);

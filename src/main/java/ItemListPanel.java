@@ -1031,7 +1031,7 @@ public final class ItemListPanel implements Widget {
                         // appear as empty frames.
                         if ((image = (Image)images.elementAt(leftIndex)) != GameScreen.defaultAvatarRef)
                             g.drawImage(image, drawX + 3, cursorY + iconOffsetY, 20);
-                        BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                        BoxPainter.drawIconFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                     }
                     int oldPen = g.getColor();
                     int oldAlign = textMetrics.getAlignment();
@@ -1041,7 +1041,7 @@ public final class ItemListPanel implements Widget {
                     g.setColor(4222660);
                     int textX = drawX + iconColumn + 3 + 3;
                     int rowY = cursorY;
-                    Dialog.draw(g, (String)captions.elementAt(leftIndex), textX, rowY + textYOffset, textMetrics, false);
+                    Dialog.drawText(g, (String)captions.elementAt(leftIndex), textX, rowY + textYOffset, textMetrics, false);
                     g.setColor(0);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
@@ -1050,14 +1050,14 @@ public final class ItemListPanel implements Widget {
                         secondY = rowY + extraGap;
                     else
                         secondY = rowY + (extraGap + textMetrics.getTextHeight());
-                    Dialog.draw(g, (String)middleLabels.elementAt(leftIndex), textX, secondY + textYOffset, textMetrics, false);
+                    Dialog.drawText(g, (String)middleLabels.elementAt(leftIndex), textX, secondY + textYOffset, textMetrics, false);
                     int thirdY;
                     if (TextAndMediaUtil.layoutStyle == 2)
                         thirdY = secondY + extraGap;
                     else
                         thirdY = secondY + (extraGap + textMetrics.getTextHeight());
                     if (!TextAndMediaUtil.centeredSmiles || extendedMode)
-                        Dialog.draw(g, (String)lowerLabels.elementAt(leftIndex), textX, thirdY + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, (String)lowerLabels.elementAt(leftIndex), textX, thirdY + textYOffset, textMetrics, false);
                     g.setColor(oldPen);
                     textMetrics.setAlignment(oldAlign);
                     g.setColor(lineColor);
@@ -1089,7 +1089,7 @@ public final class ItemListPanel implements Widget {
                         Image image;
                         if ((image = (Image)images.elementAt(rightIndex)) != GameScreen.defaultAvatarRef)
                             g.drawImage(image, drawX + 3, cursorY + iconOffsetY, 20);
-                        BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                        BoxPainter.drawIconFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                     }
                     int oldPen = g.getColor();
                     int oldAlign = textMetrics.getAlignment();
@@ -1099,7 +1099,7 @@ public final class ItemListPanel implements Widget {
                     g.setColor(4222660);
                     int textX = drawX + iconColumn + 3 + 3;
                     int rowY = cursorY;
-                    Dialog.draw(g, (String)captions.elementAt(rightIndex), textX, rowY + textYOffset, textMetrics, false);
+                    Dialog.drawText(g, (String)captions.elementAt(rightIndex), textX, rowY + textYOffset, textMetrics, false);
                     g.setColor(0);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
@@ -1108,14 +1108,14 @@ public final class ItemListPanel implements Widget {
                         secondY = rowY + extraGap;
                     else
                         secondY = rowY + (extraGap + textMetrics.getTextHeight());
-                    Dialog.draw(g, (String)middleLabels.elementAt(rightIndex), textX, secondY + textYOffset, textMetrics, false);
+                    Dialog.drawText(g, (String)middleLabels.elementAt(rightIndex), textX, secondY + textYOffset, textMetrics, false);
                     int thirdY;
                     if (TextAndMediaUtil.layoutStyle == 2)
                         thirdY = secondY + extraGap;
                     else
                         thirdY = secondY + (extraGap + textMetrics.getTextHeight());
                     if (!TextAndMediaUtil.centeredSmiles || extendedMode)
-                        Dialog.draw(g, (String)lowerLabels.elementAt(rightIndex), textX, thirdY + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, (String)lowerLabels.elementAt(rightIndex), textX, thirdY + textYOffset, textMetrics, false);
                     g.setColor(oldPen);
                     textMetrics.setAlignment(oldAlign);
                     g.setColor(lineColor);
@@ -1183,12 +1183,12 @@ public final class ItemListPanel implements Widget {
                     int labelXPos = 2 + TextAndMediaUtil.avatarWidth + 3;
                     if (!TextAndMediaUtil.isTextOnly()) {
                         g.drawImage((Image)images.elementAt(i), 2, cursorY + iconOffsetY, 20);
-                        BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                        BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                     }
                     textMetrics.setAlignment(1);
                     TextAndMediaUtil.setListMode((String)iconTails.elementAt(i), textMetrics);
                     String label = (String)ids.elementAt(i);
-                    Dialog.draw(g, label, labelXPos, rowY + textYOffset, textMetrics, false);
+                    Dialog.drawText(g, label, labelXPos, rowY + textYOffset, textMetrics, false);
                     int capX = labelXPos + (textMetrics.measureWrappedWidth(label) + 2);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
@@ -1203,14 +1203,14 @@ public final class ItemListPanel implements Widget {
                         replyY = rowY;
                     else
                         replyY = rowY + (-1 + textMetrics.getTextHeight());
-                    Dialog.draw(g, line1, rightX, replyY + textYOffset, textMetrics, false);
+                    Dialog.drawText(g, line1, rightX, replyY + textYOffset, textMetrics, false);
                     int secondY;
                     if (TextAndMediaUtil.layoutStyle == 2)
                         secondY = replyY;
                     else
                         secondY = replyY + (-1 + textMetrics.getTextHeight());
                     if (!TextAndMediaUtil.centeredSmiles || extendedMode)
-                        Dialog.draw(g, line2, rightX, secondY + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, line2, rightX, secondY + textYOffset, textMetrics, false);
                     g.setColor(lineColor);
                     if (i != 0)
                         g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
@@ -1260,7 +1260,7 @@ public final class ItemListPanel implements Widget {
                     int nameX = avatarX + 3 + iconWidth + 3;
                     if (!TextAndMediaUtil.isTextOnly()) {
                         g.drawImage((Image)subIcons.elementAt(i), avatarX + 3, cursorY + iconOffsetY, 20);
-                        BoxPainter.drawFrame(g, GameScreen.frameStyle, avatarX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                        BoxPainter.drawIconFrame(g, GameScreen.frameStyle, avatarX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                     }
                     String name = (String)subIds.elementAt(i);
                     String mode;
@@ -1288,7 +1288,7 @@ public final class ItemListPanel implements Widget {
                     }
                     textMetrics.setAlignment(1);
                     TextAndMediaUtil.setListMode(mode, textMetrics);
-                    Dialog.draw(g, name, nameX, nameY + textDy, textMetrics, false);
+                    Dialog.drawText(g, name, nameX, nameY + textDy, textMetrics, false);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
                     textMetrics.drawText(g, suffix, suffixX, baseline + textDy, 20);
@@ -1299,7 +1299,7 @@ public final class ItemListPanel implements Widget {
                         textY = baseline;
                     else
                         textY = baseline + (-1 + textMetrics.getTextHeight());
-                    Dialog.draw(g, text, textX, textY + textDy, textMetrics, false);
+                    Dialog.drawText(g, text, textX, textY + textDy, textMetrics, false);
                     if (TextAndMediaUtil.layoutStyle != 2)
                         textMetrics.getTextHeight();
                     g.setColor(lineColor);
@@ -1346,13 +1346,13 @@ public final class ItemListPanel implements Widget {
                         scratch[2] = (String)rowKeyB.elementAt(idx);
                         if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
                         TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = scratch[3];
-                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1366,7 +1366,7 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
                         if (TextAndMediaUtil.layoutStyle == 2)
@@ -1376,7 +1376,7 @@ public final class ItemListPanel implements Widget {
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
                         if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
@@ -1397,13 +1397,13 @@ public final class ItemListPanel implements Widget {
                         scratch[1] = (String)rowKeyB.elementAt(idx);
                         if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
                         TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[2] = (String)rowNames.elementAt(idx);
                         String label = new StringBuffer(String.valueOf(scratch[2])).append(": ").toString();
-                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1414,7 +1414,7 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
                         if (TextAndMediaUtil.layoutStyle == 2)
@@ -1424,7 +1424,7 @@ public final class ItemListPanel implements Widget {
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
                         if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
@@ -1445,13 +1445,13 @@ public final class ItemListPanel implements Widget {
                         scratch[1] = (String)rowKeyB.elementAt(idx);
                         if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
                         TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[2] = (String)rowNames.elementAt(idx);
                         String label = scratch[2];
-                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1462,7 +1462,7 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
                         if (TextAndMediaUtil.layoutStyle == 2)
@@ -1472,7 +1472,7 @@ public final class ItemListPanel implements Widget {
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
                         if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
@@ -1493,13 +1493,13 @@ public final class ItemListPanel implements Widget {
                         scratch[2] = (String)rowKeyB.elementAt(idx);
                         if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
                         TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = scratch[3];
-                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1510,7 +1510,7 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
                         if (TextAndMediaUtil.layoutStyle == 2)
@@ -1520,7 +1520,7 @@ public final class ItemListPanel implements Widget {
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
                         if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
@@ -1541,13 +1541,13 @@ public final class ItemListPanel implements Widget {
                         scratch[5] = (String)rowKeyB.elementAt(idx);
                         if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
                         TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = new StringBuffer(String.valueOf(scratch[3])).append(": ").toString();
-                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1558,7 +1558,7 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
                         if (TextAndMediaUtil.layoutStyle == 2)
@@ -1568,7 +1568,7 @@ public final class ItemListPanel implements Widget {
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
                         if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
@@ -1589,13 +1589,13 @@ public final class ItemListPanel implements Widget {
                         scratch[2] = (String)rowKeyB.elementAt(idx);
                         if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowIcons.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
                         TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = new StringBuffer(String.valueOf(scratch[3])).append(": ").toString();
-                        Dialog.draw(g, label, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + textMetrics.measureWrappedWidth(label);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1606,7 +1606,7 @@ public final class ItemListPanel implements Widget {
                             dateStr2 = dateStr3;
                             dateStr3 = " ";
                         }
-                        Dialog.draw(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, dateStr, rowW, baseline + textYOffset, textMetrics, false);
                         int lineX = 2 + iconWidth + 2;
                         int midY;
                         if (TextAndMediaUtil.layoutStyle == 2)
@@ -1616,7 +1616,7 @@ public final class ItemListPanel implements Widget {
                         if (dateStr3.equals(" "))
                             textMetrics.drawText(g, dateStr2, lineX, midY + textYOffset, 20);
                         else
-                            Dialog.draw(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, dateStr2, lineX, midY + textYOffset, textMetrics, false);
                         int bottomY;
                         if (TextAndMediaUtil.layoutStyle == 2)
                             bottomY = midY;
@@ -1673,11 +1673,11 @@ public final class ItemListPanel implements Widget {
                         int valueX = 2 + TextAndMediaUtil.avatarWidth + 3;
                         if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)rowImages.elementAt(idx), 2, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
                         TextAndMediaUtil.setListMode(valueText, textMetrics);
-                        Dialog.draw(g, rowLabel, valueX, baseline + textYOffset, textMetrics, false);
+                        Dialog.drawText(g, rowLabel, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + (textMetrics.measureWrappedWidth(rowLabel) + 2);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1743,7 +1743,7 @@ public final class ItemListPanel implements Widget {
                                 }
                             }
                         } else if (labelCount < 2) {
-                            Dialog.draw(g, label1, continuationX, continuationY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, label1, continuationX, continuationY + textYOffset, textMetrics, false);
                             int drawY;
                             if (TextAndMediaUtil.layoutStyle == 2)
                                 drawY = continuationY;
@@ -1751,13 +1751,13 @@ public final class ItemListPanel implements Widget {
                                 drawY = continuationY + (-1 + textMetrics.getTextHeight());
                             if (TextAndMediaUtil.centeredSmiles) {
                                 if (extendedMode)
-                                    Dialog.draw(g, label2, continuationX, drawY + textYOffset, textMetrics, false);
+                                    Dialog.drawText(g, label2, continuationX, drawY + textYOffset, textMetrics, false);
                             } else {
-                                Dialog.draw(g, label2, continuationX, drawY + textYOffset, textMetrics, false);
+                                Dialog.drawText(g, label2, continuationX, drawY + textYOffset, textMetrics, false);
                             }
                         } else if (labelCount == 2) {
                             if (!TextAndMediaUtil.centeredSmiles || extendedMode)
-                                Dialog.draw(g, label1, continuationX, continuationY + textYOffset, textMetrics, false);
+                                Dialog.drawText(g, label1, continuationX, continuationY + textYOffset, textMetrics, false);
                         }
                         g.setColor(lineColor);
                         if (i != 0)
@@ -1820,7 +1820,7 @@ public final class ItemListPanel implements Widget {
                             colorIndex = leftIndex;
                         if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)itemImages.elementAt(leftIndex), drawX + 3, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         String badge;
                         // The note badge is anchored at the avatar's bottom-right corner (anchor
@@ -1852,9 +1852,9 @@ public final class ItemListPanel implements Widget {
                         // Names wider than the half-column are cut with Util.truncateToFit.
                         // Example: columnX 120 and iconColumn 40 leave 74 pixels.
                         if ((fitWidth = columnX - iconColumn - 3 - 3) - nameW >= 0)
-                            Dialog.draw(g, label, textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, label, textX, rowY + textYOffset, textMetrics, false);
                         else
-                            Dialog.draw(g, TextAndMediaUtil.truncateToFit(label, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, TextAndMediaUtil.truncateToFit(label, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
                         g.setColor(0);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -1969,7 +1969,7 @@ public final class ItemListPanel implements Widget {
                             colorIndex = rightIndex;
                         if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)itemImages.elementAt(rightIndex), drawX + 3, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         String badge;
                         if ((badge = (String)itemNotes.elementAt(rightIndex)).length() > 0 && !TextAndMediaUtil.isTextOnly())
@@ -1997,9 +1997,9 @@ public final class ItemListPanel implements Widget {
                         int nameW = textMetrics.measureWrappedWidth(label);
                         int fitWidth;
                         if ((fitWidth = columnX - iconColumn - 3 - 3) - nameW >= 0)
-                            Dialog.draw(g, label, textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, label, textX, rowY + textYOffset, textMetrics, false);
                         else
-                            Dialog.draw(g, TextAndMediaUtil.truncateToFit(label, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, TextAndMediaUtil.truncateToFit(label, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
                         g.setColor(0);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -2172,7 +2172,7 @@ public final class ItemListPanel implements Widget {
                             // In these views the key list holds the avatar Image and the value
                             // list holds the name.
                             g.drawImage((Image)kv.elementAt(leftIndex), drawX + 3, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         int oldColor = g.getColor();
                         int oldAlign = textMetrics.getAlignment();
@@ -2192,9 +2192,9 @@ public final class ItemListPanel implements Widget {
                         int nameW = textMetrics.measureWrappedWidth(line);
                         int fitWidth;
                         if ((fitWidth = columnX - iconColumn - 3 - 3) - nameW >= 0)
-                            Dialog.draw(g, line, textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, line, textX, rowY + textYOffset, textMetrics, false);
                         else
-                            Dialog.draw(g, TextAndMediaUtil.truncateToFit(line, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, TextAndMediaUtil.truncateToFit(line, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
                         g.setColor(0);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -2217,9 +2217,9 @@ public final class ItemListPanel implements Widget {
                             int kindW = textMetrics.measureWrappedWidth(kindLabel);
                             int kindFit;
                             if ((kindFit = columnX - iconColumn - 3 - 3) - kindW >= 0)
-                                Dialog.draw(g, (String)kindv.elementAt(leftIndex), textX, lowerY + textYOffset, textMetrics, false);
+                                Dialog.drawText(g, (String)kindv.elementAt(leftIndex), textX, lowerY + textYOffset, textMetrics, false);
                             else
-                                Dialog.draw(g, TextAndMediaUtil.truncateToFit(kindLabel, textMetrics, kindFit, 2), textX, lowerY + textYOffset, textMetrics, false);
+                                Dialog.drawText(g, TextAndMediaUtil.truncateToFit(kindLabel, textMetrics, kindFit, 2), textX, lowerY + textYOffset, textMetrics, false);
                         }
                         g.setColor(oldColor);
                         textMetrics.setAlignment(oldAlign);
@@ -2247,7 +2247,7 @@ public final class ItemListPanel implements Widget {
                         int defColor = Colors.nameColor;
                         if (!TextAndMediaUtil.isTextOnly()) {
                             g.drawImage((Image)kv.elementAt(rightIndex), drawX + 3, cursorY + iconOffsetY, 20);
-                            BoxPainter.drawFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
+                            BoxPainter.drawIconFrame(g, GameScreen.frameStyle, drawX + 3, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         int oldColor = g.getColor();
                         int oldAlign = textMetrics.getAlignment();
@@ -2267,9 +2267,9 @@ public final class ItemListPanel implements Widget {
                         int nameW = textMetrics.measureWrappedWidth(line);
                         int fitWidth;
                         if ((fitWidth = columnX - iconColumn - 3 - 3) - nameW >= 0)
-                            Dialog.draw(g, line, textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, line, textX, rowY + textYOffset, textMetrics, false);
                         else
-                            Dialog.draw(g, TextAndMediaUtil.truncateToFit(line, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
+                            Dialog.drawText(g, TextAndMediaUtil.truncateToFit(line, textMetrics, fitWidth, 3), textX, rowY + textYOffset, textMetrics, false);
                         g.setColor(0);
                         textMetrics.setAlignment(0);
                         textMetrics.setColor(0);
@@ -2292,9 +2292,9 @@ public final class ItemListPanel implements Widget {
                             int kindW = textMetrics.measureWrappedWidth(kindLabel);
                             int kindFit;
                             if ((kindFit = columnX - iconColumn - 3 - 3) - kindW >= 0)
-                                Dialog.draw(g, (String)kindv.elementAt(rightIndex), textX, lowerY + textYOffset, textMetrics, false);
+                                Dialog.drawText(g, (String)kindv.elementAt(rightIndex), textX, lowerY + textYOffset, textMetrics, false);
                             else
-                                Dialog.draw(g, TextAndMediaUtil.truncateToFit(kindLabel, textMetrics, kindFit, 2), textX, lowerY + textYOffset, textMetrics, false);
+                                Dialog.drawText(g, TextAndMediaUtil.truncateToFit(kindLabel, textMetrics, kindFit, 2), textX, lowerY + textYOffset, textMetrics, false);
                         }
                         g.setColor(oldColor);
                         textMetrics.setAlignment(oldAlign);

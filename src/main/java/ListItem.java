@@ -319,7 +319,7 @@ public final class ListItem implements Widget {
 						avaText = TextAndMediaUtil.fitTextWidth(text, avaWidth, font);
 					}
 					if (scrolling) {
-						Dialog.drawRichText(g, avaText, rightX, posY + top, font, scrollOffset);
+						Dialog.drawText(g, avaText, rightX, posY + top, font, scrollOffset);
 					} else {
 						font.drawText(g, avaText, rightX, top + posY, 20);
 					}
@@ -417,7 +417,7 @@ public final class ListItem implements Widget {
 					}
 
 					if (scrolling) {
-						Dialog.drawRichText(g, avaText, posX, posY + textOffset, font, scrollOffset);
+						Dialog.drawText(g, avaText, posX, posY + textOffset, font, scrollOffset);
 					} else {
 						font.drawText(g, avaText, posX, posY + textOffset,
 								20);

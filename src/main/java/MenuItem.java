@@ -1747,14 +1747,14 @@ public final class MenuItem {
 				int previousColor = graphics.getColor();
 				highlighted = true;
 				this.computeHeight();
-				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
 				int boxWidth = this.width;
 				if (TextAndMediaUtil.layoutMode == 2) {
 					--boxWidth;
 				}
 
-				BoxPainter.drawFrame(graphics, this.left + 1, this.top, boxWidth - 2, this.height);
+				BoxPainter.drawBox(graphics, this.left + 1, this.top, boxWidth - 2, this.height);
 				graphics.setColor(previousColor);
 			}
 
@@ -1927,9 +1927,9 @@ public final class MenuItem {
 			} else {
 				int previousColor = graphics.getColor();
 				this.computeHeight();
-				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
-				BoxPainter.drawFrame(graphics, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.drawBox(graphics, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(previousColor);
 			}
 
@@ -1937,7 +1937,7 @@ public final class MenuItem {
 				graphics.drawImage(this.icon, imageX, imageY, 20);
 				if (this.plainIconBorder) {
 					graphics.setColor(borderColor);
-					BoxPainter.drawFrame(graphics, imageX - 1, imageY - 1, this.icon.getWidth() + 1,
+					BoxPainter.drawBox(graphics, imageX - 1, imageY - 1, this.icon.getWidth() + 1,
 							this.icon.getHeight() + 2);
 				} else {
 					BoxPainter.drawShadowFrame(graphics, GameScreen.frameColor, imageX, imageY,
@@ -2082,9 +2082,9 @@ public final class MenuItem {
 			} else {
 				int previousColor = graphics.getColor();
 				this.computeHeight();
-				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
-				BoxPainter.drawFrame(graphics, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.drawBox(graphics, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(previousColor);
 			}
 
@@ -2102,11 +2102,11 @@ public final class MenuItem {
 					graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 					int frameBoxWidth = GameScreen.viewWidth - 13;
 					graphics.setColor(borderColor);
-					BoxPainter.drawFrame(graphics, 6, imageY - 1, frameBoxWidth, this.icon.getHeight() + 2);
+					BoxPainter.drawBox(graphics, 6, imageY - 1, frameBoxWidth, this.icon.getHeight() + 2);
 				} else {
 					graphics.drawImage(this.icon, imageX, imageY, 20);
 					graphics.setColor(borderColor);
-					BoxPainter.drawFrame(graphics, imageX - 1, imageY - 1, boxWidth, this.icon.getHeight() + 2);
+					BoxPainter.drawBox(graphics, imageX - 1, imageY - 1, boxWidth, this.icon.getHeight() + 2);
 				}
 
 				this.top += this.icon.getHeight() + 4;
@@ -2714,7 +2714,7 @@ public final class MenuItem {
 						this.font.setAlignment(1);
 						this.font.setColor(0);
 						int firstX = 1 + (GameScreen.viewWidth - this.font.measureText(this.valueArr[0])) / 2;
-						Dialog.drawString(graphics, this.valueArr[0], firstX, this.top, this.font, false);
+						Dialog.drawText(graphics, this.valueArr[0], firstX, this.top, this.font, false);
 						int firstHeight = this.font.getTextHeight();
 						if (this.tightLines) {
 							--firstHeight;
@@ -2735,7 +2735,7 @@ public final class MenuItem {
 					for (int index = 1; index < this.valueArr.length; ++index) {
 						if (this.valueArr[index] != null) {
 							int lineX = 1 + (GameScreen.viewWidth - this.font.measureText(this.valueArr[index])) / 2;
-							Dialog.drawString(graphics, this.valueArr[index], lineX, lineY, this.font, false);
+							Dialog.drawText(graphics, this.valueArr[index], lineX, lineY, this.font, false);
 							lineY += lineHeight;
 						}
 					}
@@ -2759,7 +2759,7 @@ public final class MenuItem {
 					int boxHeight = rowHeight;
 					int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 					int boxY = this.top + titleShift;
-					BoxPainter.drawHeader(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX, boxY, boxWidth,
+					BoxPainter.drawBox(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX, boxY, boxWidth,
 							boxHeight, 0, 0);
 				}
 
@@ -2813,18 +2813,18 @@ public final class MenuItem {
 						int boxHeight = rowHeight;
 						int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 						int boxY = this.top + titleShift;
-						BoxPainter.drawHeader(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX,
+						BoxPainter.drawBox(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX,
 								boxY, boxWidth, boxHeight, 0, 0);
-						BoxPainter.drawHeaderBorder(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY, boxWidth,
+						BoxPainter.drawOutline(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY, boxWidth,
 								boxHeight);
 						graphics.setColor(previousColor);
 					} else if (this.itemKind == 15) {
 						boolean full = this.fullWidth;
 						int boxWidth = GameScreen.viewWidth - 1;
 						int boxX = (GameScreen.viewWidth - boxWidth) / 2;
-						BoxPainter.fillFrame(graphics, bgColorDark, boxX + 1, this.top, boxWidth - 2, this.height);
+						BoxPainter.fillBox(graphics, bgColorDark, boxX + 1, this.top, boxWidth - 2, this.height);
 						graphics.setColor(shadowColor);
-						BoxPainter.drawFrame(graphics, boxX + 1, this.top, boxWidth - 2, this.height);
+						BoxPainter.drawBox(graphics, boxX + 1, this.top, boxWidth - 2, this.height);
 						graphics.setColor(previousColor);
 					}
 				}
@@ -3077,12 +3077,12 @@ public final class MenuItem {
 			int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 			int boxY = this.top;
 			if (this.fillBackground) {
-				BoxPainter.drawHeader(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX, boxY, boxWidth,
+				BoxPainter.drawBox(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX, boxY, boxWidth,
 						boxHeight, 0, 0);
 			} else {
-				BoxPainter.drawHeader(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX, boxY,
+				BoxPainter.drawBox(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX, boxY,
 						boxWidth, boxHeight, 0, 0);
-				BoxPainter.drawHeaderBorder(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY, boxWidth, boxHeight);
+				BoxPainter.drawOutline(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY, boxWidth, boxHeight);
 			}
 
 			if (this.primaryText != null) {
@@ -3141,12 +3141,12 @@ public final class MenuItem {
 				int boxX = (GameScreen.viewWidth - boxWidth) / 2;
 				int boxY = this.top;
 				if (this.fillBackground) {
-					BoxPainter.drawHeader(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX, boxY, boxWidth,
+					BoxPainter.drawBox(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX, boxY, boxWidth,
 							boxHeight, 0, 0);
 				} else {
-					BoxPainter.drawHeader(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX,
+					BoxPainter.drawBox(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX,
 							boxY, boxWidth, boxHeight, 0, 0);
-					BoxPainter.drawHeaderBorder(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY, boxWidth, boxHeight);
+					BoxPainter.drawOutline(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY, boxWidth, boxHeight);
 				}
 
 				if (this.primaryText != null) {
@@ -3246,7 +3246,7 @@ public final class MenuItem {
 						this.font.setAlignment(1);
 						this.font.setColor(0);
 						int firstX = 1 + (GameScreen.viewWidth - this.font.measureText(this.valueArr[0])) / 2;
-						Dialog.drawString(graphics, this.valueArr[0], firstX, this.top, this.font, false);
+						Dialog.drawText(graphics, this.valueArr[0], firstX, this.top, this.font, false);
 						int firstHeight = this.font.getTextHeight();
 						if (this.tightLines) {
 							--firstHeight;
@@ -3267,7 +3267,7 @@ public final class MenuItem {
 					for (int index = 1; index < this.valueArr.length; ++index) {
 						if (this.valueArr[index] != null) {
 							int lineX = 1 + (GameScreen.viewWidth - this.font.measureText(this.valueArr[index])) / 2;
-							Dialog.drawString(graphics, this.valueArr[index], lineX, lineY, this.font, false);
+							Dialog.drawText(graphics, this.valueArr[index], lineX, lineY, this.font, false);
 							lineY += lineHeight;
 						}
 					}
@@ -3288,7 +3288,7 @@ public final class MenuItem {
 						boxY = this.top + (this.height - rowHeight) / 2 - this.titleOffset;
 					}
 
-					BoxPainter.drawHeader(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX,
+					BoxPainter.drawBox(graphics, TextAndMediaUtil.headerStyle, TextAndMediaUtil.headerFill, boxX,
 							boxY + this.titleOffset, boxWidth, boxHeight, 0, 0);
 				}
 
@@ -3340,9 +3340,9 @@ public final class MenuItem {
 						boxY = this.top + (this.height - rowHeight) / 2 - this.titleOffset;
 					}
 
-					BoxPainter.drawHeader(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX,
+					BoxPainter.drawBox(graphics, TextAndMediaUtil.selectedHeaderStyle, TextAndMediaUtil.selectedHeaderFill, boxX,
 							boxY + this.titleOffset, boxWidth, boxHeight, 0, 0);
-					BoxPainter.drawHeaderBorder(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY + this.titleOffset,
+					BoxPainter.drawOutline(graphics, TextAndMediaUtil.selectedHeaderBorder, boxX, boxY + this.titleOffset,
 							boxWidth, boxHeight);
 					graphics.setColor(previousColor);
 				} else if (this.itemKind == 12) {
@@ -3356,9 +3356,9 @@ public final class MenuItem {
 					}
 
 					int boxX = (GameScreen.viewWidth - boxWidth) / 2;
-					BoxPainter.fillFrame(graphics, bgColorDark, boxX + 1, this.top, boxWidth - 2, this.height);
+					BoxPainter.fillBox(graphics, bgColorDark, boxX + 1, this.top, boxWidth - 2, this.height);
 					graphics.setColor(shadowColor);
-					BoxPainter.drawFrame(graphics, boxX + 1, this.top, boxWidth - 2, this.height);
+					BoxPainter.drawBox(graphics, boxX + 1, this.top, boxWidth - 2, this.height);
 					graphics.setColor(previousColor);
 				}
 			}
@@ -3565,9 +3565,9 @@ public final class MenuItem {
 				}
 
 				this.computeHeight();
-				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
-				BoxPainter.drawFrame(graphics, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.drawBox(graphics, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(previousColor);
 			}
 
@@ -3738,9 +3738,9 @@ public final class MenuItem {
 				}
 
 				this.computeHeight();
-				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
-				BoxPainter.drawFrame(graphics, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.drawBox(graphics, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(previousColor);
 			}
 
@@ -3883,9 +3883,9 @@ public final class MenuItem {
 				}
 
 				this.computeHeight();
-				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
-				BoxPainter.drawFrame(graphics, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.drawBox(graphics, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(previousColor);
 			}
 
@@ -4089,9 +4089,9 @@ public final class MenuItem {
 				}
 
 				this.computeHeight();
-				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
-				BoxPainter.drawFrame(graphics, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.drawBox(graphics, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(previousColor);
 			}
 
@@ -4196,9 +4196,9 @@ public final class MenuItem {
 				}
 
 				this.computeHeight();
-				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
-				BoxPainter.drawFrame(graphics, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.drawBox(graphics, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(previousColor);
 			}
 
@@ -4360,9 +4360,9 @@ public final class MenuItem {
 				}
 
 				this.computeHeight();
-				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
-				BoxPainter.drawFrame(graphics, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.drawBox(graphics, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(previousColor);
 			}
 
@@ -4598,9 +4598,9 @@ public final class MenuItem {
 					this.computeHeight();
 				}
 
-				BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(shadowColor);
-				BoxPainter.drawFrame(graphics, this.left + 1, this.top, this.width - 2, this.height);
+				BoxPainter.drawBox(graphics, this.left + 1, this.top, this.width - 2, this.height);
 				graphics.setColor(previousColor);
 			}
 
@@ -4778,13 +4778,13 @@ public final class MenuItem {
 				BoxPainter.fillRounded(graphics, fillColor, bubbleX + 0, this.top + bubbleInset, bubbleWidth,
 						this.height + 1 - bubbleInset - bubbleInset);
 				graphics.setColor(14155719);
-				BoxPainter.drawRounded(graphics, bubbleX + 0 + 1, this.top + bubbleInset, bubbleWidth - 2,
+				BoxPainter.drawInnerBox(graphics, bubbleX + 0 + 1, this.top + bubbleInset, bubbleWidth - 2,
 						this.height + 1 - bubbleInset - bubbleInset);
 				graphics.setColor(14155719);
-				BoxPainter.drawRounded(graphics, bubbleX + 0 + 1, this.top + bubbleInset + 1, bubbleWidth - 2,
+				BoxPainter.drawInnerBox(graphics, bubbleX + 0 + 1, this.top + bubbleInset + 1, bubbleWidth - 2,
 						this.height + 1 - bubbleInset - bubbleInset - 2);
 				graphics.setColor(14149831);
-				BoxPainter.drawRounded(graphics, bubbleX + 0, this.top + bubbleInset, bubbleWidth,
+				BoxPainter.drawInnerBox(graphics, bubbleX + 0, this.top + bubbleInset, bubbleWidth,
 						this.height + 1 - bubbleInset - bubbleInset);
 				graphics.setColor(fillColor);
 				if (this.checkboxLeft) {
@@ -4831,9 +4831,9 @@ public final class MenuItem {
 			}
 
 			boolean titled = this.hasTitle;
-			BoxPainter.fillFrame(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
+			BoxPainter.fillBox(graphics, bgColorDark, this.left + 1, this.top, this.width - 2, this.height);
 			graphics.setColor(shadowColor);
-			BoxPainter.drawFrame(graphics, this.left + 1, this.top, this.width - 2, this.height);
+			BoxPainter.drawBox(graphics, this.left + 1, this.top, this.width - 2, this.height);
 			graphics.setColor(previousColor);
 		}
 
@@ -5014,10 +5014,10 @@ public final class MenuItem {
 		int drawnWidth = -1;
 		int textWidth;
 		if ((textWidth = this.font.measureWrappedWidth(text)) <= maxWidth) {
-			Dialog.drawString(graphics, text, x, y, this.font, false);
+			Dialog.drawText(graphics, text, x, y, this.font, false);
 			drawnWidth = textWidth;
 		} else {
-			Dialog.drawString(graphics, TextAndMediaUtil.truncateToFit(text, this.font, maxWidth, 1), x, y, this.font, false);
+			Dialog.drawText(graphics, TextAndMediaUtil.truncateToFit(text, this.font, maxWidth, 1), x, y, this.font, false);
 		}
 
 		return drawnWidth;

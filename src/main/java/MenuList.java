@@ -284,12 +284,12 @@ public final class MenuList implements Sized {
 
                // An item narrower than the row gets a selector sized to its text; the plain layout
                // pads it 4 pixels on each side.
-               BoxPainter.drawSelection(g, 16762254, 16745230, selectorX, top + row * this.rowHeight, itemWidth + widthPad, this.rowHeight, 0, 0);
+               BoxPainter.drawBox(g, 16762254, 16745230, selectorX, top + row * this.rowHeight, itemWidth + widthPad, this.rowHeight, 0, 0);
             } else if(index == this.highlightIndex) {
                // The highlighted row's selector is twice the row height.
-               BoxPainter.drawSelection(g, 16762254, 16745230, textX + this.selectorInset, top + row * this.rowHeight, this.maxItemWidth + this.selectorWidthPad, this.rowHeight + this.rowHeight, 0, 0);
+               BoxPainter.drawBox(g, 16762254, 16745230, textX + this.selectorInset, top + row * this.rowHeight, this.maxItemWidth + this.selectorWidthPad, this.rowHeight + this.rowHeight, 0, 0);
             } else {
-               BoxPainter.drawSelection(g, 16762254, 16745230, textX + this.selectorInset, top + row * this.rowHeight, this.maxItemWidth + this.selectorWidthPad, this.rowHeight, 0, 0);
+               BoxPainter.drawBox(g, 16762254, 16745230, textX + this.selectorInset, top + row * this.rowHeight, this.maxItemWidth + this.selectorWidthPad, this.rowHeight, 0, 0);
             }
          }
 

@@ -1764,7 +1764,7 @@ public final class MenuList2 implements Sized {
 				canvas.fillRect(list.originX, list.originY - list.rowHeight, list.width, list.rowHeight);
 				canvas.drawImage(list.backdrop, list.originX + badgeLeft, list.originY + badgeTop - list.rowHeight,
 						20);
-				BoxPainter.paintBox(canvas, MenuItem.iconFrame, list.originX + badgeLeft,
+				BoxPainter.drawIconFrame(canvas, MenuItem.iconFrame, list.originX + badgeLeft,
 						list.originY + badgeTop - list.rowHeight, list.backdrop.getWidth(),
 						list.backdrop.getHeight(), true);
 				int rowY = list.originY - list.rowHeight;
@@ -1774,7 +1774,7 @@ public final class MenuList2 implements Sized {
 				// this gives -1 + (40 - 28) / 2 = 5.
 				int textOffY = -1 + (list.rowHeight - (-1 + fontA.getTextHeight() << 1)) / 2;
 				fontA.setColor(Colors.colorWhite);
-				Dialog.drawLabel(canvas, list.hintText, textX, rowY + textOffY, fontA, false);
+				Dialog.drawText(canvas, list.hintText, textX, rowY + textOffY, fontA, false);
 				int hintW = fontA.measureText(list.hintText);
 				fontA.setAlignment(0);
 				fontA.setColor(Colors.colorWhite);
@@ -1783,7 +1783,7 @@ public final class MenuList2 implements Sized {
 						GameScreen.actionCode - valueX, true);
 				int rowBottom = rowY + (-1 + fontA.getTextHeight());
 				fontA.setAlignment(0);
-				Dialog.drawLabel(canvas, TextAndMediaUtil.fitTextWidth(list.headerText,
+				Dialog.drawText(canvas, TextAndMediaUtil.fitTextWidth(list.headerText,
 						list.width - badgeLeft - badgeRight - list.backdrop.getWidth() - 4
 								- ((Layer) GameScreen.arrowSprite).getWidth(),
 						fontA), textX - 1, rowBottom + textOffY, fontA, false);
@@ -2405,7 +2405,7 @@ public final class MenuList2 implements Sized {
 
 			fontA.setAlignment(1);
 			fontA.setColor(Colors.colorWhite);
-			Dialog.drawLabel(graphics, this.rowText, textX, textY, fontA, false);
+			Dialog.drawText(graphics, this.rowText, textX, textY, fontA, false);
 			fontA.setAlignment(0);
 			fontA.setColor(Colors.colorWhite);
 			int statusX = textX + this.statusWidth;
@@ -2415,7 +2415,7 @@ public final class MenuList2 implements Sized {
 			fontA.setAlignment(this.rowAlign);
 			fontA.setColor(this.rowFont);
 			if (this.compact) {
-				Dialog.drawLabel(graphics, this.rowText, FontManager.defaultSize,
+				Dialog.drawText(graphics, this.rowText, FontManager.defaultSize,
 						headerOffset + this.originY - this.rowHeight, fontA, false);
 			} else {
 				fontA.drawText(graphics, this.rowText, FontManager.defaultSize,
