@@ -94,6 +94,7 @@ public final class ContactCache
 	public static String smsSentNotice = "\n\n SMS sent \n\n";
 	public static String complainPhotoPrefix = "complain on photo ";
 	public static String loggingInText = "\n\n\n Logging in \n\n";
+	public static String completeProfileText = "\n\n Please complete your profile \n\n";
 	public static String emptyText = "";
 	public static String aboutIntroText = " Crocomoco - is a mobile application about the people and for the people. With its help, you can find out, who is next to you, make new friends, ";
 	public static String aboutIntroTail = " always be in touch  with your friends  and know what they are doing. \n  ";

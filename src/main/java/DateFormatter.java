@@ -79,6 +79,14 @@ public final class DateFormatter {
     private static String requestFooter = "";
     private static String requestSecondary = "";
     private static final int MODE_LOCKED = 2;
+    // set once ScreenActions.paintBackground has tiled the background; a forced paint tiles it again
+    public static boolean backgroundDrawn = false;
+    // maximum lengths of the profile editors (ScreenActions.openSettingsItem), InputForm's own
+    // limits: 500 for the mode-11 texts, 14 for the mode-3 boxes
+    public static int noteInputMode = 500;
+    public static int mottoInputMode = 500;
+    public static int emailInputMode = 14;
+    public static int phoneInputMode = 14;
 
     /**
      * Returns the five characters around the first colon, so "14:30:00" gives "14:30". Text
@@ -95,7 +103,7 @@ public final class DateFormatter {
     /**
      * Reads fixed offsets of a layout like "Tue Mar 05 14:30:00 GMT 2024": 4..7 month, 8..10 day,
      * 11..16 "HH:mm", and the text after the last space is the year. For that input the key is
-     * "Mar 05 2024". A match with GameScreen.pendingText gives string 197 + "14:30". Otherwise the
+     * "Mar 05 2024". A match with GameScreen.shortDate gives string 197 + "14:30". Otherwise the
      * result is "05.03" + string 199 + "14:30". Input too short for these offsets returns " ". A
      * failed parse in the month check returns "nfe".
      */
@@ -105,18 +113,18 @@ public final class DateFormatter {
         	int timezoneIndex = rawDate.lastIndexOf(' ');
         	dateKey.setLength(0);
 			// The timezone slice keeps its leading space, so the key reads "Mar 05 2024" and can
-			// be compared with GameScreen.pendingText as a whole.
+			// be compared with GameScreen.shortDate as a whole.
 			dateKey.append(rawDate.substring(4, 10) + rawDate.substring(timezoneIndex));
-			if (GameScreen.pendingText.equals(dateKey.toString())) {
+			if (GameScreen.shortDate.equals(dateKey.toString())) {
 				String ret = StringTable.getString(197) + rawDate.substring(11, 16);
 				return ret;
 			}
 			dateKey.setLength(0);
 			dateKey.append(rawDate.substring(4, 7) + rawDate.substring(timezoneIndex));
-			if (GameScreen.shortDateText.equals(dateKey.toString())) {
+			if (GameScreen.monthYear.equals(dateKey.toString())) {
 				// only validated here; a malformed number ends up as "nfe"
 				Integer.parseInt(rawDate.substring(8, 10));
-				Integer.parseInt(GameScreen.hintText);
+				Integer.parseInt(GameScreen.dayOfMonth);
 			}
 
 			String month;
@@ -153,7 +161,7 @@ public final class DateFormatter {
 
     /**
      * Same layout and results as formatPostDate. It also appends "." + year when
-     * GameScreen.textFour is set and differs from the year. With textFour "2024", "Tue Mar 05
+     * GameScreen.year is set and differs from the year. With year "2024", "Tue Mar 05
      * 14:30:00 GMT 2023" gives "05.03.2023" + string 199 + "14:30". A null textFour never adds the
      * year.
      */
@@ -163,16 +171,16 @@ public final class DateFormatter {
         	int timezoneIndex = rawDate.lastIndexOf(' ');
         	dateKey.setLength(0);
 			dateKey.append(rawDate.substring(4, 10) + rawDate.substring(timezoneIndex));
-			if (GameScreen.pendingText.equals(dateKey.toString())) {
+			if (GameScreen.shortDate.equals(dateKey.toString())) {
 				String ret = StringTable.getString(197) + rawDate.substring(11, 16);
 				return ret;
 			}
 			dateKey.setLength(0);
 			dateKey.append(rawDate.substring(4, 7) + rawDate.substring(timezoneIndex));
-			if (GameScreen.shortDateText.equals(dateKey.toString())) {
+			if (GameScreen.monthYear.equals(dateKey.toString())) {
 				// only validated here; a malformed number ends up as "nfe"
 				Integer.parseInt(rawDate.substring(8, 10));
-				Integer.parseInt(GameScreen.hintText);
+				Integer.parseInt(GameScreen.dayOfMonth);
 			}
 			String cd = rawDate;
 			String month;
@@ -193,7 +201,7 @@ public final class DateFormatter {
         	DateFormatter.textBuffer.append(cd.substring(8, 10));
         	DateFormatter.textBuffer.append(".");
         	DateFormatter.textBuffer.append(month);
-        	if (GameScreen.textFour != null && GameScreen.textFour.equals(y) == false) {
+        	if (GameScreen.year != null && GameScreen.year.equals(y) == false) {
         		DateFormatter.textBuffer.append(".");
             	DateFormatter.textBuffer.append(y);
         	}
@@ -218,17 +226,17 @@ public final class DateFormatter {
         	int timezoneIndex = rawDate.lastIndexOf(' ');
         	dateKey.setLength(0);
 			dateKey.append(rawDate.substring(4, 10) + rawDate.substring(timezoneIndex));
-			if (GameScreen.pendingText.equals(dateKey.toString())) {
+			if (GameScreen.shortDate.equals(dateKey.toString())) {
 				String ret = StringTable.getString(197) + rawDate.substring(11, 16);
 				return ret;
 			}
 				
 			dateKey.setLength(0);
 			dateKey.append(rawDate.substring(4, 7) + rawDate.substring(timezoneIndex));
-			if (GameScreen.shortDateText.equals(dateKey.toString())) {
+			if (GameScreen.monthYear.equals(dateKey.toString())) {
 				// only validated here; a malformed number ends up as "nfe"
 				Integer.parseInt(rawDate.substring(8, 10));
-				Integer.parseInt(GameScreen.hintText);
+				Integer.parseInt(GameScreen.dayOfMonth);
 			}
 			String y;
 			String month;
@@ -277,14 +285,14 @@ public final class DateFormatter {
         	int timezoneIndex = strDate.lastIndexOf(' ');
         	DateFormatter.dateKey.setLength(0);
         	DateFormatter.dateKey.append(strDate.substring(4, 10) + strDate.substring(timezoneIndex));
-        	boolean sameDay = GameScreen.pendingText.equals(DateFormatter.dateKey.toString());
+        	boolean sameDay = GameScreen.shortDate.equals(DateFormatter.dateKey.toString());
 			if (sameDay == false) {
 				DateFormatter.dateKey.setLength(0);
 				DateFormatter.dateKey.append(strDate.substring(4, 7) + strDate.substring(timezoneIndex));
-				if (GameScreen.shortDateText.equals(DateFormatter.dateKey.toString())) {
+				if (GameScreen.monthYear.equals(DateFormatter.dateKey.toString())) {
 					// only validated here
 					Integer.parseInt(strDate.substring(8, 10));
-					Integer.parseInt(GameScreen.hintText);
+					Integer.parseInt(GameScreen.dayOfMonth);
 				}
 			}
 			
@@ -317,7 +325,7 @@ public final class DateFormatter {
         	DateFormatter.textBuffer.append(cd.substring(8, 10));
         	DateFormatter.textBuffer.append(".");
         	DateFormatter.textBuffer.append(month);
-        	if (GameScreen.textFour != null && GameScreen.textFour.equals(y) == false) {
+        	if (GameScreen.year != null && GameScreen.year.equals(y) == false) {
         		DateFormatter.textBuffer.append(".");
             	DateFormatter.textBuffer.append(y);
         	}
@@ -504,14 +512,14 @@ public final class DateFormatter {
             return;
         }
         if (GameScreen.cooldownEnd < 0) return;
-        int remainingTime = GameScreen.nowMillis - GameScreen.cooldownEnd;
+        int remainingTime = GameScreen.serverValue - GameScreen.cooldownEnd;
         if (remainingTime >= 0) {
             SmsSenderForm.setMode(2);
             Object str = null;
             queueSmsWithId(null, -1);
         } else {
             SmsSenderForm.setMode(0);
-            showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCoinsText
+            showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCrocosText
                     + ContactCache.buyPrefix + GameScreen.ownerName + " " + "~\ufffc"
                     + StringTable.getString(180) + GameScreen.ownerScore + StringTable.getString(181) + ContactCache.sendSmsSuffix + GameScreen.cachedName
                     + StringTable.getString(195) + GameScreen.smsRecipient + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 8, true);
@@ -529,22 +537,22 @@ public final class DateFormatter {
      */
     public static void checkBoardAccess() {
         if (!TextAndMediaUtil.soundEnabled) {
-            String txt = ScreenActions.wrapMessage("Access to the Board is blocked for ... minutes");
+            String txt = ScreenActions.padDialogText("Access to the Board is blocked for ... minutes");
             DateFormatter.showPlainMessage(txt, 17);
             GameScreen.restartGame();
-            MessageReaderThread.stopRequested = true;
+            MessageReaderThread.boardAccessPending = true;
             DataStore.store(("72|") + GameScreen.getUserId());
             return;
         }
         if (GameScreen.boardCooldownEnd < 0) return;
-        int remainingTime = GameScreen.nowMillis - GameScreen.boardCooldownEnd;
+        int remainingTime = GameScreen.serverValue - GameScreen.boardCooldownEnd;
         if (remainingTime >= 0) {
             SmsSenderForm.setMode(1);
             Object str = null;
             queueBoardPostWithId((String) null, -1);
         } else {
             SmsSenderForm.setMode(0);
-            showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCoinsText
+            showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCrocosText
                     + ContactCache.buyPrefix + GameScreen.boardOwnerName + " " + "~\ufffc"
                     + StringTable.getString(180) + GameScreen.boardOwnerScore + StringTable.getString(181) + ContactCache.postToBoardSuffix + StringTable.getString(28) + GameScreen.boardId
                     + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 7, true);
@@ -558,10 +566,10 @@ public final class DateFormatter {
      * two lines would lose the previous screen.
      */
     public static void resetUiState() {
-        GameScreen.backdropLayer.reset();
-        GameScreen.backdropLayer.enabled = true;
-        GameScreen.ambientPanel.clear();
-        GameScreen.ambientPanel.enabled = true;
+        GameScreen.backdropLayer.setPresetG();
+        GameScreen.backdropLayer.visible = true;
+        GameScreen.ambientPanel.setPresetI();
+        GameScreen.ambientPanel.visible = true;
         GameScreen.cursorX = GameScreen.currentScreen2;
         GameScreen.currentScreen2 = 31;
     }
@@ -668,14 +676,14 @@ public final class DateFormatter {
      */
     public static void checkGiftAccess() {
         if (GameScreen.giftCooldownEnd < 0) return;
-        int remainingTime = GameScreen.nowMillis - GameScreen.giftCooldownEnd;
+        int remainingTime = GameScreen.serverValue - GameScreen.giftCooldownEnd;
         if (remainingTime >= 0) {
             SmsSenderForm.setMode(3);
             Object str = null;
             sendGiftWithId(null, -1);
         } else {
             SmsSenderForm.setMode(0);
-            showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCoinsText
+            showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCrocosText
                     + ContactCache.buyPrefix + GameScreen.giftOwnerName + " " + "~\ufffc"
                     + StringTable.getString(180) + GameScreen.giftOwnerScore + StringTable.getString(181) + ContactCache.sendGiftSuffix + GameScreen.cachedName
                     + StringTable.getString(195) + GameScreen.giftRecipient + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 9, true);
@@ -707,6 +715,21 @@ public final class DateFormatter {
 		    enterPost.insertText(posttxt, iabId);
         }
 		enterPost.show();
+    }
+
+    /**
+     * FIRE on a picture of the grids (GameScreen.selectedPhotoId). On the gift catalogue (screen
+     * 61) that gift goes to the person chosen before, through the paid check of checkGiftAccess. On
+     * a user's gifts (64) the "45|" row's sender and comment are shown.
+     */
+    public static void openSelectedPhoto() {
+        if (GameScreen.currentScreen2 == 61) {
+            GameScreen.giftName = GameScreen.selectedPhotoId;
+            checkGiftAccess();
+            return;
+        }
+        TextAndMediaUtil.splitPipeFields15((String) GameScreen.galleryEntries.elementAt(GameScreen.galleryState[2]), GameScreen.giftFields);
+        showPlainMessage(ScreenActions.padDialogText(GameScreen.giftFields[3] + ": " + GameScreen.giftFields[4]), 0);
     }
     
     /**
@@ -760,22 +783,22 @@ public final class DateFormatter {
 
 
     public static void showAlert(final String s, final String button, final int time, final int n, final boolean b, final int n2) {
-        final InputForm alert = new InputForm(GameScreen.display);
-        alert.defaultCommand = -1;
-        alert.setModal(true);
-        alert.caption = StringTable.get(261);
-        alert.showCaption = true;
+        final InputForm alert = new InputForm(GameScreen.appStart);
+        alert.maxSizeOverride = -1;
+        alert.markPending(true);
+        alert.commandLabel = StringTable.getString(261);
+        alert.hasExtraCommand = true;
         alert.setTitle(s);
-        alert.setClosable(true);
-        alert.setEditable(false);
-        alert.setLayout(11);
+        alert.setDualCommands(true);
+        alert.disableDefaultAction(false);
+        alert.setMode(11);
         if (n2 < 0) {
-            alert.setMessage(button);
+            alert.setText(button);
         }
         else {
-            alert.setIndexedMessage(button, n2);
+            alert.setTextWithCaret(button, n2);
         }
-        InputForm.setDefaultFocus(0);
+        InputForm.setSavedState(0);
         alert.show();
     }
 
@@ -784,16 +807,16 @@ public final class DateFormatter {
     }
 
     public static void showNotice(final String text, final int n) {
-        final InputForm notice = new InputForm(GameScreen.display);
-        notice.setTitle(StringTable.get(66) + GameScreen.titleSuffixes[4]);
-        notice.setClosable(true);
-        notice.setEditable(false);
-        notice.setLayout(11);
+        final InputForm notice = new InputForm(GameScreen.appStart);
+        notice.setTitle(StringTable.getString(66) + GameScreen.labelStrings[4]);
+        notice.setDualCommands(true);
+        notice.disableDefaultAction(false);
+        notice.setMode(11);
         if (n < 0) {
-            notice.setMessage(text);
+            notice.setText(text);
         }
         else {
-            notice.setIndexedMessage(text, n);
+            notice.setTextWithCaret(text, n);
         }
         notice.show();
     }
@@ -946,20 +969,20 @@ public final class DateFormatter {
         dialog.setWordWrap(false);
         dialog.setText(text);
         // fill the space between the header and footer bars
-        dialog.setPosition(0, GameScreen.headerBar.getHeight() + dialog.getTitleHeight());
+        dialog.setPosition(0, GameScreen.topBar.getHeight() + dialog.getTitleHeight());
         // The height is whatever is left of the screen after the header bar, the dialog title and
         // the footer bar. The y position starts right below the header and title.
-        dialog.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.headerBar.getHeight() - dialog.getTitleHeight() - GameScreen.footerBar.getHeight());
+        dialog.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.topBar.getHeight() - dialog.getTitleHeight() - GameScreen.bottomBar.getHeight());
         dialog.setScrollable(false);
     }
 
     private static void setDefaultLabels() {
-        GameScreen.softKeyLabel = StringTable.get(262);
-        GameScreen.keymapLabel = StringTable.get(263);
+        GameScreen.softKeyLabel = StringTable.getString(262);
+        GameScreen.keymapLabel = StringTable.getString(263);
     }
 
     public static void updateSoftKeys() {
-        if (GameScreen.currentScreenId == 15) {
+        if (GameScreen.currentScreen2 == 15) {
             if (GameScreen.keyLayout == 0) {
                 GameScreen.softKeyIndex = -1;
                 setDefaultLabels();
@@ -969,39 +992,39 @@ public final class DateFormatter {
                 setDefaultLabels();
             }
         }
-        else if (GameScreen.currentScreenId == 26) {
+        else if (GameScreen.currentScreen2 == 26) {
             if (GameScreen.keyLayout == 0) {
                 GameScreen.softKeyIndex = -1;
                 if (TextAndMediaUtil.platformType == 5) {
-                    GameScreen.softKeyLabel = StringTable.get(264);
-                    GameScreen.keymapLabel = StringTable.get(265);
+                    GameScreen.softKeyLabel = StringTable.getString(264);
+                    GameScreen.keymapLabel = StringTable.getString(265);
                 }
                 else if (TextAndMediaUtil.platformType == 2) {
-                    GameScreen.softKeyLabel = StringTable.get(266);
-                    GameScreen.keymapLabel = StringTable.get(267);
+                    GameScreen.softKeyLabel = StringTable.getString(266);
+                    GameScreen.keymapLabel = StringTable.getString(267);
                 }
                 else {
-                    GameScreen.softKeyLabel = StringTable.get(266);
-                    GameScreen.keymapLabel = StringTable.get(267);
+                    GameScreen.softKeyLabel = StringTable.getString(266);
+                    GameScreen.keymapLabel = StringTable.getString(267);
                 }
             }
             else if (GameScreen.keyLayout == 1) {
                 GameScreen.softKeyIndex = -1;
                 if (TextAndMediaUtil.platformType == 5) {
-                    GameScreen.softKeyLabel = StringTable.get(264);
-                    GameScreen.keymapLabel = StringTable.get(265);
+                    GameScreen.softKeyLabel = StringTable.getString(264);
+                    GameScreen.keymapLabel = StringTable.getString(265);
                 }
                 else if (TextAndMediaUtil.platformType == 2) {
-                    GameScreen.softKeyLabel = StringTable.get(266);
-                    GameScreen.keymapLabel = StringTable.get(268);
+                    GameScreen.softKeyLabel = StringTable.getString(266);
+                    GameScreen.keymapLabel = StringTable.getString(268);
                 }
                 else {
-                    GameScreen.softKeyLabel = StringTable.get(266);
-                    GameScreen.keymapLabel = StringTable.get(267);
+                    GameScreen.softKeyLabel = StringTable.getString(266);
+                    GameScreen.keymapLabel = StringTable.getString(267);
                 }
             }
         }
-        else if (GameScreen.currentScreenId == 25) {
+        else if (GameScreen.currentScreen2 == 25) {
             GameScreen.softKeyIndex = -1;
         }
     }
@@ -1009,29 +1032,29 @@ public final class DateFormatter {
     public static void setBackKeyLabels() {
         if (TextAndMediaUtil.platformType == 5) {
             GameScreen.softKeyIndex = -1;
-            GameScreen.softKeyLabel = StringTable.get(269);
-            GameScreen.keymapLabel = StringTable.get(270);
+            GameScreen.softKeyLabel = StringTable.getString(269);
+            GameScreen.keymapLabel = StringTable.getString(270);
             GameScreen.menuLabel = " ";
             return;
         }
         if (GameScreen.keyLayout == 0) {
             GameScreen.softKeyIndex = -1;
-            GameScreen.softKeyLabel = StringTable.get(271);
+            GameScreen.softKeyLabel = StringTable.getString(271);
         }
         else if (GameScreen.keyLayout == 1) {
             GameScreen.softKeyIndex = -1;
-            GameScreen.softKeyLabel = StringTable.get(271);
+            GameScreen.softKeyLabel = StringTable.getString(271);
         }
         else if (GameScreen.keyLayout == 2) {
             GameScreen.softKeyIndex = -1;
-            GameScreen.softKeyLabel = StringTable.get(269);
+            GameScreen.softKeyLabel = StringTable.getString(269);
         }
-        GameScreen.keymapLabel = StringTable.get(270);
+        GameScreen.keymapLabel = StringTable.getString(270);
         GameScreen.menuLabel = " ";
     }
 
     public static void updateKeyLabels() {
-        final boolean b = GameScreen.currentScreenId == 14;
+        final boolean b = GameScreen.currentScreen2 == 14;
         if (GameScreen.labelMode != 1 && !b) {
             if (GameScreen.labelMode == 2) {
                 setBackKeyLabels();
@@ -1039,62 +1062,62 @@ public final class DateFormatter {
         }
         else if (TextAndMediaUtil.platformType == 5) {
             GameScreen.softKeyIndex = -1;
-            GameScreen.softKeyLabel = StringTable.get(280);
-            GameScreen.keymapLabel = StringTable.get(281);
-            GameScreen.menuLabel = StringTable.get(282);
+            GameScreen.softKeyLabel = StringTable.getString(280);
+            GameScreen.keymapLabel = StringTable.getString(281);
+            GameScreen.menuLabel = StringTable.getString(282);
         }
         else if (GameScreen.keyLayout == 0) {
             GameScreen.softKeyIndex = -1;
             if (TextAndMediaUtil.platformType == 1) {
-                GameScreen.softKeyLabel = StringTable.get(272);
-                GameScreen.keymapLabel = StringTable.get(273);
-                GameScreen.menuLabel = StringTable.get(274);
+                GameScreen.softKeyLabel = StringTable.getString(272);
+                GameScreen.keymapLabel = StringTable.getString(273);
+                GameScreen.menuLabel = StringTable.getString(274);
             }
             else if (TextAndMediaUtil.platformType == 2) {
-                GameScreen.softKeyLabel = StringTable.get(275);
-                GameScreen.keymapLabel = StringTable.get(273);
-                GameScreen.menuLabel = StringTable.get(274);
+                GameScreen.softKeyLabel = StringTable.getString(275);
+                GameScreen.keymapLabel = StringTable.getString(273);
+                GameScreen.menuLabel = StringTable.getString(274);
             }
             else {
-                GameScreen.softKeyLabel = StringTable.get(272);
-                GameScreen.keymapLabel = StringTable.get(273);
-                GameScreen.menuLabel = StringTable.get(274);
+                GameScreen.softKeyLabel = StringTable.getString(272);
+                GameScreen.keymapLabel = StringTable.getString(273);
+                GameScreen.menuLabel = StringTable.getString(274);
             }
         }
         else if (GameScreen.keyLayout == 1) {
             GameScreen.softKeyIndex = -1;
             if (TextAndMediaUtil.platformType == 1) {
-                GameScreen.softKeyLabel = StringTable.get(276);
-                GameScreen.keymapLabel = StringTable.get(277);
-                GameScreen.menuLabel = StringTable.get(274);
+                GameScreen.softKeyLabel = StringTable.getString(276);
+                GameScreen.keymapLabel = StringTable.getString(277);
+                GameScreen.menuLabel = StringTable.getString(274);
             }
             else if (TextAndMediaUtil.platformType == 2) {
-                GameScreen.softKeyLabel = StringTable.get(276);
-                GameScreen.keymapLabel = StringTable.get(278);
-                GameScreen.menuLabel = StringTable.get(274);
+                GameScreen.softKeyLabel = StringTable.getString(276);
+                GameScreen.keymapLabel = StringTable.getString(278);
+                GameScreen.menuLabel = StringTable.getString(274);
             }
             else {
-                GameScreen.softKeyLabel = StringTable.get(276);
-                GameScreen.keymapLabel = StringTable.get(277);
-                GameScreen.menuLabel = StringTable.get(274);
+                GameScreen.softKeyLabel = StringTable.getString(276);
+                GameScreen.keymapLabel = StringTable.getString(277);
+                GameScreen.menuLabel = StringTable.getString(274);
             }
         }
         else if (GameScreen.keyLayout == 2) {
             GameScreen.softKeyIndex = -1;
             if (TextAndMediaUtil.platformType == 1) {
-                GameScreen.softKeyLabel = StringTable.get(276);
-                GameScreen.keymapLabel = StringTable.get(273);
-                GameScreen.menuLabel = StringTable.get(279);
+                GameScreen.softKeyLabel = StringTable.getString(276);
+                GameScreen.keymapLabel = StringTable.getString(273);
+                GameScreen.menuLabel = StringTable.getString(279);
             }
             else if (TextAndMediaUtil.platformType == 2) {
-                GameScreen.softKeyLabel = StringTable.get(276);
-                GameScreen.keymapLabel = StringTable.get(273);
-                GameScreen.menuLabel = StringTable.get(274);
+                GameScreen.softKeyLabel = StringTable.getString(276);
+                GameScreen.keymapLabel = StringTable.getString(273);
+                GameScreen.menuLabel = StringTable.getString(274);
             }
             else {
-                GameScreen.softKeyLabel = StringTable.get(276);
-                GameScreen.keymapLabel = StringTable.get(273);
-                GameScreen.menuLabel = StringTable.get(274);
+                GameScreen.softKeyLabel = StringTable.getString(276);
+                GameScreen.keymapLabel = StringTable.getString(273);
+                GameScreen.menuLabel = StringTable.getString(274);
             }
         }
     }
@@ -1117,7 +1140,7 @@ public final class DateFormatter {
         }
         DateFormatter.pendingKey = b;
         if (GameScreen.filterForm != null) {
-            GameScreen.filterForm.setValue(b);
+            GameScreen.filterForm.setSelectedText(b);
         }
     }
 
@@ -1159,7 +1182,7 @@ public final class DateFormatter {
         }
         DateFormatter.pendingSubtitle = pendingSubtitle;
         if (GameScreen.filterForm != null) {
-            GameScreen.filterForm.setValue(pendingSubtitle);
+            GameScreen.filterForm.setSelectedText(pendingSubtitle);
         }
     }
 
@@ -1169,7 +1192,7 @@ public final class DateFormatter {
         }
         DateFormatter.footerText = footerText;
         if (GameScreen.filterForm != null) {
-            GameScreen.filterForm.setValue(footerText);
+            GameScreen.filterForm.setSelectedText(footerText);
         }
     }
 
@@ -1179,7 +1202,7 @@ public final class DateFormatter {
         }
         DateFormatter.groupName = groupName;
         if (GameScreen.filterForm != null) {
-            GameScreen.filterForm.setValue(groupName);
+            GameScreen.filterForm.setSelectedText(groupName);
         }
     }
 
@@ -1189,7 +1212,7 @@ public final class DateFormatter {
         }
         DateFormatter.fieldPrefix = fieldPrefix;
         if (GameScreen.filterForm != null) {
-            GameScreen.filterForm.setValue(fieldPrefix);
+            GameScreen.filterForm.setSelectedText(fieldPrefix);
         }
     }
 
@@ -1202,7 +1225,7 @@ public final class DateFormatter {
         }
         DateFormatter.lastIndex = lastIndex;
         if (GameScreen.filterForm != null) {
-            GameScreen.filterForm.setValue(s);
+            GameScreen.filterForm.setSelectedText(s);
         }
     }
 
@@ -1305,7 +1328,7 @@ public final class DateFormatter {
         if (actionLabel == null) {
             return;
         }
-        final String url = ContactCache.getUrl(n);
+        final String url = ContactCache.getDescription(n);
         if (url == null) {
             return;
         }
@@ -1315,23 +1338,23 @@ public final class DateFormatter {
         DateFormatter.hasPending = true;
         DateFormatter.actionUrl = url;
         DateFormatter.actionLabel = actionLabel;
-        DateFormatter.actionCode = ContactCache.getCode(n);
+        DateFormatter.actionCode = ContactCache.getCount(n);
         DateFormatter.extraText = ContactCache.getExtra(n);
         // Screen 8 uses different label and detail field indexes from screen 9.
-        if (GameScreen.currentScreenId == 9 || GameScreen.currentScreenId == 8) {
+        if (GameScreen.currentScreen2 == 9 || GameScreen.currentScreen2 == 8) {
             int detailIndex = GameScreen.fieldIndexes[5];
             int labelIndex = GameScreen.labelFieldIndex;
-            if (GameScreen.currentScreenId == 8) {
+            if (GameScreen.currentScreen2 == 8) {
                 labelIndex = GameScreen.altLabelFieldIndex;
                 detailIndex = GameScreen.altFieldIndexes[0];
             }
-            if (GameScreen.detailView != null) {
+            if (GameScreen.formList != null) {
                 GameScreen.showActionDetails(DateFormatter.actionLabel, DateFormatter.actionUrl, String.valueOf(DateFormatter.actionCode), DateFormatter.extraText);
                 // This goes through getActionLabel, which returns "" unless an action is pending;
                 // hasPending was set just above.
-                GameScreen.detailView.setField(getActionLabel(), labelIndex);
+                GameScreen.formList.setTextAt(getActionLabel(), labelIndex);
                 GameScreen.detailText = ScreenBuilder.encodeText(decoded);
-                GameScreen.detailView.setField(GameScreen.detailText, detailIndex);
+                GameScreen.formList.setTextAt(GameScreen.detailText, detailIndex);
             }
         }
     }
@@ -1342,8 +1365,8 @@ public final class DateFormatter {
         }
         GameScreen.statusText = text;
         GameScreen.statusCode = code;
-        if (GameScreen.editForm != null) {
-            GameScreen.editForm.setText(text);
+        if (GameScreen.settingsList != null) {
+            GameScreen.settingsList.setSelectedText(text);
         }
     }
 
@@ -1378,8 +1401,8 @@ public final class DateFormatter {
             String s = "";
             // The index is bounds-checked, so a lastIndex of -1 or one past the end of the array
             // sends an empty value instead of throwing.
-            if (ContactCache.indexedValues != null && DateFormatter.lastIndex >= 0 && DateFormatter.lastIndex < ContactCache.indexedValues.length) {
-                s = ContactCache.indexedValues[DateFormatter.lastIndex];
+            if (ContactCache.sortedNames != null && DateFormatter.lastIndex >= 0 && DateFormatter.lastIndex < ContactCache.sortedNames.length) {
+                s = ContactCache.sortedNames[DateFormatter.lastIndex];
             }
             DateFormatter.requestIndexedValue = s;
             DateFormatter.requestBase = TextAndMediaUtil.normalize(GameScreen.baseValue);
@@ -1432,19 +1455,19 @@ public final class DateFormatter {
             DateFormatter.requestSubtitle = DateFormatter.pendingSubtitle;
             DateFormatter.requestFooter = DateFormatter.footerText;
         }
-        // Every field is escaped, including the empty ones, and this happens after all the fields
-        // are chosen. buildRequestString relies on the fields already being escaped.
-        DateFormatter.requestGroup = ScreenActions.escape(DateFormatter.requestGroup);
-        DateFormatter.requestPrimary = ScreenActions.escape(DateFormatter.requestPrimary);
-        DateFormatter.requestBase = ScreenActions.escape(DateFormatter.requestBase);
-        DateFormatter.sectionText = ScreenActions.escape(DateFormatter.sectionText);
-        DateFormatter.rangeStart = ScreenActions.escape(DateFormatter.rangeStart);
-        DateFormatter.rangeEnd = ScreenActions.escape(DateFormatter.rangeEnd);
-        DateFormatter.requestFilter = ScreenActions.escape(DateFormatter.requestFilter);
-        DateFormatter.requestIndexedValue = ScreenActions.escape(DateFormatter.requestIndexedValue);
-        DateFormatter.requestSubtitle = ScreenActions.escape(DateFormatter.requestSubtitle);
-        DateFormatter.requestFooter = ScreenActions.escape(DateFormatter.requestFooter);
-        DateFormatter.requestSecondary = ScreenActions.escape(DateFormatter.requestSecondary);
+        // Every field goes through nullToEmpty, including the empty ones, and this happens after
+        // all the fields are chosen. buildRequestString relies on no field being null.
+        DateFormatter.requestGroup = ScreenActions.nullToEmpty(DateFormatter.requestGroup);
+        DateFormatter.requestPrimary = ScreenActions.nullToEmpty(DateFormatter.requestPrimary);
+        DateFormatter.requestBase = ScreenActions.nullToEmpty(DateFormatter.requestBase);
+        DateFormatter.sectionText = ScreenActions.nullToEmpty(DateFormatter.sectionText);
+        DateFormatter.rangeStart = ScreenActions.nullToEmpty(DateFormatter.rangeStart);
+        DateFormatter.rangeEnd = ScreenActions.nullToEmpty(DateFormatter.rangeEnd);
+        DateFormatter.requestFilter = ScreenActions.nullToEmpty(DateFormatter.requestFilter);
+        DateFormatter.requestIndexedValue = ScreenActions.nullToEmpty(DateFormatter.requestIndexedValue);
+        DateFormatter.requestSubtitle = ScreenActions.nullToEmpty(DateFormatter.requestSubtitle);
+        DateFormatter.requestFooter = ScreenActions.nullToEmpty(DateFormatter.requestFooter);
+        DateFormatter.requestSecondary = ScreenActions.nullToEmpty(DateFormatter.requestSecondary);
         // A new search always starts from the first page of results.
         GameScreen.resultOffset = 0;
         final String buildRequestString = buildRequestString(10, GameScreen.resultOffset);
@@ -1457,7 +1480,7 @@ public final class DateFormatter {
             showPlainMessage(TextAndMediaUtil.loadingText, 0);
             GameScreen.noPreviousPage = true;
             GameScreen.startLoading();
-            MessageReaderThread.waitingForReply = true;
+            MessageReaderThread.searchRunning = true;
             DataStore.prepareRequest();
             DataStore.sendRequest(buildRequestString);
         }
@@ -1479,7 +1502,7 @@ public final class DateFormatter {
         // This steps back over the page being shown and one page of 10 more. For example, at
         // offset 30 with 10 items shown, the new offset is 30 - (10 + 10) = 10. Because the
         // operator is compound, the whole sum is subtracted.
-        GameScreen.resultOffset -= 10 + GameScreen.resultList.getItemCount();
+        GameScreen.resultOffset -= 10 + GameScreen.resultList.size();
         // The offset is clamped at zero, so a short first page can still be reached. When the
         // clamp applies, the block at the end of this method marks that there is no earlier page.
         if (GameScreen.resultOffset < 0) {
@@ -1490,7 +1513,7 @@ public final class DateFormatter {
         GameScreen.requestedOffset = GameScreen.resultOffset;
         GameScreen.startLoading();
         GameScreen.noPreviousPage = false;
-        MessageReaderThread.waitingForReply = true;
+        MessageReaderThread.searchRunning = true;
         DataStore.prepareRequest();
         DataStore.sendRequest(buildRequestString);
         // This check runs after the request is sent, so the page at offset 0 is still fetched once
@@ -1517,7 +1540,7 @@ public final class DateFormatter {
         GameScreen.requestedOffset = GameScreen.resultOffset;
         GameScreen.startLoading();
         GameScreen.noPreviousPage = false;
-        MessageReaderThread.waitingForReply = true;
+        MessageReaderThread.searchRunning = true;
         DataStore.prepareRequest();
         DataStore.sendRequest(buildRequestString);
     }
@@ -1527,8 +1550,8 @@ public final class DateFormatter {
         // The request sends 12 '|'-separated criteria fields, then a page size and then the result
         // offset. The page size is always the literal 10, whatever n is passed, so changing n has
         // no effect on what is sent. Any field that holds a '|' would shift every later field;
-        // handleMenuSelection passes each field through ScreenActions.escape before this is
-        // called.
+        // typed text has its '|' replaced by InputForm, and handleMenuSelection passes each field
+        // through ScreenActions.nullToEmpty before this is called.
         return "3|" + (DateFormatter.requestGroup + "|") + (DateFormatter.requestPrimary + "|") + (DateFormatter.requestBase + "|") + (DateFormatter.sectionText + "|") + (DateFormatter.rangeStart + "|") + (DateFormatter.rangeEnd + "|") + (DateFormatter.requestFilter + "|") + (DateFormatter.requestIndexedValue + "|") + (DateFormatter.requestSubtitle + "|") + (DateFormatter.requestFooter + "|") + (DateFormatter.requestSecondary + "|") + String.valueOf(10) + "|" + String.valueOf(n2);
     }
 
@@ -1536,7 +1559,7 @@ public final class DateFormatter {
         GameScreen.baseLabel = label;
         GameScreen.baseValue = label;
         if (GameScreen.filterForm != null) {
-            GameScreen.filterForm.setValue(GameScreen.baseValue);
+            GameScreen.filterForm.setSelectedText(GameScreen.baseValue);
         }
     }
 
@@ -1544,14 +1567,14 @@ public final class DateFormatter {
         final String normalized = TextAndMediaUtil.normalize(text);
         // The search key comes from the normalized text, but the views receive the raw text.
         GameScreen.searchKey = TextAndMediaUtil.toKey(normalized);
-        if (GameScreen.currentScreenId == 9) {
+        if (GameScreen.currentScreen2 == 9) {
             DateFormatter.debugMode = true;
-            if (GameScreen.detailView != null) {
-                GameScreen.detailView.setText(text);
+            if (GameScreen.formList != null) {
+                GameScreen.formList.setSelectedText(text);
             }
         }
-        else if (GameScreen.currentScreenId == 46 && GameScreen.editForm != null) {
-            GameScreen.editForm.insertText(text, GameScreen.editPosition);
+        else if (GameScreen.currentScreen2 == 46 && GameScreen.settingsList != null) {
+            GameScreen.settingsList.setTextAt(text, GameScreen.editPosition);
         }
     }
 
@@ -1569,89 +1592,112 @@ public final class DateFormatter {
             shown = "...";
         }
         if (GameScreen.filterForm != null) {
-            GameScreen.filterForm.setValue(shown);
+            GameScreen.filterForm.setSelectedText(shown);
         }
     }
 
     public static void setFilterValue(final String value) {
         // On screen 25, an empty value falls back to the default label, while the form still shows
         // the empty value.
-        if (GameScreen.currentScreenId == 25) {
+        if (GameScreen.currentScreen2 == 25) {
             GameScreen.filterLabel = value;
             GameScreen.filterValue = value;
             if (GameScreen.filterForm != null) {
-                GameScreen.filterForm.setValue(GameScreen.filterValue);
+                GameScreen.filterForm.setSelectedText(GameScreen.filterValue);
             }
             if (GameScreen.filterValue.length() == 0) {
                 GameScreen.filterLabel = GameScreen.defaultFilterLabel;
             }
         }
-        else if (GameScreen.currentScreenId == 9 || GameScreen.currentScreenId == 46) {
+        else if (GameScreen.currentScreen2 == 9 || GameScreen.currentScreen2 == 46) {
             GameScreen.filterText = value;
-            if (GameScreen.currentScreenId == 46) {
+            if (GameScreen.currentScreen2 == 46) {
                 // On screen 46, editForm is used without a null check, and on screen 9, detailView
                 // is used the same way. Both must already exist here.
-                GameScreen.editForm.setText(GameScreen.filterText);
+                GameScreen.settingsList.setSelectedText(GameScreen.filterText);
                 return;
             }
-            GameScreen.detailView.setText(GameScreen.filterText);
+            GameScreen.formList.setSelectedText(GameScreen.filterText);
         }
     }
 
+    /**
+     * Relationship status picked in the profile editor (PhotoUploadMenu list mode 4): the label and
+     * its PhotoUploadMenu.getLabel index, the pair MessageReaderThread reads from the own profile.
+     */
+    public static void setOption(final String label, final int code) {
+        GameScreen.avatarLabel = label;
+        GameScreen.avatarCode = code;
+        GameScreen.settingsList.setSelectedText(label);
+    }
+
+    /**
+     * Gender picked in the Male/Female list (PhotoUploadMenu list mode 5) of the registration form
+     * (screen 9) or the profile editor (46). The list is in genderIndex order: Male 0, Female 1.
+     */
+    public static void setAttractedTo(final String label) {
+        GameScreen.genderIndex = ContactCache.femaleLabel.equals(label) ? 1 : 0;
+        if (GameScreen.currentScreen2 == 46) {
+            GameScreen.settingsList.setSelectedText(label);
+            return;
+        }
+        GameScreen.formList.setSelectedText(label);
+    }
+
     public static void stepNextItem() {
-        final int selected = GameScreen.cardList.getSelectedIndex();
+        final int selected = GameScreen.cardList.activeIndex();
         final int top;
         // At the top with the second row selected, one more item is appended and the selection is
         // kept on row 1. If no data is left, the cursor just moves down.
-        if ((top = GameScreen.cardList.getScrollTop()) == 0 && selected == 1) {
+        if ((top = GameScreen.cardList.activeCount()) == 0 && selected == 1) {
             if (!advanceItemIndex()) {
-                GameScreen.cardList.moveDown();
+                GameScreen.cardList.scrollDown();
                 return;
             }
-            GameScreen.cardList.setSelection(1, 0);
+            GameScreen.cardList.select(1, 0);
         }
         else if (selected == 0) {
             if (!advanceItemIndex()) {
-                GameScreen.cardList.moveDown();
+                GameScreen.cardList.scrollDown();
             }
         }
         else {
-            GameScreen.cardList.moveDown();
-            if (top == 1 && selected - top <= 1 && GameScreen.cardList.getItemCount() > 0) {
-                GameScreen.cardList.setSelection(1, 0);
+            GameScreen.cardList.scrollDown();
+            if (top == 1 && selected - top <= 1 && GameScreen.cardList.size() > 0) {
+                GameScreen.cardList.select(1, 0);
             }
             // The down/up pair is used to reposition the viewport when the selection sits one row
             // below the scroll top.
             if (selected - top == 1) {
-                GameScreen.cardList.moveDown();
-                GameScreen.cardList.moveUp();
+                GameScreen.cardList.scrollDown();
+                GameScreen.cardList.scrollUp();
             }
         }
     }
 
     public static void stepNextEntry() {
-        final int selected = GameScreen.entryList.getSelectedIndex();
+        final int selected = GameScreen.entryList.activeIndex();
         final int top;
-        if ((top = GameScreen.entryList.getScrollTop()) == 0 && selected == 1) {
+        if ((top = GameScreen.entryList.activeCount()) == 0 && selected == 1) {
             if (!advanceEntryIndex()) {
-                GameScreen.entryList.moveDown();
+                GameScreen.entryList.scrollDown();
                 return;
             }
-            GameScreen.entryList.setSelection(1, 0);
+            GameScreen.entryList.select(1, 0);
         }
         else if (selected == 0) {
             if (!advanceEntryIndex()) {
-                GameScreen.entryList.moveDown();
+                GameScreen.entryList.scrollDown();
             }
         }
         else {
-            GameScreen.entryList.moveDown();
-            if (top == 1 && selected - top <= 1 && GameScreen.entryList.getItemCount() > 0) {
-                GameScreen.entryList.setSelection(1, 0);
+            GameScreen.entryList.scrollDown();
+            if (top == 1 && selected - top <= 1 && GameScreen.entryList.size() > 0) {
+                GameScreen.entryList.select(1, 0);
             }
             if (selected - top == 1) {
-                GameScreen.entryList.moveDown();
-                GameScreen.entryList.moveUp();
+                GameScreen.entryList.scrollDown();
+                GameScreen.entryList.scrollUp();
             }
         }
     }
@@ -1661,24 +1707,24 @@ public final class DateFormatter {
         final String s;
         // Returns false once the last data index shown is the last card, so the caller falls back
         // to a plain moveDown.
-        if ((n = GameScreen.cardList.getLastDataIndex()) + 1 >= ScreenActions.cards.size()) {
+        if ((n = GameScreen.cardList.lastOffset()) + 1 >= ScreenActions.entries.size()) {
             return false;
         }
-        TextAndMediaUtil.prepare(s = (String)ScreenActions.cards.elementAt(n + 1), GameScreen.itemCache);
+        TextAndMediaUtil.prepare(s = (String)ScreenActions.entries.elementAt(n + 1), GameScreen.itemCache);
         final MenuItem cardItem = buildCardItem(s);
-        GameScreen.cardList.appendItem(cardItem, 1);
+        GameScreen.cardList.pushBack(cardItem, 1);
         return true;
     }
 
     private static boolean advanceEntryIndex() {
         final int n;
         final String s;
-        if ((n = GameScreen.entryList.getLastDataIndex()) + 1 >= DataStore.entries.size()) {
+        if ((n = GameScreen.entryList.lastOffset()) + 1 >= DataStore.messageLines.size()) {
             return false;
         }
-        TextAndMediaUtil.prepare(s = (String)DataStore.entries.elementAt(n + 1), GameScreen.itemCache);
+        TextAndMediaUtil.prepare(s = (String)DataStore.messageLines.elementAt(n + 1), GameScreen.itemCache);
         final MenuItem indexedItem = buildIndexedItem(s, n + 1);
-        GameScreen.entryList.appendItem(indexedItem, 1);
+        GameScreen.entryList.pushBack(indexedItem, 1);
         return true;
     }
 
@@ -1686,36 +1732,36 @@ public final class DateFormatter {
         boolean loadPreviousEntries;
         // Earlier items are loaded only when the selection is exactly `columns` rows from the end.
         // If nothing earlier exists, the list just moves up.
-        if (GameScreen.entryList.getItemCount() - DateFormatter.columns == GameScreen.entryList.getSelectedIndex()) {
+        if (GameScreen.entryList.size() - DateFormatter.columns == GameScreen.entryList.activeIndex()) {
             loadPreviousEntries = loadPreviousEntries(DateFormatter.defaultMode);
         }
         else {
             loadPreviousEntries = true;
-            GameScreen.entryList.moveUp();
+            GameScreen.entryList.scrollUp();
         }
         if (!loadPreviousEntries) {
-            GameScreen.entryList.moveUp();
+            GameScreen.entryList.scrollUp();
         }
     }
 
     public static void rewindItems() {
         boolean loadPreviousItems;
-        if (GameScreen.cardList.getItemCount() - DateFormatter.columns == GameScreen.cardList.getSelectedIndex()) {
+        if (GameScreen.cardList.size() - DateFormatter.columns == GameScreen.cardList.activeIndex()) {
             loadPreviousItems = loadPreviousItems(DateFormatter.defaultMode);
         }
         else {
             loadPreviousItems = true;
-            GameScreen.cardList.moveUp();
+            GameScreen.cardList.scrollUp();
         }
         if (!loadPreviousItems) {
-            GameScreen.cardList.moveUp();
+            GameScreen.cardList.scrollUp();
         }
     }
 
     private static boolean loadPreviousItems(final int n) {
         int n2;
         // Returns false when the first item shown is already data index 0.
-        if ((n2 = GameScreen.cardList.getFirstDataIndex() - 1) < 0) {
+        if ((n2 = GameScreen.cardList.firstOffset() - 1) < 0) {
             return false;
         }
         try {
@@ -1725,8 +1771,8 @@ public final class DateFormatter {
             // the loop stops at index 0.
             do {
                 final String s;
-                final MenuItem cardItem = buildCardItem(s = (String)ScreenActions.cards.elementAt(n2));
-                GameScreen.cardList.insertItem(cardItem, -1);
+                final MenuItem cardItem = buildCardItem(s = (String)ScreenActions.entries.elementAt(n2));
+                GameScreen.cardList.pushFront(cardItem, -1);
                 ++n3;
                 if (--n2 < 0) {
                     b = false;
@@ -1735,8 +1781,8 @@ public final class DateFormatter {
                     b = false;
                 }
             } while (b);
-            final int selected = GameScreen.cardList.getSelectedIndex();
-            final int top = GameScreen.cardList.getScrollTop();
+            final int selected = GameScreen.cardList.activeIndex();
+            final int top = GameScreen.cardList.activeCount();
             // The selection and scroll top are shifted back by one less than the number inserted,
             // then clamped at 0. For example, with 1 item inserted, the selection is unchanged.
             int n4 = selected - (n3 - 1);
@@ -1747,7 +1793,7 @@ public final class DateFormatter {
             if (n5 < 0) {
                 n5 = 0;
             }
-            GameScreen.cardList.setSelection(n4, n5);
+            GameScreen.cardList.select(n4, n5);
         }
         catch (Exception ex) {}
         return true;
@@ -1757,7 +1803,7 @@ public final class DateFormatter {
         int n2;
         // Returns false when entry 0 is already shown. Entries carry their data index into
         // buildIndexedItem.
-        if ((n2 = GameScreen.entryList.getFirstDataIndex() - 1) < 0) {
+        if ((n2 = GameScreen.entryList.firstOffset() - 1) < 0) {
             return false;
         }
         try {
@@ -1765,8 +1811,8 @@ public final class DateFormatter {
             boolean b = true;
             do {
                 final String s;
-                final MenuItem indexedItem = buildIndexedItem(s = (String)DataStore.entries.elementAt(n2), n2);
-                GameScreen.entryList.insertItem(indexedItem, -1);
+                final MenuItem indexedItem = buildIndexedItem(s = (String)DataStore.messageLines.elementAt(n2), n2);
+                GameScreen.entryList.pushFront(indexedItem, -1);
                 ++n3;
                 if (--n2 < 0) {
                     b = false;
@@ -1775,8 +1821,8 @@ public final class DateFormatter {
                     b = false;
                 }
             } while (b);
-            final int selected = GameScreen.entryList.getSelectedIndex();
-            final int top = GameScreen.entryList.getScrollTop();
+            final int selected = GameScreen.entryList.activeIndex();
+            final int top = GameScreen.entryList.activeCount();
             // The same shift and clamp as in loadPreviousItems: for example, 2 inserted moves the
             // selection back by 1.
             int n4 = selected - (n3 - 1);
@@ -1787,7 +1833,7 @@ public final class DateFormatter {
             if (n5 < 0) {
                 n5 = 0;
             }
-            GameScreen.entryList.setSelection(n4, n5);
+            GameScreen.entryList.select(n4, n5);
         }
         catch (Exception ex) {}
         return true;
@@ -1799,67 +1845,67 @@ public final class DateFormatter {
      * after this call returns.
      */
     public static MenuItem buildCardItem(String recordLine) {
-        TextAndMediaUtil.split(recordLine, GameScreen.recordFields);
+        TextAndMediaUtil.splitPipeFields15(recordLine, GameScreen.fieldParts);
         MenuItem card = new MenuItem();
         card.visible = true;
-        card.selectable = true;
-        card.setWrap(true);
-        card.setLayout(11);
-        card.setBold(false);
-        card.setTextColor(GameScreen.actionCode);
-        card.setAvatar(GameScreen.defaultAvatar);
-        card.setMultiline(true);
-        card.setLines(1);
-        card.setText(" ");
-        card.setSubtitle(" ");
-        card.setFooter(" ");
-        card.style = 7;
-        card.refresh();
-        String t1 = GameScreen.recordFields[1];
-        String t4 = GameScreen.recordFields[4];
-        String t2 = GameScreen.recordFields[2];
-        String t3 = GameScreen.recordFields[3];
-        String t6 = GameScreen.recordFields[6];
-        String t5 = GameScreen.recordFields[5];
+        card.flagR = true;
+        card.setFillBackground(true);
+        card.setItemKind(11);
+        card.disableWrap(false);
+        card.setWidth(GameScreen.actionCode);
+        card.setIcon(GameScreen.defaultAvatar);
+        card.setWrapImage(true);
+        card.setColorIndexOne(1);
+        card.setRawText(" ");
+        card.setSecondaryText(" ");
+        card.setSubFooter(" ");
+        card.itemType = 7;
+        card.computeHeight();
+        String t1 = GameScreen.fieldParts[1];
+        String t4 = GameScreen.fieldParts[4];
+        String t2 = GameScreen.fieldParts[2];
+        String t3 = GameScreen.fieldParts[3];
+        String t6 = GameScreen.fieldParts[6];
+        String t5 = GameScreen.fieldParts[5];
         // The history record layout is remapped onto the message layout in place: 2 moves to 3, 5
         // to 1, 3 to 2 and 6 to 4. Every old value is copied to a local first, because a later
         // move reads a slot an earlier move has already overwritten.
-        GameScreen.recordFields[3] = t2;
-        GameScreen.recordFields[1] = t5;
-        GameScreen.recordFields[2] = t3;
-        GameScreen.recordFields[8] = "2";
-        GameScreen.recordFields[4] = t6;
+        GameScreen.fieldParts[3] = t2;
+        GameScreen.fieldParts[1] = t5;
+        GameScreen.fieldParts[2] = t3;
+        GameScreen.fieldParts[8] = "2";
+        GameScreen.fieldParts[4] = t6;
         // Field 6 is rebuilt as field 1 and field 4 joined by one space, e.g. "a" and "b" give "a
         // b". This uses the values read before any field was reassigned.
-        GameScreen.recordFields[6] = new StringBuffer(String.valueOf(t1)).append(" ").append(t4).toString();
-        Image pic = TextAndMediaUtil.avatarFor(GameScreen.recordFields[1], GameScreen.recordFields[3]);
-        card.setAvatar(pic);
-        card.hasAvatar = true;
-        card.fullNick = GameScreen.recordFields[7];
-        card.setPrefix(" ");
-        card.setUserId(GameScreen.recordFields[3]);
+        GameScreen.fieldParts[6] = new StringBuffer(String.valueOf(t1)).append(" ").append(t4).toString();
+        Image pic = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[1], GameScreen.fieldParts[3]);
+        card.setIcon(pic);
+        card.flagC = true;
+        card.title = GameScreen.fieldParts[7];
+        card.setCaption(" ");
+        card.setSubtitle(GameScreen.fieldParts[3]);
         // style 29 marks a reaction record. The branch below overrides it with 37 or 36, which
         // keeps the same reaction distinction.
-        boolean isReaction = TextAndMediaUtil.checkReaction(GameScreen.recordFields[3], card);
-        if (isReaction) card.style = 29;
+        boolean isReaction = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], card);
+        if (isReaction) card.itemType = 29;
         // Field 8 was set to "2" during the remap, so the suffix is always a single space.
-        if (GameScreen.recordFields[8].equals("2")) card.setSuffix(" ");
-        else card.setSuffix(GameScreen.recordFields[6]);
-        card.setText(GameScreen.recordFields[2]);
-        String time = new StringBuffer(" (").append(formatPostDate(GameScreen.recordFields[4])).append("):").toString();
-        card.setHeader(time);
-        card.setSubtitle(null); card.setFooter(null);
+        if (GameScreen.fieldParts[8].equals("2")) card.setDataText(" ");
+        else card.setDataText(GameScreen.fieldParts[6]);
+        card.setRawText(GameScreen.fieldParts[2]);
+        String time = new StringBuffer(" (").append(formatPostDate(GameScreen.fieldParts[4])).append("):").toString();
+        card.setExtraText(time);
+        card.setSecondaryText(null); card.setSubFooter(null);
         // Field 8 is forced to "2" here, so the note and icon branch below always runs. Style 36
         // or 37 then replaces any style chosen earlier.
-        GameScreen.recordFields[8] = "2";
-        if (GameScreen.recordFields[8].equals("2")) {
-            card.setNote(GameScreen.recordFields[6]);
-            card.setIcon(GameScreen.fallbackIcon);
-            card.setIconVisible(true);
-            if (isReaction) card.style = 37;
-            else card.style = 36;
+        GameScreen.fieldParts[8] = "2";
+        if (GameScreen.fieldParts[8].equals("2")) {
+            card.setExtraLabel(GameScreen.fieldParts[6]);
+            card.setRightImage(GameScreen.fallbackIcon);
+            card.markExtra(true);
+            if (isReaction) card.itemType = 37;
+            else card.itemType = 36;
         }
-        card.refresh();
+        card.computeHeight();
         return card;
     }
 
@@ -1869,76 +1915,76 @@ public final class DateFormatter {
      * tag shown.
      */
     public static MenuItem buildIndexedItem(String recordLine, int index) {
-        TextAndMediaUtil.split(recordLine, GameScreen.recordFields);
+        TextAndMediaUtil.splitPipeFields15(recordLine, GameScreen.fieldParts);
         MenuItem item = new MenuItem();
         item.visible = true;
-        item.selectable = true;
-        item.setWrap(true);
-        item.setLayout(11);
-        item.setBold(false);
-        item.setTextColor(GameScreen.actionCode);
-        item.setAvatar(GameScreen.defaultAvatar);
-        item.setMultiline(true);
-        item.setLines(1);
-        item.setText(" ");
-        item.setSubtitle(" ");
-        item.setFooter(" ");
-        item.style = 7;
-        item.refresh();
-        Image pic = TextAndMediaUtil.avatarFor(GameScreen.recordFields[1], GameScreen.recordFields[3]);
-        item.setAvatar(pic);
-        item.hasAvatar = true;
-        item.fullNick = GameScreen.recordFields[7];
-        item.setPrefix(" ");
-        item.setUserId(GameScreen.recordFields[3]);
-        boolean isReaction = TextAndMediaUtil.checkReaction(GameScreen.recordFields[3], item);
-        if (isReaction) item.style = 29;
-        if (GameScreen.recordFields[8].equals("2"))       item.setSuffix(" ");
-        else if (GameScreen.recordFields[8].equals("3"))  item.setSuffix(" ");
-        else item.setSuffix(new StringBuffer(String.valueOf(GameScreen.recordFields[6])).append(" ").toString());
-        item.setText(GameScreen.recordFields[2]);
+        item.flagR = true;
+        item.setFillBackground(true);
+        item.setItemKind(11);
+        item.disableWrap(false);
+        item.setWidth(GameScreen.actionCode);
+        item.setIcon(GameScreen.defaultAvatar);
+        item.setWrapImage(true);
+        item.setColorIndexOne(1);
+        item.setRawText(" ");
+        item.setSecondaryText(" ");
+        item.setSubFooter(" ");
+        item.itemType = 7;
+        item.computeHeight();
+        Image pic = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[1], GameScreen.fieldParts[3]);
+        item.setIcon(pic);
+        item.flagC = true;
+        item.title = GameScreen.fieldParts[7];
+        item.setCaption(" ");
+        item.setSubtitle(GameScreen.fieldParts[3]);
+        boolean isReaction = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], item);
+        if (isReaction) item.itemType = 29;
+        if (GameScreen.fieldParts[8].equals("2"))       item.setDataText(" ");
+        else if (GameScreen.fieldParts[8].equals("3"))  item.setDataText(" ");
+        else item.setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[6])).append(" ").toString());
+        item.setRawText(GameScreen.fieldParts[2]);
         // The tag is hidden only when the record at the given index is flagged "t". Any other
         // index, including one outside the flag vector, shows the tag.
-        boolean showTag = !(index >= 0 && index < DataStore.recordFlags.size()
-                && ((String) DataStore.recordFlags.elementAt(index)).equals("t"));
-        item.showTag = showTag;
+        boolean showTag = !(index >= 0 && index < DataStore.messageFlags.size()
+                && ((String) DataStore.messageFlags.elementAt(index)).equals("t"));
+        item.boldValue = showTag;
         // Field 5 is cleared before use, so any value the record line carried is discarded. The
         // header form depends only on whether RecordUtil.pendingTime() returns non-null.
-        GameScreen.recordFields[5] = "";
+        GameScreen.fieldParts[5] = "";
         // When pendingTime() returns a value, the header holds the formatted name and the time
         // goes in a separate time slot. Otherwise the header is " (<time>):".
-        if (GameScreen.recordFields[5].length() == 0) { String l = TextAndMediaUtil.pendingTime(); if (l != null) GameScreen.recordFields[5] = l; }
-        if (GameScreen.recordFields[5].length() != 0) {
-            String nm = TextAndMediaUtil.formatName(GameScreen.recordFields[1], GameScreen.recordFields[5]);
-            item.setHeader(nm);
-            String ts = formatPostDate(GameScreen.recordFields[4]);
-            item.setTime(ts);
+        if (GameScreen.fieldParts[5].length() == 0) { String l = TextAndMediaUtil.emptyString(); if (l != null) GameScreen.fieldParts[5] = l; }
+        if (GameScreen.fieldParts[5].length() != 0) {
+            String nm = TextAndMediaUtil.formatAgeSuffix(GameScreen.fieldParts[1], GameScreen.fieldParts[5]);
+            item.setExtraText(nm);
+            String ts = formatPostDate(GameScreen.fieldParts[4]);
+            item.setFooter(ts);
         } else {
-            String nm = new StringBuffer(" (").append(formatPostDate(GameScreen.recordFields[4])).append("):").toString();
-            item.setHeader(nm);
+            String nm = new StringBuffer(" (").append(formatPostDate(GameScreen.fieldParts[4])).append("):").toString();
+            item.setExtraText(nm);
         }
-        item.setSubtitle(null); item.setFooter(null);
+        item.setSecondaryText(null); item.setSubFooter(null);
         // Field 8 selects the item kind. "1" is marked with style 27, "2" shows a note with the
         // fallback icon, "3" shows a thumb icon chosen by field 6, and "5" gets style 43 or 44.
         // Any other value keeps the style set above.
-        if (GameScreen.recordFields[8].equals("1")) { item.style = 27; item.marked = true; }
-        else if (GameScreen.recordFields[8].equals("2")) {
-            item.setNote(GameScreen.recordFields[6]); item.setIcon(GameScreen.fallbackIcon); item.setIconVisible(true);
-            if (isReaction) item.style = 37; else item.style = 36;
+        if (GameScreen.fieldParts[8].equals("1")) { item.itemType = 27; item.marked = true; }
+        else if (GameScreen.fieldParts[8].equals("2")) {
+            item.setExtraLabel(GameScreen.fieldParts[6]); item.setRightImage(GameScreen.fallbackIcon); item.markExtra(true);
+            if (isReaction) item.itemType = 37; else item.itemType = 36;
         }
-        else if (GameScreen.recordFields[8].equals("3")) {
+        else if (GameScreen.fieldParts[8].equals("3")) {
             Image thumb; String link;
             // Field 6 equal to "2" selects the thumb icon; every other value, including an empty
             // one, selects the thumb-up icon.
-            if (GameScreen.recordFields[6].equals("2")) { thumb = GameScreen.thumbIcon;   link = ContactCache.thumbText; }
-            else                                 { thumb = GameScreen.thumbUpIcon; link = ContactCache.thumbUpText; }
-            item.setIcon(thumb);
-            item.setIconText(link); item.setIconVisible(true);
+            if (GameScreen.fieldParts[6].equals("2")) { thumb = GameScreen.thumbIcon;   link = ContactCache.youSuckText; }
+            else                                 { thumb = GameScreen.thumbUpIcon; link = ContactCache.youRockText; }
+            item.setRightImage(thumb);
+            item.setExtraLabel(link); item.markExtra(true);
         }
-        else if (GameScreen.recordFields[8].equals("5")) {
-            if (isReaction) item.style = 44; else item.style = 43;
+        else if (GameScreen.fieldParts[8].equals("5")) {
+            if (isReaction) item.itemType = 44; else item.itemType = 43;
         }
-        item.refresh();
+        item.computeHeight();
         return item;
     }
 
@@ -1949,7 +1995,7 @@ public final class DateFormatter {
     public static void updateList() {
         if (TextAndMediaUtil.lCounter == 2) return;
 
-        int pos = GameScreen.itemMenu.currentIndex();
+        int pos = GameScreen.itemMenu.activeIndex();
         // A current index of -1 means nothing is selected. buildMessageList() returns early when
         // App.itemMenu is non-null, so it must be nulled first to force a rebuild.
         if (pos == -1) {
@@ -1958,60 +2004,60 @@ public final class DateFormatter {
             int retries = 0;
             // Steps up at most six times while an item is still selected. If the selection then
             // reads -1, the list is treated as empty and resized without the command bar height.
-            while (-1 != GameScreen.itemMenu.currentIndex()) {
-                GameScreen.itemMenu.moveUp();
+            while (-1 != GameScreen.itemMenu.activeIndex()) {
+                GameScreen.itemMenu.scrollUp();
                 if (++retries > 5) break;
             }
-            if (-1 == GameScreen.itemMenu.currentIndex()) {
+            if (-1 == GameScreen.itemMenu.activeIndex()) {
                 GameScreen.dirty = false;
                 GameScreen.itemMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight
-                        - GameScreen.topBar.getHeight() - GameScreen.itemMenu.visibleWidth() - GameScreen.bottomBar.getHeight());
-                GameScreen.commandHandler2.setCommand(12, true, "");
+                        - GameScreen.topBar.getHeight() - GameScreen.itemMenu.headerHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.commandHandler2.setOptions(12, true, "");
             }
             return;
         }
 
-        int total = GameScreen.itemMenu.topIndex();
-        int current = GameScreen.itemMenu.currentIndex();
+        int total = GameScreen.itemMenu.firstOffset();
+        int current = GameScreen.itemMenu.activeIndex();
 
         // Rebuild when the top index is two below the record count and the selection is on the
         // first row. For example, with 10 records this happens at top index 8.
-        if (total == DataStore.records.size() - 2 && current == 0) {
+        if (total == DataStore.messageLines.size() - 2 && current == 0) {
             GameScreen.itemMenu = null;
             buildMessageList();
-            GameScreen.itemMenu.moveDown();
-            if (-1 == GameScreen.itemMenu.currentIndex()) {
+            GameScreen.itemMenu.scrollDown();
+            if (-1 == GameScreen.itemMenu.activeIndex()) {
                 GameScreen.dirty = false;
                 GameScreen.itemMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight
-                        - GameScreen.topBar.getHeight() - GameScreen.itemMenu.visibleWidth() - GameScreen.bottomBar.getHeight());
-                GameScreen.commandHandler2.setCommand(12, true, "");
+                        - GameScreen.topBar.getHeight() - GameScreen.itemMenu.headerHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.commandHandler2.setOptions(12, true, "");
             }
             return;
         }
     }
 
     /**
-     * Builds App.endMenuItem from History.entries, newest first. Outside mode 2 only the first
-     * visibleRows entries are created. In mode 2 an item exists for every entry, but items past
-     * visibleRows are empty placeholders.
+     * Builds the own gift gallery GameScreen.ownGallery (screen 65) from ScreenActions.entries, the
+     * "45|" rows, newest first. Outside mode 2 only the first visibleRows entries are created. In
+     * mode 2 an item exists for every entry, but items past visibleRows are empty placeholders.
      */
-    public static void buildHistoryList() {
+    public static void prepareOwnGallery() {
         MenuList2 menu = new MenuList2();
 
         if (TextAndMediaUtil.lCounter == 2) {
-            menu.scrollAll = true;
-            menu.setScrollable(true);
-            menu.wrapAround = true;
+            menu.scrollMode = true;
+            menu.markChanged(true);
+            menu.hasLabel = true;
         }
 
-        menu.setVisibleRows(7);
-        menu.showBorder = true;
-        menu.highlightSelection = true;
+        menu.setBadge(7);
+        menu.highlight = true;
+        menu.hasHeader = true;
         menu.setWidth(GameScreen.screenWidth);
-        menu.setFocusable(true);
-        menu.setButtons(GameScreen.buttons);
-        menu.setOffsetX(-10);
-        menu.setOffsetY(-10);
+        menu.setEnabled(true);
+        menu.setSecondaryItems(GameScreen.buttons);
+        menu.setFixedTop(-10);
+        menu.setFixedBottom(-10);
 
         int totalItems = ScreenActions.entries.size();
         int shownCount = totalItems;
@@ -2032,72 +2078,72 @@ public final class DateFormatter {
         for (int i = 0; i < items.length; i++) {
             items[i] = new MenuItem();
             items[i].visible = true;
-            items[i].selectable = true;
-            items[i].setWrap(true);
-            items[i].setLayout(11);
-            items[i].setBold(false);
-            items[i].setTextColor(GameScreen.actionCode);
-            items[i].setAvatar(GameScreen.defaultAvatar);
-            items[i].setMultiline(true);
-            items[i].setLines(1);
-            items[i].setText(" ");
-            items[i].setSubtitle(" ");
-            items[i].setFooter(" ");
-            items[i].style = 7;
-            items[i].refresh();
+            items[i].flagR = true;
+            items[i].setFillBackground(true);
+            items[i].setItemKind(11);
+            items[i].disableWrap(false);
+            items[i].setWidth(GameScreen.actionCode);
+            items[i].setIcon(GameScreen.defaultAvatar);
+            items[i].setWrapImage(true);
+            items[i].setColorIndexOne(1);
+            items[i].setRawText(" ");
+            items[i].setSecondaryText(" ");
+            items[i].setSubFooter(" ");
+            items[i].itemType = 7;
+            items[i].computeHeight();
         }
 
         for (int c = 0; c < items.length; c++) {
             if (c >= shownCount) {
                 // placeholder items past the visible limit
                 items[c] = new MenuItem();
-                items[c].setLayout(19); items[c].setHeight(11);
-                items[c].setMargin(2); items[c].setPadding(10);
+                items[c].setItemKind(19); items[c].setIndent(11);
+                items[c].setPadding(2); items[c].setHeight(10);
             } else {
                 // Entries are read from the end, so item 0 is the newest. With 5 entries, item 0
                 // reads entry 4.
-                TextAndMediaUtil.split((String) ScreenActions.entries.elementAt(totalItems - 1 - c), GameScreen.recordFields);
+                TextAndMediaUtil.splitPipeFields15((String) ScreenActions.entries.elementAt(totalItems - 1 - c), GameScreen.fieldParts);
 
-                String t1 = GameScreen.recordFields[1];
-                String t4 = GameScreen.recordFields[4];
-                String t2 = GameScreen.recordFields[2];
-                String t3 = GameScreen.recordFields[3];
-                String t6 = GameScreen.recordFields[6];
-                String t5 = GameScreen.recordFields[5];
-                GameScreen.recordFields[3] = t2;
-                GameScreen.recordFields[1] = t5;
-                GameScreen.recordFields[2] = t3;
+                String t1 = GameScreen.fieldParts[1];
+                String t4 = GameScreen.fieldParts[4];
+                String t2 = GameScreen.fieldParts[2];
+                String t3 = GameScreen.fieldParts[3];
+                String t6 = GameScreen.fieldParts[6];
+                String t5 = GameScreen.fieldParts[5];
+                GameScreen.fieldParts[3] = t2;
+                GameScreen.fieldParts[1] = t5;
+                GameScreen.fieldParts[2] = t3;
                 // The same remap as in buildCardItem. Field 8 is fixed at "2", so every history
                 // row ends up with style 36 or 37.
-                GameScreen.recordFields[8] = "2";
-                GameScreen.recordFields[4] = t6;
-                GameScreen.recordFields[6] = new StringBuffer(String.valueOf(t1)).append(" ").append(t4).toString();
+                GameScreen.fieldParts[8] = "2";
+                GameScreen.fieldParts[4] = t6;
+                GameScreen.fieldParts[6] = new StringBuffer(String.valueOf(t1)).append(" ").append(t4).toString();
 
-                GameScreen.recordFields[8] = "2";
-                Image pic = TextAndMediaUtil.avatarFor(GameScreen.recordFields[1], GameScreen.recordFields[3]);
-                items[c].setAvatar(pic); items[c].hasAvatar = true;
-                items[c].fullNick = GameScreen.recordFields[7];
-                items[c].setPrefix(" ");
-                items[c].setUserId(GameScreen.recordFields[3]);
-                boolean isReaction = TextAndMediaUtil.checkReaction(GameScreen.recordFields[3], items[c]);
+                GameScreen.fieldParts[8] = "2";
+                Image pic = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[1], GameScreen.fieldParts[3]);
+                items[c].setIcon(pic); items[c].flagC = true;
+                items[c].title = GameScreen.fieldParts[7];
+                items[c].setCaption(" ");
+                items[c].setSubtitle(GameScreen.fieldParts[3]);
+                boolean isReaction = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], items[c]);
                 if (isReaction) {
-                    items[c].style = 29;
+                    items[c].itemType = 29;
                 }
-                if (GameScreen.recordFields[8].equals("2")) items[c].setSuffix(" ");
-                else items[c].setSuffix(GameScreen.recordFields[6]);
-                items[c].setText(GameScreen.recordFields[2]);
-                String time = new StringBuffer(" (").append(formatPostDate(GameScreen.recordFields[4])).append("):").toString();
-                items[c].setHeader(time);
-                items[c].setSubtitle(null); items[c].setFooter(null);
+                if (GameScreen.fieldParts[8].equals("2")) items[c].setDataText(" ");
+                else items[c].setDataText(GameScreen.fieldParts[6]);
+                items[c].setRawText(GameScreen.fieldParts[2]);
+                String time = new StringBuffer(" (").append(formatPostDate(GameScreen.fieldParts[4])).append("):").toString();
+                items[c].setExtraText(time);
+                items[c].setSecondaryText(null); items[c].setSubFooter(null);
 
-                GameScreen.recordFields[8] = "2";
-                if (GameScreen.recordFields[8].equals("2")) {
-                    items[c].setNote(GameScreen.recordFields[6]); items[c].setIcon(GameScreen.fallbackIcon);
-                    items[c].setIconVisible(true);
-                    if (isReaction) items[c].style = 37;
-                    else items[c].style = 36;
+                GameScreen.fieldParts[8] = "2";
+                if (GameScreen.fieldParts[8].equals("2")) {
+                    items[c].setExtraLabel(GameScreen.fieldParts[6]); items[c].setRightImage(GameScreen.fallbackIcon);
+                    items[c].markExtra(true);
+                    if (isReaction) items[c].itemType = 37;
+                    else items[c].itemType = 36;
                 }
-                items[c].refresh();
+                items[c].computeHeight();
             }
         }
 
@@ -2112,16 +2158,16 @@ public final class DateFormatter {
         menu.setItems(items, items.length, indices);
 
         String statusText = ScreenActions.getLastMessage();
-        menu.setShowInfo(true);
+        menu.setShowTitle(true);
         menu.setTitle(statusText);
-        menu.setFooterText(statusText);
-        menu.setPosition(0, GameScreen.topBar.getHeight()  + menu.visibleWidth());
+        menu.setRowText(statusText);
+        menu.setOrigin(0, GameScreen.topBar.getHeight()  + menu.headerHeight());
         menu.setSize(GameScreen.screenWidth,
-                GameScreen.screenHeight - GameScreen.commandHandler2.barHeight() - GameScreen.topBar.getHeight() - menu.visibleWidth() - GameScreen.bottomBar.getHeight());
+                GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
 
-        GameScreen.commandHandler2.setCommand(7, true, "");
-        GameScreen.commandHandler2.setBackground(GameScreen.actionCode);
-        GameScreen.commandHandler2.moveTo(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.barHeight()
+        GameScreen.commandHandler2.setOptions(7, true, "");
+        GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+        GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3()
                 - GameScreen.bottomBar.getHeight());
 
         // empty list
@@ -2129,18 +2175,18 @@ public final class DateFormatter {
             GameScreen.dirty = false;
             if (TextAndMediaUtil.lCounter != 2) {
                 menu.setSize(GameScreen.screenWidth,
-                        GameScreen.screenHeight - GameScreen.topBar.getHeight() - menu.visibleWidth() - GameScreen.bottomBar.getHeight());
+                        GameScreen.screenHeight - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
             }
-            menu.moveUp();
-            GameScreen.commandHandler2.setCommand(12, true, "");
-            GameScreen.commandHandler2.shown = false;
+            menu.scrollUp();
+            GameScreen.commandHandler2.setOptions(12, true, "");
+            GameScreen.commandHandler2.visible = false;
         }
 
         if (TextAndMediaUtil.lCounter == 2) {
-            menu.moveUp();
+            menu.scrollUp();
         }
 
-        GameScreen.endMenuItem = menu;
+        GameScreen.ownGallery = menu;
     }
 
     /**
@@ -2152,25 +2198,25 @@ public final class DateFormatter {
         if (GameScreen.itemMenu != null) return;
 
         GameScreen.itemMenu = new MenuList2();
-        GameScreen.itemMenu.setLocked(TextAndMediaUtil.lockedFlag);
+        GameScreen.itemMenu.setSmoothScroll(TextAndMediaUtil.lockedFlag);
 
         if (TextAndMediaUtil.lCounter == 2) {
-            GameScreen.itemMenu.scrollAll = true;
-            GameScreen.itemMenu.setScrollable(true);
-            GameScreen.itemMenu.wrapAround = true;
-            GameScreen.itemMenu.setMode(DateFormatter.mode);
+            GameScreen.itemMenu.scrollMode = true;
+            GameScreen.itemMenu.markChanged(true);
+            GameScreen.itemMenu.hasLabel = true;
+            GameScreen.itemMenu.setScrollLimit(DateFormatter.mode);
         }
-        GameScreen.itemMenu.setVisibleRows(7);
-        GameScreen.itemMenu.sticky = true;
-        GameScreen.itemMenu.showBorder = true;
-        GameScreen.itemMenu.highlightSelection = true;
+        GameScreen.itemMenu.setBadge(7);
+        GameScreen.itemMenu.circular = true;
+        GameScreen.itemMenu.highlight = true;
+        GameScreen.itemMenu.hasHeader = true;
         GameScreen.itemMenu.setWidth(GameScreen.screenWidth);
-        GameScreen.itemMenu.setFocusable(true);
-        GameScreen.itemMenu.setButtons(GameScreen.buttons);
-        GameScreen.itemMenu.setOffsetX(-10);
-        GameScreen.itemMenu.setOffsetY(-10);
+        GameScreen.itemMenu.setEnabled(true);
+        GameScreen.itemMenu.setSecondaryItems(GameScreen.buttons);
+        GameScreen.itemMenu.setFixedTop(-10);
+        GameScreen.itemMenu.setFixedBottom(-10);
 
-        int recordCount = DataStore.records.size();
+        int recordCount = DataStore.messageLines.size();
         // remove records flagged "t" while the list is over the limit
         if (recordCount > GameScreen.fontSize) {
             boolean mightHide = true;
@@ -2182,21 +2228,21 @@ public final class DateFormatter {
                     // This assumes recordFlags holds at least as many entries as records, since
                     // element c is read without a bounds check. If every record is removed, the
                     // size check ends both loops.
-                    String hideFlag = (String) DataStore.recordFlags.elementAt(c);
+                    String hideFlag = (String) DataStore.messageFlags.elementAt(c);
 
                     if (hideFlag.equals("t")) {
                         // The records, recordFlags and recordTypes vectors are parallel. All three
                         // must lose the same index, or the entries stop lining up.
-                        DataStore.records.removeElementAt(c);
-                        DataStore.recordFlags.removeElementAt(c);
-                        DataStore.recordTypes.removeElementAt(c);
+                        DataStore.messageLines.removeElementAt(c);
+                        DataStore.messageFlags.removeElementAt(c);
+                        DataStore.messageStamps.removeElementAt(c);
                         // restart the scan after a removal
                         mustHide = false;
                         canHide = false;
                     } else {
                         c++;
                     }
-                    recordCount = DataStore.records.size();
+                    recordCount = DataStore.messageLines.size();
                     if (c >= recordCount) {
                         mustHide = false;
                         mightHide = false;
@@ -2212,7 +2258,7 @@ public final class DateFormatter {
                     mightHide = false;
                 }
             }
-            recordCount = DataStore.records.size();
+            recordCount = DataStore.messageLines.size();
         }
 
         int totalItems = recordCount;
@@ -2228,95 +2274,95 @@ public final class DateFormatter {
             items = new MenuItem[totalItems];
         }
 
-        String statusText = StringTable.get(283);
-        if (GameScreen.activeTab == 0)        statusText = StringTable.get(284);
-        else if (GameScreen.activeTab == 1)   statusText = StringTable.get(285);
+        String statusText = StringTable.getString(283);
+        if (GameScreen.activeTab == 0)        statusText = StringTable.getString(284);
+        else if (GameScreen.activeTab == 1)   statusText = StringTable.getString(285);
 
         for (int i = 0; i < items.length; i++) {
             items[i] = new MenuItem();
             items[i].visible = true;
-            items[i].selectable = true;
-            items[i].setWrap(true);
-            items[i].setLayout(11);
-            items[i].setBold(false);
-            items[i].setTextColor(GameScreen.actionCode);
-            items[i].setAvatar(GameScreen.defaultAvatar);
-            items[i].setMultiline(true);
-            items[i].setLines(1);
-            items[i].setText(" ");
-            items[i].setSubtitle(" ");
-            items[i].setFooter(" ");
-            items[i].style = 7;
-            items[i].refresh();
+            items[i].flagR = true;
+            items[i].setFillBackground(true);
+            items[i].setItemKind(11);
+            items[i].disableWrap(false);
+            items[i].setWidth(GameScreen.actionCode);
+            items[i].setIcon(GameScreen.defaultAvatar);
+            items[i].setWrapImage(true);
+            items[i].setColorIndexOne(1);
+            items[i].setRawText(" ");
+            items[i].setSecondaryText(" ");
+            items[i].setSubFooter(" ");
+            items[i].itemType = 7;
+            items[i].computeHeight();
         }
 
         for (int c = 0; c < items.length; c++) {
             if (c >= totalItems) {
                 // placeholder items past the visible limit
                 items[c] = new MenuItem();
-                items[c].setLayout(19); items[c].setHeight(11);
-                items[c].setMargin(0); items[c].setPadding(10);
+                items[c].setItemKind(19); items[c].setIndent(11);
+                items[c].setPadding(0); items[c].setHeight(10);
             } else {
                 // Records are read newest first, so row c shows record recordCount-1-c.
-                TextAndMediaUtil.split((String)
-                        DataStore.records.elementAt(recordCount - 1 - c), GameScreen.recordFields);
+                TextAndMediaUtil.splitPipeFields15((String)
+                        DataStore.messageLines.elementAt(recordCount - 1 - c), GameScreen.fieldParts);
 
-                Image pic = TextAndMediaUtil.avatarFor(GameScreen.recordFields[1], GameScreen.recordFields[3]);
-                items[c].setAvatar(pic); items[c].hasAvatar = true;
-                items[c].fullNick = GameScreen.recordFields[7];
-                items[c].setPrefix(" "); items[c].setUserId(GameScreen.recordFields[3]);
-                boolean isReaction = TextAndMediaUtil.checkReaction(GameScreen.recordFields[3], items[c]);
-                if (isReaction) items[c].style = 29;
-                if (GameScreen.recordFields[8].equals("2")) items[c].setSuffix(" ");
-                else if (GameScreen.recordFields[8].equals("3")) items[c].setSuffix(" ");
-                else items[c].setSuffix(GameScreen.recordFields[6]);
-                items[c].setText(GameScreen.recordFields[2]);
+                Image pic = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[1], GameScreen.fieldParts[3]);
+                items[c].setIcon(pic); items[c].flagC = true;
+                items[c].title = GameScreen.fieldParts[7];
+                items[c].setCaption(" "); items[c].setSubtitle(GameScreen.fieldParts[3]);
+                boolean isReaction = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], items[c]);
+                if (isReaction) items[c].itemType = 29;
+                if (GameScreen.fieldParts[8].equals("2")) items[c].setDataText(" ");
+                else if (GameScreen.fieldParts[8].equals("3")) items[c].setDataText(" ");
+                else items[c].setDataText(GameScreen.fieldParts[6]);
+                items[c].setRawText(GameScreen.fieldParts[2]);
                 boolean shouldShow = true;
                 int j = recordCount - 1 - c;
-                if (j >= 0 && j < DataStore.recordFlags.size()
-                        && ((String) DataStore.recordFlags.elementAt(j)).equals("t")) {
+                if (j >= 0 && j < DataStore.messageFlags.size()
+                        && ((String) DataStore.messageFlags.elementAt(j)).equals("t")) {
                     shouldShow = false;
                 }
-                items[c].showTag = shouldShow;
+                items[c].boldValue = shouldShow;
 
                 // Field 5 is cleared before use, so the header form depends only on
                 // RecordUtil.pendingTime(), not on the record's own field 5.
-                GameScreen.recordFields[5] = "";
-                if (GameScreen.recordFields[5].length() == 0) { String l = TextAndMediaUtil.pendingTime(); if (l != null) GameScreen.recordFields[5] = l; }
+                GameScreen.fieldParts[5] = "";
+                if (GameScreen.fieldParts[5].length() == 0) { String l = TextAndMediaUtil.emptyString(); if (l != null) GameScreen.fieldParts[5] = l; }
 
-                if (GameScreen.recordFields[5].length() != 0) {
-                    String nm = TextAndMediaUtil.formatName(GameScreen.recordFields[1], GameScreen.recordFields[5]);
-                    items[c].setHeader(nm);
-                    String ts = formatPostDate(GameScreen.recordFields[4]);
-                    items[c].setTime(ts);
+                if (GameScreen.fieldParts[5].length() != 0) {
+                    String nm = TextAndMediaUtil.formatAgeSuffix(GameScreen.fieldParts[1], GameScreen.fieldParts[5]);
+                    items[c].setExtraText(nm);
+                    String ts = formatPostDate(GameScreen.fieldParts[4]);
+                    items[c].setFooter(ts);
                 } else {
-                    String nm = new StringBuffer(" (").append(formatPostDate(GameScreen.recordFields[4])).append("):").toString();
-                    items[c].setHeader(nm);
+                    String nm = new StringBuffer(" (").append(formatPostDate(GameScreen.fieldParts[4])).append("):").toString();
+                    items[c].setExtraText(nm);
                 }
-                items[c].setSubtitle(null); items[c].setFooter(null);
+                items[c].setSecondaryText(null); items[c].setSubFooter(null);
 
-                if (GameScreen.recordFields[8].equals("1")) {
-                    items[c].style = 27;
+                if (GameScreen.fieldParts[8].equals("1")) {
+                    items[c].itemType = 27;
                     items[c].marked = true;
                 }
-                else if (GameScreen.recordFields[8].equals("2")) {
-                    items[c].setNote(GameScreen.recordFields[6]); items[c].setIcon(GameScreen.fallbackIcon);
-                    items[c].setIconVisible(true);
-                    if (isReaction) items[c].style = 37;
-                    else items[c].style = 36;
+                else if (GameScreen.fieldParts[8].equals("2")) {
+                    items[c].setExtraLabel(GameScreen.fieldParts[6]); items[c].setRightImage(GameScreen.fallbackIcon);
+                    items[c].markExtra(true);
+                    if (isReaction) items[c].itemType = 37;
+                    else items[c].itemType = 36;
                 }
-                else if (GameScreen.recordFields[8].equals("3")) {
+                else if (GameScreen.fieldParts[8].equals("3")) {
                     Image thumb; String link;
-                    if (GameScreen.recordFields[6].equals("2")) { thumb = GameScreen.thumbIcon;   link = ContactCache.thumbText; }
-                    else                                 { thumb = GameScreen.thumbUpIcon; link = ContactCache.thumbUpText; }
-                    items[c].setIcon(thumb);
-                    items[c].setIconText(link); items[c].setIconVisible(true);
+                    if (GameScreen.fieldParts[6].equals("2")) { thumb = GameScreen.thumbIcon;   link = ContactCache.youSuckText; }
+                    else                                 { thumb = GameScreen.thumbUpIcon; link = ContactCache.youRockText; }
+                    items[c].setRightImage(thumb);
+                    items[c].setExtraLabel(link); items[c].markExtra(true);
                 }
-                else if (GameScreen.recordFields[8].equals("5")) {
-                    if (isReaction) items[c].style = 44;
-                    else items[c].style = 43;
+                else if (GameScreen.fieldParts[8].equals("5")) {
+                    if (isReaction) items[c].itemType = 44;
+                    else items[c].itemType = 43;
                 }
-                items[c].refresh();
+                items[c].computeHeight();
             }
         }
 
@@ -2324,23 +2370,23 @@ public final class DateFormatter {
         if (items.length == 0) {
             items = new MenuItem[1];
             items[0] = new MenuItem();
-            items[0].selectable = true;
-            items[0].setWrap(true); items[0].setLayout(2);
-            items[0].setBold(false);
-            items[0].setTextColor(GameScreen.itemMenu.getTextColor());
-            items[0].setAvatar(GameScreen.defaultAvatar); items[0].setMultiline(true);
-            items[0].setLines(1);
-            items[0].setText(" ");
-            items[0].setSubtitle(" ");
-            items[0].setFooter(" ");
-            items[0].style = 7;
-            items[0].refresh();
+            items[0].flagR = true;
+            items[0].setFillBackground(true); items[0].setItemKind(2);
+            items[0].disableWrap(false);
+            items[0].setWidth(GameScreen.itemMenu.visibleWidth());
+            items[0].setIcon(GameScreen.defaultAvatar); items[0].setWrapImage(true);
+            items[0].setColorIndexOne(1);
+            items[0].setRawText(" ");
+            items[0].setSecondaryText(" ");
+            items[0].setSubFooter(" ");
+            items[0].itemType = 7;
+            items[0].computeHeight();
 
-            GameScreen.itemMenu.setFocusable(false);
+            GameScreen.itemMenu.setEnabled(false);
         }
 
         // record indices in reverse order
-        GameScreen.itemMenu.setShowInfo(false);
+        GameScreen.itemMenu.setShowTitle(false);
         int[] indices = new int[items.length];
         for (int c = 0; c < indices.length; c++) {
             indices[c] = recordCount - 1 - c;
@@ -2348,18 +2394,18 @@ public final class DateFormatter {
 
         GameScreen.itemMenu.setItems(items, items.length, indices);
         GameScreen.itemMenu.setTitle(statusText);
-        GameScreen.itemMenu.setFooterText(statusText);
-        GameScreen.itemMenu.setPosition(0, GameScreen.topBar.getHeight()
-                + GameScreen.itemMenu.visibleWidth());
+        GameScreen.itemMenu.setRowText(statusText);
+        GameScreen.itemMenu.setOrigin(0, GameScreen.topBar.getHeight()
+                + GameScreen.itemMenu.headerHeight());
         GameScreen.itemMenu.setSize(GameScreen.screenWidth,
-                GameScreen.screenHeight - GameScreen.commandHandler2.barHeight() - GameScreen.topBar.getHeight()
-                        - GameScreen.itemMenu.visibleWidth() - GameScreen.bottomBar.getHeight());
+                GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight()
+                        - GameScreen.itemMenu.headerHeight() - GameScreen.bottomBar.getHeight());
 
-        GameScreen.commandHandler2.setCommand(7, true, "");
-        GameScreen.commandHandler2.setBackground(GameScreen.actionCode);
+        GameScreen.commandHandler2.setOptions(7, true, "");
+        GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
 
-        GameScreen.commandHandler2.moveTo(0,
-                GameScreen.screenHeight2 - GameScreen.commandHandler2.barHeight() - GameScreen.bottomBar.getHeight());
+        GameScreen.commandHandler2.setAnchor(0,
+                GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 
         // empty list
         if (recordCount == 0) {
@@ -2367,16 +2413,16 @@ public final class DateFormatter {
             if (TextAndMediaUtil.lCounter != 2) {
                 GameScreen.itemMenu.setSize(GameScreen.screenWidth,
                         GameScreen.screenHeight - GameScreen.topBar.getHeight()
-                                - GameScreen.itemMenu.visibleWidth() - GameScreen.bottomBar.getHeight());
+                                - GameScreen.itemMenu.headerHeight() - GameScreen.bottomBar.getHeight());
             }
-            GameScreen.itemMenu.moveUp();
+            GameScreen.itemMenu.scrollUp();
 
-            GameScreen.commandHandler2.setCommand(12, true, "");
-            GameScreen.commandHandler2.shown = false;
+            GameScreen.commandHandler2.setOptions(12, true, "");
+            GameScreen.commandHandler2.visible = false;
         }
 
         if (TextAndMediaUtil.lCounter == 2) {
-            GameScreen.itemMenu.moveUp();
+            GameScreen.itemMenu.scrollUp();
         }
     }
 
@@ -2386,42 +2432,42 @@ public final class DateFormatter {
      * successful append on the second row it scrolls by one.
      */
     public static void handleUp(MenuList2 menu, Vector entries) {
-        int pos = menu.currentIndex();
-        int firstIdx = menu.scrollPosition();
+        int pos = menu.activeIndex();
+        int firstIdx = menu.activeCount();
 
         if (TextAndMediaUtil.lCounter == 2) {
             boolean ok;
             if (!(ok = appendNextItem(menu, entries)))
-                menu.moveUp();
+                menu.scrollUp();
             return;
         }
 
         if (firstIdx == 0 && pos == 1) {
             boolean ok;
             if (!(ok = appendNextItem(menu, entries))) {
-                menu.moveUp();
+                menu.scrollUp();
                 return;
             }
-            menu.scrollBy(1, 0);
+            menu.select(1, 0);
             return;
         }
 
         if (pos == 0) {
             boolean ok;
             if (!(ok = appendNextItem(menu, entries)))
-                menu.moveUp();
+                menu.scrollUp();
             return;
         }
 
-        menu.moveUp();
+        menu.scrollUp();
         // Near the top of the window the view is scrolled by one. The up-then-down pair restores
         // the selection when it sat on the row just below the first visible one.
         if (firstIdx == 1 && pos - firstIdx <= 1 && menu.size() > 0) {
-            menu.scrollBy(1, 0);
+            menu.select(1, 0);
         }
         if (pos - firstIdx == 1) {
-            menu.moveUp();
-            menu.moveDown();
+            menu.scrollUp();
+            menu.scrollDown();
             return;
         }
     }
@@ -2430,40 +2476,40 @@ public final class DateFormatter {
      * The same as handleUp, applied to App.recentMenu through appendNextRecent().
      */
     public static void handleRecentUp() {
-        int pos = GameScreen.recentMenu.currentIndex();
-        int firstIdx = GameScreen.recentMenu.scrollPosition();
+        int pos = GameScreen.recentMenu.activeIndex();
+        int firstIdx = GameScreen.recentMenu.activeCount();
 
         if (TextAndMediaUtil.lCounter == 2) {
             boolean ok;
             if (!(ok = appendNextRecent()))
-                GameScreen.recentMenu.moveUp();
+                GameScreen.recentMenu.scrollUp();
             return;
         }
 
         if (firstIdx == 0 && pos == 1) {
             boolean ok;
             if (!(ok = appendNextRecent())) {
-                GameScreen.recentMenu.moveUp();
+                GameScreen.recentMenu.scrollUp();
                 return;
             }
-            GameScreen.recentMenu.scrollBy(1, 0);
+            GameScreen.recentMenu.select(1, 0);
             return;
         }
 
         if (pos == 0) {
             boolean ok;
             if (!(ok = appendNextRecent()))
-                GameScreen.recentMenu.moveUp();
+                GameScreen.recentMenu.scrollUp();
             return;
         }
 
-        GameScreen.recentMenu.moveUp();
+        GameScreen.recentMenu.scrollUp();
         if (firstIdx == 1 && pos - firstIdx <= 1 && GameScreen.recentMenu.size() > 0) {
-            GameScreen.recentMenu.scrollBy(1, 0);
+            GameScreen.recentMenu.select(1, 0);
         }
         if (pos - firstIdx == 1) {
-            GameScreen.recentMenu.moveUp();
-            GameScreen.recentMenu.moveDown();
+            GameScreen.recentMenu.scrollUp();
+            GameScreen.recentMenu.scrollDown();
             return;
         }
     }
@@ -2477,21 +2523,21 @@ public final class DateFormatter {
         if (TextAndMediaUtil.lCounter == 2) {
             boolean ok;
             if (!(ok = prependItems(menu, entries, flagOne)))
-                menu.moveDown();
+                menu.scrollDown();
             return;
         }
 
         int threshold = menu.size() - flagTwo;
         boolean ok;
 
-        if (threshold == menu.currentIndex()) {
+        if (threshold == menu.activeIndex()) {
             ok = prependItems(menu, entries, flagOne);
         } else {
             ok = true;
-            menu.moveDown();
+            menu.scrollDown();
         }
         if (!ok) {
-            menu.moveDown();
+            menu.scrollDown();
         }
     }
 
@@ -2502,21 +2548,21 @@ public final class DateFormatter {
         if (TextAndMediaUtil.lCounter == 2) {
             boolean ok;
             if (!(ok = prependRecentItems(flagOne)))
-                GameScreen.recentMenu.moveDown();
+                GameScreen.recentMenu.scrollDown();
             return;
         }
 
         int threshold = GameScreen.recentMenu.size() - flagTwo;
         boolean ok;
 
-        if (threshold == GameScreen.recentMenu.currentIndex()) {
+        if (threshold == GameScreen.recentMenu.activeIndex()) {
             ok = prependRecentItems(flagOne);
         } else {
             ok = true;
-            GameScreen.recentMenu.moveDown();
+            GameScreen.recentMenu.scrollDown();
         }
         if (!ok) {
-            GameScreen.recentMenu.moveDown();
+            GameScreen.recentMenu.scrollDown();
         }
     }
 
@@ -2525,51 +2571,51 @@ public final class DateFormatter {
      * selects the avatar and the "m"/"f" prefix, field 5 the detail and field 6 the suffix.
      */
     public static MenuItem buildContactItem(String recordLine) {
-        TextAndMediaUtil.split(recordLine, GameScreen.recordFields);
+        TextAndMediaUtil.splitPipeFields15(recordLine, GameScreen.fieldParts);
         MenuItem item = new MenuItem();
         item.visible = true;
-        item.selectable = true;
-        item.contactEntry = true;
-        item.hasAvatar = true;
-        item.setLayout(10);
-        item.style = 1;
+        item.flagR = true;
+        item.boldText = true;
+        item.flagC = true;
+        item.setItemKind(10);
+        item.itemType = 1;
 
-        item.fullNick = GameScreen.recordFields[1];
-        if (TextAndMediaUtil.checkReaction(GameScreen.recordFields[2], item)) item.style = 2;
-        item.setUserId(GameScreen.recordFields[2]);
+        item.title = GameScreen.fieldParts[1];
+        if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], item)) item.itemType = 2;
+        item.setSubtitle(GameScreen.fieldParts[2]);
 
         // The row for the current user's own id takes style 24, replacing any reaction style set
         // just above.
-        if (GameScreen.getUserId().equals(GameScreen.recordFields[2])) item.style = 24;
+        if (GameScreen.getUserId().equals(GameScreen.fieldParts[2])) item.itemType = 24;
 
-        item.setWrap(true);
-        item.setBold(false);
-        item.setTextColor(GameScreen.actionCode);
+        item.setFillBackground(true);
+        item.disableWrap(false);
+        item.setWidth(GameScreen.actionCode);
 
-        Image pic = TextAndMediaUtil.avatarFor(GameScreen.recordFields[4], GameScreen.recordFields[2]);
+        Image pic = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
         // In scene 2, a contact that only received a fallback avatar and is not in recordMap has
         // its name stored through MessageStore.storeName.
         if (ScreenActions.sceneCode == 2 && (pic == GameScreen.avatarFallback || pic == GameScreen.altAvatar)
-                && !DataStore.recordMap.containsKey(GameScreen.recordFields[2])) {
-            DataStore.storeName(GameScreen.recordFields[2]);
+                && !DataStore.imageMap.containsKey(GameScreen.fieldParts[2])) {
+            DataStore.ensureEntry(GameScreen.fieldParts[2]);
         }
-        item.setAvatar(pic); item.setMultiline(true);
+        item.setIcon(pic); item.setWrapImage(true);
 
-        item.setText(GameScreen.recordFields[3]);
+        item.setRawText(GameScreen.fieldParts[3]);
         // Field 5 is decoded in place before it is used in the detail text.
-        TextAndMediaUtil.decodeField(GameScreen.recordFields, 5);
+        TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 5);
 
-        if (GameScreen.recordFields[4].equals("m")) {
-            item.detail = new StringBuffer(String.valueOf(StringTable.get(64))).append(GameScreen.recordFields[5])
-                    .append(StringTable.get(29)).toString();
-        } else if (GameScreen.recordFields[4].equals("f")) {
-            item.detail = new StringBuffer(String.valueOf(StringTable.get(65))).append(GameScreen.recordFields[5])
-                    .append(StringTable.get(29)).toString();
+        if (GameScreen.fieldParts[4].equals("m")) {
+            item.extraText = new StringBuffer(String.valueOf(StringTable.getString(64))).append(GameScreen.fieldParts[5])
+                    .append(StringTable.getString(29)).toString();
+        } else if (GameScreen.fieldParts[4].equals("f")) {
+            item.extraText = new StringBuffer(String.valueOf(StringTable.getString(65))).append(GameScreen.fieldParts[5])
+                    .append(StringTable.getString(29)).toString();
         } else {
-            item.detail = GameScreen.recordFields[5];
+            item.extraText = GameScreen.fieldParts[5];
         }
-        item.setSuffix(GameScreen.recordFields[6]);
-        item.refresh();
+        item.setDataText(GameScreen.fieldParts[6]);
+        item.computeHeight();
         return item;
     }
 
@@ -2581,13 +2627,13 @@ public final class DateFormatter {
 		MenuItem[] items = new MenuItem[1];
 		items[0] = new MenuItem();
 		items[0].disableAutoWrap(false);
-		items[0].style = ItemStyles.labelStyle;
-		items[0].flagE = true;
+		items[0].labelColor = Colors.labelStyle;
+		items[0].visible = true;
 		items[0].flagR = true;
 		items[0].setFillBackground(true);
 		items[0].setItemKind(11);
 		items[0].disableWrap(false);
-		items[0].setRawText(GameScreen.actionCode);
+		items[0].setWidth(GameScreen.actionCode);
 		items[0].setIcon(GameScreen.defaultAvatar);
 		items[0].setWrapImage(true);
 		items[0].setColorIndexOne(1);
@@ -2629,12 +2675,12 @@ public final class DateFormatter {
 		MenuItem[] items = new MenuItem[1];
 		items[0] = new MenuItem();
 
-		items[0].flagE = true;
+		items[0].visible = true;
 		items[0].flagR = true;
 		items[0].setFillBackground(true);
 		items[0].setItemKind(11);
 		items[0].disableWrap(false);
-		items[0].setRawText(GameScreen.actionCode);
+		items[0].setWidth(GameScreen.actionCode);
 		items[0].setIcon(GameScreen.defaultAvatar);
 		items[0].setWrapImage(true);
 		items[0].setColorIndexOne(1);
@@ -2753,8 +2799,8 @@ public final class DateFormatter {
 			} while (result);
 
 			// Keep the selection on the same entry after the inserted rows
-			int cursor = mm.cursorPosition();
-			int visibleItems = mm.firstVisible();
+			int cursor = mm.activeIndex();
+			int visibleItems = mm.activeCount();
 
 			// After i rows are pushed in, cursor and first visible row both move back by i - 1,
 			// clamped at 0. Example: cursor 3, i = 2 gives cursor 2.
@@ -2797,8 +2843,8 @@ public final class DateFormatter {
 				}
 			} while (result);
 
-			int cursor = GameScreen.activeMenu.cursorPosition();
-			int visibleItems = GameScreen.activeMenu.firstVisible();
+			int cursor = GameScreen.activeMenu.activeIndex();
+			int visibleItems = GameScreen.activeMenu.activeCount();
 
 			cursor -= (i - 1);
 			visibleItems -= (i - 1);
@@ -2816,31 +2862,31 @@ public final class DateFormatter {
 
 	public static void updateSelection() {
 		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
-			GameScreen.bonusPanel.scrollDown();
+			GameScreen.notesList.scrollDown();
 		} else {
-			MenuList2 mm = GameScreen.bonusPanel;
+			MenuList2 mm = GameScreen.notesList;
 			int tailIdx = mm.size();
 			boolean prepend = true;
 			// Loading starts when the cursor reaches itemOffset rows before the end. Example: 9
 			// rows with itemOffset 2 loads at cursor 7.
 			tailIdx -= itemOffset;
 			// Near the end of the loaded rows: load more before moving
-			if (tailIdx == GameScreen.bonusPanel.cursorPosition()) {
+			if (tailIdx == GameScreen.notesList.activeIndex()) {
 				// currentPage is used as the number of rows to load per step.
 				prepend = scrollDownItems(currentPage);
 			} else {
-				GameScreen.bonusPanel.scrollDown();
+				GameScreen.notesList.scrollDown();
 			}
 			// When nothing more could be loaded, scroll normally so the key press still moves the
 			// cursor.
 			if (!prepend) {
-				GameScreen.bonusPanel.scrollDown();
+				GameScreen.notesList.scrollDown();
 			}
 		}
 	}
 
 	private static boolean scrollDownItems(int step) {
-		int start = GameScreen.bonusPanel.lastOffset();
+		int start = GameScreen.notesList.lastOffset();
 		Vector recentRecentFeeds = MessageReaderThread.messageHistory;
 		int tailIdx = recentRecentFeeds.size();
 		// Unlike the prepend helpers, this walks forward from lastOffset() + 1 and stops at the
@@ -2856,7 +2902,7 @@ public final class DateFormatter {
 			do {
 				String item = (String) recentRecentFeeds.elementAt(start);
 				MenuItem mi = buildContactItem(item);
-				GameScreen.bonusPanel.pushBack(mi, 1);
+				GameScreen.notesList.pushBack(mi, 1);
 				i++;
 				start++;
 				if (i >= step) {
@@ -2867,9 +2913,9 @@ public final class DateFormatter {
 				}
 			} while (result);
 
-			MenuList2 mm = GameScreen.bonusPanel;
-			int cursor = mm.cursorPosition();
-			int visibleItems = mm.firstVisible();
+			MenuList2 mm = GameScreen.notesList;
+			int cursor = mm.activeIndex();
+			int visibleItems = mm.activeCount();
 
 			cursor -= (i - 1);
 			visibleItems -= (i - 1);
@@ -2888,16 +2934,16 @@ public final class DateFormatter {
 	public static void moveSelectionUp() {
 		boolean scrolled = false;
 		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
-			GameScreen.bonusPanel.scrollUp();
+			GameScreen.notesList.scrollUp();
 		} else {
-			MenuList2 mm = GameScreen.bonusPanel;
+			MenuList2 mm = GameScreen.notesList;
 
-			int idx = mm.cursorPosition();
+			int idx = mm.activeIndex();
 			// At the top row: load the previous entry instead of moving
 			if (idx == 0) {
 				// At cursor 0 the row before firstOffset() is pushed to the front, and the cursor
 				// is not moved; at offset 0 there is no earlier row, so it scrolls up instead.
-				idx = GameScreen.bonusPanel.firstOffset();
+				idx = GameScreen.notesList.firstOffset();
 				boolean result = true;
 				idx--;
 				if (idx < 0) {
@@ -2907,13 +2953,13 @@ public final class DateFormatter {
 					Vector recentRecentFeeds = MessageReaderThread.messageHistory;
 					String item = (String) recentRecentFeeds.elementAt(idx);
 					MenuItem mi = buildContactItem(item);
-					GameScreen.bonusPanel.pushFront(mi, -1);
+					GameScreen.notesList.pushFront(mi, -1);
 				}
 				scrolled = result;
 			}
 
 			if (!scrolled) {
-				GameScreen.bonusPanel.scrollUp();
+				GameScreen.notesList.scrollUp();
 			}
 		}
 	}
@@ -2924,7 +2970,7 @@ public final class DateFormatter {
 		// only the first maxItems rows exist and more are loaded while scrolling.
 		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
 			mm.scrollMode = true;
-			mm.setShowAll(true);
+			mm.markChanged(true);
 			mm.hasLabel = true;
 		}
 		mm.setBadge(1);
@@ -2951,7 +2997,7 @@ public final class DateFormatter {
 		contextButtons[1].setHeight(15);
 
 		contextButtons[1].setRawText("");
-		mm.setFramed(true);
+		mm.enableLayout(true);
 		mm.defaultLabel = new StringBuffer("Note on ").append(GameScreen.textB).toString();
 		mm.highlight = true;
 		mm.hasHeader = true;
@@ -2988,7 +3034,7 @@ public final class DateFormatter {
 		for (i = 0; i < item.length; i++) {
 			if (emailEmpty) {
 				item[i] = new MenuItem();
-				item[i].flagE = true;
+				item[i].visible = true;
 				item[i].flagR = true;
 				item[i].boldText = true;
 				item[i].flagC = true;
@@ -2997,7 +3043,7 @@ public final class DateFormatter {
 				item[i].setSubtitle(" ");
 				item[i].setFillBackground(true);
 				item[i].disableWrap(false);
-				item[i].setRawText(mm.getEmptyText());
+				item[i].setWidth(mm.visibleWidth());
 				item[i].setIcon(GameScreen.defaultAvatar);
 				item[i].setWrapImage(true);
 				item[i].setRawText(" ");
@@ -3018,7 +3064,7 @@ public final class DateFormatter {
 				item[i] = buildContactItem(line);
 			}
 		}
-		mm.enableLayout(true);
+		mm.setShowTitle(true);
 		// Rows map straight onto messageHistory indices, oldest first, unlike the best and recent
 		// screens, which are listed newest first.
 		int[] itemOriginalIndices = new int[item.length];
@@ -3027,15 +3073,15 @@ public final class DateFormatter {
 		}
 		mm.setItems(item, item.length, itemOriginalIndices);
 		mm.setTitle(title);
-		mm.setOrigin(0, GameScreen.topBar.measureHeight() + mm.measureHeight());
-		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight2 - GameScreen.commandHandler2.measureHeight() - GameScreen.topBar.measureHeight() - mm.measureHeight() - GameScreen.bottomBar.measureHeight());
-		GameScreen.commandHandler2.configure(25, true, "");
-		GameScreen.commandHandler2.setLabel(GameScreen.actionCode);
-		GameScreen.commandHandler2.setPosition(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.measureHeight() - GameScreen.bottomBar.measureHeight());
+		mm.setOrigin(0, GameScreen.topBar.getHeight() + mm.headerHeight());
+		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - mm.headerHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.commandHandler2.setOptions(25, true, "");
+		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 
 		if (emailEmpty) {
 			GameScreen.emptyList = true;
-			mm.emptyMode = true;
+			mm.selectedLocked = true;
 			mm.setEnabled(false);
 		} else {
 			mm.setEnabled(true);
@@ -3045,7 +3091,7 @@ public final class DateFormatter {
 			mm.scrollUp();
 		}
 
-		GameScreen.bonusPanel = mm;
+		GameScreen.notesList = mm;
 	}
 
 	public static void buildBestScreen() {
@@ -3053,7 +3099,7 @@ public final class DateFormatter {
 		mm.setSmoothScroll(TextAndMediaUtil.lockedFlag);
 		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
 			mm.scrollMode = true;
-			mm.setShowAll(true);
+			mm.markChanged(true);
 			mm.hasLabel = true;
 		}
 		mm.setBadge(9);
@@ -3095,12 +3141,12 @@ public final class DateFormatter {
 		for (i = 0; i < count; i++) {
 			item[i] = new MenuItem();
 
-			item[i].flagE = true;
+			item[i].visible = true;
 			item[i].flagR = true;
 			item[i].setFillBackground(true);
 			item[i].setItemKind(11);
 			item[i].disableWrap(false);
-			item[i].setRawText(GameScreen.actionCode);
+			item[i].setWidth(GameScreen.actionCode);
 			item[i].setIcon(GameScreen.defaultAvatar);
 			item[i].setWrapImage(true);
 			item[i].setColorIndexOne(1);
@@ -3138,7 +3184,7 @@ public final class DateFormatter {
 			item[0].setFillBackground(true);
 			item[0].setItemKind(2);
 			item[0].disableWrap(false);
-			item[0].setRawText(mm.getEmptyText());
+			item[0].setWidth(mm.visibleWidth());
 			item[0].setIcon(GameScreen.defaultAvatar);
 			item[0].setWrapImage(true);
 			item[0].setColorIndexOne(1);
@@ -3150,7 +3196,7 @@ public final class DateFormatter {
 
 			mm.setEnabled(false);
 		}
-		mm.enableLayout(true);
+		mm.setShowTitle(true);
 		int[] itemOriginalIndices = new int[item.length];
 		for (i = 0; i < itemOriginalIndices.length; i++) {
 			// Each row records its source index in reversed order, matching the read above; for
@@ -3160,25 +3206,25 @@ public final class DateFormatter {
 		mm.setItems(item, item.length, itemOriginalIndices);
 		mm.setTitle(title);
 		mm.setRowText(title);
-		mm.setOrigin(0, GameScreen.topBar.measureHeight() + mm.measureHeight());
+		mm.setOrigin(0, GameScreen.topBar.getHeight() + mm.headerHeight());
 
-		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.measureHeight() - GameScreen.topBar.measureHeight() - mm.measureHeight() - GameScreen.bottomBar.measureHeight());
+		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - mm.headerHeight() - GameScreen.bottomBar.getHeight());
 
-		GameScreen.commandHandler2.configure(38, true, "");
-		GameScreen.commandHandler2.setLabel(GameScreen.actionCode);
-		GameScreen.commandHandler2.setPosition(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.measureHeight() - GameScreen.bottomBar.measureHeight());
+		GameScreen.commandHandler2.setOptions(38, true, "");
+		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 		// With no entries the command bar is reset and disabled, and outside locked mode the list
 		// also takes the command bar's height.
 		if (shown == 0) {
 			GameScreen.dirty = false;
 			if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
-				mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.topBar.measureHeight() - mm.measureHeight() - GameScreen.bottomBar.measureHeight());
+				mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.topBar.getHeight() - mm.headerHeight() - GameScreen.bottomBar.getHeight());
 			}
 
 			mm.scrollUp();
 
-			GameScreen.commandHandler2.configure(12, true, "");
-			GameScreen.commandHandler2.enabled = false;
+			GameScreen.commandHandler2.setOptions(12, true, "");
+			GameScreen.commandHandler2.visible = false;
 		}
 		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
 			mm.scrollUp();
@@ -3196,12 +3242,12 @@ public final class DateFormatter {
 		GameScreen.activeMenu.setSmoothScroll(TextAndMediaUtil.lockedFlag);
 		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
 			GameScreen.activeMenu.scrollMode = true;
-			GameScreen.activeMenu.setShowAll(true);
+			GameScreen.activeMenu.markChanged(true);
 			GameScreen.activeMenu.hasLabel = true;
 			GameScreen.activeMenu.setScrollLimit(mode);
 		}
 		GameScreen.activeMenu.setBadge(9);
-		GameScreen.activeMenu.fitContent = true;
+		GameScreen.activeMenu.circular = true;
 		GameScreen.activeMenu.highlight = true;
 		GameScreen.activeMenu.hasHeader = true;
 		GameScreen.activeMenu.setWidth(GameScreen.screenWidth);
@@ -3246,12 +3292,12 @@ public final class DateFormatter {
 		for (i = 0; i < count; i++) {
 			item[i] = new MenuItem();
 
-			item[i].flagE = true;
+			item[i].visible = true;
 			item[i].flagR = true;
 			item[i].setFillBackground(true);
 			item[i].setItemKind(11);
 			item[i].disableWrap(false);
-			item[i].setRawText(GameScreen.actionCode);
+			item[i].setWidth(GameScreen.actionCode);
 			item[i].setIcon(GameScreen.defaultAvatar);
 			item[i].setWrapImage(true);
 			item[i].setColorIndexOne(1);
@@ -3331,7 +3377,7 @@ public final class DateFormatter {
 			item[0].setFillBackground(true);
 			item[0].setItemKind(2);
 			item[0].disableWrap(false);
-			item[0].setRawText(GameScreen.activeMenu.getEmptyText());
+			item[0].setWidth(GameScreen.activeMenu.visibleWidth());
 			item[0].setIcon(GameScreen.defaultAvatar);
 			item[0].setWrapImage(true);
 			item[0].setColorIndexOne(1);
@@ -3343,9 +3389,9 @@ public final class DateFormatter {
 
 			GameScreen.activeMenu.setEnabled(false);
 		}
-		// Layout stays off here, unlike the note and best screens, which enable it before
+		// The title stays hidden here, unlike the note and best screens, which show it before
 		// setItems.
-		GameScreen.activeMenu.enableLayout(false);
+		GameScreen.activeMenu.setShowTitle(false);
 		int[] itemOriginalIndices = new int[item.length];
 		for (i = 0; i < itemOriginalIndices.length; i++) {
 			itemOriginalIndices[i] = total - 1 - i;
@@ -3353,24 +3399,24 @@ public final class DateFormatter {
 		GameScreen.activeMenu.setItems(item, item.length, itemOriginalIndices);
 		GameScreen.activeMenu.setTitle(title);
 		GameScreen.activeMenu.setRowText(title);
-		GameScreen.activeMenu.setOrigin(0, GameScreen.topBar.measureHeight() + GameScreen.activeMenu.measureHeight());
+		GameScreen.activeMenu.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.activeMenu.headerHeight());
 
-		GameScreen.activeMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.measureHeight() - GameScreen.topBar.measureHeight() - GameScreen.activeMenu.measureHeight() - GameScreen.bottomBar.measureHeight());
+		GameScreen.activeMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.activeMenu.headerHeight() - GameScreen.bottomBar.getHeight());
 
-		GameScreen.commandHandler2.configure(9, true, "");
-		GameScreen.commandHandler2.setLabel(GameScreen.actionCode);
-		GameScreen.commandHandler2.setPosition(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.measureHeight() - GameScreen.bottomBar.measureHeight());
+		GameScreen.commandHandler2.setOptions(9, true, "");
+		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 
 		if (shown == 0) {
 			GameScreen.dirty = false;
 			if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
-				GameScreen.activeMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.topBar.measureHeight() - GameScreen.activeMenu.measureHeight() - GameScreen.bottomBar.measureHeight());
+				GameScreen.activeMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.activeMenu.headerHeight() - GameScreen.bottomBar.getHeight());
 			}
 
 			GameScreen.activeMenu.scrollUp();
 
-			GameScreen.commandHandler2.configure(12, true, "");
-			GameScreen.commandHandler2.enabled = false;
+			GameScreen.commandHandler2.setOptions(12, true, "");
+			GameScreen.commandHandler2.visible = false;
 		}
 		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
 			GameScreen.activeMenu.scrollUp();
@@ -3388,7 +3434,7 @@ public final class DateFormatter {
       GameScreen.savedLedOn = GameScreen.ledOn;
       GameScreen.savedAutoLogin = GameScreen.autoLogin;
       GameScreen.savedDifficulty = GameScreen.difficulty;
-      GameScreen.savedVolumeLevel = GameScreen.volumeLevel;
+      GameScreen.savedVolumeLevel = GameScreen.sliderValue;
       GameScreen.savedMediaEnabled = MessageReaderThread.isMediaEnabled();
       GameScreen.savedSettingFour = GameScreen.settingFour;
       GameScreen.savedSettingFive = GameScreen.settingFive;
@@ -3399,32 +3445,32 @@ public final class DateFormatter {
       GameScreen.savedBlurOn = GameScreen.blurOn;
       // Clearing the field forces a fresh MenuList2 on every call, so no rows or scroll state
       // carry over from an earlier layout.
-      GameScreen.geoLayer = null;
-      if (null == GameScreen.geoLayer) {
-         GameScreen.geoLayer = new MenuList2();
+      GameScreen.sliderList = null;
+      if (null == GameScreen.sliderList) {
+         GameScreen.sliderList = new MenuList2();
       }
 
       // Scroll mode, the changed mark and the label apply only when lCounter is 2. Compact mode is
       // added only on model 5 within that case.
       if (TextAndMediaUtil.lCounter == 2) {
-         GameScreen.geoLayer.scrollMode = true;
-         GameScreen.geoLayer.markChanged(true);
-         GameScreen.geoLayer.hasLabel = true;
+         GameScreen.sliderList.scrollMode = true;
+         GameScreen.sliderList.markChanged(true);
+         GameScreen.sliderList.hasLabel = true;
          if (TextAndMediaUtil.getModelIndex() == 5) {
-            GameScreen.geoLayer.compactMode = true;
+            GameScreen.sliderList.layoutMode = true;
          }
       }
 
-      GameScreen.geoLayer.setTitle(StringTable.getString(286));
-      GameScreen.geoLayer.showTitle = true;
-      GameScreen.geoLayer.setFramed(true);
+      GameScreen.sliderList.setTitle(StringTable.getString(286));
+      GameScreen.sliderList.setShowTitle(true);
+      GameScreen.sliderList.enableLayout(true);
       // The list starts below the header and the list title. With a 20 px header and a 16 px
       // title, y is 36.
-      GameScreen.geoLayer.setPosition(0, GameScreen.header.getHeight() + GameScreen.geoLayer.getTitleHeight());
-      GameScreen.geoLayer.setWidth(GameScreen.screenWidth);
+      GameScreen.sliderList.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.sliderList.headerHeight());
+      GameScreen.sliderList.setWidth(GameScreen.screenWidth);
       // Height is the screen minus header, title and footer. For example, 320 - 20 - 16 - 24 =
       // 256, so the list fills the gap exactly.
-      GameScreen.geoLayer.setHeight(GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.geoLayer.getTitleHeight() - GameScreen.footer.getHeight());
+      GameScreen.sliderList.setHeight(GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.sliderList.headerHeight() - GameScreen.bottomBar.getHeight());
       // The 27 rows are indexed 0 to 26. Headers sit at 0, 5, 9, 14, 16 and 18, and at 20 when the
       // auto-aim section is present. Each option row's position must match the index stored in
       // AppState for it.
@@ -3649,18 +3695,18 @@ public final class DateFormatter {
       ++arrayIndex;
       // Row 15 is the volume slider. scrollPos starts at the current level, and the range runs
       // from minVolume to maxVolume, with both ends shown as text.
-      GameScreen.volumeTarget = 15;
+      GameScreen.sliderItem = 15;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].focused = true;
-      arrayOfMenuItem[arrayIndex].scrollPos = GameScreen.volumeLevel;
-      arrayOfMenuItem[arrayIndex].savedStyle = GameScreen.minVolume;
-      arrayOfMenuItem[arrayIndex].maxScroll = GameScreen.maxVolume;
+      arrayOfMenuItem[arrayIndex].scrollPos = GameScreen.sliderValue;
+      arrayOfMenuItem[arrayIndex].savedStyle = GameScreen.sliderMin;
+      arrayOfMenuItem[arrayIndex].maxScroll = GameScreen.sliderMax;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].clearValues();
-      arrayOfMenuItem[arrayIndex].valueArr[0] = String.valueOf(GameScreen.minVolume);
-      arrayOfMenuItem[arrayIndex].valueArr[1] = String.valueOf(GameScreen.maxVolume);
+      arrayOfMenuItem[arrayIndex].valueArr[0] = String.valueOf(GameScreen.sliderMin);
+      arrayOfMenuItem[arrayIndex].valueArr[1] = String.valueOf(GameScreen.sliderMax);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3810,21 +3856,21 @@ public final class DateFormatter {
       // The last row is not followed by an increment, so arrayIndex ends at length - 1. The count
       // comes from the array length: 27, or 25 on model 9.
       GameScreen.itemCount = arrayOfMenuItem.length;
-      GameScreen.geoLayer.setItemsCount(arrayOfMenuItem, GameScreen.itemCount);
+      GameScreen.sliderList.setItemsCount(arrayOfMenuItem, GameScreen.itemCount);
       // Selection begins at row 0 before any scrolling is applied.
-      GameScreen.geoLayer.selectFirst(0);
+      GameScreen.sliderList.selectFirst(0);
       // When lCounter is 2 the list targets row 5 and scrolls up. Otherwise it scrolls down.
       if (TextAndMediaUtil.lCounter == 2) {
-         GameScreen.geoLayer.setScrollTarget(5);
-         GameScreen.geoLayer.scrollUp();
+         GameScreen.sliderList.setScrollTarget(5);
+         GameScreen.sliderList.scrollUp();
       } else {
-         GameScreen.geoLayer.scrollDown();
+         GameScreen.sliderList.scrollDown();
       }
    }
 
     // UI builder screen
     /**
-     * Reads the outgoing GameScreen.aboutLayer first and assigns the new list to it only at the
+     * Reads the outgoing GameScreen.menuScreen first and assigns the new list to it only at the
      * very end, so the old list's size and scroll state are still readable while the new one is
      * built.
      */
@@ -3837,14 +3883,14 @@ public final class DateFormatter {
         int additionalHeight;
         // Remembers the old list's item count. It is used later as the number of rows to scroll
         // down when the previous view is not kept.
-        prevFirstVisible = GameScreen.aboutLayer.size();
+        prevFirstVisible = GameScreen.menuScreen.size();
         menuList = new MenuList2();
         // When lCounter is 2 the previous scroll position is copied exactly further down, so the
         // list is marked to keep its scroll instead of starting at the top.
         if (TextAndMediaUtil.lCounter == 2) {
-            menuList.fullScreen = true;
+            menuList.scrollMode = true;
             menuList.markChanged(true);
-            menuList.keepScroll = true;
+            menuList.hasLabel = true;
         }
         menuList.setBadge(20);
         // Two blank, fixed-height, filled rows with a selected colour are passed to the list as
@@ -3910,9 +3956,9 @@ public final class DateFormatter {
             allMenuItems[idx] = new MenuItem();
             // Defaults for every row. A row stays a bold placeholder of type 20 unless its first
             // field matches a known record kind below.
-            allMenuItems[idx].flagE = true;
+            allMenuItems[idx].visible = true;
             allMenuItems[idx].selected = true;
-            allMenuItems[idx].placeholder = true;
+            allMenuItems[idx].flagR = true;
             allMenuItems[idx].boldText = true;
             allMenuItems[idx].flagC = true;
             allMenuItems[idx].itemType = 20;
@@ -3920,7 +3966,7 @@ public final class DateFormatter {
             // subtitle and status name, and field 3 the display text. The date is in field 10, or
             // in field 4 for kind "6".
             if (GameScreen.fieldParts[0].equals("4")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
                 // setStatusFlag returning true upgrades the row type. Kinds "4" and "5" become 35,
@@ -3929,7 +3975,7 @@ public final class DateFormatter {
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -3943,14 +3989,14 @@ public final class DateFormatter {
                 allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
             }
             else if (GameScreen.fieldParts[0].equals("0")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -3964,14 +4010,14 @@ public final class DateFormatter {
                 allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[5])).append(" ").toString());
             }
             else if (GameScreen.fieldParts[0].equals("5")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -3983,14 +4029,14 @@ public final class DateFormatter {
                 allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[5])).append(" ").toString());
             }
             else if (GameScreen.fieldParts[0].equals("2")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 // Kind "2" is the only kind that picks its image from fields 7 and 5 rather than 7
                 // and 2.
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
@@ -4004,14 +4050,14 @@ public final class DateFormatter {
                 allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
             }
             else if (GameScreen.fieldParts[0].equals("1")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -4023,14 +4069,14 @@ public final class DateFormatter {
                 allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
             }
             else if (GameScreen.fieldParts[0].equals("6")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -4046,7 +4092,7 @@ public final class DateFormatter {
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(7);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 allMenuItems[idx].setIcon(GameScreen.defaultAvatar);
                 allMenuItems[idx].setWrapImage(true);
                 allMenuItems[idx].setRawText(" ");
@@ -4055,28 +4101,28 @@ public final class DateFormatter {
             }
             // The height is measured after the row's text and width are set, so the sum matches
             // the rendered topic rows.
-            additionalHeight += allMenuItems[idx].getHeight2();
+            additionalHeight += allMenuItems[idx].getHeight();
         } // for
         // Fills the reply block forwards from secondRing, using the same per-kind field layout as
         // the topic loop. These heights are not added to additionalHeight.
         for (int idx = newTopicItems ; idx < allMenuItems.length ; idx++) {
             TextAndMediaUtil.splitPipeFields15((String) DataStore.secondRing.readFromMark(), GameScreen.fieldParts);
             allMenuItems[idx] = new MenuItem();
-            allMenuItems[idx].flagE = true;
+            allMenuItems[idx].visible = true;
             allMenuItems[idx].selected = true;
-            allMenuItems[idx].placeholder = true;
+            allMenuItems[idx].flagR = true;
             allMenuItems[idx].boldText = true;
             allMenuItems[idx].flagC = true;
             allMenuItems[idx].itemType = 20;
             if (GameScreen.fieldParts[0].equals("4")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -4088,14 +4134,14 @@ public final class DateFormatter {
                 allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
             }
             else if (GameScreen.fieldParts[0].equals("0")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -4107,14 +4153,14 @@ public final class DateFormatter {
                 allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[5])).append(" ").toString());
             }
             else if (GameScreen.fieldParts[0].equals("5")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -4126,14 +4172,14 @@ public final class DateFormatter {
                 allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[5])).append(" ").toString());
             }
             else if (GameScreen.fieldParts[0].equals("2")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -4145,14 +4191,14 @@ public final class DateFormatter {
                 allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
             }
             else if (GameScreen.fieldParts[0].equals("1")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -4164,14 +4210,14 @@ public final class DateFormatter {
                 allMenuItems[idx].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[1])).append(" ").toString());
             }
             else if (GameScreen.fieldParts[0].equals("6")) {
-                allMenuItems[idx].placeholder = false;
+                allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 allMenuItems[idx].setIcon(icon);
                 allMenuItems[idx].setWrapImage(true);
@@ -4187,7 +4233,7 @@ public final class DateFormatter {
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(7);
                 allMenuItems[idx].disableWrap(false);
-                allMenuItems[idx].setTextWidth(menuList.visibleWidth());
+                allMenuItems[idx].setWidth(menuList.visibleWidth());
                 allMenuItems[idx].setIcon(GameScreen.defaultAvatar);
                 allMenuItems[idx].setWrapImage(true);
                 allMenuItems[idx].setRawText(" ");
@@ -4200,7 +4246,7 @@ public final class DateFormatter {
         if (allMenuItems.length == 0) {
             allMenuItems = new MenuItem[1];
             allMenuItems[0] = new MenuItem();
-            allMenuItems[0].placeholder = true;
+            allMenuItems[0].flagR = true;
             allMenuItems[0].boldText = true;
             allMenuItems[0].flagC = true;
             allMenuItems[0].itemType = 15;
@@ -4208,7 +4254,7 @@ public final class DateFormatter {
             allMenuItems[0].setFillBackground(true);
             allMenuItems[0].setItemKind(7);
             allMenuItems[0].disableWrap(false);
-            allMenuItems[0].setTextWidth(menuList.visibleWidth());
+            allMenuItems[0].setWidth(menuList.visibleWidth());
             allMenuItems[0].setIcon(GameScreen.defaultAvatar);
             allMenuItems[0].setWrapImage(true);
             allMenuItems[0].setRawText(" ");
@@ -4224,10 +4270,10 @@ public final class DateFormatter {
         menuList.setItemsCount(allMenuItems, allMenuItems.length);
         menuList.setTitle(boardTitle);
         // The list starts below the top bar plus its own header height.
-        menuList.setOrigin(0, GameScreen.topBar.getHeight() + menuList.measureHeight());
+        menuList.setOrigin(0, GameScreen.topBar.getHeight() + menuList.headerHeight());
         // The height is what remains after the command bar, top bar, header and bottom bar. For
         // example, 320 - 30 - 20 - 20 - 20 leaves 230 pixels.
-        menuList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menuList.measureHeight() - GameScreen.bottomBar.getHeight());
+        menuList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menuList.headerHeight() - GameScreen.bottomBar.getHeight());
         GameScreen.commandHandler2.setOptions(20, true, "");
         GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
         // The command bar is anchored just above the bottom bar, using screenHeight2 rather than
@@ -4246,9 +4292,9 @@ public final class DateFormatter {
             // With a kept view, the list is reset to the top and then takes the old list's first
             // row, pixel offset and scroll offset.
             menuList.scrollUp();
-            final int menuFirstVisible = GameScreen.aboutLayer.firstVisible();
-            final int menuScrollPixels = GameScreen.aboutLayer.scrollPixels();
-            final int menuScrollOffset = GameScreen.aboutLayer.scrollOffset();
+            final int menuFirstVisible = GameScreen.menuScreen.activeCount();
+            final int menuScrollPixels = GameScreen.menuScreen.scrollPixels();
+            final int menuScrollOffset = GameScreen.menuScreen.scrollOffset();
             // After exactly 40 replies, the first visible row moves back by maxItems and the pixel
             // offset by the topic-block height. One scrollDown then re-syncs the view, and the old
             // scroll offset is not copied in this case.
@@ -4267,60 +4313,60 @@ public final class DateFormatter {
         }
         // Publishing the new list last keeps every aboutLayer read above pointing at the previous
         // list.
-        GameScreen.aboutLayer = menuList;
+        GameScreen.menuScreen = menuList;
     }
 
     // populate item list view
     public static void buildItemMenu() {
         // Pending data is flushed and the bonus is reset before the records are counted and read.
-        DataStore.pending.flush();
+        DataStore.pending.clear();
         GameScreen.scoreBonus = 0;
         MenuList2 le = new MenuList2();
-        // When Util.lCounter is 2, the compact layout is used; applyCompactLayout is called again
-        // at the end, after sizes and positions are set.
+        // When Util.lCounter is 2, scroll mode is used; scrollUp is called at the end, after sizes
+        // and positions are set.
         if (TextAndMediaUtil.lCounter == 2) {
             le.scrollMode = true;
-            le.setCompact(true);
+            le.markChanged(true);
             le.hasLabel = true;
         }
-        le.setSpacing(20);
+        le.setBadge(20);
         // These two blank header cells of height 15 form the header strip; its height is later
         // subtracted when the list is placed and sized.
         MenuItem[] leSubItems = new MenuItem[2];
         for (int i = 0; i < leSubItems.length; i++) {
             leSubItems[i] = new MenuItem();
-            leSubItems[i].setFocusable(false);
-            leSubItems[i].reset();
+            leSubItems[i].disableAutoWrap(false);
+            leSubItems[i].resetStyleDefault();
         }
-        leSubItems[0].setIconVisible(false);
-        leSubItems[0].setEnabled(true);
-        leSubItems[0].setBackgroundColor(2978633);
-        leSubItems[0].setText(" ");
-        leSubItems[0].isHeader = true;
-        leSubItems[1].setIconVisible(false);
-        leSubItems[1].setEnabled(true);
-        leSubItems[1].setBackgroundColor(2978633);
-        leSubItems[1].setText(" ");
-        leSubItems[1].isHeader = true;
+        leSubItems[0].setWrapImage(false);
+        leSubItems[0].setFillBackground(true);
+        leSubItems[0].resetSelectedColor(2978633);
+        leSubItems[0].setRawText(" ");
+        leSubItems[0].selectedRow = true;
+        leSubItems[1].setWrapImage(false);
+        leSubItems[1].setFillBackground(true);
+        leSubItems[1].resetSelectedColor(2978633);
+        leSubItems[1].setRawText(" ");
+        leSubItems[1].selectedRow = true;
         leSubItems[0].setHeight(15);
         leSubItems[1].setHeight(15);
-        leSubItems[1].setText(" ");
+        leSubItems[1].setRawText(" ");
         le.defaultLabel = StringTable.getString(311);
         le.highlight = true;
         le.hasHeader = true;
         le.setWidth(GameScreen.screenWidth);
-        le.setHeaderVisible(true);
-        le.setHeaderItems(leSubItems);
-        le.setOffsetX(-10);
-        le.setOffsetY(-10);
+        le.setEnabled(true);
+        le.setSecondaryItems(leSubItems);
+        le.setFixedTop(-10);
+        le.setFixedBottom(-10);
         // formatted date
         String activityDate;
         String leLabel = StringTable.getString(311);
-        int leNum = DataStore.records.count();
+        int leNum = DataStore.records.size();
         int leCat = TextAndMediaUtil.lCounter;
         // build items for the list
         MenuItem[] leItems = new MenuItem[leNum];
-        DataStore.cursor.reset();
+        DataStore.cursor.mark();
         
         // The record count is stored before the cursor is read; it counts records, not rows that
         // parse into a known layout.
@@ -4331,156 +4377,156 @@ public final class DateFormatter {
             // Records are read in cursor order but stored from the last slot down, so the first
             // record read ends up at the bottom of the list and the last one read at the top.
             for (int i = leItems.length - 1; i >= 0; i--) {
-                leElement = (String) DataStore.cursor.next();
+                leElement = (String) DataStore.cursor.readFromMark();
                 // build standard item
                 TextAndMediaUtil.splitPipeFields15(leElement, GameScreen.fieldParts);
                 leItems[i] = new MenuItem();
-                leItems[i].selectable = true;
-                leItems[i].clickable = true;
+                leItems[i].visible = true;
+                leItems[i].selected = true;
                 leItems[i].flagR = true;
-                leItems[i].placeholder = true;
-                leItems[i].showDivider = true;
-                leItems[i].textIndent = 20;
+                leItems[i].boldText = true;
+                leItems[i].flagC = true;
+                leItems[i].itemType = 20;
                 // the first field selects the record layout
                 if (GameScreen.fieldParts[0].equals("4")) {
                     leItems[i].flagR = false;
-                    leItems[i].placeholder = false;
-                    leItems[i].setId(GameScreen.fieldParts[2]);
+                    leItems[i].boldText = false;
+                    leItems[i].setSubtitle(GameScreen.fieldParts[2]);
                     boolean donIden;
                     // When a badge is applied, the text is indented further to leave room for it:
                     // 35 for types "4" and "5", 21 for the other types.
-                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[2], leItems[i])) {
-                        leItems[i].textIndent = 35;
+                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], leItems[i])) {
+                        leItems[i].itemType = 35;
                     }
-                    leItems[i].setEnabled(true);
-                    leItems[i].setStyle(8);
-                    leItems[i].setSelected(false);
-                    leItems[i].setItemWidth(le.getItemWidth());
-                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
+                    leItems[i].setFillBackground(true);
+                    leItems[i].setItemKind(8);
+                    leItems[i].disableWrap(false);
+                    leItems[i].setWidth(le.visibleWidth());
+                    Image leAvatar = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                     leItems[i].setIcon(leAvatar);
-                    leItems[i].setIconVisible(true);
-                    leItems[i].setName(GameScreen.fieldParts[3]);
-                    leItems[i].setText(GameScreen.fieldParts[3]);
-                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[10]));
-                    leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(GameScreen.fieldParts[1]);
+                    leItems[i].setWrapImage(true);
+                    leItems[i].setOverrideText(GameScreen.fieldParts[3]);
+                    leItems[i].setRawText(GameScreen.fieldParts[3]);
+                    activityDate = TextAndMediaUtil.wrapInParens(formatPostDate(GameScreen.fieldParts[10]));
+                    leItems[i].setSecondaryText(activityDate);
+                    leItems[i].setDataText(GameScreen.fieldParts[1]);
                 } else if (GameScreen.fieldParts[0].equals("0")) {
                     leItems[i].flagR = false;
-                    leItems[i].placeholder = false;
-                    leItems[i].setId(GameScreen.fieldParts[1]);
+                    leItems[i].boldText = false;
+                    leItems[i].setSubtitle(GameScreen.fieldParts[1]);
                     boolean donIden;
-                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[1], leItems[i])) {
-                        leItems[i].textIndent = 21;
+                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], leItems[i])) {
+                        leItems[i].itemType = 21;
                     }
-                    leItems[i].setEnabled(true);
-                    leItems[i].setStyle(8);
-                    leItems[i].setSelected(false);
-                    leItems[i].setItemWidth(le.getItemWidth());
-                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
+                    leItems[i].setFillBackground(true);
+                    leItems[i].setItemKind(8);
+                    leItems[i].disableWrap(false);
+                    leItems[i].setWidth(le.visibleWidth());
+                    Image leAvatar = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                     leItems[i].setIcon(leAvatar);
-                    leItems[i].setIconVisible(true);
-                    leItems[i].setName(GameScreen.fieldParts[2]);
+                    leItems[i].setWrapImage(true);
+                    leItems[i].setOverrideText(GameScreen.fieldParts[2]);
                     // Types "0", "2" and "6" show the name followed by ": ", while types "4", "1"
                     // and "5" show the bare name.
-                    leItems[i].setText(new StringBuffer(String.valueOf(GameScreen.fieldParts[2])).append(": ").toString());
-                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[6]));
-                    leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(GameScreen.fieldParts[5]);
+                    leItems[i].setRawText(new StringBuffer(String.valueOf(GameScreen.fieldParts[2])).append(": ").toString());
+                    activityDate = TextAndMediaUtil.wrapInParens(formatPostDate(GameScreen.fieldParts[6]));
+                    leItems[i].setSecondaryText(activityDate);
+                    leItems[i].setDataText(GameScreen.fieldParts[5]);
                 } else if (GameScreen.fieldParts[0].equals("5")) {
                     leItems[i].flagR = false;
-                    leItems[i].placeholder = false;
-                    leItems[i].setId(GameScreen.fieldParts[1]);
+                    leItems[i].boldText = false;
+                    leItems[i].setSubtitle(GameScreen.fieldParts[1]);
                     boolean donIden;
-                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[1], leItems[i])) {
-                        leItems[i].textIndent = 35;
+                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], leItems[i])) {
+                        leItems[i].itemType = 35;
                     }
-                    leItems[i].setEnabled(true);
-                    leItems[i].setStyle(8);
-                    leItems[i].setSelected(false);
-                    leItems[i].setItemWidth(le.getItemWidth());
-                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
+                    leItems[i].setFillBackground(true);
+                    leItems[i].setItemKind(8);
+                    leItems[i].disableWrap(false);
+                    leItems[i].setWidth(le.visibleWidth());
+                    Image leAvatar = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                     leItems[i].setIcon(leAvatar);
-                    leItems[i].setIconVisible(true);
-                    leItems[i].setName(GameScreen.fieldParts[2]);
-                    leItems[i].setText(GameScreen.fieldParts[2]);
-                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[6]));
-                    leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(GameScreen.fieldParts[5]);
+                    leItems[i].setWrapImage(true);
+                    leItems[i].setOverrideText(GameScreen.fieldParts[2]);
+                    leItems[i].setRawText(GameScreen.fieldParts[2]);
+                    activityDate = TextAndMediaUtil.wrapInParens(formatPostDate(GameScreen.fieldParts[6]));
+                    leItems[i].setSecondaryText(activityDate);
+                    leItems[i].setDataText(GameScreen.fieldParts[5]);
                 } else if (GameScreen.fieldParts[0].equals("2")) {
                     leItems[i].flagR = false;
-                    leItems[i].placeholder = false;
-                    leItems[i].setId(GameScreen.fieldParts[2]);
+                    leItems[i].boldText = false;
+                    leItems[i].setSubtitle(GameScreen.fieldParts[2]);
                     boolean donIden;
-                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[2], leItems[i])) {
-                        leItems[i].textIndent = 21;
+                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], leItems[i])) {
+                        leItems[i].itemType = 21;
                     }
-                    leItems[i].setEnabled(true);
-                    leItems[i].setStyle(8);
-                    leItems[i].setSelected(false);
-                    leItems[i].setItemWidth(le.getItemWidth());
+                    leItems[i].setFillBackground(true);
+                    leItems[i].setItemKind(8);
+                    leItems[i].disableWrap(false);
+                    leItems[i].setWidth(le.visibleWidth());
                     // Unlike the other types, type "2" loads its avatar using field 5 rather than
                     // the id field (field 2).
-                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
+                    Image leAvatar = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
                     leItems[i].setIcon(leAvatar);
-                    leItems[i].setIconVisible(true);
-                    leItems[i].setName(GameScreen.fieldParts[3]);
-                    leItems[i].setText(new StringBuffer(String.valueOf(GameScreen.fieldParts[3])).append(": ").toString());
-                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[10]));
-                    leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(GameScreen.fieldParts[1]);
+                    leItems[i].setWrapImage(true);
+                    leItems[i].setOverrideText(GameScreen.fieldParts[3]);
+                    leItems[i].setRawText(new StringBuffer(String.valueOf(GameScreen.fieldParts[3])).append(": ").toString());
+                    activityDate = TextAndMediaUtil.wrapInParens(formatPostDate(GameScreen.fieldParts[10]));
+                    leItems[i].setSecondaryText(activityDate);
+                    leItems[i].setDataText(GameScreen.fieldParts[1]);
                 } else if (GameScreen.fieldParts[0].equals("1")) {
                     leItems[i].flagR = false;
-                    leItems[i].placeholder = false;
-                    leItems[i].setId(GameScreen.fieldParts[2]);
+                    leItems[i].boldText = false;
+                    leItems[i].setSubtitle(GameScreen.fieldParts[2]);
                     boolean donIden;
-                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[2], leItems[i])) {
-                        leItems[i].textIndent = 21;
+                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], leItems[i])) {
+                        leItems[i].itemType = 21;
                     }
-                    leItems[i].setEnabled(true);
-                    leItems[i].setStyle(8);
-                    leItems[i].setSelected(false);
-                    leItems[i].setItemWidth(le.getItemWidth());
-                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
+                    leItems[i].setFillBackground(true);
+                    leItems[i].setItemKind(8);
+                    leItems[i].disableWrap(false);
+                    leItems[i].setWidth(le.visibleWidth());
+                    Image leAvatar = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                     leItems[i].setIcon(leAvatar);
-                    leItems[i].setIconVisible(true);
-                    leItems[i].setName(GameScreen.fieldParts[3]);
-                    leItems[i].setText(GameScreen.fieldParts[3]);
-                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[10]));
-                    leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(GameScreen.fieldParts[1]);
+                    leItems[i].setWrapImage(true);
+                    leItems[i].setOverrideText(GameScreen.fieldParts[3]);
+                    leItems[i].setRawText(GameScreen.fieldParts[3]);
+                    activityDate = TextAndMediaUtil.wrapInParens(formatPostDate(GameScreen.fieldParts[10]));
+                    leItems[i].setSecondaryText(activityDate);
+                    leItems[i].setDataText(GameScreen.fieldParts[1]);
                 } else if (GameScreen.fieldParts[0].equals("6")) {
                     leItems[i].flagR = false;
-                    leItems[i].placeholder = false;
-                    leItems[i].setId(GameScreen.fieldParts[2]);
+                    leItems[i].boldText = false;
+                    leItems[i].setSubtitle(GameScreen.fieldParts[2]);
                     boolean donIden;
-                    if (donIden = TextAndMediaUtil.applyBadge(GameScreen.fieldParts[2], leItems[i])) {
-                        leItems[i].textIndent = 21;
+                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], leItems[i])) {
+                        leItems[i].itemType = 21;
                     }
-                    leItems[i].setEnabled(true);
-                    leItems[i].setStyle(8);
-                    leItems[i].setSelected(false);
-                    leItems[i].setItemWidth(le.getItemWidth());
-                    Image leAvatar = TextAndMediaUtil.loadAvatar(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
+                    leItems[i].setFillBackground(true);
+                    leItems[i].setItemKind(8);
+                    leItems[i].disableWrap(false);
+                    leItems[i].setWidth(le.visibleWidth());
+                    Image leAvatar = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                     leItems[i].setIcon(leAvatar);
-                    leItems[i].setIconVisible(true);
-                    leItems[i].setName(GameScreen.fieldParts[3]);
-                    leItems[i].setText(new StringBuffer(String.valueOf(GameScreen.fieldParts[3])).append(": ").toString());
+                    leItems[i].setWrapImage(true);
+                    leItems[i].setOverrideText(GameScreen.fieldParts[3]);
+                    leItems[i].setRawText(new StringBuffer(String.valueOf(GameScreen.fieldParts[3])).append(": ").toString());
                     // Type "6" reads its date from field 4, not field 10 like types "4", "1" and
                     // "2".
-                    activityDate = TextAndMediaUtil.shortenDate(formatPostDate(GameScreen.fieldParts[4]));
-                    leItems[i].setDate(activityDate);
-                    leItems[i].setMessage(GameScreen.fieldParts[1]);
+                    activityDate = TextAndMediaUtil.wrapInParens(formatPostDate(GameScreen.fieldParts[4]));
+                    leItems[i].setSecondaryText(activityDate);
+                    leItems[i].setDataText(GameScreen.fieldParts[1]);
                 } else {
-                    leItems[i].setId(" ");
-                    leItems[i].setEnabled(true);
-                    leItems[i].setStyle(7);
-                    leItems[i].setSelected(false);
-                    leItems[i].setItemWidth(le.getItemWidth());
+                    leItems[i].setSubtitle(" ");
+                    leItems[i].setFillBackground(true);
+                    leItems[i].setItemKind(7);
+                    leItems[i].disableWrap(false);
+                    leItems[i].setWidth(le.visibleWidth());
                     leItems[i].setIcon(GameScreen.defaultAvatar);
-                    leItems[i].setIconVisible(true);
-                    leItems[i].setText(" ");
-                    leItems[i].setDate(" ");
-                    leItems[i].setMessage(" ");
+                    leItems[i].setWrapImage(true);
+                    leItems[i].setRawText(" ");
+                    leItems[i].setSecondaryText(" ");
+                    leItems[i].setDataText(" ");
                 }
             }
         } catch (Exception ae) {
@@ -4493,97 +4539,97 @@ public final class DateFormatter {
             leItems = new MenuItem[1];
             leItems[0] = new MenuItem();
             leItems[0].flagR = true;
-            leItems[0].placeholder = true;
-            leItems[0].showDivider = true;
-            leItems[0].textIndent = 15;
-            leItems[0].setId("");
-            leItems[0].setEnabled(true);
-            leItems[0].setStyle(7);
-            leItems[0].setSelected(false);
-            leItems[0].setItemWidth(le.getItemWidth());
+            leItems[0].boldText = true;
+            leItems[0].flagC = true;
+            leItems[0].itemType = 15;
+            leItems[0].setSubtitle("");
+            leItems[0].setFillBackground(true);
+            leItems[0].setItemKind(7);
+            leItems[0].disableWrap(false);
+            leItems[0].setWidth(le.visibleWidth());
             leItems[0].setIcon(GameScreen.defaultAvatar);
-            leItems[0].setIconVisible(true);
-            leItems[0].setText(" ");
-            leItems[0].setDate(" ");
-            leItems[0].setMessage(" ");
-            le.setHeaderVisible(false);
+            leItems[0].setWrapImage(true);
+            leItems[0].setRawText(" ");
+            leItems[0].setSecondaryText(" ");
+            leItems[0].setDataText(" ");
+            le.setEnabled(false);
             le.selectedLocked = true;
         } else {
 
-            le.setHeaderVisible(true);
+            le.setEnabled(true);
             le.selectedLocked = false;
         }
-        le.setScrollable(true);
-        le.setItems(leItems, leItems.length);
+        le.setShowTitle(true);
+        le.setItemsCount(leItems, leItems.length);
         le.setTitle(leLabel);
         // The list starts below the top bar and the header strip.
-        le.setPosition(0, GameScreen.topBar.getHeight() + le.getHeaderHeight());
+        le.setOrigin(0, GameScreen.topBar.getHeight() + le.headerHeight());
         // The height is whatever is left of the screen after the command bar, top bar, header and
         // bottom bar. For example, a 320 screen with bars of 30, 20 and 20 and a header of 15
         // leaves 235.
-        le.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight() - GameScreen.topBar.getHeight() - le.getHeaderHeight() - GameScreen.bottomBar.getHeight());
+        le.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - le.headerHeight() - GameScreen.bottomBar.getHeight());
         GameScreen.commandHandler2.setOptions(20, true, "");
         GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
         // The command bar sits directly above the bottom bar, measured from screenHeight2 rather
         // than screenHeight.
-        GameScreen.commandHandler2.setPosition(0, (GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.bottomBar.getHeight()));
+        GameScreen.commandHandler2.setAnchor(0, (GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight()));
         if (TextAndMediaUtil.lCounter == 2) {
-            le.applyCompactLayout();
+            le.scrollUp();
         }
         // The finished list becomes the active layer only after it is fully built, so a partly
         // built list is never shown.
-        GameScreen.aboutLayer = le;
+        GameScreen.menuScreen = le;
     }
 
     public static void buildList() {
         // The old list's cursor has to be read here, before aboutLayer is replaced by the new list
         // at the end of this method.
-        int outCount = GameScreen.aboutLayer.getCurrentIndex();
+        int outCount = GameScreen.menuScreen.activeIndex();
         MenuList2 listWidget = new MenuList2();
 
         if (TextAndMediaUtil.lCounter == 2) {
             listWidget.scrollMode = true;
-            listWidget.setTouchEnabled(true);
+            listWidget.markChanged(true);
             listWidget.hasLabel = true;
         }
-        listWidget.setItemSpacing(20);
+        listWidget.setBadge(20);
         // Two non-focusable rows, 15 px high, serve as a coloured spacer above the entries.
         MenuItem[] header = new MenuItem[2];
         for (int cCount = 0; cCount < header.length; cCount++) {
             header[cCount] = new MenuItem();
-            header[cCount].setFocusable(false);
-            header[cCount].reset();
+            header[cCount].disableAutoWrap(false);
+            header[cCount].resetStyleDefault();
         }
-        header[0].setIconVisible(false);
-        header[0].setWrapText(true);
-        header[0].setBackgroundColor(0x2d7349);
-        header[0].setText(" ");
-        header[0].header = true;
-        header[1].setIconVisible(false);
-        header[1].setWrapText(true);
-        header[1].setBackgroundColor(0x2d7349);
-        header[1].setText(" ");
-        header[1].header = true;
+        header[0].setWrapImage(false);
+        header[0].setFillBackground(true);
+        header[0].resetSelectedColor(0x2d7349);
+        header[0].setRawText(" ");
+        header[0].selectedRow = true;
+        header[1].setWrapImage(false);
+        header[1].setFillBackground(true);
+        header[1].resetSelectedColor(0x2d7349);
+        header[1].setRawText(" ");
+        header[1].selectedRow = true;
         header[0].setHeight(15);
         header[1].setHeight(15);
-        header[1].setText(" ");
+        header[1].setRawText(" ");
         listWidget.defaultLabel = StringTable.getString(311);
         listWidget.highlight = true;
         listWidget.hasHeader = true;
         listWidget.setWidth(GameScreen.screenWidth);
-        listWidget.setSelectable(true);
-        listWidget.setHeaderItems(header);
+        listWidget.setEnabled(true);
+        listWidget.setSecondaryItems(header);
         // Negative padding pulls the list content outward by 10 px on both axes.
-        listWidget.setPaddingX(-10);
-        listWidget.setPaddingY(-10);
+        listWidget.setFixedTop(-10);
+        listWidget.setFixedBottom(-10);
         String tabNames = StringTable.getString(311);
 
         int aSize, bSize;
-        aSize = DataStore.feedQueueA.count();
+        aSize = DataStore.feedQueueA.size();
         // When part B is empty, the cursor index always moves one further. Otherwise it moves only
         // while it is still inside part A. With aSize=5, bSize=2 and old index 4, the result is 5;
         // with old index 5 it stays 5.
-        if ((bSize = DataStore.feedQueueB.count()) == 0) {
+        if ((bSize = DataStore.feedQueueB.size()) == 0) {
             outCount++;
         } else {
             if (outCount < aSize) {
@@ -4595,295 +4641,295 @@ public final class DateFormatter {
         GameScreen.scoreBonus += bSize;
         MenuItem[] outProfiles = new MenuItem[aSize + bSize];
         String tempHold = "";
-        DataStore.bufferA.rewind();
-        DataStore.feedQueueB.rewind();
+        DataStore.bufferA.mark();
+        DataStore.feedQueueB.mark();
         GameScreen.scoreBase = aSize;
         // the first part is filled backwards, newest entry last
         for (int idx = aSize - 1; idx >= 0; idx--) {
-            TextAndMediaUtil.splitPipeFields15(tempHold = (String) DataStore.bufferA.next(), GameScreen.fieldParts);
+            TextAndMediaUtil.splitPipeFields15(tempHold = (String) DataStore.bufferA.readFromMark(), GameScreen.fieldParts);
             outProfiles[idx] = new MenuItem();
-            outProfiles[idx].active = true;
-            outProfiles[idx].tappable = true;
-            outProfiles[idx].showArrow = true;
-            outProfiles[idx].showDivider = true;
-            outProfiles[idx].selectable = true;
-            outProfiles[idx].style = 20;
+            outProfiles[idx].visible = true;
+            outProfiles[idx].selected = true;
+            outProfiles[idx].flagR = true;
+            outProfiles[idx].boldText = true;
+            outProfiles[idx].flagC = true;
+            outProfiles[idx].itemType = 20;
 
             if (GameScreen.fieldParts[0].equals("4")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
-                    outProfiles[idx].style = 35;
+                    outProfiles[idx].itemType = 35;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[3]);
-                outProfiles[idx].setText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[3]);
                 String timeStr = formatPostDate(GameScreen.fieldParts[10]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[1]);
             } else if (GameScreen.fieldParts[0].equals("0")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[1]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[1]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
-                    outProfiles[idx].style = 21;
+                    outProfiles[idx].itemType = 21;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[2]);
-                outProfiles[idx].setText(GameScreen.fieldParts[2] + ": ");
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[2]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[2] + ": ");
                 String timeStr = formatPostDate(GameScreen.fieldParts[6]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[5]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[5]);
             } else if (GameScreen.fieldParts[0].equals("5")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[1]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[1]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
-                    outProfiles[idx].style = 35;
+                    outProfiles[idx].itemType = 35;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[2]);
-                outProfiles[idx].setText(GameScreen.fieldParts[2]);
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[2]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[2]);
                 String timeStr = formatPostDate(GameScreen.fieldParts[6]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[5]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[5]);
             } else if (GameScreen.fieldParts[0].equals("2")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
-                    outProfiles[idx].style = 21;
+                    outProfiles[idx].itemType = 21;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[3]);
-                outProfiles[idx].setText(GameScreen.fieldParts[3] + ": ");
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[3] + ": ");
                 String timeStr = formatPostDate(GameScreen.fieldParts[10]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[1]);
             } else if (GameScreen.fieldParts[0].equals("1")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
-                    outProfiles[idx].style = 21;
+                    outProfiles[idx].itemType = 21;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[3]);
-                outProfiles[idx].setText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[3]);
                 String timeStr = formatPostDate(GameScreen.fieldParts[10]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[1]);
             } else if (GameScreen.fieldParts[0].equals("6")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
-                    outProfiles[idx].style = 21;
+                    outProfiles[idx].itemType = 21;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[3]);
-                outProfiles[idx].setText(GameScreen.fieldParts[3] + ": ");
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[3] + ": ");
                 String timeStr = formatPostDate(GameScreen.fieldParts[4]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[1]);
             } else {
-                outProfiles[idx].setId(" ");
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(7);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setSubtitle(" ");
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(7);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 outProfiles[idx].setIcon(GameScreen.defaultAvatar);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setText(" ");
-                outProfiles[idx].setSubText(" ");
-                outProfiles[idx].setKey(" ");
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setRawText(" ");
+                outProfiles[idx].setSecondaryText(" ");
+                outProfiles[idx].setDataText(" ");
             }
         }
         // Part B follows part A in reading order, filled forwards from index aSize.
         for (int idx = aSize; idx < outProfiles.length; idx++) {
-            TextAndMediaUtil.splitPipeFields15(tempHold = (String) DataStore.feedQueueB.next(), GameScreen.fieldParts);
+            TextAndMediaUtil.splitPipeFields15(tempHold = (String) DataStore.feedQueueB.readFromMark(), GameScreen.fieldParts);
             outProfiles[idx] = new MenuItem();
-            outProfiles[idx].active = true;
-            outProfiles[idx].tappable = true;
-            outProfiles[idx].showArrow = true;
-            outProfiles[idx].showDivider = true;
-            outProfiles[idx].selectable = true;
-            outProfiles[idx].style = 20;
+            outProfiles[idx].visible = true;
+            outProfiles[idx].selected = true;
+            outProfiles[idx].flagR = true;
+            outProfiles[idx].boldText = true;
+            outProfiles[idx].flagC = true;
+            outProfiles[idx].itemType = 20;
 
             if (GameScreen.fieldParts[0].equals("4")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
-                    outProfiles[idx].style = 35;
+                    outProfiles[idx].itemType = 35;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[3]);
-                outProfiles[idx].setText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[3]);
                 String timeStr = formatPostDate(GameScreen.fieldParts[10]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[1]);
             } else if (GameScreen.fieldParts[0].equals("0")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[1]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[1]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
-                    outProfiles[idx].style = 21;
+                    outProfiles[idx].itemType = 21;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[2]);
-                outProfiles[idx].setText(GameScreen.fieldParts[2] + ": ");
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[2]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[2] + ": ");
                 String timeStr = formatPostDate(GameScreen.fieldParts[6]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[5]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[5]);
             } else if (GameScreen.fieldParts[0].equals("5")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[1]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[1]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
-                    outProfiles[idx].style = 35;
+                    outProfiles[idx].itemType = 35;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[2]);
-                outProfiles[idx].setText(GameScreen.fieldParts[2]);
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[2]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[2]);
                 String timeStr = formatPostDate(GameScreen.fieldParts[6]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[5]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[5]);
             } else if (GameScreen.fieldParts[0].equals("2")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
-                    outProfiles[idx].style = 21;
+                    outProfiles[idx].itemType = 21;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[5]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[3]);
-                outProfiles[idx].setText(GameScreen.fieldParts[3] + ": ");
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[3] + ": ");
                 String timeStr = formatPostDate(GameScreen.fieldParts[10]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[1]);
             } else if (GameScreen.fieldParts[0].equals("1")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
-                    outProfiles[idx].style = 21;
+                    outProfiles[idx].itemType = 21;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[3]);
-                outProfiles[idx].setText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[3]);
                 String timeStr = formatPostDate(GameScreen.fieldParts[10]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[1]);
             } else if (GameScreen.fieldParts[0].equals("6")) {
-                outProfiles[idx].showArrow = false;
-                outProfiles[idx].showDivider = false;
-                outProfiles[idx].setId(GameScreen.fieldParts[2]);
+                outProfiles[idx].flagR = false;
+                outProfiles[idx].boldText = false;
+                outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
-                    outProfiles[idx].style = 21;
+                    outProfiles[idx].itemType = 21;
                 }
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(8);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(8);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[7], GameScreen.fieldParts[2]);
                 outProfiles[idx].setIcon(gMedia);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setName(GameScreen.fieldParts[3]);
-                outProfiles[idx].setText(GameScreen.fieldParts[3] + ": ");
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setOverrideText(GameScreen.fieldParts[3]);
+                outProfiles[idx].setRawText(GameScreen.fieldParts[3] + ": ");
                 String timeStr = formatPostDate(GameScreen.fieldParts[4]);
                 timeStr = TextAndMediaUtil.wrapInParens(timeStr);
-                outProfiles[idx].setSubText(timeStr);
-                outProfiles[idx].setKey(GameScreen.fieldParts[1]);
+                outProfiles[idx].setSecondaryText(timeStr);
+                outProfiles[idx].setDataText(GameScreen.fieldParts[1]);
             } else {
-                outProfiles[idx].setId(" ");
-                outProfiles[idx].setWrapText(true);
-                outProfiles[idx].setLayout(7);
-                outProfiles[idx].setBold(false);
-                outProfiles[idx].setMaxWidth(listWidget.getItemWidth());
+                outProfiles[idx].setSubtitle(" ");
+                outProfiles[idx].setFillBackground(true);
+                outProfiles[idx].setItemKind(7);
+                outProfiles[idx].disableWrap(false);
+                outProfiles[idx].setWidth(listWidget.visibleWidth());
                 outProfiles[idx].setIcon(GameScreen.defaultAvatar);
-                outProfiles[idx].setIconVisible(true);
-                outProfiles[idx].setText(" ");
-                outProfiles[idx].setSubText(" ");
-                outProfiles[idx].setKey(" ");
+                outProfiles[idx].setWrapImage(true);
+                outProfiles[idx].setRawText(" ");
+                outProfiles[idx].setSecondaryText(" ");
+                outProfiles[idx].setDataText(" ");
             }
         }
 
@@ -4892,60 +4938,60 @@ public final class DateFormatter {
         if (outProfiles.length == 0) {
             outProfiles = new MenuItem[1];
             outProfiles[0] = new MenuItem();
-            outProfiles[0].showArrow = true;
-            outProfiles[0].showDivider = true;
-            outProfiles[0].selectable = true;
-            outProfiles[0].style = 15;
-            outProfiles[0].setId("");
-            outProfiles[0].setWrapText(true);
-            outProfiles[0].setLayout(7);
-            outProfiles[0].setBold(false);
-            outProfiles[0].setMaxWidth(listWidget.getItemWidth());
+            outProfiles[0].flagR = true;
+            outProfiles[0].boldText = true;
+            outProfiles[0].flagC = true;
+            outProfiles[0].itemType = 15;
+            outProfiles[0].setSubtitle("");
+            outProfiles[0].setFillBackground(true);
+            outProfiles[0].setItemKind(7);
+            outProfiles[0].disableWrap(false);
+            outProfiles[0].setWidth(listWidget.visibleWidth());
             outProfiles[0].setIcon(GameScreen.defaultAvatar);
-            outProfiles[0].setIconVisible(true);
-            outProfiles[0].setText(" ");
-            outProfiles[0].setSubText(" ");
-            outProfiles[0].setKey(" ");
-            listWidget.setSelectable(false);
+            outProfiles[0].setWrapImage(true);
+            outProfiles[0].setRawText(" ");
+            outProfiles[0].setSecondaryText(" ");
+            outProfiles[0].setDataText(" ");
+            listWidget.setEnabled(false);
             listWidget.selectedLocked = true;
         } else {
-            listWidget.setSelectable(true);
+            listWidget.setEnabled(true);
             listWidget.selectedLocked = false;
 
         }
-        listWidget.setScrollbarVisible(true);
-        listWidget.setItems(outProfiles, outProfiles.length);
+        listWidget.setShowTitle(true);
+        listWidget.setItemsCount(outProfiles, outProfiles.length);
 
         listWidget.setTitle(tabNames);
 
         // The list starts under the top bar and the title. Its height is what remains after the
         // command bar, top bar, title and bottom bar are subtracted.
-        listWidget.setPosition(0, GameScreen.topBar.height() + listWidget.getTitleHeight());
+        listWidget.setOrigin(0, GameScreen.topBar.getHeight() + listWidget.headerHeight());
         listWidget.setSize(GameScreen.screenWidth,
-                GameScreen.screenHeight - GameScreen.commandHandler2.getHeight() - GameScreen.topBar.height() - listWidget.getTitleHeight() - GameScreen.bottomBar.height());
+                GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - listWidget.headerHeight() - GameScreen.bottomBar.getHeight());
 
-        GameScreen.commandHandler2.configure(20, true, "");
-        GameScreen.commandHandler2.setAction(GameScreen.actionCode);
-        GameScreen.commandHandler2.setPosition(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.bottomBar.height());
+        GameScreen.commandHandler2.setOptions(20, true, "");
+        GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+        GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
         // Outside mode 2 the cursor is restored by replaying moveDown outCount times. In mode 2
         // the old list's top row, pixel scroll and offset are copied over instead. The old list
         // must still be aboutLayer at that point.
         if (TextAndMediaUtil.lCounter != 2) {
             // restore the previous cursor position step by step
             for (int idx = 0; idx < outCount; idx++) {
-                listWidget.moveDown();
+                listWidget.scrollDown();
             }
         } else {
-            listWidget.moveUp();
-            int firstIdx = GameScreen.aboutLayer.getTopIndex();
-            int scrollPx = GameScreen.aboutLayer.getScrollPixels();
-            int scrollOff = GameScreen.aboutLayer.getScrollOffset();
-            listWidget.setTopIndex(firstIdx);
+            listWidget.scrollUp();
+            int firstIdx = GameScreen.menuScreen.activeCount();
+            int scrollPx = GameScreen.menuScreen.scrollPixels();
+            int scrollOff = GameScreen.menuScreen.scrollOffset();
+            listWidget.setFirstVisible(firstIdx);
             listWidget.setScrollPixels(scrollPx);
             listWidget.setScrollOffset(scrollOff);
         }
         // Only after this assignment do later calls see the new list.
-        GameScreen.aboutLayer = listWidget;
+        GameScreen.menuScreen = listWidget;
     }
 
     public static void prependPrevious() {
@@ -4954,12 +5000,12 @@ public final class DateFormatter {
         // cursor just moves up.
         boolean handled = false;
         if (TextAndMediaUtil.lCounter == 2) {
-            GameScreen.chatMenu.moveDown();
+            GameScreen.chatMenu.scrollDown();
             return;
         }
         int nowAt;
-        if ((nowAt = GameScreen.chatMenu.getCurrentIndex()) == 0) {
-            int nextIdx = GameScreen.chatMenu.getFirstDataIndex();
+        if ((nowAt = GameScreen.chatMenu.activeIndex()) == 0) {
+            int nextIdx = GameScreen.chatMenu.firstOffset();
             // A first data index of 0 means the start of keyList is already shown.
             if (--nextIdx < 0) {
                 handled = false;
@@ -4967,12 +5013,12 @@ public final class DateFormatter {
                 String rawStr = "";
                 TextAndMediaUtil.splitPipeFields15(rawStr = (String) DataStore.keyList.elementAt(nextIdx), GameScreen.fieldParts);
                 MenuItem oneItem = createItem(rawStr, GameScreen.chatMenu);
-                GameScreen.chatMenu.insertTop(oneItem, -1);
+                GameScreen.chatMenu.pushFront(oneItem, -1);
                 handled = true;
             }
         }
         if (!handled) {
-            GameScreen.chatMenu.moveUp();
+            GameScreen.chatMenu.scrollUp();
         }
     }
 
@@ -4984,17 +5030,17 @@ public final class DateFormatter {
     public static void ensureCursorVisible() {
         boolean ok;
         if (TextAndMediaUtil.lCounter == 2) {
-            GameScreen.chatMenu.moveUp();
+            GameScreen.chatMenu.scrollUp();
             return;
         }
-        if ((GameScreen.chatMenu.getItemCount() - itemOffset) == GameScreen.chatMenu.getCurrentIndex()) { // near the end of the loaded items
+        if ((GameScreen.chatMenu.size() - itemOffset) == GameScreen.chatMenu.activeIndex()) { // near the end of the loaded items
             ok = fillAhead(currentPage);
         } else {
             ok = true;
-            GameScreen.chatMenu.moveDown();
+            GameScreen.chatMenu.scrollDown();
         }
         if (!ok) { // end of list
-            GameScreen.chatMenu.moveDown();
+            GameScreen.chatMenu.scrollDown();
         }
 
     }
@@ -5005,7 +5051,7 @@ public final class DateFormatter {
      * been fetched it returns true, even if an exception stops the loop.
      */
     private static boolean fillAhead(int n) { // n = number of items to fetch
-        int nextIdx = GameScreen.chatMenu.getLastDataIndex();
+        int nextIdx = GameScreen.chatMenu.lastOffset();
         if (++nextIdx >= DataStore.keyList.size()) return false;
         String rawStr = "";
         try {
@@ -5014,7 +5060,7 @@ public final class DateFormatter {
             do {
                 TextAndMediaUtil.splitPipeFields15(rawStr = (String) DataStore.keyList.elementAt(nextIdx), GameScreen.fieldParts);
                 MenuItem tempItem = createItem(rawStr, GameScreen.chatMenu);
-                GameScreen.chatMenu.insertBottom(tempItem, 1);
+                GameScreen.chatMenu.pushBack(tempItem, 1);
                 taken++;
                 nextIdx++;
                 if (taken >= n) ok = false;
@@ -5024,14 +5070,14 @@ public final class DateFormatter {
             // Shifts the cursor and top row back by one less than the number of rows added, each
             // clamped at 0. With n=3, cursor 8 and top 5, three inserts give taken=2, so the
             // selection becomes (6, 3). With n=1 nothing shifts.
-            int savedIndex = GameScreen.chatMenu.getCurrentIndex();
-            int oldTop = GameScreen.chatMenu.getTopIndex();
+            int savedIndex = GameScreen.chatMenu.activeIndex();
+            int oldTop = GameScreen.chatMenu.activeCount();
             taken--;
             int shiftedIndex = savedIndex - taken;
             int shiftedTop = oldTop - taken;
             if (shiftedIndex < 0) shiftedIndex = 0;
             if (shiftedTop < 0) shiftedTop = 0;
-            GameScreen.chatMenu.setSelection(shiftedIndex, shiftedTop);
+            GameScreen.chatMenu.select(shiftedIndex, shiftedTop);
         } catch (Exception ex) {
         }
         return true;
@@ -5046,49 +5092,49 @@ public final class DateFormatter {
         TextAndMediaUtil.splitPipeFields15(rawStr, GameScreen.fieldParts);
         MenuItem[] temp = new MenuItem[1];
         temp[0] = new MenuItem();
-        temp[0].active = true;
-        temp[0].showArrow = true;
-        temp[0].showDivider = true;
-        temp[0].selectable = true;
-        temp[0].setLayout(10);
+        temp[0].visible = true;
+        temp[0].flagR = true;
+        temp[0].boldText = true;
+        temp[0].flagC = true;
+        temp[0].setItemKind(10);
         // Style precedence runs as follows: 25 by default, 26 when a status flag is set, and 24
         // when the id is the current user's, which wins over both.
-        temp[0].style = 25;
+        temp[0].itemType = 25;
 
-        temp[0].extra = GameScreen.fieldParts[11];
+        temp[0].title = GameScreen.fieldParts[11];
         if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], temp[0])) {
-            temp[0].style = 26;
+            temp[0].itemType = 26;
         }
-        temp[0].setId(GameScreen.fieldParts[1]);
+        temp[0].setSubtitle(GameScreen.fieldParts[1]);
         if (GameScreen.getUserId().equals(GameScreen.fieldParts[1])) {
-            temp[0].style = 24;
+            temp[0].itemType = 24;
         }
-        temp[0].setWrapText(true);
-        temp[0].setBold(false);
-        temp[0].setMaxWidth(listWidget.getItemWidth());
+        temp[0].setFillBackground(true);
+        temp[0].disableWrap(false);
+        temp[0].setWidth(listWidget.visibleWidth());
         final Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
         // In allMode 2, an id that gets one of the two fallback icons is recorded once through
         // addFlag. The containsKey check keeps ids from being added twice.
-        if (ScreenActions.allMode == 2 && (gMedia == GameScreen.fallbackAvatar || gMedia == GameScreen.altAvatar) &&
-                !DataStore.flagMap.containsKey(GameScreen.fieldParts[1])) {
-            DataStore.addFlag(GameScreen.fieldParts[1]);
+        if (ScreenActions.sceneCode == 2 && (gMedia == GameScreen.avatarFallback || gMedia == GameScreen.altAvatar) &&
+                !DataStore.imageMap.containsKey(GameScreen.fieldParts[1])) {
+            DataStore.ensureEntry(GameScreen.fieldParts[1]);
         }
         temp[0].setIcon(gMedia);
-        temp[0].setIconVisible(true);
-        temp[0].setText(GameScreen.fieldParts[2]);
+        temp[0].setWrapImage(true);
+        temp[0].setRawText(GameScreen.fieldParts[2]);
         // The age field is formatted in place before it is read below.
         TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 4);
         // For "m" and "f" the details are a text prefix plus the age and a closing parenthesis.
         // Any other code shows the age alone.
         if (GameScreen.fieldParts[3].equals("m")) {
-            temp[0].details = StringTable.getString(64) + GameScreen.fieldParts[4] + ")";
+            temp[0].extraText = StringTable.getString(64) + GameScreen.fieldParts[4] + ")";
         } else if (GameScreen.fieldParts[3].equals("f")) {
-            temp[0].details = StringTable.getString(65) + GameScreen.fieldParts[4] + ")";
+            temp[0].extraText = StringTable.getString(65) + GameScreen.fieldParts[4] + ")";
         } else {
-            temp[0].details = GameScreen.fieldParts[4];
+            temp[0].extraText = GameScreen.fieldParts[4];
         }
-        temp[0].setKey(GameScreen.fieldParts[7]);
-        temp[0].refresh();
+        temp[0].setDataText(GameScreen.fieldParts[7]);
+        temp[0].computeHeight();
         return temp[0];
     }
 
@@ -5177,7 +5223,7 @@ public final class DateFormatter {
 		for (int i = 0; i < allItems.length; ++i) {
 			if (isEmpty) {
 				allItems[i] = new MenuItem();
-				allItems[i].userEntry = true;
+				allItems[i].visible = true;
 				allItems[i].flagR = true;
 				allItems[i].boldText = true;
 				allItems[i].flagC = true;
@@ -5186,7 +5232,7 @@ public final class DateFormatter {
 				allItems[i].setSubtitle(" ");
 				allItems[i].setFillBackground(true);
 				allItems[i].disableWrap(false);
-				allItems[i].setWrapWidth(menu.visibleWidth());
+				allItems[i].setWidth(menu.visibleWidth());
 				allItems[i].setIcon(GameScreen.defaultAvatar);
 				allItems[i].setWrapImage(true);
 				allItems[i].setRawText(" ");
@@ -5208,7 +5254,7 @@ public final class DateFormatter {
 								(String) DataStore.storedItems.elementAt(i),
 								GameScreen.fieldParts);
 				allItems[i] = new MenuItem();
-				allItems[i].userEntry = true;
+				allItems[i].visible = true;
 				allItems[i].flagR = true;
 				allItems[i].boldText = true;
 				allItems[i].flagC = true;
@@ -5227,7 +5273,7 @@ public final class DateFormatter {
 					allItems[i].itemType = 24;
 				allItems[i].setFillBackground(true);
 				allItems[i].disableWrap(false);
-				allItems[i].setWrapWidth(menu.visibleWidth());
+				allItems[i].setWidth(menu.visibleWidth());
 				Image img = TextAndMediaUtil.getGenderImage(
 						GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
 				// Only in scene 2, and only when the icon is a fallback or alternate avatar with
@@ -5270,14 +5316,14 @@ public final class DateFormatter {
 		menu.setTitle(title);
 		// The menu starts below the top bar plus its own title height. Its height is what remains
 		// after the command bar, top bar, title and bottom bar are taken off screenHeight2.
-		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.measureHeight());
+		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.headerHeight());
 		menu.setSize(
 				GameScreen.screenWidth,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.topBar.getHeight() - menu.measureHeight() - GameScreen.bottomBar.getHeight());
-		GameScreen.commandHandler2.configure(25, true, "");
-		GameScreen.commandHandler2.setLimit(GameScreen.actionCode);
-		GameScreen.commandHandler2.setPosition(0,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.bottomBar.getHeight());
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.commandHandler2.setOptions(25, true, "");
+		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setAnchor(0,
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 		if (isEmpty) {
 			GameScreen.boardVisible = true;
 			menu.selectedLocked = true;
@@ -5334,7 +5380,7 @@ public final class DateFormatter {
 		for (int i = 0; i < items.length; ++i) {
 			if (isEmpty) {
 				items[i] = new MenuItem();
-				items[i].userEntry = true;
+				items[i].visible = true;
 				items[i].flagR = true;
 				items[i].boldText = true;
 				items[i].flagC = true;
@@ -5343,7 +5389,7 @@ public final class DateFormatter {
 				items[i].setSubtitle(" ");
 				items[i].setFillBackground(true);
 				items[i].disableWrap(false);
-				items[i].setWrapWidth(menu.visibleWidth());
+				items[i].setWidth(menu.visibleWidth());
 				items[i].setIcon(GameScreen.defaultAvatar);
 				items[i].setWrapImage(true);
 				items[i].setRawText(" ");
@@ -5358,7 +5404,7 @@ public final class DateFormatter {
 								(String) DataStore.storedItems.elementAt(i),
 								GameScreen.fieldParts);
 				items[i] = new MenuItem();
-				items[i].userEntry = true;
+				items[i].visible = true;
 				items[i].flagR = true;
 				items[i].boldText = true;
 				items[i].flagC = true;
@@ -5374,7 +5420,7 @@ public final class DateFormatter {
 					items[i].itemType = 24;
 				items[i].setFillBackground(true);
 				items[i].disableWrap(false);
-				items[i].setWrapWidth(menu.visibleWidth());
+				items[i].setWidth(menu.visibleWidth());
 				Image img = TextAndMediaUtil.getGenderImage(
 						GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
 				items[i].setIcon(img);
@@ -5402,14 +5448,14 @@ public final class DateFormatter {
 		menu.setShowTitle(true);
 		menu.setItemsCount(items, items.length);
 		menu.setTitle(title);
-		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.measureHeight());
+		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.headerHeight());
 		menu.setSize(
 				GameScreen.screenWidth,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.topBar.getHeight() - menu.measureHeight() - GameScreen.bottomBar.getHeight());
-		GameScreen.commandHandler2.configure(25, true, "");
-		GameScreen.commandHandler2.setLimit(GameScreen.actionCode);
-		GameScreen.commandHandler2.setPosition(0,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.bottomBar.getHeight());
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.commandHandler2.setOptions(25, true, "");
+		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setAnchor(0,
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 		if (isEmpty) {
 			GameScreen.boardVisible = true;
 			menu.selectedLocked = true;
@@ -5429,12 +5475,12 @@ public final class DateFormatter {
 	public static void fillTableFromStack(Hashtable sourceTable) {
 		int dataCount = 0;
 		if ((dataCount = DataStore.queueItems.size()) > 0) {
-			DataStore.queueItems.reset();
+			DataStore.queueItems.mark();
 			for (int i = 0; i < dataCount; ++i) {
 				TextAndMediaUtil
 						.splitPipeFields15(
 								(String) DataStore.queueItems
-										.next(),
+										.readFromMark(),
 								GameScreen.fieldParts);
 				sourceTable.put(GameScreen.fieldParts[1], "");
 			}
@@ -5469,9 +5515,9 @@ public final class DateFormatter {
 		menu.setEnabled(true);
 		MenuItem items[] = new MenuItem[3];
 		items[0] = new MenuItem();
-		items[0].hasHeader = true;
+		items[0].highlightOn = true;
 		items[0].wrap = false;
-		items[0].flagD = true;
+		items[0].selected = true;
 		items[0].flagR = true;
 		items[0].boldText = true;
 		items[0].flagC = true;
@@ -5480,7 +5526,7 @@ public final class DateFormatter {
 		items[0].setSubtitle(" ");
 		items[0].setFillBackground(true);
 		items[0].disableWrap(false);
-		items[0].setWrapWidth(menu.visibleWidth());
+		items[0].setWidth(menu.visibleWidth());
 		items[0].setTextField(true);
 		items[0].setDataText(StringTable.getString(489));
 		items[0].computeHeight();
@@ -5495,7 +5541,7 @@ public final class DateFormatter {
 		items[1].setRawText(StringTable.getString(143));
 		items[1].setSecondaryText(null);
 		items[1].clearValues();
-		items[1].setWrapWidth(menu.visibleWidth());
+		items[1].setWidth(menu.visibleWidth());
 		// An empty first field shows a single space rather than an empty string.
 		if (GameScreen.firstField.length() > 0)
 			items[1].setDataText(new StringBuffer(String.valueOf(GameScreen.firstField)).append(" ").toString());
@@ -5516,7 +5562,7 @@ public final class DateFormatter {
 		items[2].setHeight(FontManager.create().getTextHeight());
 		items[2].setRawText(StringTable.getString(153));
 		items[2].setSecondaryText(null);
-		items[2].setWrapWidth(menu.visibleWidth());
+		items[2].setWidth(menu.visibleWidth());
 		items[2].setDataText(null);
 		items[2].markAuxFlag(true);
 		items[2].computeHeight();
@@ -5524,10 +5570,10 @@ public final class DateFormatter {
 		menu.setShowTitle(true);
 		menu.setItemsCount(items, items.length);
 		menu.setTitle(title);
-		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.measureHeight());
+		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.headerHeight());
 		menu.setSize(
 				GameScreen.screenWidth,
-				GameScreen.screenHeight2 - GameScreen.topBar.getHeight() - menu.measureHeight() - GameScreen.bottomBar.getHeight());
+				GameScreen.screenHeight2 - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
 		// Outside scroll mode, selection starts on item 1 and skips the header item. In scroll
 		// mode nothing is selected.
 		if (TextAndMediaUtil.lCounter != 2)
@@ -5560,7 +5606,7 @@ public final class DateFormatter {
 		templates[1].resetSelectedColor(2978633);
 		templates[1].selectedRow = true;
 		int rowHeight = 17;
-		if (FontManager.fontMode == 2)
+		if (FontManager.mode == 2)
 			rowHeight = 27;
 		templates[0].setHeight(rowHeight);
 		templates[1].setHeight(rowHeight);
@@ -5588,7 +5634,7 @@ public final class DateFormatter {
 			GameScreen.compactLayout = false;
 			// The queue must be rewound before the loop, because next() below reads sequentially.
 			// Without this the reads would start wherever the last reader stopped.
-			DataStore.queueItems.reset();
+			DataStore.queueItems.mark();
 		}
 		// One extra slot for the menu row built after the loop. The loop stops at length-1 so it
 		// never touches that slot.
@@ -5610,7 +5656,7 @@ public final class DateFormatter {
 					userItems[i].setSubtitle(" ");
 				userItems[i].setFillBackground(true);
 				userItems[i].disableWrap(false);
-				userItems[i].setWrapWidth(menu.visibleWidth());
+				userItems[i].setWidth(menu.visibleWidth());
 				userItems[i].setIcon(GameScreen.defaultAvatar);
 				userItems[i].setWrapImage(true);
 				userItems[i].setRawText(" ");
@@ -5627,7 +5673,7 @@ public final class DateFormatter {
 				TextAndMediaUtil
 						.splitPipeFields15(
 								(String) DataStore.queueItems
-										.next(),
+										.readFromMark(),
 								GameScreen.fieldParts);
 				userItems[i] = new MenuItem();
 				userItems[i].wrap = true;
@@ -5669,7 +5715,7 @@ public final class DateFormatter {
 				}
 				userItems[i].setFillBackground(true);
 				userItems[i].disableWrap(false);
-				userItems[i].setWrapWidth(menu.visibleWidth());
+				userItems[i].setWidth(menu.visibleWidth());
 				Image img = TextAndMediaUtil.getGenderImage(
 						GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
 				if (ScreenActions.sceneCode == 2 && (img == GameScreen.avatarFallback
@@ -5726,9 +5772,9 @@ public final class DateFormatter {
 		int lastIdx = userItems.length - 1;
 		userItems[lastIdx] = new MenuItem();
 		userItems[lastIdx].forceFull = true;
-		userItems[lastIdx].flagAI = true;
-		userItems[lastIdx].flagAB = true;
-		userItems[lastIdx].hasHeader = true;
+		userItems[lastIdx].tightLines = true;
+		userItems[lastIdx].showValueLines = true;
+		userItems[lastIdx].highlightOn = true;
 		userItems[lastIdx].setItemKind(12);
 		userItems[lastIdx].setWrapImage(false);
 		userItems[lastIdx].setHeight(20);
@@ -5806,14 +5852,14 @@ public final class DateFormatter {
 		menu.setShowTitle(true);
 		menu.setItemsCount(userItems, userItems.length);
 		menu.setTitle(title);
-		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.measureHeight());
+		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.headerHeight());
 		menu.setSize(
 				GameScreen.screenWidth,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.topBar.getHeight() - menu.measureHeight() - GameScreen.bottomBar.getHeight());
-		GameScreen.commandHandler2.configure(22, true, "");
-		GameScreen.commandHandler2.setLimit(GameScreen.actionCode);
-		GameScreen.commandHandler2.setPosition(0,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight() - GameScreen.bottomBar.getHeight());
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.commandHandler2.setOptions(22, true, "");
+		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setAnchor(0,
+				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 		GameScreen.optionsMenu = menu;
 		// The same menu instance is published under two screen references.
 		GameScreen.photosLayer = menu;
@@ -5870,8 +5916,8 @@ public final class DateFormatter {
         DataStore.setSecondaryFlag(false);
         // primaryEntries is a cursor; rewinding first makes count() and next() start at the first
         // entry.
-        DataStore.primaryEntries.rewind();
-        int count = DataStore.primaryEntries.count();
+        DataStore.primaryEntries.mark();
+        int count = DataStore.primaryEntries.size();
         // New entries go into a local vector and replace alternateNames only at the end, so the
         // old list stays readable while this loop runs.
         Vector entries = new Vector();
@@ -5883,14 +5929,14 @@ public final class DateFormatter {
         // Sort key for entries without a usable date
         Integer noDate = new Integer(100000);
         for (int index = 0; index < count; index++) {
-            String entry = (String) DataStore.primaryEntries.next();
+            String entry = (String) DataStore.primaryEntries.readFromMark();
             entries.addElement(entry);
 
             // splitFields writes into the shared MainCanvas.fields array, so field values must be
             // read before the next split.
-            TextAndMediaUtil.splitFields(entry, GameScreen.fields);
+            TextAndMediaUtil.splitPipeFields15(entry, GameScreen.fieldParts);
 
-            String id = GameScreen.fields[2];
+            String id = GameScreen.fieldParts[2];
             bufferedFeeds.addElement(id);
 
             String birthday;
@@ -5910,15 +5956,15 @@ public final class DateFormatter {
 
         // Secondary entries are appended after primary ones; the sort then mixes both groups by
         // date.
-        DataStore.secondaryEntries.rewind();
-        count = DataStore.secondaryEntries.count();
+        DataStore.secondaryEntries.mark();
+        count = DataStore.secondaryEntries.size();
         for (int index = 0; index < count; index++) {
-            String entry = (String) DataStore.secondaryEntries.next();
+            String entry = (String) DataStore.secondaryEntries.readFromMark();
             entries.addElement(entry);
 
-            TextAndMediaUtil.splitFields(entry, GameScreen.fields);
+            TextAndMediaUtil.splitPipeFields15(entry, GameScreen.fieldParts);
 
-            String id = GameScreen.fields[2];
+            String id = GameScreen.fieldParts[2];
             bufferedFeeds.addElement(id);
 
             String birthday;
@@ -5935,7 +5981,7 @@ public final class DateFormatter {
         }
 
         // The secondary cursor is rewound again so later readers start at its first entry.
-        DataStore.secondaryEntries.rewind();
+        DataStore.secondaryEntries.mark();
         // Swapped in before sortItems, which reorders alternateNames in step with the two buffered
         // vectors.
         alternateNames = entries;
@@ -5962,9 +6008,9 @@ public final class DateFormatter {
                 GameScreen.progressMode = 2;
                 GameScreen.progressStep = 1;
                 GameScreen.progressTarget = -1;
-                GameScreen.progressTitle = StringTable.get(343);
-                GameScreen.progressText = StringTable.get(344);
-                GameScreen.progressHint = StringTable.get(345);
+                GameScreen.progressTitle = StringTable.getString(343);
+                GameScreen.progressText = StringTable.getString(344);
+                GameScreen.progressHint = StringTable.getString(345);
                 showPlainMessage(TextAndMediaUtil.loadingText, 0);
             }
             if (i == 2) {
@@ -6007,38 +6053,38 @@ public final class DateFormatter {
                 (frmFlag = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
                 if (TextAndMediaUtil.lCounter == 2) {
                     frmFlag.scrollMode = true;
-                    frmFlag.setWrap(true);
+                    frmFlag.markChanged(true);
                     frmFlag.hasLabel = true;
                 }
-                frmFlag.setStyle(11);
+                frmFlag.setBadge(11);
                 MenuItem aiArray[] = new MenuItem[2];
                 for (int index = 0; index < aiArray.length; index++) {
                     aiArray[index] = new MenuItem();
-                    aiArray[index].setFramed(false);
-                    aiArray[index].clear();
+                    aiArray[index].disableAutoWrap(false);
+                    aiArray[index].resetStyleDefault();
                 }
 
-                aiArray[0].setTextVisible(false);
-                aiArray[0].setEnabled(true);
-                aiArray[0].setColor(2978633);
-                aiArray[0].setText(" ");
+                aiArray[0].setWrapImage(false);
+                aiArray[0].setFillBackground(true);
+                aiArray[0].resetSelectedColor(2978633);
+                aiArray[0].setRawText(" ");
                 aiArray[0].selectedRow = true;
-                aiArray[1].setTextVisible(false);
-                aiArray[1].setEnabled(true);
-                aiArray[1].setColor(2978633);
-                aiArray[1].setText(StringTable.get(346));
+                aiArray[1].setWrapImage(false);
+                aiArray[1].setFillBackground(true);
+                aiArray[1].resetSelectedColor(2978633);
+                aiArray[1].setRawText(StringTable.getString(346));
                 aiArray[1].selectedRow = true;
                 aiArray[0].setHeight(15);
                 aiArray[1].setHeight(15);
-                aiArray[1].setText(StringTable.get(346));
-                frmFlag.defaultLabel = StringTable.get(346);
+                aiArray[1].setRawText(StringTable.getString(346));
+                frmFlag.defaultLabel = StringTable.getString(346);
                 frmFlag.highlight = true;
                 frmFlag.hasHeader = true;
                 frmFlag.setWidth(GameScreen.screenWidth);
-                frmFlag.setSelectable(true);
-                frmFlag.setHeaderItems(aiArray);
-                frmFlag.setOffsetX(-10);
-                frmFlag.setOffsetY(-10);
+                frmFlag.setEnabled(true);
+                frmFlag.setSecondaryItems(aiArray);
+                frmFlag.setFixedTop(-10);
+                frmFlag.setFixedBottom(-10);
                 GameScreen.totalShown += shownCount;
                 GameScreen.scrollRow = 0;
                 GameScreen.scrollColumn = 0;
@@ -6050,30 +6096,30 @@ public final class DateFormatter {
                 } else {
                     frameClientArray = new MenuItem[shownCount];
                 }
-                StringTable.get(343);
-                DataStore.primaryEntries.rewind();
-                int entryCount = DataStore.primaryEntries.count();
+                StringTable.getString(343);
+                DataStore.primaryEntries.mark();
+                int entryCount = DataStore.primaryEntries.size();
                 Vector source;
                 // In this branch i is always 2, so source is alternateNames; the other arm does
                 // not run here.
                 if (i != 2) {
                     Vector collected = new Vector();
                     for (int index = 0; index < entryCount; index++) {
-                        String entry = (String) DataStore.primaryEntries.next();
+                        String entry = (String) DataStore.primaryEntries.readFromMark();
                         collected.addElement(entry);
                     }
                     source = collected;
                 } else {
                     source = DateFormatter.alternateNames;
                 }
-                DataStore.primaryEntries.rewind();
+                DataStore.primaryEntries.mark();
                 for (int row = 0; row < frameClientArray.length; row++) {
                     // Spacer row: type 19 with fixed columns, margin and a height of 10.
                     if (row >= shownCount) {
                         frameClientArray[row] = new MenuItem();
-                        frameClientArray[row].setType(19);
-                        frameClientArray[row].setColumns(7);
-                        frameClientArray[row].setMargin(0);
+                        frameClientArray[row].setItemKind(19);
+                        frameClientArray[row].setIndent(7);
+                        frameClientArray[row].setPadding(0);
                         frameClientArray[row].setHeight(10);
                     } else {
                         String entry = "";
@@ -6081,53 +6127,53 @@ public final class DateFormatter {
                             entry = (String) source.elementAt(row);
                         }
 
-                        TextAndMediaUtil.splitFields(entry, GameScreen.fields);
+                        TextAndMediaUtil.splitPipeFields15(entry, GameScreen.fieldParts);
                         frameClientArray[row] = new MenuItem();
-                        frameClientArray[row].showIcon = true;
+                        frameClientArray[row].visible = true;
                         frameClientArray[row].flagR = true;
-                        frameClientArray[row].showStatus = true;
-                        frameClientArray[row].clickable = true;
+                        frameClientArray[row].selected = true;
+                        frameClientArray[row].flagC = true;
 
-                        frameClientArray[row].setType(7);
+                        frameClientArray[row].setItemKind(7);
 
-                        frameClientArray[row].fontStyle = 11;
+                        frameClientArray[row].itemType = 11;
 
-                        frameClientArray[row].setId(GameScreen.fields[2]);
+                        frameClientArray[row].setSubtitle(GameScreen.fieldParts[2]);
 
-                        TextAndMediaUtil.bindContact(GameScreen.fields[2], frameClientArray[row]);
+                        TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], frameClientArray[row]);
 
-                        frameClientArray[row].setEnabled(true);
-                        frameClientArray[row].setWrapText(false);
-                        frameClientArray[row].setFont(frmFlag.getFont());
+                        frameClientArray[row].setFillBackground(true);
+                        frameClientArray[row].disableWrap(false);
+                        frameClientArray[row].setWidth(frmFlag.visibleWidth());
 
-                        Image avatar = TextAndMediaUtil.loadAvatar(GameScreen.fields[4], GameScreen.fields[2]);
+                        Image avatar = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
 
-                        frameClientArray[row].setImage(avatar);
+                        frameClientArray[row].setIcon(avatar);
 
-                        frameClientArray[row].setTextVisible(true);
-                        frameClientArray[row].setText(GameScreen.fields[3]);
+                        frameClientArray[row].setWrapImage(true);
+                        frameClientArray[row].setRawText(GameScreen.fieldParts[3]);
 
-                        TextAndMediaUtil.normalizeField(GameScreen.fields, 5);
+                        TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 5);
                         // Field 4 picks the subtitle form: "m" and "f" wrap field 5 between text
                         // 64 or 65 and text 29; any other value shows field 5 as is.
-                        if (GameScreen.fields[4].equals("m")) {
-                            frameClientArray[row].subtitle = new StringBuffer(String.valueOf(StringTable.get(64))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
-                        } else if (GameScreen.fields[4].equals("f")) {
-                            frameClientArray[row].subtitle = new StringBuffer(String.valueOf(StringTable.get(65))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
+                        if (GameScreen.fieldParts[4].equals("m")) {
+                            frameClientArray[row].extraText = new StringBuffer(String.valueOf(StringTable.getString(64))).append(GameScreen.fieldParts[5]).append(StringTable.getString(29)).toString();
+                        } else if (GameScreen.fieldParts[4].equals("f")) {
+                            frameClientArray[row].extraText = new StringBuffer(String.valueOf(StringTable.getString(65))).append(GameScreen.fieldParts[5]).append(StringTable.getString(29)).toString();
                         } else {
-                            frameClientArray[row].subtitle = GameScreen.fields[5];
+                            frameClientArray[row].extraText = GameScreen.fieldParts[5];
                         }
                         if (i == 2) {
                             // Use the stored display name for the list heading
-                            GameScreen.fields[6] = DataStore.findDisplayName(GameScreen.fields[2]);
+                            GameScreen.fieldParts[6] = DataStore.findDisplayName(GameScreen.fieldParts[2]);
                         }
 
-                        frameClientArray[row].setName(GameScreen.fields[6]);
+                        frameClientArray[row].setDataText(GameScreen.fieldParts[6]);
                     }
                 }
 
                 String heading = ContactCache.friendsBirthdaysLabel;
-                frmFlag.setSorted(true);
+                frmFlag.setShowTitle(true);
 
                 // Identity order: row k shows item k, which keeps rows aligned with
                 // alternateNames.
@@ -6140,14 +6186,14 @@ public final class DateFormatter {
                 frmFlag.setItems(frameClientArray, frameClientArray.length, order);
 
                 frmFlag.setTitle(heading);
-                frmFlag.setPosition(0, GameScreen.titleBar.getHeight() + frmFlag.getHeaderHeight());
+                frmFlag.setOrigin(0, GameScreen.topBar.getHeight() + frmFlag.headerHeight());
                 // List height is the content height minus softkey bar, title bar, list header and
                 // bottom bar.
-                frmFlag.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.titleBar.getHeight() - frmFlag.getHeaderHeight() - GameScreen.bottomBar.getHeight());
+                frmFlag.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - frmFlag.headerHeight() - GameScreen.bottomBar.getHeight());
 
-                GameScreen.softkeyBar.setup(11, true, "");
-                GameScreen.softkeyBar.setWidth(GameScreen.barWidth);
-                GameScreen.softkeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.commandHandler2.setOptions(11, true, "");
+                GameScreen.commandHandler2.setWidth(GameScreen.barWidth);
+                GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
                 if (shownCount < 8) {
                     TextAndMediaUtil.apFlag = true;
                 }
@@ -6173,83 +6219,83 @@ public final class DateFormatter {
                         }
                     }
                 }
-                // With lCounter 2 the list is laid out here; the other path relies on the scrolls
-                // above.
+                // With lCounter 2 the first row is selected here; the other path relies on the
+                // scrolls above.
                 if (TextAndMediaUtil.lCounter == 2) {
-                    frmFlag.layout();
+                    frmFlag.selectFirst(0);
                 }
-                GameScreen.birthdayList = frmFlag;
-                GameScreen.softkeyBar.label = frmFlag.getSoftkeyLabel();
+                GameScreen.helpLayer = frmFlag;
+                GameScreen.commandHandler2.targetName = frmFlag.selectedSecondary();
                 GameScreen.birthdayListEmpty = false;
                 GameScreen.refresh();
             } else if (isEmpty != 0) {
                 MenuList2 frmFlag1;
                 (frmFlag1 = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
-                frmFlag1.setStyle(11);
+                frmFlag1.setBadge(11);
                 MenuItem aiArray1[] = new MenuItem[2];
                 for (int index = 0; index < aiArray1.length; index++) {
                     aiArray1[index] = new MenuItem();
-                    aiArray1[index].setFramed(false);
-                    aiArray1[index].clear();
+                    aiArray1[index].disableAutoWrap(false);
+                    aiArray1[index].resetStyleDefault();
                 }
 
-                aiArray1[0].setTextVisible(false);
-                aiArray1[0].setEnabled(true);
-                aiArray1[0].setColor(2978633);
-                aiArray1[0].setText(" ");
+                aiArray1[0].setWrapImage(false);
+                aiArray1[0].setFillBackground(true);
+                aiArray1[0].resetSelectedColor(2978633);
+                aiArray1[0].setRawText(" ");
                 aiArray1[0].selectedRow = true;
-                aiArray1[1].setTextVisible(false);
-                aiArray1[1].setEnabled(true);
-                aiArray1[1].setColor(2978633);
-                aiArray1[1].setText(StringTable.get(346));
+                aiArray1[1].setWrapImage(false);
+                aiArray1[1].setFillBackground(true);
+                aiArray1[1].resetSelectedColor(2978633);
+                aiArray1[1].setRawText(StringTable.getString(346));
                 aiArray1[1].selectedRow = true;
                 aiArray1[0].setHeight(15);
                 aiArray1[1].setHeight(15);
-                aiArray1[1].setText(StringTable.get(346));
-                frmFlag1.defaultLabel = StringTable.get(346);
+                aiArray1[1].setRawText(StringTable.getString(346));
+                frmFlag1.defaultLabel = StringTable.getString(346);
                 frmFlag1.highlight = true;
                 frmFlag1.hasHeader = true;
                 frmFlag1.setWidth(GameScreen.screenWidth);
-                frmFlag1.setSelectable(false);
-                frmFlag1.setHeaderItems(aiArray1);
-                frmFlag1.setOffsetX(-10);
-                frmFlag1.setOffsetY(-10);
+                frmFlag1.setEnabled(false);
+                frmFlag1.setSecondaryItems(aiArray1);
+                frmFlag1.setFixedTop(-10);
+                frmFlag1.setFixedBottom(-10);
                 MenuItem frameClientArray1[] = new MenuItem[1];
-                String title = StringTable.get(343);
+                String title = StringTable.getString(343);
                 for (int row = 0; row < frameClientArray1.length; row++) {
                     frameClientArray1[row] = new MenuItem();
-                    frameClientArray1[row].fontStyle = 11;
-                    frameClientArray1[row].setEnabled(true);
-                    frameClientArray1[row].setType(2);
-                    frameClientArray1[row].setWrapText(false);
-                    frameClientArray1[row].setFont(frmFlag1.getFont());
-                    frameClientArray1[row].setName(" ");
-                    frameClientArray1[row].setImage(GameScreen.placeholderImage);
-                    frameClientArray1[row].setTextVisible(true);
-                    frameClientArray1[row].setText(" ");
-                    frameClientArray1[row].setSecondLine(" ");
-                    frameClientArray1[row].setThirdLine(" ");
-                    frameClientArray1[row].refreshLayout();
+                    frameClientArray1[row].itemType = 11;
+                    frameClientArray1[row].setFillBackground(true);
+                    frameClientArray1[row].setItemKind(2);
+                    frameClientArray1[row].disableWrap(false);
+                    frameClientArray1[row].setWidth(frmFlag1.visibleWidth());
+                    frameClientArray1[row].setDataText(" ");
+                    frameClientArray1[row].setIcon(GameScreen.placeholderImage);
+                    frameClientArray1[row].setWrapImage(true);
+                    frameClientArray1[row].setRawText(" ");
+                    frameClientArray1[row].setSecondaryText(" ");
+                    frameClientArray1[row].setSubFooter(" ");
+                    frameClientArray1[row].computeHeight();
                 }
-                frmFlag1.setSorted(false);
-                frmFlag1.setItemArray(frameClientArray1);
+                frmFlag1.setShowTitle(false);
+                frmFlag1.setItemList(frameClientArray1);
                 frmFlag1.setTitle(title);
-                frmFlag1.setPosition(0, GameScreen.titleBar.getHeight() + frmFlag1.getHeaderHeight());
+                frmFlag1.setOrigin(0, GameScreen.topBar.getHeight() + frmFlag1.headerHeight());
                 // The empty list leaves out the softkey bar height, unlike the filled list.
-                frmFlag1.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.titleBar.getHeight() - frmFlag1.getHeaderHeight() - GameScreen.bottomBar.getHeight());
-                frmFlag1.layout();
+                frmFlag1.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.topBar.getHeight() - frmFlag1.headerHeight() - GameScreen.bottomBar.getHeight());
+                frmFlag1.selectFirst(0);
                 // A focus index of -1 means no row is selectable, so the canvas selection is
                 // cleared.
-                if (-1 == frmFlag1.getFocusIndex()) {
+                if (-1 == frmFlag1.activeIndex()) {
                     GameScreen.hasSelection = false;
                 }
-                frmFlag1.setStyle(11);
-                GameScreen.softkeyBar.label = "";
-                GameScreen.softkeyBar.setup(11, true, "");
-                GameScreen.softkeyBar.setWidth(GameScreen.barWidth);
-                GameScreen.softkeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.bottomBar.getHeight());
+                frmFlag1.setBadge(11);
+                GameScreen.commandHandler2.targetName = "";
+                GameScreen.commandHandler2.setOptions(11, true, "");
+                GameScreen.commandHandler2.setWidth(GameScreen.barWidth);
+                GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
                 GameScreen.birthdayListEmpty = true;
-                GameScreen.birthdayList = frmFlag1;
+                GameScreen.helpLayer = frmFlag1;
             }
         } else {
             if (GameScreen.needsListInit) {
@@ -6259,9 +6305,9 @@ public final class DateFormatter {
                 GameScreen.progressMode = 2;
                 GameScreen.progressStep = 1;
                 GameScreen.progressTarget = -1;
-                GameScreen.progressTitle = StringTable.get(343);
-                GameScreen.progressText = StringTable.get(344);
-                GameScreen.progressHint = StringTable.get(345);
+                GameScreen.progressTitle = StringTable.getString(343);
+                GameScreen.progressText = StringTable.getString(344);
+                GameScreen.progressHint = StringTable.getString(345);
                 showPlainMessage(TextAndMediaUtil.loadingText, 0);
                 // Only the main list path sets the primary flag after the first init.
                 DataStore.setPrimaryFlag(true);
@@ -6269,7 +6315,7 @@ public final class DateFormatter {
             int shownCount;
             // Row count comes from pendingEntries, while row content is read from primaryEntries
             // below.
-            int totalCount = shownCount = DataStore.pendingEntries.count();
+            int totalCount = shownCount = DataStore.pendingEntries.size();
             if (shownCount > maxInitialItems) {
                 shownCount = maxInitialItems;
             }
@@ -6280,42 +6326,42 @@ public final class DateFormatter {
                 isEmpty = 1;
             }
             if (isEmpty == 0) {
-                (GameScreen.mainList = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
+                (GameScreen.listMenuA = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
                 if (TextAndMediaUtil.lCounter == 2) {
-                    GameScreen.mainList.scrollMode = true;
-                    GameScreen.mainList.setWrap(true);
-                    GameScreen.mainList.hasLabel = true;
-                    GameScreen.mainList.setScrollLimit(DateFormatter.mode);
+                    GameScreen.listMenuA.scrollMode = true;
+                    GameScreen.listMenuA.markChanged(true);
+                    GameScreen.listMenuA.hasLabel = true;
+                    GameScreen.listMenuA.setScrollLimit(DateFormatter.mode);
                 }
-                GameScreen.mainList.setStyle(11);
+                GameScreen.listMenuA.setBadge(11);
                 MenuItem aiArray2[] = new MenuItem[2];
                 for (int index = 0; index < aiArray2.length; index++) {
                     aiArray2[index] = new MenuItem();
-                    aiArray2[index].setFramed(false);
-                    aiArray2[index].clear();
+                    aiArray2[index].disableAutoWrap(false);
+                    aiArray2[index].resetStyleDefault();
                 }
 
-                aiArray2[0].setTextVisible(false);
-                aiArray2[0].setEnabled(true);
-                aiArray2[0].setColor(2978633);
-                aiArray2[0].setText(" ");
+                aiArray2[0].setWrapImage(false);
+                aiArray2[0].setFillBackground(true);
+                aiArray2[0].resetSelectedColor(2978633);
+                aiArray2[0].setRawText(" ");
                 aiArray2[0].selectedRow = true;
-                aiArray2[1].setTextVisible(false);
-                aiArray2[1].setEnabled(true);
-                aiArray2[1].setColor(2978633);
-                aiArray2[1].setText(StringTable.get(346));
+                aiArray2[1].setWrapImage(false);
+                aiArray2[1].setFillBackground(true);
+                aiArray2[1].resetSelectedColor(2978633);
+                aiArray2[1].setRawText(StringTable.getString(346));
                 aiArray2[1].selectedRow = true;
                 aiArray2[0].setHeight(15);
                 aiArray2[1].setHeight(15);
-                aiArray2[1].setText(StringTable.get(346));
-                GameScreen.mainList.defaultLabel = StringTable.get(346);
-                GameScreen.mainList.highlight = true;
-                GameScreen.mainList.hasHeader = true;
-                GameScreen.mainList.setWidth(GameScreen.screenWidth);
-                GameScreen.mainList.setSelectable(true);
-                GameScreen.mainList.setHeaderItems(aiArray2);
-                GameScreen.mainList.setOffsetX(-10);
-                GameScreen.mainList.setOffsetY(-10);
+                aiArray2[1].setRawText(StringTable.getString(346));
+                GameScreen.listMenuA.defaultLabel = StringTable.getString(346);
+                GameScreen.listMenuA.highlight = true;
+                GameScreen.listMenuA.hasHeader = true;
+                GameScreen.listMenuA.setWidth(GameScreen.screenWidth);
+                GameScreen.listMenuA.setEnabled(true);
+                GameScreen.listMenuA.setSecondaryItems(aiArray2);
+                GameScreen.listMenuA.setFixedTop(-10);
+                GameScreen.listMenuA.setFixedBottom(-10);
                 GameScreen.totalShown += shownCount;
                 GameScreen.scrollRow = 0;
                 GameScreen.scrollColumn = 0;
@@ -6325,83 +6371,83 @@ public final class DateFormatter {
                 } else {
                     frameClientArray2 = new MenuItem[shownCount];
                 }
-                String title = StringTable.get(343);
-                DataStore.primaryEntries.rewind();
-                int entryCount = DataStore.primaryEntries.count();
+                String title = StringTable.getString(343);
+                DataStore.primaryEntries.mark();
+                int entryCount = DataStore.primaryEntries.size();
                 // Always true in this branch, so pendingList is rebuilt from primaryEntries and
                 // stays in step with the rows built below.
                 if (i != 2) {
                     pendingList = new Vector();
                     for (int index = 0; index < entryCount; index++) {
-                        String entry = (String) DataStore.primaryEntries.next();
+                        String entry = (String) DataStore.primaryEntries.readFromMark();
                         pendingList.addElement(entry);
                     }
                 }
-                DataStore.primaryEntries.rewind();
+                DataStore.primaryEntries.mark();
                 for (int row = 0; row < frameClientArray2.length; row++) {
                     if (row >= shownCount) {
                         frameClientArray2[row] = new MenuItem();
-                        frameClientArray2[row].setType(19);
-                        frameClientArray2[row].setColumns(7);
-                        frameClientArray2[row].setMargin(0);
+                        frameClientArray2[row].setItemKind(19);
+                        frameClientArray2[row].setIndent(7);
+                        frameClientArray2[row].setPadding(0);
                         frameClientArray2[row].setHeight(10);
                     } else {
                         // next() moves the cursor one step per real row, so the cursor stays in
                         // step with row.
-                        String entry = (String) DataStore.primaryEntries.next();
+                        String entry = (String) DataStore.primaryEntries.readFromMark();
                         if (i == 2) {
                             entry = (String) pendingList.elementAt(row);
                         }
-                        TextAndMediaUtil.splitFields(entry, GameScreen.fields);
+                        TextAndMediaUtil.splitPipeFields15(entry, GameScreen.fieldParts);
                         frameClientArray2[row] = new MenuItem();
-                        frameClientArray2[row].showIcon = true;
+                        frameClientArray2[row].visible = true;
                         frameClientArray2[row].flagR = true;
-                        frameClientArray2[row].showStatus = true;
-                        frameClientArray2[row].clickable = true;
-                        frameClientArray2[row].setType(7);
-                        frameClientArray2[row].fontStyle = 11;
-                        frameClientArray2[row].setId(GameScreen.fields[2]);
-                        TextAndMediaUtil.bindContact(GameScreen.fields[2], frameClientArray2[row]);
-                        frameClientArray2[row].setEnabled(true);
-                        frameClientArray2[row].setWrapText(false);
-                        frameClientArray2[row].setFont(GameScreen.mainList.getFont());
-                        Image image = TextAndMediaUtil.loadAvatar(GameScreen.fields[4], GameScreen.fields[2]);
+                        frameClientArray2[row].selected = true;
+                        frameClientArray2[row].flagC = true;
+                        frameClientArray2[row].setItemKind(7);
+                        frameClientArray2[row].itemType = 11;
+                        frameClientArray2[row].setSubtitle(GameScreen.fieldParts[2]);
+                        TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], frameClientArray2[row]);
+                        frameClientArray2[row].setFillBackground(true);
+                        frameClientArray2[row].disableWrap(false);
+                        frameClientArray2[row].setWidth(GameScreen.listMenuA.visibleWidth());
+                        Image image = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
 
-                        frameClientArray2[row].setImage(image);
-                        frameClientArray2[row].setTextVisible(true);
-                        frameClientArray2[row].setText(GameScreen.fields[3]);
-                        TextAndMediaUtil.normalizeField(GameScreen.fields, 5);
-                        if (GameScreen.fields[4].equals("m")) {
-                            frameClientArray2[row].subtitle = new StringBuffer(String.valueOf(StringTable.get(64))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
-                        } else if (GameScreen.fields[4].equals("f")) {
-                            frameClientArray2[row].subtitle = new StringBuffer(String.valueOf(StringTable.get(65))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
+                        frameClientArray2[row].setIcon(image);
+                        frameClientArray2[row].setWrapImage(true);
+                        frameClientArray2[row].setRawText(GameScreen.fieldParts[3]);
+                        TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 5);
+                        if (GameScreen.fieldParts[4].equals("m")) {
+                            frameClientArray2[row].extraText = new StringBuffer(String.valueOf(StringTable.getString(64))).append(GameScreen.fieldParts[5]).append(StringTable.getString(29)).toString();
+                        } else if (GameScreen.fieldParts[4].equals("f")) {
+                            frameClientArray2[row].extraText = new StringBuffer(String.valueOf(StringTable.getString(65))).append(GameScreen.fieldParts[5]).append(StringTable.getString(29)).toString();
                         } else {
-                            frameClientArray2[row].subtitle = GameScreen.fields[5];
+                            frameClientArray2[row].extraText = GameScreen.fieldParts[5];
                         }
 
                         if (i == 2) {
                             // Use the stored display name in the list
-                            GameScreen.fields[6] = DataStore.findDisplayName(GameScreen.fields[2]);
+                            GameScreen.fieldParts[6] = DataStore.findDisplayName(GameScreen.fieldParts[2]);
                         }
 
-                        frameClientArray2[row].setName(GameScreen.fields[6]);
+                        frameClientArray2[row].setDataText(GameScreen.fieldParts[6]);
                     }
                 }
 
-                GameScreen.mainList.setSorted(false);
+                GameScreen.listMenuA.setShowTitle(false);
                 // Identity order keeps rows aligned with pendingList for showPreviousItem.
                 int order[] = new int[frameClientArray2.length];
                 for (int index = 0; index < order.length; index++) {
                     order[index] = index;
                 }
-                GameScreen.mainList.setItems(frameClientArray2, frameClientArray2.length, order);
-                GameScreen.mainList.setTitle(title);
-                GameScreen.mainList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.mainList.getHeaderHeight());
-                GameScreen.mainList.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.titleBar.getHeight() - GameScreen.mainList.getHeaderHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.listMenuA.setItems(frameClientArray2, frameClientArray2.length, order);
+                GameScreen.listMenuA.setTitle(title);
+                GameScreen.listMenuA.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.listMenuA.headerHeight());
+                GameScreen.listMenuA.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.listMenuA.headerHeight() - GameScreen.bottomBar.getHeight());
 
-                GameScreen.softkeyBar.setup(11, true, "");
-                GameScreen.softkeyBar.setWidth(GameScreen.barWidth);
-                GameScreen.softkeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.commandHandler2.setOptions(11, true, "");
+                GameScreen.commandHandler2.setWidth(GameScreen.barWidth);
+                GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 
                 if (shownCount < 8) {
                     TextAndMediaUtil.apFlag = true;
@@ -6417,84 +6463,84 @@ public final class DateFormatter {
                             scrollSteps--;
                         }
                         for (int step = 0; step < scrollSteps; step++) {
-                            GameScreen.mainList.scrollDown();
+                            GameScreen.listMenuA.scrollDown();
                         }
                     } else if (GameScreen.layoutMode == 1) {
                         int scrollSteps = frameClientArray2.length / 2;
                         for (int step = 0; step < scrollSteps; step++) {
-                            GameScreen.mainList.scrollDown();
+                            GameScreen.listMenuA.scrollDown();
                         }
                     }
                 }
                 if (TextAndMediaUtil.lCounter == 2) {
-                    GameScreen.mainList.layout();
+                    GameScreen.listMenuA.selectFirst(0);
                 }
-                GameScreen.softkeyBar.label = GameScreen.mainList.getSoftkeyLabel();
+                GameScreen.commandHandler2.targetName = GameScreen.listMenuA.selectedSecondary();
                 GameScreen.mainListEmpty = false;
                 GameScreen.refresh();
             } else if (isEmpty != 0) {
-                (GameScreen.mainList = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
-                GameScreen.mainList.setStyle(11);
+                (GameScreen.listMenuA = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
+                GameScreen.listMenuA.setBadge(11);
                 MenuItem aiArray3[] = new MenuItem[2];
                 for (int index = 0; index < aiArray3.length; index++) {
                     aiArray3[index] = new MenuItem();
-                    aiArray3[index].setFramed(false);
-                    aiArray3[index].clear();
+                    aiArray3[index].disableAutoWrap(false);
+                    aiArray3[index].resetStyleDefault();
                 }
 
-                aiArray3[0].setTextVisible(false);
-                aiArray3[0].setEnabled(true);
-                aiArray3[0].setColor(2978633);
-                aiArray3[0].setText(" ");
+                aiArray3[0].setWrapImage(false);
+                aiArray3[0].setFillBackground(true);
+                aiArray3[0].resetSelectedColor(2978633);
+                aiArray3[0].setRawText(" ");
                 aiArray3[0].selectedRow = true;
-                aiArray3[1].setTextVisible(false);
-                aiArray3[1].setEnabled(true);
-                aiArray3[1].setColor(2978633);
-                aiArray3[1].setText(StringTable.get(346));
+                aiArray3[1].setWrapImage(false);
+                aiArray3[1].setFillBackground(true);
+                aiArray3[1].resetSelectedColor(2978633);
+                aiArray3[1].setRawText(StringTable.getString(346));
                 aiArray3[1].selectedRow = true;
                 aiArray3[0].setHeight(15);
                 aiArray3[1].setHeight(15);
-                aiArray3[1].setText(StringTable.get(346));
-                GameScreen.mainList.defaultLabel = StringTable.get(346);
-                GameScreen.mainList.highlight = true;
-                GameScreen.mainList.hasHeader = true;
-                GameScreen.mainList.setWidth(GameScreen.screenWidth);
-                GameScreen.mainList.setSelectable(false);
-                GameScreen.mainList.setHeaderItems(aiArray3);
-                GameScreen.mainList.setOffsetX(-10);
-                GameScreen.mainList.setOffsetY(-10);
+                aiArray3[1].setRawText(StringTable.getString(346));
+                GameScreen.listMenuA.defaultLabel = StringTable.getString(346);
+                GameScreen.listMenuA.highlight = true;
+                GameScreen.listMenuA.hasHeader = true;
+                GameScreen.listMenuA.setWidth(GameScreen.screenWidth);
+                GameScreen.listMenuA.setEnabled(false);
+                GameScreen.listMenuA.setSecondaryItems(aiArray3);
+                GameScreen.listMenuA.setFixedTop(-10);
+                GameScreen.listMenuA.setFixedBottom(-10);
                 MenuItem frameClientArray3[] = new MenuItem[1];
-                String title = StringTable.get(343);
+                String title = StringTable.getString(343);
                 for (int row = 0; row < frameClientArray3.length; row++) {
                     frameClientArray3[row] = new MenuItem();
-                    frameClientArray3[row].fontStyle = 11;
-                    frameClientArray3[row].setEnabled(true);
-                    frameClientArray3[row].setType(2);
-                    frameClientArray3[row].setWrapText(false);
-                    frameClientArray3[row].setFont(GameScreen.mainList.getFont());
-                    frameClientArray3[row].setName(" ");
-                    frameClientArray3[row].setImage(GameScreen.placeholderImage);
-                    frameClientArray3[row].setTextVisible(true);
-                    frameClientArray3[row].setText(" ");
-                    frameClientArray3[row].setSecondLine(" ");
-                    frameClientArray3[row].setThirdLine(" ");
-                    frameClientArray3[row].refreshLayout();
+                    frameClientArray3[row].itemType = 11;
+                    frameClientArray3[row].setFillBackground(true);
+                    frameClientArray3[row].setItemKind(2);
+                    frameClientArray3[row].disableWrap(false);
+                    frameClientArray3[row].setWidth(GameScreen.listMenuA.visibleWidth());
+                    frameClientArray3[row].setDataText(" ");
+                    frameClientArray3[row].setIcon(GameScreen.placeholderImage);
+                    frameClientArray3[row].setWrapImage(true);
+                    frameClientArray3[row].setRawText(" ");
+                    frameClientArray3[row].setSecondaryText(" ");
+                    frameClientArray3[row].setSubFooter(" ");
+                    frameClientArray3[row].computeHeight();
                 }
-                GameScreen.mainList.setSorted(false);
-                GameScreen.mainList.setItemArray(frameClientArray3);
-                GameScreen.mainList.setTitle(title);
-                GameScreen.mainList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.mainList.getHeaderHeight());
-                GameScreen.mainList.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.titleBar.getHeight() - GameScreen.mainList.getHeaderHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.listMenuA.setShowTitle(false);
+                GameScreen.listMenuA.setItemList(frameClientArray3);
+                GameScreen.listMenuA.setTitle(title);
+                GameScreen.listMenuA.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.listMenuA.headerHeight());
+                GameScreen.listMenuA.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.topBar.getHeight() - GameScreen.listMenuA.headerHeight() - GameScreen.bottomBar.getHeight());
 
-                GameScreen.mainList.layout();
-                if (-1 == GameScreen.mainList.getFocusIndex()) {
+                GameScreen.listMenuA.selectFirst(0);
+                if (-1 == GameScreen.listMenuA.activeIndex()) {
                     GameScreen.hasSelection = false;
                 }
-                GameScreen.mainList.setStyle(11);
-                GameScreen.softkeyBar.label = "";
-                GameScreen.softkeyBar.setup(11, true, "");
-                GameScreen.softkeyBar.setWidth(GameScreen.barWidth);
-                GameScreen.softkeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softkeyBar.getBarHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.listMenuA.setBadge(11);
+                GameScreen.commandHandler2.targetName = "";
+                GameScreen.commandHandler2.setOptions(11, true, "");
+                GameScreen.commandHandler2.setWidth(GameScreen.barWidth);
+                GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
                 GameScreen.mainListEmpty = true;
             }
         }
@@ -6548,12 +6594,12 @@ public final class DateFormatter {
     public static boolean showPreviousItem() {
         String s;
         Vector vector = DateFormatter.pendingList;
-        MenuList2 frmFlag = GameScreen.mainList;
+        MenuList2 frmFlag = GameScreen.listMenuA;
         if (GameScreen.listMode == 2) {
             vector = alternateNames;
-            frmFlag = GameScreen.birthdayList;
+            frmFlag = GameScreen.helpLayer;
         }
-        int index = frmFlag.getSelectedIndex();
+        int index = frmFlag.activeIndex();
         // Pre-decrement: selected row 0 gives index -1, which returns false with no change.
         if (--index < 0) {
             return false;
@@ -6561,49 +6607,49 @@ public final class DateFormatter {
         // Relies on the vector index matching the list row, which the identity order in
         // buildScreen sets up.
         s = (String) vector.elementAt(index);
-        TextAndMediaUtil.splitFields(s, GameScreen.fields);
+        TextAndMediaUtil.splitPipeFields15(s, GameScreen.fieldParts);
 
         MenuItem aiArray[];
         (aiArray = new MenuItem[1])[0] = new MenuItem();
 
-        aiArray[0].showIcon = true;
+        aiArray[0].visible = true;
         aiArray[0].flagR = true;
-        aiArray[0].showStatus = true;
-        aiArray[0].clickable = true;
-        aiArray[0].setType(7);
-        aiArray[0].fontStyle = 11;
-        aiArray[0].setId(GameScreen.fields[2]);
-        TextAndMediaUtil.bindContact(GameScreen.fields[2], aiArray[0]);
+        aiArray[0].selected = true;
+        aiArray[0].flagC = true;
+        aiArray[0].setItemKind(7);
+        aiArray[0].itemType = 11;
+        aiArray[0].setSubtitle(GameScreen.fieldParts[2]);
+        TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], aiArray[0]);
 
-        aiArray[0].setEnabled(true);
-        aiArray[0].setWrapText(false);
+        aiArray[0].setFillBackground(true);
+        aiArray[0].disableWrap(false);
 
-        aiArray[0].setFont(frmFlag.getFont());
-        Image image = TextAndMediaUtil.loadAvatar(GameScreen.fields[4], GameScreen.fields[2]);
+        aiArray[0].setWidth(frmFlag.visibleWidth());
+        Image image = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
 
-        aiArray[0].setImage(image);
+        aiArray[0].setIcon(image);
 
-        aiArray[0].setTextVisible(true);
-        aiArray[0].setText(GameScreen.fields[3]);
+        aiArray[0].setWrapImage(true);
+        aiArray[0].setRawText(GameScreen.fieldParts[3]);
 
-        TextAndMediaUtil.normalizeField(GameScreen.fields, 5);
-        if (GameScreen.fields[4].equals("m")) {
-            aiArray[0].subtitle = new StringBuffer(String.valueOf(StringTable.get(
-                    64))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
-        } else if (GameScreen.fields[4].equals("f")) {
-            aiArray[0].subtitle = new StringBuffer(String.valueOf(StringTable.get(
-                    65))).append(GameScreen.fields[5]).append(StringTable.get(29)).toString();
+        TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 5);
+        if (GameScreen.fieldParts[4].equals("m")) {
+            aiArray[0].extraText = new StringBuffer(String.valueOf(StringTable.getString(
+                    64))).append(GameScreen.fieldParts[5]).append(StringTable.getString(29)).toString();
+        } else if (GameScreen.fieldParts[4].equals("f")) {
+            aiArray[0].extraText = new StringBuffer(String.valueOf(StringTable.getString(
+                    65))).append(GameScreen.fieldParts[5]).append(StringTable.getString(29)).toString();
         } else {
-            aiArray[0].subtitle = GameScreen.fields[5];
+            aiArray[0].extraText = GameScreen.fieldParts[5];
         }
         // Only the birthday list replaces field 6 with the stored display name, matching
         // buildScreen.
         if (GameScreen.listMode == 2) {
-            GameScreen.fields[6] = DataStore.findDisplayName(GameScreen.fields[2]);
+            GameScreen.fieldParts[6] = DataStore.findDisplayName(GameScreen.fieldParts[2]);
         }
 
-        aiArray[0].setName(GameScreen.fields[6]);
-        frmFlag.insertItem(aiArray[0], -1);
+        aiArray[0].setDataText(GameScreen.fieldParts[6]);
+        frmFlag.pushFront(aiArray[0], -1);
         return true;
     }
 
@@ -6614,12 +6660,12 @@ public final class DateFormatter {
      */
     public static boolean loadNextPage(int count) {
         Vector entries = pendingList;
-        MenuList2 list = GameScreen.primaryList;
-        if (GameScreen.listSource == 2) {
+        MenuList2 list = GameScreen.listMenuA;
+        if (GameScreen.listMode == 2) {
             entries = alternateNames;
-            list = GameScreen.secondaryList;
+            list = GameScreen.helpLayer;
         }
-        int index = list.getLastIndex();
+        int index = list.lastOffset();
         int size = entries.size();
         // The pre-increment turns the last shown index into the first unshown one, so an empty
         // source or a list already showing its last entry returns false without touching the list.
@@ -6632,47 +6678,45 @@ public final class DateFormatter {
         // whichever comes first, count rows added or the end of the source, so a count of zero or
         // less still adds one row.
         do {
-            TextAndMediaUtil.splitFields((String) entries.elementAt(index), GameScreen.entryFields);
+            TextAndMediaUtil.splitPipeFields15((String) entries.elementAt(index), GameScreen.fieldParts);
             MenuItem[] menuItemArr = new MenuItem[1];
             menuItemArr[0] = new MenuItem();
-            menuItemArr[0].flagE = true;
-            menuItemArr[0].showDetails = true;
-            menuItemArr[0].selectable = true;
+            menuItemArr[0].visible = true;
+            menuItemArr[0].flagR = true;
+            menuItemArr[0].selected = true;
             menuItemArr[0].flagC = true;
             menuItemArr[0].setItemKind(7);
             menuItemArr[0].itemType = 11;
-            menuItemArr[0].setSubtitle(GameScreen.entryFields[2]);
-            TextAndMediaUtil.applyStatus(GameScreen.entryFields[2], menuItemArr[0]);
-            menuItemArr[0].markFillBackground(true);
+            menuItemArr[0].setSubtitle(GameScreen.fieldParts[2]);
+            TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr[0]);
+            menuItemArr[0].setFillBackground(true);
             menuItemArr[0].disableWrap(false);
-            // The default text is set before the icon and then replaced by field 3; the raw text
-            // must be present before setIcon and setWrapImage run, and the final visible text is
-            // always field 3.
-            menuItemArr[0].setRawText(list.getDefaultText());
-            Image image = TextAndMediaUtil.loadAvatar(GameScreen.entryFields[4], GameScreen.entryFields[2]);
+            // The row width is set before the icon, and the visible text is always field 3.
+            menuItemArr[0].setWidth(list.visibleWidth());
+            Image image = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
             menuItemArr[0].setIcon(image);
             menuItemArr[0].setWrapImage(true);
-            menuItemArr[0].setRawText(GameScreen.entryFields[3]);
+            menuItemArr[0].setRawText(GameScreen.fieldParts[3]);
             // Field 5 is normalized before it is concatenated into the extra text, so the gender
             // prefix and suffix always wrap the normalized value.
-            TextAndMediaUtil.normalizeField(GameScreen.entryFields, 5);
+            TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 5);
             // Only the exact values "m" and "f" get a prefix; any other value, including empty,
             // shows field 5 alone.
-            if (GameScreen.entryFields[4].equals("m")) {
-                menuItemArr[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[5] + StringTable.getString(29);
-            } else if (GameScreen.entryFields[4].equals("f")) {
-                menuItemArr[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[5] + StringTable.getString(29);
+            if (GameScreen.fieldParts[4].equals("m")) {
+                menuItemArr[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.fieldParts[5] + StringTable.getString(29);
+            } else if (GameScreen.fieldParts[4].equals("f")) {
+                menuItemArr[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.fieldParts[5] + StringTable.getString(29);
             } else {
-                menuItemArr[0].extraText = GameScreen.entryFields[5];
+                menuItemArr[0].extraText = GameScreen.fieldParts[5];
             }
             // For source 2 the stored field 6 is overwritten with the live status from DataStore
             // before it becomes the data text, so the list shows current status rather than the
             // saved one.
-            if (GameScreen.listSource == 2) {
-                GameScreen.entryFields[6] = DataStore.getStatusText(GameScreen.entryFields[2]);
+            if (GameScreen.listMode == 2) {
+                GameScreen.fieldParts[6] = DataStore.getStatusText(GameScreen.fieldParts[2]);
             }
-            menuItemArr[0].setDataText(GameScreen.entryFields[6]);
-            list.addItem(menuItemArr[0], 1);
+            menuItemArr[0].setDataText(GameScreen.fieldParts[6]);
+            list.pushBack(menuItemArr[0], 1);
             added++;
             index++;
             if (added >= count) {
@@ -6682,8 +6726,8 @@ public final class DateFormatter {
                 more = false;
             }
         } while (more);
-        int selected = list.getSelectedIndex();
-        int offset = list.getScrollOffset();
+        int selected = list.activeIndex();
+        int offset = list.activeCount();
         // The loop ran at least once, so added is at least 1 here; decrementing it makes it the
         // number of rows added beyond the first. With 3 rows added and the old selection at 5, the
         // new selection becomes 5 - 2 = 3.
@@ -6697,7 +6741,7 @@ public final class DateFormatter {
         if (newOffset < 0) {
             newOffset = 0;
         }
-        list.setSelection(newSelected, newOffset);
+        list.select(newSelected, newOffset);
         return true;
     }
 
@@ -6706,44 +6750,44 @@ public final class DateFormatter {
      * when the list already starts at entry 0.
      */
     public static boolean loadPreviousHistoryEntry() {
-        int m1795c = GameScreen.historyList.getFirstIndex() - 1;
+        int m1795c = GameScreen.historyList.firstOffset() - 1;
         if (m1795c < 0) {
             return false;
         }
-        TextAndMediaUtil.splitFields((String) historyStack.elementAt(m1795c), GameScreen.entryFields);
+        TextAndMediaUtil.splitPipeFields15((String) historyStack.elementAt(m1795c), GameScreen.fieldParts);
         MenuItem[] menuItemArr2 = new MenuItem[1];
         menuItemArr2[0] = new MenuItem();
-        menuItemArr2[0].flagE = true;
-        menuItemArr2[0].showDetails = true;
-        menuItemArr2[0].selectable = true;
+        menuItemArr2[0].visible = true;
+        menuItemArr2[0].flagR = true;
+        menuItemArr2[0].selected = true;
         menuItemArr2[0].flagC = true;
-        menuItemArr2[0].indentLevel = 0;
+        menuItemArr2[0].titleGap = 0;
         menuItemArr2[0].setItemKind(7);
         menuItemArr2[0].itemType = 11;
-        menuItemArr2[0].setSubtitle(GameScreen.entryFields[2]);
-        TextAndMediaUtil.applyStatus(GameScreen.entryFields[2], menuItemArr2[0]);
-        menuItemArr2[0].markFillBackground(true);
+        menuItemArr2[0].setSubtitle(GameScreen.fieldParts[2]);
+        TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr2[0]);
+        menuItemArr2[0].setFillBackground(true);
         menuItemArr2[0].disableWrap(false);
-        menuItemArr2[0].setRawText(GameScreen.historyList.getDefaultText());
-        Image m1744a = TextAndMediaUtil.loadAvatar(GameScreen.entryFields[4], GameScreen.entryFields[2]);
+        menuItemArr2[0].setWidth(GameScreen.historyList.visibleWidth());
+        Image m1744a = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
         menuItemArr2[0].setIcon(m1744a);
         menuItemArr2[0].setWrapImage(true);
-        menuItemArr2[0].setRawText(GameScreen.entryFields[3]);
-        TextAndMediaUtil.normalizeField(GameScreen.entryFields, 5);
-        if (GameScreen.entryFields[4].equals("m")) {
-            menuItemArr2[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[5] + StringTable.getString(29);
-        } else if (GameScreen.entryFields[4].equals("f")) {
-            menuItemArr2[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[5] + StringTable.getString(29);
+        menuItemArr2[0].setRawText(GameScreen.fieldParts[3]);
+        TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 5);
+        if (GameScreen.fieldParts[4].equals("m")) {
+            menuItemArr2[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.fieldParts[5] + StringTable.getString(29);
+        } else if (GameScreen.fieldParts[4].equals("f")) {
+            menuItemArr2[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.fieldParts[5] + StringTable.getString(29);
         } else {
-            menuItemArr2[0].extraText = GameScreen.entryFields[5];
+            menuItemArr2[0].extraText = GameScreen.fieldParts[5];
         }
-        if (GameScreen.listSource == 2) {
-            GameScreen.entryFields[6] = DataStore.getStatusText(GameScreen.entryFields[2]);
+        if (GameScreen.listMode == 2) {
+            GameScreen.fieldParts[6] = DataStore.getStatusText(GameScreen.fieldParts[2]);
         }
-        menuItemArr2[0].setDataText(GameScreen.entryFields[6]);
+        menuItemArr2[0].setDataText(GameScreen.fieldParts[6]);
         // Index -1 is passed to insertItem for the prepend; the selection is not adjusted here,
         // unlike the paging methods.
-        GameScreen.historyList.insertItem(menuItemArr2[0], -1);
+        GameScreen.historyList.pushFront(menuItemArr2[0], -1);
         return true;
     }
 
@@ -6753,19 +6797,19 @@ public final class DateFormatter {
      */
     public static void removeEntry(int i, boolean z) {
         Vector vector3 = pendingList;
-        MenuList2 menuList23 = GameScreen.primaryList;
-        if (GameScreen.listSource == 2) {
+        MenuList2 menuList23 = GameScreen.listMenuA;
+        if (GameScreen.listMode == 2) {
             vector3 = alternateNames;
-            menuList23 = GameScreen.secondaryList;
+            menuList23 = GameScreen.helpLayer;
         }
         if (i < vector3.size()) {
             vector3.removeElementAt(i);
-            if (TextAndMediaUtil.listStyle != 2) {
+            if (TextAndMediaUtil.lCounter != 2) {
                 int size = vector3.size();
                 if (!z) {
                     // The last visible index is read after the removal, so it now names the entry
                     // that slid into view; that entry replaces the bottom row of the list.
-                    int c = menuList23.getLastIndex();
+                    int c = menuList23.lastOffset();
                     if (c < size) {
                         MenuItem m1728b = buildEntryItem(vector3, c);
                         if (m1728b != null) {
@@ -6778,8 +6822,8 @@ public final class DateFormatter {
                     } else {
                         // When no entry remains past the visible window, the window is moved back
                         // one row and its new first row is rebuilt from the source.
-                        menuList23.scrollBack();
-                        int m1796b = menuList23.getFirstIndex();
+                        menuList23.shiftOffsetsDown();
+                        int m1796b = menuList23.firstOffset();
                         // The bounds check guards against scrollBack leaving the first index
                         // negative or past the shortened source.
                         if (m1796b >= 0 && m1796b < size) {
@@ -6800,10 +6844,10 @@ public final class DateFormatter {
     public static void removeHistoryEntry(int i, boolean z) {
         if (i < historyStack.size()) {
             historyStack.removeElementAt(i);
-            if (TextAndMediaUtil.listStyle != 2) {
+            if (TextAndMediaUtil.lCounter != 2) {
                 int size = historyStack.size();
                 if (!z) {
-                    int c = GameScreen.historyList.getLastIndex();
+                    int c = GameScreen.historyList.lastOffset();
                     if (c < size) {
                         MenuItem item = buildEntryItem(historyStack, c);
                         if (item != null) {
@@ -6812,8 +6856,8 @@ public final class DateFormatter {
                             return;
                         }
                     } else {
-                        GameScreen.historyList.scrollBack();
-                        int first = GameScreen.historyList.getFirstIndex();
+                        GameScreen.historyList.shiftOffsetsDown();
+                        int first = GameScreen.historyList.firstOffset();
                         if (first >= 0 && first < size) {
                             MenuItem item2 = buildEntryItem(historyStack, first);
                             if (item2 != null) {
@@ -6838,34 +6882,34 @@ public final class DateFormatter {
         }
         // splitFields writes into the shared GameScreen.entryFields array, so callers must not
         // expect earlier field values to survive this call.
-        TextAndMediaUtil.splitFields((String) vector.elementAt(i), GameScreen.entryFields);
+        TextAndMediaUtil.splitPipeFields15((String) vector.elementAt(i), GameScreen.fieldParts);
         MenuItem[] menuItemArr = new MenuItem[1];
         menuItemArr[0] = new MenuItem();
-        menuItemArr[0].flagE = true;
-        menuItemArr[0].showDetails = true;
-        menuItemArr[0].selectable = true;
+        menuItemArr[0].visible = true;
+        menuItemArr[0].flagR = true;
+        menuItemArr[0].selected = true;
         menuItemArr[0].flagC = true;
-        menuItemArr[0].indentLevel = 0;
+        menuItemArr[0].titleGap = 0;
         menuItemArr[0].setItemKind(7);
         menuItemArr[0].itemType = 11;
-        menuItemArr[0].setSubtitle(GameScreen.entryFields[2]);
-        TextAndMediaUtil.applyStatus(GameScreen.entryFields[2], menuItemArr[0]);
-        menuItemArr[0].markFillBackground(true);
+        menuItemArr[0].setSubtitle(GameScreen.fieldParts[2]);
+        TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr[0]);
+        menuItemArr[0].setFillBackground(true);
         menuItemArr[0].disableWrap(false);
-        menuItemArr[0].setRawText(GameScreen.historyList.getDefaultText());
-        Image m1744a = TextAndMediaUtil.loadAvatar(GameScreen.entryFields[4], GameScreen.entryFields[2]);
+        menuItemArr[0].setWidth(GameScreen.historyList.visibleWidth());
+        Image m1744a = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
         menuItemArr[0].setIcon(m1744a);
         menuItemArr[0].setWrapImage(true);
-        menuItemArr[0].setRawText(GameScreen.entryFields[3]);
-        TextAndMediaUtil.normalizeField(GameScreen.entryFields, 5);
-        if (GameScreen.entryFields[4].equals("m")) {
-            menuItemArr[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[5] + StringTable.getString(29);
-        } else if (GameScreen.entryFields[4].equals("f")) {
-            menuItemArr[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[5] + StringTable.getString(29);
+        menuItemArr[0].setRawText(GameScreen.fieldParts[3]);
+        TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 5);
+        if (GameScreen.fieldParts[4].equals("m")) {
+            menuItemArr[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.fieldParts[5] + StringTable.getString(29);
+        } else if (GameScreen.fieldParts[4].equals("f")) {
+            menuItemArr[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.fieldParts[5] + StringTable.getString(29);
         } else {
-            menuItemArr[0].extraText = GameScreen.entryFields[5];
+            menuItemArr[0].extraText = GameScreen.fieldParts[5];
         }
-        menuItemArr[0].setDataText(GameScreen.entryFields[6]);
+        menuItemArr[0].setDataText(GameScreen.fieldParts[6]);
         return menuItemArr[0];
     }
 
@@ -6875,7 +6919,7 @@ public final class DateFormatter {
      * entries existed.
      */
     public static boolean loadNextHistoryPage(int count) {
-        int index = GameScreen.historyList.getLastIndex();
+        int index = GameScreen.historyList.lastOffset();
         int size = historyStack.size();
         if (++index >= size) {
             return false;
@@ -6884,38 +6928,38 @@ public final class DateFormatter {
             int added = 0;
             boolean more = true;
             do {
-                TextAndMediaUtil.splitFields((String) historyStack.elementAt(index), GameScreen.entryFields);
+                TextAndMediaUtil.splitPipeFields15((String) historyStack.elementAt(index), GameScreen.fieldParts);
                 MenuItem[] menuItemArr = new MenuItem[1];
                 menuItemArr[0] = new MenuItem();
-                menuItemArr[0].flagE = true;
-                menuItemArr[0].showDetails = true;
-                menuItemArr[0].selectable = true;
+                menuItemArr[0].visible = true;
+                menuItemArr[0].flagR = true;
+                menuItemArr[0].selected = true;
                 menuItemArr[0].flagC = true;
-                menuItemArr[0].indentLevel = 0;
+                menuItemArr[0].titleGap = 0;
                 menuItemArr[0].setItemKind(7);
                 menuItemArr[0].itemType = 11;
-                menuItemArr[0].setSubtitle(GameScreen.entryFields[2]);
-                TextAndMediaUtil.applyStatus(GameScreen.entryFields[2], menuItemArr[0]);
-                menuItemArr[0].markFillBackground(true);
+                menuItemArr[0].setSubtitle(GameScreen.fieldParts[2]);
+                TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr[0]);
+                menuItemArr[0].setFillBackground(true);
                 menuItemArr[0].disableWrap(false);
-                menuItemArr[0].setRawText(GameScreen.historyList.getDefaultText());
-                Image image = TextAndMediaUtil.loadAvatar(GameScreen.entryFields[4], GameScreen.entryFields[2]);
+                menuItemArr[0].setWidth(GameScreen.historyList.visibleWidth());
+                Image image = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
                 menuItemArr[0].setIcon(image);
                 menuItemArr[0].setWrapImage(true);
-                menuItemArr[0].setRawText(GameScreen.entryFields[3]);
-                TextAndMediaUtil.normalizeField(GameScreen.entryFields, 5);
-                if (GameScreen.entryFields[4].equals("m")) {
-                    menuItemArr[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[5] + StringTable.getString(29);
-                } else if (GameScreen.entryFields[4].equals("f")) {
-                    menuItemArr[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[5] + StringTable.getString(29);
+                menuItemArr[0].setRawText(GameScreen.fieldParts[3]);
+                TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 5);
+                if (GameScreen.fieldParts[4].equals("m")) {
+                    menuItemArr[0].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.fieldParts[5] + StringTable.getString(29);
+                } else if (GameScreen.fieldParts[4].equals("f")) {
+                    menuItemArr[0].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.fieldParts[5] + StringTable.getString(29);
                 } else {
-                    menuItemArr[0].extraText = GameScreen.entryFields[5];
+                    menuItemArr[0].extraText = GameScreen.fieldParts[5];
                 }
-                if (GameScreen.listSource == 2) {
-                    GameScreen.entryFields[6] = DataStore.getStatusText(GameScreen.entryFields[2]);
+                if (GameScreen.listMode == 2) {
+                    GameScreen.fieldParts[6] = DataStore.getStatusText(GameScreen.fieldParts[2]);
                 }
-                menuItemArr[0].setDataText(GameScreen.entryFields[6]);
-                GameScreen.historyList.addItem(menuItemArr[0], 1);
+                menuItemArr[0].setDataText(GameScreen.fieldParts[6]);
+                GameScreen.historyList.pushBack(menuItemArr[0], 1);
                 added++;
                 index++;
                 if (added >= count) {
@@ -6925,8 +6969,8 @@ public final class DateFormatter {
                     more = false;
                 }
             } while (more);
-            int selected = GameScreen.historyList.getSelectedIndex();
-            int offset = GameScreen.historyList.getScrollOffset();
+            int selected = GameScreen.historyList.activeIndex();
+            int offset = GameScreen.historyList.activeCount();
             added--;
             // keep the same item selected after the list grew
             int newSelected = selected - added;
@@ -6937,7 +6981,7 @@ public final class DateFormatter {
             if (newOffset < 0) {
                 newOffset = 0;
             }
-            GameScreen.historyList.setSelection(newSelected, newOffset);
+            GameScreen.historyList.select(newSelected, newOffset);
         } catch (Exception e) {
         }
         return true;
@@ -6959,7 +7003,7 @@ public final class DateFormatter {
             GameScreen.dialogTitle = StringTable.getString(343);
             GameScreen.dialogText = StringTable.getString(344);
             GameScreen.dialogHint = StringTable.getString(345);
-            showPlainMessage(TextAndMediaUtil.loadingMessage, 0);
+            showPlainMessage(TextAndMediaUtil.loadingText, 0);
             DataStore.setBusy(true);
         }
         int b = DataStore.recentIds.size();
@@ -6968,119 +7012,119 @@ public final class DateFormatter {
         boolean z = i > 0;
         if (z) {
             GameScreen.historyList = new MenuList2();
-            GameScreen.historyList.setLocked(TextAndMediaUtil.lockedFlag);
-            if (TextAndMediaUtil.listStyle == 2) {
-                GameScreen.historyList.wrapAround = true;
-                GameScreen.historyList.setLooping(true);
-                GameScreen.historyList.compact = true;
-                GameScreen.historyList.setFocusIndex(mode);
+            GameScreen.historyList.setSmoothScroll(TextAndMediaUtil.lockedFlag);
+            if (TextAndMediaUtil.lCounter == 2) {
+                GameScreen.historyList.scrollMode = true;
+                GameScreen.historyList.markChanged(true);
+                GameScreen.historyList.hasLabel = true;
+                GameScreen.historyList.setScrollLimit(mode);
             }
-            GameScreen.historyList.setListType(11);
+            GameScreen.historyList.setBadge(11);
             MenuItem[] menuItemArr = new MenuItem[2];
             for (int i2 = 0; i2 < menuItemArr.length; i2++) {
                 menuItemArr[i2] = new MenuItem();
-                menuItemArr[i2].setFocusable(false);
-                menuItemArr[i2].clearStyle();
+                menuItemArr[i2].disableAutoWrap(false);
+                menuItemArr[i2].resetStyleDefault();
             }
             menuItemArr[0].setWrapImage(false);
-            menuItemArr[0].markFillBackground(true);
-            menuItemArr[0].setTextColor(2978633);
+            menuItemArr[0].setFillBackground(true);
+            menuItemArr[0].resetSelectedColor(2978633);
             menuItemArr[0].setRawText(" ");
-            menuItemArr[0].centered = true;
+            menuItemArr[0].selectedRow = true;
             menuItemArr[1].setWrapImage(false);
-            menuItemArr[1].markFillBackground(true);
-            menuItemArr[1].setTextColor(2978633);
+            menuItemArr[1].setFillBackground(true);
+            menuItemArr[1].resetSelectedColor(2978633);
             menuItemArr[1].setRawText(StringTable.getString(346));
-            menuItemArr[1].centered = true;
+            menuItemArr[1].selectedRow = true;
             menuItemArr[0].setHeight(15);
             menuItemArr[1].setHeight(15);
             menuItemArr[1].setRawText(StringTable.getString(346));
-            GameScreen.historyList.emptyText = StringTable.getString(346);
-            GameScreen.historyList.showHeader = true;
-            GameScreen.historyList.showFooter = true;
+            GameScreen.historyList.defaultLabel = StringTable.getString(346);
+            GameScreen.historyList.highlight = true;
+            GameScreen.historyList.hasHeader = true;
             GameScreen.historyList.setWidth(GameScreen.screenWidth);
-            GameScreen.historyList.setScrollable(true);
-            GameScreen.historyList.setHeaderItems(menuItemArr);
-            GameScreen.historyList.setOffsetX(-10);
-            GameScreen.historyList.setOffsetY(-10);
+            GameScreen.historyList.setEnabled(true);
+            GameScreen.historyList.setSecondaryItems(menuItemArr);
+            GameScreen.historyList.setFixedTop(-10);
+            GameScreen.historyList.setFixedBottom(-10);
             GameScreen.loadedCount += i;
             GameScreen.pageOffset = 0;
             GameScreen.pageCursor = 0;
             // In list style 2 the array is sized to all recent ids, so slots from i upward become
             // placeholder rows. With 10 ids and a cap of 6, slots 6 to 9 are placeholders.
-            MenuItem[] menuItemArr2 = TextAndMediaUtil.listStyle == 2 ? new MenuItem[b] : new MenuItem[i];
+            MenuItem[] menuItemArr2 = TextAndMediaUtil.lCounter == 2 ? new MenuItem[b] : new MenuItem[i];
             String string = StringTable.getString(343);
             // The record cursor is reset before copying every record into historyStack and reset
             // again after, so the row-building loop below reads from the first record again.
-            DataStore.recentRecords.reset();
+            DataStore.recentRecords.mark();
             int b2 = DataStore.recentRecords.size();
             historyStack.removeAllElements();
             for (int i3 = 0; i3 < b2; i3++) {
-                String str = (String) DataStore.recentRecords.next();
+                String str = (String) DataStore.recentRecords.readFromMark();
                 historyStack.addElement(str);
             }
-            DataStore.recentRecords.reset();
+            DataStore.recentRecords.mark();
             MenuItem[] menuItemArr3 = menuItemArr2;
             for (int i4 = 0; i4 < menuItemArr3.length; i4++) {
                 if (i4 >= i) {
                     // placeholder row beyond the stored entries
                     menuItemArr3[i4] = new MenuItem();
                     menuItemArr3[i4].setItemKind(19);
-                    menuItemArr3[i4].setStyle(7);
-                    menuItemArr3[i4].setBorder(1);
+                    menuItemArr3[i4].setIndent(7);
+                    menuItemArr3[i4].setPadding(1);
                     menuItemArr3[i4].setHeight(10);
                 } else {
-                    TextAndMediaUtil.splitFields((String) DataStore.recentRecords.next(), GameScreen.entryFields);
+                    TextAndMediaUtil.splitPipeFields15((String) DataStore.recentRecords.readFromMark(), GameScreen.fieldParts);
                     menuItemArr3[i4] = new MenuItem();
-                    menuItemArr3[i4].flagE = true;
-                    menuItemArr3[i4].showDetails = true;
-                    menuItemArr3[i4].selectable = true;
+                    menuItemArr3[i4].visible = true;
+                    menuItemArr3[i4].flagR = true;
+                    menuItemArr3[i4].selected = true;
                     menuItemArr3[i4].flagC = true;
-                    menuItemArr3[i4].indentLevel = 0;
+                    menuItemArr3[i4].titleGap = 0;
                     menuItemArr3[i4].setItemKind(7);
                     menuItemArr3[i4].itemType = 11;
-                    menuItemArr3[i4].setSubtitle(GameScreen.entryFields[2]);
-                    TextAndMediaUtil.applyStatus(GameScreen.entryFields[2], menuItemArr3[i4]);
-                    menuItemArr3[i4].markFillBackground(true);
+                    menuItemArr3[i4].setSubtitle(GameScreen.fieldParts[2]);
+                    TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr3[i4]);
+                    menuItemArr3[i4].setFillBackground(true);
                     menuItemArr3[i4].disableWrap(false);
-                    menuItemArr3[i4].setRawText(GameScreen.historyList.getDefaultText());
-                    Image m1744a = TextAndMediaUtil.loadAvatar(GameScreen.entryFields[4], GameScreen.entryFields[2]);
+                    menuItemArr3[i4].setWidth(GameScreen.historyList.visibleWidth());
+                    Image m1744a = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
                     menuItemArr3[i4].setIcon(m1744a);
                     menuItemArr3[i4].setWrapImage(true);
-                    menuItemArr3[i4].setRawText(GameScreen.entryFields[3]);
-                    TextAndMediaUtil.normalizeField(GameScreen.entryFields, 5);
-                    if (GameScreen.entryFields[4].equals("m")) {
-                        menuItemArr3[i4].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[5] + StringTable.getString(29);
-                    } else if (GameScreen.entryFields[4].equals("f")) {
-                        menuItemArr3[i4].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[5] + StringTable.getString(29);
+                    menuItemArr3[i4].setRawText(GameScreen.fieldParts[3]);
+                    TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 5);
+                    if (GameScreen.fieldParts[4].equals("m")) {
+                        menuItemArr3[i4].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.fieldParts[5] + StringTable.getString(29);
+                    } else if (GameScreen.fieldParts[4].equals("f")) {
+                        menuItemArr3[i4].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.fieldParts[5] + StringTable.getString(29);
                     } else {
-                        menuItemArr3[i4].extraText = GameScreen.entryFields[5];
+                        menuItemArr3[i4].extraText = GameScreen.fieldParts[5];
                     }
-                    if (GameScreen.listSource == 2) {
-                        GameScreen.entryFields[6] = DataStore.getStatusText(GameScreen.entryFields[2]);
+                    if (GameScreen.listMode == 2) {
+                        GameScreen.fieldParts[6] = DataStore.getStatusText(GameScreen.fieldParts[2]);
                     }
-                    menuItemArr3[i4].setDataText(GameScreen.entryFields[6]);
+                    menuItemArr3[i4].setDataText(GameScreen.fieldParts[6]);
                 }
             }
-            GameScreen.historyList.setMultiSelect(false);
+            GameScreen.historyList.setShowTitle(false);
             // This is the identity order: row k is shown in position k.
             int[] iArr = new int[menuItemArr3.length];
             for (int i5 = 0; i5 < iArr.length; i5++) {
                 iArr[i5] = i5;
             }
-            GameScreen.historyList.setItemsWithOrder(menuItemArr3, menuItemArr3.length, iArr);
+            GameScreen.historyList.setItems(menuItemArr3, menuItemArr3.length, iArr);
             GameScreen.historyList.setTitle(string);
-            GameScreen.historyList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.historyList.getHeaderHeight());
-            GameScreen.historyList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.titleBar.getHeight() - GameScreen.historyList.getHeaderHeight() - GameScreen.statusBar.getHeight());
-            GameScreen.softKeyBar.setup(11, true, "");
-            GameScreen.softKeyBar.setScreen(GameScreen.activeScreen);
-            GameScreen.softKeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.statusBar.getHeight());
+            GameScreen.historyList.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.historyList.headerHeight());
+            GameScreen.historyList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.historyList.headerHeight() - GameScreen.bottomBar.getHeight());
+            GameScreen.commandHandler2.setOptions(11, true, "");
+            GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+            GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
             // The flag is only ever set here, never cleared, so a value left from an earlier call
             // persists.
             if (i < 8) {
                 TextAndMediaUtil.apFlag = true;
             }
-            if (TextAndMediaUtil.listStyle != 2) {
+            if (TextAndMediaUtil.lCounter != 2) {
                 if (GameScreen.layoutMode == 2) {
                     if (i < 8) {
                         TextAndMediaUtil.apFlag = true;
@@ -7106,8 +7150,8 @@ public final class DateFormatter {
                     }
                 }
             }
-            if (TextAndMediaUtil.listStyle == 2) {
-                GameScreen.historyList.selectFirst();
+            if (TextAndMediaUtil.lCounter == 2) {
+                GameScreen.historyList.selectFirst(0);
             }
             GameScreen.historyEmpty = false;
             GameScreen.clearGameThread();
@@ -7116,63 +7160,63 @@ public final class DateFormatter {
             MenuItem[] menuItemArr4 = new MenuItem[2];
             for (int i8 = 0; i8 < menuItemArr4.length; i8++) {
                 menuItemArr4[i8] = new MenuItem();
-                menuItemArr4[i8].setFocusable(false);
-                menuItemArr4[i8].clearStyle();
+                menuItemArr4[i8].disableAutoWrap(false);
+                menuItemArr4[i8].resetStyleDefault();
             }
             menuItemArr4[0].setWrapImage(false);
-            menuItemArr4[0].markFillBackground(true);
-            menuItemArr4[0].setTextColor(2978633);
+            menuItemArr4[0].setFillBackground(true);
+            menuItemArr4[0].resetSelectedColor(2978633);
             menuItemArr4[0].setRawText(" ");
-            menuItemArr4[0].centered = true;
+            menuItemArr4[0].selectedRow = true;
             menuItemArr4[1].setWrapImage(false);
-            menuItemArr4[1].markFillBackground(true);
-            menuItemArr4[1].setTextColor(2978633);
+            menuItemArr4[1].setFillBackground(true);
+            menuItemArr4[1].resetSelectedColor(2978633);
             menuItemArr4[1].setRawText(StringTable.getString(346));
-            menuItemArr4[1].centered = true;
+            menuItemArr4[1].selectedRow = true;
             menuItemArr4[0].setHeight(15);
             menuItemArr4[1].setHeight(15);
             menuItemArr4[1].setRawText(StringTable.getString(346));
-            GameScreen.historyList.emptyText = StringTable.getString(346);
-            GameScreen.historyList.showHeader = true;
-            GameScreen.historyList.showFooter = true;
+            GameScreen.historyList.defaultLabel = StringTable.getString(346);
+            GameScreen.historyList.highlight = true;
+            GameScreen.historyList.hasHeader = true;
             GameScreen.historyList.setWidth(GameScreen.screenWidth);
-            GameScreen.historyList.setScrollable(false);
-            GameScreen.historyList.setHeaderItems(menuItemArr4);
-            GameScreen.historyList.setOffsetX(-10);
-            GameScreen.historyList.setOffsetY(-10);
+            GameScreen.historyList.setEnabled(false);
+            GameScreen.historyList.setSecondaryItems(menuItemArr4);
+            GameScreen.historyList.setFixedTop(-10);
+            GameScreen.historyList.setFixedBottom(-10);
             MenuItem[] menuItemArr5 = new MenuItem[1];
             String string2 = StringTable.getString(343);
             for (int i9 = 0; i9 < menuItemArr5.length; i9++) {
                 menuItemArr5[i9] = new MenuItem();
                 menuItemArr5[i9].itemType = 11;
-                menuItemArr5[i9].markFillBackground(true);
+                menuItemArr5[i9].setFillBackground(true);
                 menuItemArr5[i9].setItemKind(2);
                 menuItemArr5[i9].disableWrap(false);
-                menuItemArr5[i9].setRawText(GameScreen.historyList.getDefaultText());
+                menuItemArr5[i9].setWidth(GameScreen.historyList.visibleWidth());
                 menuItemArr5[i9].setDataText(" ");
                 menuItemArr5[i9].setIcon(GameScreen.emptyIcon);
                 menuItemArr5[i9].setWrapImage(true);
                 menuItemArr5[i9].setRawText(" ");
                 menuItemArr5[i9].setSecondaryText(" ");
-                menuItemArr5[i9].setFooterText(" ");
-                menuItemArr5[i9].updateLayout();
+                menuItemArr5[i9].setSubFooter(" ");
+                menuItemArr5[i9].computeHeight();
             }
-            GameScreen.historyList.setMultiSelect(false);
-            GameScreen.historyList.replaceItems(menuItemArr5);
+            GameScreen.historyList.setShowTitle(false);
+            GameScreen.historyList.setItemList(menuItemArr5);
             GameScreen.historyList.setTitle(string2);
-            GameScreen.historyList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.historyList.getHeaderHeight());
+            GameScreen.historyList.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.historyList.headerHeight());
             // Unlike the filled branch, this height does not subtract the soft key bar, and it
             // uses screenHeight where the filled branch differs only in that bar.
-            GameScreen.historyList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.titleBar.getHeight() - GameScreen.historyList.getHeaderHeight() - GameScreen.statusBar.getHeight());
-            GameScreen.historyList.selectFirst();
+            GameScreen.historyList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.historyList.headerHeight() - GameScreen.bottomBar.getHeight());
+            GameScreen.historyList.selectFirst(0);
             // historyAvailable is only cleared here, never set back to true in this method.
-            if (-1 == GameScreen.historyList.getSelectedIndex()) {
+            if (-1 == GameScreen.historyList.activeIndex()) {
                 GameScreen.historyAvailable = false;
             }
-            GameScreen.softKeyBar.label = "";
-            GameScreen.softKeyBar.setup(11, true, "");
-            GameScreen.softKeyBar.setScreen(GameScreen.activeScreen);
-            GameScreen.softKeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.statusBar.getHeight());
+            GameScreen.commandHandler2.targetName = "";
+            GameScreen.commandHandler2.setOptions(11, true, "");
+            GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+            GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
             GameScreen.historyEmpty = true;
         }
     }
@@ -7184,34 +7228,34 @@ public final class DateFormatter {
     public static void showSearchResults(String str) {
         String str2;
         if (GameScreen.screenMode == 25) {
-            GameScreen.searchList = new MenuList2();
-            GameScreen.searchList.setListType(1);
+            GameScreen.searchResults = new MenuList2();
+            GameScreen.searchResults.setBadge(1);
             MenuItem[] menuItemArr2 = new MenuItem[2];
             for (int i3 = 0; i3 < menuItemArr2.length; i3++) {
                 menuItemArr2[i3] = new MenuItem();
-                menuItemArr2[i3].setFocusable(false);
-                menuItemArr2[i3].clearStyle();
+                menuItemArr2[i3].disableAutoWrap(false);
+                menuItemArr2[i3].resetStyleDefault();
             }
             menuItemArr2[0].setWrapImage(false);
-            menuItemArr2[0].markFillBackground(true);
-            menuItemArr2[0].setTextColor(2978633);
+            menuItemArr2[0].setFillBackground(true);
+            menuItemArr2[0].resetSelectedColor(2978633);
             menuItemArr2[0].setRawText(" ");
-            menuItemArr2[0].centered = true;
+            menuItemArr2[0].selectedRow = true;
             menuItemArr2[1].setWrapImage(false);
-            menuItemArr2[1].markFillBackground(true);
-            menuItemArr2[1].setTextColor(2978633);
+            menuItemArr2[1].setFillBackground(true);
+            menuItemArr2[1].resetSelectedColor(2978633);
             menuItemArr2[1].setRawText(" ");
-            menuItemArr2[1].centered = true;
+            menuItemArr2[1].selectedRow = true;
             menuItemArr2[0].setHeight(15);
             menuItemArr2[1].setHeight(15);
-            GameScreen.searchList.emptyText = " ";
-            GameScreen.searchList.showHeader = true;
-            GameScreen.searchList.showFooter = true;
-            GameScreen.searchList.setWidth(GameScreen.screenWidth);
-            GameScreen.searchList.setScrollable(true);
-            GameScreen.searchList.setHeaderItems(menuItemArr2);
-            GameScreen.searchList.setOffsetX(-10);
-            GameScreen.searchList.setOffsetY(-10);
+            GameScreen.searchResults.defaultLabel = " ";
+            GameScreen.searchResults.highlight = true;
+            GameScreen.searchResults.hasHeader = true;
+            GameScreen.searchResults.setWidth(GameScreen.screenWidth);
+            GameScreen.searchResults.setEnabled(true);
+            GameScreen.searchResults.setSecondaryItems(menuItemArr2);
+            GameScreen.searchResults.setFixedTop(-10);
+            GameScreen.searchResults.setFixedBottom(-10);
             boolean z = true;
             int size = DataStore.searchResults.size();
             if (str.equals("_")) {
@@ -7238,71 +7282,71 @@ public final class DateFormatter {
                     menuItemArr3[i4].flagC = true;
                     menuItemArr3[i4].setItemKind(6);
                     menuItemArr3[i4].itemType = 1;
-                    menuItemArr3[i4].markFillBackground(true);
+                    menuItemArr3[i4].setFillBackground(true);
                     menuItemArr3[i4].disableWrap(false);
-                    menuItemArr3[i4].setRawText(GameScreen.searchList.getDefaultText());
+                    menuItemArr3[i4].setWidth(GameScreen.searchResults.visibleWidth());
                     menuItemArr3[i4].setDataText(str2);
                 }
-                GameScreen.searchList.readOnly = true;
-                GameScreen.searchList.setMultiSelect(true);
-                GameScreen.searchList.setItems(menuItemArr3, menuItemArr3.length);
+                GameScreen.searchResults.selectedLocked = true;
+                GameScreen.searchResults.setShowTitle(true);
+                GameScreen.searchResults.setItemsCount(menuItemArr3, menuItemArr3.length);
                 String str3 = ContactCache.searchResultsLabel;
-                GameScreen.searchList.setTitle(str3);
-                GameScreen.searchList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.searchList.getHeaderHeight());
-                GameScreen.searchList.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.titleBar.getHeight() - GameScreen.searchList.getHeaderHeight() - GameScreen.statusBar.getHeight());
-                GameScreen.softKeyBar.setup(1, true, "");
-                GameScreen.softKeyBar.setScreen(GameScreen.activeScreen);
-                GameScreen.softKeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.statusBar.getHeight());
+                GameScreen.searchResults.setTitle(str3);
+                GameScreen.searchResults.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.searchResults.headerHeight());
+                GameScreen.searchResults.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.searchResults.headerHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.commandHandler2.setOptions(1, true, "");
+                GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+                GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
                 GameScreen.loadedCount = 0;
                 GameScreen.clearGameThread();
                 return;
             }
-            if (TextAndMediaUtil.listStyle == 2) {
-                GameScreen.searchList.wrapAround = true;
-                GameScreen.searchList.setLooping(true);
-                GameScreen.searchList.compact = true;
+            if (TextAndMediaUtil.lCounter == 2) {
+                GameScreen.searchResults.scrollMode = true;
+                GameScreen.searchResults.markChanged(true);
+                GameScreen.searchResults.hasLabel = true;
             }
             GameScreen.autoMode = true;
             String str4 = "";
             MenuItem[] menuItemArr4 = new MenuItem[size];
             for (int i5 = 0; i5 < menuItemArr4.length; i5++) {
-                TextAndMediaUtil.splitFields((String) DataStore.searchResults.elementAt(i5), GameScreen.entryFields);
+                TextAndMediaUtil.splitPipeFields15((String) DataStore.searchResults.elementAt(i5), GameScreen.fieldParts);
                 menuItemArr4[i5] = new MenuItem();
-                menuItemArr4[i5].flagE = true;
-                menuItemArr4[i5].showDetails = true;
-                menuItemArr4[i5].selectable = true;
+                menuItemArr4[i5].visible = true;
+                menuItemArr4[i5].flagR = true;
+                menuItemArr4[i5].selected = true;
                 menuItemArr4[i5].flagC = true;
                 menuItemArr4[i5].setItemKind(7);
                 menuItemArr4[i5].itemType = 1;
-                menuItemArr4[i5].setSubtitle(GameScreen.entryFields[1]);
+                menuItemArr4[i5].setSubtitle(GameScreen.fieldParts[1]);
                 // Rows start as type 1. A true result from applyStatus makes them type 2, and the
                 // current user's own row overrides both with type 24, since that check runs last.
-                if (TextAndMediaUtil.applyStatus(GameScreen.entryFields[1], menuItemArr4[i5])) {
+                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], menuItemArr4[i5])) {
                     menuItemArr4[i5].itemType = 2;
                 }
-                if (GameScreen.getCurrentUserId().equals(GameScreen.entryFields[1])) {
+                if (GameScreen.getUserId().equals(GameScreen.fieldParts[1])) {
                     menuItemArr4[i5].itemType = 24;
                 }
-                menuItemArr4[i5].setTag("1");
-                menuItemArr4[i5].markFillBackground(true);
+                menuItemArr4[i5].setCaption("1");
+                menuItemArr4[i5].setFillBackground(true);
                 menuItemArr4[i5].disableWrap(false);
-                menuItemArr4[i5].setRawText(GameScreen.searchList.getDefaultText());
+                menuItemArr4[i5].setWidth(GameScreen.searchResults.visibleWidth());
                 // Search records use a different field layout from history records: id in field 1,
                 // name in 2, gender in 3 and the normalized value in 4.
-                TextAndMediaUtil.normalizeField(GameScreen.entryFields, 4);
+                TextAndMediaUtil.formatAgeInArray(GameScreen.fieldParts, 4);
                 boolean z2 = true;
-                if (GameScreen.entryFields[3].equals("m")) {
-                    menuItemArr4[i5].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.entryFields[4] + StringTable.getString(29);
-                } else if (GameScreen.entryFields[3].equals("f")) {
+                if (GameScreen.fieldParts[3].equals("m")) {
+                    menuItemArr4[i5].extraText = String.valueOf(StringTable.getString(64)) + GameScreen.fieldParts[4] + StringTable.getString(29);
+                } else if (GameScreen.fieldParts[3].equals("f")) {
                     z2 = false;
-                    menuItemArr4[i5].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.entryFields[4] + StringTable.getString(29);
+                    menuItemArr4[i5].extraText = String.valueOf(StringTable.getString(65)) + GameScreen.fieldParts[4] + StringTable.getString(29);
                 } else {
                     z2 = false;
-                    menuItemArr4[i5].extraText = GameScreen.entryFields[4];
+                    menuItemArr4[i5].extraText = GameScreen.fieldParts[4];
                 }
                 // A cached avatar wins. Otherwise only gender "m" gets the male icon, and
                 // everything else, including "f", gets the default icon.
-                Image image = (Image) DataStore.avatarCache.get(GameScreen.entryFields[1]);
+                Image image = (Image) DataStore.avatarCache.get(GameScreen.fieldParts[1]);
                 if (image != null) {
                     menuItemArr4[i5].setIcon(image);
                 } else if (z2) {
@@ -7311,26 +7355,26 @@ public final class DateFormatter {
                     menuItemArr4[i5].setIcon(GameScreen.defaultIcon);
                 }
                 menuItemArr4[i5].setWrapImage(true);
-                menuItemArr4[i5].setRawText(GameScreen.entryFields[2]);
+                menuItemArr4[i5].setRawText(GameScreen.fieldParts[2]);
                 // The first result's name labels the soft key bar.
                 if (i5 == 0) {
-                    str4 = GameScreen.entryFields[2];
+                    str4 = GameScreen.fieldParts[2];
                 }
-                if (GameScreen.entryFields[9].length() > 0) {
-                    menuItemArr4[i5].setSecondaryText(GameScreen.entryFields[9]);
+                if (GameScreen.fieldParts[9].length() > 0) {
+                    menuItemArr4[i5].setSecondaryText(GameScreen.fieldParts[9]);
                 }
-                menuItemArr4[i5].setDataText(GameScreen.entryFields[7]);
+                menuItemArr4[i5].setDataText(GameScreen.fieldParts[7]);
             }
-            GameScreen.searchList.setMultiSelect(true);
-            GameScreen.searchList.setItems(menuItemArr4, menuItemArr4.length);
+            GameScreen.searchResults.setShowTitle(true);
+            GameScreen.searchResults.setItemsCount(menuItemArr4, menuItemArr4.length);
             String str5 = ContactCache.searchResultsLabel;
-            GameScreen.searchList.setTitle(str5);
-            GameScreen.searchList.setPosition(0, GameScreen.titleBar.getHeight() + GameScreen.searchList.getHeaderHeight());
-            GameScreen.searchList.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.titleBar.getHeight() - GameScreen.searchList.getHeaderHeight() - GameScreen.statusBar.getHeight());
-            GameScreen.softKeyBar.label = str4;
-            GameScreen.softKeyBar.setup(1, true, "");
-            GameScreen.softKeyBar.setScreen(GameScreen.activeScreen);
-            GameScreen.softKeyBar.setPosition(0, GameScreen.fullHeight - GameScreen.softKeyBar.getBarHeight() - GameScreen.statusBar.getHeight());
+            GameScreen.searchResults.setTitle(str5);
+            GameScreen.searchResults.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.searchResults.headerHeight());
+            GameScreen.searchResults.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.searchResults.headerHeight() - GameScreen.bottomBar.getHeight());
+            GameScreen.commandHandler2.targetName = str4;
+            GameScreen.commandHandler2.setOptions(1, true, "");
+            GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+            GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
             GameScreen.loadedCount += size;
             GameScreen.pageOffset = 0;
             GameScreen.pageCursor = 0;

@@ -33,8 +33,8 @@ public final class DateValue {
         if (this.date != null) {
             return this.date.getTime();
         }
-        // Items built from text return StringUtil.toMinuteStamp's result, not a Date time.
-        return TextAndMediaUtil.toMinuteStamp(this.text);
+        // Items built from text return TextAndMediaUtil.toSortableStamp's result, not a Date time.
+        return TextAndMediaUtil.toSortableStamp(this.text);
     }
 
     public DateValue(long l) {

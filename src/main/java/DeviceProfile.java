@@ -34,8 +34,8 @@ public abstract class DeviceProfile
    public abstract void setLevel(int level);
    
    /**
-    * Returns the class named "as" only when javax.bluetooth.LocalDevice can be loaded. Otherwise,
-    * or if creating it fails, it falls back to "ar". The result is null if both fail, so callers
+    * Returns BluetoothInfo only when javax.bluetooth.LocalDevice can be loaded. Otherwise, or if
+    * creating it fails, it falls back to NetChannel. The result is null if both fail, so callers
     * must check for null.
     */
    public static DeviceProfile createForDevice()
@@ -46,7 +46,7 @@ public abstract class DeviceProfile
       try
       {
          Class profileClass = Class.forName("javax.bluetooth.LocalDevice");
-         profileClass = Class.forName("as");
+         profileClass = Class.forName("BluetoothInfo");
          profile = (DeviceProfile)profileClass.newInstance();
       }
       catch (Exception e)
@@ -58,7 +58,7 @@ public abstract class DeviceProfile
       {
          if(profile == null)
          {
-            Class fallbackClass = Class.forName("ar");
+            Class fallbackClass = Class.forName("NetChannel");
             profile = (DeviceProfile)fallbackClass.newInstance();
          }
       }

@@ -458,7 +458,7 @@ public final class InputForm implements CommandListener {
                 constraints = TextField.PASSWORD | TextField.NUMERIC;
                 // Password boxes are NUMERIC, so any prefill that is not all digits is dropped
                 // rather than passed to the box.
-                if (!TextAndMediaUtil.isAllDigits(text)) {
+                if (!TextAndMediaUtil.isPhoneNumber(text)) {
                     text = null;
                 }
             } else if (mode == 100) {

@@ -431,10 +431,10 @@ public final class ItemListPanel implements Widget {
         // Guarded by disabled. On a disabled panel the lists are not cleared and this method would
         // keep appending.
         clearRowLists();
-        int prevColor = textMetrics.getColor();
+        int prevColor = textMetrics.getTextColor();
         int prevAlign = textMetrics.getAlignment();
         int prevFont = textMetrics.getSizeIndex();
-        int count = DataStore.recentMessages.size();
+        int count = DataStore.messageLines.size();
         int capacity = 4;
         if (TextAndMediaUtil.startPageIndex == 1)
             capacity = 4;
@@ -454,7 +454,7 @@ public final class ItemListPanel implements Widget {
             textMetrics.setSizeIndex(0);
         for (int i = 0; i < items; i++) {
             int extraLines = 0;
-            String record = (String)DataStore.recentMessages.elementAt(count - 1 - i);
+            String record = (String)DataStore.messageLines.elementAt(count - 1 - i);
             selectedKeys.addElement(record);
             TextAndMediaUtil.splitPipeFields15(record, GameScreen.fieldParts);
             // X of the text right of the avatar: 2 pixels of left margin, the avatar, and a
@@ -529,8 +529,8 @@ public final class ItemListPanel implements Widget {
             int flagIndex;
             // recentFlags is indexed the same way as recentMessages. The range check tolerates a
             // flags list that is shorter than the messages list.
-            if ((flagIndex = count - 1 - i) >= 0 && flagIndex < DataStore.recentFlags.size()
-                    && ((String)DataStore.recentFlags.elementAt(flagIndex)).equals("t")) {
+            if ((flagIndex = count - 1 - i) >= 0 && flagIndex < DataStore.messageFlags.size()
+                    && ((String)DataStore.messageFlags.elementAt(flagIndex)).equals("t")) {
                 unflagged = false;
             }
             if (unflagged) {
@@ -716,15 +716,15 @@ public final class ItemListPanel implements Widget {
             cacheKeys.removeAllElements();
             missingKeys.removeAllElements();
             cacheLines.removeAllElements();
-            int count = Feed.entries.size();
+            int count = MessageReaderThread.boardEntries.size();
             for (int i = 0; i < count; i++) {
-                String entry = (String)Feed.entries.elementAt(count - 1 - i);
+                String entry = (String)MessageReaderThread.boardEntries.elementAt(count - 1 - i);
                 if (i < maxItems)
                     cacheLines.addElement(entry);
                 TextAndMediaUtil.splitPipeFields15(entry, scratch);
                 String key;
                 Image image;
-                if ((image = TextAndMediaUtil.findCachedImage(key = scratch[1])) == null) {
+                if ((image = TextAndMediaUtil.getCachedImage(key = scratch[1])) == null) {
                     missingKeys.addElement(key);
                     // Placeholder avatar for keys with no cached image. The key is queued in
                     // missingKeys, and paint requests these once and then clears the list.
@@ -772,7 +772,7 @@ public final class ItemListPanel implements Widget {
     public static void clearImageCache() {
         ImageCache.images.clear();
         if (GameScreen.activeScreen != null)
-            GameScreen.activeScreen.refresh();
+            GameScreen.activeScreen.refreshWrapImages();
     }
 
     public final void resolveCacheImages() {
@@ -781,7 +781,7 @@ public final class ItemListPanel implements Widget {
             Image image;
             // Only keys still missing are re-queued, and duplicates are skipped, so one key is
             // requested at most once per paint.
-            if ((image = TextAndMediaUtil.findCachedImage(key = (String)cacheKeys.elementAt(i))) == null) {
+            if ((image = TextAndMediaUtil.getCachedImage(key = (String)cacheKeys.elementAt(i))) == null) {
                 if (!missingKeys.contains(key))
                     missingKeys.addElement(key);
             } else {
@@ -803,7 +803,7 @@ public final class ItemListPanel implements Widget {
      */
     public final void syncCache() {
         try {
-            int count = Feed.entries.size();
+            int count = MessageReaderThread.boardEntries.size();
             int cached;
             // Both sizes under the cap: a size mismatch reloads, otherwise the entries are
             // compared one by one. Two empty lists need no work.
@@ -818,7 +818,7 @@ public final class ItemListPanel implements Widget {
                 }
                 if (count != 0) {
                     for (int i = 0; i < count; i++) {
-                        if (!cacheLines.elementAt(i).equals(Feed.entries.elementAt(count - 1 - i))) {
+                        if (!cacheLines.elementAt(i).equals(MessageReaderThread.boardEntries.elementAt(count - 1 - i))) {
                             loadCache();
                             return;
                         }
@@ -833,7 +833,7 @@ public final class ItemListPanel implements Widget {
                     return;
                 }
                 for (int i = 0; i < maxItems; i++) {
-                    if (!cacheLines.elementAt(i).equals(Feed.entries.elementAt(count - 1 - i))) {
+                    if (!cacheLines.elementAt(i).equals(MessageReaderThread.boardEntries.elementAt(count - 1 - i))) {
                         loadCache();
                         return;
                     }
@@ -916,7 +916,7 @@ public final class ItemListPanel implements Widget {
      */
     public final void paint(Graphics g) {
         if (disabled) return;
-        int prevColor = textMetrics.getColor();
+        int prevColor = textMetrics.getTextColor();
         // Unused call. The checked state starts with prevColor and prevPen.
         itemImages.size();
         int prevPen = g.getColor();
@@ -983,7 +983,7 @@ public final class ItemListPanel implements Widget {
                 if (missingKeys.size() > 0) {
                     Enumeration en = missingKeys.elements();
                     while (en.hasMoreElements()) {
-                        DataStore.requestImage((String)en.nextElement());
+                        DataStore.ensureEntry((String)en.nextElement());
                     }
                     missingKeys.removeAllElements();
                 }
@@ -1640,7 +1640,7 @@ public final class ItemListPanel implements Widget {
                 if (viewType == 1) {
                     int baseline = cursorY;
                     int limit = rowLabels.size();
-                    int flagCount = DataStore.recentFlags.size();
+                    int flagCount = DataStore.messageFlags.size();
                     int limit3 = 4;
                     if (TextAndMediaUtil.startPageIndex == 1)
                         limit3 = 4;
@@ -1712,8 +1712,8 @@ public final class ItemListPanel implements Widget {
                         }
                         boolean unflagged = true;
                         int flagIndex;
-                        if ((flagIndex = flagCount - 1 - i) >= 0 && flagIndex < DataStore.recentFlags.size()
-                                && ((String)DataStore.recentFlags.elementAt(flagIndex)).equals("t")) {
+                        if ((flagIndex = flagCount - 1 - i) >= 0 && flagIndex < DataStore.messageFlags.size()
+                                && ((String)DataStore.messageFlags.elementAt(flagIndex)).equals("t")) {
                             unflagged = false;
                         }
                         if (unflagged) {
@@ -1735,11 +1735,11 @@ public final class ItemListPanel implements Widget {
                                 if (label1.indexOf("2") != -1) {
                                     g.drawImage(GameScreen.thumbIcon, continuationX + 1, continuationY + 2 + textYOffset, 20);
                                     int badgeXPos = 4 + GameScreen.thumbIcon.getWidth();
-                                    textMetrics.drawText(g, ContactCache.thumbLabel, badgeXPos + 1 + continuationX, continuationY + textYOffset, 20);
+                                    textMetrics.drawText(g, ContactCache.youSuckText, badgeXPos + 1 + continuationX, continuationY + textYOffset, 20);
                                 } else {
                                     g.drawImage(GameScreen.thumbUpIcon, continuationX + 1, continuationY + 2 + textYOffset, 20);
                                     int badgeXPos = 4 + GameScreen.thumbUpIcon.getWidth();
-                                    textMetrics.drawText(g, ContactCache.thumbUpLabel, badgeXPos + 1 + continuationX, continuationY + textYOffset, 20);
+                                    textMetrics.drawText(g, ContactCache.youRockText, badgeXPos + 1 + continuationX, continuationY + textYOffset, 20);
                                 }
                             }
                         } else if (labelCount < 2) {
@@ -2107,7 +2107,7 @@ public final class ItemListPanel implements Widget {
                 Vector styles = null;
                 // Pending image keys are flushed through Store.processPending on each paint, then
                 // the table is cleared. View 7 uses the request queue and alt lists instead.
-                Hashtable table = ScreenActions.pendingTable;
+                Hashtable table = ScreenActions.cacheTable;
                 if (viewType == 7) {
                     if (altKeyList.size() <= 0)
                         hasRows = false;
@@ -2124,12 +2124,12 @@ public final class ItemListPanel implements Widget {
                     vv = valueList;
                     kindv = kindList;
                     extrav = extraList;
-                    table = ScreenActions.pendingTable;
+                    table = ScreenActions.cacheTable;
                 }
                 if (hasRows) {
                     Enumeration en = table.keys();
                     while (en.hasMoreElements()) {
-                        DataStore.processPending((String)en.nextElement());
+                        DataStore.ensureEntry((String)en.nextElement());
                     }
                     table.clear();
                     // Entries at or past maxIndex use the other-name colour.
@@ -2335,7 +2335,7 @@ public final class ItemListPanel implements Widget {
      * The list order is newest first, matching paint's index order.
      */
     public final void computeLayout() {
-        int prevColor = textMetrics.getColor();
+        int prevColor = textMetrics.getTextColor();
         int prevAlign = textMetrics.getAlignment();
         int prevFont = textMetrics.getSizeIndex();
         rowNames.removeAllElements();

@@ -193,6 +193,20 @@ public final class MenuItem {
 	private String extraImageText = null;
 	private int alignMode = 1;
 	private boolean locked = false;
+	/**
+	 * Row flags C and E of the list builders' row templates; the row itself does not read them.
+	 */
+	public boolean flagR = false;
+	public boolean flagC = false;
+	/**
+	 * Set on header and spacer rows; MenuList2.handleTouch refuses touches on such rows.
+	 */
+	public boolean selectedRow = false;
+	/**
+	 * Set by the message row builders; MenuList2 reads it (isSelectedMarked) and clears it
+	 * (clearSelectedFlag).
+	 */
+	public boolean marked = false;
 
 	/**
 	 * The argument is ignored and the flag is only ever switched on. Once set, kind 13 draws its
@@ -1274,8 +1288,8 @@ public final class MenuItem {
 			return;
 		}
 
-		if (TextAndMediaUtil.formattingEnabled()) {
-			this.primaryText = DataStore.applyFormatting(this.subtitle, this.primaryText);
+		if (TextAndMediaUtil.useResolvedNames()) {
+			this.primaryText = DataStore.resolveField(this.subtitle, this.primaryText);
 		}
 	}
 
@@ -1594,7 +1608,7 @@ public final class MenuItem {
 			for (int index = 0; index < this.imageIndices.length; ++index) {
 				if (this.images[index] == null) {
 					Integer key = new Integer(this.imageIndices[index]);
-					this.images[index] = (Image) DataStore.imagePool.get(key);
+					this.images[index] = (Image) DataStore.thumbnailCache.get(key);
 				}
 			}
 		}
@@ -1878,7 +1892,7 @@ public final class MenuItem {
 
 			graphics.fillRect(this.left, this.top + 1, rowWidth, this.height - 2);
 			if (this.primaryText != null && this.headerMode) {
-				int textX = 0 + FontManager.defaultSize;
+				int textX = 0 + FontManager.preferredSize;
 				this.font.setAlignment(0);
 				this.font.setColor(Colors.colorWhite);
 				this.font.drawText(graphics, this.primaryText, textX + 0, this.top + 1, 20);
@@ -2002,10 +2016,10 @@ public final class MenuItem {
 			if (this.secondaryText != null) {
 				graphics.setColor(this.subtextColor);
 				graphics.fillRect(0, this.top + 12, barExtra + GameScreen.viewWidth + TextAndMediaUtil.sidePadding, barHeight);
-				int textWidth = this.drawTextAt(graphics, this.secondaryText, FontManager.defaultSize,
-						state + this.top + 12, GameScreen.viewWidth - FontManager.defaultSize);
+				int textWidth = this.drawTextAt(graphics, this.secondaryText, FontManager.preferredSize,
+						state + this.top + 12, GameScreen.viewWidth - FontManager.preferredSize);
 				if (this.summary != null && textWidth != -1) {
-					this.drawTextAt(graphics, this.summary, FontManager.defaultSize + textWidth + 3,
+					this.drawTextAt(graphics, this.summary, FontManager.preferredSize + textWidth + 3,
 							state + this.top + 12, maxX - textWidth - 3);
 				}
 
@@ -2510,8 +2524,8 @@ public final class MenuItem {
 				graphics.fillRect(0, this.top + 12, GameScreen.viewWidth, barHeight);
 				labelFont.setAlignment(0);
 				labelFont.setColor(Colors.colorWhite);
-				int labelMaxWidth = GameScreen.viewWidth - FontManager.defaultSize;
-				drawTextWithFont(graphics, this.photosLabel, FontManager.defaultSize, this.top + 12, labelMaxWidth, labelFont);
+				int labelMaxWidth = GameScreen.viewWidth - FontManager.preferredSize;
+				drawTextWithFont(graphics, this.photosLabel, FontManager.preferredSize, this.top + 12, labelMaxWidth, labelFont);
 				this.top += labelFont.getTextHeight();
 				this.top += labelFont.getTextHeight();
 				this.top += 4;
@@ -2527,14 +2541,14 @@ public final class MenuItem {
 				graphics.fillRect(0, this.top + 12, GameScreen.viewWidth, sectionHeight);
 				labelFont.setAlignment(0);
 				labelFont.setColor(Colors.colorWhite);
-				int labelMaxWidth = GameScreen.viewWidth - FontManager.defaultSize;
-				int textWidth = drawTextWithFont(graphics, this.secondaryText, FontManager.defaultSize, this.top + 12,
+				int labelMaxWidth = GameScreen.viewWidth - FontManager.preferredSize;
+				int textWidth = drawTextWithFont(graphics, this.secondaryText, FontManager.preferredSize, this.top + 12,
 						labelMaxWidth, labelFont);
 				if (this.summary != null && textWidth != -1) {
 					int remainingWidth = labelMaxWidth - (textWidth + 3);
 					this.font.setAlignment(0);
 					this.font.setColor(Colors.colorWhite);
-					drawTextWithFont(graphics, this.summary, FontManager.defaultSize + textWidth + 3, this.top + 12,
+					drawTextWithFont(graphics, this.summary, FontManager.preferredSize + textWidth + 3, this.top + 12,
 							remainingWidth, this.font);
 				}
 
@@ -2569,8 +2583,8 @@ public final class MenuItem {
 				graphics.fillRect(0, this.top + 12, GameScreen.viewWidth, barHeight);
 				labelFont.setAlignment(0);
 				labelFont.setColor(Colors.colorWhite);
-				drawTextWithFont(graphics, this.giftsLabel, FontManager.defaultSize, this.top + 12,
-						GameScreen.viewWidth - FontManager.defaultSize, labelFont);
+				drawTextWithFont(graphics, this.giftsLabel, FontManager.preferredSize, this.top + 12,
+						GameScreen.viewWidth - FontManager.preferredSize, labelFont);
 				this.top += labelFont.getTextHeight();
 				this.top += labelFont.getTextHeight();
 				int count = this.imageIndices.length;
@@ -2847,7 +2861,7 @@ public final class MenuItem {
 				int headerShift = 0;
 				savedAlignment = this.font.getAlignment();
 				if (this.headerMode) {
-					headerShift = -textX + FontManager.defaultSize;
+					headerShift = -textX + FontManager.preferredSize;
 					this.font.setAlignment(0);
 					this.font.setColor(Colors.colorWhite);
 				} else {
@@ -3379,7 +3393,7 @@ public final class MenuItem {
 				int headerShift = 0;
 				savedAlignment = this.font.getAlignment();
 				if (this.headerMode) {
-					headerShift = -textX + FontManager.defaultSize;
+					headerShift = -textX + FontManager.preferredSize;
 					this.font.setAlignment(0);
 					this.font.setColor(Colors.colorWhite);
 				} else {
@@ -4849,7 +4863,7 @@ public final class MenuItem {
 			int labelShift = 0;
 			savedAlignment = this.font.getAlignment();
 			if (this.headerMode) {
-				labelShift = -textX + FontManager.defaultSize;
+				labelShift = -textX + FontManager.preferredSize;
 				this.font.setAlignment(0);
 				this.font.setColor(Colors.colorWhite);
 			} else {

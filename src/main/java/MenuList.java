@@ -367,6 +367,13 @@ public final class MenuList implements Sized {
       return this.selectedIndex;
    }
 
+   /**
+    * Sized: the index of the selected row, as getSelectedIndex.
+    */
+   public final int getSize() {
+      return this.selectedIndex;
+   }
+
    public final void setSelectedIndex(int index) {
       this.scrollOffset = 0;
       this.selectedIndex = index;

@@ -327,7 +327,7 @@ public final class MenuList2 implements Sized {
 					break;
 				}
 
-				total += this.items[idx].getHeight2();
+				total += this.items[idx].getHeight();
 				++idx;
 			}
 
@@ -378,7 +378,7 @@ public final class MenuList2 implements Sized {
 					break;
 				}
 
-				total += this.items[idx].getHeight2();
+				total += this.items[idx].getHeight();
 				++idx;
 			}
 
@@ -608,7 +608,7 @@ public final class MenuList2 implements Sized {
 	 */
 	public final void setSize(int newWidth, int newHeight) {
 		this.width = newWidth;
-		this.itemHeight = this.items[0].getHeight2();
+		this.itemHeight = this.items[0].getHeight();
 		this.height = newHeight;
 		// E.g. height 100, margin 4 and 23-pixel rows give 4 visible rows; the overflow check
 		// further down then replaces the scrollable result.
@@ -648,7 +648,7 @@ public final class MenuList2 implements Sized {
 				break;
 			}
 
-			total += this.items[idx].getHeight2();
+			total += this.items[idx].getHeight();
 			++idx;
 		}
 
@@ -680,7 +680,7 @@ public final class MenuList2 implements Sized {
 		if (idx >= this.itemCount) {
 			return "";
 		} else {
-			return this.items[idx].label;
+			return this.items[idx].getLabel();
 		}
 	}
 
@@ -724,7 +724,7 @@ public final class MenuList2 implements Sized {
 		// without a graphics context, grow the list when its backing store holds more entries
 		if (graphics == null) {
 			if (GameScreen.currentScreen2 == 26 && TextAndMediaUtil.inputMode == 2 && GameScreen.activeTab == 0) {
-				int size = DataStore.messageLog.size();
+				int size = DataStore.messageLines.size();
 				// New entries are added at the front: existing rows keep their order at the end
 				// and the first missing rows are built from the newest log entries, so a 5-entry
 				// log over 3 rows builds log entries 4 and 3.
@@ -737,7 +737,7 @@ public final class MenuList2 implements Sized {
 							newItems[idx] = this.items[idx - missing];
 						} else {
 							int rev = size - 1 - idx;
-							MenuItem item = DateFormatter.createItem((String) DataStore.messageLog.elementAt(rev), rev);
+							MenuItem item = DateFormatter.buildIndexedItem((String) DataStore.messageLines.elementAt(rev), rev);
 							item.resetStyleDefault();
 							newItems[idx] = item;
 						}
@@ -765,7 +765,7 @@ public final class MenuList2 implements Sized {
 						if (idx >= missing) {
 							newItems[idx] = this.items[idx - missing];
 						} else {
-							MenuItem item = DateFormatter.createPathItem((String) DataStore.pathList.elementAt(idx),
+							MenuItem item = DateFormatter.createItem((String) DataStore.pathList.elementAt(idx),
 									this);
 							item.resetStyleDefault();
 							newItems[idx] = item;
@@ -791,7 +791,7 @@ public final class MenuList2 implements Sized {
 							newItems[idx] = this.items[idx - missing];
 						} else {
 							String text = (String) MessageReaderThread.messageHistory.elementAt(idx);
-							MenuItem item = DateFormatter.buildLinkItem(text);
+							MenuItem item = DateFormatter.buildContactItem(text);
 							item.resetStyleDefault();
 							newItems[idx] = item;
 						}
@@ -910,7 +910,7 @@ public final class MenuList2 implements Sized {
 					this.secondaryItems[0].setWidth(this.width);
 				}
 
-				y0 += this.secondaryItems[0].getHeight2();
+				y0 += this.secondaryItems[0].getHeight();
 				if (graphics != null) {
 					this.secondaryItems[0].paint(graphics, 0);
 				}
@@ -934,7 +934,7 @@ public final class MenuList2 implements Sized {
 						this.secondaryItems[1].setWidth(this.width);
 					}
 
-					y0 += this.secondaryItems[1].getHeight2();
+					y0 += this.secondaryItems[1].getHeight();
 					if (graphics != null) {
 						this.secondaryItems[1].paint(graphics, 0);
 					}
@@ -972,13 +972,13 @@ public final class MenuList2 implements Sized {
 				if (reload == 11) {
 					int source;
 					if ((source = this.items[this.drawIndex].getPadding()) == 0) {
-						int size = DataStore.messageLog.size();
+						int size = DataStore.messageLines.size();
 						int row = this.drawIndex;
 						// Rebuilds happen only when the store still has one entry per row; rows
 						// map in reverse, so row 0 takes the newest entry.
 						if (size == this.itemCount) {
 							int rev = size - 1 - row;
-							MenuItem item = DateFormatter.createItem((String) DataStore.messageLog.elementAt(rev), rev);
+							MenuItem item = DateFormatter.buildIndexedItem((String) DataStore.messageLines.elementAt(rev), rev);
 							item.resetStyleDefault();
 							this.items[row] = item;
 
@@ -991,7 +991,7 @@ public final class MenuList2 implements Sized {
 									int kind = this.items[row].getPadding();
 									if (indent == 11 && kind == 0) {
 										MenuItem nextItem = DateFormatter
-												.createItem((String) DataStore.messageLog.elementAt(next), next);
+												.buildIndexedItem((String) DataStore.messageLines.elementAt(next), next);
 										nextItem.resetStyleDefault();
 										this.items[row] = nextItem;
 									}
@@ -1071,7 +1071,7 @@ public final class MenuList2 implements Sized {
 						int size = MessageReaderThread.messageHistory.size();
 						if (this.drawIndex < size) {
 							MenuItem item = DateFormatter
-									.buildLinkItem((String) MessageReaderThread.messageHistory.elementAt(this.drawIndex));
+									.buildContactItem((String) MessageReaderThread.messageHistory.elementAt(this.drawIndex));
 							this.items[this.drawIndex] = item;
 						}
 					}
@@ -1079,14 +1079,14 @@ public final class MenuList2 implements Sized {
 					int size = DataStore.pathList.size();
 					if (this.drawIndex < size) {
 						MenuItem item = DateFormatter
-								.createPathItem((String) DataStore.pathList.elementAt(this.drawIndex), this);
+								.createItem((String) DataStore.pathList.elementAt(this.drawIndex), this);
 						item.resetStyleDefault();
 						this.items[this.drawIndex] = item;
 					}
 				} else if (reload == 7) {
 					int source = this.items[this.drawIndex].getPadding();
 					if (1 == source) {
-						MenuItem item = DateFormatter.buildListItem(DateFormatter.historyStack, this.drawIndex);
+						MenuItem item = DateFormatter.buildEntryItem(DateFormatter.historyStack, this.drawIndex);
 						item.resetStyleDefault();
 						this.items[this.drawIndex] = item;
 					} else if (source == 0) {
@@ -1095,7 +1095,7 @@ public final class MenuList2 implements Sized {
 							list = DateFormatter.alternateNames;
 						}
 
-						MenuItem item = DateFormatter.buildListItem(list, this.drawIndex);
+						MenuItem item = DateFormatter.buildEntryItem(list, this.drawIndex);
 						item.resetStyleDefault();
 						this.items[this.drawIndex] = item;
 					}
@@ -1115,7 +1115,7 @@ public final class MenuList2 implements Sized {
 							this.items[row].setIndent(0);
 							int kind = this.items[row].getPadding();
 							if (1 == kind) {
-								MenuItem item = DateFormatter.buildListItem(DateFormatter.historyStack, row);
+								MenuItem item = DateFormatter.buildEntryItem(DateFormatter.historyStack, row);
 								item.resetStyleDefault();
 								this.items[row] = item;
 							} else if (kind == 0) {
@@ -1124,7 +1124,7 @@ public final class MenuList2 implements Sized {
 									list = DateFormatter.alternateNames;
 								}
 
-								MenuItem item = DateFormatter.buildListItem(list, row);
+								MenuItem item = DateFormatter.buildEntryItem(list, row);
 								item.resetStyleDefault();
 								this.items[row] = item;
 							}
@@ -1137,8 +1137,8 @@ public final class MenuList2 implements Sized {
 				this.items[this.drawIndex].paint(graphics, this.drawIndex);
 			}
 
-			shift += this.items[this.drawIndex].getHeight2();
-			used += this.items[this.drawIndex].getHeight2();
+			shift += this.items[this.drawIndex].getHeight();
+			used += this.items[this.drawIndex].getHeight();
 			// In scroll mode rows overlap by 10 pixels until markChanged is called, so each row
 			// adds 10 pixels less to the used height.
 			if (this.scrollMode && !this.changed) {
@@ -1173,7 +1173,7 @@ public final class MenuList2 implements Sized {
 			if (this.smoothScroll && this.selectedIndex >= 0 && this.selectedIndex < this.itemCount) {
 				// The smooth-scroll target is taken from the height of the selected row, measured
 				// after layout.
-				this.smoothTarget = this.items[this.selectedIndex].getHeight2();
+				this.smoothTarget = this.items[this.selectedIndex].getHeight();
 			}
 
 			graphics.setClip(0, 0, GameScreen.actionCode, GameScreen.screenHeight2);
@@ -1249,14 +1249,14 @@ public final class MenuList2 implements Sized {
 				// Each row counts as its height minus the step, matching the overlap used in
 				// drawList; the first row whose running total reaches scrollPixels becomes
 				// firstVisible, partly scrolled off by scrollOffset.
-				spanA = spanA + this.items[idx].getHeight2() - stepValue;
+				spanA = spanA + this.items[idx].getHeight() - stepValue;
 				if (spanA < this.scrollPixels) {
 					continue;
 				}
 
-				this.scrollOffset = -(this.items[idx].getHeight2() - (spanA - this.scrollPixels));
+				this.scrollOffset = -(this.items[idx].getHeight() - (spanA - this.scrollPixels));
 				this.firstVisible = idx;
-				if (idx == this.itemCount - 1 && -this.scrollOffset > this.items[idx].getHeight2() - this.height) {
+				if (idx == this.itemCount - 1 && -this.scrollOffset > this.items[idx].getHeight() - this.height) {
 					this.moreAbove = true;
 				}
 
@@ -1265,7 +1265,7 @@ public final class MenuList2 implements Sized {
 						int sum = 0;
 
 						for (int j = this.firstVisible; j < this.itemCount
-								&& (sum += this.items[j].getHeight2()) <= this.height; j++) {
+								&& (sum += this.items[j].getHeight()) <= this.height; j++) {
 							if (j == this.itemCount - 1) {
 								this.moreAbove = true;
 								this.moreBelow = false;
@@ -1278,7 +1278,7 @@ public final class MenuList2 implements Sized {
 					int total = 0;
 
 					for (int j = this.firstVisible; j < this.itemCount; j++) {
-						total = total + this.items[j].getHeight2() - stepValue;
+						total = total + this.items[j].getHeight() - stepValue;
 					}
 
 					if (-this.scrollOffset > total - this.height) {
@@ -1379,13 +1379,13 @@ public final class MenuList2 implements Sized {
 					int spanA = 0;
 
 					for (int j = this.firstVisible; j < this.itemCount; j++) {
-						spanA += this.items[j].getHeight2();
+						spanA += this.items[j].getHeight();
 						if (this.topFixedIndex == j && this.secondaryItems[0] != null) {
-							spanA += this.secondaryItems[0].getHeight2();
+							spanA += this.secondaryItems[0].getHeight();
 						}
 
 						if (this.bottomFixedIndex == j && this.secondaryItems[1] != null) {
-							spanA += this.secondaryItems[1].getHeight2();
+							spanA += this.secondaryItems[1].getHeight();
 						}
 
 						if (j == this.selectedIndex) {
@@ -1402,13 +1402,13 @@ public final class MenuList2 implements Sized {
 					int spanB = 0;
 
 					for (int j = this.firstVisible; j < this.itemCount; j++) {
-						spanB += this.items[j].getHeight2();
+						spanB += this.items[j].getHeight();
 						if (this.topFixedIndex == j && this.secondaryItems[0] != null) {
-							spanB += this.secondaryItems[0].getHeight2();
+							spanB += this.secondaryItems[0].getHeight();
 						}
 
 						if (this.bottomFixedIndex == j && this.secondaryItems[1] != null) {
-							spanB += this.secondaryItems[1].getHeight2();
+							spanB += this.secondaryItems[1].getHeight();
 						}
 
 						if (j == this.selectedIndex) {
@@ -1446,13 +1446,13 @@ public final class MenuList2 implements Sized {
 		this.firstVisible = 0;
 
 		for (int idx = this.itemCount - 1; idx >= 0; idx--) {
-			totalHeight += this.items[idx].getHeight2();
+			totalHeight += this.items[idx].getHeight();
 			if (this.topFixedIndex == idx && this.secondaryItems[0] != null) {
-				totalHeight += this.secondaryItems[0].getHeight2();
+				totalHeight += this.secondaryItems[0].getHeight();
 			}
 
 			if (this.bottomFixedIndex == idx && this.secondaryItems[1] != null) {
-				totalHeight += this.secondaryItems[1].getHeight2();
+				totalHeight += this.secondaryItems[1].getHeight();
 			}
 
 			if (totalHeight >= this.height - (this.margin << 1)) {
@@ -1599,12 +1599,12 @@ public final class MenuList2 implements Sized {
 
 			for (idx = 0; idx < this.itemCount; idx++) {
 				sum = spanA;
-				sum += this.items[idx].getHeight2();
+				sum += this.items[idx].getHeight();
 				spanA = sum - stepValue;
 				if (spanA < this.scrollPixels) {
 					;
 				} else {
-					this.scrollOffset = -(this.items[idx].getHeight2() - (spanA - this.scrollPixels));
+					this.scrollOffset = -(this.items[idx].getHeight() - (spanA - this.scrollPixels));
 					this.firstVisible = idx;
 					if (this.firstVisible < 0) {
 						this.firstVisible = 0;
@@ -1685,7 +1685,7 @@ public final class MenuList2 implements Sized {
 
 		if (idx >= 0) {
 			if (idx < this.itemCount) {
-				this.items[idx].activate();
+				this.items[idx].advanceFrame();
 			}
 		}
 	}
@@ -1703,7 +1703,7 @@ public final class MenuList2 implements Sized {
 		if (idx >= this.itemCount) {
 			return 0;
 		} else {
-			return this.items[idx].getHeight2Alias();
+			return this.items[idx].getFrameIndex();
 		}
 	}
 
@@ -1764,7 +1764,7 @@ public final class MenuList2 implements Sized {
 				canvas.fillRect(list.originX, list.originY - list.rowHeight, list.width, list.rowHeight);
 				canvas.drawImage(list.backdrop, list.originX + badgeLeft, list.originY + badgeTop - list.rowHeight,
 						20);
-				BoxPainter.drawIconFrame(canvas, MenuItem.iconFrame, list.originX + badgeLeft,
+				BoxPainter.drawIconFrame(canvas, MenuItem.bgColorDark, list.originX + badgeLeft,
 						list.originY + badgeTop - list.rowHeight, list.backdrop.getWidth(),
 						list.backdrop.getHeight(), true);
 				int rowY = list.originY - list.rowHeight;
@@ -1871,7 +1871,7 @@ public final class MenuList2 implements Sized {
 		if (idx >= this.itemCount) {
 			return "";
 		} else {
-			return this.items[idx].getSubtitleAlias();
+			return this.items[idx].getDisplayText();
 		}
 	}
 
@@ -1888,7 +1888,7 @@ public final class MenuList2 implements Sized {
 		if (idx >= this.itemCount) {
 			return "";
 		} else {
-			return this.items[idx].rightText;
+			return this.items[idx].title;
 		}
 	}
 
@@ -2066,7 +2066,7 @@ public final class MenuList2 implements Sized {
 		if (idx >= this.itemCount) {
 			return "";
 		} else {
-			return this.items[idx].getCaption2();
+			return this.items[idx].getLabel();
 		}
 	}
 
@@ -2083,7 +2083,7 @@ public final class MenuList2 implements Sized {
 		if (idx >= this.itemCount) {
 			return "";
 		} else {
-			return this.items[idx].getDescription2();
+			return this.items[idx].getHint();
 		}
 	}
 
@@ -2167,6 +2167,13 @@ public final class MenuList2 implements Sized {
 		return idx;
 	}
 
+	/**
+	 * Sized: the index of the selected (or touched) row, as activeIndex.
+	 */
+	public final int getSize() {
+		return this.activeIndex();
+	}
+
 	public final void setSelectedIndex(int idx) {
 		if (TextAndMediaUtil.inputMode == 2) {
 			this.touchIndex = idx;
@@ -2236,7 +2243,7 @@ public final class MenuList2 implements Sized {
 	public final void setItemFlag(int idx, int value) {
 		if (idx >= 0) {
 			if (idx < this.itemCount) {
-				this.items[idx].setState(value);
+				this.items[idx].setFrameIndex(value);
 			}
 		}
 	}
@@ -2249,7 +2256,7 @@ public final class MenuList2 implements Sized {
 
 		if (cur >= 0) {
 			if (cur < this.itemCount) {
-				this.items[cur].setState(value);
+				this.items[cur].setFrameIndex(value);
 			}
 		}
 	}
@@ -2263,7 +2270,7 @@ public final class MenuList2 implements Sized {
 	 */
 	public final int headerHeight() {
 		int extra = 0;
-		if (FontManager.sizeMode == 2) {
+		if (FontManager.mode == 2) {
 			extra = 2;
 		}
 
@@ -2361,7 +2368,7 @@ public final class MenuList2 implements Sized {
 
 		this.useAltRegistry = true;
 		if (this.useAltRegistry) {
-			this.altFont = FontManager.createVariant(false);
+			this.altFont = FontManager.createWithNative(false);
 			if (modeIndex == 2) {
 				this.altFont.resetSizes(2);
 			}
@@ -2387,7 +2394,7 @@ public final class MenuList2 implements Sized {
 		graphics.fillRect(this.originX, this.originY - this.rowHeight, this.width, this.rowHeight + this.margin);
 		if (this.hasStatus) {
 			int textY = headerOffset + this.originY - this.rowHeight;
-			int textX = FontManager.defaultSize;
+			int textX = FontManager.preferredSize;
 			if (this.preview != null) {
 				int imageWidth;
 				int left = textX - (imageWidth = this.preview.getWidth()) / 2;
@@ -2415,10 +2422,10 @@ public final class MenuList2 implements Sized {
 			fontA.setAlignment(this.rowAlign);
 			fontA.setColor(this.rowFont);
 			if (this.compact) {
-				Dialog.drawText(graphics, this.rowText, FontManager.defaultSize,
+				Dialog.drawText(graphics, this.rowText, FontManager.preferredSize,
 						headerOffset + this.originY - this.rowHeight, fontA, false);
 			} else {
-				fontA.drawText(graphics, this.rowText, FontManager.defaultSize,
+				fontA.drawText(graphics, this.rowText, FontManager.preferredSize,
 						headerOffset + this.originY - this.rowHeight, 20);
 			}
 		}
@@ -2480,7 +2487,7 @@ public final class MenuList2 implements Sized {
 					this.selectedIndex = -1;
 				}
 
-				sum += this.items[this.drawIndex].getHeight2();
+				sum += this.items[this.drawIndex].getHeight();
 				if (this.items[this.drawIndex].contains(x1, y1)) {
 					if (this.items[this.drawIndex].highlightOn || this.items[this.drawIndex].selectedRow) {
 						return false;

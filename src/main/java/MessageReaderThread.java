@@ -11,6 +11,9 @@ public final class MessageReaderThread extends Thread
 
 	private static Vector seenIds = new Vector();
 	public static boolean readyFlag = false;
+	// Set by ScreenActions.requestUserData after DataStore.requestProfile: the profile the user
+	// waits for is sent before the other queued requests; the request writer clears it.
+	public static boolean priorityRequest = false;
 	private static int fakeCounter = 0;
 	private String btAddressKey = "_bt_address";
 	public static boolean connectionLost = false;
@@ -294,10 +297,10 @@ public final class MessageReaderThread extends Thread
 				catch (InterruptedException ex)
 				{
 				}
-				boolean ready = !DataStore.scanner.hasDevices();
+				boolean ready = !DataStore.scanner.isEmpty();
 				if (ready)
 				{
-					btAddressKey = (String) DataStore.scanner.nextAddress();
+					btAddressKey = (String) DataStore.scanner.remove();
 					DataStore.pendingQueue.clear();
 					DataStore.pendingSet.clear();
 					String fakeMsg;
@@ -665,7 +668,7 @@ public final class MessageReaderThread extends Thread
 						else if (msg.equals("76|||"))
 						{
 							publishLog();
-							ScreenActions.finishNoteAction();
+							ScreenActions.openNotesScreen();
 
 							break;
 						}
@@ -685,7 +688,7 @@ public final class MessageReaderThread extends Thread
 								TextAndMediaUtil.soundEnabled = true;
 								if (boardAccessPending)
 								{
-									String noteMsg = ScreenActions.wrapMessage("Access to the Board unblocked");
+									String noteMsg = ScreenActions.padDialogText("Access to the Board unblocked");
 									DateFormatter.showPlainMessage(noteMsg, 15);
 									GameScreen.restartGame();
 								}
@@ -696,7 +699,7 @@ public final class MessageReaderThread extends Thread
 								TextAndMediaUtil.boardBlockedMessage = new StringBuffer().append("Access to the Board is blocked for ").append(String.valueOf(blockMinutes)).append(" ").append("minutes").toString();
 								if (boardAccessPending)
 								{
-									String noteMsg = ScreenActions.wrapMessage(TextAndMediaUtil.boardBlockedMessage);
+									String noteMsg = ScreenActions.padDialogText(TextAndMediaUtil.boardBlockedMessage);
 									DateFormatter.showPlainMessage(noteMsg, 15);
 									GameScreen.restartGame();
 								}
@@ -727,7 +730,7 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.equals("45|||"))
 						{
-							ScreenActions.handleListRefresh();
+							ScreenActions.onGalleryLoaded();
 
 							break;
 						}
@@ -830,7 +833,7 @@ public final class MessageReaderThread extends Thread
 							{
 								if (TextAndMediaUtil.startPageIndex != 5)
 								{
-									GameScreen.itemPanel.reloadTexts();
+									GameScreen.itemPanel.loadCache();
 								}
 							}
 							DataStore.listReady = true;
@@ -1498,14 +1501,14 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.startsWith("21|"))
 						{
-							while (GameScreen.tokenHandler.isBusy())
+							while (GameScreen.networkClient.isRunning())
 							{
 								// busy-wait loop
 								Thread.yield();
 							}
 							String[] tokenFields = new String[15];
 							TextAndMediaUtil.splitPipeFields15(msg, tokenFields);
-							GameScreen.tokenHandler.sendResponse(tokenFields[1]);
+							GameScreen.networkClient.setSource(tokenFields[1]);
 						}
 						else if (msg.equals("17|0"))
 						{

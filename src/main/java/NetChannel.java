@@ -63,10 +63,10 @@ class NetChannel extends DeviceProfile {
 		}
 			
 		// Processing only runs if the store call reports success.
-		boolean b = DataStore.storeMessage(id, data, priority, dv1, networkType);
+		boolean b = DataStore.storeEntry(id, data, priority, dv1, networkType);
 		if (b) {
 			//przetwarzanie danych			
-			DataStore.processMessage(id);
+			DataStore.flagEntry(id);
 		}	
 		
     }

@@ -540,7 +540,7 @@ public final class PhotoUploadMenu implements CommandListener {
                         && !DataStore.uploadPending 
                         && !MessageReaderThread.readyFlag) {
                     MessageReaderThread.readyFlag = true;
-                    DataStore.uploadData = TextAndMediaUtil.loadedBytes;
+                    DataStore.photoBytes = TextAndMediaUtil.loadedBytes;
                     DataStore.uploadPending = true;
                 }
                 showAlert(AlertType.INFO, StringTable.getString(471),
@@ -814,7 +814,7 @@ public final class PhotoUploadMenu implements CommandListener {
             if (!DataStore.uploadPending
                         && !MessageReaderThread.readyFlag) {
                         MessageReaderThread.readyFlag = true;
-                        DataStore.uploadData = TextAndMediaUtil.loadedBytes;
+                        DataStore.photoBytes = TextAndMediaUtil.loadedBytes;
                         DataStore.uploadPending = true;                        
                         showAlert(AlertType.INFO, StringTable.getString(471),
                         "Uploading photo to server", AppStart.getDisplay(), list, 1);

@@ -6,20 +6,20 @@ public abstract class PlatformBridge {
     public abstract void release();
 
     /**
-     * The first class is tried only when the OBEX API is present; if that fails, the second class
+     * BluetoothObexSender is tried only when the OBEX API is present; if that fails, DefaultHandler
      * is the fallback. Returns null if neither can be loaded.
      */
     public static PlatformBridge loadImplementation() {
         PlatformBridge bridge = null;
         try {
             Class.forName("javax.obex.ResponseCodes");
-            bridge = (PlatformBridge) Class.forName("ap").newInstance();
+            bridge = (PlatformBridge) Class.forName("BluetoothObexSender").newInstance();
         } catch (Exception e) {
             bridge = null;
         }
         try {
             if (bridge == null) {
-                bridge = (PlatformBridge) Class.forName("u").newInstance();
+                bridge = (PlatformBridge) Class.forName("DefaultHandler").newInstance();
             }
         } catch (Exception e) {
         }

@@ -16,10 +16,10 @@ public final class RefreshTask extends TimerTask {
     */
    public final void run() {
       try {
-         if(GameScreen.networkClient.isConnected()) {
+         if(GameScreen.networkClient.isAvailable()) {
             if(enabled) {
-               if(GameScreen.networkClient.getSession() == null && autoRenewFlag) {
-                  GameScreen.networkClient.setSession(GameScreen.networkClient.getStoredSession());
+               if(GameScreen.networkClient.getSettings() == null && autoRenewFlag) {
+                  GameScreen.networkClient.setSettings(GameScreen.networkClient.getState());
                   tickCount = 0;
                }
 
@@ -28,12 +28,12 @@ public final class RefreshTask extends TimerTask {
                ++tickCount;
                // On tick 20 a live session is disconnected, and from tick 40 onward the state is
                // set to 0. The counter restarts whenever a stored session is restored.
-               if(tickCount == 20 && GameScreen.networkClient.getSession() != null) {
-                  GameScreen.networkClient.disconnect();
+               if(tickCount == 20 && GameScreen.networkClient.getSettings() != null) {
+                  GameScreen.networkClient.stop();
                }
 
-               if(tickCount >= 40 && GameScreen.networkClient.getSession() != null) {
-                  GameScreen.networkClient.setState(0);
+               if(tickCount >= 40 && GameScreen.networkClient.getSettings() != null) {
+                  GameScreen.networkClient.setLevel(0);
                }
 
             } else {
@@ -50,13 +50,13 @@ public final class RefreshTask extends TimerTask {
     */
    public static void setEnabled(boolean value) {
       enabled = value;
-      if(GameScreen.networkClient.isConnected()) {
-         if(GameScreen.networkClient.getSession() != null && !enabled) {
-            GameScreen.networkClient.disconnect();
+      if(GameScreen.networkClient.isAvailable()) {
+         if(GameScreen.networkClient.getSettings() != null && !enabled) {
+            GameScreen.networkClient.stop();
          }
 
          if(!enabled) {
-            GameScreen.networkClient.close();
+            GameScreen.networkClient.reset();
             DataStore.flush();
          }
 

@@ -142,7 +142,7 @@ public final class ScreenActions {
                 return false;
             }
 
-            if (menu.getSelectedIndex() < 0) {
+            if (menu.activeIndex() < 0) {
                 return false;
             }
 
@@ -156,14 +156,14 @@ public final class ScreenActions {
             if ((20 == GameScreen.commandHandler2.currentAction())
                 || (4 == GameScreen.commandHandler2.currentAction())
                 || (7 == GameScreen.commandHandler2.currentAction())) {
-                if (menu.getSelectedIndex() < 0) {
+                if (menu.activeIndex() < 0) {
                     return handled;
                 }
 
                 GameScreen.chatBuffer = "";
                 GameScreen.awaitingInput = false;
 
-                InputForm inputForm = new InputForm(GameScreen.midlet);
+                InputForm inputForm = new InputForm(GameScreen.appStart);
                 GameScreen.ownerName2 = menu.selectedId();
                 GameScreen.labelStrings[4] = menu.selectedSecondary();
                 GameScreen.labelStrings[3] = menu.selectedId();
@@ -184,7 +184,7 @@ public final class ScreenActions {
                 GameScreen.cachedName = menu.selectedSecondary();
                 GameScreen.guildLabel = menu.selectedTag();
                 GameScreen.labelD = menu.selectedLabel();
-                GameScreen.levelIndex = menu.getSelectedIndex();
+                GameScreen.levelIndex = menu.activeIndex();
 
                 // Id "1" never opens a profile; the command falls through as not handled with the
                 // selection already stored.
@@ -195,10 +195,10 @@ public final class ScreenActions {
                 handled = true;
                 GameScreen.inputPending = true;
                 GameScreen.prepareProfile();
-                GameScreen.backdropLayer.active = true;
-                GameScreen.backdropLayer.showCancel();
-                GameScreen.ambientPanel.active = true;
-                GameScreen.ambientPanel.showOptions();
+                GameScreen.backdropLayer.visible = true;
+                GameScreen.backdropLayer.setPresetG();
+                GameScreen.ambientPanel.visible = true;
+                GameScreen.ambientPanel.setPresetA();
                 // Screen 32 shows the profile prepared above. prepareProfile must run before the
                 // switch so the screen has data.
                 GameScreen.currentScreen2 = 32;
@@ -281,7 +281,7 @@ public final class ScreenActions {
                 }
             }
         } else if (GameScreen.currentScreen2 == 14 && GameScreen.activeTab == 1) {
-            if (GameScreen.listMenuB.getSelectedIndex() < 0) {
+            if (GameScreen.listMenuB.activeIndex() < 0) {
                 return false;
             }
 
@@ -292,14 +292,14 @@ public final class ScreenActions {
             if ((20 == GameScreen.commandHandler2.currentAction())
                 || (4 == GameScreen.commandHandler2.currentAction())
                 || (7 == GameScreen.commandHandler2.currentAction())) {
-                if (GameScreen.listMenuB.getSelectedIndex() < 0) {
+                if (GameScreen.listMenuB.activeIndex() < 0) {
                     return handled;
                 }
 
                 GameScreen.chatBuffer = "";
                 GameScreen.awaitingInput = false;
 
-                InputForm inputForm = new InputForm(GameScreen.midlet);
+                InputForm inputForm = new InputForm(GameScreen.appStart);
                 GameScreen.ownerName2 = GameScreen.listMenuB.selectedId();
                 GameScreen.labelStrings[4] = GameScreen.listMenuB.selectedSecondary();
                 GameScreen.labelStrings[3] = GameScreen.listMenuB.selectedId();
@@ -318,7 +318,7 @@ public final class ScreenActions {
                 GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
                 GameScreen.guildLabel = GameScreen.listMenuB.selectedTag();
                 GameScreen.labelD = GameScreen.listMenuB.selectedLabel();
-                GameScreen.levelIndex = GameScreen.listMenuB.getSelectedIndex();
+                GameScreen.levelIndex = GameScreen.listMenuB.activeIndex();
 
                 if ("1".equals(GameScreen.textStore)) {
                     return false;
@@ -327,10 +327,10 @@ public final class ScreenActions {
                 handled = true;
                 GameScreen.inputPending = true;
                 GameScreen.prepareProfile();
-                GameScreen.backdropLayer.active = true;
-                GameScreen.backdropLayer.showCancel();
-                GameScreen.ambientPanel.active = true;
-                GameScreen.ambientPanel.showOptions();
+                GameScreen.backdropLayer.visible = true;
+                GameScreen.backdropLayer.setPresetG();
+                GameScreen.ambientPanel.visible = true;
+                GameScreen.ambientPanel.setPresetA();
                 GameScreen.currentScreen2 = 32;
             } else if (21 == GameScreen.commandHandler2.currentAction()) {
                 handled = true;
@@ -414,7 +414,7 @@ public final class ScreenActions {
 
         GameScreen.awaitingInput = false;
 
-        InputForm inputForm = new InputForm(GameScreen.midlet, 5);
+        InputForm inputForm = new InputForm(GameScreen.appStart, 5);
 
         inputForm.hasExtraCommand = true;
         inputForm.setTitle("post a note on " + GameScreen.messageText);
@@ -445,7 +445,7 @@ public final class ScreenActions {
         }
 
         // Only -1 is rejected here; other negative indexes pass.
-        if (-1 == ml.getSelectedIndex()) {
+        if (-1 == ml.activeIndex()) {
             return false;
         }
 
@@ -469,10 +469,10 @@ public final class ScreenActions {
 
             handled = true;
             GameScreen.prepareProfile();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.ambientPanel.active = true;
-            GameScreen.ambientPanel.showOptions();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.ambientPanel.visible = true;
+            GameScreen.ambientPanel.setPresetA();
             GameScreen.currentScreen2 = 32;
         } else if (2 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
@@ -507,10 +507,10 @@ public final class ScreenActions {
             GameScreen.textStore = ml.selectedId();
             GameScreen.setSelectedText(GameScreen.cachedName = ml.selectedSecondary());
 
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.showOptions();
-            GameScreen.ambientPanel.active = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.visible = true;
 
             // Screen 31 returns to pendingPage when it is closed.
             GameScreen.pendingPage = GameScreen.currentScreen2;
@@ -534,8 +534,8 @@ public final class ScreenActions {
             GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
 
             // Unlike the inventory variant, this path also switches the left soft key to Back.
-            GameScreen.backdropLayer.showBack();
-            GameScreen.backdropLayer.active = true;
+            GameScreen.backdropLayer.setPresetC();
+            GameScreen.backdropLayer.visible = true;
 
             GameScreen.currentScreen2 = 19;
 
@@ -566,7 +566,7 @@ public final class ScreenActions {
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
 
-            InputForm inputForm = new InputForm(GameScreen.midlet);
+            InputForm inputForm = new InputForm(GameScreen.appStart);
             GameScreen.ownerName2 = ml.selectedId();
             GameScreen.labelStrings[4] = ml.selectedSecondary();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
@@ -622,7 +622,7 @@ public final class ScreenActions {
      * Runs the current command on the selected entry of the active list.
      */
     public static boolean handleCurrentEvent() {
-        if (-1 == GameScreen.activeMenu2.getSelectedIndex()) {
+        if (-1 == GameScreen.activeMenu2.activeIndex()) {
             return false;
         }
 
@@ -649,10 +649,10 @@ public final class ScreenActions {
 
                     handled = true;
                     GameScreen.prepareProfile();
-                    GameScreen.backdropLayer.active = true;
-                    GameScreen.backdropLayer.showCancel();
-                    GameScreen.ambientPanel.active = true;
-                    GameScreen.ambientPanel.showOptions();
+                    GameScreen.backdropLayer.visible = true;
+                    GameScreen.backdropLayer.setPresetG();
+                    GameScreen.ambientPanel.visible = true;
+                    GameScreen.ambientPanel.setPresetA();
                     GameScreen.currentScreen2 = 32;
                 } else if (2 == GameScreen.commandHandler2.currentAction()) {
                     handled = true;
@@ -683,10 +683,10 @@ public final class ScreenActions {
                         + StringTable.getString(67);
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary());
-                    GameScreen.backdropLayer.showCancel();
-                    GameScreen.backdropLayer.active = true;
-                    GameScreen.ambientPanel.showOptions();
-                    GameScreen.ambientPanel.active = true;
+                    GameScreen.backdropLayer.setPresetG();
+                    GameScreen.backdropLayer.visible = true;
+                    GameScreen.ambientPanel.setPresetA();
+                    GameScreen.ambientPanel.visible = true;
                     GameScreen.pendingPage = GameScreen.currentScreen2;
                     GameScreen.currentScreen2 = 31;
                 } else if (13 == GameScreen.commandHandler2.currentAction()) {
@@ -703,8 +703,8 @@ public final class ScreenActions {
                     GameScreen.nextScreenId = GameScreen.currentScreen2;
                     GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
                     GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
-                    GameScreen.backdropLayer.showBack();
-                    GameScreen.backdropLayer.active = true;
+                    GameScreen.backdropLayer.setPresetC();
+                    GameScreen.backdropLayer.visible = true;
                     GameScreen.currentScreen2 = 19;
                     String chatId = GameScreen.activeMenu2.selectedId();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
@@ -726,7 +726,7 @@ public final class ScreenActions {
                 } else if (4 == GameScreen.commandHandler2.currentAction()) {
                     GameScreen.chatBuffer = "";
                     GameScreen.awaitingInput = false;
-                    InputForm inputForm = new InputForm(GameScreen.midlet);
+                    InputForm inputForm = new InputForm(GameScreen.appStart);
                     GameScreen.ownerName2 = GameScreen.activeMenu2.selectedId();
                     GameScreen.labelStrings[4] = GameScreen.activeMenu2.selectedSecondary();
                     GameScreen.labelStrings[3] = GameScreen.ownerName2;
@@ -748,9 +748,9 @@ public final class ScreenActions {
                 }
             }
         } else if (36 == GameScreen.commandHandler2.currentAction()) {
-            // hasValue tells whether the entry has a note owner; without one a plain message is
+            // isSelectedFlag tells whether the entry has a note owner; without one a plain message is
             // shown and nothing is requested.
-            if (GameScreen.activeMenu2.hasValue()) {
+            if (GameScreen.activeMenu2.isSelectedFlag()) {
                 GameScreen.noteOwnerId = GameScreen.activeMenu2.selectedValue();
                 GameScreen.messageText = GameScreen.activeMenu2.selectedSecondary();
                 GameScreen.savedMode = GameScreen.currentScreen2;
@@ -759,7 +759,7 @@ public final class ScreenActions {
                 // switches to the notes list.
                 GameScreen.currentScreen2 = 68;
 
-                DateFormatter.showPlainMessage(ContactCache.forLabel, 0);
+                DateFormatter.showPlainMessage(ContactCache.loadingText, 0);
 
                 GameScreen.subMode = 3;
 
@@ -792,9 +792,9 @@ public final class ScreenActions {
 
             postNoteDialog("", -1);
         } else if (33 == GameScreen.commandHandler2.currentAction()) {
-            // Only when the item menu's selected flag is set is the file sent; otherwise the
+            // Only when the Bluetooth bridge is available is the file sent; otherwise the
             // command does nothing and is not handled.
-            if (GameScreen.itemMenu2.isSelectedFlag()) {
+            if (GameScreen.itemMenu2.isAvailable()) {
                 String target = GameScreen.activeMenu2.selectedValue();
 
                 String from = GameScreen.getUserId();
@@ -837,7 +837,7 @@ public final class ScreenActions {
                 }
 
                 // Sent under the fixed name "Parlora.htm" to the selected entry's value.
-                GameScreen.itemMenu2.sendFile(target, "Parlora.htm", body);
+                GameScreen.itemMenu2.register(target, "Parlora.htm", body);
 
                 handled = true;
             }
@@ -846,8 +846,8 @@ public final class ScreenActions {
 
             GameScreen.menuOpen = false;
 
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.active = true;
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.visible = true;
 
             DateFormatter.sendAppInvite();
         } else if (24 == GameScreen.commandHandler2.currentAction()) {
@@ -872,7 +872,7 @@ public final class ScreenActions {
 
             // dialogState 4 marks the wait for the record reply.
             GameScreen.dialogState = 4;
-            GameScreen.showLoading(ContactCache.forLabel);
+            GameScreen.showLoading(ContactCache.loadingText);
 
             GameScreen.startLoading();
         }
@@ -918,10 +918,10 @@ public final class ScreenActions {
             GameScreen.composeTitle = String.valueOf(GameScreen.menuScreen.selectedSecondary()) + StringTable.getString(67);
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary());
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.showOptions();
-            GameScreen.ambientPanel.active = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
         } else if (13 == GameScreen.commandHandler2.currentAction()) {
@@ -939,8 +939,8 @@ public final class ScreenActions {
             GameScreen.nextScreenId = GameScreen.currentScreen2;
             GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
             GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
-            GameScreen.backdropLayer.showBack();
-            GameScreen.backdropLayer.active = true;
+            GameScreen.backdropLayer.setPresetC();
+            GameScreen.backdropLayer.visible = true;
             GameScreen.currentScreen2 = 19;
             String chatId = GameScreen.menuScreen.selectedId();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
@@ -963,7 +963,7 @@ public final class ScreenActions {
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
-            InputForm inputForm = new InputForm(GameScreen.midlet);
+            InputForm inputForm = new InputForm(GameScreen.appStart);
             GameScreen.ownerName2 = GameScreen.menuScreen.selectedId();
             GameScreen.labelStrings[4] = GameScreen.menuScreen.selectedSecondary();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
@@ -995,10 +995,10 @@ public final class ScreenActions {
             }
             handled = true;
             GameScreen.prepareProfile();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.ambientPanel.active = true;
-            GameScreen.ambientPanel.showOptions();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.ambientPanel.visible = true;
+            GameScreen.ambientPanel.setPresetA();
             GameScreen.currentScreen2 = 32;
         }
         return handled;
@@ -1024,16 +1024,16 @@ public final class ScreenActions {
             GameScreen.guildLabel = menu.selectedTag();
             GameScreen.labelD = menu.selectedLabel();
             // The text typed into the list is kept for the report.
-            GameScreen.enteredText = menu.getEnteredText();
+            GameScreen.enteredText = menu.selectedText();
             GameScreen.closeSubMenus();
             if ("1".equals(GameScreen.textStore)) {
                 return false;
             }
             DateFormatter.showPlainMessage(StringTable.getString(68), 0);
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.showOptions();
-            GameScreen.ambientPanel.active = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
         }
@@ -1046,7 +1046,7 @@ public final class ScreenActions {
      */
     public static void submitComment() {
         String text;
-        if ((text = GameScreen.commentList.getEnteredText()).length() > 0) {
+        if ((text = GameScreen.commentList.selectedText()).length() > 0) {
             GameScreen.submitText(text, false);
         }
     }
@@ -1079,27 +1079,27 @@ public final class ScreenActions {
             handled = true;
             GameScreen.returnMode = GameScreen.currentScreen2;
             GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
-            DateFormatter.showQuestion(padDialogText("Block Board " + GameScreen.cachedName + "?"));
+            DateFormatter.showMessageAndReset(padDialogText("Block Board " + GameScreen.cachedName + "?"));
         } else if (37 == action) {
             handled = true;
             GameScreen.returnMode = GameScreen.currentScreen2;
             GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
-            DateFormatter.showQuestion(padDialogText("Block avatar " + GameScreen.cachedName + "?"));
+            DateFormatter.showMessageAndReset(padDialogText("Block avatar " + GameScreen.cachedName + "?"));
         } else if (34 == action) {
             handled = true;
             GameScreen.returnMode = GameScreen.currentScreen2;
             GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
-            DateFormatter.showQuestion(padDialogText(String.valueOf(ContactCache.blockUserPrompt) + GameScreen.cachedName));
+            DateFormatter.showMessageAndReset(padDialogText(String.valueOf(ContactCache.complainPhotoPrefix) + GameScreen.cachedName));
         } else if (30 == action) {
             handled = true;
             GameScreen.returnMode = GameScreen.currentScreen2;
             GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
-            DateFormatter.showPlainMessage(String.valueOf(ContactCache.reportPrefix) + GameScreen.cachedName
-                + ContactCache.reportSuffix, 0);
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.showOptions();
-            GameScreen.ambientPanel.active = true;
+            DateFormatter.showPlainMessage(String.valueOf(ContactCache.changePhotoPrefix) + GameScreen.cachedName
+                + ContactCache.changePhotoSuffix, 0);
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
         } else {
@@ -1118,7 +1118,7 @@ public final class ScreenActions {
                 GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
                 // Example: balance 5 and required 5 gives 0, so the confirm dialog is shown;
                 // balance 4 gives -1, so the purchase offer is shown.
-                if (GameScreen.coinBalance - GameScreen.requiredCoins >= 0) {
+                if (GameScreen.serverValue - GameScreen.requiredCoins >= 0) {
                     confirmVote(action);
                 } else {
                     offerVotePurchase(action);
@@ -1140,29 +1140,29 @@ public final class ScreenActions {
             text = "Vote for \n " + GameScreen.cachedName + " \n costs " + GameScreen.voteCost + " "
                 + "~\ufffc" + " \n Give a vote?";
         }
-        DateFormatter.showConfirm(text, 0, true);
-        DateFormatter.showPendingDialog();
+        DateFormatter.showMessageScreen(text, 0, true);
+        DateFormatter.resetUiState();
     }
 
     /** Offers buying coins when the balance does not cover the vote. */
     private static void offerVotePurchase(int action) {
-        String text = "\n\n " + ContactCache.notEnoughCoinsText + ContactCache.coinPackText + GameScreen.coinPackSize
-            + " " + "~\ufffc" + " (~" + GameScreen.coinPackPrice + " " + StringTable.getCurrencyName() + ")"
-            + ContactCache.exchangeText;
+        String text = "\n\n " + ContactCache.notEnoughCrocosText + ContactCache.buyPrefix + GameScreen.coinPackSize
+            + " " + "~\ufffc" + " (~" + GameScreen.coinPackPrice + " " + StringTable.getCurrency() + ")"
+            + ContactCache.voteSuffix;
         int command;
         String question;
         if (28 == action) {
             // Confirm command 11 buys and votes against; 10 buys and votes for.
             command = 11;
-            question = String.valueOf(text) + ContactCache.buyVoteAgainstText;
+            question = String.valueOf(text) + ContactCache.againstLabel;
         } else {
             command = 10;
-            question = String.valueOf(text) + ContactCache.buyVoteForText;
+            question = String.valueOf(text) + ContactCache.forLabel;
         }
         String withName = String.valueOf(question) + " " + GameScreen.cachedName;
-        DateFormatter.showConfirm(String.valueOf(withName) + " (" + GameScreen.voteCostWithPack + " " + "~\ufffc"
+        DateFormatter.showMessageScreen(String.valueOf(withName) + " (" + GameScreen.voteCostWithPack + " " + "~\ufffc"
             + ")? \n\n", command, true);
-        DateFormatter.showPendingDialog();
+        DateFormatter.resetUiState();
     }
 
     /** Stores the list's selected entry as the current user. */
@@ -1218,24 +1218,24 @@ public final class ScreenActions {
         if (38 == action) {
             result = true;
             captureSelection(list);
-            DateFormatter.showQuestion(padDialogText("Block Board " + GameScreen.cachedName + "?"));
+            DateFormatter.showMessageAndReset(padDialogText("Block Board " + GameScreen.cachedName + "?"));
         } else if (37 == action) {
             result = true;
             captureSelection(list);
-            DateFormatter.showQuestion(padDialogText("Block avatar " + GameScreen.cachedName + "?"));
+            DateFormatter.showMessageAndReset(padDialogText("Block avatar " + GameScreen.cachedName + "?"));
         } else if (34 == action) {
             result = true;
             captureSelection(list);
-            DateFormatter.showQuestion(padDialogText(String.valueOf(ContactCache.blockUserPrompt) + GameScreen.cachedName));
+            DateFormatter.showMessageAndReset(padDialogText(String.valueOf(ContactCache.complainPhotoPrefix) + GameScreen.cachedName));
         } else if (30 == action) {
             result = true;
             captureSelection(list);
-            DateFormatter.showPlainMessage(String.valueOf(ContactCache.reportPrefix) + GameScreen.cachedName
-                + ContactCache.reportSuffix, 0);
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.showOptions();
-            GameScreen.ambientPanel.active = true;
+            DateFormatter.showPlainMessage(String.valueOf(ContactCache.changePhotoPrefix) + GameScreen.cachedName
+                + ContactCache.changePhotoSuffix, 0);
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
         } else {
@@ -1249,7 +1249,7 @@ public final class ScreenActions {
                 }
                 result = true;
                 captureSelection(list);
-                if (GameScreen.coinBalance - GameScreen.requiredCoins >= 0) {
+                if (GameScreen.serverValue - GameScreen.requiredCoins >= 0) {
                     confirmVote(action);
                 } else {
                     offerVotePurchase(action);
@@ -1295,10 +1295,10 @@ public final class ScreenActions {
             GameScreen.composeTitle = String.valueOf(GameScreen.friendList.selectedSecondary()) + StringTable.getString(67);
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.friendList.selectedSecondary());
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.showOptions();
-            GameScreen.ambientPanel.active = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
         } else if (22 == GameScreen.commandHandler2.currentAction()) {
@@ -1314,10 +1314,10 @@ public final class ScreenActions {
             }
             handled = true;
             GameScreen.prepareProfile();
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.showOptions();
-            GameScreen.ambientPanel.active = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.visible = true;
             GameScreen.currentScreen2 = 32;
         } else if (13 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
@@ -1334,8 +1334,8 @@ public final class ScreenActions {
             GameScreen.nextScreenId = GameScreen.currentScreen2;
             GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
             GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
-            GameScreen.backdropLayer.showBack();
-            GameScreen.backdropLayer.active = true;
+            GameScreen.backdropLayer.setPresetC();
+            GameScreen.backdropLayer.visible = true;
             GameScreen.currentScreen2 = 19;
             String chatId = GameScreen.friendList.selectedId();
             GameScreen.textStore = GameScreen.friendList.selectedId();
@@ -1357,7 +1357,7 @@ public final class ScreenActions {
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
-            InputForm inputForm = new InputForm(GameScreen.midlet);
+            InputForm inputForm = new InputForm(GameScreen.appStart);
             GameScreen.ownerName2 = GameScreen.friendList.selectedId();
             GameScreen.labelStrings[4] = GameScreen.friendList.selectedSecondary();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
@@ -1401,10 +1401,10 @@ public final class ScreenActions {
             }
             handled = true;
             GameScreen.prepareProfile();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.ambientPanel.active = true;
-            GameScreen.ambientPanel.showOptions();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.ambientPanel.visible = true;
+            GameScreen.ambientPanel.setPresetA();
             GameScreen.currentScreen2 = 32;
         } else if (2 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
@@ -1432,10 +1432,10 @@ public final class ScreenActions {
             GameScreen.composeTitle = String.valueOf(GameScreen.settingsList.selectedSecondary()) + StringTable.getString(67);
             GameScreen.textStore = GameScreen.settingsList.selectedId();
             GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.settingsList.selectedSecondary());
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.showOptions();
-            GameScreen.ambientPanel.active = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
         } else if (13 == GameScreen.commandHandler2.currentAction()) {
@@ -1452,8 +1452,8 @@ public final class ScreenActions {
             GameScreen.nextScreenId = GameScreen.currentScreen2;
             GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
             GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
-            GameScreen.backdropLayer.showBack();
-            GameScreen.backdropLayer.active = true;
+            GameScreen.backdropLayer.setPresetC();
+            GameScreen.backdropLayer.visible = true;
             GameScreen.currentScreen2 = 19;
             String chatId = GameScreen.settingsList.selectedId();
             GameScreen.textStore = GameScreen.settingsList.selectedId();
@@ -1475,7 +1475,7 @@ public final class ScreenActions {
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
-            InputForm inputForm = new InputForm(GameScreen.midlet);
+            InputForm inputForm = new InputForm(GameScreen.appStart);
             GameScreen.ownerName2 = GameScreen.settingsList.selectedId();
             GameScreen.labelStrings[4] = GameScreen.settingsList.selectedSecondary();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
@@ -1506,16 +1506,16 @@ public final class ScreenActions {
             return;
         }
         int selected;
-        GameScreen.selectedSetting = selected = GameScreen.settingsList.getSelectedIndex();
+        GameScreen.selectedSetting = selected = GameScreen.settingsList.activeIndex();
         if (GameScreen.optionsItem == selected) {
             PhotoUploadMenu choiceForm;
-            (choiceForm = new PhotoUploadMenu(GameScreen.midlet, 5)).show();
+            (choiceForm = new PhotoUploadMenu(GameScreen.appStart, 5)).showList();
             return;
         }
         if (GameScreen.genderItem == selected) {
             PhotoUploadMenu choiceForm;
-            (choiceForm = new PhotoUploadMenu(GameScreen.midlet, 4)).setSelection(GameScreen.genderIndex);
-            choiceForm.show();
+            (choiceForm = new PhotoUploadMenu(GameScreen.appStart, 4)).setSourceType(GameScreen.genderIndex);
+            choiceForm.showList();
             return;
         }
         if (GameScreen.photoItem == selected) {
@@ -1523,7 +1523,7 @@ public final class ScreenActions {
             GameScreen.menuLevel = 0;
             GameScreen.menuOpen = false;
             CameraScreen pictureForm;
-            (pictureForm = new CameraScreen(GameScreen.midlet)).show();
+            (pictureForm = new CameraScreen(GameScreen.appStart)).open();
             return;
         }
         if (GameScreen.avatarItem == selected) {
@@ -1534,28 +1534,28 @@ public final class ScreenActions {
             return;
         }
         if (GameScreen.profileNoteItem == selected) {
-            DateFormatter.openTextEditor(ContactCache.profileNoteTitle, GameScreen.profileNote, 1,
+            DateFormatter.showInputDialog(ContactCache.aboutLabel, GameScreen.profileNote, 1,
                 DateFormatter.noteInputMode, true);
             return;
         }
         if (GameScreen.profileMottoItem == selected) {
-            DateFormatter.openTextEditor(ContactCache.profileMottoTitle, GameScreen.profileMotto, 4,
+            DateFormatter.showInputDialog(ContactCache.interestsLabel, GameScreen.profileMotto, 4,
                 DateFormatter.mottoInputMode, false);
             return;
         }
         if (GameScreen.emailItem == selected) {
-            DateFormatter.openSecretEditor(ContactCache.emailTitle, GameScreen.email, 2,
+            DateFormatter.showDialog(ContactCache.icqUinPrefix, GameScreen.email, 2,
                 DateFormatter.emailInputMode, true);
             return;
         }
         if (GameScreen.phoneItem == selected) {
-            DateFormatter.openSecretEditor(ContactCache.phoneTitle, GameScreen.phone, 3,
+            DateFormatter.showDialog(ContactCache.facebookIdPrefix, GameScreen.phone, 3,
                 DateFormatter.phoneInputMode, false);
             return;
         }
         InputForm inputForm;
         if (GameScreen.messageItem == selected) {
-            (inputForm = new InputForm(GameScreen.midlet)).setTitle(StringTable.getString(69));
+            (inputForm = new InputForm(GameScreen.appStart)).setTitle(StringTable.getString(69));
             inputForm.setMode(1);
             inputForm.disableDefaultAction(false);
             inputForm.setText("");
@@ -1589,32 +1589,32 @@ public final class ScreenActions {
             }
             if (GameScreen.nickItem == selected) {
                 GameScreen.currentList = GameScreen.settingsList;
-                (inputForm = new InputForm(GameScreen.midlet)).setText(GameScreen.nick);
+                (inputForm = new InputForm(GameScreen.appStart)).setText(GameScreen.nick);
             } else if (GameScreen.firstNameItem == selected) {
                 GameScreen.currentList = GameScreen.settingsList;
-                inputForm = new InputForm(GameScreen.midlet);
+                inputForm = new InputForm(GameScreen.appStart);
                 // Screen 46 opens the name editors as modal.
                 if (GameScreen.currentScreen2 == 46) {
-                    inputForm.modal = true;
+                    inputForm.lenient = true;
                 }
                 inputForm.setTitle(StringTable.getString(95));
                 inputForm.setMode(5);
                 inputForm.setText(GameScreen.firstName);
             } else if (GameScreen.lastNameItem == selected) {
                 GameScreen.currentList = GameScreen.settingsList;
-                inputForm = new InputForm(GameScreen.midlet);
+                inputForm = new InputForm(GameScreen.appStart);
                 if (GameScreen.currentScreen2 == 46) {
-                    inputForm.modal = true;
+                    inputForm.lenient = true;
                 }
                 inputForm.setTitle(StringTable.getString(96));
                 inputForm.setMode(6);
                 inputForm.setText(GameScreen.lastName);
             } else if (GameScreen.birthDateItem == selected) {
                 GameScreen.currentList = GameScreen.settingsList;
-                (inputForm = new InputForm(GameScreen.midlet)).setTitle(StringTable.getString(162));
+                (inputForm = new InputForm(GameScreen.appStart)).setTitle(StringTable.getString(162));
                 inputForm.setMode(7);
                 if (GameScreen.birthDate != null) {
-                    inputForm.setInitialValue(GameScreen.birthDate.toDisplayString());
+                    inputForm.setDate(GameScreen.birthDate.getDate());
                 }
                 inputForm.disableDefaultAction(false);
             } else {
@@ -1624,7 +1624,7 @@ public final class ScreenActions {
                     return;
                 }
                 GameScreen.currentList = GameScreen.settingsList;
-                (inputForm = new InputForm(GameScreen.midlet)).setTitle("City");
+                (inputForm = new InputForm(GameScreen.appStart)).setTitle("City");
                 inputForm.setMode(12);
                 inputForm.disableDefaultAction(false);
                 if (GameScreen.city.length() > 0) {
@@ -1675,7 +1675,7 @@ public final class ScreenActions {
             + "|" + GameScreen.lastName + "|" + genderValue + "|" + GameScreen.age + "|" + GameScreen.country + "|"
             + GameScreen.region + "|" + GameScreen.city + "|" + GameScreen.profileNote + "|" + GameScreen.profileMotto
             + "|" + String.valueOf(GameScreen.visibility));
-        GameScreen.showLoading(ContactCache.savingProfileText);
+        GameScreen.showLoading(ContactCache.savingText);
         // dialogState 3 marks the wait for the profile save reply.
         GameScreen.dialogState = 3;
         GameScreen.startLoading();
@@ -1759,10 +1759,10 @@ public final class ScreenActions {
             }
             handled = true;
             GameScreen.prepareProfile();
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.showOptions();
-            GameScreen.ambientPanel.active = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.visible = true;
             GameScreen.currentScreen2 = 32;
         } else if (5 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
@@ -1778,10 +1778,10 @@ public final class ScreenActions {
             GameScreen.composeText = "";
             GameScreen.composeTitle = String.valueOf(GameScreen.cachedName) + StringTable.getString(67);
             GameScreen.setSelectedText(GameScreen.cachedName);
-            GameScreen.backdropLayer.showCancel();
-            GameScreen.backdropLayer.active = true;
-            GameScreen.ambientPanel.showOptions();
-            GameScreen.ambientPanel.active = true;
+            GameScreen.backdropLayer.setPresetG();
+            GameScreen.backdropLayer.visible = true;
+            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
         } else if (13 == GameScreen.commandHandler2.currentAction()) {
@@ -1798,8 +1798,8 @@ public final class ScreenActions {
             GameScreen.nextScreenId = GameScreen.currentScreen2;
             GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
             GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
-            GameScreen.backdropLayer.showBack();
-            GameScreen.backdropLayer.active = true;
+            GameScreen.backdropLayer.setPresetC();
+            GameScreen.backdropLayer.visible = true;
             GameScreen.currentScreen2 = 19;
             String chatId = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
@@ -1830,7 +1830,7 @@ public final class ScreenActions {
             GameScreen.labelStrings[4] = GameScreen.cachedName;
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
-            InputForm inputForm = new InputForm(GameScreen.midlet);
+            InputForm inputForm = new InputForm(GameScreen.appStart);
             GameScreen.ownerName2 = GameScreen.labelStrings[3];
             inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
@@ -2046,12 +2046,12 @@ public final class ScreenActions {
         items[2] = " ";
         items[3] = " ";
         if (GameScreen.placeholderList == null) {
-            (GameScreen.placeholderList = new MenuList()).noIcons = true;
+            (GameScreen.placeholderList = new MenuList()).centered = true;
             GameScreen.placeholderList.setItems(items);
-            GameScreen.placeholderList.wrapItems = true;
-            GameScreen.placeholderList.showScrollbar = true;
-            GameScreen.placeholderList.setPosition(0, GameScreen.header.getHeight());
-            GameScreen.placeholderList.setSize(GameScreen.screenWidth,
+            GameScreen.placeholderList.cyclic = true;
+            GameScreen.placeholderList.showSelector = true;
+            GameScreen.placeholderList.setOrigin(0, GameScreen.header.getHeight());
+            GameScreen.placeholderList.setBounds(GameScreen.screenWidth,
                 GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
         }
         GameScreen.currentList = GameScreen.placeholderList;
@@ -2075,9 +2075,9 @@ public final class ScreenActions {
      * Opens the screen for the selected main menu entry.
      */
     public static void openMainMenuItem() {
-        GameScreen.backdropLayer.showBack();
-        GameScreen.mainMenuSelection = ((MenuList) null).getSelectedIndex();
-        if (!GameScreen.backdropLayer.active) {
+        GameScreen.backdropLayer.setPresetC();
+        GameScreen.mainMenuSelection = GameScreen.mainMenu.getSelectedIndex();
+        if (!GameScreen.backdropLayer.visible) {
             return;
         }
         // Registration and login share the tab bar, with tab 0 and tab 1; browse uses tab 2. Any
@@ -2088,7 +2088,7 @@ public final class ScreenActions {
             GameScreen.activeTab = 0;
             GameScreen.pendingTab = -1;
             GameScreen.tabsVisible = true;
-            GameScreen.ambientPanel.hide();
+            GameScreen.ambientPanel.setPresetE();
             GameScreen.currentScreen2 = 9;
             GameScreen.formList = null;
             ScreenBuilder.buildRegistrationForm();
@@ -2100,14 +2100,14 @@ public final class ScreenActions {
             GameScreen.activeTab = 1;
             GameScreen.pendingTab = -1;
             GameScreen.tabsVisible = true;
-            GameScreen.ambientPanel.hide();
+            GameScreen.ambientPanel.setPresetE();
             GameScreen.currentScreen2 = 8;
             GameScreen.formList = null;
             ScreenBuilder.buildLoginForm();
             return;
         }
         if (GameScreen.recoverItem == GameScreen.mainMenuSelection) {
-            GameScreen.ambientPanel.hide();
+            GameScreen.ambientPanel.setPresetE();
             GameScreen.formList = null;
             ScreenBuilder.buildRecoveryForm();
             return;
@@ -2118,17 +2118,17 @@ public final class ScreenActions {
             GameScreen.activeTab = 2;
             GameScreen.pendingTab = -1;
             GameScreen.tabsVisible = true;
-            GameScreen.ambientPanel.hide();
+            GameScreen.ambientPanel.setPresetE();
             GameScreen.currentScreen2 = 2;
             ensurePlaceholderList();
             return;
         }
         if (GameScreen.aboutItem == GameScreen.mainMenuSelection) {
-            GameScreen.ambientPanel.hide();
+            GameScreen.ambientPanel.setPresetE();
             GameScreen.currentScreen2 = 3;
             return;
         }
-        GameScreen.ambientPanel.hide();
+        GameScreen.ambientPanel.setPresetE();
         GameScreen.currentScreen2 = 1;
     }
 
@@ -2199,22 +2199,22 @@ public final class ScreenActions {
      */
     public static void setProfileNote(String value) {
         GameScreen.profileNote = value;
-        GameScreen.settingsList.updateSelectedValue(value);
+        GameScreen.settingsList.setSelectedText(value);
     }
 
     public static void setProfileMotto(String value) {
         GameScreen.profileMotto = value;
-        GameScreen.settingsList.updateSelectedValue(value);
+        GameScreen.settingsList.setSelectedText(value);
     }
 
     public static void setEmail(String value) {
         GameScreen.email = value;
-        GameScreen.settingsList.updateSelectedValue(value);
+        GameScreen.settingsList.setSelectedText(value);
     }
 
     public static void setPhone(String value) {
         GameScreen.phone = value;
-        GameScreen.settingsList.updateSelectedValue(value);
+        GameScreen.settingsList.setSelectedText(value);
     }
 
     /**
@@ -2235,23 +2235,23 @@ public final class ScreenActions {
         int deviceClass = TextAndMediaUtil.getDeviceClass();
         GameScreen.homeShown = true;
         DataStore.avatarsByUser.put(GameScreen.getUserId(), GameScreen.ownAvatar);
-        GameScreen.backdropLayer.active = true;
-        GameScreen.ambientPanel.active = true;
-        GameScreen.backdropLayer.showMenu();
-        GameScreen.ambientPanel.showExit();
+        GameScreen.backdropLayer.visible = true;
+        GameScreen.ambientPanel.visible = true;
+        GameScreen.backdropLayer.setPresetH();
+        GameScreen.ambientPanel.setPresetD();
         if (!TextAndMediaUtil.hasProfile()) {
             DateFormatter.showPlainMessage(ContactCache.completeProfileText, 14);
         }
         // The ping timer is created once and fires a single time, 5 seconds later. A new one is
         // never scheduled while the field is set.
-        if (GameScreen.pingTimer == null) {
+        if (GameScreen.timer == null) {
             if (RefreshTask.random == null) {
                 RefreshTask.random = new Random(System.currentTimeMillis());
             }
-            (GameScreen.pingTimer = new Timer()).schedule(new RefreshTask(), 5000L);
+            (GameScreen.timer = new Timer()).schedule(new RefreshTask(), 5000L);
         }
         if (TextAndMediaUtil.layoutType != 5) {
-            (GameScreen.homePanel = new MenuPanel()).setColumns(2);
+            (GameScreen.homePanel = new MenuPanel()).setHighlightMode(2);
             GameScreen.homeShown = true;
             int titleHeight = 15;
             if (DeviceConfig.screenClass == 2) {
@@ -2269,15 +2269,15 @@ public final class ScreenActions {
                 GameScreen.titleButton = new ListItem();
             }
             if (currentDeviceClass != 5) {
-                GameScreen.titleButton.setIconIndex(-1);
+                GameScreen.titleButton.resetScroll(-1);
             }
-            GameScreen.titleButton.bold = true;
-            GameScreen.titleButton.topColor = 16173637;
-            GameScreen.titleButton.bottomColor = 15721559;
-            GameScreen.titleButton.cornerRadius = 2;
-            GameScreen.titleButton.centered = true;
-            GameScreen.titleButton.shadow = true;
-            GameScreen.titleButton.setCaption(StringTable.getString(85));
+            GameScreen.titleButton.boldOnFocus = true;
+            GameScreen.titleButton.fillColor = 16173637;
+            GameScreen.titleButton.borderColor = 15721559;
+            GameScreen.titleButton.style = 2;
+            GameScreen.titleButton.scrolling = true;
+            GameScreen.titleButton.compact = true;
+            GameScreen.titleButton.setLabel(StringTable.getString(85));
             if (GameScreen.moodText.length() > 0) {
                 GameScreen.titleButton.setText(GameScreen.moodText);
             } else {
@@ -2289,8 +2289,8 @@ public final class ScreenActions {
             if (TextAndMediaUtil.sideMargin == 1) {
                 titleOffset = 1;
             }
-            GameScreen.titleButton.setPosition(0, titleOffset + 1);
-            GameScreen.homePanel.add(GameScreen.titleButton);
+            GameScreen.titleButton.moveTo(0, titleOffset + 1);
+            GameScreen.homePanel.addItem(GameScreen.titleButton);
             int iconMargin = 9;
             int rowGap = 10;
             int buttonGap = 3;
@@ -2345,7 +2345,7 @@ public final class ScreenActions {
                     - GameScreen.footer.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
             }
-            int iconHeight = (GameScreen.iconStrip = new ItemListPanel()).getIconHeight();
+            int iconHeight = (GameScreen.iconStrip = new ItemListPanel()).getLineHeight();
             // Screen class 2 overrides every layout's row height, panel height and strip top.
             if (DeviceConfig.screenClass == 2) {
                 statusLines = 8;
@@ -2367,33 +2367,33 @@ public final class ScreenActions {
             }
             // The icon area takes the value before it is clamped; only the strip position and the
             // top offset use the clamped value.
-            GameScreen.homePanel.setIconArea(0, stripTop, GameScreen.canvasWidth, stripHeight);
+            GameScreen.homePanel.setBounds(0, stripTop, GameScreen.canvasWidth, stripHeight);
             int buttonTop = panelHeight - rowGap;
             int buttonHeight = rowHeight - buttonGap;
             if (stripTop < 0) {
                 stripTop = titleHeight + 1;
             }
-            DateFormatter.setTopOffset(stripTop + GameScreen.header.getHeight());
-            GameScreen.iconStrip.setBackground(null);
-            GameScreen.iconStrip.setWidth(GameScreen.screenWidth - 3 - 3);
+            DateFormatter.setMenuOffset(stripTop + GameScreen.header.getHeight());
+            GameScreen.iconStrip.setTitle(null);
+            GameScreen.iconStrip.setItemWidth(GameScreen.screenWidth - 3 - 3);
             GameScreen.iconStrip.setHeight(66);
-            GameScreen.iconStrip.setPosition(3, stripTop);
+            GameScreen.iconStrip.moveTo(3, stripTop);
             int recentCount;
             if ((recentCount = DataStore.recentNames.size()) > 0) {
-                GameScreen.iconStrip.setHasItems(true);
+                GameScreen.iconStrip.setHasNote(true);
             }
             // At most nine recent contacts get icons.
             if (recentCount > 9) {
                 recentCount = 9;
             }
             for (int index = 0; index < recentCount; index++) {
-                GameScreen.iconStrip.addIcon(
+                GameScreen.iconStrip.addItem(
                     GameScreen.icons[((Integer) DataStore.recentIcons.elementAt(index)).intValue()], "");
-                GameScreen.iconStrip.addLabel((String) DataStore.recentNames.elementAt(index));
+                GameScreen.iconStrip.addLine((String) DataStore.recentNames.elementAt(index));
             }
-            int preferredHeight = GameScreen.iconStrip.getPreferredHeight();
+            int preferredHeight = GameScreen.iconStrip.measureHeight();
             GameScreen.iconStrip.setHeight(preferredHeight);
-            GameScreen.homePanel.add(GameScreen.iconStrip);
+            GameScreen.homePanel.addItem(GameScreen.iconStrip);
             // Example: width 240 gives side buttons of 80 and a middle button of 240-160-1 = 79,
             // or 78 with a side margin.
             int sideWidth = GameScreen.screenWidth / 3;
@@ -2415,57 +2415,57 @@ public final class ScreenActions {
             TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - firstRowY)
                 - TextAndMediaUtil.lowerArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
             TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.footer.getHeight()
-                - GameScreen.commandHandler2.getHeight();
-            (GameScreen.messagesButton = new ListItem()).setIcon(null);
-            GameScreen.messagesButton.topColor = 15721559;
-            GameScreen.messagesButton.bottomColor = 16173637;
+                - GameScreen.commandHandler2.getHeight3();
+            (GameScreen.messagesButton = new ListItem()).clearTag(null);
+            GameScreen.messagesButton.fillColor = 15721559;
+            GameScreen.messagesButton.borderColor = 16173637;
             GameScreen.messagesButton.setLabel(StringTable.getString(72));
             if (TextAndMediaUtil.layoutType == 1) {
-                GameScreen.messagesButton.setSubLabel(null);
+                GameScreen.messagesButton.setSelectedLabel(null);
             } else if (TextAndMediaUtil.layoutType == 2 || TextAndMediaUtil.layoutType == 4) {
-                GameScreen.messagesButton.setSubLabel(StringTable.getString(74));
+                GameScreen.messagesButton.setSelectedLabel(StringTable.getString(74));
             }
             GameScreen.messagesButton.setText(String.valueOf(StringTable.getString(393))
                 + String.valueOf(GameScreen.unreadMessages()));
             GameScreen.messagesButton.setWidth(sideWidth);
             GameScreen.messagesButton.setHeight(buttonHeight);
-            GameScreen.homePanel.dividerY = firstRowY - 1 + GameScreen.header.getHeight();
-            GameScreen.messagesButton.setPosition(0, firstRowY);
+            GameScreen.homePanel.highlightY = firstRowY - 1 + GameScreen.header.getHeight();
+            GameScreen.messagesButton.moveTo(0, firstRowY);
             GameScreen.messagesButton.setTextOffset(textOffset);
-            GameScreen.homePanel.add(GameScreen.messagesButton);
+            GameScreen.homePanel.addItem(GameScreen.messagesButton);
             int middleX = sideWidth + 0;
-            (GameScreen.centerButton = new ListItem()).setIcon(null);
-            GameScreen.centerButton.topColor = 15721559;
-            GameScreen.centerButton.bottomColor = 16173637;
-            GameScreen.centerButton.showsCounter = true;
+            (GameScreen.centerButton = new ListItem()).clearTag(null);
+            GameScreen.centerButton.fillColor = 15721559;
+            GameScreen.centerButton.borderColor = 16173637;
+            GameScreen.centerButton.showArrows = true;
             GameScreen.centerButton.setLabel(StringTable.getString(76));
             GameScreen.centerButton.setLeftText("");
             GameScreen.centerButton.setRightText("");
             GameScreen.centerButton.setWidth(middleWidth);
             GameScreen.centerButton.setHeight(buttonHeight);
-            GameScreen.centerButton.setPosition(middleX, firstRowY);
+            GameScreen.centerButton.moveTo(middleX, firstRowY);
             GameScreen.centerButton.setTextOffset(textOffset);
-            GameScreen.homePanel.add(GameScreen.centerButton);
+            GameScreen.homePanel.addItem(GameScreen.centerButton);
             int rightX = middleX + middleWidth;
-            (GameScreen.friendsButton = new ListItem()).setIcon(null);
-            GameScreen.friendsButton.topColor = 15721559;
-            GameScreen.friendsButton.bottomColor = 16173637;
+            (GameScreen.friendsButton = new ListItem()).clearTag(null);
+            GameScreen.friendsButton.fillColor = 15721559;
+            GameScreen.friendsButton.borderColor = 16173637;
             GameScreen.friendsButton.setLabel(StringTable.getString(77));
             GameScreen.friendsButton.setText(String.valueOf(StringTable.getString(389))
                 + String.valueOf(GameScreen.friendsOnline()));
             GameScreen.friendsButton.setWidth(sideWidth);
             GameScreen.friendsButton.setHeight(buttonHeight);
-            GameScreen.friendsButton.setPosition(rightX, firstRowY);
+            GameScreen.friendsButton.moveTo(rightX, firstRowY);
             GameScreen.friendsButton.setTextOffset(textOffset);
-            GameScreen.homePanel.add(GameScreen.friendsButton);
+            GameScreen.homePanel.addItem(GameScreen.friendsButton);
             int secondRowY = firstRowY + buttonHeight;
             // Spare buttons share the width minus 3+3 margins and a 5-pixel gap. Example: width
             // 240 gives (240-11)/2 = 114 each. They are sized but not added to the panel.
             int spareWidth = (GameScreen.screenWidth - 3 - 3 - 5) / 2;
             int spareHeight = buttonHeight;
-            (GameScreen.searchButton = new ListItem()).setIcon(null);
-            GameScreen.searchButton.topColor = 16238916;
-            GameScreen.searchButton.bottomColor = 16690737;
+            (GameScreen.searchButton = new ListItem()).clearTag(null);
+            GameScreen.searchButton.fillColor = 16238916;
+            GameScreen.searchButton.borderColor = 16690737;
             GameScreen.searchButton.setLabel(StringTable.getString(87));
             if (deviceClass == 5) {
                 if (GameScreen.screenWidth > GameScreen.screenHeight) {
@@ -2475,50 +2475,50 @@ public final class ScreenActions {
                 }
             }
             if (TextAndMediaUtil.layoutType == 1) {
-                GameScreen.searchButton.setSubLabel(null);
+                GameScreen.searchButton.setSelectedLabel(null);
             } else if (TextAndMediaUtil.layoutType == 2 || TextAndMediaUtil.layoutType == 4) {
                 GameScreen.searchButton.setLabel(StringTable.getString(79));
-                GameScreen.searchButton.setSubLabel(StringTable.getString(79));
+                GameScreen.searchButton.setSelectedLabel(StringTable.getString(79));
             }
             GameScreen.searchButton.setText(StringTable.getString(88));
             GameScreen.searchButton.setWidth(sideWidth);
             GameScreen.searchButton.setHeight(buttonHeight);
-            GameScreen.searchButton.setPosition(0, secondRowY);
+            GameScreen.searchButton.moveTo(0, secondRowY);
             GameScreen.searchButton.setTextOffset(textOffset);
-            GameScreen.homePanel.add(GameScreen.searchButton);
+            GameScreen.homePanel.addItem(GameScreen.searchButton);
             int secondMiddleX = sideWidth + 0;
-            (GameScreen.guestsButton = new ListItem()).setIcon(null);
-            GameScreen.guestsButton.topColor = 16238916;
-            GameScreen.guestsButton.bottomColor = 16690737;
+            (GameScreen.guestsButton = new ListItem()).clearTag(null);
+            GameScreen.guestsButton.fillColor = 16238916;
+            GameScreen.guestsButton.borderColor = 16690737;
             GameScreen.guestsButton.setLabel(StringTable.getString(83));
             GameScreen.guestsButton.setText(StringTable.getString(89));
             GameScreen.guestsButton.setWidth(middleWidth);
             GameScreen.guestsButton.setHeight(buttonHeight);
-            GameScreen.guestsButton.setPosition(secondMiddleX, secondRowY);
+            GameScreen.guestsButton.moveTo(secondMiddleX, secondRowY);
             GameScreen.guestsButton.setTextOffset(textOffset);
-            GameScreen.homePanel.add(GameScreen.guestsButton);
+            GameScreen.homePanel.addItem(GameScreen.guestsButton);
             int secondRightX = secondMiddleX + middleWidth;
-            (GameScreen.settingsButton = new ListItem()).setIcon(null);
-            GameScreen.settingsButton.topColor = 16238916;
-            GameScreen.settingsButton.bottomColor = 16690737;
+            (GameScreen.settingsButton = new ListItem()).clearTag(null);
+            GameScreen.settingsButton.fillColor = 16238916;
+            GameScreen.settingsButton.borderColor = 16690737;
             GameScreen.settingsButton.setLabel(StringTable.getString(81));
             GameScreen.settingsButton.setText(StringTable.getString(82));
             GameScreen.settingsButton.setWidth(sideWidth);
             GameScreen.settingsButton.setHeight(buttonHeight);
-            GameScreen.settingsButton.setPosition(secondRightX, secondRowY);
+            GameScreen.settingsButton.moveTo(secondRightX, secondRowY);
             GameScreen.settingsButton.setTextOffset(textOffset);
-            GameScreen.homePanel.add(GameScreen.settingsButton);
+            GameScreen.homePanel.addItem(GameScreen.settingsButton);
             int statusY = secondRowY + buttonHeight;
             ListItem status;
-            (status = new ListItem()).setIcon(null);
-            status.topColor = 16690737;
-            status.bottomColor = 16238916;
-            status.iconGap = 8;
-            status.iconRight = false;
-            status.centered = true;
-            status.multiline = true;
-            status.setMaxLines(statusLines);
-            status.shadow = true;
+            (status = new ListItem()).clearTag(null);
+            status.fillColor = 16690737;
+            status.borderColor = 16238916;
+            status.textAnchor = 8;
+            status.hasValue = false;
+            status.scrolling = true;
+            status.wrapText = true;
+            status.setMargin(statusLines);
+            status.compact = true;
             status.setText(GameScreen.statusValue);
             int statusInset = 1;
             if (TextAndMediaUtil.sideMargin == 1) {
@@ -2527,31 +2527,31 @@ public final class ScreenActions {
             status.setWidth(GameScreen.screenWidth - statusInset);
             status.setHeight(baseTitleHeight + 1 + statusExtra);
             status.setTextOffset(statusOffset);
-            status.setPosition(0, statusY);
+            status.moveTo(0, statusY);
             GameScreen.statusButton = status;
-            GameScreen.homePanel.add(status);
+            GameScreen.homePanel.addItem(status);
             int spareX = sideWidth + 0;
             (GameScreen.extraButton = new ListItem()).setText(" ");
             GameScreen.extraButton.setWidth(spareWidth);
             GameScreen.extraButton.setHeight(spareHeight);
-            GameScreen.extraButton.setPosition(spareX, statusY);
+            GameScreen.extraButton.moveTo(spareX, statusY);
             int spareRowY = statusY + spareHeight + 5;
             (GameScreen.leftSpareButton = new ListItem()).setText(" ");
             GameScreen.leftSpareButton.setWidth(spareWidth);
             GameScreen.leftSpareButton.setHeight(spareHeight);
-            GameScreen.leftSpareButton.setPosition(3, spareRowY);
+            GameScreen.leftSpareButton.moveTo(3, spareRowY);
             int spareRightX = spareWidth + 3 + 5;
             (GameScreen.rightSpareButton = new ListItem()).setText(" ");
             GameScreen.rightSpareButton.setWidth(spareWidth);
             GameScreen.rightSpareButton.setHeight(spareHeight);
-            GameScreen.rightSpareButton.setPosition(spareRightX, spareRowY);
-            GameScreen.homePanel.setClip(0, 0, GameScreen.screenWidth,
+            GameScreen.rightSpareButton.moveTo(spareRightX, spareRowY);
+            GameScreen.homePanel.resetOffset(0, 0, GameScreen.screenWidth,
                 GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
-            GameScreen.homePanel.setPosition(0, GameScreen.header.getHeight());
+            GameScreen.homePanel.moveItems(0, GameScreen.header.getHeight());
         } else {
-            (GameScreen.homePanel = new MenuPanel()).handleKey(2);
-            GameScreen.homePanel.setVertical(true);
-            GameScreen.homePanel.setSpacing(2);
+            (GameScreen.homePanel = new MenuPanel()).setSelectedIndex(2);
+            GameScreen.homePanel.setNested(true);
+            GameScreen.homePanel.setNavigationMode(2);
             GameScreen.iconStrip = new ItemListPanel(true);
             int rowHeight = 19;
             int width = GameScreen.canvasWidth;
@@ -2578,22 +2578,22 @@ public final class ScreenActions {
      * Builds the one-column home panel; the counters end with the given suffix.
      */
     private static void buildVerticalButtons(int rowHeight, int width, int top, String counterSuffix) {
-        GameScreen.titleButton.setId(0);
-        GameScreen.titleButton.setAlign(2);
-        GameScreen.titleButton.setIcon(null);
-        GameScreen.titleButton.centered = true;
-        GameScreen.titleButton.shadow = true;
-        GameScreen.titleButton.topColor = 15721559;
-        GameScreen.titleButton.bottomColor = 15785812;
+        GameScreen.titleButton.setIndex(0);
+        GameScreen.titleButton.setMode(2);
+        GameScreen.titleButton.clearTag(null);
+        GameScreen.titleButton.scrolling = true;
+        GameScreen.titleButton.compact = true;
+        GameScreen.titleButton.fillColor = 15721559;
+        GameScreen.titleButton.borderColor = 15785812;
         GameScreen.titleButton.setLabel(StringTable.getString(71));
         if (GameScreen.moodText.length() > 0) {
             GameScreen.titleButton.setText(GameScreen.moodText);
         }
         GameScreen.titleButton.setWidth(width);
         GameScreen.titleButton.setHeight(rowHeight);
-        GameScreen.titleButton.setPosition(0, top);
+        GameScreen.titleButton.moveTo(0, top);
         int rowY = top + rowHeight;
-        GameScreen.homePanel.add(GameScreen.titleButton);
+        GameScreen.homePanel.addItem(GameScreen.titleButton);
         int panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
             - GameScreen.footer.getHeight();
         TextAndMediaUtil.leftArrowX = TextAndMediaUtil.arrowWidth / 2;
@@ -2607,108 +2607,108 @@ public final class ScreenActions {
         TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
             - TextAndMediaUtil.lowerArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
         TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.footer.getHeight()
-            - GameScreen.commandHandler2.getHeight();
-        (GameScreen.messagesButton = new ListItem()).setId(2);
-        GameScreen.messagesButton.setAlign(2);
-        GameScreen.messagesButton.setIcon(null);
-        GameScreen.messagesButton.topColor = 15851091;
-        GameScreen.messagesButton.bottomColor = 15915086;
+            - GameScreen.commandHandler2.getHeight3();
+        (GameScreen.messagesButton = new ListItem()).setIndex(2);
+        GameScreen.messagesButton.setMode(2);
+        GameScreen.messagesButton.clearTag(null);
+        GameScreen.messagesButton.fillColor = 15851091;
+        GameScreen.messagesButton.borderColor = 15915086;
         GameScreen.messagesButton.setLabel(StringTable.getString(72));
-        GameScreen.messagesButton.setSubLabel(StringTable.getString(74));
+        GameScreen.messagesButton.setSelectedLabel(StringTable.getString(74));
         GameScreen.messagesButton.setText(String.valueOf(StringTable.getString(75))
             + String.valueOf(GameScreen.unreadMessages()) + counterSuffix);
         GameScreen.messagesButton.setWidth(width);
         GameScreen.messagesButton.setHeight(rowHeight);
-        GameScreen.homePanel.dividerY = rowY - 1 + GameScreen.header.getHeight();
-        GameScreen.messagesButton.setPosition(0, rowY);
+        GameScreen.homePanel.highlightY = rowY - 1 + GameScreen.header.getHeight();
+        GameScreen.messagesButton.moveTo(0, rowY);
         rowY += rowHeight;
-        GameScreen.homePanel.add(GameScreen.messagesButton);
-        (GameScreen.centerButton = new ListItem()).setId(3);
-        GameScreen.centerButton.setAlign(2);
-        GameScreen.centerButton.setIcon(null);
-        GameScreen.centerButton.topColor = 15980366;
-        GameScreen.centerButton.bottomColor = 16109384;
-        GameScreen.centerButton.showsCounter = true;
+        GameScreen.homePanel.addItem(GameScreen.messagesButton);
+        (GameScreen.centerButton = new ListItem()).setIndex(3);
+        GameScreen.centerButton.setMode(2);
+        GameScreen.centerButton.clearTag(null);
+        GameScreen.centerButton.fillColor = 15980366;
+        GameScreen.centerButton.borderColor = 16109384;
+        GameScreen.centerButton.showArrows = true;
         GameScreen.centerButton.setLabel(StringTable.getString(76));
         GameScreen.centerButton.setLeftText("");
         GameScreen.centerButton.setRightText("");
         GameScreen.centerButton.setWidth(width);
         GameScreen.centerButton.setHeight(rowHeight);
-        GameScreen.centerButton.setPosition(0, rowY);
+        GameScreen.centerButton.moveTo(0, rowY);
         rowY += rowHeight;
-        GameScreen.homePanel.add(GameScreen.centerButton);
-        (GameScreen.friendsButton = new ListItem()).setId(4);
-        GameScreen.friendsButton.setAlign(2);
-        GameScreen.friendsButton.setIcon(null);
-        GameScreen.friendsButton.topColor = 16109127;
-        GameScreen.friendsButton.bottomColor = 16303425;
+        GameScreen.homePanel.addItem(GameScreen.centerButton);
+        (GameScreen.friendsButton = new ListItem()).setIndex(4);
+        GameScreen.friendsButton.setMode(2);
+        GameScreen.friendsButton.clearTag(null);
+        GameScreen.friendsButton.fillColor = 16109127;
+        GameScreen.friendsButton.borderColor = 16303425;
         GameScreen.friendsButton.setLabel(StringTable.getString(77));
         GameScreen.friendsButton.setText(String.valueOf(StringTable.getString(75))
             + String.valueOf(GameScreen.friendsOnline()) + counterSuffix);
         GameScreen.friendsButton.setWidth(width);
         GameScreen.friendsButton.setHeight(rowHeight);
-        GameScreen.friendsButton.setPosition(0, rowY);
+        GameScreen.friendsButton.moveTo(0, rowY);
         rowY += rowHeight;
-        GameScreen.homePanel.add(GameScreen.friendsButton);
-        (GameScreen.guestsButton = new ListItem()).setId(6);
-        GameScreen.guestsButton.setAlign(2);
-        GameScreen.guestsButton.setIcon(null);
-        GameScreen.guestsButton.topColor = 16303168;
-        GameScreen.guestsButton.bottomColor = 16432187;
+        GameScreen.homePanel.addItem(GameScreen.friendsButton);
+        (GameScreen.guestsButton = new ListItem()).setIndex(6);
+        GameScreen.guestsButton.setMode(2);
+        GameScreen.guestsButton.clearTag(null);
+        GameScreen.guestsButton.fillColor = 16303168;
+        GameScreen.guestsButton.borderColor = 16432187;
         GameScreen.guestsButton.setLabel(StringTable.getString(83));
         GameScreen.guestsButton.setText(StringTable.getString(84));
         GameScreen.guestsButton.setWidth(width);
         GameScreen.guestsButton.setHeight(rowHeight);
-        GameScreen.guestsButton.setPosition(0, rowY);
+        GameScreen.guestsButton.moveTo(0, rowY);
         rowY += rowHeight;
-        GameScreen.homePanel.add(GameScreen.guestsButton);
-        (GameScreen.searchButton = new ListItem()).setId(5);
-        GameScreen.searchButton.setAlign(2);
-        GameScreen.searchButton.setIcon(null);
-        GameScreen.searchButton.topColor = 16431930;
-        GameScreen.searchButton.bottomColor = 16561205;
+        GameScreen.homePanel.addItem(GameScreen.guestsButton);
+        (GameScreen.searchButton = new ListItem()).setIndex(5);
+        GameScreen.searchButton.setMode(2);
+        GameScreen.searchButton.clearTag(null);
+        GameScreen.searchButton.fillColor = 16431930;
+        GameScreen.searchButton.borderColor = 16561205;
         GameScreen.searchButton.setLabel(StringTable.getString(79));
         GameScreen.searchButton.setText(StringTable.getString(80));
         GameScreen.searchButton.setWidth(width);
         GameScreen.searchButton.setHeight(rowHeight);
-        GameScreen.searchButton.setPosition(0, rowY);
+        GameScreen.searchButton.moveTo(0, rowY);
         rowY += rowHeight;
-        GameScreen.homePanel.add(GameScreen.searchButton);
-        (GameScreen.settingsButton = new ListItem()).setId(7);
-        GameScreen.settingsButton.setAlign(2);
-        GameScreen.settingsButton.setIcon(null);
-        GameScreen.settingsButton.topColor = 16626485;
-        GameScreen.settingsButton.bottomColor = 16690737;
-        GameScreen.settingsButton.iconGap = 0;
-        GameScreen.settingsButton.iconRight = true;
+        GameScreen.homePanel.addItem(GameScreen.searchButton);
+        (GameScreen.settingsButton = new ListItem()).setIndex(7);
+        GameScreen.settingsButton.setMode(2);
+        GameScreen.settingsButton.clearTag(null);
+        GameScreen.settingsButton.fillColor = 16626485;
+        GameScreen.settingsButton.borderColor = 16690737;
+        GameScreen.settingsButton.textAnchor = 0;
+        GameScreen.settingsButton.hasValue = true;
         GameScreen.settingsButton.setLabel(StringTable.getString(81));
         GameScreen.settingsButton.setText(StringTable.getString(82));
         GameScreen.settingsButton.setWidth(width);
         GameScreen.settingsButton.setHeight(rowHeight);
-        GameScreen.settingsButton.setPosition(0, rowY);
-        GameScreen.homePanel.add(GameScreen.settingsButton);
+        GameScreen.settingsButton.moveTo(0, rowY);
+        GameScreen.homePanel.addItem(GameScreen.settingsButton);
         rowY += rowHeight;
         ListItem status;
-        (status = new ListItem()).setId(8);
-        status.setAlign(2);
-        status.setEditable(true);
-        status.setIcon(null);
-        status.centered = true;
-        status.shadow = true;
-        status.topColor = 15721559;
-        status.bottomColor = 15785812;
+        (status = new ListItem()).setIndex(8);
+        status.setMode(2);
+        status.disableWrap(true);
+        status.clearTag(null);
+        status.scrolling = true;
+        status.compact = true;
+        status.fillColor = 15721559;
+        status.borderColor = 15785812;
         status.setLabel("");
         status.setText(GameScreen.statusValue);
         status.setWidth(width);
         status.setHeight(rowHeight);
-        status.setPosition(0, rowY);
+        status.moveTo(0, rowY);
         GameScreen.statusButton = status;
         GameScreen.homePanel.setRowHeight(rowHeight);
-        GameScreen.homePanel.setWrap(true);
-        GameScreen.homePanel.add(status);
-        GameScreen.homePanel.setClip(0, 0, GameScreen.screenWidth,
+        GameScreen.homePanel.setScrolling(true);
+        GameScreen.homePanel.addItem(status);
+        GameScreen.homePanel.resetOffset(0, 0, GameScreen.screenWidth,
             GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
-        GameScreen.homePanel.setPosition(0, GameScreen.header.getHeight());
+        GameScreen.homePanel.moveItems(0, GameScreen.header.getHeight());
     }
 
     public static void paintOverlay(Graphics graphics) {
@@ -2758,13 +2758,13 @@ public final class ScreenActions {
 
     public static void configureTextPane(Dialog pane, String text, int width, int height, int x, int y) {
         pane.framed = true;
-        pane.setBordered(false);
+        pane.setOutlined(false);
         pane.readOnly = true;
         pane.wrap = true;
-        pane.scrollable = true;
+        pane.setScrollable(true);
         pane.setText(text);
-        pane.setFocusable(true);
-        pane.setCentered(true);
+        pane.setSelectable(true);
+        pane.setCenterAligned(true);
         pane.setSize(width, height);
         pane.setVisibleHeight(height);
         pane.setPosition(x, y);
@@ -2827,19 +2827,19 @@ public final class ScreenActions {
         }
         if (GameScreen.activeTab == 0) {
             GameScreen.listsDirty = true;
-            // The list is dropped before reloadList, which must build it again, because
-            // needsRefresh is set on the new object right after.
+            // The list is dropped before buildScreen, which must build it again, because
+            // markChanged is called on the new object right after.
             GameScreen.listMenuA = null;
-            DateFormatter.reloadList(1);
-            GameScreen.listMenuA.needsRefresh = true;
+            DateFormatter.buildScreen(1);
+            GameScreen.listMenuA.markChanged(true);
         } else if (GameScreen.activeTab == 1) {
             GameScreen.listMenuB = null;
             GameScreen.listsDirty = true;
-            DateFormatter.reloadSecondList();
-            GameScreen.listMenuB.needsRefresh = true;
+            DateFormatter.showHistoryList();
+            GameScreen.listMenuB.markChanged(true);
         } else if (GameScreen.activeTab == 2) {
-            DateFormatter.reloadList(2);
-            GameScreen.helpLayer.needsRefresh = true;
+            DateFormatter.buildScreen(2);
+            GameScreen.helpLayer.markChanged(true);
         }
         GameScreen.commandScrolled = false;
         GameScreen.restartGame();
@@ -2847,33 +2847,33 @@ public final class ScreenActions {
 
     public static void decreaseSetting() {
         int selected;
-        if ((selected = GameScreen.sliderList.getSelectedIndex()) == GameScreen.sliderItem) {
+        if ((selected = GameScreen.sliderList.activeIndex()) == GameScreen.sliderItem) {
             if (GameScreen.sliderValue > GameScreen.sliderMin) {
                 GameScreen.sliderValue--;
-                GameScreen.sliderList.setValue(GameScreen.sliderValue);
+                GameScreen.sliderList.setSelectedIndent(GameScreen.sliderValue);
                 GameScreen.restartGame();
                 return;
             }
         } else if (selected == GameScreen.rangeItem && GameScreen.rangeValue > GameScreen.rangeMin) {
             // The range moves by scrollStep (2) while the slider moves by 1.
             GameScreen.rangeValue -= scrollStep;
-            GameScreen.sliderList.setValue(GameScreen.rangeValue);
+            GameScreen.sliderList.setSelectedIndent(GameScreen.rangeValue);
             GameScreen.restartGame();
         }
     }
 
     public static void increaseSetting() {
         int selected;
-        if ((selected = GameScreen.sliderList.getSelectedIndex()) == GameScreen.sliderItem) {
+        if ((selected = GameScreen.sliderList.activeIndex()) == GameScreen.sliderItem) {
             if (GameScreen.sliderValue < GameScreen.sliderMax) {
                 GameScreen.sliderValue++;
-                GameScreen.sliderList.setValue(GameScreen.sliderValue);
+                GameScreen.sliderList.setSelectedIndent(GameScreen.sliderValue);
                 GameScreen.restartGame();
                 return;
             }
         } else if (selected == GameScreen.rangeItem && GameScreen.rangeValue < GameScreen.rangeMax) {
             GameScreen.rangeValue += scrollStep;
-            GameScreen.sliderList.setValue(GameScreen.rangeValue);
+            GameScreen.sliderList.setSelectedIndent(GameScreen.rangeValue);
             GameScreen.restartGame();
         }
     }
@@ -2893,13 +2893,13 @@ public final class ScreenActions {
             GameScreen.commandScrolled = false;
             if (direction == 2) {
                 GameScreen.commandScrolled = true;
-                commandBar.scrollLeft();
+                commandBar.selectPrevious();
                 GameScreen.restartGame();
                 return;
             }
             if (direction == 5) {
                 GameScreen.commandScrolled = true;
-                commandBar.scrollRight();
+                commandBar.selectNext();
                 GameScreen.restartGame();
             }
         }
@@ -2911,12 +2911,12 @@ public final class ScreenActions {
      */
     private static void sendVerticalKey(boolean up) {
         GameScreen canvas = GameScreen.instance;
-        GameScreen.getKeyCode(8);
+        GameScreen.instance.getKeyCode(8);
         int key;
         if (up) {
-            key = GameScreen.getKeyCode(6);
+            key = GameScreen.instance.getKeyCode(6);
         } else {
-            key = GameScreen.getKeyCode(1);
+            key = GameScreen.instance.getKeyCode(1);
         }
         canvas.keyPressed(key);
     }
@@ -3009,14 +3009,14 @@ public final class ScreenActions {
             }
         } else if (GameScreen.currentScreen2 == 9) {
             if (farX) {
-                GameScreen.getKeyCode(2);
+                GameScreen.instance.getKeyCode(2);
                 int key;
                 // Screens 9 and 49 send code 2 for a leftward drag and 5 for a rightward one;
                 // screens 18, 17 and 15 map them the other way round.
                 if (!movingRight) {
-                    key = GameScreen.getKeyCode(2);
+                    key = GameScreen.instance.getKeyCode(2);
                 } else {
-                    key = GameScreen.getKeyCode(5);
+                    key = GameScreen.instance.getKeyCode(5);
                 }
                 canvas.keyPressed(key);
                 return;
@@ -3027,7 +3027,7 @@ public final class ScreenActions {
             }
         } else {
             if (GameScreen.currentScreen2 == 66 || GameScreen.currentScreen2 == 67) {
-                if (GameScreen.commandHandler2.contains(x, y)) {
+                if (GameScreen.commandHandler2.hitsWidget(x, y)) {
                     return;
                 }
                 if (swipeY) {
@@ -3045,23 +3045,24 @@ public final class ScreenActions {
             }
             if (GameScreen.currentScreen2 == 49) {
                 if (farX) {
-                    GameScreen.getKeyCode(2);
+                    GameScreen.instance.getKeyCode(2);
                     int key;
                     if (!movingRight) {
-                        key = GameScreen.getKeyCode(2);
+                        key = GameScreen.instance.getKeyCode(2);
                     } else {
-                        key = GameScreen.getKeyCode(5);
+                        key = GameScreen.instance.getKeyCode(5);
                     }
                     canvas.keyPressed(key);
                     GameScreen.applySliderChange();
                     return;
                 }
                 if (swipeY) {
-                    // An upward drag increments the slider and a downward drag decrements it.
+                    // An upward drag scrolls the list down and a downward drag scrolls it up, the
+                    // same way round as sendVerticalKey.
                     if (!movingDown) {
-                        GameScreen.sliderList.increment();
+                        GameScreen.sliderList.scrollUp();
                     } else {
-                        GameScreen.sliderList.decrement();
+                        GameScreen.sliderList.scrollDown();
                     }
                     GameScreen.restartGame();
                     return;
@@ -3102,7 +3103,7 @@ public final class ScreenActions {
                 if (GameScreen.currentScreen2 != 17 && GameScreen.currentScreen2 != 15) {
                     if (GameScreen.currentScreen2 == 42 || GameScreen.currentScreen2 == 14
                         || GameScreen.currentScreen2 == 26 || GameScreen.currentScreen2 == 65) {
-                        if (GameScreen.commandHandler2.contains(x, y)) {
+                        if (GameScreen.commandHandler2.hitsWidget(x, y)) {
                             return;
                         }
                         if (swipeY) {
@@ -3110,61 +3111,61 @@ public final class ScreenActions {
                             return;
                         }
                     } else if (GameScreen.currentScreen2 == 18) {
-                        if (GameScreen.commandHandler2.contains(x, y)) {
+                        if (GameScreen.commandHandler2.hitsWidget(x, y)) {
                             if (!farX) {
                                 return;
                             }
-                            GameScreen.getKeyCode(2);
+                            GameScreen.instance.getKeyCode(2);
                             int key;
                             if (movingRight) {
-                                key = GameScreen.getKeyCode(2);
+                                key = GameScreen.instance.getKeyCode(2);
                             } else {
-                                key = GameScreen.getKeyCode(5);
+                                key = GameScreen.instance.getKeyCode(5);
                             }
                             canvas.keyPressed(key);
                             return;
                         }
                         if (swipeY) {
-                            GameScreen.getKeyCode(8);
+                            GameScreen.instance.getKeyCode(8);
                             int key;
                             if (movingDown) {
-                                key = GameScreen.getKeyCode(6);
+                                key = GameScreen.instance.getKeyCode(6);
                             } else {
-                                key = GameScreen.getKeyCode(1);
+                                key = GameScreen.instance.getKeyCode(1);
                             }
                             canvas.keyPressed(key);
                             return;
                         }
                     }
                 } else {
-                    if (GameScreen.commandHandler2.contains(x, y)) {
+                    if (GameScreen.commandHandler2.hitsWidget(x, y)) {
                         if (!farX) {
                             return;
                         }
-                        GameScreen.getKeyCode(2);
+                        GameScreen.instance.getKeyCode(2);
                         int key;
                         if (movingRight) {
-                            key = GameScreen.getKeyCode(2);
+                            key = GameScreen.instance.getKeyCode(2);
                         } else {
-                            key = GameScreen.getKeyCode(5);
+                            key = GameScreen.instance.getKeyCode(5);
                         }
                         canvas.keyPressed(key);
                         return;
                     }
                     if (swipeY) {
-                        GameScreen.getKeyCode(8);
+                        GameScreen.instance.getKeyCode(8);
                         int key;
                         if (movingDown) {
-                            key = GameScreen.getKeyCode(6);
+                            key = GameScreen.instance.getKeyCode(6);
                         } else {
-                            key = GameScreen.getKeyCode(1);
+                            key = GameScreen.instance.getKeyCode(1);
                         }
                         canvas.keyPressed(key);
                         return;
                     }
                 }
             } else {
-                if (GameScreen.commandHandler2.contains(x, y)) {
+                if (GameScreen.commandHandler2.hitsWidget(x, y)) {
                     return;
                 }
                 if (swipeY) {
@@ -3203,11 +3204,11 @@ public final class ScreenActions {
     /** Routes a tap to the command bar, the footer or the given list. */
     private static boolean handleListTap(MenuList2 list, int x, int y, boolean unused) {
         GameScreen canvas = GameScreen.instance;
-        if (GameScreen.commandHandler2.containsSelect(x, y)) {
-            canvas.keyPressed(GameScreen.getKeyCode(8));
+        if (GameScreen.commandHandler2.hitsSelected(x, y)) {
+            canvas.keyPressed(GameScreen.instance.getKeyCode(8));
             return true;
         }
-        if (GameScreen.commandHandler2.contains(x, y)) {
+        if (GameScreen.commandHandler2.hitsWidget(x, y)) {
             if (x > GameScreen.canvasWidth / 2) {
                 scrollCommands(5);
             } else {
@@ -3219,9 +3220,9 @@ public final class ScreenActions {
             return false;
         }
         if (list != null) {
-            list.pointerPressed(x, y, touchFlags);
+            list.handleTouch(x, y, touchFlags);
             if (touchFlags[1]) {
-                canvas.keyPressed(GameScreen.getKeyCode(8));
+                canvas.keyPressed(GameScreen.instance.getKeyCode(8));
                 return true;
             }
             if (touchFlags[0]) {
@@ -3239,9 +3240,9 @@ public final class ScreenActions {
             return false;
         }
         if (list != null) {
-            list.pointerPressed(x, y, touchFlags);
+            list.handleTouch(x, y, touchFlags);
             if (touchFlags[1]) {
-                canvas.keyPressed(GameScreen.getKeyCode(8));
+                canvas.keyPressed(GameScreen.instance.getKeyCode(8));
                 return true;
             }
             if (touchFlags[0]) {
@@ -3270,11 +3271,11 @@ public final class ScreenActions {
             GameScreen.dragOffsetY = 0;
         }
         GameScreen canvas = GameScreen.instance;
-        if (GameScreen.backdropLayer.contains(x, y)) {
+        if (GameScreen.backdropLayer.hitTest(x, y)) {
             canvas.keyPressed(-6);
             return;
         }
-        if (GameScreen.ambientPanel.contains(x, y)) {
+        if (GameScreen.ambientPanel.hitTest(x, y)) {
             canvas.keyPressed(-7);
             return;
         }
@@ -3297,7 +3298,7 @@ public final class ScreenActions {
                     menu = GameScreen.eighthMenu;
                 }
                 if (menu != null) {
-                    menu.pointerPressed(x, y, touchFlags);
+                    menu.handlePointer(x, y, touchFlags);
                     if (touchFlags[1]) {
                         canvas.keyPressed(-6);
                         return;
@@ -3310,7 +3311,7 @@ public final class ScreenActions {
                     // menu back to level 1. Only the second and third menus are released.
                     if (GameScreen.menuLevel != 1) {
                         MenuList rootMenu;
-                        (rootMenu = GameScreen.mainMenu).pointerPressed(x, y, touchFlags);
+                        (rootMenu = GameScreen.mainMenu).handlePointer(x, y, touchFlags);
                         boolean hit = false;
                         if (touchFlags[1]) {
                             hit = true;
@@ -3348,8 +3349,8 @@ public final class ScreenActions {
                 handleListTapNoBar(GameScreen.settingsList, x, y, true);
                 // Tapping the gender row (settingsItemIds[3]) copies the list's choice into
                 // genderIndex.
-                if (GameScreen.settingsList.getSelectedIndex() == GameScreen.settingsItemIds[3]) {
-                    GameScreen.genderIndex = GameScreen.settingsList.getChoice();
+                if (GameScreen.settingsList.activeIndex() == GameScreen.settingsItemIds[3]) {
+                    GameScreen.genderIndex = GameScreen.settingsList.selectedAction();
                 }
                 GameScreen.restartGame();
                 return;
@@ -3393,7 +3394,7 @@ public final class ScreenActions {
                         return;
                     }
                     GameScreen noteCanvas = GameScreen.instance;
-                    int selectKey = GameScreen.getKeyCode(8);
+                    int selectKey = GameScreen.instance.getKeyCode(8);
                     int footerHeight = GameScreen.footer.getHeight();
                     // A tap selects only inside the band between the footer top and two footer
                     // heights above it. Example: canvas 320 and footer 20 accept y from 261 to
@@ -3420,8 +3421,8 @@ public final class ScreenActions {
                     }
                     handleListTapNoBar(GameScreen.formList, x, y, true);
                     // On the registration form, row 2 is the gender choice.
-                    if (GameScreen.currentScreen2 == 9 && GameScreen.formList.getSelectedIndex() == 2) {
-                        GameScreen.genderIndex = GameScreen.formList.getChoice();
+                    if (GameScreen.currentScreen2 == 9 && GameScreen.formList.activeIndex() == 2) {
+                        GameScreen.genderIndex = GameScreen.formList.selectedAction();
                     }
                     return;
                 }
@@ -3429,7 +3430,7 @@ public final class ScreenActions {
                     GameScreen.setZoom(0);
                     GameScreen.galleryDirty = true;
                     if (GameScreen.photoMenuOpen && GameScreen.photoMenu != null) {
-                        GameScreen.photoMenu.pointerPressed(x, y, touchFlags);
+                        GameScreen.photoMenu.handlePointer(x, y, touchFlags);
                         if (touchFlags[1]) {
                             canvas.keyPressed(-6);
                             return;
@@ -3491,20 +3492,20 @@ public final class ScreenActions {
                     return;
                 }
                 if (GameScreen.currentScreen2 == 24) {
-                    if (GameScreen.backdropLayer.contains(x, y)) {
+                    if (GameScreen.backdropLayer.hitTest(x, y)) {
                         canvas.keyPressed(-6);
                         return;
                     }
-                    if (GameScreen.ambientPanel.contains(x, y)) {
+                    if (GameScreen.ambientPanel.hitTest(x, y)) {
                         if (GameScreen.canExit) {
-                            GameScreen.midlet.requestExit();
+                            GameScreen.appStart.quit(true);
                             return;
                         }
                     } else if (GameScreen.homePanel != null) {
                         if (GameScreen.footer != null && GameScreen.footer.contains(x, y)) {
-                            GameScreen.homePanel.handleKey(8);
+                            GameScreen.homePanel.setSelectedIndex(8);
                         }
-                        GameScreen.homePanel.pointerPressed(x, y, touchFlags);
+                        GameScreen.homePanel.handlePointer(x, y, touchFlags);
                         if (touchFlags[1]) {
                             ScreenBuilder.activatePanelItem();
                             return;
@@ -3518,9 +3519,9 @@ public final class ScreenActions {
                         return;
                     }
                 } else if (GameScreen.currentScreen2 == 8) {
-                    GameScreen.formList.pointerPressed(x, y, touchFlags);
+                    GameScreen.formList.handleTouch(x, y, touchFlags);
                     if (touchFlags[1]) {
-                        canvas.keyPressed(GameScreen.getKeyCode(8));
+                        canvas.keyPressed(GameScreen.instance.getKeyCode(8));
                         GameScreen.restartGame();
                         return;
                     }
@@ -3685,20 +3686,20 @@ public final class ScreenActions {
         int deviceClass = TextAndMediaUtil.getDeviceClass();
         GameScreen.homeShown = true;
         DataStore.avatarsByUser.put(GameScreen.getUserId(), GameScreen.ownAvatar);
-        GameScreen.backdropLayer.active = true;
-        GameScreen.ambientPanel.active = true;
-        GameScreen.backdropLayer.showMenu();
-        GameScreen.ambientPanel.showExit();
-        if (GameScreen.pingTimer == null) {
+        GameScreen.backdropLayer.visible = true;
+        GameScreen.ambientPanel.visible = true;
+        GameScreen.backdropLayer.setPresetH();
+        GameScreen.ambientPanel.setPresetD();
+        if (GameScreen.timer == null) {
             if (RefreshTask.random == null) {
                 RefreshTask.random = new Random(System.currentTimeMillis());
             }
-            (GameScreen.pingTimer = new Timer()).schedule(new RefreshTask(), 5000L);
+            (GameScreen.timer = new Timer()).schedule(new RefreshTask(), 5000L);
         }
         if (TextAndMediaUtil.layoutType == 5) {
-            (GameScreen.homePanel = new MenuPanel()).handleKey(2);
-            GameScreen.homePanel.setVertical(true);
-            GameScreen.homePanel.setSpacing(2);
+            (GameScreen.homePanel = new MenuPanel()).setSelectedIndex(2);
+            GameScreen.homePanel.setNested(true);
+            GameScreen.homePanel.setNavigationMode(2);
             GameScreen.iconStrip = new ItemListPanel(true);
             int rowHeight = 19;
             int width = GameScreen.canvasWidth;
@@ -3731,7 +3732,7 @@ public final class ScreenActions {
             if (TextAndMediaUtil.sideMargin == 1) {
                 titleOffset = 1;
             }
-            GameScreen.titleButton.setPosition(0, titleOffset + 1);
+            GameScreen.titleButton.moveTo(0, titleOffset + 1);
             int iconMargin = 9;
             int rowGap = 10;
             int buttonGap = 3;
@@ -3779,7 +3780,7 @@ public final class ScreenActions {
                     - GameScreen.footer.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
             }
-            int iconHeight = GameScreen.iconStrip.getIconHeight();
+            int iconHeight = GameScreen.iconStrip.getLineHeight();
             if (DeviceConfig.screenClass == 2) {
                 statusLines = 8;
                 rowHeight = 60;
@@ -3797,7 +3798,7 @@ public final class ScreenActions {
                     stripHeight += iconHeight / 2;
                 }
             }
-            GameScreen.homePanel.setIconArea(0, stripTop, GameScreen.canvasWidth, stripHeight);
+            GameScreen.homePanel.setBounds(0, stripTop, GameScreen.canvasWidth, stripHeight);
             int buttonTop = panelHeight - rowGap;
             int buttonHeight = rowHeight - buttonGap;
             if (stripTop < 0) {
@@ -3807,10 +3808,10 @@ public final class ScreenActions {
             if (currentDeviceClass == 5 && GameScreen.canvasWidth > GameScreen.canvasHeight) {
                 landscape = true;
             }
-            GameScreen.iconStrip.setWidth(GameScreen.screenWidth - 3 - 3);
+            GameScreen.iconStrip.setItemWidth(GameScreen.screenWidth - 3 - 3);
             GameScreen.iconStrip.setHeight(66);
-            GameScreen.iconStrip.setPosition(3, stripTop);
-            int preferredHeight = GameScreen.iconStrip.getPreferredHeight();
+            GameScreen.iconStrip.moveTo(3, stripTop);
+            int preferredHeight = GameScreen.iconStrip.measureHeight();
             GameScreen.iconStrip.setHeight(preferredHeight);
             int sideWidth = GameScreen.screenWidth / 3;
             // In landscape on device class 5 all six buttons share one row. Example: width 480
@@ -3842,30 +3843,30 @@ public final class ScreenActions {
             TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
                 - TextAndMediaUtil.lowerArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
             TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.footer.getHeight()
-                - GameScreen.commandHandler2.getHeight();
+                - GameScreen.commandHandler2.getHeight3();
             if (currentDeviceClass == 5) {
                 if (landscape) {
                     GameScreen.messagesButton.setLabel(StringTable.getString(74));
-                    GameScreen.messagesButton.setSubLabel(StringTable.getString(74));
+                    GameScreen.messagesButton.setSelectedLabel(StringTable.getString(74));
                 } else {
                     GameScreen.messagesButton.setLabel(StringTable.getString(72));
-                    GameScreen.messagesButton.setSubLabel(null);
+                    GameScreen.messagesButton.setSelectedLabel(null);
                 }
             }
             GameScreen.messagesButton.setWidth(sideWidth);
             GameScreen.messagesButton.setHeight(buttonHeight);
-            GameScreen.homePanel.dividerY = rowY - 1 + GameScreen.header.getHeight();
-            GameScreen.messagesButton.setPosition(0, rowY);
+            GameScreen.homePanel.highlightY = rowY - 1 + GameScreen.header.getHeight();
+            GameScreen.messagesButton.moveTo(0, rowY);
             GameScreen.messagesButton.setTextOffset(textOffset);
             int middleX = sideWidth + 0;
             GameScreen.centerButton.setWidth(middleWidth);
             GameScreen.centerButton.setHeight(buttonHeight);
-            GameScreen.centerButton.setPosition(middleX, rowY);
+            GameScreen.centerButton.moveTo(middleX, rowY);
             GameScreen.centerButton.setTextOffset(textOffset);
             int rightX = middleX + middleWidth;
             GameScreen.friendsButton.setWidth(sideWidth);
             GameScreen.friendsButton.setHeight(buttonHeight);
-            GameScreen.friendsButton.setPosition(rightX, rowY);
+            GameScreen.friendsButton.moveTo(rightX, rowY);
             GameScreen.friendsButton.setTextOffset(textOffset);
             if (!landscape) {
                 rowY += buttonHeight;
@@ -3878,7 +3879,7 @@ public final class ScreenActions {
             }
             GameScreen.searchButton.setWidth(sideWidth);
             GameScreen.searchButton.setHeight(buttonHeight);
-            GameScreen.searchButton.setPosition(secondRowX, rowY);
+            GameScreen.searchButton.moveTo(secondRowX, rowY);
             GameScreen.searchButton.setTextOffset(textOffset);
             if (deviceClass == 5) {
                 if (GameScreen.screenWidth > GameScreen.screenHeight) {
@@ -3890,12 +3891,12 @@ public final class ScreenActions {
             int secondMiddleX = secondRowX + sideWidth;
             GameScreen.guestsButton.setWidth(middleWidth);
             GameScreen.guestsButton.setHeight(buttonHeight);
-            GameScreen.guestsButton.setPosition(secondMiddleX, rowY);
+            GameScreen.guestsButton.moveTo(secondMiddleX, rowY);
             GameScreen.guestsButton.setTextOffset(textOffset);
             int secondRightX = secondMiddleX + middleWidth;
             GameScreen.settingsButton.setWidth(sideWidth);
             GameScreen.settingsButton.setHeight(buttonHeight);
-            GameScreen.settingsButton.setPosition(secondRightX, rowY);
+            GameScreen.settingsButton.moveTo(secondRightX, rowY);
             GameScreen.settingsButton.setTextOffset(textOffset);
             if (deviceClass == 5) {
                 if (GameScreen.screenWidth > GameScreen.screenHeight) {
@@ -3905,33 +3906,33 @@ public final class ScreenActions {
                 }
             }
             int statusY = rowY + buttonHeight;
-            GameScreen.statusButton.setMaxLines(statusLines);
+            GameScreen.statusButton.setMargin(statusLines);
             int statusInset = 1;
             if (TextAndMediaUtil.sideMargin == 1) {
                 statusInset = 2;
             }
             GameScreen.statusButton.setWidth(GameScreen.screenWidth - statusInset);
-            GameScreen.statusButton.setPosition(0, statusY);
-            GameScreen.iconStrip.relayout();
+            GameScreen.statusButton.moveTo(0, statusY);
+            GameScreen.iconStrip.computeLayout();
             if (landscape) {
-                GameScreen.messagesButton.topColor = 16238916;
-                GameScreen.messagesButton.bottomColor = 16690737;
-                GameScreen.centerButton.topColor = 16238916;
-                GameScreen.centerButton.bottomColor = 16690737;
-                GameScreen.friendsButton.topColor = 16238916;
-                GameScreen.friendsButton.bottomColor = 16690737;
+                GameScreen.messagesButton.fillColor = 16238916;
+                GameScreen.messagesButton.borderColor = 16690737;
+                GameScreen.centerButton.fillColor = 16238916;
+                GameScreen.centerButton.borderColor = 16690737;
+                GameScreen.friendsButton.fillColor = 16238916;
+                GameScreen.friendsButton.borderColor = 16690737;
             } else {
-                GameScreen.messagesButton.topColor = 15721559;
-                GameScreen.messagesButton.bottomColor = 16173637;
-                GameScreen.centerButton.topColor = 15721559;
-                GameScreen.centerButton.bottomColor = 16173637;
-                GameScreen.friendsButton.topColor = 15721559;
-                GameScreen.friendsButton.bottomColor = 16173637;
+                GameScreen.messagesButton.fillColor = 15721559;
+                GameScreen.messagesButton.borderColor = 16173637;
+                GameScreen.centerButton.fillColor = 15721559;
+                GameScreen.centerButton.borderColor = 16173637;
+                GameScreen.friendsButton.fillColor = 15721559;
+                GameScreen.friendsButton.borderColor = 16173637;
             }
         }
-        GameScreen.homePanel.setClip(0, 0, GameScreen.screenWidth,
+        GameScreen.homePanel.resetOffset(0, 0, GameScreen.screenWidth,
             GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
-        GameScreen.homePanel.setPosition(0, GameScreen.header.getHeight());
+        GameScreen.homePanel.moveItems(0, GameScreen.header.getHeight());
         System.gc();
     }
 

@@ -524,7 +524,7 @@ public final class SmsSenderForm
       statusText = new StringBuffer("58|").append(GameScreen.getUserId()).append("|").append(GameScreen.playerName2).append("|").append(originalText).toString();
       DataStore.queueRequest(statusText);
       request = new StringBuffer(String.valueOf(StringTable.getString(362))).append(originalText).toString();
-      ScreenActions.sendIfNotEmpty(request, GameScreen.playerName2);
+      ScreenActions.sendIfPresent(request, GameScreen.playerName2);
       AppStart.showMainScreen();
       return;
     }
@@ -620,7 +620,7 @@ public final class SmsSenderForm
       {
         String notice = new StringBuffer(String.valueOf(StringTable.getString(362))).append(originalText).toString();
 
-        ScreenActions.sendIfNotEmpty(notice, this.senderName);
+        ScreenActions.sendIfPresent(notice, this.senderName);
       }
       this.finished = true;
     }

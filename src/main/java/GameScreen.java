@@ -1,0 +1,2429 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+/**
+ * The main canvas: it paints the current screen ({@link #currentScreen2}), routes keys and taps
+ * to the handlers of that screen, runs the paint thread and holds the server session.
+ *
+ * <p>The state every screen reads is static; {@link #instance} is the one canvas, built by
+ * {@link AppStart}. {@link ScreenActions} holds the command and pointer handlers, the screens'
+ * lists are built by {@link DateFormatter} and {@link ScreenBuilder}.
+ */
+public final class GameScreen extends Canvas implements Runnable {
+
+    /** The canvas, the MIDlet and the server session. */
+    public static GameScreen instance;
+    public static AppStart appStart;
+    public static InputStream inputStream;
+    public static long bytesRead;
+    public static Timer timer;
+    public static DeviceProfile networkClient;
+    public static PlatformBridge itemMenu2;
+    public static String messagePrefix = "99|";
+    public static String sessionToken = "";
+    public static long elapsedMillis;
+
+    /** Sizes, set from the canvas size in the constructor. */
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int screenHeight2;
+    public static int canvasWidth;
+    public static int canvasHeight;
+    public static int fullHeight;
+    public static int contentHeight;
+    public static int layoutHeight;
+    public static int viewWidth;
+    public static int barWidth;
+    public static int actionCode;
+    public static int screenRight;
+    public static int largeTitleHeight = 28;
+    public static int rowIconHeight;
+    public static int rowTextHeight;
+    public static int centerY2;
+    public static int bgOffset;
+    public static int shiftAmount;
+    public static int shiftLimit;
+    public static int fontSize = 50;
+    public static int maxItems = 40;
+
+    /** Colours. */
+    public static int backgroundColor2 = 0xFFFFFF;
+    public static int frameColor = 0x2D7349;
+    public static int frameStyle = 0x2D7349;
+    public static int contentStyle;
+
+    /** Bars, soft keys and the action bar. */
+    public static ListItem topBar;
+    public static ListItem bottomBar;
+    public static MenuItem2 backdropLayer;
+    public static MenuItem2 ambientPanel;
+    public static ActionBubble commandHandler2;
+    public static boolean forceLogin;
+    public static boolean busy2;
+    public static boolean canExit = true;
+
+    /** Screen state and return screens. */
+    public static int currentScreen2 = 1;
+    public static String currentScreen = "";
+    public static int defaultScreenId;
+    public static int backScreenId;
+    public static int returnMode;
+    public static int pendingPage;
+    public static int cursorX;
+    public static int imageReturnScreen;
+    public static int nextScreenId;
+    public static int nextScreenParam;
+    public static int galleryBackScreen;
+    public static int giftReturnScreen;
+    public static int galleryReturnScreen;
+    public static int previousScreen;
+    public static int screenSlotK;
+    public static int savedMode;
+    public static int subMode;
+    public static int dialogState;
+    public static int inputState;
+    public static int messageMode;
+    public static int messageId;
+    public static int keyLayout;
+    public static int labelMode;
+    public static int layoutMode;
+    public static int listMode;
+    public static boolean homeShown;
+    public static boolean hasOverlay;
+    public static boolean dirty;
+    public static boolean listsDirty;
+    public static boolean commandScrolled;
+    public static boolean awaitingInput;
+    public static boolean inputPending;
+    public static boolean historyReady;
+    public static boolean readingNote;
+    public static boolean viewingPhoto;
+    public static boolean photoLoaded;
+    public static int photoIndex;
+    public static boolean contentDialogShown;
+    public static boolean hasSelection;
+    public static boolean autoMode;
+    public static boolean compactLayout;
+    public static boolean emptyList;
+    public static boolean boardVisible;
+    public static int dragOffsetX;
+    public static int dragOffsetY;
+
+    /** Tabs. */
+    public static int activeTab;
+    public static int tabStart;
+    public static int tabCount;
+    public static int pendingTab = -1;
+    public static boolean tabsVisible;
+    public static int inventoryTabCount = 3;
+    public static int eventTabCount = 2;
+    public static int friendsKind = 1;
+    public static int visitorsKind = 2;
+    public static String softKeyLabel = "";
+    public static String keymapLabel = "";
+    public static String menuLabel = "";
+    public static int softKeyIndex = -1;
+
+    /** Menus: the start menu, the main menu and its sub-menus. */
+    public static int menuLevel;
+    public static boolean menuOpen;
+    public static MenuList mainMenu;
+    public static MenuList secondMenu;
+    public static MenuList thirdMenu;
+    public static MenuList fourthMenu;
+    public static MenuList fifthMenu;
+    public static MenuList sixthMenu;
+    public static MenuList eighthMenu;
+    public static MenuList photoMenu;
+    public static boolean photoMenuOpen;
+    public static MenuList placeholderList;
+    public static Sized currentList;
+    public static int mainMenuSelection;
+    public static int registerItem = 0;
+    public static int loginItem = 1;
+    public static int recoverItem = 2;
+    public static int browseItem = 3;
+    public static int aboutItem = 4;
+
+    /** Home panel. */
+    public static MenuPanel homePanel;
+    public static ItemListPanel iconStrip;
+    public static ItemListPanel itemPanel;
+    public static ListItem titleButton;
+    public static ListItem messagesButton;
+    public static ListItem centerButton;
+    public static ListItem friendsButton;
+    public static ListItem searchButton;
+    public static ListItem guestsButton;
+    public static ListItem settingsButton;
+    public static ListItem statusButton;
+    public static ListItem extraButton;
+    public static ListItem leftSpareButton;
+    public static ListItem rightSpareButton;
+    public static String moodText = "";
+    public static String statusValue = "";
+    public static String statusText = "";
+    public static int statusCode;
+
+    /** The lists of the screens. */
+    public static MenuList2 activeMenu;
+    public static MenuList2 activeMenu2;
+    public static MenuList2 activeScreen;
+    public static boolean birthdayListEmpty;
+    public static MenuList2 cardList;
+    public static MenuList2 chatMenu;
+    public static MenuList2 commentList;
+    public static MenuList2 contactList;
+    public static MenuList2 entryList;
+    public static MenuList2 eventList;
+    public static MenuList2 filterForm;
+    public static MenuList2 formList;
+    public static MenuList2 friendList;
+    public static MenuList2 giftList;
+    public static MenuList2 helpLayer;
+    public static MenuList2 historyList;
+    public static boolean historyAvailable;
+    public static boolean historyEmpty;
+    public static boolean historyFirstOpen = true;
+    public static boolean historyLoading;
+    public static MenuList2 itemMenu;
+    public static MenuList2 endMenuItem;
+    public static MenuList2 listMenuA;
+    public static MenuList2 listMenuB;
+    public static boolean mainListEmpty;
+    public static boolean needsListInit = true;
+    public static boolean listInitDone;
+    public static MenuList2 menuScreen;
+    public static MenuList2 noteView;
+    public static MenuList2 notesList;
+    public static MenuList2 notificationList;
+    public static MenuList2 optionsMenu;
+    public static MenuList2 photosLayer;
+    public static MenuList2 ownGallery;
+    public static MenuList2 pauseMenuItem;
+    public static MenuList2 ratingList;
+    public static MenuList2 recentMenu;
+    public static MenuList2 resultList;
+    public static MenuList2 searchResults;
+    public static MenuList2 visitorList;
+    public static MenuList2 settingsList;
+    public static MenuList2 sliderList;
+    public static MenuList2 subPage;
+    public static int noResultsMenu;
+    public static MenuItem[] buttons;
+    public static Vector itemList;
+    public static Vector noticeLines;
+    public static int loadedCount;
+    public static int pageOffset;
+    public static int pageCursor;
+    public static int totalShown;
+    public static int scrollRow;
+    public static int scrollColumn;
+    public static int itemCount;
+    public static int scoreBase;
+    public static int scoreBonus;
+    public static int clockCount;
+
+    /** Progress screen texts (list loading). */
+    public static int progressMode;
+    public static int progressStep;
+    public static int progressTarget;
+    public static String progressTitle = "";
+    public static String progressText = "";
+    public static String progressHint = "";
+
+    /** The message dialog, overlays and text boxes. */
+    public static Dialog messageDialog;
+    public static Dialog popup;
+    public static Dialog inputField;
+    public static int inputX;
+    public static int inputY;
+    public static int inputWidth;
+    public static int inputHeight;
+    public static int messageX;
+    public static int messageY;
+    public static int messageWidth;
+    public static int messageHeight;
+    public static int dialogType;
+    public static int dialogButtons;
+    public static int dialogResult;
+    public static String dialogTitle = "";
+    public static String dialogText = "";
+    public static String dialogHint = "";
+
+    /** Shared split buffers. */
+    public static String[] fieldParts = new String[15];
+    public static String[] labelStrings = new String[15];
+    public static String[] rowFields = new String[15];
+    public static String[] giftFields = new String[15];
+    public static String[] itemCache = new String[15];
+    public static int[] fieldIndexes = new int[]{0, 1, 2, 3, 4, 6};
+    public static int[] altFieldIndexes = new int[]{1};
+    public static int labelFieldIndex = 5;
+    public static int altLabelFieldIndex = 0;
+    public static int[] settingsItemIds = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13};
+    public static Image[] icons;
+
+    /** The person the action bar acts on. */
+    public static String currentName = "";
+    public static String textStore = "";
+    public static String cachedName = "";
+    public static String cachedOwner = "";
+    public static String guildLabel = "";
+    public static String labelD = "";
+    public static String ownerName2 = "";
+    public static String savedTitle = "";
+    public static String savedName = "";
+    public static String itemName = "";
+    public static String itemTooltip = "";
+    public static String messageText = "";
+    public static String noteOwnerId = "";
+    public static String composeTitle = "";
+    public static String composeText = "";
+    public static String chatBuffer = "";
+    public static String enteredText = "";
+    public static String giftMessage = "";
+    public static String giftName = "";
+    public static int giftMode;
+    public static int levelIndex;
+    public static String currentUrl = "";
+    public static boolean currentUrlFlag;
+    public static int unreadCount;
+
+    /** Images and sprites, loaded from resources in the constructor. */
+    public static Image defaultAvatar;
+    public static Image defaultAvatarRef;
+    public static Image avatarFallback;
+    public static Image altAvatar;
+    public static Image ownAvatar;
+    public static Image placeholderImage;
+    public static Image backgroundTile;
+    public static Image badgeIcon;
+    public static Image blankIcon;
+    public static Image blockBoardIcon;
+    public static Image clockIcon;
+    public static Image arrowOffIcon;
+    public static Image defaultIcon;
+    public static Image emptyIcon;
+    public static Image encounterIcon;
+    public static Image fallbackIcon;
+    public static Image friendsOffIcon;
+    public static Image friendsOnIcon;
+    public static Image gotoIcon;
+    public static Image iconRating;
+    public static Image imgChIcon;
+    public static Image intersectIcon;
+    public static Image leadingIcon;
+    public static Image trailingIcon;
+    public static Image mailErrorIcon;
+    public static Image mailsHistoryIcon;
+    public static Image maleIcon;
+    public static Image minusIcon;
+    public static Image nearLargeIcon;
+    public static Image noteIcon;
+    public static Image profileIcon;
+    public static Image rStiIcon;
+    public static Image wStiIcon;
+    public static Image sliderKnob;
+    public static Image smsIcon;
+    public static Image starIcon;
+    public static Image thumbIcon;
+    public static Image thumbUpIcon;
+    public static Image tr2Icon;
+    public static Image userPhotoIcon;
+    public static Sprite arrowSprite;
+    public static Sprite autoEnterSprite;
+    public static Sprite autoEnterSpriteRef;
+    public static Sprite autoRbSprite;
+    public static Sprite autoRbSpriteRef;
+
+    /** Sounds. */
+    public static Player airPlayer;
+    public static Player track35Player;
+    public static Player track58Player;
+    public static Player track62Player;
+
+    /** The user's identity and profile. */
+    public static String playerName2 = "";
+    public static String nickName = "";
+    public static String nick = "";
+    public static String gender = "";
+    public static String age = "";
+    public static String phoneNumber = "";
+    public static String firstName = "";
+    public static String lastName = "";
+    public static String country = "";
+    public static String region = "";
+    public static String city = "";
+    public static String email = "";
+    public static String phone = "";
+    public static String profileNote = "";
+    public static String profileMotto = "";
+    public static String oldPassword = "";
+    public static String newPassword = "";
+    public static String savedPassword = "";
+    public static DateValue birthDate;
+    public static int genderIndex;
+    public static int visibility;
+    public static String firstField = "";
+    public static String avatarUrlA = "";
+    public static String avatarUrlB = "";
+    public static String avatarKey = "";
+    public static String avatarLabel = "";
+    public static int avatarCode;
+
+    /** Rows of the profile editor (screen 46). */
+    public static int selectedSetting;
+    public static int optionsItem;
+    public static int genderItem;
+    public static int photoItem;
+    public static int avatarItem;
+    public static int profileNoteItem;
+    public static int profileMottoItem;
+    public static int emailItem;
+    public static int phoneItem;
+    public static int messageItem;
+    public static int saveEmailItem;
+    public static int changePasswordItem;
+    public static int saveProfileItem;
+    public static int nickItem;
+    public static int firstNameItem;
+    public static int lastNameItem;
+    public static int birthDateItem;
+    public static int cityItem;
+
+    /** Settings (screen 49) and their saved copies. */
+    public static int selectedOption;
+    public static boolean soundOn = true;
+    public static boolean musicOn = true;
+    public static boolean ledOn = true;
+    public static boolean autoLogin;
+    public static int difficulty;
+    public static int difficultyLevel;
+    public static boolean settingFour = true;
+    public static boolean settingFive = true;
+    public static boolean hapticOn = true;
+    public static boolean autoFireOn = true;
+    public static boolean autoAimOn = true;
+    public static boolean blurOn = true;
+    public static int savedSelectedOption;
+    public static boolean savedSoundOn;
+    public static boolean savedMusicOn;
+    public static boolean savedLedOn;
+    public static boolean savedAutoLogin;
+    public static int savedDifficulty;
+    public static int savedVolumeLevel;
+    public static boolean savedMediaEnabled;
+    public static boolean savedSettingFour;
+    public static boolean savedSettingFive;
+    public static boolean savedHapticOn;
+    public static int savedDifficultyLevel;
+    public static boolean savedAutoFireOn;
+    public static boolean savedAutoAimOn;
+    public static boolean savedBlurOn;
+    public static int firstSlotIndex;
+    public static int shakeIndex;
+    public static int tiltIndex;
+    public static int hapticIndex;
+    public static int soundToggleIndex;
+    public static int ledToggleIndex;
+    public static int lightToggleIndex;
+    public static int autoFireIndex;
+    public static int autoAimIndex;
+    public static int blurIndex;
+    public static int difficultyIndex;
+    public static int sliderItem;
+    public static int sliderValue;
+    public static int sliderMin = 0;
+    public static int sliderMax = 10;
+    public static int rangeItem = -1;
+    public static int rangeMin;
+    public static int rangeMax;
+    public static int rangeLevel;
+
+    /** Dates of today, for the date texts. */
+    public static String currentDate = "";
+    public static String shortDate = "";
+    public static String monthYear = "";
+    public static String dayOfMonth = "0";
+    public static String year = "";
+    public static long recentWindow = 86400000L;
+
+    /** Search state and paging. */
+    public static int searchFormState = 1;
+    public static int searchPageState = 2;
+    public static int searchEmptyState = 3;
+    public static int searchType;
+    public static boolean searchStarted;
+    public static String searchKey = "";
+    public static String baseLabel = "";
+    public static String baseValue = "";
+    public static String rangeLabel = "";
+    public static String rangeValue = "0-120";
+    public static String filterLabel = "";
+    public static String filterValue = "";
+    public static String defaultFilterLabel = "";
+    public static String filterText = "";
+    public static String detailText = "";
+    public static int editPosition;
+    public static boolean optionChecked;
+    public static int resultOffset;
+    public static int requestedOffset;
+    public static boolean noPreviousPage;
+    public static boolean previousPageExhausted;
+    public static String categoryText;
+
+    /** Gallery and gifts. */
+    public static Image[] galleryImages;
+    public static String[] galleryIds;
+    public static int[] galleryState = new int[4];
+    public static Vector galleryEntries;
+    public static String galleryTitle = "";
+    public static boolean galleryDirty;
+    public static int galleryThreshold;
+    public static String selectedPhotoId = "";
+    public static String targetName = "";
+    public static String textB = "";
+    public static String boardTitle = "Best for friends";
+
+    /** Prices and balance (from the server's "60|" and "53|" lines); an amount of -1: the service is not offered yet. */
+    public static int serverValue;
+    public static String voteCostWithPack = "";
+    public static String coinPackSize = "";
+    public static String coinPackPrice = "";
+    public static String ownerName = "";
+    public static String ownerScore = "";
+    public static String boardOwnerName = "";
+    public static String boardOwnerScore = "";
+    public static String giftOwnerName = "";
+    public static String giftOwnerScore = "";
+    public static String price1Name = "";
+    public static String price1Id = "";
+    public static String price1Value = "";
+    public static String price1Default = "";
+    public static String price1Number = "";
+    public static String price1Text = "";
+    public static int price1Amount = -1;
+    public static String price3Name = "";
+    public static String price3Id = "";
+    public static String price3Value = "";
+    public static String price3Default = "";
+    public static String price3Number = "";
+    public static String price3Text = "";
+    public static int price3Amount = -1;
+    public static String price4Name = "";
+    public static String price4Id = "";
+    public static String price4Value = "";
+    public static String price4Default = "";
+    public static String price4Number = "";
+    public static String price4Text = "";
+    public static int price4Amount = -1;
+    public static String price5Name = "";
+    public static String price5Id = "";
+    public static String price5Value = "";
+    public static String price5Default = "";
+    public static String price5Number = "";
+    public static String price5Text = "";
+    public static int price5Amount = -1;
+    public static String price6Name = "";
+    public static String price6Id = "";
+    public static String price6Value = "";
+    public static String price6Default = "";
+    public static String price6Number = "";
+    public static String price6Text = "";
+    public static int price6Amount = -1;
+    public static String customPriceAName = "";
+    public static String customPriceAId = "";
+    public static String customPriceANumber = "";
+    public static String customPriceAAmountText = "";
+    public static String customPriceAType = "";
+    public static int customPriceAAmount;
+    public static String customPriceBName = "";
+    public static String customPriceBId = "";
+    public static String customPriceBNumber = "";
+    public static String customPriceBAmountText = "";
+    public static String customPriceBType = "";
+    public static int customPriceBAmount;
+
+    /** The people search screen (18): 25 while its results are awaited. */
+    public static int screenMode;
+
+    /** Height of the tab row below the top bar; ScreenBuilder.tabAt uses the same row. */
+    public static final int TAB_HEIGHT = 18;
+
+    /** The paint thread and its wake-up flag. */
+    private static Thread mainThread;
+    private static boolean running;
+    private static boolean repaintNeeded;
+    private static final Object paintLock = new Object();
+
+    /** True while a request is answered; the loading message stays up until clearGameThread. */
+    private static boolean loading;
+    /** Polls ScreenBuilder.handleRecentSelection every second. */
+    private static Timer pollTimer;
+
+    /** The open server connection. */
+    private static StreamConnection connection;
+    /** Login id of the session ("idid" for the guest session that loads the country list). */
+    private static String pendingMessage = "";
+    /** The own user id, set by DataStore.handleLogin from the login answer. */
+    public static String userId = "";
+    private static int searchState;
+
+    /** Last tap position and whether it hit a cell of the gallery or comment view. */
+    private static int pointerX;
+    private static int pointerY;
+    private static boolean tapped;
+    private static int tappedIndex = -1;
+    /** Cell size of the gallery grid (screens 61 and 64). */
+    private static final int CELL = 52;
+
+    /** Preview image of screens 50 and 54. */
+    private static Image backgroundImage;
+    /** Caret position handed back by the text forms. */
+    private static int caretPosition = -1;
+    /** True while a photo is downloading; the top bar shows its progress. */
+    private static boolean focusDisabled;
+
+    /**
+     * Builds the canvas: sizes, bars, soft keys, images and sounds, then the start screen.
+     */
+    public GameScreen(AppStart midlet) {
+        instance = this;
+        appStart = midlet;
+        setFullScreenMode(true);
+        setSizes(getWidth(), getHeight());
+        TextAndMediaUtil.setDevice(this);
+        loadImages();
+        loadMusic();
+        topBar = new ListItem();
+        topBar.setText(" ");
+        topBar.setWidth(screenWidth);
+        topBar.setHeight(20);
+        topBar.moveTo(0, 0);
+        bottomBar = new ListItem();
+        bottomBar.setText(" ");
+        bottomBar.setWidth(screenWidth);
+        bottomBar.setHeight(20);
+        bottomBar.moveTo(0, screenHeight - 20);
+        backdropLayer = new MenuItem2();
+        backdropLayer.setAlignment(0);
+        ambientPanel = new MenuItem2();
+        ambientPanel.setAlignment(1);
+        commandHandler2 = new ActionBubble();
+        commandHandler2.setWidth(screenWidth);
+        messageX = 10;
+        messageWidth = screenWidth - 20;
+        messageY = screenHeight / 4;
+        messageHeight = screenHeight / 2;
+        inputX = 2;
+        inputY = screenHeight / 3;
+        inputWidth = screenWidth - 4;
+        inputHeight = screenHeight / 3;
+        networkClient = DeviceProfile.createForDevice();
+        itemMenu2 = PlatformBridge.loadImplementation();
+        itemList = new Vector();
+        noticeLines = new Vector();
+        galleryEntries = new Vector();
+        ScreenActions.updateDateStrings(false, false);
+        showStartMenu();
+        pollTimer = new Timer();
+        pollTimer.schedule(new PollTask(), 1000L, 1000L);
+    }
+
+    /** Sets every size field from the canvas size. */
+    private static void setSizes(int width, int height) {
+        screenWidth = width;
+        canvasWidth = width;
+        viewWidth = width;
+        barWidth = width;
+        actionCode = width;
+        screenRight = width - 1;
+        screenHeight = height;
+        screenHeight2 = height;
+        canvasHeight = height;
+        fullHeight = height;
+        contentHeight = height;
+        layoutHeight = height;
+    }
+
+    /** Loads the images and sprites of the screens; a missing file leaves its field null. */
+    private static void loadImages() {
+        defaultAvatar = image("/avatar.png");
+        defaultAvatarRef = defaultAvatar;
+        avatarFallback = image("/avatar_none.png");
+        altAvatar = image("/avatar_alt.png");
+        ownAvatar = defaultAvatar;
+        placeholderImage = image("/photo_wait.png");
+        backgroundTile = image("/bg.png");
+        badgeIcon = image("/badge.png");
+        blankIcon = image("/blank.png");
+        blockBoardIcon = image("/block.png");
+        clockIcon = image("/clock.png");
+        arrowOffIcon = image("/arrow_off.png");
+        defaultIcon = image("/female.png");
+        maleIcon = image("/male.png");
+        emptyIcon = image("/blank.png");
+        encounterIcon = image("/encounter.png");
+        fallbackIcon = image("/reaction.png");
+        friendsOffIcon = image("/friends_off.png");
+        friendsOnIcon = image("/friends_on.png");
+        gotoIcon = image("/goto.png");
+        iconRating = image("/rating.png");
+        imgChIcon = image("/chat.png");
+        intersectIcon = image("/near.png");
+        leadingIcon = image("/lead.png");
+        trailingIcon = image("/trail.png");
+        mailErrorIcon = image("/mail_err.png");
+        mailsHistoryIcon = image("/mail_hist.png");
+        minusIcon = image("/minus.png");
+        nearLargeIcon = image("/near_large.png");
+        noteIcon = image("/note.png");
+        profileIcon = image("/profile.png");
+        rStiIcon = image("/rock.png");
+        wStiIcon = image("/suck.png");
+        sliderKnob = image("/knob.png");
+        smsIcon = image("/sms.png");
+        starIcon = image("/star.png");
+        thumbIcon = image("/thumb_down.png");
+        thumbUpIcon = image("/thumb_up.png");
+        tr2Icon = image("/corner.png");
+        userPhotoIcon = image("/photo.png");
+        icons = new Image[] {maleIcon, defaultIcon, encounterIcon, profileIcon, noteIcon};
+        arrowSprite = sprite("/arrow.png", 1);
+        autoEnterSprite = sprite("/check.png", 2);
+        autoEnterSpriteRef = sprite("/check.png", 2);
+        autoRbSprite = sprite("/radio.png", 2);
+        autoRbSpriteRef = sprite("/radio.png", 2);
+        if (defaultAvatar != null) {
+            rowIconHeight = defaultAvatar.getHeight();
+        }
+    }
+
+    private static Image image(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** A sprite of the given number of equal frames side by side. */
+    private static Sprite sprite(String path, int frames) {
+        Image img = image(path);
+        if (img == null) {
+            return null;
+        }
+        return new Sprite(img, img.getWidth() / frames, img.getHeight());
+    }
+
+    /**
+     * Creates the four notification players again (the camera releases them).
+     */
+    public static void loadMusic() {
+        track58Player = player("/message.wav");
+        track35Player = player("/encounter.wav");
+        track62Player = player("/event.wav");
+        airPlayer = player("/board.wav");
+    }
+
+    private static Player player(String path) {
+        try {
+            InputStream in = GameScreen.class.getResourceAsStream(path);
+            if (in == null) {
+                return null;
+            }
+            Player p = Manager.createPlayer(in, "audio/x-wav");
+            p.realize();
+            p.prefetch();
+            return p;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Shows the start menu (screen 1): register, login, remind password, about. */
+    private static void showStartMenu() {
+        mainMenu = new MenuList();
+        mainMenu.setItems(new String[] {StringTable.getString(146), StringTable.getString(152),
+            StringTable.getString(153), StringTable.getString(127)});
+        mainMenu.setOrigin(0, topBar.getHeight() + TAB_HEIGHT);
+        mainMenu.setBounds(screenWidth, screenHeight - topBar.getHeight() - TAB_HEIGHT - bottomBar.getHeight());
+        menuOpen = false;
+        menuLevel = 0;
+        tabsVisible = false;
+        backdropLayer.setPresetA();
+        backdropLayer.visible = true;
+        ambientPanel.setPresetD();
+        ambientPanel.visible = true;
+        currentScreen2 = 1;
+    }
+
+    /* ------------------------------------------------------------------ paint thread */
+
+    /** Wakes the paint thread so the current screen is drawn again. */
+    public static void restartGame() {
+        synchronized (paintLock) {
+            repaintNeeded = true;
+            paintLock.notify();
+        }
+    }
+
+    /** The paint loop: draws when woken, and every quarter second for animations. */
+    public final void run() {
+        while (running) {
+            synchronized (paintLock) {
+                if (!repaintNeeded) {
+                    try {
+                        paintLock.wait(250L);
+                    } catch (InterruptedException e) {
+                    }
+                }
+                repaintNeeded = false;
+            }
+            repaint();
+            serviceRepaints();
+        }
+    }
+
+    /** Starts the paint thread when the canvas is shown. */
+    protected final void showNotify() {
+        if (!running) {
+            running = true;
+            mainThread = new Thread(this);
+            mainThread.start();
+        }
+        if (!started) {
+            started = true;
+            new Thread() {
+                public void run() {
+                    ContactCache.loadRecords(ImageCache.load("_cnlist"));
+                }
+            }.start();
+        }
+        restartGame();
+    }
+
+    /** Set once the country list was asked for (first showing of the canvas, J1). */
+    private static boolean started;
+
+    /** Stops the paint thread (the MIDlet is paused). */
+    public static void stopMainThread() {
+        running = false;
+        restartGame();
+        mainThread = null;
+    }
+
+    /**
+     * Back from a form: the drag offsets return to the given value and the screen is drawn again.
+     */
+    public static void resetIndex(int index) {
+        dragOffsetX = index;
+        dragOffsetY = index;
+        restartGame();
+    }
+
+    /** Shows the loading message until the answer arrives. */
+    public static void startLoading() {
+        loading = true;
+        restartGame();
+    }
+
+    /** Shows the given text as the loading message. */
+    public static void showLoading(String text) {
+        DateFormatter.showPlainMessage(text, 0);
+    }
+
+    /** Ends the loading state: the screen that was built for the answer is shown. */
+    public static void clearGameThread() {
+        if (loading) {
+            loading = false;
+            messageDialog = null;
+        }
+        restartGame();
+    }
+
+    /** Draws a list that was just built. */
+    public static void refresh() {
+        restartGame();
+    }
+
+    /** Redraws the screen after its view changed. */
+    public static void refreshView() {
+        restartGame();
+    }
+
+    /** Redraws the home panel after a tap moved its focus. */
+    public final void refreshPanel() {
+        updatePanelFocus();
+        restartGame();
+    }
+
+    /** Keeps the home status line in step with the panel focus. */
+    public static void updatePanelFocus() {
+        if (statusButton != null) {
+            statusButton.setText(statusValue);
+        }
+    }
+
+    /* ------------------------------------------------------------------ paint */
+
+    /** Paints the current screen, its bars, the dialogs and the open menus. */
+    protected final void paint(Graphics g) {
+        try {
+            paintScreen(g);
+        } catch (RuntimeException e) {
+        }
+    }
+
+    private static void paintScreen(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        ScreenActions.paintBackground(g, true);
+        MenuList2 list = currentList();
+        activeScreen = list;
+        switch (currentScreen2) {
+        case 1:
+        case 2:
+            if (currentScreen2 == 1) {
+                mainMenu.paint(g);
+            } else {
+                placeholderList.paint(g);
+            }
+            break;
+        case 24:
+            if (homePanel != null) {
+                homePanel.paint(g);
+            }
+            break;
+        case 50:
+        case 54:
+            if (backgroundImage != null) {
+                g.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            }
+            break;
+        case 61:
+        case 64:
+            paintGallery(g);
+            break;
+        case 3:
+            Dialog.drawText(g, ContactCache.aboutIntroText + ContactCache.aboutIntroTail, 4, topBar.getHeight() + 4,
+                textFont(), true);
+            break;
+        case 31:
+        case 32:
+            if (messageDialog == null) {
+                Dialog.drawText(g, composeTitle, 10, screenHeight / 3, textFont(), true);
+            }
+            break;
+        default:
+            if (list != null) {
+                list.paint(g);
+                if (hasBubble()) {
+                    commandHandler2.paint(g);
+                }
+            }
+            break;
+        }
+        if (tabsVisible) {
+            paintTabs(g);
+        }
+        if (focusDisabled) {
+            topBar.setText(statusCode + statusText);
+        }
+        topBar.paint(g);
+        bottomBar.paint(g);
+        backdropLayer.paint(g);
+        ambientPanel.paint(g);
+        if (messageDialog != null) {
+            messageDialog.paint(g);
+        }
+        if (DateFormatter.currentScreen != null) {
+            DateFormatter.currentScreen.paint(g);
+        }
+        if (menuOpen && mainMenu != null) {
+            ScreenActions.paintMenus(g);
+            backdropLayer.paint(g);
+            ambientPanel.paint(g);
+        }
+        if (popup != null) {
+            ScreenActions.paintOverlay(g);
+        }
+    }
+
+    private static FontManager font;
+
+    /** The font of the texts the canvas draws itself (about, confirm question). */
+    private static FontManager textFont() {
+        if (font == null) {
+            font = FontManager.create();
+        }
+        return font;
+    }
+
+    /** True on the list screens that show the per-person action bar. */
+    private static boolean hasBubble() {
+        return currentScreen2 != 3 && currentScreen2 != 5 && currentScreen2 != 8 && currentScreen2 != 9
+            && currentScreen2 != 46 && currentScreen2 != 49 && currentScreen2 != 52 && currentScreen2 != 53
+            && currentScreen2 != 60;
+    }
+
+    /** The list the current screen shows, or null. */
+    private static MenuList2 currentList() {
+        switch (currentScreen2) {
+        case 16:
+        case 19:
+        case 20:
+            return chatMenu;
+        case 5:
+            return subPage;
+        case 8:
+        case 9:
+            return formList;
+        case 14:
+            return activeTab == 0 ? listMenuA : activeTab == 1 ? listMenuB : helpLayer;
+        case 15:
+            return menuScreen;
+        case 17:
+            return friendList;
+        case 18:
+            return searchResults;
+        case 25:
+            if (activeTab == 0) {
+                return activeMenu2;
+            }
+            return currentListKind() == friendsKind ? contactList : visitorList;
+        case 26:
+            return activeTab == 0 ? eventList : notificationList;
+        case 42:
+        case 46:
+        case 51:
+            return settingsList;
+        case 49:
+            return sliderList;
+        case 52:
+            return ratingList;
+        case 53:
+            return noteView;
+        case 60:
+            return giftList;
+        case 65:
+            return ownGallery;
+        case 66:
+            return commentList;
+        case 67:
+            return notesList;
+        case 69:
+            return historyList;
+        default:
+            return null;
+        }
+    }
+
+    /** Paints the tab row of screens 8/9, 14, 15, 25 and 26 with the labels DateFormatter sets. */
+    private static void paintTabs(Graphics g) {
+        if (currentScreen2 == 8 || currentScreen2 == 9) {
+            DateFormatter.setBackKeyLabels();
+        } else if (currentScreen2 == 14) {
+            DateFormatter.updateKeyLabels();
+        } else {
+            DateFormatter.updateSoftKeys();
+        }
+        int count = tabCount > 0 ? tabCount : 2;
+        String[] labels = {softKeyLabel, keymapLabel, menuLabel};
+        int width = screenWidth / count;
+        int top = topBar.getHeight();
+        for (int i = 0; i < count; i++) {
+            int color = i == activeTab ? 0xFFC58E : 0x479968;
+            BoxPainter.fillBox(g, color, i * width, top, width - 1, TAB_HEIGHT);
+            g.setColor(i == activeTab ? 0x000000 : 0xFFFFFF);
+            g.drawString(labels[i] == null ? "" : labels[i], i * width + width / 2, top + 2, Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+
+    /** Paints the picture grid of screens 61 (gifts) and 64 (photos); galleryState[2] is the focus. */
+    private static void paintGallery(Graphics g) {
+        if (galleryImages == null) {
+            return;
+        }
+        int columns = screenWidth / CELL;
+        int top = topBar.getHeight() + 4;
+        g.setColor(0x000000);
+        g.drawString(galleryTitle, 2, top, Graphics.TOP | Graphics.LEFT);
+        top += g.getFont().getHeight() + 2;
+        for (int i = 0; i < galleryImages.length; i++) {
+            int x = (i % columns) * CELL;
+            int y = top + (i / columns) * CELL;
+            if (galleryImages[i] != null) {
+                g.drawImage(galleryImages[i], x + CELL / 2, y + CELL / 2, Graphics.HCENTER | Graphics.VCENTER);
+            }
+            if (i == galleryState[2]) {
+                BoxPainter.drawOutline(g, 0xFF830E, x + 1, y + 1, CELL - 2, CELL - 2);
+            }
+        }
+    }
+
+    /** Fills a rectangle in one colour. */
+    public static void fillRectColor(Graphics g, int x, int y, int width, int height, int color) {
+        g.setColor(color);
+        g.fillRect(x, y, width, height);
+    }
+
+    /** Rotation on a touch phone lays the home panel out again. */
+    protected final void sizeChanged(int width, int height) {
+        setSizes(width, height);
+        TextAndMediaUtil.setDevice(this);
+        if (currentScreen2 == 24 && homePanel != null) {
+            ScreenActions.relayoutHomePanel(true);
+        }
+        restartGame();
+    }
+
+    /* ------------------------------------------------------------------ keys */
+
+    /**
+     * Routes a key to the open menu, the dialog or the current screen: -6 is the left soft key,
+     * -7 the right one; taps on the soft keys and menus arrive here too.
+     */
+    public final void keyPressed(int keyCode) {
+        int action = 0;
+        try {
+            action = getGameAction(keyCode);
+        } catch (IllegalArgumentException e) {
+        }
+        if (keyCode == -6 || keyCode == -7) {
+            action = 0;
+        }
+        if (menuOpen) {
+            menuKey(keyCode, action);
+        } else if (messageDialog != null && currentScreen2 != 31 && currentScreen2 != 32) {
+            dialogKey(keyCode, action);
+        } else if (currentScreen2 == 31 || currentScreen2 == 32) {
+            confirmKey(keyCode, action);
+        } else {
+            screenKey(keyCode, action);
+        }
+        restartGame();
+    }
+
+    /** Repeated keys scroll like single presses. */
+    protected final void keyRepeated(int keyCode) {
+        try {
+            int action = getGameAction(keyCode);
+            if (action == UP || action == DOWN) {
+                keyPressed(keyCode);
+            }
+        } catch (IllegalArgumentException e) {
+        }
+    }
+
+    /** Keys of the main menu and its sub-menus; -6 and FIRE select, -7 goes back one level. */
+    private static void menuKey(int keyCode, int action) {
+        MenuList menu = openMenu();
+        if (action == UP) {
+            menu.moveUp();
+        } else if (action == DOWN) {
+            menu.moveDown();
+        } else if (keyCode == -6 || action == FIRE || (action == RIGHT && menuLevel == 1)) {
+            selectMenuItem(menu.getSelectedIndex());
+        } else if (keyCode == -7 || action == LEFT) {
+            if (menuLevel > 1) {
+                menuLevel = 1;
+                secondMenu = null;
+                thirdMenu = null;
+                fourthMenu = null;
+                fifthMenu = null;
+                sixthMenu = null;
+                eighthMenu = null;
+            } else {
+                closeSubMenus();
+            }
+        }
+    }
+
+    /** The menu of the current level. */
+    private static MenuList openMenu() {
+        switch (menuLevel) {
+        case 2:
+            return secondMenu;
+        case 3:
+            return thirdMenu;
+        case 4:
+            return fourthMenu;
+        case 5:
+            return fifthMenu;
+        case 6:
+            return sixthMenu;
+        case 8:
+            return eighthMenu;
+        default:
+            return mainMenu;
+        }
+    }
+
+    /**
+     * Runs a menu entry. On level 1 the entries are StringTable 164-173 (Gifts, People search,
+     * My photo, My profile, Wallet, Downloads, Invite a friend, Help, Settings, Exit); the first
+     * six open the sub-menus of levels 2, 3, 4, 5, 6 and 8.
+     */
+    private static void selectMenuItem(int index) {
+        if (menuLevel == 1) {
+            switch (index) {
+            case 0:
+                menuLevel = 2;
+                ScreenBuilder.buildSecondMenu();
+                return;
+            case 1:
+                menuLevel = 3;
+                ScreenBuilder.buildThirdMenu();
+                return;
+            case 2:
+                menuLevel = 4;
+                ScreenBuilder.buildFourthMenu();
+                return;
+            case 3:
+                menuLevel = 5;
+                ScreenBuilder.buildFifthMenu();
+                return;
+            case 4:
+                menuLevel = 6;
+                ScreenBuilder.buildSixthMenu();
+                return;
+            case 5:
+                menuLevel = 8;
+                ScreenBuilder.buildEighthMenu();
+                return;
+            case 6:
+                closeSubMenus();
+                DateFormatter.sendAppInvite();
+                return;
+            case 7:
+                closeSubMenus();
+                backdropLayer.setPresetC();
+                ambientPanel.visible = false;
+                currentScreen2 = 3;
+                return;
+            case 8:
+                closeSubMenus();
+                DateFormatter.initLayout();
+                backdropLayer.setPresetG();
+                ambientPanel.setPresetJ();
+                ambientPanel.visible = true;
+                currentScreen2 = 49;
+                return;
+            default:
+                exitApp();
+                return;
+            }
+        }
+        int level = menuLevel;
+        closeSubMenus();
+        runSubMenuItem(level, index);
+    }
+
+    /**
+     * Runs an entry of a sub-menu. The entries, in the order ScreenBuilder builds them: level 2
+     * all gifts / my gifts; level 3 search online / by interests / by nick / by contacts
+     * (StringTable 187-190); level 4 take a picture / upload a file (174-175); level 5 change /
+     * view my profile (177-178); level 6 wallet entries (179-186, no payment code exists); level
+     * 8 downloads (420-424, WAP links 425-429).
+     */
+    private static void runSubMenuItem(int level, int index) {
+        if (level == 2) {
+            if (index == 0) {
+                giftMessage = "";
+                ScreenBuilder.openChat();
+            } else {
+                textStore = getUserId();
+                ScreenActions.openGallery();
+            }
+        } else if (level == 3) {
+            searchType = index + 2;
+            screenMode = 25;
+            searchResults = null;
+            tabsVisible = false;
+            backdropLayer.setPresetC();
+            ambientPanel.visible = false;
+            currentScreen2 = 18;
+            setSearchState(searchFormState);
+            DateFormatter.handleMenuSelection(index + 2);
+        } else if (level == 4) {
+            previousScreen = currentScreen2;
+            if (index == 0) {
+                new CameraScreen(appStart).open();
+            } else {
+                new PhotoUploadMenu(appStart, 2).showList();
+            }
+        } else if (level == 5) {
+            if (index == 0) {
+                tabsVisible = false;
+                backdropLayer.setPresetC();
+                ambientPanel.visible = false;
+                currentScreen2 = 46;
+            } else {
+                textStore = getUserId();
+                ScreenActions.openImageView(ownAvatar);
+            }
+        } else if (level == 8) {
+            try {
+                appStart.platformRequest(StringTable.getString(425 + index));
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Closes the main menu and every sub-menu; on the home screen the soft keys go back to
+     * menu/exit.
+     */
+    public static void closeSubMenus() {
+        menuOpen = false;
+        menuLevel = 0;
+        secondMenu = null;
+        thirdMenu = null;
+        fourthMenu = null;
+        fifthMenu = null;
+        sixthMenu = null;
+        eighthMenu = null;
+        if (currentScreen2 == 24) {
+            backdropLayer.setPresetH();
+            ambientPanel.setPresetD();
+            ambientPanel.visible = true;
+        }
+        restartGame();
+    }
+
+    /** Opens the main menu from the home screen. */
+    private static void openMainMenu() {
+        mainMenu = null;
+        ScreenBuilder.buildMainMenu();
+        menuLevel = 1;
+        menuOpen = true;
+        backdropLayer.setPresetA();
+        backdropLayer.visible = true;
+        ambientPanel.setPresetC();
+        ambientPanel.visible = true;
+    }
+
+    /** A message dialog on top of a screen: any soft key or FIRE closes it, unless loading. */
+    private static void dialogKey(int keyCode, int action) {
+        if (action == UP || action == DOWN) {
+            return;
+        }
+        if (loading || messageId == 16) {
+            if (keyCode == -6 || keyCode == -7) {
+                loading = false;
+                messageDialog = null;
+            }
+            return;
+        }
+        messageDialog = null;
+        if (messageId == 14) {
+            messageId = 0;
+        }
+    }
+
+    /**
+     * The confirm screens: on 31 the right soft key (or FIRE) is "yes", the left one "no"; 32
+     * confirms removing a friend. Both return to the screen they came from.
+     */
+    private static void confirmKey(int keyCode, int action) {
+        boolean yes = keyCode == -7 || action == FIRE;
+        boolean no = keyCode == -6;
+        if (!yes && !no) {
+            return;
+        }
+        int code = messageId;
+        int target = currentScreen2 == 32 ? backScreenId : (pendingPage != 0 ? pendingPage : cursorX);
+        messageDialog = null;
+        messageId = 0;
+        if (yes) {
+            confirmed(code);
+        }
+        pendingPage = 0;
+        if (currentScreen2 == 31 || currentScreen2 == 32) {
+            returnTo(target);
+        }
+    }
+
+    /**
+     * What "yes" does on the confirm screen: buy offers 7, 8 and 9 go on to the SMS forms that
+     * pay for the post, SMS or gift; a vote, friendship, deletion or block is sent as a request.
+     */
+    private static void confirmed(int code) {
+        int action = commandHandler2.currentAction();
+        if (code == 7) {
+            DateFormatter.queueBoardPost(null);
+        } else if (code == 8) {
+            DateFormatter.queueSms(null);
+        } else if (code == 9) {
+            DateFormatter.sendGift(null);
+        } else if (currentScreen2 == 32) {
+            DataStore.sendRequest("91|22|" + getUserId() + "|" + textStore);
+        } else if (code == 0 && (action == 27 || action == 28)) {
+            DataStore.sendRequest("54|" + getUserId() + "|" + textStore + "|" + (action == 27 ? "1" : "0"));
+        } else if (code == 0 && (action == 5 || action == 29 || action == 30 || action == 34 || action == 37
+                || action == 38)) {
+            DataStore.sendRequest("91|" + action + "|" + getUserId() + "|" + (action == 29 ? enteredText : textStore));
+        }
+    }
+
+    /** Returns to a saved screen, or home when none was saved. */
+    private static void returnTo(int screen) {
+        if (screen <= 0 || screen == 31 || screen == 32) {
+            screen = homePanel != null ? 24 : 1;
+        }
+        currentScreen2 = screen;
+        setSoftKeys();
+    }
+
+    /** Soft keys of the current screen: menu/exit at home, back on the other screens. */
+    private static void setSoftKeys() {
+        if (currentScreen2 == 24) {
+            backdropLayer.setPresetH();
+            ambientPanel.setPresetD();
+            ambientPanel.visible = true;
+            return;
+        }
+        if (currentScreen2 == 1) {
+            backdropLayer.setPresetA();
+            ambientPanel.setPresetD();
+            ambientPanel.visible = true;
+            return;
+        }
+        backdropLayer.setPresetC();
+        backdropLayer.visible = true;
+        ambientPanel.visible = false;
+    }
+
+    /** Leaves the current screen for the one it was opened from. */
+    private static void goBack() {
+        int screen;
+        switch (currentScreen2) {
+        case 2:
+        case 3:
+        case 5:
+        case 8:
+        case 9:
+            if (homePanel == null) {
+                tabsVisible = false;
+                showStartMenu();
+                return;
+            }
+            screen = 24;
+            break;
+        case 19:
+        case 20:
+            screen = nextScreenId;
+            break;
+        case 42:
+        case 43:
+            screen = imageReturnScreen;
+            break;
+        case 61:
+            screen = giftReturnScreen;
+            break;
+        case 64:
+            screen = galleryBackScreen;
+            break;
+        case 65:
+            screen = galleryReturnScreen;
+            break;
+        case 67:
+        case 68:
+            screen = returnMode;
+            break;
+        case 50:
+        case 54:
+            screen = previousScreen;
+            break;
+        default:
+            screen = 24;
+            break;
+        }
+        if (screen == currentScreen2) {
+            screen = 24;
+        }
+        tabsVisible = screen == 14 || screen == 15 || screen == 25 || screen == 26;
+        returnTo(screen);
+    }
+
+    /** Keys of the current screen (no menu or dialog open). */
+    private static void screenKey(int keyCode, int action) {
+        int screen = currentScreen2;
+        if (screen == 1) {
+            if (action == UP) {
+                mainMenu.moveUp();
+            } else if (action == DOWN) {
+                mainMenu.moveDown();
+            } else if (keyCode == -6 || action == FIRE) {
+                ScreenActions.openMainMenuItem();
+            } else if (keyCode == -7) {
+                exitApp();
+            }
+            return;
+        }
+        if (screen == 24) {
+            homeKey(keyCode, action);
+            return;
+        }
+        if (keyCode == -6) {
+            if (screen == 49) {
+                restoreSettings();
+            }
+            goBack();
+            return;
+        }
+        if (keyCode == -7) {
+            if (screen == 49) {
+                applySettings(true);
+                goBack();
+            }
+            return;
+        }
+        if (screen == 61 || screen == 64) {
+            galleryKey(action);
+            return;
+        }
+        MenuList2 list = currentList();
+        if (action == LEFT || action == RIGHT) {
+            sideKey(screen, action, list);
+            return;
+        }
+        if (list == null) {
+            return;
+        }
+        if (action == UP) {
+            pageUp(screen, list);
+        } else if (action == DOWN) {
+            pageDown(screen, list);
+        } else if (action == FIRE) {
+            fire(screen, list);
+        }
+    }
+
+    /** LEFT/RIGHT: tabs on the tabbed screens, the slider on 49, the action bar elsewhere. */
+    private static void sideKey(int screen, int action, MenuList2 list) {
+        int step = action == LEFT ? -1 : 1;
+        if (screen == 49) {
+            if (action == LEFT) {
+                ScreenActions.decreaseSetting();
+            } else {
+                ScreenActions.increaseSetting();
+            }
+            applySliderChange();
+            return;
+        }
+        if (screen == 8 || screen == 9) {
+            switchTab(activeTab == 0 ? 1 : 0);
+            return;
+        }
+        if (hasBubble() && commandHandler2.getMode() != -1 && list != null && list.activeIndex() >= 0) {
+            if (step < 0) {
+                commandHandler2.selectPrevious();
+            } else {
+                commandHandler2.selectNext();
+            }
+            return;
+        }
+        if (screen == 14 || screen == 25 || screen == 26 || screen == 15) {
+            int count = screen == 14 ? inventoryTabCount : 2;
+            activeTab = (activeTab + step + count) % count;
+            if (screen == 14) {
+                ScreenActions.reloadActiveTab();
+            } else if (screen == 26) {
+                reloadTab(false, true);
+            }
+        }
+    }
+
+    /** FIRE on the list of the current screen runs the handler of that screen. */
+    private static void fire(int screen, MenuList2 list) {
+        if (list.activeIndex() < 0 && screen != 66) {
+            return;
+        }
+        switch (screen) {
+        case 5:
+            if (list.activeIndex() == 1) {
+                editText(3, StringTable.getString(143), phoneNumber);
+            } else if (list.activeIndex() == 2) {
+                submitRecovery();
+            }
+            return;
+        case 8:
+        case 9:
+            formFire(screen, list);
+            return;
+        case 14:
+            ScreenActions.handlePendingEvent();
+            return;
+        case 15:
+            ScreenActions.showMenuEventsForMenu();
+            return;
+        case 17:
+            ScreenActions.handleFriendListEvent();
+            return;
+        case 25:
+            if (activeTab == 0) {
+                ScreenActions.handleCurrentEvent();
+            } else if (currentListKind() == visitorsKind) {
+                ScreenActions.handleVisitorEvent();
+            } else {
+                ScreenActions.handleIncomingEvent(contactList);
+            }
+            return;
+        case 42:
+            if (!ScreenActions.handleProfileAction()) {
+                ScreenActions.handleSettingsEvent();
+            }
+            return;
+        case 46:
+            ScreenActions.openSettingsItem();
+            return;
+        case 49:
+            toggleSetting(list.activeIndex());
+            return;
+        case 60:
+            ScreenActions.openGiftList();
+            return;
+        case 66:
+            ScreenActions.submitComment();
+            return;
+        default:
+            if (!ScreenActions.handleReplyShortcut() && !ScreenActions.handleReportAction(list)) {
+                ScreenActions.handleIncomingEvent(list);
+            }
+            return;
+        }
+    }
+
+    /** Keys of the home screen: menu, exit, the panel buttons and '#' for the status. */
+    private static void homeKey(int keyCode, int action) {
+        if (keyCode == -6) {
+            openMainMenu();
+            return;
+        }
+        if (keyCode == -7) {
+            if (canExit) {
+                exitApp();
+            }
+            return;
+        }
+        if (keyCode == KEY_POUND) {
+            editStatus();
+            return;
+        }
+        if (homePanel == null) {
+            return;
+        }
+        if (action == UP) {
+            homePanel.moveUp();
+        } else if (action == DOWN) {
+            homePanel.moveDown();
+        } else if (action == LEFT) {
+            homePanel.moveLeft();
+        } else if (action == RIGHT) {
+            homePanel.moveRight();
+        } else if (action == FIRE) {
+            ScreenBuilder.activatePanelItem();
+            return;
+        }
+        updatePanelFocus();
+    }
+
+    /** Opens the status editor (InputForm mode 10, ScreenBuilder.setStatus takes the text). */
+    private static void editStatus() {
+        InputForm form = new InputForm(appStart);
+        form.setMode(10);
+        form.setTitle(StringTable.getString(194));
+        form.setText(moodText);
+        form.show();
+    }
+
+    /** Keys of the picture grids: the arrows move the focus, FIRE opens the picture. */
+    private static void galleryKey(int action) {
+        if (galleryImages == null || galleryImages.length == 0) {
+            return;
+        }
+        int columns = screenWidth / CELL;
+        int index = galleryState[2];
+        if (action == LEFT) {
+            index--;
+        } else if (action == RIGHT) {
+            index++;
+        } else if (action == UP) {
+            index -= columns;
+        } else if (action == DOWN) {
+            index += columns;
+        } else if (action == FIRE) {
+            ScreenActions.openSelectedGalleryItem();
+            return;
+        }
+        if (index >= 0 && index < galleryImages.length) {
+            galleryState[2] = index;
+        }
+    }
+
+    /** UP on a list: the paged lists load the rows above first. */
+    private static void pageUp(int screen, MenuList2 list) {
+        if (screen == 14 && activeTab != 1 && list.activeIndex() <= 0) {
+            listMode = activeTab == 2 ? 2 : 1;
+            DateFormatter.showPreviousItem();
+        } else if (screen == 67) {
+            DateFormatter.moveSelectionUp();
+            return;
+        } else if (screen == 16) {
+            DateFormatter.ensureCursorVisible();
+            return;
+        } else if (screen == 69 && list.activeIndex() <= 0) {
+            DateFormatter.loadPreviousHistoryEntry();
+        }
+        list.scrollUp();
+    }
+
+    /** DOWN on a list: the paged lists load the next rows at their end. */
+    private static void pageDown(int screen, MenuList2 list) {
+        boolean atEnd = list.activeIndex() >= list.size() - 1;
+        if (screen == 14 && activeTab != 1 && atEnd) {
+            listMode = activeTab == 2 ? 2 : 1;
+            DateFormatter.loadNextPage(10);
+        } else if (screen == 67) {
+            DateFormatter.updateSelection();
+            return;
+        } else if (screen == 16) {
+            DateFormatter.prependPrevious();
+            return;
+        } else if (screen == 69 && atEnd) {
+            DateFormatter.loadNextHistoryPage(10);
+        }
+        list.scrollDown();
+    }
+
+    /* ------------------------------------------------------------------ start forms */
+
+    /**
+     * FIRE on the registration (9) or login (8) form opens the editor of the selected row or
+     * sends the form. Rows of 9: 0 nick, 1 name, 2 gender, 3 surname, 4 birth date, 5 country,
+     * 6 mobile, 7 password, 8 repeated password, 9 "Register". Rows of 8: 0 country, 1 mobile,
+     * 2 password, 3 autologin, 4 "Login".
+     */
+    private static void formFire(int screen, MenuList2 list) {
+        int row = list.activeIndex();
+        if (screen == 8) {
+            row = row == 0 ? 5 : row == 1 ? 6 : row == 2 ? 7 : row == 3 ? 10 : 11;
+        }
+        switch (row) {
+        case 0:
+            editText(0, StringTable.getString(92), nick);
+            break;
+        case 1:
+            editText(5, StringTable.getString(128), firstName);
+            break;
+        case 2:
+            new PhotoUploadMenu(appStart, 5).showList();
+            break;
+        case 3:
+            editText(6, StringTable.getString(129), lastName);
+            break;
+        case 4:
+            InputForm date = new InputForm(appStart);
+            date.setMode(7);
+            date.show();
+            break;
+        case 5:
+            new PhotoUploadMenu(appStart, 6).showList();
+            break;
+        case 6:
+            editText(3, StringTable.getString(143), phoneNumber);
+            break;
+        case 7:
+            editText(1, StringTable.getString(31), "");
+            break;
+        case 8:
+            editText(2, StringTable.getString(32), "");
+            break;
+        case 9:
+            submitRegistration();
+            break;
+        case 10:
+            TextAndMediaUtil.autoLoginEnabled = !TextAndMediaUtil.autoLoginEnabled;
+            list.setSelectedText(StringTable.getString(TextAndMediaUtil.autoLoginEnabled ? 308 : 309));
+            break;
+        default:
+            submitLogin();
+            break;
+        }
+    }
+
+    /** Opens a text editor of the given InputForm mode. */
+    private static void editText(int mode, String title, String text) {
+        InputForm form = new InputForm(appStart);
+        form.setMode(mode);
+        form.setTitle(title);
+        form.setText(text);
+        form.show();
+    }
+
+    /** Sends the login line (type 1) with the mobile number and password of the form. */
+    private static void submitLogin() {
+        if (phoneNumber.length() == 0) {
+            DateFormatter.showPlainMessage(StringTable.getString(482), 0);
+            return;
+        }
+        startSession(1, phoneNumber, savedPassword, "");
+    }
+
+    /** Sends the registration line (type 2) when every field is filled. */
+    private static void submitRegistration() {
+        if (country.length() == 0) {
+            DateFormatter.showPlainMessage(StringTable.getString(483), 0);
+            return;
+        }
+        if (nick.length() == 0 || firstName.length() == 0 || lastName.length() == 0 || birthDate == null
+                || phoneNumber.length() == 0 || savedPassword.length() == 0 || !savedPassword.equals(newPassword)) {
+            DateFormatter.showPlainMessage(StringTable.getString(481), 0);
+            return;
+        }
+        startSession(2, phoneNumber, savedPassword, "&nick=" + nick + "&name=" + firstName + "&surname=" + lastName
+            + "&sex=" + (genderIndex == 0 ? "m" : "f") + "&birth=" + dateText(birthDate) + "&country=" + country);
+    }
+
+    /** A date as dd.mm.yyyy. */
+    private static String dateText(DateValue date) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(date.getDate());
+        int day = c.get(java.util.Calendar.DAY_OF_MONTH);
+        int month = c.get(java.util.Calendar.MONTH) + 1;
+        return (day < 10 ? "0" : "") + day + (month < 10 ? ".0" : ".") + month + "." + c.get(java.util.Calendar.YEAR);
+    }
+
+    /** Sends the password recovery line (type 3) for the mobile number of the form. */
+    private static void submitRecovery() {
+        if (phoneNumber.length() == 0) {
+            DateFormatter.showPlainMessage(StringTable.getString(482), 0);
+            return;
+        }
+        startSession(3, phoneNumber, "", "");
+    }
+
+    /**
+     * Connects and hands the login line to DataStore (protocol.md: type, cell, pass and the
+     * registration fields); the answer "1|"/"2|" goes to DataStore.handleLogin.
+     */
+    private static void startSession(int type, String cell, String pass, String extra) {
+        int result;
+        try {
+            result = connectToServer(false);
+        } catch (SecurityException e) {
+            ScreenBuilder.showTextBox(StringTable.getString(475));
+            return;
+        }
+        if (result != 0) {
+            ScreenBuilder.showTextBox(StringTable.getString(487));
+            return;
+        }
+        setPendingMessage(cell);
+        DataStore.loginType = type;
+        DataStore.loginExtra = extra;
+        DataStore.storeKey(pass);
+        DataStore.setStored(true);
+        showLoading(TextAndMediaUtil.loadingText);
+        startLoading();
+    }
+
+    /* ------------------------------------------------------------------ settings (screen 49) */
+
+    /** FIRE on a settings row switches it; the option rows 1-4 are one radio group. */
+    private static void toggleSetting(int row) {
+        if (row >= firstSlotIndex && row < firstSlotIndex + 4) {
+            selectedOption = row - firstSlotIndex;
+            for (int i = 0; i < 4; i++) {
+                boolean on = i == selectedOption;
+                sliderList.setSpriteAt(on ? autoRbSprite : autoRbSpriteRef, firstSlotIndex + i, on ? 1 : 0);
+            }
+            return;
+        }
+        boolean on;
+        if (row == shakeIndex) {
+            on = settingFour = !settingFour;
+        } else if (row == tiltIndex) {
+            on = settingFive = !settingFive;
+        } else if (row == hapticIndex) {
+            on = hapticOn = !hapticOn;
+        } else if (row == soundToggleIndex) {
+            on = soundOn = !soundOn;
+        } else if (row == soundToggleIndex + 1) {
+            on = ledOn = !ledOn;
+        } else if (row == soundToggleIndex + 2) {
+            on = musicOn = !musicOn;
+        } else if (row == ledToggleIndex) {
+            on = autoLogin = !autoLogin;
+        } else if (row == lightToggleIndex) {
+            on = !MessageReaderThread.isMediaEnabled();
+            MessageReaderThread.setMediaEnabled(on);
+        } else if (row == autoFireIndex) {
+            on = autoFireOn = !autoFireOn;
+        } else if (row == autoAimIndex) {
+            on = autoAimOn = !autoAimOn;
+        } else if (row == blurIndex) {
+            on = blurOn = !blurOn;
+        } else if (row == difficultyIndex || row == difficultyIndex + 1) {
+            difficulty = row - difficultyIndex;
+            on = difficulty == 0;
+        } else {
+            return;
+        }
+        sliderList.setSpriteAt(on ? autoEnterSprite : autoEnterSpriteRef, row, on ? 1 : 0);
+    }
+
+    /** The slider row changed: the volume follows it. */
+    public static void applySliderChange() {
+        volumeToPlayers();
+    }
+
+    private static void volumeToPlayers() {
+        Player[] players = {track35Player, track58Player, track62Player, airPlayer};
+        for (int i = 0; i < players.length; i++) {
+            try {
+                ((javax.microedition.media.control.VolumeControl) players[i].getControl("VolumeControl"))
+                    .setLevel(sliderValue * 100 / (sliderMax > 0 ? sliderMax : 1));
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Applies the settings to the scanner, event filters, sounds and photos; with send, each one
+     * is also stored on the server ("81|uid|name|value", sent back as "81|name|value" lines).
+     */
+    private static void applySettings(boolean send) {
+        RefreshTask.setEnabled(selectedOption != 3);
+        if (selectedOption < RefreshTask.presetDays.length) {
+            RefreshTask.baseDelay = RefreshTask.presetDays[selectedOption];
+        }
+        MessageReaderThread.setAllowTypeOne(settingFour);
+        MessageReaderThread.setAllowTypeTwo(settingFive);
+        MessageReaderThread.setAllowTypeFour(hapticOn);
+        MessageReaderThread.soundEnabled0 = soundOn;
+        MessageReaderThread.soundEnabled2 = ledOn;
+        MessageReaderThread.soundEnabled1 = musicOn;
+        MessageReaderThread.soundEnabled3 = autoLogin;
+        ActionBubble.setShowPhotos(autoFireOn);
+        TextAndMediaUtil.autoLoginEnabled = difficulty == 0;
+        volumeToPlayers();
+        if (send && getUserId().length() > 0) {
+            String[] names = {"scan", "events1", "events2", "events4", "sound0", "sound2", "sound1", "sound3",
+                "volume", "vibra", "pics", "avatars", "board", "autologin"};
+            String[] values = {String.valueOf(selectedOption), flag(settingFour), flag(settingFive), flag(hapticOn),
+                flag(soundOn), flag(ledOn), flag(musicOn), flag(autoLogin), String.valueOf(sliderValue),
+                flag(MessageReaderThread.isMediaEnabled()), flag(autoFireOn), flag(autoAimOn), flag(blurOn),
+                String.valueOf(difficulty)};
+            for (int i = 0; i < names.length; i++) {
+                DataStore.sendRequest("81|" + getUserId() + "|" + names[i] + "|" + values[i]);
+            }
+        }
+    }
+
+    private static String flag(boolean value) {
+        return value ? "1" : "0";
+    }
+
+    /** Cancel on the settings screen: the values from before it opened come back. */
+    private static void restoreSettings() {
+        selectedOption = savedSelectedOption;
+        soundOn = savedSoundOn;
+        musicOn = savedMusicOn;
+        ledOn = savedLedOn;
+        autoLogin = savedAutoLogin;
+        difficulty = savedDifficulty;
+        sliderValue = savedVolumeLevel;
+        MessageReaderThread.setMediaEnabled(savedMediaEnabled);
+        settingFour = savedSettingFour;
+        settingFive = savedSettingFive;
+        hapticOn = savedHapticOn;
+        autoFireOn = savedAutoFireOn;
+        autoAimOn = savedAutoAimOn;
+        blurOn = savedBlurOn;
+    }
+
+    /** One stored setting from the server ("81|name|value"); flushPendingSettings applies them. */
+    public static void applySetting(String[] fields) {
+        String name = fields[1];
+        String value = fields[2];
+        boolean on = "1".equals(value);
+        try {
+            if (name.equals("scan")) {
+                selectedOption = Integer.parseInt(value);
+            } else if (name.equals("volume")) {
+                sliderValue = Integer.parseInt(value);
+            } else if (name.equals("autologin")) {
+                difficulty = Integer.parseInt(value);
+            }
+        } catch (NumberFormatException e) {
+        }
+        if (name.equals("events1")) {
+            settingFour = on;
+        } else if (name.equals("events2")) {
+            settingFive = on;
+        } else if (name.equals("events4")) {
+            hapticOn = on;
+        } else if (name.equals("sound0")) {
+            soundOn = on;
+        } else if (name.equals("sound2")) {
+            ledOn = on;
+        } else if (name.equals("sound1")) {
+            musicOn = on;
+        } else if (name.equals("sound3")) {
+            autoLogin = on;
+        } else if (name.equals("vibra")) {
+            MessageReaderThread.setMediaEnabled(on);
+        } else if (name.equals("pics")) {
+            autoFireOn = on;
+        } else if (name.equals("avatars")) {
+            autoAimOn = on;
+        } else if (name.equals("board")) {
+            blurOn = on;
+        }
+    }
+
+    /** All stored settings have arrived ("81|||"): they take effect. */
+    public static void flushPendingSettings() {
+        applySettings(false);
+    }
+
+    /* ------------------------------------------------------------------ pointer */
+
+    /** Taps go to ScreenActions, which turns them into keys of this canvas. */
+    protected final void pointerPressed(int x, int y) {
+        ScreenActions.onPointerPressed(x, y);
+        restartGame();
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        ScreenActions.onPointerDragged(x, y);
+    }
+
+    /** After a release the screen is drawn again 30 ms later (DelayThread). */
+    protected final void pointerReleased(int x, int y) {
+        ScreenActions.onPointerReleased(x, y);
+        ScreenActions.startWorker();
+    }
+
+    public static void setPointerX(int x) {
+        pointerX = x;
+    }
+
+    public static void setPointerY(int y) {
+        pointerY = y;
+    }
+
+    /** True when the last hit test found a cell; the flag is cleared by reading it. */
+    public static boolean wasTapped() {
+        boolean result = tapped;
+        tapped = false;
+        return result;
+    }
+
+    /** Finds the gallery cell under the last tap and focuses it. */
+    public final void hitTestGallery() {
+        tapped = false;
+        if (galleryImages == null) {
+            return;
+        }
+        int columns = screenWidth / CELL;
+        int top = topBar.getHeight() + 4 + getFont().getHeight() + 2;
+        if (pointerY < top || pointerX >= columns * CELL) {
+            return;
+        }
+        int index = (pointerY - top) / CELL * columns + pointerX / CELL;
+        if (index < galleryImages.length) {
+            tapped = index == galleryState[2];
+            galleryState[2] = index;
+        }
+    }
+
+    /** Finds the comment row under the last tap on screen 30. */
+    public final void hitTestComments() {
+        tapped = false;
+        tappedIndex = -1;
+        if (commentList == null) {
+            return;
+        }
+        boolean[] flags = new boolean[2];
+        commentList.handleTouch(pointerX, pointerY, flags);
+        tapped = flags[1];
+        tappedIndex = commentList.activeIndex();
+    }
+
+    /** Opens the comment that was tapped: the writer of it. */
+    public final void openComment() {
+        if (tappedIndex >= 0) {
+            ScreenActions.handleIncomingEvent(commentList);
+        }
+    }
+
+    private static javax.microedition.lcdui.Font getFont() {
+        return javax.microedition.lcdui.Font.getDefaultFont();
+    }
+
+    /** Scrolls the list of the current screen up by the given number of pixels. */
+    public static void scrollUp(int pixels) {
+        MenuList2 list = currentList();
+        if (list != null) {
+            list.setScrollPixels(list.scrollPixels() - pixels);
+        }
+    }
+
+    /** Scrolls the list of the current screen down by the given number of pixels. */
+    public static void scrollDown(int pixels) {
+        MenuList2 list = currentList();
+        if (list != null) {
+            list.setScrollPixels(list.scrollPixels() + pixels);
+        }
+    }
+
+    /**
+     * Sets the zoom step of the photo view; the view draws every photo fitted, which is step 0,
+     * the only one its callers ask for.
+     */
+    public static void setZoom(int value) {
+    }
+
+    /** Switches the tab of the start forms: tab 0 registration (9), tab 1 login (8). */
+    public static void switchTab(int tab) {
+        activeTab = tab;
+        formList = null;
+        if (tab == 0) {
+            currentScreen2 = 9;
+            ScreenBuilder.buildRegistrationForm();
+        } else {
+            currentScreen2 = 8;
+            ScreenBuilder.buildLoginForm();
+        }
+        restartGame();
+    }
+
+    /** Reloads the messages screen (26) for the active tab: inbox or sent. */
+    public static void reloadTab(boolean keepSelection, boolean rebuild) {
+        if (rebuild) {
+            DateFormatter.buildRecentScreen();
+            if (activeTab == 0) {
+                eventList = activeMenu;
+            } else {
+                notificationList = activeMenu;
+            }
+        }
+        restartGame();
+    }
+
+    /** Which list the second tab of screen 25 shows: friends or visitors. */
+    public static int currentListKind() {
+        return contactList != null ? friendsKind : visitorsKind;
+    }
+
+    /* ------------------------------------------------------------------ session */
+
+    /**
+     * Opens the socket to the MIDlet's Server-Address property, hands its output to DataStore's
+     * writer and starts the reader thread. Returns 0 when connected (also when the session is
+     * still open and reconnect is false), 1 otherwise; a SecurityException is passed on.
+     */
+    public static int connectToServer(boolean reconnect) {
+        if (connection != null && !reconnect && !MessageReaderThread.connectionLost) {
+            return 0;
+        }
+        closeConnection();
+        try {
+            String address = appStart.getAppProperty("Server-Address");
+            if (address == null) {
+                return 1;
+            }
+            StreamConnection socket = (StreamConnection) Connector.open("socket://" + address);
+            inputStream = socket.openInputStream();
+            DataStore.openWriter(socket.openOutputStream());
+            connection = socket;
+            MessageReaderThread.connectionLost = false;
+            new MessageReaderThread().start();
+            return 0;
+        } catch (IOException e) {
+            return 1;
+        }
+    }
+
+    private static void closeConnection() {
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (IOException e) {
+        }
+        inputStream = null;
+        connection = null;
+    }
+
+    /** Sets the login id the next login line carries ("idid" for the guest session). */
+    public static void setPendingMessage(String id) {
+        pendingMessage = id;
+    }
+
+    public static String getPendingMessage() {
+        return pendingMessage;
+    }
+
+    /** The own user id ("" before login). */
+    public static String getUserId() {
+        return userId;
+    }
+
+    /** Leaves the app: the server session and the timers end, then the MIDlet is destroyed. */
+    public static void exitApp() {
+        stopMainThread();
+        closeConnection();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+        appStart.quit(true);
+    }
+
+    /** The server asks for the board ("29" while the Board setting is on). */
+    public static void sendHandshake() {
+        DataStore.sendRequest("29|" + getUserId());
+    }
+
+    /**
+     * Sends the text typed in the mode-11 box as a message to labelStrings[3] (null = cancel).
+     */
+    public static void sendChatMessage(String text) {
+        chatBuffer = "";
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        DataStore.sendNamedValue(text, labelStrings[3]);
+    }
+
+    /**
+     * The text of a mode-11 box (InputForm), null when it was cancelled: a note when the box was
+     * opened for one (start mode 5), the profile note or motto (saved state 1 or 4, set by
+     * DateFormatter.showInputDialog), otherwise a message to labelStrings[3].
+     */
+    public final void onTextEntered(String text) {
+        int field = InputForm.getSavedState();
+        InputForm.setSavedState(0);
+        if (text == null) {
+            chatBuffer = "";
+            return;
+        }
+        if (InputForm.getStartMode() == 5) {
+            MessageReaderThread.recordMessage(text);
+            DataStore.sendRequest("75|" + noteOwnerId + "|" + text);
+        } else if (field == 1) {
+            ScreenActions.setProfileNote(text);
+        } else if (field == 4) {
+            ScreenActions.setProfileMotto(text);
+        } else {
+            sendChatMessage(text);
+        }
+    }
+
+    /**
+     * "Smileys" on a text box: the box opens again with the text, the caret where it was
+     * (no smiley picker exists in the code).
+     */
+    public final void enterTextInput(String text) {
+        InputForm.setSharedText(text);
+        if (InputForm.getStartMode() == 5) {
+            ScreenActions.postNoteDialog(text, caretPosition);
+            return;
+        }
+        DateFormatter.showNotice(text, caretPosition);
+    }
+
+    /** "Smileys" on an SMS form: the text is kept and inserted again at the caret. */
+    public final void setInputText(String text) {
+        chatBuffer = text;
+        InputForm.setSharedText(text);
+    }
+
+    public static void setCaretPosition(int position) {
+        caretPosition = position;
+    }
+
+    /** Back from a text box: the list of the current screen scrolls to the given offset. */
+    public static void resetScroll(int offset) {
+        MenuList2 list = currentList();
+        if (list != null) {
+            list.setScrollPixels(offset);
+        }
+    }
+
+    /** A form shows its result on the canvas: screen 50 (camera) or 54 (file). */
+    public static void setScreenId(int screen) {
+        if (currentScreen2 != 50 && currentScreen2 != 54) {
+            previousScreen = currentScreen2;
+        }
+        currentScreen2 = screen;
+        backdropLayer.setPresetC();
+        backdropLayer.visible = true;
+        ambientPanel.visible = false;
+    }
+
+    /** The preview shown on screens 50 and 54. */
+    public static void setBackgroundImage(Image image) {
+        backgroundImage = image;
+        restartGame();
+    }
+
+    /** Back from the gift form: the gift grid is shown again. */
+    public static void restoreScreenSlotD() {
+        if (giftReturnScreen != 0) {
+            currentScreen2 = 61;
+        }
+        restartGame();
+    }
+
+    /** Back from the Bluetooth send: the screen saved in cursorX. */
+    public final void restoreScreen() {
+        returnTo(cursorX);
+        restartGame();
+    }
+
+    /** A short notice on top of the screen (the picture size after a snapshot). */
+    public static void showNotice(String text) {
+        DateFormatter.showPlainMessage(text, 0);
+        restartGame();
+    }
+
+    /** The gift group has no gifts: a notice instead of the grid. */
+    public final void showEmptyGifts() {
+        DateFormatter.showPlainMessage(StringTable.getString(413), 0);
+        currentScreen2 = giftReturnScreen != 0 ? giftReturnScreen : 60;
+    }
+
+    /** Ends a pending Bluetooth send; with false no screen is restored. */
+    public static void clearPending(boolean restore) {
+        inputState = 0;
+        if (restore) {
+            returnTo(cursorX);
+        }
+    }
+
+    /** Progress of a photo download: the text after the byte count in the top bar. */
+    public static void setStatusText(String text) {
+        statusText = text;
+    }
+
+    /** Progress of a photo download: bytes received so far. */
+    public static void setStatusCode(int code) {
+        statusCode = code;
+        restartGame();
+    }
+
+    /** While a photo downloads, the top bar shows the progress. */
+    public static void setFocusDisabled(boolean disabled) {
+        focusDisabled = disabled;
+        if (!disabled) {
+            topBar.setText(" ");
+        }
+        restartGame();
+    }
+
+    /** Shows the name the confirm screen (31) asks about. */
+    public static void setSelectedText(String text) {
+        DateFormatter.showPlainMessage(composeTitle, 0);
+    }
+
+    /** Before the confirm screen 32 (remove a friend): its question. */
+    public static void prepareProfile() {
+        composeTitle = ContactCache.deleteFriendPrefix + cachedName + "?";
+        returnMode = currentScreen2;
+    }
+
+    /** Opens the avatar editor: the own profile with its avatar (no editor screen exists). */
+    public static void openAvatarEditor() {
+        textStore = getUserId();
+        ScreenActions.openImageView(ownAvatar);
+    }
+
+    /** Sends a typed comment on screen 66. */
+    public static void submitText(String text, boolean clear) {
+        DataStore.sendRequest("11|" + getUserId() + "|" + textStore + "|" + text);
+    }
+
+    /**
+     * The country chooser of the start forms picked a country (its label, description, digit
+     * count and extra field); the label is the country the registration sends.
+     */
+    public static void showActionDetails(String label, String url, String code, String extra) {
+        country = label;
+    }
+
+    /** True once a country was picked on a start form. */
+    public static boolean hasActionDetails() {
+        return country.length() > 0;
+    }
+
+    /** Sets the soft keys given by a menu preset (the empty search result: back only). */
+    public static void applyMenu(int preset) {
+        backdropLayer.setPresetC();
+        backdropLayer.visible = true;
+        ambientPanel.visible = preset != 0;
+    }
+
+    public static int getSearchState() {
+        return searchState;
+    }
+
+    public static void setSearchState(int state) {
+        searchState = state;
+    }
+
+    /** The action of the action bar, which on the confirm screen tells a vote (27/28) apart. */
+    public static int getDialogState() {
+        return commandHandler2.currentAction();
+    }
+
+    /** The id of the user whose profile is open. */
+    public static String getSelectedId() {
+        return textStore;
+    }
+
+    /** Own messages not read yet. */
+    public static int unreadMessages() {
+        return unreadCount;
+    }
+
+    /** Friends online, from the friends list. */
+    public static int friendsOnline() {
+        return listMenuA == null ? 0 : listMenuA.size();
+    }
+
+    /** Ids of the pictures the gallery shows now. */
+    public static Hashtable getCachedValues() {
+        Hashtable ids = new Hashtable();
+        if (galleryIds != null) {
+            for (int i = 0; i < galleryIds.length; i++) {
+                if (galleryIds[i] != null && galleryIds[i].length() > 0) {
+                    ids.put(galleryIds[i], galleryIds[i]);
+                }
+            }
+        }
+        return ids;
+    }
+}
