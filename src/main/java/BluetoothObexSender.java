@@ -266,7 +266,7 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
             if (GameScreen.currentScreen2 == 31 && GameScreen.cursorX == 25) {
                 GameScreen.instance.restoreScreen();
             } else {
-                GameScreen.activePanel = null;
+                GameScreen.messageDialog = null;
             }
             GameScreen.inputState = 0;
         }

@@ -511,8 +511,8 @@ public final class DateFormatter {
             GameScreen.restartGame();
             return;
         }
-        if (GameScreen.cooldownEnd < 0) return;
-        int remainingTime = GameScreen.serverValue - GameScreen.cooldownEnd;
+        if (GameScreen.price3Amount < 0) return;
+        int remainingTime = GameScreen.serverValue - GameScreen.price3Amount;
         if (remainingTime >= 0) {
             SmsSenderForm.setMode(2);
             Object str = null;
@@ -522,7 +522,7 @@ public final class DateFormatter {
             showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCrocosText
                     + ContactCache.buyPrefix + GameScreen.ownerName + " " + "~\ufffc"
                     + StringTable.getString(180) + GameScreen.ownerScore + StringTable.getString(181) + ContactCache.sendSmsSuffix + GameScreen.cachedName
-                    + StringTable.getString(195) + GameScreen.smsRecipient + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 8, true);
+                    + StringTable.getString(195) + GameScreen.price3Value + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 8, true);
         	// Runs after the message is queued and before the restart, so the restart sees the
         	// reset layers and screen 31.
         	resetUiState();
@@ -541,11 +541,11 @@ public final class DateFormatter {
             DateFormatter.showPlainMessage(txt, 17);
             GameScreen.restartGame();
             MessageReaderThread.boardAccessPending = true;
-            DataStore.store(("72|") + GameScreen.getUserId());
+            DataStore.sendRequest(("72|") + GameScreen.getUserId());
             return;
         }
-        if (GameScreen.boardCooldownEnd < 0) return;
-        int remainingTime = GameScreen.serverValue - GameScreen.boardCooldownEnd;
+        if (GameScreen.price6Amount < 0) return;
+        int remainingTime = GameScreen.serverValue - GameScreen.price6Amount;
         if (remainingTime >= 0) {
             SmsSenderForm.setMode(1);
             Object str = null;
@@ -554,7 +554,7 @@ public final class DateFormatter {
             SmsSenderForm.setMode(0);
             showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCrocosText
                     + ContactCache.buyPrefix + GameScreen.boardOwnerName + " " + "~\ufffc"
-                    + StringTable.getString(180) + GameScreen.boardOwnerScore + StringTable.getString(181) + ContactCache.postToBoardSuffix + StringTable.getString(28) + GameScreen.boardId
+                    + StringTable.getString(180) + GameScreen.boardOwnerScore + StringTable.getString(181) + ContactCache.postToBoardSuffix + StringTable.getString(28) + GameScreen.price6Value
                     + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 7, true);
         	resetUiState();
             GameScreen.restartGame();
@@ -590,26 +590,26 @@ public final class DateFormatter {
      */
     public static void queueBoardPostWithId(String posttxt, int iabId) {
        	GameScreen.messageMode = 1;
-    	String boardTitle = TextAndMediaUtil.getIconForSuffix(GameScreen.boardId);
+    	String boardTitle = TextAndMediaUtil.getIconForSuffix(GameScreen.price6Value);
         SmsSenderForm enterPost = new SmsSenderForm(GameScreen.appStart);
         enterPost.pendingStatusText = "Posting message to Board";
         enterPost.enableExtraCommands(true);
         enterPost.resultMode = 1;
-        enterPost.fieldLabel = StringTable.getString(255) + GameScreen.boardId + " " + boardTitle + StringTable.getString(29);
+        enterPost.fieldLabel = StringTable.getString(255) + GameScreen.price6Value + " " + boardTitle + StringTable.getString(29);
         
         String pref = "";
         if (DateFormatter.defaultSpacing == 1) {
-        	pref = GameScreen.postPrefix + "2" + GameScreen.getUserId() + " ";
+        	pref = GameScreen.price6Text + "2" + GameScreen.getUserId() + " ";
         } else if (DateFormatter.defaultSpacing == 2) {
             enterPost.setUseTimestamp(true);
-            pref = GameScreen.postPrefix + "6" + GameScreen.getUserId() + " ";
+            pref = GameScreen.price6Text + "6" + GameScreen.getUserId() + " ";
         }
         enterPost.setMessagePrefix(pref);
         // Board posts allow 140 characters. SMS allow 110, because the SMS prefix also carries
         // playerName2.
         enterPost.fieldMaxSize = 140;
         enterPost.fieldConstraints = 0;
-    	enterPost.setRecipient(GameScreen.photoCost);
+    	enterPost.setRecipient(GameScreen.price6Number);
         if (iabId < 0) {
         	enterPost.setMessageText(posttxt);
         } else {
@@ -628,19 +628,19 @@ public final class DateFormatter {
      */
     public static void queueSmsWithId(String posttxt, int iabId) {
        	GameScreen.messageMode = 2;
-    	String boardTitle = TextAndMediaUtil.getIconForSuffix(GameScreen.smsRecipient);
+    	String boardTitle = TextAndMediaUtil.getIconForSuffix(GameScreen.price3Value);
         SmsSenderForm enterPost = new SmsSenderForm(GameScreen.appStart);
         enterPost.pendingStatusText = "Sending SMS";
         enterPost.resultMode = 1;
-        enterPost.fieldLabel = StringTable.getString(256) + GameScreen.smsRecipient + " " + boardTitle + StringTable.getString(29);
+        enterPost.fieldLabel = StringTable.getString(256) + GameScreen.price3Value + " " + boardTitle + StringTable.getString(29);
         
-        String pref = GameScreen.smsPrefix + "3" + GameScreen.getUserId() + " " + GameScreen.playerName2 + " ";
+        String pref = GameScreen.price3Text + "3" + GameScreen.getUserId() + " " + GameScreen.playerName2 + " ";
         enterPost.senderName = GameScreen.playerName2;
         enterPost.notifyFriends = true;
         enterPost.setMessagePrefix(pref);
         enterPost.fieldMaxSize = 110;
         enterPost.fieldConstraints = 0;
-    	enterPost.setRecipient(GameScreen.chatCost);
+    	enterPost.setRecipient(GameScreen.price3Number);
         if (iabId < 0) {
         	enterPost.setMessageText(posttxt);
         } else {
@@ -675,8 +675,8 @@ public final class DateFormatter {
      * Same cooldown rule as checkCooldownAlert, using the gift fields and message screen 9.
      */
     public static void checkGiftAccess() {
-        if (GameScreen.giftCooldownEnd < 0) return;
-        int remainingTime = GameScreen.serverValue - GameScreen.giftCooldownEnd;
+        if (GameScreen.price1Amount < 0) return;
+        int remainingTime = GameScreen.serverValue - GameScreen.price1Amount;
         if (remainingTime >= 0) {
             SmsSenderForm.setMode(3);
             Object str = null;
@@ -686,7 +686,7 @@ public final class DateFormatter {
             showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCrocosText
                     + ContactCache.buyPrefix + GameScreen.giftOwnerName + " " + "~\ufffc"
                     + StringTable.getString(180) + GameScreen.giftOwnerScore + StringTable.getString(181) + ContactCache.sendGiftSuffix + GameScreen.cachedName
-                    + StringTable.getString(195) + GameScreen.giftRecipient + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 9, true);
+                    + StringTable.getString(195) + GameScreen.price1Value + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 9, true);
         	resetUiState();
             GameScreen.restartGame();
         }
@@ -705,10 +705,10 @@ public final class DateFormatter {
         enterPost.enableExtraCommands(true);
         enterPost.resultMode = 1;
     	enterPost.fieldLabel = StringTable.getString(260);
-        enterPost.setMessagePrefix(GameScreen.giftPrefix + "1" + GameScreen.getUserId() + " " + GameScreen.playerName2 + " " + GameScreen.giftName + " ");
+        enterPost.setMessagePrefix(GameScreen.price1Text + "1" + GameScreen.getUserId() + " " + GameScreen.playerName2 + " " + GameScreen.giftName + " ");
         enterPost.fieldMaxSize = 140;
         enterPost.fieldConstraints = 0;
-    	enterPost.setRecipient(GameScreen.profileCost);
+    	enterPost.setRecipient(GameScreen.price1Number);
         if (iabId < 0) {
         	enterPost.setMessageText(posttxt);
         } else {
@@ -995,11 +995,11 @@ public final class DateFormatter {
         else if (GameScreen.currentScreen2 == 26) {
             if (GameScreen.keyLayout == 0) {
                 GameScreen.softKeyIndex = -1;
-                if (TextAndMediaUtil.platformType == 5) {
+                if (TextAndMediaUtil.startPageIndex == 5) {
                     GameScreen.softKeyLabel = StringTable.getString(264);
                     GameScreen.keymapLabel = StringTable.getString(265);
                 }
-                else if (TextAndMediaUtil.platformType == 2) {
+                else if (TextAndMediaUtil.startPageIndex == 2) {
                     GameScreen.softKeyLabel = StringTable.getString(266);
                     GameScreen.keymapLabel = StringTable.getString(267);
                 }
@@ -1010,11 +1010,11 @@ public final class DateFormatter {
             }
             else if (GameScreen.keyLayout == 1) {
                 GameScreen.softKeyIndex = -1;
-                if (TextAndMediaUtil.platformType == 5) {
+                if (TextAndMediaUtil.startPageIndex == 5) {
                     GameScreen.softKeyLabel = StringTable.getString(264);
                     GameScreen.keymapLabel = StringTable.getString(265);
                 }
-                else if (TextAndMediaUtil.platformType == 2) {
+                else if (TextAndMediaUtil.startPageIndex == 2) {
                     GameScreen.softKeyLabel = StringTable.getString(266);
                     GameScreen.keymapLabel = StringTable.getString(268);
                 }
@@ -1030,7 +1030,7 @@ public final class DateFormatter {
     }
 
     public static void setBackKeyLabels() {
-        if (TextAndMediaUtil.platformType == 5) {
+        if (TextAndMediaUtil.startPageIndex == 5) {
             GameScreen.softKeyIndex = -1;
             GameScreen.softKeyLabel = StringTable.getString(269);
             GameScreen.keymapLabel = StringTable.getString(270);
@@ -1060,7 +1060,7 @@ public final class DateFormatter {
                 setBackKeyLabels();
             }
         }
-        else if (TextAndMediaUtil.platformType == 5) {
+        else if (TextAndMediaUtil.startPageIndex == 5) {
             GameScreen.softKeyIndex = -1;
             GameScreen.softKeyLabel = StringTable.getString(280);
             GameScreen.keymapLabel = StringTable.getString(281);
@@ -1068,12 +1068,12 @@ public final class DateFormatter {
         }
         else if (GameScreen.keyLayout == 0) {
             GameScreen.softKeyIndex = -1;
-            if (TextAndMediaUtil.platformType == 1) {
+            if (TextAndMediaUtil.startPageIndex == 1) {
                 GameScreen.softKeyLabel = StringTable.getString(272);
                 GameScreen.keymapLabel = StringTable.getString(273);
                 GameScreen.menuLabel = StringTable.getString(274);
             }
-            else if (TextAndMediaUtil.platformType == 2) {
+            else if (TextAndMediaUtil.startPageIndex == 2) {
                 GameScreen.softKeyLabel = StringTable.getString(275);
                 GameScreen.keymapLabel = StringTable.getString(273);
                 GameScreen.menuLabel = StringTable.getString(274);
@@ -1086,12 +1086,12 @@ public final class DateFormatter {
         }
         else if (GameScreen.keyLayout == 1) {
             GameScreen.softKeyIndex = -1;
-            if (TextAndMediaUtil.platformType == 1) {
+            if (TextAndMediaUtil.startPageIndex == 1) {
                 GameScreen.softKeyLabel = StringTable.getString(276);
                 GameScreen.keymapLabel = StringTable.getString(277);
                 GameScreen.menuLabel = StringTable.getString(274);
             }
-            else if (TextAndMediaUtil.platformType == 2) {
+            else if (TextAndMediaUtil.startPageIndex == 2) {
                 GameScreen.softKeyLabel = StringTable.getString(276);
                 GameScreen.keymapLabel = StringTable.getString(278);
                 GameScreen.menuLabel = StringTable.getString(274);
@@ -1104,12 +1104,12 @@ public final class DateFormatter {
         }
         else if (GameScreen.keyLayout == 2) {
             GameScreen.softKeyIndex = -1;
-            if (TextAndMediaUtil.platformType == 1) {
+            if (TextAndMediaUtil.startPageIndex == 1) {
                 GameScreen.softKeyLabel = StringTable.getString(276);
                 GameScreen.keymapLabel = StringTable.getString(273);
                 GameScreen.menuLabel = StringTable.getString(279);
             }
-            else if (TextAndMediaUtil.platformType == 2) {
+            else if (TextAndMediaUtil.startPageIndex == 2) {
                 GameScreen.softKeyLabel = StringTable.getString(276);
                 GameScreen.keymapLabel = StringTable.getString(273);
                 GameScreen.menuLabel = StringTable.getString(274);
@@ -1710,7 +1710,7 @@ public final class DateFormatter {
         if ((n = GameScreen.cardList.lastOffset()) + 1 >= ScreenActions.entries.size()) {
             return false;
         }
-        TextAndMediaUtil.prepare(s = (String)ScreenActions.entries.elementAt(n + 1), GameScreen.itemCache);
+        TextAndMediaUtil.splitPipeFields15(s = (String)ScreenActions.entries.elementAt(n + 1), GameScreen.itemCache);
         final MenuItem cardItem = buildCardItem(s);
         GameScreen.cardList.pushBack(cardItem, 1);
         return true;
@@ -1722,7 +1722,7 @@ public final class DateFormatter {
         if ((n = GameScreen.entryList.lastOffset()) + 1 >= DataStore.messageLines.size()) {
             return false;
         }
-        TextAndMediaUtil.prepare(s = (String)DataStore.messageLines.elementAt(n + 1), GameScreen.itemCache);
+        TextAndMediaUtil.splitPipeFields15(s = (String)DataStore.messageLines.elementAt(n + 1), GameScreen.itemCache);
         final MenuItem indexedItem = buildIndexedItem(s, n + 1);
         GameScreen.entryList.pushBack(indexedItem, 1);
         return true;
@@ -3926,7 +3926,7 @@ public final class DateFormatter {
         String boardTitle = StringTable.getString(311);
         // The topic count comes from firstQueue, but the records are read from firstRing. Each
         // pass of the first loop reads exactly one record per counted item.
-        newTopicItems = DataStore.firstQueue.size();
+        newTopicItems = DataStore.firstRing.size();
         newReplyItems = DataStore.secondRing.size();
         // Sums only the heights of the topic-block rows. The 40-reply scroll correction below
         // subtracts this sum from the old pixel offset.
@@ -4319,7 +4319,7 @@ public final class DateFormatter {
     // populate item list view
     public static void buildItemMenu() {
         // Pending data is flushed and the bonus is reset before the records are counted and read.
-        DataStore.pending.clear();
+        DataStore.secondRing.clear();
         GameScreen.scoreBonus = 0;
         MenuList2 le = new MenuList2();
         // When Util.lCounter is 2, scroll mode is used; scrollUp is called at the end, after sizes
@@ -4362,11 +4362,11 @@ public final class DateFormatter {
         // formatted date
         String activityDate;
         String leLabel = StringTable.getString(311);
-        int leNum = DataStore.records.size();
+        int leNum = DataStore.firstRing.size();
         int leCat = TextAndMediaUtil.lCounter;
         // build items for the list
         MenuItem[] leItems = new MenuItem[leNum];
-        DataStore.cursor.mark();
+        DataStore.firstRing.mark();
         
         // The record count is stored before the cursor is read; it counts records, not rows that
         // parse into a known layout.
@@ -4377,7 +4377,7 @@ public final class DateFormatter {
             // Records are read in cursor order but stored from the last slot down, so the first
             // record read ends up at the bottom of the list and the last one read at the top.
             for (int i = leItems.length - 1; i >= 0; i--) {
-                leElement = (String) DataStore.cursor.readFromMark();
+                leElement = (String) DataStore.firstRing.readFromMark();
                 // build standard item
                 TextAndMediaUtil.splitPipeFields15(leElement, GameScreen.fieldParts);
                 leItems[i] = new MenuItem();
@@ -4625,11 +4625,11 @@ public final class DateFormatter {
         String tabNames = StringTable.getString(311);
 
         int aSize, bSize;
-        aSize = DataStore.feedQueueA.size();
+        aSize = DataStore.firstRing.size();
         // When part B is empty, the cursor index always moves one further. Otherwise it moves only
         // while it is still inside part A. With aSize=5, bSize=2 and old index 4, the result is 5;
         // with old index 5 it stays 5.
-        if ((bSize = DataStore.feedQueueB.size()) == 0) {
+        if ((bSize = DataStore.secondRing.size()) == 0) {
             outCount++;
         } else {
             if (outCount < aSize) {
@@ -4641,12 +4641,12 @@ public final class DateFormatter {
         GameScreen.scoreBonus += bSize;
         MenuItem[] outProfiles = new MenuItem[aSize + bSize];
         String tempHold = "";
-        DataStore.bufferA.mark();
-        DataStore.feedQueueB.mark();
+        DataStore.firstRing.mark();
+        DataStore.secondRing.mark();
         GameScreen.scoreBase = aSize;
         // the first part is filled backwards, newest entry last
         for (int idx = aSize - 1; idx >= 0; idx--) {
-            TextAndMediaUtil.splitPipeFields15(tempHold = (String) DataStore.bufferA.readFromMark(), GameScreen.fieldParts);
+            TextAndMediaUtil.splitPipeFields15(tempHold = (String) DataStore.firstRing.readFromMark(), GameScreen.fieldParts);
             outProfiles[idx] = new MenuItem();
             outProfiles[idx].visible = true;
             outProfiles[idx].selected = true;
@@ -4790,7 +4790,7 @@ public final class DateFormatter {
         }
         // Part B follows part A in reading order, filled forwards from index aSize.
         for (int idx = aSize; idx < outProfiles.length; idx++) {
-            TextAndMediaUtil.splitPipeFields15(tempHold = (String) DataStore.feedQueueB.readFromMark(), GameScreen.fieldParts);
+            TextAndMediaUtil.splitPipeFields15(tempHold = (String) DataStore.secondRing.readFromMark(), GameScreen.fieldParts);
             outProfiles[idx] = new MenuItem();
             outProfiles[idx].visible = true;
             outProfiles[idx].selected = true;
@@ -5011,7 +5011,7 @@ public final class DateFormatter {
                 handled = false;
             } else {
                 String rawStr = "";
-                TextAndMediaUtil.splitPipeFields15(rawStr = (String) DataStore.keyList.elementAt(nextIdx), GameScreen.fieldParts);
+                TextAndMediaUtil.splitPipeFields15(rawStr = (String) DataStore.storedItems.elementAt(nextIdx), GameScreen.fieldParts);
                 MenuItem oneItem = createItem(rawStr, GameScreen.chatMenu);
                 GameScreen.chatMenu.pushFront(oneItem, -1);
                 handled = true;
@@ -5052,19 +5052,19 @@ public final class DateFormatter {
      */
     private static boolean fillAhead(int n) { // n = number of items to fetch
         int nextIdx = GameScreen.chatMenu.lastOffset();
-        if (++nextIdx >= DataStore.keyList.size()) return false;
+        if (++nextIdx >= DataStore.storedItems.size()) return false;
         String rawStr = "";
         try {
             boolean ok = true;
             int taken = 0;
             do {
-                TextAndMediaUtil.splitPipeFields15(rawStr = (String) DataStore.keyList.elementAt(nextIdx), GameScreen.fieldParts);
+                TextAndMediaUtil.splitPipeFields15(rawStr = (String) DataStore.storedItems.elementAt(nextIdx), GameScreen.fieldParts);
                 MenuItem tempItem = createItem(rawStr, GameScreen.chatMenu);
                 GameScreen.chatMenu.pushBack(tempItem, 1);
                 taken++;
                 nextIdx++;
                 if (taken >= n) ok = false;
-                if (nextIdx >= DataStore.keyList.size()) ok = false;
+                if (nextIdx >= DataStore.storedItems.size()) ok = false;
             }
             while (ok);
             // Shifts the cursor and top row back by one less than the number of rows added, each
@@ -5144,10 +5144,10 @@ public final class DateFormatter {
      */
     public static void fillTable(Hashtable table) {
         int sizeCount;
-        if ((sizeCount = DataStore.keyList.size()) > 0) {
+        if ((sizeCount = DataStore.storedItems.size()) > 0) {
             if (sizeCount > 10) sizeCount = 10;
             for (int n = 0; n < sizeCount; n++) {
-                TextAndMediaUtil.splitPipeFields15((String) DataStore.keyList.elementAt(n), GameScreen.fieldParts);
+                TextAndMediaUtil.splitPipeFields15((String) DataStore.storedItems.elementAt(n), GameScreen.fieldParts);
                 table.put(GameScreen.fieldParts[1], "");
             }
         } else {
@@ -5184,7 +5184,7 @@ public final class DateFormatter {
 		items[1].setHeight(15);
 		items[1].setRawText("");
 		menu.enableLayout(true);
-		menu.defaultLabel = new StringBuffer(String.valueOf(ContactCache.boardMsgCostPrefix)).append(GameScreen.costSuffix).append(" ").append("~\uFFFC").append(")").toString();
+		menu.defaultLabel = new StringBuffer(String.valueOf(ContactCache.boardMsgCostPrefix)).append(GameScreen.price6Value).append(" ").append("~\uFFFC").append(")").toString();
 		menu.highlight = true;
 		menu.hasHeader = true;
 		menu.setWidth(GameScreen.screenWidth);
@@ -5218,7 +5218,7 @@ public final class DateFormatter {
 			allItems = new MenuItem[entryCount];
 		else
 			allItems = new MenuItem[size];
-		String title = new StringBuffer(String.valueOf(ContactCache.boardMsgCostPrefix)).append(GameScreen.costSuffix).append(" ").append("~\uFFFC").append(")").toString();
+		String title = new StringBuffer(String.valueOf(ContactCache.boardMsgCostPrefix)).append(GameScreen.price6Value).append(" ").append("~\uFFFC").append(")").toString();
 
 		for (int i = 0; i < allItems.length; ++i) {
 			if (isEmpty) {
@@ -6165,7 +6165,7 @@ public final class DateFormatter {
                         }
                         if (i == 2) {
                             // Use the stored display name for the list heading
-                            GameScreen.fieldParts[6] = DataStore.findDisplayName(GameScreen.fieldParts[2]);
+                            GameScreen.fieldParts[6] = DataStore.getStatusText(GameScreen.fieldParts[2]);
                         }
 
                         frameClientArray[row].setDataText(GameScreen.fieldParts[6]);
@@ -6315,7 +6315,7 @@ public final class DateFormatter {
             int shownCount;
             // Row count comes from pendingEntries, while row content is read from primaryEntries
             // below.
-            int totalCount = shownCount = DataStore.pendingEntries.size();
+            int totalCount = shownCount = DataStore.primaryEntries.size();
             if (shownCount > maxInitialItems) {
                 shownCount = maxInitialItems;
             }
@@ -6427,7 +6427,7 @@ public final class DateFormatter {
 
                         if (i == 2) {
                             // Use the stored display name in the list
-                            GameScreen.fieldParts[6] = DataStore.findDisplayName(GameScreen.fieldParts[2]);
+                            GameScreen.fieldParts[6] = DataStore.getStatusText(GameScreen.fieldParts[2]);
                         }
 
                         frameClientArray2[row].setDataText(GameScreen.fieldParts[6]);
@@ -6645,7 +6645,7 @@ public final class DateFormatter {
         // Only the birthday list replaces field 6 with the stored display name, matching
         // buildScreen.
         if (GameScreen.listMode == 2) {
-            GameScreen.fieldParts[6] = DataStore.findDisplayName(GameScreen.fieldParts[2]);
+            GameScreen.fieldParts[6] = DataStore.getStatusText(GameScreen.fieldParts[2]);
         }
 
         aiArray[0].setDataText(GameScreen.fieldParts[6]);
@@ -7004,9 +7004,9 @@ public final class DateFormatter {
             GameScreen.dialogText = StringTable.getString(344);
             GameScreen.dialogHint = StringTable.getString(345);
             showPlainMessage(TextAndMediaUtil.loadingText, 0);
-            DataStore.setBusy(true);
+            DataStore.setPrimaryFlag(true);
         }
-        int b = DataStore.recentIds.size();
+        int b = DataStore.primaryList.size();
         // This caps the number of real rows. With 10 recent ids and maxInitialItems 6, i is 6.
         int i = b <= maxInitialItems ? b : maxInitialItems;
         boolean z = i > 0;
@@ -7056,14 +7056,14 @@ public final class DateFormatter {
             String string = StringTable.getString(343);
             // The record cursor is reset before copying every record into historyStack and reset
             // again after, so the row-building loop below reads from the first record again.
-            DataStore.recentRecords.mark();
-            int b2 = DataStore.recentRecords.size();
+            DataStore.primaryEntries.mark();
+            int b2 = DataStore.primaryEntries.size();
             historyStack.removeAllElements();
             for (int i3 = 0; i3 < b2; i3++) {
-                String str = (String) DataStore.recentRecords.readFromMark();
+                String str = (String) DataStore.primaryEntries.readFromMark();
                 historyStack.addElement(str);
             }
-            DataStore.recentRecords.mark();
+            DataStore.primaryEntries.mark();
             MenuItem[] menuItemArr3 = menuItemArr2;
             for (int i4 = 0; i4 < menuItemArr3.length; i4++) {
                 if (i4 >= i) {
@@ -7074,7 +7074,7 @@ public final class DateFormatter {
                     menuItemArr3[i4].setPadding(1);
                     menuItemArr3[i4].setHeight(10);
                 } else {
-                    TextAndMediaUtil.splitPipeFields15((String) DataStore.recentRecords.readFromMark(), GameScreen.fieldParts);
+                    TextAndMediaUtil.splitPipeFields15((String) DataStore.primaryEntries.readFromMark(), GameScreen.fieldParts);
                     menuItemArr3[i4] = new MenuItem();
                     menuItemArr3[i4].visible = true;
                     menuItemArr3[i4].flagR = true;
@@ -7346,7 +7346,7 @@ public final class DateFormatter {
                 }
                 // A cached avatar wins. Otherwise only gender "m" gets the male icon, and
                 // everything else, including "f", gets the default icon.
-                Image image = (Image) DataStore.avatarCache.get(GameScreen.fieldParts[1]);
+                Image image = (Image) DataStore.photoCache.get(GameScreen.fieldParts[1]);
                 if (image != null) {
                     menuItemArr4[i5].setIcon(image);
                 } else if (z2) {

@@ -1,5 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Timer;
 import java.util.Vector;
@@ -7,11 +8,13 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 /**
  * The main canvas: it paints the current screen ({@link #currentScreen2}), routes keys and taps
@@ -187,7 +190,6 @@ public final class GameScreen extends Canvas implements Runnable {
     public static MenuList2 commentList;
     public static MenuList2 contactList;
     public static MenuList2 entryList;
-    public static MenuList2 eventList;
     public static MenuList2 filterForm;
     public static MenuList2 formList;
     public static MenuList2 friendList;
@@ -199,7 +201,6 @@ public final class GameScreen extends Canvas implements Runnable {
     public static boolean historyFirstOpen = true;
     public static boolean historyLoading;
     public static MenuList2 itemMenu;
-    public static MenuList2 endMenuItem;
     public static MenuList2 listMenuA;
     public static MenuList2 listMenuB;
     public static boolean mainListEmpty;
@@ -208,13 +209,11 @@ public final class GameScreen extends Canvas implements Runnable {
     public static MenuList2 menuScreen;
     public static MenuList2 noteView;
     public static MenuList2 notesList;
-    public static MenuList2 notificationList;
     public static MenuList2 optionsMenu;
     public static MenuList2 photosLayer;
     public static MenuList2 ownGallery;
     public static MenuList2 pauseMenuItem;
     public static MenuList2 ratingList;
-    public static MenuList2 recentMenu;
     public static MenuList2 resultList;
     public static MenuList2 searchResults;
     public static MenuList2 visitorList;
@@ -494,11 +493,10 @@ public final class GameScreen extends Canvas implements Runnable {
     public static boolean galleryDirty;
     public static int galleryThreshold;
     public static String selectedPhotoId = "";
-    public static String targetName = "";
     public static String textB = "";
     public static String boardTitle = "Best for friends";
 
-    /** Prices and balance (from the server's "60|" and "53|" lines); an amount of -1: the service is not offered yet. */
+    /** Prices ("60|" lines; amount -1 = not offered yet) and the balance ("53|"). */
     public static int serverValue;
     public static String voteCostWithPack = "";
     public static String coinPackSize = "";
@@ -557,7 +555,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static String customPriceBType = "";
     public static int customPriceBAmount;
 
-    /** The people search screen (18): 25 while its results are awaited. */
+    /** The people search results (screen 21): 25 while they are awaited (DateFormatter.showSearchResults). */
     public static int screenMode;
 
     /** Height of the tab row below the top bar; ScreenBuilder.tabAt uses the same row. */
@@ -624,6 +622,7 @@ public final class GameScreen extends Canvas implements Runnable {
         ambientPanel.setAlignment(1);
         commandHandler2 = new ActionBubble();
         commandHandler2.setWidth(screenWidth);
+        setLineHeights();
         messageX = 10;
         messageWidth = screenWidth - 20;
         messageY = screenHeight / 4;
@@ -707,8 +706,18 @@ public final class GameScreen extends Canvas implements Runnable {
         autoEnterSpriteRef = sprite("/check.png", 2);
         autoRbSprite = sprite("/radio.png", 2);
         autoRbSpriteRef = sprite("/radio.png", 2);
-        if (defaultAvatar != null) {
-            rowIconHeight = defaultAvatar.getHeight();
+    }
+
+    /**
+     * Heights that depend on the font (known once FontManager has set centerY2): the second row
+     * line with its icon, and the shift that centres the near icon on a text line.
+     */
+    private static void setLineHeights() {
+        rowTextHeight = Font.getDefaultFont().getHeight();
+        if (nearLargeIcon != null) {
+            rowIconHeight = nearLargeIcon.getHeight();
+            shiftLimit = nearLargeIcon.getHeight();
+            shiftAmount = (centerY2 - shiftLimit) / 2;
         }
     }
 
@@ -793,8 +802,22 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 repaintNeeded = false;
             }
+            pollAnswers();
             repaint();
             serviceRepaints();
+        }
+    }
+
+    /**
+     * Shows a search answer once the reader has it: the rows collected in DataStore.searchResults
+     * become the results list of screen 21.
+     */
+    private static void pollAnswers() {
+        if (MessageReaderThread.searchWaiting && screenMode == 25) {
+            MessageReaderThread.searchWaiting = false;
+            setSearchState(searchPageState);
+            DateFormatter.showSearchResults("");
+            clearGameThread();
         }
     }
 
@@ -810,6 +833,7 @@ public final class GameScreen extends Canvas implements Runnable {
             new Thread() {
                 public void run() {
                     ContactCache.loadRecords(ImageCache.load("_cnlist"));
+                    loginSaved();
                 }
             }.start();
         }
@@ -818,6 +842,28 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Set once the country list was asked for (first showing of the canvas, J1). */
     private static boolean started;
+
+    /**
+     * With Autologin on, DataStore keeps "cell|password" under "_login": the app logs in with it
+     * once the guest session for the country list has ended.
+     */
+    private static void loginSaved() {
+        String saved = ImageCache.load("_login");
+        int bar;
+        if (saved == null || (bar = saved.indexOf('|')) < 0) {
+            return;
+        }
+        for (int i = 0; DataStore.pendingReset && i < 150; i++) {
+            try {
+                Thread.sleep(200L);
+            } catch (InterruptedException e) {
+            }
+        }
+        TextAndMediaUtil.autoLoginEnabled = true;
+        phoneNumber = saved.substring(0, bar);
+        savedPassword = saved.substring(bar + 1);
+        startSession(1, phoneNumber, savedPassword, "");
+    }
 
     /** Stops the paint thread (the MIDlet is paused). */
     public static void stopMainThread() {
@@ -982,10 +1028,11 @@ public final class GameScreen extends Canvas implements Runnable {
     /** The list the current screen shows, or null. */
     private static MenuList2 currentList() {
         switch (currentScreen2) {
-        case 16:
+        case 18:
+            return chatMenu;
         case 19:
         case 20:
-            return chatMenu;
+            return itemMenu;
         case 5:
             return subPage;
         case 8:
@@ -997,7 +1044,7 @@ public final class GameScreen extends Canvas implements Runnable {
             return menuScreen;
         case 17:
             return friendList;
-        case 18:
+        case 21:
             return searchResults;
         case 25:
             if (activeTab == 0) {
@@ -1005,7 +1052,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             return currentListKind() == friendsKind ? contactList : visitorList;
         case 26:
-            return activeTab == 0 ? eventList : notificationList;
+            return activeMenu;
         case 42:
         case 46:
         case 51:
@@ -1048,7 +1095,8 @@ public final class GameScreen extends Canvas implements Runnable {
             int color = i == activeTab ? 0xFFC58E : 0x479968;
             BoxPainter.fillBox(g, color, i * width, top, width - 1, TAB_HEIGHT);
             g.setColor(i == activeTab ? 0x000000 : 0xFFFFFF);
-            g.drawString(labels[i] == null ? "" : labels[i], i * width + width / 2, top + 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(labels[i] == null ? "" : labels[i], i * width + width / 2, top + 2,
+                Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -1059,9 +1107,10 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         int columns = screenWidth / CELL;
         int top = topBar.getHeight() + 4;
+        g.setFont(Font.getDefaultFont());
         g.setColor(0x000000);
         g.drawString(galleryTitle, 2, top, Graphics.TOP | Graphics.LEFT);
-        top += g.getFont().getHeight() + 2;
+        top += Font.getDefaultFont().getHeight() + 2;
         for (int i = 0; i < galleryImages.length; i++) {
             int x = (i % columns) * CELL;
             int y = top + (i / columns) * CELL;
@@ -1255,7 +1304,7 @@ public final class GameScreen extends Canvas implements Runnable {
             tabsVisible = false;
             backdropLayer.setPresetC();
             ambientPanel.visible = false;
-            currentScreen2 = 18;
+            currentScreen2 = 21;
             setSearchState(searchFormState);
             DateFormatter.handleMenuSelection(index + 2);
         } else if (level == 4) {
@@ -1270,6 +1319,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 tabsVisible = false;
                 backdropLayer.setPresetC();
                 ambientPanel.visible = false;
+                buildProfileEditor();
                 currentScreen2 = 46;
             } else {
                 textStore = getUserId();
@@ -1321,7 +1371,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (action == UP || action == DOWN) {
             return;
         }
-        if (loading || messageId == 16) {
+        if ((loading && messageId == 0) || messageId == 16) {
             if (keyCode == -6 || keyCode == -7) {
                 loading = false;
                 messageDialog = null;
@@ -1371,11 +1421,15 @@ public final class GameScreen extends Canvas implements Runnable {
             DateFormatter.sendGift(null);
         } else if (currentScreen2 == 32) {
             DataStore.sendRequest("91|22|" + getUserId() + "|" + textStore);
+            DataStore.setPrimaryFlag(true);
         } else if (code == 0 && (action == 27 || action == 28)) {
             DataStore.sendRequest("54|" + getUserId() + "|" + textStore + "|" + (action == 27 ? "1" : "0"));
         } else if (code == 0 && (action == 5 || action == 29 || action == 30 || action == 34 || action == 37
                 || action == 38)) {
             DataStore.sendRequest("91|" + action + "|" + getUserId() + "|" + (action == 29 ? enteredText : textStore));
+            if (action == 5) {
+                DataStore.setPrimaryFlag(true);
+            }
         }
     }
 
@@ -1410,6 +1464,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** Leaves the current screen for the one it was opened from. */
     private static void goBack() {
         int screen;
+        screenMode = 0;
         switch (currentScreen2) {
         case 2:
         case 3:
@@ -1683,8 +1738,11 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (screen == 67) {
             DateFormatter.moveSelectionUp();
             return;
-        } else if (screen == 16) {
+        } else if (screen == 18) {
             DateFormatter.ensureCursorVisible();
+            return;
+        } else if (screen == 26) {
+            DateFormatter.handleRecentUp();
             return;
         } else if (screen == 69 && list.activeIndex() <= 0) {
             DateFormatter.loadPreviousHistoryEntry();
@@ -1701,8 +1759,11 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (screen == 67) {
             DateFormatter.updateSelection();
             return;
-        } else if (screen == 16) {
+        } else if (screen == 18) {
             DateFormatter.prependPrevious();
+            return;
+        } else if (screen == 26) {
+            DateFormatter.handleRecentDown();
             return;
         } else if (screen == 69 && atEnd) {
             DateFormatter.loadNextHistoryPage(10);
@@ -1725,16 +1786,16 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         switch (row) {
         case 0:
-            editText(0, StringTable.getString(92), nick);
+            editText(0, StringTable.getString(39), nick);
             break;
         case 1:
-            editText(5, StringTable.getString(128), firstName);
+            editText(5, StringTable.getString(95), firstName);
             break;
         case 2:
             new PhotoUploadMenu(appStart, 5).showList();
             break;
         case 3:
-            editText(6, StringTable.getString(129), lastName);
+            editText(6, StringTable.getString(96), lastName);
             break;
         case 4:
             InputForm date = new InputForm(appStart);
@@ -1764,6 +1825,65 @@ public final class GameScreen extends Canvas implements Runnable {
             submitLogin();
             break;
         }
+    }
+
+    /**
+     * Builds the own profile editor (screen 46) into settingsList: one row per field with its
+     * value; the *Item fields get the row indexes ScreenActions.openSettingsItem compares (the
+     * gender row is optionsItem, which opens the Male/Female list; no row has the relationship
+     * list of genderItem, nor an avatar or separate e-mail save row).
+     */
+    private static void buildProfileEditor() {
+        String[] labels = {StringTable.getString(39), StringTable.getString(95), StringTable.getString(96),
+            StringTable.getString(97), StringTable.getString(92), StringTable.getString(108),
+            StringTable.getString(19), ContactCache.aboutLabel, ContactCache.interestsLabel, ContactCache.icqUinPrefix,
+            ContactCache.facebookIdPrefix, StringTable.getString(69),
+            StringTable.getString(100) + " " + StringTable.getString(69), StringTable.getString(100)};
+        String[] values = {nick, firstName, lastName, StringTable.getString(genderIndex == 0 ? 98 : 99),
+            birthDate == null ? "" : dateText(birthDate), city, "", profileNote, profileMotto, email, phone, "", "", ""};
+        nickItem = 0;
+        firstNameItem = 1;
+        lastNameItem = 2;
+        optionsItem = 3;
+        settingsItemIds[3] = 3;
+        birthDateItem = 4;
+        cityItem = 5;
+        photoItem = 6;
+        profileNoteItem = 7;
+        profileMottoItem = 8;
+        emailItem = 9;
+        phoneItem = 10;
+        messageItem = 11;
+        changePasswordItem = 12;
+        saveProfileItem = 13;
+        genderItem = -1;
+        avatarItem = -1;
+        saveEmailItem = -1;
+        MenuList2 menu = new MenuList2();
+        menu.highlight = true;
+        menu.hasHeader = true;
+        menu.setWidth(screenWidth);
+        menu.setEnabled(true);
+        MenuItem[] items = new MenuItem[labels.length];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new MenuItem();
+            items[i].setItemKind(15);
+            items[i].setTextField(false);
+            items[i].setWrapImage(false);
+            items[i].setRawText(labels[i]);
+            items[i].setSecondaryText(null);
+            items[i].clearValues();
+            items[i].setWidth(menu.visibleWidth());
+            items[i].setDataText(values[i] == null || values[i].length() == 0 ? " " : values[i]);
+            items[i].computeHeight();
+        }
+        menu.setShowTitle(true);
+        menu.setItemsCount(items, items.length);
+        menu.setTitle(StringTable.getString(94));
+        menu.setOrigin(0, topBar.getHeight() + menu.headerHeight());
+        menu.setSize(screenWidth, screenHeight - topBar.getHeight() - menu.headerHeight() - bottomBar.getHeight());
+        menu.setSelectedIndex(0);
+        settingsList = menu;
     }
 
     /** Opens a text editor of the given InputForm mode. */
@@ -1801,11 +1921,11 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** A date as dd.mm.yyyy. */
     private static String dateText(DateValue date) {
-        java.util.Calendar c = java.util.Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
         c.setTime(date.getDate());
-        int day = c.get(java.util.Calendar.DAY_OF_MONTH);
-        int month = c.get(java.util.Calendar.MONTH) + 1;
-        return (day < 10 ? "0" : "") + day + (month < 10 ? ".0" : ".") + month + "." + c.get(java.util.Calendar.YEAR);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        int month = c.get(Calendar.MONTH) + 1;
+        return (day < 10 ? "0" : "") + day + (month < 10 ? ".0" : ".") + month + "." + c.get(Calendar.YEAR);
     }
 
     /** Sends the password recovery line (type 3) for the mobile number of the form. */
@@ -1896,7 +2016,7 @@ public final class GameScreen extends Canvas implements Runnable {
         Player[] players = {track35Player, track58Player, track62Player, airPlayer};
         for (int i = 0; i < players.length; i++) {
             try {
-                ((javax.microedition.media.control.VolumeControl) players[i].getControl("VolumeControl"))
+                ((VolumeControl) players[i].getControl("VolumeControl"))
                     .setLevel(sliderValue * 100 / (sliderMax > 0 ? sliderMax : 1));
             } catch (Exception e) {
             }
@@ -2042,7 +2162,7 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         }
         int columns = screenWidth / CELL;
-        int top = topBar.getHeight() + 4 + getFont().getHeight() + 2;
+        int top = topBar.getHeight() + 4 + Font.getDefaultFont().getHeight() + 2;
         if (pointerY < top || pointerX >= columns * CELL) {
             return;
         }
@@ -2071,10 +2191,6 @@ public final class GameScreen extends Canvas implements Runnable {
         if (tappedIndex >= 0) {
             ScreenActions.handleIncomingEvent(commentList);
         }
-    }
-
-    private static javax.microedition.lcdui.Font getFont() {
-        return javax.microedition.lcdui.Font.getDefaultFont();
     }
 
     /** Scrolls the list of the current screen up by the given number of pixels. */
@@ -2118,11 +2234,6 @@ public final class GameScreen extends Canvas implements Runnable {
     public static void reloadTab(boolean keepSelection, boolean rebuild) {
         if (rebuild) {
             DateFormatter.buildRecentScreen();
-            if (activeTab == 0) {
-                eventList = activeMenu;
-            } else {
-                notificationList = activeMenu;
-            }
         }
         restartGame();
     }

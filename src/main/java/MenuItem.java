@@ -334,7 +334,7 @@ public final class MenuItem {
 				return;
 			}
 
-			if (TextAndMediaUtil.iconsDisabled()) {
+			if (TextAndMediaUtil.isTextOnly()) {
 				this.icon = null;
 				return;
 			}
@@ -1250,7 +1250,7 @@ public final class MenuItem {
 				return;
 			}
 
-			if (TextAndMediaUtil.iconsDisabled()) {
+			if (TextAndMediaUtil.isTextOnly()) {
 				this.hasImage = false;
 				return;
 			}
@@ -1594,8 +1594,8 @@ public final class MenuItem {
 	}
 
 	/**
-	 * Fills only the empty image slots, from Resources.imagePool keyed by index. It does nothing
-	 * if the two arrays are missing or differ in length.
+	 * Fills only the empty image slots, from DataStore.thumbnailCache keyed by index. It does
+	 * nothing if the two arrays are missing or differ in length.
 	 */
 	public final void loadIndexImages() {
 		if (this.imageIndices == null) {
@@ -2529,7 +2529,7 @@ public final class MenuItem {
 				this.top += labelFont.getTextHeight();
 				this.top += labelFont.getTextHeight();
 				this.top += 4;
-				TextAndMediaUtil.loadImage(GameScreen.getSelectedId());
+				TextAndMediaUtil.getImageCached(GameScreen.getSelectedId());
 				this.top = savedTop + this.extraTextHeight + 36;
 			}
 
@@ -4393,7 +4393,7 @@ public final class MenuItem {
 				// Badge types 41 and 42 overlay the bitmap at the icon's bottom-right corner
 				// (anchor 40, BOTTOM|RIGHT). When icons are disabled, the bitmap is drawn after
 				// the label instead.
-				if ((this.itemType == 41 || this.itemType == 42) && this.bitmap != null && !TextAndMediaUtil.iconsDisabled()) {
+				if ((this.itemType == 41 || this.itemType == 42) && this.bitmap != null && !TextAndMediaUtil.isTextOnly()) {
 					graphics.drawImage(this.bitmap, 4 + TextAndMediaUtil.iconWidth, imageY + TextAndMediaUtil.iconHeight, 40);
 				}
 			}
@@ -4450,7 +4450,7 @@ public final class MenuItem {
 				}
 			}
 
-			if (TextAndMediaUtil.iconsDisabled() && (this.itemType == 41 || this.itemType == 42) && this.bitmap != null) {
+			if (TextAndMediaUtil.isTextOnly() && (this.itemType == 41 || this.itemType == 42) && this.bitmap != null) {
 				graphics.drawImage(this.bitmap, labelWidth + 4 + 5, badgeY, 20);
 			}
 

@@ -428,7 +428,7 @@ public final class MenuList2 implements Sized {
 
 	/**
 	 * Subtitles that are not integers are skipped quietly; numeric ones are looked up in
-	 * DataCache.imageTable.
+	 * DataStore.thumbnailCache.
 	 */
 	public final void reloadImages() {
 		for (int idx = 0; idx < this.itemCount; idx++) {
@@ -437,7 +437,7 @@ public final class MenuList2 implements Sized {
 					int parsed = Integer.parseInt(this.items[idx].getSubtitle());
 					Integer key = new Integer(parsed);
 					Image image;
-					if ((image = (Image) DataStore.imageTable.get(key)) != null) {
+					if ((image = (Image) DataStore.thumbnailCache.get(key)) != null) {
 						this.items[idx].setLeftImage(image);
 					}
 				} catch (NumberFormatException ignored) {
@@ -754,18 +754,18 @@ public final class MenuList2 implements Sized {
 					this.setItems(newItems, newItems.length, offs);
 				}
 			} else if (GameScreen.currentScreen2 == 18 && TextAndMediaUtil.inputMode == 2) {
-				int size = DataStore.pathList.size();
+				int size = DataStore.storedItems.size();
 				if (this.itemCount < size) {
 					int missing = size - this.itemCount;
 					MenuItem[] newItems = new MenuItem[size];
 					// The return value is not used.
-					DataStore.pathList.elementAt(0);
+					DataStore.storedItems.elementAt(0);
 
 					for (int idx = 0; idx < size; idx++) {
 						if (idx >= missing) {
 							newItems[idx] = this.items[idx - missing];
 						} else {
-							MenuItem item = DateFormatter.createItem((String) DataStore.pathList.elementAt(idx),
+							MenuItem item = DateFormatter.createItem((String) DataStore.storedItems.elementAt(idx),
 									this);
 							item.resetStyleDefault();
 							newItems[idx] = item;
@@ -1076,10 +1076,10 @@ public final class MenuList2 implements Sized {
 						}
 					}
 				} else if (reload == 10) {
-					int size = DataStore.pathList.size();
+					int size = DataStore.storedItems.size();
 					if (this.drawIndex < size) {
 						MenuItem item = DateFormatter
-								.createItem((String) DataStore.pathList.elementAt(this.drawIndex), this);
+								.createItem((String) DataStore.storedItems.elementAt(this.drawIndex), this);
 						item.resetStyleDefault();
 						this.items[this.drawIndex] = item;
 					}

@@ -145,6 +145,7 @@ public final class MessageReaderThread extends Thread
 		}
 		searchActive = false;
 		searchResults.removeAllElements();
+		DataStore.requestInProgress = false;
 		if (cnt > 0)
 		{
 			return true;
@@ -199,7 +200,7 @@ public final class MessageReaderThread extends Thread
 		sb.append("|");
 		sb.append(GameScreen.gender);
 		sb.append("|");
-		sb.append(GameScreen.ageString);
+		sb.append(GameScreen.age);
 		sb.append("|");
 		sb.append(body);
 		line = sb.toString();
@@ -462,7 +463,7 @@ public final class MessageReaderThread extends Thread
 										Object existing = DataStore.photoCache.get(logId);
 										if (existing == null)
 										{
-											DataStore.requestPhoto(logId);
+											DataStore.ensureEntry(logId);
 										}
 									}
 								}
@@ -511,7 +512,7 @@ public final class MessageReaderThread extends Thread
 									}
 									else if (f2Type == 1)
 									{
-										DataStore.iconMap.put(new Integer(f2Extra), smallImg);
+										DataStore.thumbnailCache.put(new Integer(f2Extra), smallImg);
 										DataStore.iconDirty = true;
 									}
 								}
@@ -769,7 +770,7 @@ public final class MessageReaderThread extends Thread
 									}
 									if (cachedEntry == null)
 									{
-										DataStore.queueProfileRequest(refUserId);
+										DataStore.requestProfile(refUserId);
 
 										break;
 									}
@@ -781,7 +782,7 @@ public final class MessageReaderThread extends Thread
 										int curVer = Integer.parseInt(cachedVersion);
 										if (reqVer > curVer)
 										{
-											DataStore.queueProfileRequest(refUserId);
+											DataStore.requestProfile(refUserId);
 
 											break;
 										}
@@ -789,7 +790,7 @@ public final class MessageReaderThread extends Thread
 									}
 									catch (NumberFormatException ex)
 									{
-										DataStore.queueProfileRequest(refUserId);
+										DataStore.requestProfile(refUserId);
 									}
 								}
 							}
@@ -1577,7 +1578,7 @@ public final class MessageReaderThread extends Thread
 									String[] msgFields = new String[15];
 									TextAndMediaUtil.splitPipeFields15(bodyVal, msgFields);
 									String senderId = msgFields[3];
-									DataStore.queueRequest(new StringBuffer().append("9|").append(msgFields[7]).toString());
+									DataStore.sendRequest(new StringBuffer().append("9|").append(msgFields[7]).toString());
 									if (msgFields[8].equals("1"))
 									{
 										checkDuplicate = false;
@@ -1645,21 +1646,21 @@ public final class MessageReaderThread extends Thread
 									if (ScreenActions.sceneCode == 4)
 									{
 										String detailVal = new StringBuffer().append("51|").append(msgFields[3]).toString();
-										DataStore.queueRequest(detailVal);
+										DataStore.sendRequest(detailVal);
 										DataStore.markRead(msgFields[3]);
 									}
 									else
 									{
 										if (DataStore.photoCache.containsKey(msgFields[3]) == false)
 										{
-											DataStore.requestDetails(msgFields[3]);
+											DataStore.ensureEntry(msgFields[3]);
 										}
 									}
 									if (TextAndMediaUtil.isStatusQueryEnabled())
 									{
 										DataStore.markRead(msgFields[3]);
 										String statusVal = new StringBuffer().append("52|").append(msgFields[3]).toString();
-										DataStore.queueRequest(statusVal);
+										DataStore.sendRequest(statusVal);
 									}
 									playMedia(0, true, false);
 
@@ -1708,17 +1709,17 @@ public final class MessageReaderThread extends Thread
 											{
 												String refreshVal = new StringBuffer().append("51|").append(recvFields[3]).toString();
 												DataStore.markRead(recvFields[3]);
-												DataStore.queueRequest(refreshVal);
+												DataStore.sendRequest(refreshVal);
 											}
 											else if (!DataStore.photoCache.containsKey(recvFields[3]))
 											{
-												DataStore.requestDetails(recvFields[3]);
+												DataStore.ensureEntry(recvFields[3]);
 											}
 											if (TextAndMediaUtil.isStatusQueryEnabled())
 											{
 												DataStore.markRead(recvFields[3]);
 												String statusRefVal = new StringBuffer().append("52|").append(recvFields[3]).toString();
-												DataStore.queueRequest(statusRefVal);
+												DataStore.sendRequest(statusRefVal);
 											}
 										}
 									}
@@ -1730,17 +1731,17 @@ public final class MessageReaderThread extends Thread
 										{
 											String markReadVal = new StringBuffer().append("51|").append(recvFields[3]).toString();
 											DataStore.markRead(recvFields[3]);
-											DataStore.queueRequest(markReadVal);
+											DataStore.sendRequest(markReadVal);
 										}
 										else if (!DataStore.photoCache.containsKey(recvFields[3]))
 										{
-											DataStore.requestDetails(recvFields[3]);
+											DataStore.ensureEntry(recvFields[3]);
 										}
 										if (TextAndMediaUtil.isStatusQueryEnabled())
 										{
 											DataStore.markRead(recvFields[3]);
 											String statusRefVal2 = new StringBuffer().append("52|").append(recvFields[3]).toString();
-											DataStore.queueRequest(statusRefVal2);
+											DataStore.sendRequest(statusRefVal2);
 										}
 									}
 

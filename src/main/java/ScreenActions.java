@@ -109,8 +109,8 @@ public final class ScreenActions {
     public static void pruneImageCache(Hashtable keep) {
         keep.put(GameScreen.getUserId(), "");
         keep.put("1", "");
-        DataStore.imageCache.retainKeys(keep);
-        DataStore.imageCache.trim();
+        DataStore.photoCache.updateFrom(keep);
+        DataStore.photoCache.removeExpired();
     }
 
     /**
@@ -198,7 +198,7 @@ public final class ScreenActions {
                 GameScreen.backdropLayer.visible = true;
                 GameScreen.backdropLayer.setPresetG();
                 GameScreen.ambientPanel.visible = true;
-                GameScreen.ambientPanel.setPresetA();
+                GameScreen.ambientPanel.setPresetI();
                 // Screen 32 shows the profile prepared above. prepareProfile must run before the
                 // switch so the screen has data.
                 GameScreen.currentScreen2 = 32;
@@ -330,7 +330,7 @@ public final class ScreenActions {
                 GameScreen.backdropLayer.visible = true;
                 GameScreen.backdropLayer.setPresetG();
                 GameScreen.ambientPanel.visible = true;
-                GameScreen.ambientPanel.setPresetA();
+                GameScreen.ambientPanel.setPresetI();
                 GameScreen.currentScreen2 = 32;
             } else if (21 == GameScreen.commandHandler2.currentAction()) {
                 handled = true;
@@ -472,7 +472,7 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.backdropLayer.setPresetG();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.currentScreen2 = 32;
         } else if (2 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
@@ -509,7 +509,7 @@ public final class ScreenActions {
 
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
 
             // Screen 31 returns to pendingPage when it is closed.
@@ -652,7 +652,7 @@ public final class ScreenActions {
                     GameScreen.backdropLayer.visible = true;
                     GameScreen.backdropLayer.setPresetG();
                     GameScreen.ambientPanel.visible = true;
-                    GameScreen.ambientPanel.setPresetA();
+                    GameScreen.ambientPanel.setPresetI();
                     GameScreen.currentScreen2 = 32;
                 } else if (2 == GameScreen.commandHandler2.currentAction()) {
                     handled = true;
@@ -685,7 +685,7 @@ public final class ScreenActions {
                     GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary());
                     GameScreen.backdropLayer.setPresetG();
                     GameScreen.backdropLayer.visible = true;
-                    GameScreen.ambientPanel.setPresetA();
+                    GameScreen.ambientPanel.setPresetI();
                     GameScreen.ambientPanel.visible = true;
                     GameScreen.pendingPage = GameScreen.currentScreen2;
                     GameScreen.currentScreen2 = 31;
@@ -920,7 +920,7 @@ public final class ScreenActions {
             GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary());
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
@@ -998,7 +998,7 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.backdropLayer.setPresetG();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.currentScreen2 = 32;
         }
         return handled;
@@ -1032,7 +1032,7 @@ public final class ScreenActions {
             DateFormatter.showPlainMessage(StringTable.getString(68), 0);
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
@@ -1098,7 +1098,7 @@ public final class ScreenActions {
                 + ContactCache.changePhotoSuffix, 0);
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
@@ -1107,10 +1107,10 @@ public final class ScreenActions {
                 ScreenBuilder.openReportScreen();
                 return true;
             }
-            // 27 votes for and 28 votes against. A negative requiredCoins means voting is not
+            // 27 votes for and 28 votes against. A negative price4Amount means voting is not
             // offered, and the command is left unhandled.
             if (27 == action || 28 == action) {
-                if (GameScreen.requiredCoins < 0) {
+                if (GameScreen.price4Amount < 0) {
                     return false;
                 }
                 handled = true;
@@ -1118,7 +1118,7 @@ public final class ScreenActions {
                 GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
                 // Example: balance 5 and required 5 gives 0, so the confirm dialog is shown;
                 // balance 4 gives -1, so the purchase offer is shown.
-                if (GameScreen.serverValue - GameScreen.requiredCoins >= 0) {
+                if (GameScreen.serverValue - GameScreen.price4Amount >= 0) {
                     confirmVote(action);
                 } else {
                     offerVotePurchase(action);
@@ -1131,13 +1131,13 @@ public final class ScreenActions {
     /** Asks to confirm a vote; action 28 votes against. */
     private static void confirmVote(int action) {
         String text;
-        // Both texts differ only in "for" and "against"; the cost shown is voteCost, not
-        // requiredCoins.
+        // Both texts differ only in "for" and "against"; the cost shown is price4Value, not
+        // price4Amount.
         if (28 == action) {
-            text = "Vote against \n " + GameScreen.cachedName + " \n costs " + GameScreen.voteCost + " "
+            text = "Vote against \n " + GameScreen.cachedName + " \n costs " + GameScreen.price4Value + " "
                 + "~\ufffc" + " \n Give a vote?";
         } else {
-            text = "Vote for \n " + GameScreen.cachedName + " \n costs " + GameScreen.voteCost + " "
+            text = "Vote for \n " + GameScreen.cachedName + " \n costs " + GameScreen.price4Value + " "
                 + "~\ufffc" + " \n Give a vote?";
         }
         DateFormatter.showMessageScreen(text, 0, true);
@@ -1234,7 +1234,7 @@ public final class ScreenActions {
                 + ContactCache.changePhotoSuffix, 0);
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
@@ -1244,12 +1244,12 @@ public final class ScreenActions {
                 return true;
             }
             if (27 == action || 28 == action) {
-                if (GameScreen.requiredCoins < 0) {
+                if (GameScreen.price4Amount < 0) {
                     return false;
                 }
                 result = true;
                 captureSelection(list);
-                if (GameScreen.serverValue - GameScreen.requiredCoins >= 0) {
+                if (GameScreen.serverValue - GameScreen.price4Amount >= 0) {
                     confirmVote(action);
                 } else {
                     offerVotePurchase(action);
@@ -1297,7 +1297,7 @@ public final class ScreenActions {
             GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.friendList.selectedSecondary());
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
@@ -1316,7 +1316,7 @@ public final class ScreenActions {
             GameScreen.prepareProfile();
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
             GameScreen.currentScreen2 = 32;
         } else if (13 == GameScreen.commandHandler2.currentAction()) {
@@ -1404,7 +1404,7 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.backdropLayer.setPresetG();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.currentScreen2 = 32;
         } else if (2 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
@@ -1434,7 +1434,7 @@ public final class ScreenActions {
             GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.settingsList.selectedSecondary());
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
@@ -1687,7 +1687,7 @@ public final class ScreenActions {
      */
     public static void requestUserData(String userId) {
         DataStore.avatarQueue.clear();
-        DataStore.avatarImage = null;
+        DataStore.currentImage = null;
         DataStore.avatarRetries = 0;
         DataStore.requestProfile(userId);
         MessageReaderThread.priorityRequest = true;
@@ -1718,7 +1718,7 @@ public final class ScreenActions {
             // Asks for garbage collection between freeing cache entries and storing the new image.
             System.gc();
             if (image != null) {
-                DataStore.imageCache.put(userId, image);
+                DataStore.photoCache.put(userId, image);
             }
             GameScreen.startLoading();
         }
@@ -1761,7 +1761,7 @@ public final class ScreenActions {
             GameScreen.prepareProfile();
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
             GameScreen.currentScreen2 = 32;
         } else if (5 == GameScreen.commandHandler2.currentAction()) {
@@ -1780,7 +1780,7 @@ public final class ScreenActions {
             GameScreen.setSelectedText(GameScreen.cachedName);
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.ambientPanel.setPresetA();
+            GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
             GameScreen.pendingPage = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31;
@@ -1992,7 +1992,7 @@ public final class ScreenActions {
             return;
         }
         GameScreen.galleryTitle = String.valueOf(GameScreen.giftMessage) + StringTable.getString(70)
-            + GameScreen.giftPrice + " " + "~\ufffc" + StringTable.getString(29);
+            + GameScreen.price1Value + " " + "~\ufffc" + StringTable.getString(29);
         GameScreen.galleryState[2] = 0;
         GameScreen.galleryState[3] = -1;
         String groupId = GameScreen.giftList.selectedId();
@@ -2050,9 +2050,9 @@ public final class ScreenActions {
             GameScreen.placeholderList.setItems(items);
             GameScreen.placeholderList.cyclic = true;
             GameScreen.placeholderList.showSelector = true;
-            GameScreen.placeholderList.setOrigin(0, GameScreen.header.getHeight());
+            GameScreen.placeholderList.setOrigin(0, GameScreen.topBar.getHeight());
             GameScreen.placeholderList.setBounds(GameScreen.screenWidth,
-                GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
+                GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.bottomBar.getHeight());
         }
         GameScreen.currentList = GameScreen.placeholderList;
     }
@@ -2250,7 +2250,7 @@ public final class ScreenActions {
             }
             (GameScreen.timer = new Timer()).schedule(new RefreshTask(), 5000L);
         }
-        if (TextAndMediaUtil.layoutType != 5) {
+        if (TextAndMediaUtil.startPageIndex != 5) {
             (GameScreen.homePanel = new MenuPanel()).setHighlightMode(2);
             GameScreen.homeShown = true;
             int titleHeight = 15;
@@ -2308,17 +2308,17 @@ public final class ScreenActions {
                 // Example for layout 1: canvas 320, header 20 and footer 20 give panelHeight
                 // 320-37-37-40 = 206, and stripTop 15-8+(206-1-15-188)/2 = 8.
                 int customHeight = TextAndMediaUtil.customRowHeight() * TextAndMediaUtil.iconRows;
-                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - customHeight) / 2
                     + TextAndMediaUtil.iconTopOffset();
-            } else if (TextAndMediaUtil.layoutType == 1) {
+            } else if (TextAndMediaUtil.startPageIndex == 1) {
                 statusLines = 8;
                 rowHeight = 37;
-                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
-            } else if (TextAndMediaUtil.layoutType == 2) {
+            } else if (TextAndMediaUtil.startPageIndex == 2) {
                 if (!TextAndMediaUtil.compact) {
                     iconMargin = 12;
                     rowGap = 16;
@@ -2331,18 +2331,18 @@ public final class ScreenActions {
                     statusExtra = -2;
                     statusOffset = -1;
                 }
-                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight();
                 stripTop = -iconMargin + 1 + titleHeight + (panelHeight - 1 - titleHeight - 94) / 2;
-            } else if (TextAndMediaUtil.layoutType == 4) {
+            } else if (TextAndMediaUtil.startPageIndex == 4) {
                 rowHeight = 29;
-                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 94) / 2;
             } else {
                 rowHeight = 37;
-                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
             }
             int iconHeight = (GameScreen.iconStrip = new ItemListPanel()).getLineHeight();
@@ -2352,8 +2352,8 @@ public final class ScreenActions {
                 rowHeight = 60;
                 statusExtra = 0;
                 textOffset = 0;
-                panelHeight = -13 + (GameScreen.canvasHeight - 60 - 60 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight());
+                panelHeight = -13 + (GameScreen.canvasHeight - 60 - 60 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight());
                 stripTop = -iconMargin + 1 + titleHeight + (panelHeight - 1 - titleHeight - iconHeight * 5) / 2 - 16;
             }
             int stripHeight;
@@ -2373,7 +2373,7 @@ public final class ScreenActions {
             if (stripTop < 0) {
                 stripTop = titleHeight + 1;
             }
-            DateFormatter.setMenuOffset(stripTop + GameScreen.header.getHeight());
+            DateFormatter.setMenuOffset(stripTop + GameScreen.topBar.getHeight());
             GameScreen.iconStrip.setTitle(null);
             GameScreen.iconStrip.setItemWidth(GameScreen.screenWidth - 3 - 3);
             GameScreen.iconStrip.setHeight(66);
@@ -2411,25 +2411,25 @@ public final class ScreenActions {
             // This reduces to firstRowY - leftArrowY + footer height - arrowHeight. Since
             // leftArrowY equals firstRowY here, the result is footer height - arrowHeight.
             TextAndMediaUtil.leftArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - firstRowY)
-                - TextAndMediaUtil.leftArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.arrowHeight;
+                - TextAndMediaUtil.leftArrowY + GameScreen.bottomBar.getHeight() - TextAndMediaUtil.arrowHeight;
             TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - firstRowY)
-                - TextAndMediaUtil.lowerArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
-            TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.footer.getHeight()
+                - TextAndMediaUtil.lowerArrowY + GameScreen.bottomBar.getHeight() - TextAndMediaUtil.lowerArrowHeight;
+            TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.bottomBar.getHeight()
                 - GameScreen.commandHandler2.getHeight3();
             (GameScreen.messagesButton = new ListItem()).clearTag(null);
             GameScreen.messagesButton.fillColor = 15721559;
             GameScreen.messagesButton.borderColor = 16173637;
             GameScreen.messagesButton.setLabel(StringTable.getString(72));
-            if (TextAndMediaUtil.layoutType == 1) {
+            if (TextAndMediaUtil.startPageIndex == 1) {
                 GameScreen.messagesButton.setSelectedLabel(null);
-            } else if (TextAndMediaUtil.layoutType == 2 || TextAndMediaUtil.layoutType == 4) {
+            } else if (TextAndMediaUtil.startPageIndex == 2 || TextAndMediaUtil.startPageIndex == 4) {
                 GameScreen.messagesButton.setSelectedLabel(StringTable.getString(74));
             }
             GameScreen.messagesButton.setText(String.valueOf(StringTable.getString(393))
                 + String.valueOf(GameScreen.unreadMessages()));
             GameScreen.messagesButton.setWidth(sideWidth);
             GameScreen.messagesButton.setHeight(buttonHeight);
-            GameScreen.homePanel.highlightY = firstRowY - 1 + GameScreen.header.getHeight();
+            GameScreen.homePanel.highlightY = firstRowY - 1 + GameScreen.topBar.getHeight();
             GameScreen.messagesButton.moveTo(0, firstRowY);
             GameScreen.messagesButton.setTextOffset(textOffset);
             GameScreen.homePanel.addItem(GameScreen.messagesButton);
@@ -2474,9 +2474,9 @@ public final class ScreenActions {
                     GameScreen.searchButton.setLabel(StringTable.getString(87));
                 }
             }
-            if (TextAndMediaUtil.layoutType == 1) {
+            if (TextAndMediaUtil.startPageIndex == 1) {
                 GameScreen.searchButton.setSelectedLabel(null);
-            } else if (TextAndMediaUtil.layoutType == 2 || TextAndMediaUtil.layoutType == 4) {
+            } else if (TextAndMediaUtil.startPageIndex == 2 || TextAndMediaUtil.startPageIndex == 4) {
                 GameScreen.searchButton.setLabel(StringTable.getString(79));
                 GameScreen.searchButton.setSelectedLabel(StringTable.getString(79));
             }
@@ -2546,8 +2546,8 @@ public final class ScreenActions {
             GameScreen.rightSpareButton.setHeight(spareHeight);
             GameScreen.rightSpareButton.moveTo(spareRightX, spareRowY);
             GameScreen.homePanel.resetOffset(0, 0, GameScreen.screenWidth,
-                GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
-            GameScreen.homePanel.moveItems(0, GameScreen.header.getHeight());
+                GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.bottomBar.getHeight());
+            GameScreen.homePanel.moveItems(0, GameScreen.topBar.getHeight());
         } else {
             (GameScreen.homePanel = new MenuPanel()).setSelectedIndex(2);
             GameScreen.homePanel.setNested(true);
@@ -2594,8 +2594,8 @@ public final class ScreenActions {
         GameScreen.titleButton.moveTo(0, top);
         int rowY = top + rowHeight;
         GameScreen.homePanel.addItem(GameScreen.titleButton);
-        int panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
-            - GameScreen.footer.getHeight();
+        int panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.topBar.getHeight()
+            - GameScreen.bottomBar.getHeight();
         TextAndMediaUtil.leftArrowX = TextAndMediaUtil.arrowWidth / 2;
         TextAndMediaUtil.leftArrowY = panelHeight;
         TextAndMediaUtil.rightArrowX = GameScreen.canvasWidth - TextAndMediaUtil.arrowWidth;
@@ -2603,10 +2603,10 @@ public final class ScreenActions {
         TextAndMediaUtil.lowerArrowY = TextAndMediaUtil.leftArrowY;
         TextAndMediaUtil.lowerRightArrowX = TextAndMediaUtil.rightArrowX;
         TextAndMediaUtil.leftArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
-            - TextAndMediaUtil.leftArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.arrowHeight;
+            - TextAndMediaUtil.leftArrowY + GameScreen.bottomBar.getHeight() - TextAndMediaUtil.arrowHeight;
         TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
-            - TextAndMediaUtil.lowerArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
-        TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.footer.getHeight()
+            - TextAndMediaUtil.lowerArrowY + GameScreen.bottomBar.getHeight() - TextAndMediaUtil.lowerArrowHeight;
+        TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.bottomBar.getHeight()
             - GameScreen.commandHandler2.getHeight3();
         (GameScreen.messagesButton = new ListItem()).setIndex(2);
         GameScreen.messagesButton.setMode(2);
@@ -2619,7 +2619,7 @@ public final class ScreenActions {
             + String.valueOf(GameScreen.unreadMessages()) + counterSuffix);
         GameScreen.messagesButton.setWidth(width);
         GameScreen.messagesButton.setHeight(rowHeight);
-        GameScreen.homePanel.highlightY = rowY - 1 + GameScreen.header.getHeight();
+        GameScreen.homePanel.highlightY = rowY - 1 + GameScreen.topBar.getHeight();
         GameScreen.messagesButton.moveTo(0, rowY);
         rowY += rowHeight;
         GameScreen.homePanel.addItem(GameScreen.messagesButton);
@@ -2707,8 +2707,8 @@ public final class ScreenActions {
         GameScreen.homePanel.setScrolling(true);
         GameScreen.homePanel.addItem(status);
         GameScreen.homePanel.resetOffset(0, 0, GameScreen.screenWidth,
-            GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
-        GameScreen.homePanel.moveItems(0, GameScreen.header.getHeight());
+            GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.bottomBar.getHeight());
+        GameScreen.homePanel.moveItems(0, GameScreen.topBar.getHeight());
     }
 
     public static void paintOverlay(Graphics graphics) {
@@ -2773,20 +2773,21 @@ public final class ScreenActions {
     /** Tells whether an avatar of the current user is loaded or queued. */
     public static boolean hasAvatarData() {
         boolean found = false;
-        Image avatar = DataStore.avatarImage;
-        if (!GameScreen.textStore.equals(DataStore.avatarOwner)) {
+        Image avatar = DataStore.currentImage;
+        if (!GameScreen.textStore.equals(DataStore.lastUserId)) {
             avatar = null;
         }
         if (avatar != null) {
             found = true;
         }
         if (DataStore.avatarQueue.size() > 0) {
-            DataStore.avatarQueue.rewind();
+            DataStore.avatarQueue.mark();
+            Object row;
             do {
-                if (DataStore.avatarQueue.isAtEnd()) {
+                if ((row = DataStore.avatarQueue.readFromMark()) == null) {
                     return found;
                 }
-                TextAndMediaUtil.splitPipeFields15((String) DataStore.avatarQueue.next(), GameScreen.rowFields);
+                TextAndMediaUtil.splitPipeFields15((String) row, GameScreen.rowFields);
             } while (!GameScreen.rowFields[1].equals(GameScreen.textStore));
             found = true;
         }
@@ -2797,23 +2798,23 @@ public final class ScreenActions {
     public static int countRecentEvents() {
         int count = 0;
         int total;
-        if ((total = DataStore.events.size()) == 0) {
+        if ((total = DataStore.firstRing.size()) == 0) {
             return 0;
         }
-        long now = TextAndMediaUtil.parseTime(GameScreen.currentDate);
-        DataStore.eventCursor.rewind();
+        long now = TextAndMediaUtil.toSortableStamp(GameScreen.currentDate);
+        DataStore.firstRing.mark();
         for (int i = total - 1; i >= 0; i--) {
-            TextAndMediaUtil.splitPipeFields15((String) DataStore.eventCursor.next(), GameScreen.rowFields);
+            TextAndMediaUtil.splitPipeFields15((String) DataStore.firstRing.readFromMark(), GameScreen.rowFields);
             if (!GameScreen.rowFields[0].equals("0") && !GameScreen.rowFields[0].equals("5")) {
                 if (GameScreen.rowFields[0].equals("1")) {
-                    if (now - TextAndMediaUtil.parseTime(GameScreen.rowFields[10]) < GameScreen.recentWindow) {
+                    if (now - TextAndMediaUtil.toSortableStamp(GameScreen.rowFields[10]) < GameScreen.recentWindow) {
                         count++;
                     }
                 } else if ((GameScreen.rowFields[0].equals("2") || GameScreen.rowFields[0].equals("4"))
-                    && now - TextAndMediaUtil.parseTime(GameScreen.rowFields[10]) < GameScreen.recentWindow) {
+                    && now - TextAndMediaUtil.toSortableStamp(GameScreen.rowFields[10]) < GameScreen.recentWindow) {
                     count++;
                 }
-            } else if (now - TextAndMediaUtil.parseTime(GameScreen.rowFields[6]) < GameScreen.recentWindow) {
+            } else if (now - TextAndMediaUtil.toSortableStamp(GameScreen.rowFields[6]) < GameScreen.recentWindow) {
                 count++;
             }
         }
@@ -2854,10 +2855,10 @@ public final class ScreenActions {
                 GameScreen.restartGame();
                 return;
             }
-        } else if (selected == GameScreen.rangeItem && GameScreen.rangeValue > GameScreen.rangeMin) {
+        } else if (selected == GameScreen.rangeItem && GameScreen.rangeLevel > GameScreen.rangeMin) {
             // The range moves by scrollStep (2) while the slider moves by 1.
-            GameScreen.rangeValue -= scrollStep;
-            GameScreen.sliderList.setSelectedIndent(GameScreen.rangeValue);
+            GameScreen.rangeLevel -= scrollStep;
+            GameScreen.sliderList.setSelectedIndent(GameScreen.rangeLevel);
             GameScreen.restartGame();
         }
     }
@@ -2871,9 +2872,9 @@ public final class ScreenActions {
                 GameScreen.restartGame();
                 return;
             }
-        } else if (selected == GameScreen.rangeItem && GameScreen.rangeValue < GameScreen.rangeMax) {
-            GameScreen.rangeValue += scrollStep;
-            GameScreen.sliderList.setSelectedIndent(GameScreen.rangeValue);
+        } else if (selected == GameScreen.rangeItem && GameScreen.rangeLevel < GameScreen.rangeMax) {
+            GameScreen.rangeLevel += scrollStep;
+            GameScreen.sliderList.setSelectedIndent(GameScreen.rangeLevel);
             GameScreen.restartGame();
         }
     }
@@ -3216,7 +3217,7 @@ public final class ScreenActions {
             }
             return true;
         }
-        if (GameScreen.footer != null && GameScreen.footer.contains(x, y)) {
+        if (GameScreen.bottomBar != null && GameScreen.bottomBar.contains(x, y)) {
             return false;
         }
         if (list != null) {
@@ -3236,7 +3237,7 @@ public final class ScreenActions {
     /** Routes a tap to the footer or the given list, ignoring the command bar. */
     private static boolean handleListTapNoBar(MenuList2 list, int x, int y, boolean unused) {
         GameScreen canvas = GameScreen.instance;
-        if (GameScreen.footer != null && GameScreen.footer.contains(x, y)) {
+        if (GameScreen.bottomBar != null && GameScreen.bottomBar.contains(x, y)) {
             return false;
         }
         if (list != null) {
@@ -3395,7 +3396,7 @@ public final class ScreenActions {
                     }
                     GameScreen noteCanvas = GameScreen.instance;
                     int selectKey = GameScreen.instance.getKeyCode(8);
-                    int footerHeight = GameScreen.footer.getHeight();
+                    int footerHeight = GameScreen.bottomBar.getHeight();
                     // A tap selects only inside the band between the footer top and two footer
                     // heights above it. Example: canvas 320 and footer 20 accept y from 261 to
                     // 299.
@@ -3498,11 +3499,11 @@ public final class ScreenActions {
                     }
                     if (GameScreen.ambientPanel.hitTest(x, y)) {
                         if (GameScreen.canExit) {
-                            GameScreen.appStart.quit(true);
+                            GameScreen.exitApp();
                             return;
                         }
                     } else if (GameScreen.homePanel != null) {
-                        if (GameScreen.footer != null && GameScreen.footer.contains(x, y)) {
+                        if (GameScreen.bottomBar != null && GameScreen.bottomBar.contains(x, y)) {
                             GameScreen.homePanel.setSelectedIndex(8);
                         }
                         GameScreen.homePanel.handlePointer(x, y, touchFlags);
@@ -3696,7 +3697,7 @@ public final class ScreenActions {
             }
             (GameScreen.timer = new Timer()).schedule(new RefreshTask(), 5000L);
         }
-        if (TextAndMediaUtil.layoutType == 5) {
+        if (TextAndMediaUtil.startPageIndex == 5) {
             (GameScreen.homePanel = new MenuPanel()).setSelectedIndex(2);
             GameScreen.homePanel.setNested(true);
             GameScreen.homePanel.setNavigationMode(2);
@@ -3745,17 +3746,17 @@ public final class ScreenActions {
                 statusLines = 8;
                 rowHeight = 37;
                 int customHeight = TextAndMediaUtil.customRowHeight() * TextAndMediaUtil.iconRows;
-                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - customHeight) / 2
                     + TextAndMediaUtil.iconTopOffset();
-            } else if (TextAndMediaUtil.layoutType == 1) {
+            } else if (TextAndMediaUtil.startPageIndex == 1) {
                 statusLines = 8;
                 rowHeight = 37;
-                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
-            } else if (TextAndMediaUtil.layoutType == 2) {
+            } else if (TextAndMediaUtil.startPageIndex == 2) {
                 if (!TextAndMediaUtil.compact) {
                     iconMargin = 12;
                     rowGap = 16;
@@ -3766,18 +3767,18 @@ public final class ScreenActions {
                     rowHeight = 29;
                     textOffset = -1;
                 }
-                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight();
                 stripTop = -iconMargin + 1 + titleHeight + (panelHeight - 1 - titleHeight - 94) / 2;
-            } else if (TextAndMediaUtil.layoutType == 4) {
+            } else if (TextAndMediaUtil.startPageIndex == 4) {
                 rowHeight = 29;
-                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 94) / 2;
             } else {
                 rowHeight = 37;
-                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight();
+                panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
             }
             int iconHeight = GameScreen.iconStrip.getLineHeight();
@@ -3785,8 +3786,8 @@ public final class ScreenActions {
                 statusLines = 8;
                 rowHeight = 60;
                 textOffset = 0;
-                panelHeight = -13 + (GameScreen.canvasHeight - 60 - 60 - GameScreen.header.getHeight()
-                    - GameScreen.footer.getHeight());
+                panelHeight = -13 + (GameScreen.canvasHeight - 60 - 60 - GameScreen.topBar.getHeight()
+                    - GameScreen.bottomBar.getHeight());
                 stripTop = -iconMargin + 1 + titleHeight + (panelHeight - 1 - titleHeight - iconHeight * 5) / 2 - 16;
             }
             int stripHeight;
@@ -3839,10 +3840,10 @@ public final class ScreenActions {
             TextAndMediaUtil.lowerArrowY = TextAndMediaUtil.leftArrowY;
             TextAndMediaUtil.lowerRightArrowX = TextAndMediaUtil.rightArrowX;
             TextAndMediaUtil.leftArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
-                - TextAndMediaUtil.leftArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.arrowHeight;
+                - TextAndMediaUtil.leftArrowY + GameScreen.bottomBar.getHeight() - TextAndMediaUtil.arrowHeight;
             TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
-                - TextAndMediaUtil.lowerArrowY + GameScreen.footer.getHeight() - TextAndMediaUtil.lowerArrowHeight;
-            TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.footer.getHeight()
+                - TextAndMediaUtil.lowerArrowY + GameScreen.bottomBar.getHeight() - TextAndMediaUtil.lowerArrowHeight;
+            TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.bottomBar.getHeight()
                 - GameScreen.commandHandler2.getHeight3();
             if (currentDeviceClass == 5) {
                 if (landscape) {
@@ -3855,7 +3856,7 @@ public final class ScreenActions {
             }
             GameScreen.messagesButton.setWidth(sideWidth);
             GameScreen.messagesButton.setHeight(buttonHeight);
-            GameScreen.homePanel.highlightY = rowY - 1 + GameScreen.header.getHeight();
+            GameScreen.homePanel.highlightY = rowY - 1 + GameScreen.topBar.getHeight();
             GameScreen.messagesButton.moveTo(0, rowY);
             GameScreen.messagesButton.setTextOffset(textOffset);
             int middleX = sideWidth + 0;
@@ -3931,8 +3932,8 @@ public final class ScreenActions {
             }
         }
         GameScreen.homePanel.resetOffset(0, 0, GameScreen.screenWidth,
-            GameScreen.screenHeight - GameScreen.header.getHeight() - GameScreen.footer.getHeight());
-        GameScreen.homePanel.moveItems(0, GameScreen.header.getHeight());
+            GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.bottomBar.getHeight());
+        GameScreen.homePanel.moveItems(0, GameScreen.topBar.getHeight());
         System.gc();
     }
 
@@ -3950,8 +3951,8 @@ public final class ScreenActions {
                 columns = 1;
             }
             int top = 0;
-            if (GameScreen.header != null) {
-                top = GameScreen.header.getHeight();
+            if (GameScreen.topBar != null) {
+                top = GameScreen.topBar.getHeight();
             }
             int rows;
             if ((rows = GameScreen.screenHeight / height) * height < GameScreen.screenHeight) {

@@ -41,7 +41,7 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
 
    public SmsSender(AppStart midlet) {
       this.midlet = midlet;
-      GameScreen.setScreenState(-1);
+      GameScreen.setCaretPosition(-1);
    }
 
    public final void setMode(int mode) {

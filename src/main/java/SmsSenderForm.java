@@ -511,7 +511,7 @@ public final class SmsSenderForm
       this.busy = true;
       this.finished = true;
       statusText = new StringBuffer("55|").append(GameScreen.getUserId()).append("|").append(originalText).toString();
-      DataStore.queueRequest(statusText);
+      DataStore.sendRequest(statusText);
 
       GameScreen.blurOn = true;
       AppStart.showMainScreen();
@@ -522,7 +522,7 @@ public final class SmsSenderForm
       this.busy = true;
       this.finished = true;
       statusText = new StringBuffer("58|").append(GameScreen.getUserId()).append("|").append(GameScreen.playerName2).append("|").append(originalText).toString();
-      DataStore.queueRequest(statusText);
+      DataStore.sendRequest(statusText);
       request = new StringBuffer(String.valueOf(StringTable.getString(362))).append(originalText).toString();
       ScreenActions.sendIfPresent(request, GameScreen.playerName2);
       AppStart.showMainScreen();
@@ -532,8 +532,8 @@ public final class SmsSenderForm
     {
       this.busy = true;
       this.finished = true;
-      statusText = new StringBuffer("57|").append(GameScreen.getUserId()).append("|").append(GameScreen.playerName2).append("|").append(GameScreen.targetName).append("|").append(originalText).toString();
-      DataStore.queueRequest(statusText);
+      statusText = new StringBuffer("57|").append(GameScreen.getUserId()).append("|").append(GameScreen.playerName2).append("|").append(GameScreen.giftName).append("|").append(originalText).toString();
+      DataStore.sendRequest(statusText);
       GameScreen.restoreScreenSlotD();
       AppStart.showMainScreen();
       return;
@@ -552,7 +552,7 @@ public final class SmsSenderForm
 
         Canceller.setCancelled(false);
         resultReceived = false;
-        DataStore.queueRequest(request);
+        DataStore.sendRequest(request);
 
         int attempts = 0;
 

@@ -363,6 +363,11 @@ public final class TextAndMediaUtil {
         return "1".equals(price) ? ContactCache.crocoUnitName : ContactCache.crocosPlural;
     }
 
+    /** The word after a leader's weekly score, e.g. "1 encounter", "12 encounters". */
+    public static String iconForDate(String score) {
+        return "1".equals(score) ? "encounter" : "encounters";
+    }
+
     /** Puts a date or any short text in parentheses. */
     public static String wrapInParens(String text) {
         return StringTable.getString(28) + text + StringTable.getString(29);
@@ -557,9 +562,16 @@ public final class TextAndMediaUtil {
         return gender.equals("f") ? GameScreen.altAvatar : GameScreen.avatarFallback;
     }
 
-    /** A feed or label image by its key, or null when it is not loaded. */
+    /**
+     * The picture a feed or label row shows for a user id, or null while it has not arrived; a
+     * found picture is kept in ImageCache.images, which the home feed prunes to its own keys.
+     */
     public static Image getCachedImage(String key) {
-        return (Image) ImageCache.images.get(key);
+        Image image = (Image) ImageCache.images.get(key);
+        if (image == null && (image = getImageCached(key)) != null) {
+            ImageCache.images.put(key, image);
+        }
+        return image;
     }
 
     /** A user's received picture, or the own avatar, or null. */
@@ -568,17 +580,17 @@ public final class TextAndMediaUtil {
         return image != null ? image : (Image) DataStore.avatarsByUser.get(userId);
     }
 
-    /** A feed image, or the placeholder avatar while it is not loaded. */
+    /** A feed picture, or the placeholder avatar while it has not arrived. */
     public static Image loadCachedImage(String key) {
         Image image = getCachedImage(key);
         return image != null ? image : GameScreen.defaultAvatarRef;
     }
 
-    /** A label image by its key; a missing one is requested and null returned meanwhile. */
+    /** A label row's picture; a missing one is asked for and null returned meanwhile. */
     public static Image getImageOrFetch(String key) {
         Image image = getCachedImage(key);
         if (image == null) {
-            DataStore.requestImage(key);
+            DataStore.ensureEntry(key);
         }
         return image;
     }
