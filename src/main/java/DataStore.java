@@ -455,12 +455,25 @@ public final class DataStore implements Runnable {
         pendingProfiles.put(f[1], msg);
     }
 
-    /** 31|uid|version|...: the profile asked for; the profile screen waits for it in avatarQueue. */
+    /**
+     * 31|uid|version|...: the profile asked for; the profile screen waits for it in avatarQueue.
+     * The own profile also fills the fields the profile editor shows and sends back.
+     */
     public static void handleAudioInfo(String line) {
         String[] f = new String[15];
         TextAndMediaUtil.splitPipeFields15(line, f);
         profileNames.put(f[1], line);
         avatarQueue.add(line);
+        if (f[1].equals(GameScreen.getUserId())) {
+            GameScreen.firstName = f[4];
+            GameScreen.lastName = f[5];
+            GameScreen.country = f[8];
+            GameScreen.region = f[9];
+            GameScreen.city = f[10];
+            GameScreen.profileNote = f[11];
+            GameScreen.profileMotto = f[12];
+            GameScreen.moodText = f[14];
+        }
     }
 
     /** 36|uid|version|...: a profile line of a listed user. */

@@ -2473,43 +2473,43 @@ public final class DateFormatter {
     }
 
     /**
-     * The same as handleUp, applied to App.recentMenu through appendNextRecent().
+     * The same as handleUp, applied to GameScreen.activeMenu through appendNextRecent().
      */
     public static void handleRecentUp() {
-        int pos = GameScreen.recentMenu.activeIndex();
-        int firstIdx = GameScreen.recentMenu.activeCount();
+        int pos = GameScreen.activeMenu.activeIndex();
+        int firstIdx = GameScreen.activeMenu.activeCount();
 
         if (TextAndMediaUtil.lCounter == 2) {
             boolean ok;
             if (!(ok = appendNextRecent()))
-                GameScreen.recentMenu.scrollUp();
+                GameScreen.activeMenu.scrollUp();
             return;
         }
 
         if (firstIdx == 0 && pos == 1) {
             boolean ok;
             if (!(ok = appendNextRecent())) {
-                GameScreen.recentMenu.scrollUp();
+                GameScreen.activeMenu.scrollUp();
                 return;
             }
-            GameScreen.recentMenu.select(1, 0);
+            GameScreen.activeMenu.select(1, 0);
             return;
         }
 
         if (pos == 0) {
             boolean ok;
             if (!(ok = appendNextRecent()))
-                GameScreen.recentMenu.scrollUp();
+                GameScreen.activeMenu.scrollUp();
             return;
         }
 
-        GameScreen.recentMenu.scrollUp();
-        if (firstIdx == 1 && pos - firstIdx <= 1 && GameScreen.recentMenu.size() > 0) {
-            GameScreen.recentMenu.select(1, 0);
+        GameScreen.activeMenu.scrollUp();
+        if (firstIdx == 1 && pos - firstIdx <= 1 && GameScreen.activeMenu.size() > 0) {
+            GameScreen.activeMenu.select(1, 0);
         }
         if (pos - firstIdx == 1) {
-            GameScreen.recentMenu.scrollUp();
-            GameScreen.recentMenu.scrollDown();
+            GameScreen.activeMenu.scrollUp();
+            GameScreen.activeMenu.scrollDown();
             return;
         }
     }
@@ -2542,27 +2542,27 @@ public final class DateFormatter {
     }
 
     /**
-     * The same as handleDown, applied to App.recentMenu through prependRecentItems().
+     * The same as handleDown, applied to GameScreen.activeMenu through prependRecentItems().
      */
     public static void handleRecentDown() {
         if (TextAndMediaUtil.lCounter == 2) {
             boolean ok;
             if (!(ok = prependRecentItems(flagOne)))
-                GameScreen.recentMenu.scrollDown();
+                GameScreen.activeMenu.scrollDown();
             return;
         }
 
-        int threshold = GameScreen.recentMenu.size() - flagTwo;
+        int threshold = GameScreen.activeMenu.size() - flagTwo;
         boolean ok;
 
-        if (threshold == GameScreen.recentMenu.activeIndex()) {
+        if (threshold == GameScreen.activeMenu.activeIndex()) {
             ok = prependRecentItems(flagOne);
         } else {
             ok = true;
-            GameScreen.recentMenu.scrollDown();
+            GameScreen.activeMenu.scrollDown();
         }
         if (!ok) {
-            GameScreen.recentMenu.scrollDown();
+            GameScreen.activeMenu.scrollDown();
         }
     }
 
