@@ -1,5 +1,3 @@
-import java.io.IOException;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -217,17 +215,13 @@ public final class CameraScreen
       if (player.getState() == 300)
         player.start();
     }
-    catch (IOException localIOException)
-    {
-      showAlert(StringTable.getString(16), localIOException.getMessage(), null);
-    }
     catch (MediaException localMediaException)
     {
       showAlert(StringTable.getString(17), localMediaException.getMessage(), null);
     }
 
-    // Still built after a caught IOException or MediaException, so the preview form exists even
-    // when no player was created.
+    // Still built after a caught MediaException, so the preview form exists even when no player
+    // was created.
     this.previewForm = new Form(StringTable.getString(21));
 
     this.backCommand = new Command(StringTable.getString(22), 2, 0);

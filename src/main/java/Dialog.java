@@ -58,6 +58,7 @@ public final class Dialog {
     private Image image;
     private Vector lines = new Vector();
     private boolean dirty = true;
+    private int layoutFlags;
     private int x, y, width, maxHeight, boxWidth, boxHeight, contentHeight;
     private int firstIndent, spacing = 2, firstLine, align, style = dialogStyle;
     private int backgroundColor = 0xFFFFFF, textColor, borderColor;
@@ -151,6 +152,9 @@ public final class Dialog {
                     }
                 }
                 int cut = words && rest.lastIndexOf(' ', low) > 0 ? rest.lastIndexOf(' ', low) : low;
+                if (cut >= rest.length()) {
+                    break;
+                }
                 lines.addElement(trim ? rest.substring(0, cut).trim() : rest.substring(0, cut));
                 rest = rest.substring(rest.charAt(cut) == ' ' ? cut + 1 : cut);
             }
@@ -164,17 +168,24 @@ public final class Dialog {
         return modal || framed || fullScreen;
     }
 
-    /** Wraps the text again when it, the width or a style that changes the metrics changed. */
+    /** The public flags that change the layout, to notice when a caller changed one. */
+    private int layoutFlags() {
+        return (wrap ? 1 : 0) | (compact ? 2 : 0) | (indentFirstLine ? 4 : 0) | (trimmed ? 8 : 0)
+                | (bold || boldFont ? 16 : 0) | (autoHeight ? 32 : 0) | (fullWidth ? 64 : 0)
+                | (fullScreen ? 128 : 0) | (framed ? 256 : 0) | limit << 9;
+    }
+
+    /** Wraps the text again when it, the size or a style that changes the metrics changed. */
     private void ensureLayout() {
-        if (!dirty) {
+        if (!dirty && layoutFlags == layoutFlags()) {
             return;
         }
         dirty = false;
+        layoutFlags = layoutFlags();
         int padding = isBoxed() ? dialogPadding : 0;
-        font.setSizeIndex(0);
         font.setAlignment(bold || boldFont ? 1 : 0);
         String shown = richText ? text : text.replace('\n', ' ');
-        int room = wrap ? width - 2 * padding : Integer.MAX_VALUE / 2;
+        int room = wrap && width > 2 * padding ? width - 2 * padding : Integer.MAX_VALUE / 2;
         Vector wrapped = wrap(shown, font, room, indentFirstLine ? firstIndent : 0, wordWrap, smileys, trimmed);
         if (limit > 0 && wrapped.size() > limit) {
             wrapped.setSize(limit);
@@ -269,8 +280,8 @@ public final class Dialog {
 
     /** Moves the text by the given number of lines (negative: back), within the text. */
     public void scroll(int count) {
-        firstLine += count;
-        dirty = true;
+        ensureLayout();
+        firstLine = Math.max(0, Math.min(firstLine + count, lines.size() - getVisibleLines()));
     }
 
     /** Shows the text from its first line again. */
@@ -402,15 +413,14 @@ public final class Dialog {
     }
 
     public void paint(Graphics g) {
-        dirty = dirty || indentFirstLine != (lines.size() > 0 && firstIndent > 0 && lines != null && indentFirstLine);
         ensureLayout();
         int padding = isBoxed() ? dialogPadding : 0;
         int previousColor = g.getColor();
+        font.setAlignment(1);
         int titleHeight = getTitleHeight();
         if (titleHeight > 0) {
             g.setColor(backgroundColor);
             g.fillRect(x, y - titleHeight, boxWidth, titleHeight);
-            font.setAlignment(1);
             font.setColor(textColor);
             font.drawText(g, title, x + (boxWidth - font.measureText(title)) / 2, y - titleHeight + 2,
                     Graphics.TOP | Graphics.LEFT);
@@ -430,8 +440,10 @@ public final class Dialog {
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
         g.clipRect(x, y, boxWidth, boxHeight);
+        font.setAlignment(bold || boldFont ? 1 : 0);
         int lineHeight = getLineHeight();
-        int visible = Math.min(getVisibleLines(), lines.size() - firstLine);
+        int pageLines = getVisibleLines();
+        int visible = Math.min(pageLines, lines.size() - firstLine);
         int imageHeight = showImage && image != null ? image.getHeight() + padding : 0;
         int top = y + padding;
         if (centerText) {
@@ -441,7 +453,6 @@ public final class Dialog {
             g.drawImage(image, x + boxWidth / 2, top, Graphics.TOP | Graphics.HCENTER);
             top += imageHeight;
         }
-        font.setAlignment(bold || boldFont ? 1 : 0);
         font.setColor(!enabled ? 0x808080 : (selected ? Colors.colorWhite : textColor));
         int lineTop = top + (centerLines && !compact ? spacing / 2 : 0);
         for (int i = firstLine; i < firstLine + visible; i++, lineTop += lineHeight) {
@@ -457,10 +468,10 @@ public final class Dialog {
         if (imageHeight > 0 && !imageFirst) {
             g.drawImage(image, x + boxWidth / 2, top + visible * lineHeight, Graphics.TOP | Graphics.HCENTER);
         }
-        if (selectable && lines.size() > visible) {
-            int barHeight = Math.max(4, boxHeight * visible / lines.size());
+        if (selectable && lines.size() > pageLines) {
+            int barHeight = Math.max(4, boxHeight * pageLines / lines.size());
             g.setColor(borderColor);
-            g.fillRect(x + boxWidth - 3, y + (boxHeight - barHeight) * firstLine / (lines.size() - visible), 2, barHeight);
+            g.fillRect(x + boxWidth - 3, y + (boxHeight - barHeight) * firstLine / (lines.size() - pageLines), 2, barHeight);
         }
         g.setClip(clipX, clipY, clipWidth, clipHeight);
         g.setColor(previousColor);

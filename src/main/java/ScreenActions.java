@@ -3546,9 +3546,9 @@ public final class ScreenActions {
                         }
                         MenuList2 list = null;
                         if (GameScreen.activeTab == 0) {
-                            list = GameScreen.eventList;
+                            list = GameScreen.activeMenu;
                         } else if (GameScreen.activeTab == 1) {
-                            list = GameScreen.notificationList;
+                            list = GameScreen.activeMenu;
                         }
                         handleListTap(list, x, y, true);
                         return;
