@@ -23,7 +23,7 @@ public final class Dialog {
     public boolean fullScreen;
     /** The box is drawn filled and rounded, like a modal one. */
     public boolean framed;
-    /** Lines are wrapped to the width; otherwise each paragraph is one line. */
+    /** A word longer than a line is broken; otherwise it stays whole and the box clips it. */
     public boolean wrap = true;
     /** No gap between the lines. */
     public boolean compact;
@@ -31,8 +31,6 @@ public final class Dialog {
     public boolean indentFirstLine;
     /** Each wrapped line is trimmed of spaces. */
     public boolean trimmed;
-    /** The text is drawn in white (the row under it is selected). */
-    public boolean selected;
     /** The text is drawn bold. */
     public boolean bold;
     /** The text is drawn bold; the row reads it to draw its own label bold too. */
@@ -48,7 +46,7 @@ public final class Dialog {
     /** Most lines shown; 0 shows all. */
     public int limit;
     /** Row flags copied into the box with the row's other flags; the box draws the same for both values. */
-    public boolean checked, boldLinks, emphasis;
+    public boolean checked, boldLinks, emphasis, selected;
     /** Set for text panes that only show their text; the box never edits its text. */
     public boolean readOnly;
 
@@ -89,7 +87,7 @@ public final class Dialog {
             drawLine(g, text, x, y, font, true);
             return;
         }
-        Vector lines = wrap(text, font, g.getClipX() + g.getClipWidth() - x, 0, true, true, false);
+        Vector lines = wrap(text, font, g.getClipX() + g.getClipWidth() - x, 0, true, true, true, false);
         for (int i = 0; i < lines.size(); i++) {
             drawLine(g, (String) lines.elementAt(i), x, y + i * font.getTextHeight(), font, true);
         }
@@ -124,10 +122,11 @@ public final class Dialog {
 
     /**
      * Splits the text at its newlines and then into lines no wider than width (the first line
-     * indent pixels narrower), at spaces when words is set, else anywhere.
+     * indent pixels narrower), at spaces when words is set, else anywhere; split also breaks a
+     * word longer than a line.
      */
     private static Vector wrap(String text, FontManager font, int width, int indent, boolean words,
-            boolean smileys, boolean trim) {
+            boolean split, boolean smileys, boolean trim) {
         Vector lines = new Vector();
         int start = 0;
         while (start <= text.length()) {
@@ -138,7 +137,7 @@ public final class Dialog {
             String rest = text.substring(start, end);
             while (true) {
                 int room = width - (lines.isEmpty() ? indent : 0);
-                if (measure(font, rest, smileys) <= room) {
+                if (rest.length() == 0 || measure(font, rest, smileys) <= room) {
                     break;
                 }
                 int low = 1;
@@ -151,7 +150,20 @@ public final class Dialog {
                         high = middle - 1;
                     }
                 }
-                int cut = words && rest.lastIndexOf(' ', low) > 0 ? rest.lastIndexOf(' ', low) : low;
+                int space = words ? rest.lastIndexOf(' ', low) : -1;
+                int cut = space > 0 ? space : low;
+                if (words && space <= 0 && lines.isEmpty() && indent > 0) {
+                    // a first word that does not fit beside the indent starts on the next line
+                    lines.addElement("");
+                    continue;
+                }
+                if (words && space <= 0 && !split) {
+                    // a word longer than the line stays whole (the box clips it)
+                    cut = rest.indexOf(' ', low);
+                    if (cut < 0) {
+                        break;
+                    }
+                }
                 if (cut >= rest.length()) {
                     break;
                 }
@@ -168,11 +180,13 @@ public final class Dialog {
         return modal || framed || fullScreen;
     }
 
-    /** The public flags that change the layout, to notice when a caller changed one. */
+    /** The flags that change the layout, to notice when one changed (callers set the public ones directly). */
     private int layoutFlags() {
         return (wrap ? 1 : 0) | (compact ? 2 : 0) | (indentFirstLine ? 4 : 0) | (trimmed ? 8 : 0)
                 | (bold || boldFont ? 16 : 0) | (autoHeight ? 32 : 0) | (fullWidth ? 64 : 0)
-                | (fullScreen ? 128 : 0) | (framed ? 256 : 0) | limit << 9;
+                | (fullScreen ? 128 : 0) | (framed ? 256 : 0) | (wordWrap ? 512 : 0) | (scrollable ? 1024 : 0)
+                | (modal ? 2048 : 0) | (richText ? 4096 : 0) | (smileys ? 8192 : 0) | (autoWidth ? 16384 : 0)
+                | (showImage ? 32768 : 0) | limit << 16;
     }
 
     /** Wraps the text again when it, the size or a style that changes the metrics changed. */
@@ -185,8 +199,8 @@ public final class Dialog {
         int padding = isBoxed() ? dialogPadding : 0;
         font.setAlignment(bold || boldFont ? 1 : 0);
         String shown = richText ? text : text.replace('\n', ' ');
-        int room = wrap && width > 2 * padding ? width - 2 * padding : Integer.MAX_VALUE / 2;
-        Vector wrapped = wrap(shown, font, room, indentFirstLine ? firstIndent : 0, wordWrap, smileys, trimmed);
+        int room = width > 2 * padding ? width - 2 * padding : Integer.MAX_VALUE / 2;
+        Vector wrapped = wrap(shown, font, room, indentFirstLine ? firstIndent : 0, wordWrap, wrap, smileys, trimmed);
         if (limit > 0 && wrapped.size() > limit) {
             wrapped.setSize(limit);
         }
@@ -331,13 +345,11 @@ public final class Dialog {
     /** Wrapped lines break at spaces; otherwise at any character. */
     public void setWordWrap(boolean wordWrap) {
         this.wordWrap = wordWrap;
-        dirty = true;
     }
 
     /** A scrollable box keeps the height it was given and scrolls a longer text; otherwise it grows to its text. */
     public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
-        dirty = true;
     }
 
     /** A selectable box shows a scroll bar while its text is longer than the box. */
@@ -353,25 +365,21 @@ public final class Dialog {
     /** A modal box (the message dialogs) is drawn filled and rounded, its text padded. */
     public void setModal(boolean modal) {
         this.modal = modal;
-        dirty = true;
     }
 
     /** Rich text keeps its line breaks; otherwise they become spaces. */
     public void setRichText(boolean richText) {
         this.richText = richText;
-        dirty = true;
     }
 
     /** Smiley codes are drawn as their images; otherwise as text. */
     public void setSmileysEnabled(boolean smileys) {
         this.smileys = smileys;
-        dirty = true;
     }
 
     /** The box is as wide as its widest line. */
     public void setAutoWidth(boolean autoWidth) {
         this.autoWidth = autoWidth;
-        dirty = true;
     }
 
     /** Pixels the first line starts further right when indentFirstLine is set. */
@@ -404,7 +412,6 @@ public final class Dialog {
 
     public void setShowImage(boolean show) {
         showImage = show;
-        dirty = true;
     }
 
     /** The image is drawn above the text; otherwise below it. */
@@ -453,7 +460,7 @@ public final class Dialog {
             g.drawImage(image, x + boxWidth / 2, top, Graphics.TOP | Graphics.HCENTER);
             top += imageHeight;
         }
-        font.setColor(!enabled ? 0x808080 : (selected ? Colors.colorWhite : textColor));
+        font.setColor(enabled ? textColor : 0x808080);
         int lineTop = top + (centerLines && !compact ? spacing / 2 : 0);
         for (int i = firstLine; i < firstLine + visible; i++, lineTop += lineHeight) {
             String line = (String) lines.elementAt(i);
