@@ -604,6 +604,7 @@ public final class GameScreen extends Canvas implements Runnable {
         setFullScreenMode(true);
         setSizes(getWidth(), getHeight());
         TextAndMediaUtil.setDevice(this);
+        new FontManager(screenWidth, screenHeight);
         loadImages();
         loadMusic();
         topBar = new ListItem();
