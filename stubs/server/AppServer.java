@@ -128,6 +128,11 @@ public final class AppServer {
         devices.put(address, mobile);
     }
 
+    /** For tests only: makes the member with the mobile number a moderator ("48|1" at login). */
+    public synchronized void setModerator(String mobile) {
+        byMobile(mobile).moderator = true;
+    }
+
     /** For tests only: sets the croco balance of the member with the mobile number. */
     public synchronized void setBalance(String mobile, int crocos) {
         byMobile(mobile).balance = crocos;
@@ -150,6 +155,7 @@ public final class AppServer {
         String mobile, password, nick, first, last, gender, birth, country;
         String region = "", city = "", note = "", motto = "", status = "", email = "", phone = "", visibility = "0";
         int age, balance, photoVersion;
+        boolean moderator;
         byte[] photo;
         long lastVisit, boardBanUntil;
         final Map<String, String> settings = new LinkedHashMap<String, String>();
@@ -177,7 +183,9 @@ public final class AppServer {
     }
 
     private static final class Note {
-        int owner, author;
+        /** The person (uid) or the phone (Bluetooth address) the note is on. */
+        String owner;
+        int author;
         String text;
     }
 
@@ -278,7 +286,8 @@ public final class AppServer {
 
         /** An '=' picture frame (mode 1 list picture, 3 full photo); no picture sends size 0. */
         void sendPicture(User u, int mode) {
-            byte[] data = u == null || u.photo == null || user.avatarBlocks.contains(u.id) ? new byte[0] : u.photo;
+            byte[] data = u == null || u.photo == null || user.avatarBlocks.contains(u.id) ? new byte[0]
+                : mode == 1 ? listPicture(u.photo) : u.photo;
             try {
                 synchronized (out) {
                     out.write('=');
@@ -421,10 +430,10 @@ public final class AppServer {
                 send("72|" + banMinutes(u));
                 break;
             case 75:
-                note(byId(f[1]), tail(line, 2));
+                note(f[1], tail(line, 2));
                 break;
             case 76:
-                sendNotes(byId(f[1]), number(f[2]), number(f[3]));
+                sendNotes(f[1], number(f[2]), number(f[3]));
                 break;
             case 80:
                 updateProfile(f, line);
@@ -540,7 +549,7 @@ public final class AppServer {
             send("27|1");
             send("72|" + banMinutes(u));
             send("73|0");
-            send("48|0");
+            send("48|" + (u.moderator ? "1" : "0"));
             for (Map.Entry<String, String> e : u.settings.entrySet()) {
                 send("81|" + e.getKey() + "|" + e.getValue());
             }
@@ -556,7 +565,10 @@ public final class AppServer {
                     inbox.add(m);
                 }
             }
-            for (Message m : inbox.subList(Math.max(0, inbox.size() - 100), inbox.size())) {
+            inbox = inbox.subList(Math.max(0, inbox.size() - 100), inbox.size());
+            // Newest first: the client puts each 10| row in front of the ones before.
+            Collections.reverse(inbox);
+            for (Message m : inbox) {
                 boolean sent = m.from == u.id;
                 send("10|" + messageLine(m, users.get(sent ? m.to : m.from)) + "|" + (sent ? "1" : "0") + "|"
                     + (m.read ? "0" : "1"));
@@ -645,7 +657,10 @@ public final class AppServer {
             send(end > offset ? "23|||" : "23|0");
         }
 
-        /** 4|address|name: a Bluetooth address the phone sees; the encounter is kept. */
+        /**
+         * 4|address|name: a Bluetooth address the phone sees; the encounter is kept. The answer
+         * carries the number of notes on that phone after 123/124.
+         */
         void lookup(String address, String name) {
             deviceNames.put(address, name);
             String key = user.id + "|" + address;
@@ -656,10 +671,10 @@ public final class AppServer {
             seen.add(System.currentTimeMillis());
             User m = byMobile(devices.get(address));
             if (m != null) {
-                send("4|" + address + "|123|" + seen.size() + "|" + m.id + "|" + m.photoVersion + "|" + m.nick + "|"
+                send("4|" + address + "|123|" + notesOn(address) + "|" + m.id + "|" + m.photoVersion + "|" + m.nick + "|"
                     + m.gender + "|" + m.age + "|" + m.first + "|" + m.last + "|" + m.status);
             } else {
-                send("4|" + address + "|124|" + seen.size() + "|||||||");
+                send("4|" + address + "|124|" + notesOn(address) + "|||||||");
             }
         }
 
@@ -698,27 +713,34 @@ public final class AppServer {
             send(offline > 0 ? "17|||" : "17|0");
         }
 
-        /** The leaders of the week by votes received (for +1, against -1), winner first. */
+        /**
+         * The leaders (40|): 40|||, the winner of last week (nick "-" for nobody), the ten members
+         * who met the most people this week (distinct addresses their phones saw), then the own
+         * row 40|score|place||age; the client shows the first row as last week's winner and the
+         * last one as "my place".
+         */
         void sendLeaders() {
-            final Map<Integer, Integer> score = new HashMap<Integer, Integer>();
-            for (Vote v : votes) {
-                if (v.ms > System.currentTimeMillis() - WEEK) {
-                    score.put(v.to, (score.containsKey(v.to) ? score.get(v.to) : 0) + v.value);
-                }
-            }
-            List<Integer> ids = new ArrayList<Integer>(score.keySet());
-            Collections.sort(ids, new Comparator<Integer>() {
-                public int compare(Integer a, Integer b) {
-                    return score.get(b) - score.get(a);
-                }
-            });
+            long now = System.currentTimeMillis();
+            Map<Integer, Integer> week = met(now - WEEK, now);
+            Map<Integer, Integer> last = met(now - 2 * WEEK, now - WEEK);
+            List<Integer> ids = ranking(week);
+            List<Integer> lastIds = ranking(last);
             send("40|||");
+            send(lastIds.isEmpty() ? "40||-|||||||0" : leaderRow(lastIds.get(0), last));
             for (int id : ids.subList(0, Math.min(10, ids.size()))) {
-                User u = users.get(id);
-                if (score.get(id) > 0) {
-                    send("40|" + u.id + "|" + u.nick + "|" + u.gender + "|" + u.age + "|||||" + score.get(id));
-                }
+                send(leaderRow(id, week));
             }
+            int mine = week.containsKey(user.id) ? week.get(user.id) : 0;
+            int place = 1;
+            for (int id : ids) {
+                place += week.get(id) > mine ? 1 : 0;
+            }
+            send("40|" + mine + "|" + place + "||" + user.age);
+        }
+
+        String leaderRow(int id, Map<Integer, Integer> score) {
+            User u = users.get(id);
+            return "40|" + u.id + "|" + u.nick + "|" + u.gender + "|" + u.age + "|||||" + score.get(id);
         }
 
         /** The board posts this session has not had yet. */
@@ -782,33 +804,34 @@ public final class AppServer {
             g.comment = comment;
             gifts.add(g);
             send("57|1|" + crocos(user));
-            event(to, "4", "gave you a gift: " + name, user);
+            event(to, "4", " gave you a gift: " + name, user);
         }
 
-        /** 75|owner|text: a note on a person; the person gets it as a note message. */
-        void note(User owner, String text) {
-            if (owner == null) {
-                return;
-            }
+        /**
+         * 75|owner|text: a note on a person (uid) or phone (address); the person, or the member
+         * owning the phone, gets it as a note message.
+         */
+        void note(String key, String text) {
             Note n = new Note();
-            n.owner = owner.id;
+            n.owner = key;
             n.author = user.id;
             n.text = text;
             notes.add(n);
-            if (owner != user) {
+            User owner = byId(key) != null ? byId(key) : devices.containsKey(key) ? byMobile(devices.get(key)) : null;
+            if (owner != null && owner != user) {
                 deliver(user, owner, text, "2");
             }
         }
 
-        /** 76|owner|count|offset: the notes on a person, newest first, then 76|||. */
-        void sendNotes(User owner, int count, int offset) {
+        /** 76|owner|count|offset: the notes on a person or phone, newest first, then 76|||. */
+        void sendNotes(String key, int count, int offset) {
             int skipped = 0;
             int sent = 0;
-            for (int i = notes.size() - 1; i >= 0 && owner != null && sent < count; i--) {
+            for (int i = notes.size() - 1; i >= 0 && sent < count; i--) {
                 Note n = notes.get(i);
-                if (n.owner == owner.id && skipped++ >= offset) {
+                if (n.owner.equals(key) && skipped++ >= offset) {
                     User a = users.get(n.author);
-                    send("76|" + owner.id + "|" + a.id + "|" + a.nick + "|" + a.gender + "|" + a.age + "|" + n.text);
+                    send("76|" + key + "|" + a.id + "|" + a.nick + "|" + a.gender + "|" + a.age + "|" + n.text);
                     sent++;
                 }
             }
@@ -847,7 +870,7 @@ public final class AppServer {
             } else if (f[1].equals("5")) {
                 u.status = tail(line, 3);
                 for (User v : followersAll(u)) {
-                    event(v, "1", "new status: " + u.status, u);
+                    event(v, "1", " new status: " + u.status, u);
                 }
             }
         }
@@ -912,7 +935,7 @@ public final class AppServer {
             u.photo = data;
             u.photoVersion++;
             for (User v : followersAll(u)) {
-                event(v, "4", "changed the picture", u);
+                event(v, "4", " changed the picture", u);
             }
         }
 
@@ -960,6 +983,41 @@ public final class AppServer {
 
     // ---------------------------------------------------------------- shared helpers
 
+    /** How many notes are on the person or phone. */
+    private int notesOn(String key) {
+        int n = 0;
+        for (Note note : notes) {
+            n += note.owner.equals(key) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Per member, how many distinct addresses the member's phone saw between from and to. */
+    private Map<Integer, Integer> met(long from, long to) {
+        Map<Integer, Integer> count = new HashMap<Integer, Integer>();
+        for (Map.Entry<String, List<Long>> e : encounters.entrySet()) {
+            for (long t : e.getValue()) {
+                if (t >= from && t < to) {
+                    Integer id = Integer.valueOf(e.getKey().substring(0, e.getKey().indexOf('|')));
+                    count.put(id, (count.containsKey(id) ? count.get(id) : 0) + 1);
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The ids by score, highest first. */
+    private static List<Integer> ranking(final Map<Integer, Integer> score) {
+        List<Integer> ids = new ArrayList<Integer>(score.keySet());
+        Collections.sort(ids, new Comparator<Integer>() {
+            public int compare(Integer a, Integer b) {
+                return score.get(b) - score.get(a);
+            }
+        });
+        return ids;
+    }
+
     /** Stores a message; the receiver's session gets it (9|), the sender's its sent row (10|). */
     private void deliver(User from, User to, String text, String kind) {
         Message m = new Message();
@@ -980,7 +1038,10 @@ public final class AppServer {
         }
     }
 
-    /** Keeps an event for the user (last 40) and sends it live when the user is online. */
+    /**
+     * Keeps an event for the user (last 40) and sends it live when the user is online. The client
+     * shows the text of kinds 1 and 4 right after the bare nick, of kind 2 after "nick: ".
+     */
     private void event(User to, String kind, String text, User about) {
         String line = kind + "|" + text + "|" + about.id + "|" + about.nick + "||" + about.id + "||" + about.gender
             + "|||" + System.currentTimeMillis();
@@ -1096,6 +1157,28 @@ public final class AppServer {
     /** True when the search contact is empty or is one of the user's contacts ("|a|b|c|"). */
     private static boolean contact(String wanted, String contacts) {
         return wanted.length() == 0 || contacts.contains("|" + wanted.toLowerCase() + "|");
+    }
+
+    /** The list picture of a photo: a PNG fitted into the 40x40 frame of the client's list rows. */
+    private static byte[] listPicture(byte[] photo) {
+        try {
+            BufferedImage full = ImageIO.read(new java.io.ByteArrayInputStream(photo));
+            if (full == null) {
+                return new byte[0];
+            }
+            double scale = Math.min(40.0 / full.getWidth(), 40.0 / full.getHeight());
+            int w = Math.max(1, (int) (full.getWidth() * scale));
+            int h = Math.max(1, (int) (full.getHeight() * scale));
+            BufferedImage small = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = small.createGraphics();
+            g.drawImage(full.getScaledInstance(w, h, java.awt.Image.SCALE_SMOOTH), 0, 0, null);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(small, "png", png);
+            return png.toByteArray();
+        } catch (IOException e) {
+            return new byte[0];
+        }
     }
 
     /** A gift's icon: a small PNG in a colour of its own. */

@@ -260,15 +260,15 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
     }
 
     private static void resetGameState() {
-        // Only acts in input state 16; returns to screen 25 if that was saved before the send,
-        // otherwise clears the panel.
-        if (GameScreen.inputState == 16) {
+        // Only acts while the sending dialog (code 16) shows; returns to screen 25 if that was
+        // saved before the send, otherwise clears the panel.
+        if (GameScreen.messageId == 16) {
             if (GameScreen.currentScreen2 == 31 && GameScreen.cursorX == 25) {
                 GameScreen.instance.restoreScreen();
             } else {
                 GameScreen.messageDialog = null;
             }
-            GameScreen.inputState = 0;
+            GameScreen.messageId = 0;
         }
     }
     /////

@@ -435,7 +435,14 @@ public final class CameraScreen
     alert.setCommandListener(this);
     // Determinate gauge from 0 to 100, updated by setUploadProgress.
     uploadGauge = new Gauge(null, false, 100, 0);
-    alert.setIndicator(uploadGauge);
+    try {
+      alert.setIndicator(uploadGauge);
+    }
+    catch (IllegalArgumentException localIllegalArgumentException)
+    {
+      // MicroEmulator 2.0.4 refuses every Gauge here (its Gauge never unlocks its own preferred
+      // size); the alert then shows without the gauge.
+    }
     AppStart.getDisplay().setCurrent(alert, this.previewForm);
     MessageReaderThread.readyFlag = true;
     // Restores the bytes and marks the upload pending, started and at offset 0.
@@ -472,7 +479,13 @@ public final class CameraScreen
       alert.setCommandListener(this);
       // An indefinite gauge, unlike the 0-100 gauge in prepareUpload, so setUploadProgress does
       // not update it.
-      alert.setIndicator(new Gauge(null, false, -1, 2));
+      try {
+        alert.setIndicator(new Gauge(null, false, -1, 2));
+      }
+      catch (IllegalArgumentException localIllegalArgumentException)
+      {
+        // Refused by MicroEmulator 2.0.4, as in prepareUpload.
+      }
       AppStart.getDisplay().setCurrent(alert, this.previewForm);
       TextAndMediaUtil.loadedBytes = DataStore.photoBytes;
       DataStore.photoBytes = null;

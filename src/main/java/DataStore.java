@@ -444,6 +444,11 @@ public final class DataStore implements Runnable {
 
     /** 20|text: a notice from the server, e.g. the answer to a saved profile. */
     public static void handleStatusMessage(String msg) {
+        if (GameScreen.dialogState == 3 || GameScreen.dialogState == 4) {
+            // The answer ends the wait for the profile save (3) or the encounters (4).
+            GameScreen.dialogState = 0;
+            GameScreen.clearGameThread();
+        }
         DateFormatter.showPlainMessage(ScreenActions.padDialogText(msg.substring(3)), 15);
         GameScreen.restartGame();
     }
@@ -467,6 +472,7 @@ public final class DataStore implements Runnable {
         if (f[1].equals(GameScreen.getUserId())) {
             GameScreen.firstName = f[4];
             GameScreen.lastName = f[5];
+            GameScreen.genderIndex = f[6].equals("f") ? 1 : 0;
             GameScreen.country = f[8];
             GameScreen.region = f[9];
             GameScreen.city = f[10];
@@ -554,12 +560,14 @@ public final class DataStore implements Runnable {
         }
     }
 
-    /** 25| (the event list) and 24| (live) events, stored without the code. */
+    /**
+     * 25| (the event list) and 24| (live) events, stored without the code: every event in
+     * firstRing (the events screen), the live ones also in secondRing (new since it was opened).
+     */
     public static void handleInfo(String line) {
         String event = line.substring(line.indexOf('|') + 1);
-        if (line.startsWith("25|")) {
-            firstRing.add(event);
-        } else {
+        firstRing.add(event);
+        if (!line.startsWith("25|")) {
             secondRing.add(event);
         }
     }
@@ -655,11 +663,13 @@ public final class DataStore implements Runnable {
 
     /**
      * With true the friends lists are asked for again: the 14| rows (online) and then the 17|
-     * rows (offline) replace them; the flag stays set until 14||| or 14|0.
+     * rows (offline) replace them; the flag stays set until 14||| or 14|0, and
+     * MessageReaderThread.refreshDone until 17||| or 17|0.
      */
     public static void setPrimaryFlag(boolean reload) {
         shortListFlag = reload;
         if (reload) {
+            MessageReaderThread.refreshDone = false;
             clearFriends();
             sendRequest("14|" + GameScreen.getUserId());
         }
@@ -799,7 +809,8 @@ public final class DataStore implements Runnable {
 
     /**
      * 4|addr|payload: the lookup answer for a nearby address. 123|n|uid|n|nick|... names a
-     * member, whose nick then labels the device; 124|... is a device with no member.
+     * member, whose nick then labels the device (with the encounter sound); 124|... is a device
+     * with no member.
      */
     public static void routeMessage(String address, String payload) {
         int i = nearbyAddresses.indexOf(address);
@@ -811,6 +822,7 @@ public final class DataStore implements Runnable {
             String[] f = new String[15];
             TextAndMediaUtil.splitPipeFields15(payload, f);
             recentNames.setElementAt(f[4], i);
+            MessageReaderThread.playMedia(1, true, false);
         }
         listDirty = true;
     }

@@ -507,7 +507,7 @@ public final class DateFormatter {
 
     // opens the SMS form once the cooldown has passed, otherwise shows the cooldown notice
     public static void checkCooldownAlert() {
-        if (GameScreen.playerName2.equals(("1"))) {
+        if (GameScreen.textStore.equals(("1"))) {
             GameScreen.restartGame();
             return;
         }
@@ -606,7 +606,7 @@ public final class DateFormatter {
         }
         enterPost.setMessagePrefix(pref);
         // Board posts allow 140 characters. SMS allow 110, because the SMS prefix also carries
-        // playerName2.
+        // the receiver id (textStore).
         enterPost.fieldMaxSize = 140;
         enterPost.fieldConstraints = 0;
     	enterPost.setRecipient(GameScreen.price6Number);
@@ -624,7 +624,7 @@ public final class DateFormatter {
 
     /**
      * Sets messageMode 2 for SMS, where board posts and gifts use 1. The sender name and friend
-     * notice are copied from playerName2.
+     * notice are copied from textStore (the receiver id).
      */
     public static void queueSmsWithId(String posttxt, int iabId) {
        	GameScreen.messageMode = 2;
@@ -634,8 +634,8 @@ public final class DateFormatter {
         enterPost.resultMode = 1;
         enterPost.fieldLabel = StringTable.getString(256) + GameScreen.price3Value + " " + boardTitle + StringTable.getString(29);
         
-        String pref = GameScreen.price3Text + "3" + GameScreen.getUserId() + " " + GameScreen.playerName2 + " ";
-        enterPost.senderName = GameScreen.playerName2;
+        String pref = GameScreen.price3Text + "3" + GameScreen.getUserId() + " " + GameScreen.textStore + " ";
+        enterPost.senderName = GameScreen.textStore;
         enterPost.notifyFriends = true;
         enterPost.setMessagePrefix(pref);
         enterPost.fieldMaxSize = 110;
@@ -705,7 +705,7 @@ public final class DateFormatter {
         enterPost.enableExtraCommands(true);
         enterPost.resultMode = 1;
     	enterPost.fieldLabel = StringTable.getString(260);
-        enterPost.setMessagePrefix(GameScreen.price1Text + "1" + GameScreen.getUserId() + " " + GameScreen.playerName2 + " " + GameScreen.giftName + " ");
+        enterPost.setMessagePrefix(GameScreen.price1Text + "1" + GameScreen.getUserId() + " " + GameScreen.textStore + " " + GameScreen.giftName + " ");
         enterPost.fieldMaxSize = 140;
         enterPost.fieldConstraints = 0;
     	enterPost.setRecipient(GameScreen.price1Number);
@@ -1502,7 +1502,7 @@ public final class DateFormatter {
         // This steps back over the page being shown and one page of 10 more. For example, at
         // offset 30 with 10 items shown, the new offset is 30 - (10 + 10) = 10. Because the
         // operator is compound, the whole sum is subtracted.
-        GameScreen.resultOffset -= 10 + GameScreen.resultList.size();
+        GameScreen.resultOffset -= 10 + GameScreen.searchResults.size();
         // The offset is clamped at zero, so a short first page can still be reached. When the
         // clamp applies, the block at the end of this method marks that there is no earlier page.
         if (GameScreen.resultOffset < 0) {
@@ -1597,9 +1597,9 @@ public final class DateFormatter {
     }
 
     public static void setFilterValue(final String value) {
-        // On screen 25, an empty value falls back to the default label, while the form still shows
-        // the empty value.
-        if (GameScreen.currentScreen2 == 25) {
+        // In the people search (screenMode 25), an empty value falls back to the default label,
+        // while the form still shows the empty value.
+        if (GameScreen.screenMode == 25) {
             GameScreen.filterLabel = value;
             GameScreen.filterValue = value;
             if (GameScreen.filterForm != null) {
@@ -1610,14 +1610,14 @@ public final class DateFormatter {
             }
         }
         else if (GameScreen.currentScreen2 == 9 || GameScreen.currentScreen2 == 46) {
-            GameScreen.filterText = value;
+            GameScreen.city = value;
             if (GameScreen.currentScreen2 == 46) {
                 // On screen 46, editForm is used without a null check, and on screen 9, detailView
                 // is used the same way. Both must already exist here.
-                GameScreen.settingsList.setSelectedText(GameScreen.filterText);
+                GameScreen.settingsList.setSelectedText(GameScreen.city);
                 return;
             }
-            GameScreen.formList.setSelectedText(GameScreen.filterText);
+            GameScreen.formList.setSelectedText(GameScreen.city);
         }
     }
 
@@ -2998,7 +2998,7 @@ public final class DateFormatter {
 
 		contextButtons[1].setRawText("");
 		mm.enableLayout(true);
-		mm.defaultLabel = new StringBuffer("Note on ").append(GameScreen.textB).toString();
+		mm.defaultLabel = new StringBuffer("Note on ").append(GameScreen.messageText).toString();
 		mm.highlight = true;
 		mm.hasHeader = true;
 		mm.setWidth(GameScreen.screenWidth);
@@ -3030,7 +3030,7 @@ public final class DateFormatter {
 		} else {
 			item = new MenuItem[shown];
 		}
-		String title = new StringBuffer("Note on ").append(GameScreen.textB).toString();
+		String title = new StringBuffer("Note on ").append(GameScreen.messageText).toString();
 		for (i = 0; i < item.length; i++) {
 			if (emailEmpty) {
 				item[i] = new MenuItem();
@@ -6587,9 +6587,9 @@ public final class DateFormatter {
     }
 
     /**
-     * Builds the item for the row above the current selection and inserts it with position -1.
-     * Uses the birthday list and alternateNames when listMode is 2, otherwise mainList and
-     * pendingList. Returns false when the selection is at row 0 or above.
+     * Builds the item for the entry before the first row the list shows and inserts it with
+     * position -1. Uses the birthday list and alternateNames when listMode is 2, otherwise mainList
+     * and pendingList. Returns false when the list already starts at entry 0.
      */
     public static boolean showPreviousItem() {
         String s;
@@ -6599,13 +6599,13 @@ public final class DateFormatter {
             vector = alternateNames;
             frmFlag = GameScreen.helpLayer;
         }
-        int index = frmFlag.activeIndex();
-        // Pre-decrement: selected row 0 gives index -1, which returns false with no change.
+        int index = frmFlag.firstOffset();
+        // Pre-decrement: a list that starts at entry 0 gives index -1, which returns false with
+        // no change.
         if (--index < 0) {
             return false;
         }
-        // Relies on the vector index matching the list row, which the identity order in
-        // buildScreen sets up.
+        // The row offsets are the vector indexes, which the identity order in buildScreen sets up.
         s = (String) vector.elementAt(index);
         TextAndMediaUtil.splitPipeFields15(s, GameScreen.fieldParts);
 
@@ -6750,7 +6750,7 @@ public final class DateFormatter {
      * when the list already starts at entry 0.
      */
     public static boolean loadPreviousHistoryEntry() {
-        int m1795c = GameScreen.historyList.firstOffset() - 1;
+        int m1795c = GameScreen.listMenuB.firstOffset() - 1;
         if (m1795c < 0) {
             return false;
         }
@@ -6768,7 +6768,7 @@ public final class DateFormatter {
         TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr2[0]);
         menuItemArr2[0].setFillBackground(true);
         menuItemArr2[0].disableWrap(false);
-        menuItemArr2[0].setWidth(GameScreen.historyList.visibleWidth());
+        menuItemArr2[0].setWidth(GameScreen.listMenuB.visibleWidth());
         Image m1744a = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
         menuItemArr2[0].setIcon(m1744a);
         menuItemArr2[0].setWrapImage(true);
@@ -6787,7 +6787,7 @@ public final class DateFormatter {
         menuItemArr2[0].setDataText(GameScreen.fieldParts[6]);
         // Index -1 is passed to insertItem for the prepend; the selection is not adjusted here,
         // unlike the paging methods.
-        GameScreen.historyList.pushFront(menuItemArr2[0], -1);
+        GameScreen.listMenuB.pushFront(menuItemArr2[0], -1);
         return true;
     }
 
@@ -6847,22 +6847,22 @@ public final class DateFormatter {
             if (TextAndMediaUtil.lCounter != 2) {
                 int size = historyStack.size();
                 if (!z) {
-                    int c = GameScreen.historyList.lastOffset();
+                    int c = GameScreen.listMenuB.lastOffset();
                     if (c < size) {
                         MenuItem item = buildEntryItem(historyStack, c);
                         if (item != null) {
-                            int size2 = GameScreen.historyList.size();
-                            GameScreen.historyList.setItemAt(item, size2 - 1, size2);
+                            int size2 = GameScreen.listMenuB.size();
+                            GameScreen.listMenuB.setItemAt(item, size2 - 1, size2);
                             return;
                         }
                     } else {
-                        GameScreen.historyList.shiftOffsetsDown();
-                        int first = GameScreen.historyList.firstOffset();
+                        GameScreen.listMenuB.shiftOffsetsDown();
+                        int first = GameScreen.listMenuB.firstOffset();
                         if (first >= 0 && first < size) {
                             MenuItem item2 = buildEntryItem(historyStack, first);
                             if (item2 != null) {
-                                int size3 = GameScreen.historyList.size();
-                                GameScreen.historyList.setItemAt(item2, 0, size3);
+                                int size3 = GameScreen.listMenuB.size();
+                                GameScreen.listMenuB.setItemAt(item2, 0, size3);
                             }
                         }
                     }
@@ -6896,7 +6896,7 @@ public final class DateFormatter {
         TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr[0]);
         menuItemArr[0].setFillBackground(true);
         menuItemArr[0].disableWrap(false);
-        menuItemArr[0].setWidth(GameScreen.historyList.visibleWidth());
+        menuItemArr[0].setWidth(GameScreen.listMenuB.visibleWidth());
         Image m1744a = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
         menuItemArr[0].setIcon(m1744a);
         menuItemArr[0].setWrapImage(true);
@@ -6919,7 +6919,7 @@ public final class DateFormatter {
      * entries existed.
      */
     public static boolean loadNextHistoryPage(int count) {
-        int index = GameScreen.historyList.lastOffset();
+        int index = GameScreen.listMenuB.lastOffset();
         int size = historyStack.size();
         if (++index >= size) {
             return false;
@@ -6942,7 +6942,7 @@ public final class DateFormatter {
                 TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr[0]);
                 menuItemArr[0].setFillBackground(true);
                 menuItemArr[0].disableWrap(false);
-                menuItemArr[0].setWidth(GameScreen.historyList.visibleWidth());
+                menuItemArr[0].setWidth(GameScreen.listMenuB.visibleWidth());
                 Image image = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
                 menuItemArr[0].setIcon(image);
                 menuItemArr[0].setWrapImage(true);
@@ -6959,7 +6959,7 @@ public final class DateFormatter {
                     GameScreen.fieldParts[6] = DataStore.getStatusText(GameScreen.fieldParts[2]);
                 }
                 menuItemArr[0].setDataText(GameScreen.fieldParts[6]);
-                GameScreen.historyList.pushBack(menuItemArr[0], 1);
+                GameScreen.listMenuB.pushBack(menuItemArr[0], 1);
                 added++;
                 index++;
                 if (added >= count) {
@@ -6969,8 +6969,8 @@ public final class DateFormatter {
                     more = false;
                 }
             } while (more);
-            int selected = GameScreen.historyList.activeIndex();
-            int offset = GameScreen.historyList.activeCount();
+            int selected = GameScreen.listMenuB.activeIndex();
+            int offset = GameScreen.listMenuB.activeCount();
             added--;
             // keep the same item selected after the list grew
             int newSelected = selected - added;
@@ -6981,15 +6981,15 @@ public final class DateFormatter {
             if (newOffset < 0) {
                 newOffset = 0;
             }
-            GameScreen.historyList.select(newSelected, newOffset);
+            GameScreen.listMenuB.select(newSelected, newOffset);
         } catch (Exception e) {
         }
         return true;
     }
 
     /**
-     * Rebuilds the history list from DataStore. When recent ids exist it shows up to
-     * maxInitialItems real rows, otherwise a single blank non-scrollable row. The first call also
+     * Rebuilds the friends-offline list (tab 1 of the friends screen) from DataStore. When offline
+     * friends exist it shows up to maxInitialItems real rows, otherwise a single blank non-scrollable row. The first call also
      * raises the loading dialog and marks DataStore busy.
      */
     public static void showHistoryList() {
@@ -7006,20 +7006,20 @@ public final class DateFormatter {
             showPlainMessage(TextAndMediaUtil.loadingText, 0);
             DataStore.setPrimaryFlag(true);
         }
-        int b = DataStore.primaryList.size();
+        int b = DataStore.secondaryList.size();
         // This caps the number of real rows. With 10 recent ids and maxInitialItems 6, i is 6.
         int i = b <= maxInitialItems ? b : maxInitialItems;
         boolean z = i > 0;
         if (z) {
-            GameScreen.historyList = new MenuList2();
-            GameScreen.historyList.setSmoothScroll(TextAndMediaUtil.lockedFlag);
+            GameScreen.listMenuB = new MenuList2();
+            GameScreen.listMenuB.setSmoothScroll(TextAndMediaUtil.lockedFlag);
             if (TextAndMediaUtil.lCounter == 2) {
-                GameScreen.historyList.scrollMode = true;
-                GameScreen.historyList.markChanged(true);
-                GameScreen.historyList.hasLabel = true;
-                GameScreen.historyList.setScrollLimit(mode);
+                GameScreen.listMenuB.scrollMode = true;
+                GameScreen.listMenuB.markChanged(true);
+                GameScreen.listMenuB.hasLabel = true;
+                GameScreen.listMenuB.setScrollLimit(mode);
             }
-            GameScreen.historyList.setBadge(11);
+            GameScreen.listMenuB.setBadge(11);
             MenuItem[] menuItemArr = new MenuItem[2];
             for (int i2 = 0; i2 < menuItemArr.length; i2++) {
                 menuItemArr[i2] = new MenuItem();
@@ -7039,14 +7039,14 @@ public final class DateFormatter {
             menuItemArr[0].setHeight(15);
             menuItemArr[1].setHeight(15);
             menuItemArr[1].setRawText(StringTable.getString(346));
-            GameScreen.historyList.defaultLabel = StringTable.getString(346);
-            GameScreen.historyList.highlight = true;
-            GameScreen.historyList.hasHeader = true;
-            GameScreen.historyList.setWidth(GameScreen.screenWidth);
-            GameScreen.historyList.setEnabled(true);
-            GameScreen.historyList.setSecondaryItems(menuItemArr);
-            GameScreen.historyList.setFixedTop(-10);
-            GameScreen.historyList.setFixedBottom(-10);
+            GameScreen.listMenuB.defaultLabel = StringTable.getString(346);
+            GameScreen.listMenuB.highlight = true;
+            GameScreen.listMenuB.hasHeader = true;
+            GameScreen.listMenuB.setWidth(GameScreen.screenWidth);
+            GameScreen.listMenuB.setEnabled(true);
+            GameScreen.listMenuB.setSecondaryItems(menuItemArr);
+            GameScreen.listMenuB.setFixedTop(-10);
+            GameScreen.listMenuB.setFixedBottom(-10);
             GameScreen.loadedCount += i;
             GameScreen.pageOffset = 0;
             GameScreen.pageCursor = 0;
@@ -7056,14 +7056,14 @@ public final class DateFormatter {
             String string = StringTable.getString(343);
             // The record cursor is reset before copying every record into historyStack and reset
             // again after, so the row-building loop below reads from the first record again.
-            DataStore.primaryEntries.mark();
-            int b2 = DataStore.primaryEntries.size();
+            DataStore.secondaryEntries.mark();
+            int b2 = DataStore.secondaryEntries.size();
             historyStack.removeAllElements();
             for (int i3 = 0; i3 < b2; i3++) {
-                String str = (String) DataStore.primaryEntries.readFromMark();
+                String str = (String) DataStore.secondaryEntries.readFromMark();
                 historyStack.addElement(str);
             }
-            DataStore.primaryEntries.mark();
+            DataStore.secondaryEntries.mark();
             MenuItem[] menuItemArr3 = menuItemArr2;
             for (int i4 = 0; i4 < menuItemArr3.length; i4++) {
                 if (i4 >= i) {
@@ -7074,7 +7074,7 @@ public final class DateFormatter {
                     menuItemArr3[i4].setPadding(1);
                     menuItemArr3[i4].setHeight(10);
                 } else {
-                    TextAndMediaUtil.splitPipeFields15((String) DataStore.primaryEntries.readFromMark(), GameScreen.fieldParts);
+                    TextAndMediaUtil.splitPipeFields15((String) DataStore.secondaryEntries.readFromMark(), GameScreen.fieldParts);
                     menuItemArr3[i4] = new MenuItem();
                     menuItemArr3[i4].visible = true;
                     menuItemArr3[i4].flagR = true;
@@ -7087,7 +7087,7 @@ public final class DateFormatter {
                     TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr3[i4]);
                     menuItemArr3[i4].setFillBackground(true);
                     menuItemArr3[i4].disableWrap(false);
-                    menuItemArr3[i4].setWidth(GameScreen.historyList.visibleWidth());
+                    menuItemArr3[i4].setWidth(GameScreen.listMenuB.visibleWidth());
                     Image m1744a = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
                     menuItemArr3[i4].setIcon(m1744a);
                     menuItemArr3[i4].setWrapImage(true);
@@ -7106,16 +7106,16 @@ public final class DateFormatter {
                     menuItemArr3[i4].setDataText(GameScreen.fieldParts[6]);
                 }
             }
-            GameScreen.historyList.setShowTitle(false);
+            GameScreen.listMenuB.setShowTitle(false);
             // This is the identity order: row k is shown in position k.
             int[] iArr = new int[menuItemArr3.length];
             for (int i5 = 0; i5 < iArr.length; i5++) {
                 iArr[i5] = i5;
             }
-            GameScreen.historyList.setItems(menuItemArr3, menuItemArr3.length, iArr);
-            GameScreen.historyList.setTitle(string);
-            GameScreen.historyList.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.historyList.headerHeight());
-            GameScreen.historyList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.historyList.headerHeight() - GameScreen.bottomBar.getHeight());
+            GameScreen.listMenuB.setItems(menuItemArr3, menuItemArr3.length, iArr);
+            GameScreen.listMenuB.setTitle(string);
+            GameScreen.listMenuB.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.listMenuB.headerHeight());
+            GameScreen.listMenuB.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.listMenuB.headerHeight() - GameScreen.bottomBar.getHeight());
             GameScreen.commandHandler2.setOptions(11, true, "");
             GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
             GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
@@ -7138,25 +7138,25 @@ public final class DateFormatter {
                     }
                     int i6 = 0;
                     while (i6 < length) {
-                        GameScreen.historyList.scrollDown();
+                        GameScreen.listMenuB.scrollDown();
                         i6++;
                     }
                 } else if (GameScreen.layoutMode == 1) {
                     int length2 = menuItemArr3.length / 2;
                     int i7 = 0;
                     while (i7 < length2) {
-                        GameScreen.historyList.scrollDown();
+                        GameScreen.listMenuB.scrollDown();
                         i7++;
                     }
                 }
             }
             if (TextAndMediaUtil.lCounter == 2) {
-                GameScreen.historyList.selectFirst(0);
+                GameScreen.listMenuB.selectFirst(0);
             }
             GameScreen.historyEmpty = false;
             GameScreen.clearGameThread();
         } else if (!z) {
-            GameScreen.historyList = new MenuList2();
+            GameScreen.listMenuB = new MenuList2();
             MenuItem[] menuItemArr4 = new MenuItem[2];
             for (int i8 = 0; i8 < menuItemArr4.length; i8++) {
                 menuItemArr4[i8] = new MenuItem();
@@ -7176,14 +7176,14 @@ public final class DateFormatter {
             menuItemArr4[0].setHeight(15);
             menuItemArr4[1].setHeight(15);
             menuItemArr4[1].setRawText(StringTable.getString(346));
-            GameScreen.historyList.defaultLabel = StringTable.getString(346);
-            GameScreen.historyList.highlight = true;
-            GameScreen.historyList.hasHeader = true;
-            GameScreen.historyList.setWidth(GameScreen.screenWidth);
-            GameScreen.historyList.setEnabled(false);
-            GameScreen.historyList.setSecondaryItems(menuItemArr4);
-            GameScreen.historyList.setFixedTop(-10);
-            GameScreen.historyList.setFixedBottom(-10);
+            GameScreen.listMenuB.defaultLabel = StringTable.getString(346);
+            GameScreen.listMenuB.highlight = true;
+            GameScreen.listMenuB.hasHeader = true;
+            GameScreen.listMenuB.setWidth(GameScreen.screenWidth);
+            GameScreen.listMenuB.setEnabled(false);
+            GameScreen.listMenuB.setSecondaryItems(menuItemArr4);
+            GameScreen.listMenuB.setFixedTop(-10);
+            GameScreen.listMenuB.setFixedBottom(-10);
             MenuItem[] menuItemArr5 = new MenuItem[1];
             String string2 = StringTable.getString(343);
             for (int i9 = 0; i9 < menuItemArr5.length; i9++) {
@@ -7192,7 +7192,7 @@ public final class DateFormatter {
                 menuItemArr5[i9].setFillBackground(true);
                 menuItemArr5[i9].setItemKind(2);
                 menuItemArr5[i9].disableWrap(false);
-                menuItemArr5[i9].setWidth(GameScreen.historyList.visibleWidth());
+                menuItemArr5[i9].setWidth(GameScreen.listMenuB.visibleWidth());
                 menuItemArr5[i9].setDataText(" ");
                 menuItemArr5[i9].setIcon(GameScreen.emptyIcon);
                 menuItemArr5[i9].setWrapImage(true);
@@ -7201,16 +7201,16 @@ public final class DateFormatter {
                 menuItemArr5[i9].setSubFooter(" ");
                 menuItemArr5[i9].computeHeight();
             }
-            GameScreen.historyList.setShowTitle(false);
-            GameScreen.historyList.setItemList(menuItemArr5);
-            GameScreen.historyList.setTitle(string2);
-            GameScreen.historyList.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.historyList.headerHeight());
+            GameScreen.listMenuB.setShowTitle(false);
+            GameScreen.listMenuB.setItemList(menuItemArr5);
+            GameScreen.listMenuB.setTitle(string2);
+            GameScreen.listMenuB.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.listMenuB.headerHeight());
             // Unlike the filled branch, this height does not subtract the soft key bar, and it
             // uses screenHeight where the filled branch differs only in that bar.
-            GameScreen.historyList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.historyList.headerHeight() - GameScreen.bottomBar.getHeight());
-            GameScreen.historyList.selectFirst(0);
+            GameScreen.listMenuB.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.listMenuB.headerHeight() - GameScreen.bottomBar.getHeight());
+            GameScreen.listMenuB.selectFirst(0);
             // historyAvailable is only cleared here, never set back to true in this method.
-            if (-1 == GameScreen.historyList.activeIndex()) {
+            if (-1 == GameScreen.listMenuB.activeIndex()) {
                 GameScreen.historyAvailable = false;
             }
             GameScreen.commandHandler2.targetName = "";

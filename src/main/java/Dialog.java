@@ -436,7 +436,10 @@ public final class Dialog {
         if (isBoxed()) {
             g.fillRoundRect(x, y, boxWidth, boxHeight, style, style);
         } else if (highlighted) {
-            g.fillRect(x, y, boxWidth, boxHeight);
+            // The indent of the first line holds the label of a list row (MenuItem kind 8).
+            int indent = indentFirstLine ? firstIndent : 0;
+            g.fillRect(x + indent, y, boxWidth - indent, getLineHeight());
+            g.fillRect(x, y + getLineHeight(), boxWidth, boxHeight - getLineHeight());
         }
         if (outlined) {
             g.setColor(borderColor);

@@ -96,8 +96,8 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int savedMode;
     public static int subMode;
     public static int dialogState;
-    public static int inputState;
     public static int messageMode;
+    /** The code of the message dialog shown (DateFormatter.showPlainMessage / showMessageScreen). */
     public static int messageId;
     public static int keyLayout;
     public static int labelMode;
@@ -154,11 +154,12 @@ public final class GameScreen extends Canvas implements Runnable {
     public static MenuList placeholderList;
     public static Sized currentList;
     public static int mainMenuSelection;
+    /** Indexes of the start menu entries (showStartMenu); it has no browse entry. */
     public static int registerItem = 0;
     public static int loginItem = 1;
     public static int recoverItem = 2;
-    public static int browseItem = 3;
-    public static int aboutItem = 4;
+    public static int browseItem = -1;
+    public static int aboutItem = 3;
 
     /** Home panel. */
     public static MenuPanel homePanel;
@@ -214,7 +215,6 @@ public final class GameScreen extends Canvas implements Runnable {
     public static MenuList2 ownGallery;
     public static MenuList2 pauseMenuItem;
     public static MenuList2 ratingList;
-    public static MenuList2 resultList;
     public static MenuList2 searchResults;
     public static MenuList2 visitorList;
     public static MenuList2 settingsList;
@@ -273,6 +273,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int labelFieldIndex = 5;
     public static int altLabelFieldIndex = 0;
     public static int[] settingsItemIds = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13};
+    /** Pictures of the nearby devices by BluetoothScanner type id (1 phone ... 5 notebook), avatar-sized. */
     public static Image[] icons;
 
     /** The person the action bar acts on. */
@@ -408,7 +409,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static boolean soundOn = true;
     public static boolean musicOn = true;
     public static boolean ledOn = true;
-    public static boolean autoLogin;
+    public static boolean autoLogin = true;
     public static int difficulty;
     public static int difficultyLevel;
     public static boolean settingFour = true;
@@ -444,7 +445,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int blurIndex;
     public static int difficultyIndex;
     public static int sliderItem;
-    public static int sliderValue;
+    public static int sliderValue = 10;
     public static int sliderMin = 0;
     public static int sliderMax = 10;
     public static int rangeItem = -1;
@@ -465,6 +466,11 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int searchPageState = 2;
     public static int searchEmptyState = 3;
     public static int searchType;
+    /** The smiley list (screen 33) and the screen it returns to. */
+    public static MenuList2 smileyList;
+    public static int smileyReturnScreen;
+    /** What each row of the search form edits (ScreenBuilder.buildSearchForm). */
+    public static int[] searchRows;
     public static boolean searchStarted;
     public static String searchKey = "";
     public static String baseLabel = "";
@@ -474,7 +480,6 @@ public final class GameScreen extends Canvas implements Runnable {
     public static String filterLabel = "";
     public static String filterValue = "";
     public static String defaultFilterLabel = "";
-    public static String filterText = "";
     public static String detailText = "";
     public static int editPosition;
     public static boolean optionChecked;
@@ -493,7 +498,6 @@ public final class GameScreen extends Canvas implements Runnable {
     public static boolean galleryDirty;
     public static int galleryThreshold;
     public static String selectedPhotoId = "";
-    public static String textB = "";
     public static String boardTitle = "Best for friends";
 
     /** Prices ("60|" lines; amount -1 = not offered yet) and the balance ("53|"). */
@@ -701,7 +705,9 @@ public final class GameScreen extends Canvas implements Runnable {
         thumbUpIcon = image("/thumb_up.png");
         tr2Icon = image("/corner.png");
         userPhotoIcon = image("/photo.png");
-        icons = new Image[] {maleIcon, defaultIcon, encounterIcon, profileIcon, noteIcon};
+        Image phone = image("/phone.png");
+        icons = new Image[] {phone, phone, image("/smart.png"), image("/comp.png"), image("/winmob.png"),
+            image("/notebook.png")};
         arrowSprite = sprite("/arrow.png", 1);
         autoEnterSprite = sprite("/check.png", 2);
         autoEnterSpriteRef = sprite("/check.png", 2);
@@ -817,6 +823,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (MessageReaderThread.searchWaiting && screenMode == 25) {
             MessageReaderThread.searchWaiting = false;
             setSearchState(searchPageState);
+            // The next page starts after the rows of this one (DateFormatter.loadPreviousPage).
+            resultOffset += DataStore.searchResults.size();
             DateFormatter.showSearchResults("");
             clearGameThread();
         }
@@ -842,7 +850,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /** Set once the country list was asked for (first showing of the canvas, J1). */
-    private static boolean started;
+    private boolean started;
 
     /**
      * With Autologin on, DataStore keeps "cell|password" under "_login": the app logs in with it
@@ -959,6 +967,7 @@ public final class GameScreen extends Canvas implements Runnable {
             if (backgroundImage != null) {
                 g.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
+            Dialog.drawText(g, composeTitle, 4, topBar.getHeight(), textFont(), true);
             break;
         case 61:
         case 64:
@@ -978,6 +987,7 @@ public final class GameScreen extends Canvas implements Runnable {
             if (list != null) {
                 list.paint(g);
                 if (hasBubble()) {
+                    followSelection(list);
                     commandHandler2.paint(g);
                 }
             }
@@ -1011,11 +1021,12 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private static FontManager font;
 
-    /** The font of the texts the canvas draws itself (about, confirm question). */
+    /** The font of the texts the canvas draws itself (about, confirm question), in black. */
     private static FontManager textFont() {
         if (font == null) {
             font = FontManager.create();
         }
+        font.setColor(0);
         return font;
     }
 
@@ -1023,7 +1034,25 @@ public final class GameScreen extends Canvas implements Runnable {
     private static boolean hasBubble() {
         return currentScreen2 != 3 && currentScreen2 != 5 && currentScreen2 != 8 && currentScreen2 != 9
             && currentScreen2 != 46 && currentScreen2 != 49 && currentScreen2 != 52 && currentScreen2 != 53
-            && currentScreen2 != 60;
+            && currentScreen2 != 60 && currentScreen2 != 22 && currentScreen2 != 33
+            && !(currentScreen2 == 21 && DataStore.searchResults.size() == 0);
+    }
+
+    /**
+     * On the lists of people, events, messages, posts and notes the action bar acts on the
+     * selected row: it takes that row's name and its mode (the row's itemType), as the list
+     * builders set them for the row they select first; a new mode starts at its default action.
+     */
+    private static void followSelection(MenuList2 list) {
+        int screen = currentScreen2;
+        String name = list.selectedSecondary();
+        int type = list.selectedType() > 0 ? list.selectedType() : commandHandler2.getMode();
+        if ((screen == 14 || screen == 15 || screen == 17 || screen == 18 || screen == 21 || screen == 25
+                || screen == 26 || screen == 67) && list.activeIndex() >= 0 && commandHandler2.getMode() != -1
+                && name != null && (!name.equals(commandHandler2.targetName) || type != commandHandler2.getMode())) {
+            commandHandler2.targetName = name;
+            commandHandler2.setOptions(type, type != commandHandler2.getMode(), "");
+        }
     }
 
     /** The list the current screen shows, or null. */
@@ -1047,6 +1076,10 @@ public final class GameScreen extends Canvas implements Runnable {
             return friendList;
         case 21:
             return searchResults;
+        case 22:
+            return filterForm;
+        case 33:
+            return smileyList;
         case 25:
             if (activeTab == 0) {
                 return activeMenu2;
@@ -1266,6 +1299,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             case 8:
                 closeSubMenus();
+                difficulty = TextAndMediaUtil.autoLoginEnabled ? 1 : 0;
                 DateFormatter.initLayout();
                 backdropLayer.setPresetG();
                 ambientPanel.setPresetJ();
@@ -1295,25 +1329,27 @@ public final class GameScreen extends Canvas implements Runnable {
                 giftMessage = "";
                 ScreenBuilder.openChat();
             } else {
+                // My gifts: the own gallery (65), which returns to home, not to a profile view.
                 textStore = getUserId();
+                settingsList = null;
+                backdropLayer.setPresetC();
+                ambientPanel.visible = false;
+                ScreenActions.setLastMessage(ContactCache.myGiftsLabel);
                 ScreenActions.openGallery();
             }
         } else if (level == 3) {
             searchType = index + 2;
             screenMode = 25;
-            searchResults = null;
-            tabsVisible = false;
-            backdropLayer.setPresetC();
-            ambientPanel.visible = false;
-            currentScreen2 = 21;
-            setSearchState(searchFormState);
-            DateFormatter.handleMenuSelection(index + 2);
+            optionChecked = searchType == 2;
+            ScreenBuilder.buildSearchForm();
         } else if (level == 4) {
             previousScreen = currentScreen2;
             if (index == 0) {
                 new CameraScreen(appStart).open();
             } else {
-                new PhotoUploadMenu(appStart, 2).showList();
+                PhotoUploadMenu files = new PhotoUploadMenu(appStart, 2);
+                files.needsCleanup = true;
+                files.showList();
             }
         } else if (level == 5) {
             if (index == 0) {
@@ -1324,6 +1360,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 currentScreen2 = 46;
             } else {
                 textStore = getUserId();
+                imageReturnScreen = currentScreen2;
+                currentScreen2 = 43;
                 ScreenActions.openImageView(ownAvatar);
             }
         } else if (level == 8) {
@@ -1376,6 +1414,9 @@ public final class GameScreen extends Canvas implements Runnable {
             if (keyCode == -6 || keyCode == -7) {
                 loading = false;
                 messageDialog = null;
+                if (messageId == 16) {
+                    itemMenu2.release();
+                }
             }
             return;
         }
@@ -1443,8 +1484,11 @@ public final class GameScreen extends Canvas implements Runnable {
         setSoftKeys();
     }
 
-    /** Soft keys of the current screen: menu/exit at home, back on the other screens. */
-    private static void setSoftKeys() {
+    /**
+     * Soft keys of the current screen: menu/exit at home, back on the other screens, and on the
+     * board (18) "post" on the right (DateFormatter.checkBoardAccess).
+     */
+    static void setSoftKeys() {
         if (currentScreen2 == 24) {
             backdropLayer.setPresetH();
             ambientPanel.setPresetD();
@@ -1459,7 +1503,10 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         backdropLayer.setPresetC();
         backdropLayer.visible = true;
-        ambientPanel.visible = false;
+        ambientPanel.visible = currentScreen2 == 18;
+        if (ambientPanel.visible) {
+            ambientPanel.setLabel("post");
+        }
     }
 
     /** Leaves the current screen for the one it was opened from. */
@@ -1494,7 +1541,7 @@ public final class GameScreen extends Canvas implements Runnable {
             screen = galleryBackScreen;
             break;
         case 65:
-            screen = galleryReturnScreen;
+            screen = settingsList != null ? galleryReturnScreen : 24;
             break;
         case 67:
         case 68:
@@ -1504,12 +1551,18 @@ public final class GameScreen extends Canvas implements Runnable {
         case 54:
             screen = previousScreen;
             break;
+        case 21:
+            screen = 22;
+            break;
         default:
             screen = 24;
             break;
         }
         if (screen == currentScreen2) {
             screen = 24;
+        }
+        if (screen == 21 || screen == 22) {
+            screenMode = 25;
         }
         tabsVisible = screen == 14 || screen == 15 || screen == 25 || screen == 26;
         returnTo(screen);
@@ -1537,6 +1590,17 @@ public final class GameScreen extends Canvas implements Runnable {
         if (keyCode == -6) {
             if (screen == 49) {
                 restoreSettings();
+            } else if (screen == 50 && CameraScreen.instance != null) {
+                // No upload: back to the viewfinder for another picture, or to the file list.
+                // (Without the camera, 50 is the photo of a profile: back to the profile.)
+                CameraScreen.instance.showForm();
+                return;
+            } else if (screen == 54) {
+                PhotoUploadMenu.instance.restoreScreen();
+                return;
+            } else if (screen == 33) {
+                reopenEditor("");
+                return;
             }
             goBack();
             return;
@@ -1545,6 +1609,12 @@ public final class GameScreen extends Canvas implements Runnable {
             if (screen == 49) {
                 applySettings(true);
                 goBack();
+            } else if (screen == 18) {
+                DateFormatter.checkBoardAccess();
+            } else if (screen == 50 && CameraScreen.instance != null) {
+                CameraScreen.instance.prepareUpload();
+            } else if (screen == 54) {
+                PhotoUploadMenu.instance.startUpload();
             }
             return;
         }
@@ -1585,7 +1655,8 @@ public final class GameScreen extends Canvas implements Runnable {
             switchTab(activeTab == 0 ? 1 : 0);
             return;
         }
-        if (hasBubble() && commandHandler2.getMode() != -1 && list != null && list.activeIndex() >= 0) {
+        if (hasBubble() && commandHandler2.visible && commandHandler2.getMode() != -1 && list != null
+                && list.activeIndex() >= 0) {
             if (step < 0) {
                 commandHandler2.selectPrevious();
             } else {
@@ -1606,7 +1677,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** FIRE on the list of the current screen runs the handler of that screen. */
     private static void fire(int screen, MenuList2 list) {
-        if (list.activeIndex() < 0 && screen != 66) {
+        // An empty search result shows only its message row, which acts on nobody.
+        if ((list.activeIndex() < 0 && screen != 66) || (screen == 21 && DataStore.searchResults.size() == 0)) {
             return;
         }
         switch (screen) {
@@ -1646,6 +1718,12 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         case 46:
             ScreenActions.openSettingsItem();
+            return;
+        case 22:
+            searchFormFire(list);
+            return;
+        case 33:
+            reopenEditor(TextAndMediaUtil.SMILE_CODES[list.activeIndex() + 1]);
             return;
         case 49:
             toggleSetting(list.activeIndex());
@@ -1740,12 +1818,14 @@ public final class GameScreen extends Canvas implements Runnable {
             DateFormatter.moveSelectionUp();
             return;
         } else if (screen == 18) {
-            DateFormatter.ensureCursorVisible();
+            DateFormatter.prependPrevious();
             return;
         } else if (screen == 26) {
             DateFormatter.handleRecentUp();
             return;
-        } else if (screen == 69 && list.activeIndex() <= 0) {
+        } else if (screen == 21 && list.activeIndex() <= 0) {
+            DateFormatter.loadPreviousPage();
+        } else if (screen == 14 && list.activeIndex() <= 0) {
             DateFormatter.loadPreviousHistoryEntry();
         }
         list.scrollUp();
@@ -1756,20 +1836,76 @@ public final class GameScreen extends Canvas implements Runnable {
         boolean atEnd = list.activeIndex() >= list.size() - 1;
         if (screen == 14 && activeTab != 1 && atEnd) {
             listMode = activeTab == 2 ? 2 : 1;
-            DateFormatter.loadNextPage(10);
+            DateFormatter.loadNextPage(1);
         } else if (screen == 67) {
             DateFormatter.updateSelection();
             return;
         } else if (screen == 18) {
-            DateFormatter.prependPrevious();
+            DateFormatter.ensureCursorVisible();
             return;
         } else if (screen == 26) {
             DateFormatter.handleRecentDown();
             return;
-        } else if (screen == 69 && atEnd) {
-            DateFormatter.loadNextHistoryPage(10);
+        } else if (screen == 21 && atEnd && !TextAndMediaUtil.apFlag) {
+            DateFormatter.handleMenuSelection(searchType);
+        } else if (screen == 14 && atEnd) {
+            DateFormatter.loadNextHistoryPage(1);
         }
         list.scrollDown();
+    }
+
+    /**
+     * FIRE on the people search form (22): the row opens its picker or editor (the values come
+     * back through the DateFormatter setters), "online" switches, "find" sends the search and
+     * shows its first page on 21.
+     */
+    private static void searchFormFire(MenuList2 list) {
+        switch (searchRows[list.activeIndex()]) {
+        case 0:
+            new PhotoUploadMenu(appStart, 0).showList();
+            break;
+        case 1:
+            new PhotoUploadMenu(appStart, 1).showList();
+            break;
+        case 2:
+            new PhotoUploadMenu(appStart, 3).showList();
+            break;
+        case 3:
+            InputForm city = new InputForm(appStart);
+            city.setMode(12);
+            city.lenient = true;
+            city.setTitle(StringTable.getString(108));
+            city.setText(filterValue);
+            city.show();
+            break;
+        case 4:
+            optionChecked = !optionChecked;
+            list.setSelectedText(StringTable.getString(optionChecked ? 308 : 309));
+            break;
+        case 5:
+            DateFormatter.showInputDialog(ContactCache.enterNicknameLabel + " " + ContactCache.nicknamePartLabel,
+                DateFormatter.getPrimaryText(), 5, 25, false);
+            break;
+        case 6:
+            DateFormatter.showInputDialog(ContactCache.enterInterestsLabel, DateFormatter.getSecondaryText(), 6, 25,
+                false);
+            break;
+        case 7:
+            DateFormatter.showDialog(ContactCache.mobileLabel, DateFormatter.getHintText(), 7, 14, true);
+            break;
+        case 8:
+            DateFormatter.showDialog(ContactCache.icqUinPrefix, DateFormatter.getSubtitleText(), 8, 14, true);
+            break;
+        case 9:
+            DateFormatter.showDialog(ContactCache.facebookIdPrefix, DateFormatter.getFooterText(), 9, 14, false);
+            break;
+        default:
+            searchResults = null;
+            currentScreen2 = 21;
+            setSearchState(searchFormState);
+            DateFormatter.handleMenuSelection(searchType);
+            break;
+        }
     }
 
     /* ------------------------------------------------------------------ start forms */
@@ -1875,7 +2011,13 @@ public final class GameScreen extends Canvas implements Runnable {
             items[i].setSecondaryText(null);
             items[i].clearValues();
             items[i].setWidth(menu.visibleWidth());
-            items[i].setDataText(values[i] == null || values[i].length() == 0 ? " " : values[i]);
+            if (i >= changePasswordItem) {
+                // The two save rows are buttons, as on the start forms.
+                items[i].setHeight(FontManager.create().getTextHeight());
+                items[i].markAuxFlag(true);
+                values[i] = null;
+            }
+            items[i].setDataText(values[i] == null ? null : values[i].length() == 0 ? " " : values[i]);
             items[i].computeHeight();
         }
         menu.setShowTitle(true);
@@ -2000,8 +2142,11 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (row == blurIndex) {
             on = blurOn = !blurOn;
         } else if (row == difficultyIndex || row == difficultyIndex + 1) {
-            difficulty = row - difficultyIndex;
-            on = difficulty == 0;
+            // Autologin is a radio pair: "yes" (difficulty 1) above "no" (0), as initLayout draws it.
+            difficulty = difficultyIndex + 1 - row;
+            sliderList.setSpriteAt(difficulty == 1 ? autoRbSprite : autoRbSpriteRef, difficultyIndex, difficulty);
+            sliderList.setSpriteAt(difficulty == 0 ? autoRbSprite : autoRbSpriteRef, difficultyIndex + 1, 1 - difficulty);
+            return;
         } else {
             return;
         }
@@ -2041,7 +2186,7 @@ public final class GameScreen extends Canvas implements Runnable {
         MessageReaderThread.soundEnabled1 = musicOn;
         MessageReaderThread.soundEnabled3 = autoLogin;
         ActionBubble.setShowPhotos(autoFireOn);
-        TextAndMediaUtil.autoLoginEnabled = difficulty == 0;
+        TextAndMediaUtil.autoLoginEnabled = difficulty == 1;
         volumeToPlayers();
         if (send && getUserId().length() > 0) {
             String[] names = {"scan", "events1", "events2", "events4", "sound0", "sound2", "sound1", "sound3",
@@ -2076,6 +2221,7 @@ public final class GameScreen extends Canvas implements Runnable {
         autoFireOn = savedAutoFireOn;
         autoAimOn = savedAutoAimOn;
         blurOn = savedBlurOn;
+        volumeToPlayers();
     }
 
     /** One stored setting from the server ("81|name|value"); flushPendingSettings applies them. */
@@ -2231,9 +2377,14 @@ public final class GameScreen extends Canvas implements Runnable {
         restartGame();
     }
 
-    /** Reloads the messages screen (26) for the active tab: inbox or sent. */
+    /**
+     * Reloads the messages screen (26) for the active tab: the inbox lists the messages received
+     * (DataStore.messageLines), the sent tab those sent (noticeLines).
+     */
     public static void reloadTab(boolean keepSelection, boolean rebuild) {
         if (rebuild) {
+            itemList = activeTab == 0 ? DataStore.messageLines : noticeLines;
+            activeMenu = null;
             DateFormatter.buildRecentScreen();
         }
         restartGame();
@@ -2333,7 +2484,8 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * The text of a mode-11 box (InputForm), null when it was cancelled: a note when the box was
      * opened for one (start mode 5), the profile note or motto (saved state 1 or 4, set by
-     * DateFormatter.showInputDialog), otherwise a message to labelStrings[3].
+     * DateFormatter.showInputDialog), the nick (5) or interests (6) of the people search,
+     * otherwise a message to labelStrings[3].
      */
     public final void onTextEntered(String text) {
         int field = InputForm.getSavedState();
@@ -2349,28 +2501,50 @@ public final class GameScreen extends Canvas implements Runnable {
             ScreenActions.setProfileNote(text);
         } else if (field == 4) {
             ScreenActions.setProfileMotto(text);
+        } else if (field == 5) {
+            DateFormatter.updatePrimaryText(text);
+        } else if (field == 6) {
+            DateFormatter.updateSecondaryText(text);
         } else {
             sendChatMessage(text);
         }
     }
 
     /**
-     * "Smileys" on a text box: the box opens again with the text, the caret where it was
-     * (no smiley picker exists in the code).
+     * "Smileys" on a text box: its text is kept and the smiley list (screen 33) opens; there FIRE
+     * brings the box back with the smiley at the caret, Back brings it back unchanged.
      */
     public final void enterTextInput(String text) {
-        InputForm.setSharedText(text);
-        if (InputForm.getStartMode() == 5) {
-            ScreenActions.postNoteDialog(text, caretPosition);
-            return;
-        }
-        DateFormatter.showNotice(text, caretPosition);
+        chatBuffer = text;
+        ScreenBuilder.buildSmileyList();
     }
 
-    /** "Smileys" on an SMS form: the text is kept and inserted again at the caret. */
+    /** "Smileys" on an SMS form: as on a text box. */
     public final void setInputText(String text) {
-        chatBuffer = text;
-        InputForm.setSharedText(text);
+        enterTextInput(text);
+    }
+
+    /**
+     * Opens again the box the smiley list came from, with the kept text and the smiley (or "")
+     * inserted at the caret: the SMS (messageMode 2), gift or board (1) form, the note or the
+     * message box.
+     */
+    private static void reopenEditor(String smiley) {
+        InputForm.setSharedText(smiley);
+        returnTo(smileyReturnScreen);
+        tabsVisible = currentScreen2 == 14 || currentScreen2 == 15 || currentScreen2 == 25 || currentScreen2 == 26;
+        int caret = caretPosition < 0 ? chatBuffer.length() : caretPosition;
+        if (messageMode == 2) {
+            DateFormatter.queueSmsWithId(chatBuffer, caret);
+        } else if (messageMode == 1 && currentScreen2 == 61) {
+            DateFormatter.sendGiftWithId(chatBuffer, caret);
+        } else if (messageMode == 1) {
+            DateFormatter.queueBoardPostWithId(chatBuffer, caret);
+        } else if (InputForm.getStartMode() == 5) {
+            ScreenActions.postNoteDialog(chatBuffer, caret);
+        } else {
+            DateFormatter.showNotice(chatBuffer, caret);
+        }
     }
 
     public static void setCaretPosition(int position) {
@@ -2385,15 +2559,22 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    /** A form shows its result on the canvas: screen 50 (camera) or 54 (file). */
+    /**
+     * A form shows its result on the canvas: the picture of the camera (50) or file (54), with
+     * its size and the question whether to upload it (yes on the right soft key).
+     */
     public static void setScreenId(int screen) {
         if (currentScreen2 != 50 && currentScreen2 != 54) {
             previousScreen = currentScreen2;
         }
         currentScreen2 = screen;
-        backdropLayer.setPresetC();
+        byte[] picture = screen == 50 ? DataStore.photoBytes : TextAndMediaUtil.loadedBytes;
+        composeTitle = StringTable.getString(438) + TextAndMediaUtil.formatFileSize(picture == null ? 0 : picture.length)
+            + StringTable.getString(439);
+        backdropLayer.setPresetG();
         backdropLayer.visible = true;
-        ambientPanel.visible = false;
+        ambientPanel.setPresetI();
+        ambientPanel.visible = true;
     }
 
     /** The preview shown on screens 50 and 54. */
@@ -2430,7 +2611,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Ends a pending Bluetooth send; with false no screen is restored. */
     public static void clearPending(boolean restore) {
-        inputState = 0;
+        messageId = 0;
         if (restore) {
             returnTo(cursorX);
         }
@@ -2470,6 +2651,8 @@ public final class GameScreen extends Canvas implements Runnable {
     /** Opens the avatar editor: the own profile with its avatar (no editor screen exists). */
     public static void openAvatarEditor() {
         textStore = getUserId();
+        imageReturnScreen = currentScreen2;
+        currentScreen2 = 43;
         ScreenActions.openImageView(ownAvatar);
     }
 
@@ -2516,14 +2699,20 @@ public final class GameScreen extends Canvas implements Runnable {
         return textStore;
     }
 
-    /** Own messages not read yet. */
+    /** Received messages not read yet (flag "f" in DataStore.messageFlags). */
     public static int unreadMessages() {
-        return unreadCount;
+        int count = 0;
+        for (int i = 0; i < DataStore.messageFlags.size(); i++) {
+            if ("f".equals(DataStore.messageFlags.elementAt(i))) {
+                count++;
+            }
+        }
+        return count;
     }
 
-    /** Friends online, from the friends list. */
+    /** The fresh events of the home Events button: those of the recent window. */
     public static int friendsOnline() {
-        return listMenuA == null ? 0 : listMenuA.size();
+        return ScreenActions.countRecentEvents();
     }
 
     /** Ids of the pictures the gallery shows now. */

@@ -647,6 +647,10 @@ public final class ItemListPanel implements Widget {
 
     public final int getWidth() { if (disabled) return -1; return selectedOffset; }
 
+    public final int getX() { if (disabled) return -1; return originX; }
+
+    public final int getY() { if (disabled) return -1; return originY; }
+
     public final void setSelected(boolean flag) { if (disabled) return; }
 
     public final void setHasNote(boolean flag) { if (disabled) return; hasNote = flag; }

@@ -147,11 +147,19 @@ public final class ListItem implements Widget {
 	}
 
 	public final int getHeight() {
-		return anchorX;
+		return height;
 	}
 
 	public final int getWidth() {
-		return anchorY;
+		return width;
+	}
+
+	public final int getX() {
+		return left;
+	}
+
+	public final int getY() {
+		return top;
 	}
 
 	public final void setWidth(int width) {

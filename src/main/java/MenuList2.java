@@ -2160,7 +2160,7 @@ public final class MenuList2 implements Sized {
 			idx = this.touchIndex;
 		}
 
-		if (idx < 0) {
+		if (idx < 0 || !this.enabled) {
 			idx = -1;
 		}
 

@@ -135,11 +135,10 @@ public final class MenuPanel {
 		for (int i=0; i<items.length; i++) {
 			Widget widget = items[i];       // widget to move
 			if (widget != null) {
-				// The new x comes from the widget height and the new y from its width plus moveY;
-				// moveX is not used.
-				int x = widget.getHeight();
+				// The new y is the widget's y plus moveY; moveX is not used.
+				int x = widget.getX();
 				x = x - offsetX + 0;
-				int y = widget.getWidth();
+				int y = widget.getY();
 				y = moveY + (y - offsetY);
 				widget.moveTo(x, y);
 			}

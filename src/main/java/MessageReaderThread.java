@@ -705,9 +705,9 @@ public final class MessageReaderThread extends Thread
 									GameScreen.restartGame();
 								}
 							}
-							if (GameScreen.inputState == 17)
+							if (GameScreen.messageId == 17)
 							{
-								GameScreen.inputState = 0;
+								GameScreen.messageId = 0;
 							}
 							boardAccessPending = false;
 
@@ -1156,7 +1156,7 @@ public final class MessageReaderThread extends Thread
 							{
 								if (refFields[3].equals("0"))
 								{
-									if (refFields[2].equals(GameScreen.playerName2))
+									if (refFields[2].equals(GameScreen.textStore))
 									{
 										DataStore.lastUserId = refFields[2];
 									}

@@ -739,7 +739,13 @@ public final class PhotoUploadMenu implements CommandListener {
             this.cancelCommand = new Command("cancel",
             Command.BACK, 0);
             this.alert.addCommand(this.cancelCommand);
-            this.alert.setIndicator(this.progressGauge);
+            try {
+                this.alert.setIndicator(this.progressGauge);
+            }
+            catch (IllegalArgumentException e) {
+                // MicroEmulator 2.0.4 refuses every Gauge here (its Gauge never unlocks its own
+                // preferred size); the alert then shows without the gauge.
+            }
         }
         else {
             this.alert.setIndicator(null);

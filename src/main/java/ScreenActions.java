@@ -562,7 +562,7 @@ public final class ScreenActions {
             GameScreen.refreshView();
 
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == GameScreen.commandHandler2.currentAction()) {
+        } else if (4 == GameScreen.commandHandler2.currentAction() || 15 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
 
@@ -611,6 +611,7 @@ public final class ScreenActions {
             GameScreen.returnMode = 25;
             GameScreen.screenSlotK = 25;
             GameScreen.currentScreen2 = 67;
+            GameScreen.tabsVisible = false;
             GameScreen.restartGame();
             return;
         } catch (Exception e) {

@@ -53,10 +53,9 @@ public final class ScreenBuilder {
             formRow(menu, StringTable.getString(129), GameScreen.lastName),
             formRow(menu, StringTable.getString(162), GameScreen.birthDate == null ? "" : dateText(GameScreen.birthDate)),
             formRow(menu, ContactCache.countryLabel, DateFormatter.getActionLabel()),
-            formRow(menu, StringTable.getString(143) + StringTable.getString(144) + " " + StringTable.getString(145),
-                GameScreen.detailText),
+            formRow(menu, StringTable.getString(163), GameScreen.detailText),
             formRow(menu, StringTable.getString(31), stars(GameScreen.savedPassword)),
-            formRow(menu, StringTable.getString(32), stars(GameScreen.newPassword)),
+            formRow(menu, StringTable.getString(161), stars(GameScreen.newPassword)),
             formRow(menu, StringTable.getString(146), null)};
         // The gender row reports the gender as its frame (ScreenActions reads it on a tap).
         items[2].setFrameIndex(GameScreen.genderIndex);
@@ -117,15 +116,35 @@ public final class ScreenBuilder {
         if (value == null) {
             item.setHeight(FontManager.create().getTextHeight());
             item.markAuxFlag(true);
+        } else {
+            wrapLabel(item, label);
         }
         item.setDataText(value == null ? null : value.length() == 0 ? " " : value);
         item.computeHeight();
         if (value != null && TextAndMediaUtil.kCounter == 1) {
             indent = FontManager.create().getTextHeight() / 2;
-            item.extraHeight = indent;
+            item.extraHeight += indent;
             item.computeHeight();
         }
         return item;
+    }
+
+    /**
+     * A label wider than the label column (left of the middle) is broken at a space; the rest
+     * goes on the detail line below it.
+     */
+    private static void wrapLabel(MenuItem item, String label) {
+        FontManager font = FontManager.create();
+        font.setSizeIndex(0);
+        int cut = label.length();
+        while (cut > 0 && font.measureText(label.substring(0, cut)) > GameScreen.viewWidth / 2 - 8) {
+            cut = label.lastIndexOf(' ', cut - 1);
+        }
+        if (cut > 0 && cut < label.length()) {
+            item.setRawText(label.substring(0, cut));
+            item.setDetailA(label.substring(cut + 1));
+            item.extraHeight = font.getTextHeight();
+        }
     }
 
     /** As many stars as the password has characters. */
@@ -240,7 +259,8 @@ public final class ScreenBuilder {
 
     /**
      * A number from a mode-3 box: the e-mail (saved state 2) or phone (3) of the profile editor
-     * (DateFormatter.showDialog), otherwise the mobile number of the start forms.
+     * (DateFormatter.showDialog), the mobile (7), icq uin (8) or facebook id (9) of the contacts
+     * search, otherwise the mobile number of the start forms.
      */
     public static void handleInput(String text) {
         int field = InputForm.getSavedState();
@@ -249,6 +269,12 @@ public final class ScreenBuilder {
             ScreenActions.setEmail(text);
         } else if (field == 3) {
             ScreenActions.setPhone(text);
+        } else if (field == 7) {
+            DateFormatter.updateHintText(text);
+        } else if (field == 8) {
+            DateFormatter.updateSubtitleText(text);
+        } else if (field == 9) {
+            DateFormatter.updateFooterText(text);
         } else {
             GameScreen.phoneNumber = text;
             GameScreen.firstField = text;
@@ -359,6 +385,60 @@ public final class ScreenBuilder {
     /* ------------------------------------------------------------------ screens */
 
     /**
+     * "Smileys" on a text box: the inline icon codes but the croco coin (TextAndMediaUtil), one a
+     * row, as the list of screen 33; the screen shown before is kept to return to.
+     */
+    public static void buildSmileyList() {
+        MenuList2 menu = new MenuList2();
+        MenuItem[] items = new MenuItem[TextAndMediaUtil.SMILE_CODES.length - 1];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = formRow(menu, TextAndMediaUtil.SMILE_CODES[i + 1], null);
+        }
+        // As openScreen, but the tabs of the screen returned to stay as they are.
+        GameScreen.smileyReturnScreen = GameScreen.currentScreen2;
+        GameScreen.currentScreen2 = 33;
+        GameScreen.tabsVisible = false;
+        GameScreen.backdropLayer.setPresetC();
+        GameScreen.ambientPanel.visible = false;
+        GameScreen.smileyList = place(menu, items, StringTable.getString(37), null, null);
+        GameScreen.smileyList.setSelectedIndex(0);
+    }
+
+    /**
+     * The people search form (screen 22) for GameScreen.searchType into GameScreen.filterForm:
+     * 2 online and 3 by interests ask gender, age, country, city and online (3 the interests
+     * first), 4 by nick the nick and gender and age, 5 by contacts a mobile, icq uin or facebook
+     * id; the last row is "find". GameScreen.searchRows keeps what each row edits (0 gender, 1
+     * age, 2 country, 3 city, 4 online, 5 nick, 6 interests, 7 mobile, 8 icq, 9 facebook, 10 find).
+     */
+    public static void buildSearchForm() {
+        int type = GameScreen.searchType;
+        int[] rows = type == 5 ? new int[] {7, 8, 9, 10} : type == 4 ? new int[] {5, 0, 1, 10}
+            : type == 3 ? new int[] {6, 0, 1, 2, 3, 4, 10} : new int[] {0, 1, 2, 3, 4, 10};
+        String[] labels = {ContactCache.lookingForLabel, ContactCache.ageLabel, ContactCache.countryLabel,
+            StringTable.getString(108), ContactCache.onlineLabel, ContactCache.nickLabel, ContactCache.interestsLabel,
+            ContactCache.mobileLabel, ContactCache.icqUinPrefix, ContactCache.facebookIdPrefix, ContactCache.findLabel};
+        // The country list starts at "Any" on every new form.
+        DateFormatter.setSelectedIndex(-1);
+        String[] values = {GameScreen.baseLabel.length() > 0 ? GameScreen.baseLabel : ContactCache.anyLabel,
+            GameScreen.rangeLabel.length() > 0 ? GameScreen.rangeLabel : "...", StringTable.getString(486),
+            GameScreen.filterValue, StringTable.getString(GameScreen.optionChecked ? 308 : 309),
+            DateFormatter.getPrimaryText(), DateFormatter.getSecondaryText(), DateFormatter.getHintText(),
+            DateFormatter.getSubtitleText(), DateFormatter.getFooterText(), null};
+        MenuList2 menu = new MenuList2();
+        MenuItem[] items = new MenuItem[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            items[i] = formRow(menu, labels[rows[i]], values[rows[i]]);
+        }
+        openScreen(22, 0);
+        GameScreen.searchRows = rows;
+        String[] titles = {ContactCache.searchOnlineLabel, ContactCache.searchByInterestsLabel,
+            ContactCache.searchByNicknameLabel, ContactCache.searchByContactsLabel};
+        GameScreen.filterForm = place(menu, items, titles[type - 2], null, null);
+        GameScreen.filterForm.setSelectedIndex(0);
+    }
+
+    /**
      * FIRE or a tap on the home panel: the selected button (its id, buildHomePanel) opens its
      * screen: 0 and 8 the status editor, 1 and 6 people nearby (25), 2 messages (26), 3 friends
      * (14), 4 events (15), 5 leaders (17), 7 the board (18).
@@ -397,6 +477,7 @@ public final class ScreenBuilder {
             break;
         case 7:
             openScreen(18, 0);
+            GameScreen.setSoftKeys();
             DateFormatter.buildBoardMessageList();
             break;
         default:
@@ -456,6 +537,11 @@ public final class ScreenBuilder {
                 item.itemType = 41;
                 item.setIcon(GameScreen.icons[type < GameScreen.icons.length ? type : 0]);
             }
+            if (user != null) {
+                // [1]: the notes on that phone, shown as its badge (read by "notes on", action 36)
+                TextAndMediaUtil.splitPipeFields15(user, f);
+                item.setBitmap(TextAndMediaUtil.parseIntSafe(f[1]) > 0 ? GameScreen.noteIcon : null);
+            }
             item.setWrapImage(true);
             item.setRawText((String) DataStore.recentNames.elementAt(i));
             item.setDataText(" ");
@@ -509,6 +595,8 @@ public final class ScreenBuilder {
         }
         menu.setOrigin(0, top);
         menu.setSize(GameScreen.screenWidth, height);
+        // a smooth-scrolling list shifts a tall row until its end is in this height
+        GameScreen.layoutHeight = height;
         if (empty) {
             menu.scrollUp();
         }
@@ -517,7 +605,9 @@ public final class ScreenBuilder {
 
     /**
      * Every other second (PollTask): shows what arrived for the screen on display: the profile
-     * asked for on 43 (then its photo on 42), new nearby devices on 25, new messages in the chat.
+     * asked for on 43 (then its photo on 42), new nearby devices on 25, the friends lists asked for
+     * on 14, new events on 15, new posts on the board (18), new messages in the chat, the gift
+     * pictures on 61.
      */
     public static void handleRecentSelection() {
         int screen = GameScreen.currentScreen2;
@@ -541,10 +631,60 @@ public final class ScreenBuilder {
                 GameScreen.activeMenu2.setSelectedIndex(selected);
             }
             GameScreen.restartGame();
+        } else if (screen == 14 && (GameScreen.listInitDone || GameScreen.historyLoading)
+                && MessageReaderThread.refreshDone) {
+            GameScreen.listInitDone = false;
+            GameScreen.historyLoading = false;
+            GameScreen.messageDialog = null;
+            ScreenActions.reloadActiveTab();
+        } else if (screen == 18 && MessageReaderThread.needsRefresh) {
+            MessageReaderThread.needsRefresh = false;
+            DateFormatter.buildBoardMessageList();
+            GameScreen.restartGame();
+        } else if (screen == 15 && DataStore.secondRing.size() > 0) {
+            DateFormatter.buildItemMenu();
+            GameScreen.restartGame();
         } else if ((screen == 19 || screen == 20) && DataStore.listDirty) {
             DataStore.listDirty = false;
             showMessage(GameScreen.savedName);
+        } else if (screen == 61 && DataStore.iconDirty) {
+            DataStore.iconDirty = false;
+            ScreenActions.fillGallery(GameScreen.galleryImages, GameScreen.galleryIds, GameScreen.galleryState,
+                GameScreen.galleryEntries, DataStore.thumbnailCache);
+            GameScreen.restartGame();
+        } else if (screen == 24 && GameScreen.messagesButton != null && TextAndMediaUtil.startPageIndex != 5) {
+            refreshHome();
         }
+    }
+
+    /**
+     * The own status, the counters of the home buttons and the strip of recent people (at most
+     * nine) follow what arrived since ScreenActions.buildHomePanel built them; the prompt to
+     * complete the profile (code 14) goes once the own profile ("31|") has its about and
+     * interests.
+     */
+    private static void refreshHome() {
+        if (GameScreen.messageId == 14 && TextAndMediaUtil.hasProfile()) {
+            GameScreen.messageDialog = null;
+            GameScreen.messageId = 0;
+        }
+        GameScreen.titleButton.setText(GameScreen.moodText.length() > 0 ? GameScreen.moodText : StringTable.getString(86));
+        GameScreen.messagesButton.setText(StringTable.getString(393) + GameScreen.unreadMessages());
+        GameScreen.friendsButton.setText(StringTable.getString(389) + GameScreen.friendsOnline());
+        GameScreen.guestsButton.setText(StringTable.getString(89) + DataStore.nearbyAddresses.size());
+        int count = Math.min(DataStore.recentNames.size(), 9);
+        if (DataStore.listDirty || count != GameScreen.iconStrip.getCount()) {
+            DataStore.listDirty = false;
+            GameScreen.iconStrip.clearItems();
+            GameScreen.iconStrip.clearLines();
+            GameScreen.iconStrip.setHasNote(count > 0);
+            for (int i = 0; i < count; i++) {
+                int type = ((Integer) DataStore.recentIcons.elementAt(i)).intValue();
+                GameScreen.iconStrip.addItem(GameScreen.icons[type < GameScreen.icons.length ? type : 0], "");
+                GameScreen.iconStrip.addLine((String) DataStore.recentNames.elementAt(i));
+            }
+        }
+        GameScreen.restartGame();
     }
 
     /**
@@ -590,6 +730,8 @@ public final class ScreenBuilder {
             card.setValueB(f[12]);
         }
         card.computeHeight();
+        // the card is mostly taller than the list: UP/DOWN shift it by pixels
+        menu.setSmoothScroll(true);
         GameScreen.settingsList = place(menu, new MenuItem[] {card}, ContactCache.profileOfPrefix + f[3], f[3], null);
     }
 
@@ -633,14 +775,17 @@ public final class ScreenBuilder {
 
     /**
      * "show photo" (action 31, offered when profile pictures do not load): the photo of the open
-     * profile on the picture screen (50), which returns to the profile.
+     * profile on the picture screen (50, without the camera's upload question), which returns to
+     * the profile.
      */
     public static void openReportScreen() {
         if (DataStore.currentImage == null || !GameScreen.textStore.equals(DataStore.lastUserId)) {
             DateFormatter.showPlainMessage(ContactCache.noDataText, 0);
             return;
         }
-        GameScreen.setScreenId(50);
+        GameScreen.previousScreen = GameScreen.currentScreen2;
+        GameScreen.composeTitle = "";
+        openScreen(50, 0);
         GameScreen.setBackgroundImage(DataStore.currentImage);
     }
 

@@ -340,7 +340,8 @@ public final class SmsSenderForm
     if (this.recipientMode)
     {
       createTextBox();
-      this.textInputBox.setString(text);
+      // null is an empty box in MIDP; the host's TextBox needs "" for it
+      this.textInputBox.setString(text == null ? "" : text);
     }
     else if (this.messageField == null)
     {
@@ -521,10 +522,10 @@ public final class SmsSenderForm
     {
       this.busy = true;
       this.finished = true;
-      statusText = new StringBuffer("58|").append(GameScreen.getUserId()).append("|").append(GameScreen.playerName2).append("|").append(originalText).toString();
+      statusText = new StringBuffer("58|").append(GameScreen.getUserId()).append("|").append(GameScreen.textStore).append("|").append(originalText).toString();
       DataStore.sendRequest(statusText);
       request = new StringBuffer(String.valueOf(StringTable.getString(362))).append(originalText).toString();
-      ScreenActions.sendIfPresent(request, GameScreen.playerName2);
+      ScreenActions.sendIfPresent(request, GameScreen.textStore);
       AppStart.showMainScreen();
       return;
     }
@@ -532,7 +533,7 @@ public final class SmsSenderForm
     {
       this.busy = true;
       this.finished = true;
-      statusText = new StringBuffer("57|").append(GameScreen.getUserId()).append("|").append(GameScreen.playerName2).append("|").append(GameScreen.giftName).append("|").append(originalText).toString();
+      statusText = new StringBuffer("57|").append(GameScreen.getUserId()).append("|").append(GameScreen.textStore).append("|").append(GameScreen.giftName).append("|").append(originalText).toString();
       DataStore.sendRequest(statusText);
       GameScreen.restoreScreenSlotD();
       AppStart.showMainScreen();

@@ -98,7 +98,8 @@ public final class TextAndMediaUtil {
     public static boolean showBadge = false;
     public static boolean eFlag = false;
     public static boolean notifyOnNew = false;
-    public static boolean smoothScrollSupported = false;
+    /** The canvas can shift a row taller than its list by pixels (the profile card, screen 42). */
+    public static boolean smoothScrollSupported = true;
     public static boolean lockedFlag = false;
 
     /** Set by the server ("48|1"): the action menus offer the moderator entries. */
@@ -165,7 +166,7 @@ public final class TextAndMediaUtil {
         "yu", "ya"};
 
     /** Inline icon codes and the resources drawn in their place. */
-    private static final String[] SMILE_CODES = {"~\ufffc", "*h*", ":)", ":(", ";)", ":D", ":P"};
+    static final String[] SMILE_CODES = {"~\ufffc", "*h*", ":)", ":(", ";)", ":D", ":P"};
     private static final String[] SMILE_PATHS = {"/smile_croco.png", "/smile_heart.png", "/smile_happy.png",
         "/smile_sad.png", "/smile_wink.png", "/smile_grin.png", "/smile_tongue.png"};
     private static Image[] smileImages = null;

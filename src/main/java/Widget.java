@@ -10,6 +10,13 @@ public interface Widget {
 
     public int getHeight();
 
+    /**
+     * Position of this widget; MenuPanel.moveItems moves its widgets from it.
+     */
+    public int getX();
+
+    public int getY();
+
     public void paint(Graphics g);
 
     public void paintAt(Graphics g, int i);

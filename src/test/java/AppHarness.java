@@ -5,12 +5,15 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
 
 import server.AppServer;
 
@@ -114,5 +117,95 @@ public final class AppHarness {
         BufferedImage png = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         png.setRGB(0, 0, w, h, rgb, 0, w);
         ImageIO.write(png, "png", new File(path));
+    }
+
+    /** Fills the shown TextBox (when text is not null) and fires its command of the given type (Command.OK ...). */
+    public static void submit(String text, int commandType) {
+        waitFor(new Check() {
+            public boolean done() {
+                return !(display.getCurrent() instanceof GameScreen);
+            }
+        });
+        if (text != null) {
+            ((TextBox) display.getCurrent()).setString(text);
+        }
+        java.util.Vector commands = display.getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = ((CommandUI) commands.elementAt(i)).getCommand();
+            if (c.getCommandType() == commandType) {
+                display.commandAction(c, display.getCurrent());
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no such command");
+    }
+
+    /** Logs the app in from its start menu as the member with this mobile number (password 1234); home shows, the prompt to complete the profile closed. */
+    public static void login(String mobile) {
+        waitFor(new Check() {
+            public boolean done() {
+                return ContactCache.cachedIds != null && ContactCache.cachedIds.length > 0;
+            }
+        });
+        key(-2);
+        key(-5);
+        key(-5);
+        submit(mobile, Command.OK);
+        key(-2);
+        key(-5);
+        submit("1234", Command.OK);
+        key(-2);
+        key(-2);
+        key(-5);
+        waitFor(new Check() {
+            public boolean done() {
+                return GameScreen.currentScreen2 == 24;
+            }
+        });
+        if (GameScreen.messageDialog != null) {
+            key(-5);
+        }
+    }
+
+    /**
+     * From home: finds the member by nick with the people search (main menu, by nickname); the
+     * results (screen 21) list that member, its actions in the action bar.
+     */
+    public static void findMember(String nick) {
+        key(-6);
+        key(-2);
+        key(-5);
+        key(-2);
+        key(-2);
+        key(-5);
+        key(-5);
+        submit(nick, Command.OK);
+        waitFor(new Check() {
+            public boolean done() {
+                return display.getCurrent() instanceof GameScreen;
+            }
+        });
+        for (int i = 0; i < 3; i++) {
+            key(-2);
+        }
+        key(-5);
+        waitFor(new Check() {
+            public boolean done() {
+                return GameScreen.currentScreen2 == 21 && GameScreen.searchResults != null
+                    && GameScreen.messageDialog == null;
+            }
+        });
+    }
+
+    /** Moves the action bar to the action (ActionBubble code, e.g. 2 profile, 4 message) and fires it. */
+    public static void act(int action) {
+        for (int i = 0; i < 12 && GameScreen.commandHandler2.currentAction() != action; i++) {
+            key(-4);
+        }
+        if (GameScreen.commandHandler2.currentAction() != action) {
+            throw new AssertionError("no action " + action + " in mode " + GameScreen.commandHandler2.getMode());
+        }
+        key(-5);
     }
 }

@@ -1,0 +1,83 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Events (J28, screen 15): the Events button lists the events kept on the server, newest first,
+ * and shows new ones as they come; the settings "Receive events" switches keep a kind out.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EventsTest {
+
+    static Peer anna;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        AppHarness.start();
+        Peer me = Peer.register("730001", "me");
+        anna = Peer.register("730002", "anna");
+        me.send("91|5|" + me.uid + "|" + anna.uid);
+        me.sync();
+        anna.send("91|5|" + anna.uid + "|" + me.uid);
+        anna.send("80|5|" + anna.uid + "|sunny day");
+        anna.sync();
+        me.close();
+        AppHarness.login("730001");
+    }
+
+    @Test
+    public void a_eventsListTheKeptAndTheNewEventsNewestFirst() throws Exception {
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        assertEquals(15, GameScreen.currentScreen2);
+        assertEquals(2, GameScreen.menuScreen.size());
+        assertEquals(" new status: sunny day", GameScreen.menuScreen.selectedLabel());
+
+        Peer bob = Peer.register("730003", "bob");
+        bob.send("91|5|" + bob.uid + "|" + GameScreen.getUserId());
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.menuScreen.size() == 3 && "bob".equals(GameScreen.menuScreen.selectedSecondary());
+            }
+        });
+        AppHarness.key(-5);
+        assertEquals(43, GameScreen.currentScreen2);
+    }
+
+    @Test
+    public void b_aKindSwitchedOffInTheSettingsIsNotListed() throws Exception {
+        for (int i = 0; i < 5 && GameScreen.currentScreen2 != 24; i++) {
+            AppHarness.key(-6);
+        }
+        AppHarness.key(-6);
+        for (int i = 0; i < 8; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        assertEquals(49, GameScreen.currentScreen2);
+        while (GameScreen.sliderList.activeIndex() != GameScreen.tiltIndex) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        AppHarness.key(-7);
+
+        Peer cy = Peer.register("730004", "cy");
+        cy.send("91|5|" + cy.uid + "|" + GameScreen.getUserId());
+        cy.sync();
+        anna.send("80|5|" + anna.uid + "|rainy day");
+        anna.sync();
+        while (GameScreen.homePanel.getSelectedIndex() != 4) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return " new status: rainy day".equals(GameScreen.menuScreen.selectedLabel());
+            }
+        });
+        assertEquals(4, GameScreen.menuScreen.size());
+    }
+}

@@ -1,0 +1,109 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Command;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The home screen of a member: its buttons and counters, the own status ('#') and leaving the
+ * app from the main menu.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HomeTest {
+
+    private static Peer bob;
+    private static String annaId;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        AppHarness.start();
+        Peer anna = Peer.register("770001", "anna");
+        annaId = anna.uid;
+        anna.send("80|2|" + annaId + "|anna|Anna|Lee|f|30|Russia|||about me|music|0");
+        anna.await("20|");
+        anna.close();
+        bob = Peer.register("770002", "bob");
+        bob.send("11|" + bob.uid + "|" + annaId + "|hello anna");
+        bob.sync();
+    }
+
+    /** The text a home button shows. */
+    private static String shown(ListItem button) throws Exception {
+        Field text = ListItem.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return (String) text.get(button);
+    }
+
+    @Test
+    public void a_homeCountsTheUnreadMessageAndItsButtonOpensThem() throws Exception {
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return ContactCache.cachedIds != null && ContactCache.cachedIds.length > 0;
+            }
+        });
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        AppHarness.key(-5);
+        AppHarness.submit("770001", Command.OK);
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        AppHarness.submit("1234", Command.OK);
+        AppHarness.key(-2);
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        // Her profile has about and interests: the prompt to complete it goes by itself.
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                try {
+                    return GameScreen.currentScreen2 == 24 && GameScreen.messageDialog == null
+                        && (StringTable.getString(393) + "1").equals(shown(GameScreen.messagesButton));
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        });
+        AppHarness.key(-1);
+        AppHarness.key(-5);
+        assertEquals(26, GameScreen.currentScreen2);
+        AppHarness.key(-6);
+        assertEquals(24, GameScreen.currentScreen2);
+    }
+
+    @Test
+    public void b_hashSetsTheOwnStatusForOthersToSee() throws Exception {
+        AppHarness.key('#');
+        AppHarness.submit("at the beach", Command.OK);
+        assertEquals("at the beach", shown(GameScreen.titleButton));
+        bob.send("52|" + annaId);
+        assertEquals("52|" + annaId + "|at the beach", bob.await("52|"));
+    }
+
+    @Test
+    public void c_exitFromTheMainMenuEndsTheSession() throws Exception {
+        AppHarness.key(-6);
+        for (int i = 0; i < 9; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.display.keyPressed(-5);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return AppStart.isDestroyed();
+            }
+        });
+        Peer anna = new Peer();
+        String answer = "";
+        for (int i = 0; i < 50 && !answer.startsWith("1|0|"); i++) {
+            AppHarness.sleep(100);
+            anna.send(Peer.LOGIN + "1&cell=770001&pass=1234");
+            answer = anna.await("1|");
+        }
+        assertTrue(answer, answer.startsWith("1|0|"));
+        anna.close();
+        bob.close();
+    }
+}

@@ -1,0 +1,66 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Command;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Messages (J27, screen 26): the Messages button lists the messages received (newest first) and
+ * sent in two tabs, pages past the rows it shows first, and FIRE on a message answers its sender.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class InboxTest {
+
+    static Peer anna;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        AppHarness.start();
+        Peer me = Peer.register("720001", "me");
+        anna = Peer.register("720002", "anna");
+        for (int i = 0; i < 9; i++) {
+            anna.send("11|" + anna.uid + "|" + me.uid + "|hello " + i);
+        }
+        for (int i = 0; i < 9; i++) {
+            me.send("9|" + me.await("9|").split("\\|")[7]);
+        }
+        me.sync();
+        me.close();
+        anna.sync();
+        AppHarness.login("720001");
+        AppHarness.key(-1);
+        AppHarness.key(-5);
+    }
+
+    @Test
+    public void a_inboxListsTheNewestFirstAndPagesToTheOldest() throws Exception {
+        assertEquals(26, GameScreen.currentScreen2);
+        assertEquals("hello 8 ", GameScreen.activeMenu.selectedLabel());
+        assertEquals(7, GameScreen.activeMenu.size());
+        for (int i = 0; i < 8; i++) {
+            AppHarness.key(-2);
+        }
+        assertEquals("hello 0 ", GameScreen.activeMenu.selectedLabel());
+        AppHarness.tap(132, 29);
+        assertEquals(-1, GameScreen.activeMenu.activeIndex());
+    }
+
+    @Test
+    public void b_fireAnswersTheSenderAndTheAnswerIsInTheSentTab() throws Exception {
+        AppHarness.tap(44, 29);
+        AppHarness.key(-5);
+        AppHarness.submit("hi anna", Command.OK);
+        assertEquals("hi anna", anna.await("9|").split("\\|", -1)[6]);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.noticeLines.size() == 1;
+            }
+        });
+        AppHarness.tap(132, 29);
+        assertEquals("hi anna ", GameScreen.activeMenu.selectedLabel());
+        assertEquals("anna", GameScreen.activeMenu.selectedSecondary());
+    }
+}

@@ -1,0 +1,111 @@
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * A profile (J18): "profile of X" opens the member's profile (43, then 42) from the 31| answer
+ * with the photo of its '=' frame (B2); the own gifts open as a list (65); with profile pictures off, "show photo" (31) shows the photo on 50;
+ * a complaint on the photo (J25, 34) gets the server's answer.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ProfileTest {
+
+    static Peer anna;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        AppHarness.start();
+        Peer me = Peer.register("740001", "me");
+        anna = Peer.register("740002", "anna");
+        anna.upload(Files.readAllBytes(new File("run/phone/.microemulator/filesystem/e:/Images/sample.png").toPath()));
+        anna.send("80|2|" + anna.uid + "|anna|Anna|Berg|f|30|Russia|Moscow|Center|long walks|music|0");
+        AppHarness.server.setBalance("740002", 5);
+        anna.send("57|" + anna.uid + "|" + me.uid + "|1|for you");
+        anna.await("57|1|");
+        me.close();
+        AppHarness.login("740001");
+        AppHarness.findMember("anna");
+    }
+
+    private static void waitForScreen(final int screen) {
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.currentScreen2 == screen && GameScreen.messageDialog == null;
+            }
+        });
+    }
+
+    @Test
+    public void a_profileShowsTheMemberWithThePhoto() throws Exception {
+        AppHarness.act(2);
+        waitForScreen(42);
+        assertEquals(anna.uid, GameScreen.settingsList.selectedId());
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return anna.uid.equals(DataStore.lastUserId);
+            }
+        });
+        assertEquals(240, DataStore.currentImage.getWidth());
+        AppHarness.key(-6);
+        assertEquals(21, GameScreen.currentScreen2);
+    }
+
+    private static void home() {
+        for (int i = 0; i < 6 && GameScreen.currentScreen2 != 24; i++) {
+            AppHarness.key(-6);
+        }
+    }
+
+    @Test
+    public void b_ownGiftsListTheGiftReceived() {
+        home();
+        AppHarness.key(-6);
+        AppHarness.key(-5);
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        waitForScreen(65);
+        assertEquals(1, GameScreen.ownGallery.size());
+        assertEquals("anna", GameScreen.ownGallery.selectedSecondary());
+    }
+
+    @Test
+    public void c_withPicturesOffShowPhotoShowsIt() {
+        home();
+        AppHarness.key(-6);
+        for (int i = 0; i < 8; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        while (GameScreen.sliderList.activeIndex() != GameScreen.autoFireIndex) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        AppHarness.key(-7);
+        AppHarness.findMember("anna");
+        AppHarness.act(2);
+        waitForScreen(42);
+        AppHarness.act(31);
+        assertEquals(50, GameScreen.currentScreen2);
+        AppHarness.key(-6);
+        assertEquals(42, GameScreen.currentScreen2);
+    }
+
+    @Test
+    public void d_complaintOnThePhotoGetsTheAnswer() {
+        AppHarness.act(34);
+        assertEquals(31, GameScreen.currentScreen2);
+        AppHarness.key(-7);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.messageDialog != null
+                    && GameScreen.messageDialog.getText().indexOf("complaint about the photo of anna") >= 0;
+            }
+        });
+    }
+}

@@ -1,0 +1,120 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.List;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * People search (J15): the main menu's search kinds open their form (screen 22), "find" sends
+ * the criteria and the results list (screen 21) shows the members found, ten a page.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SearchTest {
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        AppHarness.start();
+        Peer.register("720001", "seeker").close();
+        for (int i = 0; i < 12; i++) {
+            Peer.register("7200" + (10 + i), "pager" + i);
+        }
+        Peer.register("720002", "boris");
+        AppHarness.sleep(300);
+        AppHarness.login("720001");
+    }
+
+    /** Opens search kind 0-3 (online, interests, nick, contacts) from the main menu. */
+    private static void openSearch(int kind) {
+        AppHarness.key(-6);
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        for (int i = 0; i < kind; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        assertEquals(22, GameScreen.currentScreen2);
+    }
+
+    /** Moves to the "find" row, fires it and waits for the results. */
+    private static void find(int rows) {
+        for (int i = 1; i < rows; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.currentScreen2 == 21 && GameScreen.searchResults != null && GameScreen.messageDialog == null;
+            }
+        });
+    }
+
+    private static String firstNick() {
+        GameScreen.searchResults.setSelectedIndex(0);
+        return GameScreen.searchResults.selectedSecondary();
+    }
+
+    /** The text of the single row an empty result shows. */
+    private static String message() {
+        GameScreen.searchResults.setSelectedIndex(0);
+        return GameScreen.searchResults.selectedLabel();
+    }
+
+    @Test
+    public void a_byNickFindsTheMember() {
+        openSearch(2);
+        AppHarness.key(-5);
+        AppHarness.submit("bor", Command.OK);
+        find(4);
+        assertEquals(1, GameScreen.searchResults.size());
+        assertEquals("boris", firstNick());
+        AppHarness.key(-6);
+        AppHarness.key(-6);
+        assertEquals(24, GameScreen.currentScreen2);
+    }
+
+    @Test
+    public void b_pagesAndEmptyResults() {
+        openSearch(2);
+        AppHarness.key(-5);
+        AppHarness.submit("pager", Command.OK);
+        find(4);
+        assertEquals(10, GameScreen.searchResults.size());
+        for (int i = 0; i < 10; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.searchResults.size() == 2;
+            }
+        });
+        assertEquals("pager10", firstNick());
+        AppHarness.key(-1);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.searchResults.size() == 10;
+            }
+        });
+        assertEquals("pager0", firstNick());
+
+        AppHarness.key(-6);
+        for (int i = 0; i < 3; i++) {
+            AppHarness.key(-1);
+        }
+        AppHarness.key(-5);
+        AppHarness.submit("nobody", Command.OK);
+        find(4);
+        assertEquals(TextAndMediaUtil.noUserMessage, message());
+        AppHarness.key(-5);
+        assertEquals(21, GameScreen.currentScreen2);
+
+        AppHarness.key(-6);
+        AppHarness.key(-6);
+        openSearch(3);
+        find(4);
+        assertEquals(TextAndMediaUtil.fillFieldMessage, message());
+    }
+}

@@ -1,0 +1,66 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Text-entry aids (J37): "Translit" writes Cyrillic text in Latin letters in place, and
+ * "Smileys" on a message box opens the smiley list (screen 33), whose pick comes back into the
+ * box at the caret; the other user receives both texts.
+ */
+public class TextEntryTest {
+
+    private static Peer boris;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        AppHarness.start();
+        Peer.register("770001", "anna").close();
+        boris = Peer.register("770002", "boris");
+        AppHarness.sleep(300);
+        AppHarness.login("770001");
+    }
+
+    @Test
+    public void translitAndSmileysGoIntoTheText() throws Exception {
+        AppHarness.key('#');
+        AppHarness.submit("\u041f\u0440\u0438\u0432\u0435\u0442 mir", Command.SCREEN);
+        assertEquals("Privet mir", ((TextBox) AppHarness.display.getCurrent()).getString());
+        AppHarness.submit(null, Command.OK);
+        boris.send("52|" + GameScreen.getUserId());
+        assertEquals("52|" + GameScreen.getUserId() + "|Privet mir", boris.await("52|" + GameScreen.getUserId()));
+
+        AppHarness.key(-6);
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        AppHarness.key(-2);
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        AppHarness.key(-5);
+        AppHarness.submit("bor", Command.OK);
+        for (int i = 0; i < 3; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.currentScreen2 == 21 && GameScreen.searchResults != null && GameScreen.messageDialog == null;
+            }
+        });
+        for (int i = 0; i < 8 && GameScreen.commandHandler2.currentAction() != 4; i++) {
+            AppHarness.key(-4);
+        }
+        AppHarness.key(-5);
+        AppHarness.submit("hi there", Command.CANCEL);
+        assertEquals(33, GameScreen.currentScreen2);
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        assertEquals(21, GameScreen.currentScreen2);
+        assertEquals("hi there:)", ((TextBox) AppHarness.display.getCurrent()).getString());
+        AppHarness.submit(null, Command.OK);
+        assertEquals("hi there:)", boris.await("9|").split("\\|", -1)[6]);
+    }
+}
