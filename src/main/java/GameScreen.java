@@ -2081,7 +2081,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Connects and hands the login line to DataStore (protocol.md: type, cell, pass and the
+     * Connects and hands the login line to DataStore (the login type, cell, pass and the
      * registration fields); the answer "1|"/"2|" goes to DataStore.handleLogin.
      */
     private static void startSession(int type, String cell, String pass, String extra) {
