@@ -173,7 +173,6 @@ public final class AppServer {
         long ms;
         String text, kind;
         boolean delivered, read;
-        final Set<Integer> hiddenFor = new HashSet<Integer>();
     }
 
     private static final class Post {
@@ -561,7 +560,7 @@ public final class AppServer {
             send("42|||");
             List<Message> inbox = new ArrayList<Message>();
             for (Message m : messages) {
-                if ((m.to == u.id && m.delivered || m.from == u.id) && !m.hiddenFor.contains(u.id)) {
+                if (m.to == u.id && m.delivered || m.from == u.id) {
                     inbox.add(m);
                 }
             }
@@ -595,7 +594,7 @@ public final class AppServer {
                 send("41|" + g[0] + "|" + g[1] + "|" + price("1") + "|" + g[2] + "|" + g[3]);
             }
             for (Message m : messages) {
-                if (m.to == u.id && !m.delivered && !m.hiddenFor.contains(u.id)) {
+                if (m.to == u.id && !m.delivered) {
                     send("9|" + messageLine(m, users.get(m.from)));
                 }
             }
@@ -879,9 +878,17 @@ public final class AppServer {
         void act(String action, String target) {
             User u = user;
             if (action.equals("29")) {
+                // a moderator (only one is offered "delete a msg") deletes the posts and notes with that text
                 int n = 0;
-                for (Message m : messages) {
-                    if ((m.to == u.id || m.from == u.id) && m.text.equals(target) && m.hiddenFor.add(u.id)) {
+                for (int i = posts.size() - 1; u.moderator && i >= 0; i--) {
+                    if (posts.get(i).text.equals(target)) {
+                        posts.remove(i);
+                        n++;
+                    }
+                }
+                for (int i = notes.size() - 1; u.moderator && i >= 0; i--) {
+                    if (notes.get(i).text.equals(target)) {
+                        notes.remove(i);
                         n++;
                     }
                 }
@@ -962,13 +969,13 @@ public final class AppServer {
             return list;
         }
 
-        /** The profile line (50 fields after 31|); the mobile number only for its owner. */
+        /** The profile line (50 fields after 31|); the mobile number, e-mail and phone only for its owner. */
         String profile(User v) {
             String[] p = new String[50];
             Arrays.fill(p, "");
             String[] set = {String.valueOf(v.id), String.valueOf(v.photoVersion), v.nick, v.first, v.last, v.gender,
                 String.valueOf(v.age), v.country, v.region, v.city, v.note, v.motto, lastVisit(v), v.status,
-                v == user ? v.mobile : ""};
+                v == user ? v.mobile : "", v == user ? v.email : "", v == user ? v.phone : ""};
             System.arraycopy(set, 0, p, 1, set.length);
             p[27] = "null";
             p[28] = "null";

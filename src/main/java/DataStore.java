@@ -465,8 +465,8 @@ public final class DataStore implements Runnable {
      * The own profile also fills the fields the profile editor shows and sends back.
      */
     public static void handleAudioInfo(String line) {
-        String[] f = new String[15];
-        TextAndMediaUtil.splitPipeFields15(line, f);
+        String[] f = new String[50];
+        TextAndMediaUtil.splitPipeFields50(line, f);
         profileNames.put(f[1], line);
         avatarQueue.add(line);
         if (f[1].equals(GameScreen.getUserId())) {
@@ -479,6 +479,8 @@ public final class DataStore implements Runnable {
             GameScreen.profileNote = f[11];
             GameScreen.profileMotto = f[12];
             GameScreen.moodText = f[14];
+            GameScreen.email = f[16];
+            GameScreen.phone = f[17];
         }
     }
 

@@ -55,6 +55,10 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int rowIconHeight;
     public static int rowTextHeight;
     public static int centerY2;
+    /**
+     * Height of the list font (FontManager sets it): the header row that the lists leave free
+     * below the top bar, where the tab row is painted; ScreenBuilder.tabAt uses the same row.
+     */
     public static int bgOffset;
     public static int shiftAmount;
     public static int shiftLimit;
@@ -562,9 +566,6 @@ public final class GameScreen extends Canvas implements Runnable {
     /** The people search results (screen 21): 25 while they are awaited (DateFormatter.showSearchResults). */
     public static int screenMode;
 
-    /** Height of the tab row below the top bar; ScreenBuilder.tabAt uses the same row. */
-    public static final int TAB_HEIGHT = 18;
-
     /** The paint thread and its wake-up flag. */
     private static Thread mainThread;
     private static boolean running;
@@ -775,8 +776,8 @@ public final class GameScreen extends Canvas implements Runnable {
         mainMenu = new MenuList();
         mainMenu.setItems(new String[] {StringTable.getString(146), StringTable.getString(152),
             StringTable.getString(153), StringTable.getString(127)});
-        mainMenu.setOrigin(0, topBar.getHeight() + TAB_HEIGHT);
-        mainMenu.setBounds(screenWidth, screenHeight - topBar.getHeight() - TAB_HEIGHT - bottomBar.getHeight());
+        mainMenu.setOrigin(0, topBar.getHeight() + bgOffset);
+        mainMenu.setBounds(screenWidth, screenHeight - topBar.getHeight() - bgOffset - bottomBar.getHeight());
         menuOpen = false;
         menuLevel = 0;
         tabsVisible = false;
@@ -993,7 +994,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             break;
         }
-        if (tabsVisible) {
+        if (tabsVisible && currentScreen2 != 31 && currentScreen2 != 32) {
             paintTabs(g);
         }
         if (focusDisabled) {
@@ -1040,16 +1041,17 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /**
      * On the lists of people, events, messages, posts and notes the action bar acts on the
-     * selected row: it takes that row's name and its mode (the row's itemType), as the list
-     * builders set them for the row they select first; a new mode starts at its default action.
+     * selected row: it takes that row's name ("" on an empty list) and its mode (the row's
+     * itemType), as the list builders set them for the row they select first; a new mode starts
+     * at its default action.
      */
     private static void followSelection(MenuList2 list) {
         int screen = currentScreen2;
-        String name = list.selectedSecondary();
+        String name = list.activeIndex() >= 0 ? list.selectedSecondary() : "";
         int type = list.selectedType() > 0 ? list.selectedType() : commandHandler2.getMode();
         if ((screen == 14 || screen == 15 || screen == 17 || screen == 18 || screen == 21 || screen == 25
-                || screen == 26 || screen == 67) && list.activeIndex() >= 0 && commandHandler2.getMode() != -1
-                && name != null && (!name.equals(commandHandler2.targetName) || type != commandHandler2.getMode())) {
+                || screen == 26 || screen == 67) && commandHandler2.visible && commandHandler2.getMode() != -1
+                && name != null) {
             commandHandler2.targetName = name;
             commandHandler2.setOptions(type, type != commandHandler2.getMode(), "");
         }
@@ -1127,9 +1129,9 @@ public final class GameScreen extends Canvas implements Runnable {
         int top = topBar.getHeight();
         for (int i = 0; i < count; i++) {
             int color = i == activeTab ? 0xFFC58E : 0x479968;
-            BoxPainter.fillBox(g, color, i * width, top, width - 1, TAB_HEIGHT);
+            BoxPainter.fillBox(g, color, i * width, top, width - 1, bgOffset);
             g.setColor(i == activeTab ? 0x000000 : 0xFFFFFF);
-            g.drawString(labels[i] == null ? "" : labels[i], i * width + width / 2, top + 2,
+            g.drawString(labels[i] == null ? "" : labels[i], i * width + width / 2, top,
                 Graphics.TOP | Graphics.HCENTER);
         }
     }
@@ -1468,7 +1470,7 @@ public final class GameScreen extends Canvas implements Runnable {
             DataStore.sendRequest("54|" + getUserId() + "|" + textStore + "|" + (action == 27 ? "1" : "0"));
         } else if (code == 0 && (action == 5 || action == 29 || action == 30 || action == 34 || action == 37
                 || action == 38)) {
-            DataStore.sendRequest("91|" + action + "|" + getUserId() + "|" + (action == 29 ? enteredText : textStore));
+            DataStore.sendRequest("91|" + action + "|" + getUserId() + "|" + (action == 29 ? labelD : textStore));
             if (action == 5) {
                 DataStore.setPrimaryFlag(true);
             }
@@ -1615,6 +1617,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 CameraScreen.instance.prepareUpload();
             } else if (screen == 54) {
                 PhotoUploadMenu.instance.startUpload();
+            } else if (homePanel == null) {
+                // "hide" on the start screens (ScreenActions.openMainMenuItem): to the background.
+                appStart.clearDisplay();
             }
             return;
         }
@@ -2526,8 +2531,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /**
      * Opens again the box the smiley list came from, with the kept text and the smiley (or "")
-     * inserted at the caret: the SMS (messageMode 2), gift or board (1) form, the note or the
-     * message box.
+     * inserted at the caret: the SMS (messageMode 2), gift or board (1) form, the note, the
+     * profile's "About" (saved state 1) or the message box.
      */
     private static void reopenEditor(String smiley) {
         InputForm.setSharedText(smiley);
@@ -2542,6 +2547,9 @@ public final class GameScreen extends Canvas implements Runnable {
             DateFormatter.queueBoardPostWithId(chatBuffer, caret);
         } else if (InputForm.getStartMode() == 5) {
             ScreenActions.postNoteDialog(chatBuffer, caret);
+        } else if (InputForm.getSavedState() == 1) {
+            DateFormatter.showAlert(ContactCache.aboutLabel, chatBuffer, 0, 0, false, caret);
+            InputForm.setSavedState(1);
         } else {
             DateFormatter.showNotice(chatBuffer, caret);
         }

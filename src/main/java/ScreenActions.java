@@ -1006,12 +1006,13 @@ public final class ScreenActions {
     }
 
     /**
-     * Handles the report command for the given list when reporting is enabled.
+     * Handles the report command for the given list when reporting is enabled (a moderator:
+     * the action bars offer "delete a msg", 29, only then).
      */
     public static boolean handleReportAction(MenuList2 menu) {
         boolean result = false;
 
-        if (!TextAndMediaUtil.reportEnabled) {
+        if (!TextAndMediaUtil.debugMode) {
             return false;
         }
 

@@ -25,12 +25,12 @@ public final class ScreenBuilder {
     /* ------------------------------------------------------------------ tabs and forms */
 
     /**
-     * The tab under a tap: the tab row lies below the top bar, GameScreen.TAB_HEIGHT high, with
+     * The tab under a tap: the tab row lies below the top bar, GameScreen.bgOffset high, with
      * tabCount equal tabs (0 counts as 2) over the screen width. -1 when the tap misses it.
      */
     public static int tabAt(int x, int y) {
         int top = GameScreen.topBar.getHeight();
-        if (!GameScreen.tabsVisible || y < top || y >= top + GameScreen.TAB_HEIGHT) {
+        if (!GameScreen.tabsVisible || y < top || y >= top + GameScreen.bgOffset) {
             return -1;
         }
         int count = GameScreen.tabCount > 0 ? GameScreen.tabCount : 2;
@@ -418,7 +418,9 @@ public final class ScreenBuilder {
         String[] labels = {ContactCache.lookingForLabel, ContactCache.ageLabel, ContactCache.countryLabel,
             StringTable.getString(108), ContactCache.onlineLabel, ContactCache.nickLabel, ContactCache.interestsLabel,
             ContactCache.mobileLabel, ContactCache.icqUinPrefix, ContactCache.facebookIdPrefix, ContactCache.findLabel};
-        // The country list starts at "Any" on every new form.
+        // The country list ("Any" first, from the countries the start forms used) starts at "Any"
+        // on every new form.
+        ContactCache.buildSortedLists();
         DateFormatter.setSelectedIndex(-1);
         String[] values = {GameScreen.baseLabel.length() > 0 ? GameScreen.baseLabel : ContactCache.anyLabel,
             GameScreen.rangeLabel.length() > 0 ? GameScreen.rangeLabel : "...", StringTable.getString(486),
@@ -581,7 +583,7 @@ public final class ScreenBuilder {
         menu.setShowTitle(true);
         menu.setItemsCount(items, items.length);
         menu.setTitle(title);
-        int top = GameScreen.topBar.getHeight() + (GameScreen.tabsVisible ? GameScreen.TAB_HEIGHT : 0)
+        int top = GameScreen.topBar.getHeight() + (GameScreen.tabsVisible ? GameScreen.bgOffset : 0)
             + menu.headerHeight();
         int height = GameScreen.screenHeight - top - GameScreen.bottomBar.getHeight();
         if (target != null) {
@@ -672,6 +674,12 @@ public final class ScreenBuilder {
         GameScreen.messagesButton.setText(StringTable.getString(393) + GameScreen.unreadMessages());
         GameScreen.friendsButton.setText(StringTable.getString(389) + GameScreen.friendsOnline());
         GameScreen.guestsButton.setText(StringTable.getString(89) + DataStore.nearbyAddresses.size());
+        if (DataStore.queueItems.size() > 2) {
+            // the own row of the leaders (40|score|place||age) came last after 40||| cleared them
+            String[] own = new String[15];
+            TextAndMediaUtil.splitPipeFields15((String) DataStore.queueItems.get(DataStore.queueItems.size() - 1), own);
+            GameScreen.searchButton.setText(StringTable.getString(88) + " " + own[2]);
+        }
         int count = Math.min(DataStore.recentNames.size(), 9);
         if (DataStore.listDirty || count != GameScreen.iconStrip.getCount()) {
             DataStore.listDirty = false;

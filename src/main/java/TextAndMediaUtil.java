@@ -114,9 +114,6 @@ public final class TextAndMediaUtil {
     /** Restricts the profile and list actions and the invitation link. */
     public static boolean adsEnabled = false;
 
-    /** Offers the report action on lists. */
-    public static boolean reportEnabled = false;
-
     /** Set when a list or a result page came back short. */
     public static boolean apFlag = false;
 

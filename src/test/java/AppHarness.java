@@ -91,9 +91,27 @@ public final class AppHarness {
         settle();
     }
 
-    /** Waits until the queued key and paint events are handled. */
+    /**
+     * Waits until the queued key, command and paint events are handled and the screen they set
+     * (a text box opened or closed) is shown: a marker passes the event queue twice.
+     */
     public static void settle() {
         sleep(150);
+        final boolean[] handled = new boolean[1];
+        AppStart.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                AppStart.getDisplay().callSerially(new Runnable() {
+                    public void run() {
+                        handled[0] = true;
+                    }
+                });
+            }
+        });
+        waitFor(new Check() {
+            public boolean done() {
+                return handled[0];
+            }
+        });
         display.serviceRepaints();
     }
 
