@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's own server, for local runs and tests (the real one can't be had): a
  * plain Java TCP server on localhost that speaks the app's protocol as DataStore writes it and
  * MessageReaderThread reads it. Every answer is computed from the requests and the data it keeps
- * in memory (users, friends, messages, notes, board posts, gifts, votes, photos, events,
+ * in memory (users, friends, messages, notes, board posts, gifts, photos, events,
  * encounters, balances). Seed data is only the country list, the price list and the gift
  * catalogue. A new account has the balance of an unpaid user (0); nothing in the protocol adds
  * crocos (a post paid by SMS waits for a payment that never reaches this server), so only a
@@ -81,7 +81,6 @@ public final class AppServer {
     private final List<Post> posts = new ArrayList<Post>();
     private final List<Note> notes = new ArrayList<Note>();
     private final List<Gift> gifts = new ArrayList<Gift>();
-    private final List<Vote> votes = new ArrayList<Vote>();
     private final Map<String, byte[]> giftIcons = new HashMap<String, byte[]>();
     private int nextUserId = 101;
     private int nextId = 1;
@@ -114,15 +113,6 @@ public final class AppServer {
         }).start();
     }
 
-    public void close() throws IOException {
-        listener.close();
-        synchronized (this) {
-            for (Session s : new ArrayList<Session>(sessions)) {
-                s.socket.close();
-            }
-        }
-    }
-
     /** Names the member (by mobile number) whose phone has the Bluetooth address. */
     public synchronized void bindDevice(String address, String mobile) {
         devices.put(address, mobile);
@@ -153,7 +143,7 @@ public final class AppServer {
     private static final class User {
         int id;
         String mobile, password, nick, first, last, gender, birth, country;
-        String region = "", city = "", note = "", motto = "", status = "", email = "", phone = "", visibility = "0";
+        String region = "", city = "", note = "", motto = "", status = "", email = "", phone = "";
         int age, balance, photoVersion;
         boolean moderator;
         byte[] photo;
@@ -192,11 +182,6 @@ public final class AppServer {
         int id, from, to;
         long ms;
         String giftId, comment;
-    }
-
-    private static final class Vote {
-        int to, value;
-        long ms;
     }
 
     // ---------------------------------------------------------------- one client
@@ -775,11 +760,6 @@ public final class AppServer {
         /** 54|uid|to|1 or 0: a paid vote; the user voted on gets it as a thumb message. */
         void vote(User to, int value) {
             if (to != null && to != user && charge("4")) {
-                Vote v = new Vote();
-                v.to = to.id;
-                v.value = value;
-                v.ms = System.currentTimeMillis();
-                votes.add(v);
                 send("54|1|" + crocos(user));
                 deliver(user, to, value > 0 ? "1" : "2", "3");
             } else {
@@ -857,7 +837,6 @@ public final class AppServer {
                 u.city = f[10];
                 u.note = f[11];
                 u.motto = f[12];
-                u.visibility = f[13];
                 send("31|" + profile(u));
                 send("20|Profile saved");
             } else if (f[1].equals("3")) {

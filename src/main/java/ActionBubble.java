@@ -56,7 +56,7 @@ public final class ActionBubble
 	public ActionBubble()
 	{
 		// The text painter is chosen here. paint later reads its text height to size the bubble
-		// when App.centeredSmiles is set.
+		// when TextAndMediaUtil.centeredSmiles is set.
 		if(TextAndMediaUtil.centeredSmiles)
 			textPainter = FontManager.createWithNative(false);
 		else
@@ -218,7 +218,7 @@ public final class ActionBubble
 		visible = true;
 		// long names are cut for the labels
 		String name = targetName;
-		// A long name becomes its first 15 characters plus Texts.getString(0). A 20-character name
+		// A long name becomes its first 15 characters plus StringTable.getString(0). A 20-character name
 		// therefore shows 15 characters and the suffix.
 		if(name.length() > 15) name = name.substring(0, 15) + StringTable.getString(0);
 		if(mode == 42)
@@ -242,7 +242,7 @@ public final class ActionBubble
 		if(mode == 41)
 		{
 			this.mode = mode;
-			// The welcome entry (action 33) is offered only when Resources.itemMenu2 reports it is
+			// The welcome entry (action 33) is offered only when GameScreen.itemMenu2 reports it is
 			// available. That is why this mode has both a 4-item and a 3-item form.
 			if(GameScreen.itemMenu2.isAvailable())
 			{

@@ -9,8 +9,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The app's data: what the server sends, stored where the screens read it, the requests the app
- * sends (queued and written by one writer thread), and what is kept between runs. The wire
- * formats are listed in the team's protocol contract.
+ * sends (queued and written by one writer thread), and what is kept between runs.
  */
 public final class DataStore implements Runnable {
 
@@ -222,7 +221,7 @@ public final class DataStore implements Runnable {
         }
     }
 
-    /** Marks a user whose queried picture is kept as a snapshot (scene 4). */
+    /** Marks a user whose queried picture is kept as a snapshot (while ScreenActions.sceneCode is 4). */
     public static void markRead(String userId) {
         requestedImages.put(userId, userId);
     }
@@ -363,11 +362,7 @@ public final class DataStore implements Runnable {
     private static void upload() throws IOException {
         byte[] data = photoBytes;
         int size = data.length;
-        int ownId = 0;
-        try {
-            ownId = Integer.parseInt(GameScreen.getUserId());
-        } catch (NumberFormatException e) {
-        }
+        int ownId = TextAndMediaUtil.parseIntSafe(GameScreen.getUserId());
         boolean started = !Canceller.cancelled;
         if (started) {
             out.write(61);

@@ -162,7 +162,7 @@ public final class DateFormatter {
     /**
      * Same layout and results as formatPostDate. It also appends "." + year when
      * GameScreen.year is set and differs from the year. With year "2024", "Tue Mar 05
-     * 14:30:00 GMT 2023" gives "05.03.2023" + string 199 + "14:30". A null textFour never adds the
+     * 14:30:00 GMT 2023" gives "05.03.2023" + string 199 + "14:30". A null year never adds the
      * year.
      */
     public static String formatPostDateWithZone(String rawDate) {
@@ -1375,7 +1375,7 @@ public final class DateFormatter {
         // offset and does not build new criteria.
         if (GameScreen.getSearchState() == GameScreen.searchPageState) {
             loadCurrentPage();
-            GameScreen.refresh();
+            GameScreen.restartGame();
             return;
         }
         if (GameScreen.getSearchState() != GameScreen.searchFormState) {
@@ -1487,7 +1487,7 @@ public final class DateFormatter {
         else {
             GameScreen.setSearchState(GameScreen.searchEmptyState);
             DateFormatter.showSearchResults("_");
-            GameScreen.refresh();
+            GameScreen.restartGame();
         }
     }
 
@@ -1612,8 +1612,8 @@ public final class DateFormatter {
         else if (GameScreen.currentScreen2 == 9 || GameScreen.currentScreen2 == 46) {
             GameScreen.city = value;
             if (GameScreen.currentScreen2 == 46) {
-                // On screen 46, editForm is used without a null check, and on screen 9, detailView
-                // is used the same way. Both must already exist here.
+                // On screen 46, settingsList is used without a null check, and on screen 9,
+                // formList is used the same way. Both must already exist here.
                 GameScreen.settingsList.setSelectedText(GameScreen.city);
                 return;
             }
@@ -1841,7 +1841,7 @@ public final class DateFormatter {
 
     /**
      * Builds one history card from a raw record line. The line is parsed into the shared
-     * App.recordFields array and then rewritten there, so the array holds the remapped layout
+     * GameScreen.fieldParts array and then rewritten there, so the array holds the remapped layout
      * after this call returns.
      */
     public static MenuItem buildCardItem(String recordLine) {
@@ -1911,7 +1911,7 @@ public final class DateFormatter {
 
     /**
      * Builds a message item from a raw record line. The index is the record's position in
-     * MessageStore, used only to look up its flag; an out-of-range or negative index leaves the
+     * DataStore, used only to look up its flag; an out-of-range or negative index leaves the
      * tag shown.
      */
     public static MenuItem buildIndexedItem(String recordLine, int index) {
@@ -1949,9 +1949,9 @@ public final class DateFormatter {
                 && ((String) DataStore.messageFlags.elementAt(index)).equals("t"));
         item.boldValue = showTag;
         // Field 5 is cleared before use, so any value the record line carried is discarded. The
-        // header form depends only on whether RecordUtil.pendingTime() returns non-null.
+        // header form depends only on whether TextAndMediaUtil.emptyString() returns non-null.
         GameScreen.fieldParts[5] = "";
-        // When pendingTime() returns a value, the header holds the formatted name and the time
+        // When emptyString() returns a value, the header holds the formatted name and the time
         // goes in a separate time slot. Otherwise the header is " (<time>):".
         if (GameScreen.fieldParts[5].length() == 0) { String l = TextAndMediaUtil.emptyString(); if (l != null) GameScreen.fieldParts[5] = l; }
         if (GameScreen.fieldParts[5].length() != 0) {
@@ -1997,7 +1997,7 @@ public final class DateFormatter {
 
         int pos = GameScreen.itemMenu.activeIndex();
         // A current index of -1 means nothing is selected. buildMessageList() returns early when
-        // App.itemMenu is non-null, so it must be nulled first to force a rebuild.
+        // GameScreen.itemMenu is non-null, so it must be nulled first to force a rebuild.
         if (pos == -1) {
             GameScreen.itemMenu = null;
             buildMessageList();
@@ -2190,9 +2190,9 @@ public final class DateFormatter {
     }
 
     /**
-     * Builds App.itemMenu from MessageStore only when it is null; callers must null it to force a
-     * rebuild. When the store holds more than App.fontSize records, this also deletes records
-     * flagged "t" from all three parallel vectors.
+     * Builds GameScreen.itemMenu from DataStore only when it is null; callers must null it to
+     * force a rebuild. When the store holds more than GameScreen.fontSize records, this also
+     * deletes records flagged "t" from all three parallel vectors.
      */
     public static void buildMessageList() {
         if (GameScreen.itemMenu != null) return;
@@ -2225,14 +2225,14 @@ public final class DateFormatter {
                 boolean canHide = true;
                 int c = 0;
                 do {
-                    // This assumes recordFlags holds at least as many entries as records, since
+                    // This assumes messageFlags holds at least as many entries as records, since
                     // element c is read without a bounds check. If every record is removed, the
                     // size check ends both loops.
                     String hideFlag = (String) DataStore.messageFlags.elementAt(c);
 
                     if (hideFlag.equals("t")) {
-                        // The records, recordFlags and recordTypes vectors are parallel. All three
-                        // must lose the same index, or the entries stop lining up.
+                        // The messageLines, messageFlags and messageStamps vectors are parallel.
+                        // All three must lose the same index, or the entries stop lining up.
                         DataStore.messageLines.removeElementAt(c);
                         DataStore.messageFlags.removeElementAt(c);
                         DataStore.messageStamps.removeElementAt(c);
@@ -2326,7 +2326,7 @@ public final class DateFormatter {
                 items[c].boldValue = shouldShow;
 
                 // Field 5 is cleared before use, so the header form depends only on
-                // RecordUtil.pendingTime(), not on the record's own field 5.
+                // TextAndMediaUtil.emptyString(), not on the record's own field 5.
                 GameScreen.fieldParts[5] = "";
                 if (GameScreen.fieldParts[5].length() == 0) { String l = TextAndMediaUtil.emptyString(); if (l != null) GameScreen.fieldParts[5] = l; }
 
@@ -2593,8 +2593,8 @@ public final class DateFormatter {
         item.setWidth(GameScreen.actionCode);
 
         Image pic = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
-        // In scene 2, a contact that only received a fallback avatar and is not in recordMap has
-        // its name stored through MessageStore.storeName.
+        // In scene 2, a contact that only received a fallback avatar and is not in imageMap has
+        // its name stored through DataStore.ensureEntry.
         if (ScreenActions.sceneCode == 2 && (pic == GameScreen.avatarFallback || pic == GameScreen.altAvatar)
                 && !DataStore.imageMap.containsKey(GameScreen.fieldParts[2])) {
             DataStore.ensureEntry(GameScreen.fieldParts[2]);
@@ -3017,7 +3017,7 @@ public final class DateFormatter {
 			shown = maxItems;
 		}
 		// An empty history still produces one row, filled with blank text, and the list is
-		// disabled through emptyMode below.
+		// disabled through selectedLocked below.
 		if (shown <= 0) {
 			emailEmpty = true;
 			shown = 1;
@@ -3427,7 +3427,8 @@ public final class DateFormatter {
    // Builds the settings menu; current values are saved first so they can be restored on cancel.
    public static void initLayout() {
       // These are snapshots taken before any row is built, so a cancel can restore exactly what
-      // was active when the menu opened. Media state is read through Media rather than AppState.
+      // was active when the menu opened. Media state is read through MessageReaderThread rather
+      // than GameScreen.
       GameScreen.savedSelectedOption = GameScreen.selectedOption;
       GameScreen.savedSoundOn = GameScreen.soundOn;
       GameScreen.savedMusicOn = GameScreen.musicOn;
@@ -3473,7 +3474,7 @@ public final class DateFormatter {
       GameScreen.sliderList.setHeight(GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.sliderList.headerHeight() - GameScreen.bottomBar.getHeight());
       // The 27 rows are indexed 0 to 26. Headers sit at 0, 5, 9, 14, 16 and 18, and at 20 when the
       // auto-aim section is present. Each option row's position must match the index stored in
-      // AppState for it.
+      // GameScreen for it.
       int arraySize = 27;
       int modelIndex;
       // model 9 has no auto-aim section (two items fewer)
@@ -3694,7 +3695,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       // Row 15 is the volume slider. scrollPos starts at the current level, and the range runs
-      // from minVolume to maxVolume, with both ends shown as text.
+      // from sliderMin to sliderMax, with both ends shown as text.
       GameScreen.sliderItem = 15;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
@@ -3724,7 +3725,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      // This row reads live media state, not an AppState flag, matching how the snapshot above was
+      // This row reads live media state, not a GameScreen flag, matching how the snapshot above was
       // taken.
       if (MessageReaderThread.isMediaEnabled()) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
@@ -3924,8 +3925,8 @@ public final class DateFormatter {
         menuList.setFixedTop(-10);
         menuList.setFixedBottom(-10);
         String boardTitle = StringTable.getString(311);
-        // The topic count comes from firstQueue, but the records are read from firstRing. Each
-        // pass of the first loop reads exactly one record per counted item.
+        // The topic count and the records both come from firstRing. Each pass of the first loop
+        // reads exactly one record per counted item.
         newTopicItems = DataStore.firstRing.size();
         newReplyItems = DataStore.secondRing.size();
         // Sums only the heights of the topic-block rows. The 40-reply scroll correction below
@@ -4311,7 +4312,7 @@ public final class DateFormatter {
                 menuList.setScrollOffset(menuScrollOffset);
             }
         }
-        // Publishing the new list last keeps every aboutLayer read above pointing at the previous
+        // Publishing the new list last keeps every menuScreen read above pointing at the previous
         // list.
         GameScreen.menuScreen = menuList;
     }
@@ -4322,8 +4323,8 @@ public final class DateFormatter {
         DataStore.secondRing.clear();
         GameScreen.scoreBonus = 0;
         MenuList2 le = new MenuList2();
-        // When Util.lCounter is 2, scroll mode is used; scrollUp is called at the end, after sizes
-        // and positions are set.
+        // When TextAndMediaUtil.lCounter is 2, scroll mode is used; scrollUp is called at the end,
+        // after sizes and positions are set.
         if (TextAndMediaUtil.lCounter == 2) {
             le.scrollMode = true;
             le.markChanged(true);
@@ -4582,7 +4583,7 @@ public final class DateFormatter {
     }
 
     public static void buildList() {
-        // The old list's cursor has to be read here, before aboutLayer is replaced by the new list
+        // The old list's cursor has to be read here, before menuScreen is replaced by the new list
         // at the end of this method.
         int outCount = GameScreen.menuScreen.activeIndex();
         MenuList2 listWidget = new MenuList2();
@@ -4973,9 +4974,9 @@ public final class DateFormatter {
         GameScreen.commandHandler2.setOptions(20, true, "");
         GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
         GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
-        // Outside mode 2 the cursor is restored by replaying moveDown outCount times. In mode 2
+        // Outside mode 2 the cursor is restored by replaying scrollDown outCount times. In mode 2
         // the old list's top row, pixel scroll and offset are copied over instead. The old list
-        // must still be aboutLayer at that point.
+        // must still be menuScreen at that point.
         if (TextAndMediaUtil.lCounter != 2) {
             // restore the previous cursor position step by step
             for (int idx = 0; idx < outCount; idx++) {
@@ -5084,7 +5085,7 @@ public final class DateFormatter {
     }
 
     /**
-     * Builds one menu row from a pipe-separated record. This overwrites AppState.fieldParts, so
+     * Builds one menu row from a pipe-separated record. This overwrites GameScreen.fieldParts, so
      * fields parsed earlier by a caller are lost after this call. Field 1 is the id, 2 the text, 3
      * the gender code used for the icon and details, 4 the age, 7 the key and 11 the extra value.
      */
@@ -5113,8 +5114,8 @@ public final class DateFormatter {
         temp[0].disableWrap(false);
         temp[0].setWidth(listWidget.visibleWidth());
         final Image gMedia = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[3], GameScreen.fieldParts[1]);
-        // In allMode 2, an id that gets one of the two fallback icons is recorded once through
-        // addFlag. The containsKey check keeps ids from being added twice.
+        // In sceneCode 2, an id that gets one of the two fallback icons is recorded once through
+        // DataStore.ensureEntry. The containsKey check keeps ids from being added twice.
         if (ScreenActions.sceneCode == 2 && (gMedia == GameScreen.avatarFallback || gMedia == GameScreen.altAvatar) &&
                 !DataStore.imageMap.containsKey(GameScreen.fieldParts[1])) {
             DataStore.ensureEntry(GameScreen.fieldParts[1]);
@@ -5894,8 +5895,8 @@ public final class DateFormatter {
 	}
 
     /*
-     * Static holder for the birthday and pending contact lists: reloads entries from ContactStore,
-     * sorts them by date key and builds the ListView shown for each list mode.
+     * Static holder for the birthday and pending contact lists: reloads entries from DataStore,
+     * sorts them by date key and builds the MenuList2 shown for each list mode.
      */
     /**
      * Rebuilds alternateNames from primaryEntries then secondaryEntries, computes a sort key per
@@ -5932,8 +5933,8 @@ public final class DateFormatter {
             String entry = (String) DataStore.primaryEntries.readFromMark();
             entries.addElement(entry);
 
-            // splitFields writes into the shared MainCanvas.fields array, so field values must be
-            // read before the next split.
+            // splitPipeFields15 writes into the shared GameScreen.fieldParts array, so field values
+            // must be read before the next split.
             TextAndMediaUtil.splitPipeFields15(entry, GameScreen.fieldParts);
 
             String id = GameScreen.fieldParts[2];
@@ -5989,10 +5990,10 @@ public final class DateFormatter {
     }
 
     /**
-     * Builds the list screen. With i == 2 the birthday list is built into MainCanvas.birthdayList
-     * from alternateNames; any other value builds MainCanvas.mainList from pendingEntries and
-     * primaryEntries. Each branch falls back to a single placeholder row, not selectable, when
-     * nothing is shown.
+     * Builds the list screen. With i == 2 the birthday list is built into GameScreen.helpLayer
+     * from alternateNames; any other value builds GameScreen.listMenuA from
+     * DataStore.primaryEntries. Each branch falls back to a single placeholder row, not
+     * selectable, when nothing is shown.
      */
     public static void buildScreen(int i) {
 
@@ -6227,7 +6228,7 @@ public final class DateFormatter {
                 GameScreen.helpLayer = frmFlag;
                 GameScreen.commandHandler2.targetName = frmFlag.selectedSecondary();
                 GameScreen.birthdayListEmpty = false;
-                GameScreen.refresh();
+                GameScreen.restartGame();
             } else if (isEmpty != 0) {
                 MenuList2 frmFlag1;
                 (frmFlag1 = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
@@ -6313,8 +6314,7 @@ public final class DateFormatter {
                 DataStore.setPrimaryFlag(true);
             }
             int shownCount;
-            // Row count comes from pendingEntries, while row content is read from primaryEntries
-            // below.
+            // Row count and, below, row content both come from primaryEntries.
             int totalCount = shownCount = DataStore.primaryEntries.size();
             if (shownCount > maxInitialItems) {
                 shownCount = maxInitialItems;
@@ -6477,7 +6477,7 @@ public final class DateFormatter {
                 }
                 GameScreen.commandHandler2.targetName = GameScreen.listMenuA.selectedSecondary();
                 GameScreen.mainListEmpty = false;
-                GameScreen.refresh();
+                GameScreen.restartGame();
             } else if (isEmpty != 0) {
                 (GameScreen.listMenuA = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
                 GameScreen.listMenuA.setBadge(11);
@@ -6588,8 +6588,8 @@ public final class DateFormatter {
 
     /**
      * Builds the item for the entry before the first row the list shows and inserts it with
-     * position -1. Uses the birthday list and alternateNames when listMode is 2, otherwise mainList
-     * and pendingList. Returns false when the list already starts at entry 0.
+     * position -1. Uses the birthday list and alternateNames when listMode is 2, otherwise
+     * listMenuA and pendingList. Returns false when the list already starts at entry 0.
      */
     public static boolean showPreviousItem() {
         String s;
@@ -6655,7 +6655,7 @@ public final class DateFormatter {
 
     /**
      * Appends up to count rows from the active source, primary or secondary depending on
-     * listSource, after the last row the list shows. It returns true only if at least one row was
+     * listMode, after the last row the list shows. It returns true only if at least one row was
      * added.
      */
     public static boolean loadNextPage(int count) {
@@ -6785,7 +6785,7 @@ public final class DateFormatter {
             GameScreen.fieldParts[6] = DataStore.getStatusText(GameScreen.fieldParts[2]);
         }
         menuItemArr2[0].setDataText(GameScreen.fieldParts[6]);
-        // Index -1 is passed to insertItem for the prepend; the selection is not adjusted here,
+        // Index -1 is passed to pushFront for the prepend; the selection is not adjusted here,
         // unlike the paging methods.
         GameScreen.listMenuB.pushFront(menuItemArr2[0], -1);
         return true;
@@ -6824,7 +6824,7 @@ public final class DateFormatter {
                         // one row and its new first row is rebuilt from the source.
                         menuList23.shiftOffsetsDown();
                         int m1796b = menuList23.firstOffset();
-                        // The bounds check guards against scrollBack leaving the first index
+                        // The bounds check guards against shiftOffsetsDown leaving the first index
                         // negative or past the shortened source.
                         if (m1796b >= 0 && m1796b < size) {
                             MenuItem m1728b2 = buildEntryItem(vector3, m1796b);
@@ -6880,8 +6880,8 @@ public final class DateFormatter {
         if (vector.size() <= i) {
             return null;
         }
-        // splitFields writes into the shared GameScreen.entryFields array, so callers must not
-        // expect earlier field values to survive this call.
+        // splitPipeFields15 writes into the shared GameScreen.fieldParts array, so callers must
+        // not expect earlier field values to survive this call.
         TextAndMediaUtil.splitPipeFields15((String) vector.elementAt(i), GameScreen.fieldParts);
         MenuItem[] menuItemArr = new MenuItem[1];
         menuItemArr[0] = new MenuItem();
@@ -6989,8 +6989,8 @@ public final class DateFormatter {
 
     /**
      * Rebuilds the friends-offline list (tab 1 of the friends screen) from DataStore. When offline
-     * friends exist it shows up to maxInitialItems real rows, otherwise a single blank non-scrollable row. The first call also
-     * raises the loading dialog and marks DataStore busy.
+     * friends exist it shows up to maxInitialItems real rows, otherwise a single blank
+     * non-scrollable row. The first call also raises the loading dialog and marks DataStore busy.
      */
     public static void showHistoryList() {
         if (GameScreen.historyFirstOpen) {
@@ -7319,7 +7319,7 @@ public final class DateFormatter {
                 menuItemArr4[i5].setItemKind(7);
                 menuItemArr4[i5].itemType = 1;
                 menuItemArr4[i5].setSubtitle(GameScreen.fieldParts[1]);
-                // Rows start as type 1. A true result from applyStatus makes them type 2, and the
+                // Rows start as type 1. A true result from setStatusFlag makes them type 2, and the
                 // current user's own row overrides both with type 24, since that check runs last.
                 if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], menuItemArr4[i5])) {
                     menuItemArr4[i5].itemType = 2;

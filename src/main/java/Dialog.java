@@ -17,7 +17,7 @@ public final class Dialog {
 
     /** The text (and image) block is centred vertically in a box taller than it. */
     public boolean centerText;
-    /** A key may close the dialog (message screens); loading texts are not dismissible. */
+    /** Set on the message screens; the canvas decides by the message code which keys close a dialog. */
     public boolean dismissible;
     /** The box fills the size it was given, whatever its text. */
     public boolean fullScreen;

@@ -1,6 +1,5 @@
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Timer;
 import java.util.Vector;
@@ -360,7 +359,6 @@ public final class GameScreen extends Canvas implements Runnable {
     public static Player track62Player;
 
     /** The user's identity and profile. */
-    public static String playerName2 = "";
     public static String nickName = "";
     public static String nick = "";
     public static String gender = "";
@@ -566,8 +564,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** The people search results (screen 21): 25 while they are awaited (DateFormatter.showSearchResults). */
     public static int screenMode;
 
-    /** The paint thread and its wake-up flag. */
-    private static Thread mainThread;
+    /** The paint thread runs while running is set; repaintNeeded wakes it. */
     private static boolean running;
     private static boolean repaintNeeded;
     private static final Object paintLock = new Object();
@@ -599,6 +596,10 @@ public final class GameScreen extends Canvas implements Runnable {
     private static int caretPosition = -1;
     /** True while a photo is downloading; the top bar shows its progress. */
     private static boolean focusDisabled;
+    /** Set when the canvas is first shown, which loads the country list and the saved login. */
+    private boolean started;
+    /** The font of textFont, made on first use. */
+    private static FontManager font;
 
     /**
      * Builds the canvas: sizes, bars, soft keys, images and sounds, then the start screen.
@@ -835,8 +836,7 @@ public final class GameScreen extends Canvas implements Runnable {
     protected final void showNotify() {
         if (!running) {
             running = true;
-            mainThread = new Thread(this);
-            mainThread.start();
+            new Thread(this).start();
         }
         if (!started) {
             started = true;
@@ -849,9 +849,6 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         restartGame();
     }
-
-    /** Set once the country list was asked for (first showing of the canvas, J1). */
-    private boolean started;
 
     /**
      * With Autologin on, DataStore keeps "cell|password" under "_login": the app logs in with it
@@ -879,7 +876,6 @@ public final class GameScreen extends Canvas implements Runnable {
     public static void stopMainThread() {
         running = false;
         restartGame();
-        mainThread = null;
     }
 
     /**
@@ -908,16 +904,6 @@ public final class GameScreen extends Canvas implements Runnable {
             loading = false;
             messageDialog = null;
         }
-        restartGame();
-    }
-
-    /** Draws a list that was just built. */
-    public static void refresh() {
-        restartGame();
-    }
-
-    /** Redraws the screen after its view changed. */
-    public static void refreshView() {
         restartGame();
     }
 
@@ -951,12 +937,10 @@ public final class GameScreen extends Canvas implements Runnable {
         activeScreen = list;
         switch (currentScreen2) {
         case 1:
+            mainMenu.paint(g);
+            break;
         case 2:
-            if (currentScreen2 == 1) {
-                mainMenu.paint(g);
-            } else {
-                placeholderList.paint(g);
-            }
+            placeholderList.paint(g);
             break;
         case 24:
             if (homePanel != null) {
@@ -1019,8 +1003,6 @@ public final class GameScreen extends Canvas implements Runnable {
             ScreenActions.paintOverlay(g);
         }
     }
-
-    private static FontManager font;
 
     /** The font of the texts the canvas draws itself (about, confirm question), in black. */
     private static FontManager textFont() {
@@ -1225,12 +1207,7 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (keyCode == -7 || action == LEFT) {
             if (menuLevel > 1) {
                 menuLevel = 1;
-                secondMenu = null;
-                thirdMenu = null;
-                fourthMenu = null;
-                fifthMenu = null;
-                sixthMenu = null;
-                eighthMenu = null;
+                dropSubMenus();
             } else {
                 closeSubMenus();
             }
@@ -1358,13 +1335,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 tabsVisible = false;
                 backdropLayer.setPresetC();
                 ambientPanel.visible = false;
-                buildProfileEditor();
+                ScreenBuilder.buildProfileEditor();
                 currentScreen2 = 46;
             } else {
-                textStore = getUserId();
-                imageReturnScreen = currentScreen2;
-                currentScreen2 = 43;
-                ScreenActions.openImageView(ownAvatar);
+                openAvatarEditor();
             }
         } else if (level == 8) {
             try {
@@ -1381,18 +1355,21 @@ public final class GameScreen extends Canvas implements Runnable {
     public static void closeSubMenus() {
         menuOpen = false;
         menuLevel = 0;
+        dropSubMenus();
+        if (currentScreen2 == 24) {
+            setSoftKeys();
+        }
+        restartGame();
+    }
+
+    /** Drops the sub-menus; the main menu keeps its place. */
+    private static void dropSubMenus() {
         secondMenu = null;
         thirdMenu = null;
         fourthMenu = null;
         fifthMenu = null;
         sixthMenu = null;
         eighthMenu = null;
-        if (currentScreen2 == 24) {
-            backdropLayer.setPresetH();
-            ambientPanel.setPresetD();
-            ambientPanel.visible = true;
-        }
-        restartGame();
     }
 
     /** Opens the main menu from the home screen. */
@@ -1566,8 +1543,13 @@ public final class GameScreen extends Canvas implements Runnable {
         if (screen == 21 || screen == 22) {
             screenMode = 25;
         }
-        tabsVisible = screen == 14 || screen == 15 || screen == 25 || screen == 26;
+        tabsVisible = isTabbed(screen);
         returnTo(screen);
+    }
+
+    /** True on the screens with a tab row: friends (14), events (15), nearby (25), messages (26). */
+    private static boolean isTabbed(int screen) {
+        return screen == 14 || screen == 15 || screen == 25 || screen == 26;
     }
 
     /** Keys of the current screen (no menu or dialog open). */
@@ -1669,7 +1651,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             return;
         }
-        if (screen == 14 || screen == 25 || screen == 26 || screen == 15) {
+        if (isTabbed(screen)) {
             int count = screen == 14 ? inventoryTabCount : 2;
             activeTab = (activeTab + step + count) % count;
             if (screen == 14) {
@@ -1760,7 +1742,7 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         }
         if (keyCode == KEY_POUND) {
-            editStatus();
+            editText(10, StringTable.getString(194), moodText);
             return;
         }
         if (homePanel == null) {
@@ -1779,15 +1761,6 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         }
         updatePanelFocus();
-    }
-
-    /** Opens the status editor (InputForm mode 10, ScreenBuilder.setStatus takes the text). */
-    private static void editStatus() {
-        InputForm form = new InputForm(appStart);
-        form.setMode(10);
-        form.setTitle(StringTable.getString(194));
-        form.setText(moodText);
-        form.show();
     }
 
     /** Keys of the picture grids: the arrows move the focus, FIRE opens the picture. */
@@ -1969,73 +1942,8 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    /**
-     * Builds the own profile editor (screen 46) into settingsList: one row per field with its
-     * value; the *Item fields get the row indexes ScreenActions.openSettingsItem compares (the
-     * gender row is optionsItem, which opens the Male/Female list; no row has the relationship
-     * list of genderItem, nor an avatar or separate e-mail save row).
-     */
-    private static void buildProfileEditor() {
-        String[] labels = {StringTable.getString(39), StringTable.getString(95), StringTable.getString(96),
-            StringTable.getString(97), StringTable.getString(92), StringTable.getString(108),
-            StringTable.getString(19), ContactCache.aboutLabel, ContactCache.interestsLabel, ContactCache.icqUinPrefix,
-            ContactCache.facebookIdPrefix, StringTable.getString(69),
-            StringTable.getString(100) + " " + StringTable.getString(69), StringTable.getString(100)};
-        String[] values = {nick, firstName, lastName, StringTable.getString(genderIndex == 0 ? 98 : 99),
-            birthDate == null ? "" : dateText(birthDate), city, "", profileNote, profileMotto, email, phone, "", "", ""};
-        nickItem = 0;
-        firstNameItem = 1;
-        lastNameItem = 2;
-        optionsItem = 3;
-        settingsItemIds[3] = 3;
-        birthDateItem = 4;
-        cityItem = 5;
-        photoItem = 6;
-        profileNoteItem = 7;
-        profileMottoItem = 8;
-        emailItem = 9;
-        phoneItem = 10;
-        messageItem = 11;
-        changePasswordItem = 12;
-        saveProfileItem = 13;
-        genderItem = -1;
-        avatarItem = -1;
-        saveEmailItem = -1;
-        MenuList2 menu = new MenuList2();
-        menu.highlight = true;
-        menu.hasHeader = true;
-        menu.setWidth(screenWidth);
-        menu.setEnabled(true);
-        MenuItem[] items = new MenuItem[labels.length];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = new MenuItem();
-            items[i].setItemKind(15);
-            items[i].setTextField(false);
-            items[i].setWrapImage(false);
-            items[i].setRawText(labels[i]);
-            items[i].setSecondaryText(null);
-            items[i].clearValues();
-            items[i].setWidth(menu.visibleWidth());
-            if (i >= changePasswordItem) {
-                // The two save rows are buttons, as on the start forms.
-                items[i].setHeight(FontManager.create().getTextHeight());
-                items[i].markAuxFlag(true);
-                values[i] = null;
-            }
-            items[i].setDataText(values[i] == null ? null : values[i].length() == 0 ? " " : values[i]);
-            items[i].computeHeight();
-        }
-        menu.setShowTitle(true);
-        menu.setItemsCount(items, items.length);
-        menu.setTitle(StringTable.getString(94));
-        menu.setOrigin(0, topBar.getHeight() + menu.headerHeight());
-        menu.setSize(screenWidth, screenHeight - topBar.getHeight() - menu.headerHeight() - bottomBar.getHeight());
-        menu.setSelectedIndex(0);
-        settingsList = menu;
-    }
-
     /** Opens a text editor of the given InputForm mode. */
-    private static void editText(int mode, String title, String text) {
+    static void editText(int mode, String title, String text) {
         InputForm form = new InputForm(appStart);
         form.setMode(mode);
         form.setTitle(title);
@@ -2064,16 +1972,8 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         }
         startSession(2, phoneNumber, savedPassword, "&nick=" + nick + "&name=" + firstName + "&surname=" + lastName
-            + "&sex=" + (genderIndex == 0 ? "m" : "f") + "&birth=" + dateText(birthDate) + "&country=" + country);
-    }
-
-    /** A date as dd.mm.yyyy. */
-    private static String dateText(DateValue date) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date.getDate());
-        int day = c.get(Calendar.DAY_OF_MONTH);
-        int month = c.get(Calendar.MONTH) + 1;
-        return (day < 10 ? "0" : "") + day + (month < 10 ? ".0" : ".") + month + "." + c.get(Calendar.YEAR);
+            + "&sex=" + (genderIndex == 0 ? "m" : "f") + "&birth=" + ScreenBuilder.dateText(birthDate)
+            + "&country=" + country);
     }
 
     /** Sends the password recovery line (type 3) for the mobile number of the form. */
@@ -2158,12 +2058,8 @@ public final class GameScreen extends Canvas implements Runnable {
         sliderList.setSpriteAt(on ? autoEnterSprite : autoEnterSpriteRef, row, on ? 1 : 0);
     }
 
-    /** The slider row changed: the volume follows it. */
+    /** The volume of the notification players follows the slider row of the settings. */
     public static void applySliderChange() {
-        volumeToPlayers();
-    }
-
-    private static void volumeToPlayers() {
         Player[] players = {track35Player, track58Player, track62Player, airPlayer};
         for (int i = 0; i < players.length; i++) {
             try {
@@ -2192,7 +2088,7 @@ public final class GameScreen extends Canvas implements Runnable {
         MessageReaderThread.soundEnabled3 = autoLogin;
         ActionBubble.setShowPhotos(autoFireOn);
         TextAndMediaUtil.autoLoginEnabled = difficulty == 1;
-        volumeToPlayers();
+        applySliderChange();
         if (send && getUserId().length() > 0) {
             String[] names = {"scan", "events1", "events2", "events4", "sound0", "sound2", "sound1", "sound3",
                 "volume", "vibra", "pics", "avatars", "board", "autologin"};
@@ -2226,7 +2122,7 @@ public final class GameScreen extends Canvas implements Runnable {
         autoFireOn = savedAutoFireOn;
         autoAimOn = savedAutoAimOn;
         blurOn = savedBlurOn;
-        volumeToPlayers();
+        applySliderChange();
     }
 
     /** One stored setting from the server ("81|name|value"); flushPendingSettings applies them. */
@@ -2537,7 +2433,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private static void reopenEditor(String smiley) {
         InputForm.setSharedText(smiley);
         returnTo(smileyReturnScreen);
-        tabsVisible = currentScreen2 == 14 || currentScreen2 == 15 || currentScreen2 == 25 || currentScreen2 == 26;
+        tabsVisible = isTabbed(currentScreen2);
         int caret = caretPosition < 0 ? chatBuffer.length() : caretPosition;
         if (messageMode == 2) {
             DateFormatter.queueSmsWithId(chatBuffer, caret);
@@ -2656,7 +2552,10 @@ public final class GameScreen extends Canvas implements Runnable {
         returnMode = currentScreen2;
     }
 
-    /** Opens the avatar editor: the own profile with its avatar (no editor screen exists). */
+    /**
+     * Opens the own profile with its avatar (43): "view my profile", and the avatar editor, which
+     * has no screen of its own.
+     */
     public static void openAvatarEditor() {
         textStore = getUserId();
         imageReturnScreen = currentScreen2;
@@ -2666,7 +2565,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Sends a typed comment on screen 66. */
     public static void submitText(String text, boolean clear) {
-        DataStore.sendRequest("11|" + getUserId() + "|" + textStore + "|" + text);
+        DataStore.sendNamedValue(text, textStore);
     }
 
     /**

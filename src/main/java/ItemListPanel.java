@@ -41,7 +41,7 @@ public final class ItemListPanel implements Widget {
     public Vector kindList = new Vector(8);
     public Vector extraList = new Vector(8);
     /**
-     * In view type 2, names at an index >= maxIndex are drawn in Palette.otherNameColor.
+     * In view type 2, names at an index >= maxIndex are drawn in Colors.otherNameColor.
      * clearKeyLists sets it to 1000, which in practice colours every row with the default name
      * colour.
      */
@@ -86,8 +86,8 @@ public final class ItemListPanel implements Widget {
     private Vector rowText1;
     private Vector rowText2;
     /**
-     * Fifteen slots, matching Util.splitPipeFields15. It is reused by loadCache, computeLayout and
-     * paint, so none of these may run while another is part-way through.
+     * Fifteen slots, matching TextAndMediaUtil.splitPipeFields15. It is reused by loadCache,
+     * computeLayout and paint, so none of these may run while another is part-way through.
      */
     private String[] scratch;
     /**
@@ -243,8 +243,8 @@ public final class ItemListPanel implements Widget {
     }
 
     /**
-     * Builds a live panel and replaces the shared textMetrics. Resources.defaultAvatar and
-     * Resources.intersectIcon must already be loaded, or getWidth throws.
+     * Builds a live panel and replaces the shared textMetrics. GameScreen.defaultAvatar and
+     * GameScreen.intersectIcon must already be loaded, or getWidth throws.
      */
     public ItemListPanel() {
         new Vector();
@@ -423,7 +423,7 @@ public final class ItemListPanel implements Widget {
     }
 
     /**
-     * Rebuilds the view-type-1 row lists from the newest records in Store.recentMessages, newest
+     * Rebuilds the view-type-1 row lists from the newest records in DataStore.messageLines, newest
      * first. Font colour, alignment and size are saved and restored around the work, because the
      * shared metrics object is left changed by measuring.
      */
@@ -477,7 +477,7 @@ public final class ItemListPanel implements Widget {
             textMetrics.setAlignment(0);
             textMetrics.setColor(0);
             // fieldParts[5] is blanked on purpose, so the next check always falls back to
-            // Util.emptyString(). inlineValue then depends only on that value.
+            // TextAndMediaUtil.emptyString(). inlineValue then depends only on that value.
             GameScreen.fieldParts[5] = "";
             String dateLabel = "";
             boolean inlineValue = true;
@@ -527,7 +527,7 @@ public final class ItemListPanel implements Widget {
             }
             boolean unflagged = true;
             int flagIndex;
-            // recentFlags is indexed the same way as recentMessages. The range check tolerates a
+            // messageFlags is indexed the same way as messageLines. The range check tolerates a
             // flags list that is shorter than the messages list.
             if ((flagIndex = count - 1 - i) >= 0 && flagIndex < DataStore.messageFlags.size()
                     && ((String)DataStore.messageFlags.elementAt(flagIndex)).equals("t")) {
@@ -594,8 +594,8 @@ public final class ItemListPanel implements Widget {
     }
 
     /**
-     * Re-reads the per-row value labels from Store.valueMap. A missing key becomes "", never null,
-     * because paint passes the value to Util.setListMode.
+     * Re-reads the per-row value labels from DataStore.valueMap. A missing key becomes "", never
+     * null, because paint passes the value to TextAndMediaUtil.setListMode.
      */
     public final void refreshRowTexts() {
         Vector view = rowValueTexts;
@@ -743,7 +743,7 @@ public final class ItemListPanel implements Widget {
                 TextAndMediaUtil.wrapTwoLines(scratch[3], textWidth, textMetrics);
                 cacheTexts2.addElement(TextAndMediaUtil.wrapLines[0]);
                 cacheTexts3.addElement(TextAndMediaUtil.wrapLines[1]);
-                // Each entry's text colour is captured now, so later changes to Palette.feedColor
+                // Each entry's text colour is captured now, so later changes to Colors.feedColor
                 // do not appear until the next loadCache.
                 cacheInts.addElement(new Integer(Colors.feedColor));
             }
@@ -1853,8 +1853,9 @@ public final class ItemListPanel implements Widget {
                         String label = (String)itemLines.elementAt(leftIndex);
                         int nameW = textMetrics.measureWrappedWidth(label);
                         int fitWidth;
-                        // Names wider than the half-column are cut with Util.truncateToFit.
-                        // Example: columnX 120 and iconColumn 40 leave 74 pixels.
+                        // Names wider than the half-column are cut with
+                        // TextAndMediaUtil.truncateToFit. Example: columnX 120 and iconColumn 40
+                        // leave 74 pixels.
                         if ((fitWidth = columnX - iconColumn - 3 - 3) - nameW >= 0)
                             Dialog.drawText(g, label, textX, rowY + textYOffset, textMetrics, false);
                         else
@@ -2109,7 +2110,7 @@ public final class ItemListPanel implements Widget {
                 Vector kindv = kindList;
                 Vector extrav = extraList;
                 Vector styles = null;
-                // Pending image keys are flushed through Store.processPending on each paint, then
+                // Pending image keys are flushed through DataStore.ensureEntry on each paint, then
                 // the table is cleared. View 7 uses the request queue and alt lists instead.
                 Hashtable table = ScreenActions.cacheTable;
                 if (viewType == 7) {

@@ -987,7 +987,7 @@ public final class MenuItem {
 
 				if (this.hasImage && this.icon != null) {
 					int imageHeight;
-					// A hidden icon still reserves Utilities.iconHeight, so rows keep a uniform
+					// A hidden icon still reserves TextAndMediaUtil.iconHeight, so rows keep a uniform
 					// height.
 					if (this.iconHidden) {
 						imageHeight = TextAndMediaUtil.iconHeight + margin;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Scrollable list of MenuItem rows with an optional header row, two pinned secondary rows and a
  * scrollbar thumb; selection is kept as selectedIndex for key input and touchIndex when
- * AppUtil.inputMode is 2.
+ * TextAndMediaUtil.inputMode is 2.
  */
 public final class MenuList2 implements Sized {
 
@@ -2359,7 +2359,7 @@ public final class MenuList2 implements Sized {
 	}
 
 	/**
-	 * Does nothing unless AppUtil.centeredSmiles is set; the argument is ignored.
+	 * Does nothing unless TextAndMediaUtil.centeredSmiles is set; the argument is ignored.
 	 */
 	public final void setAltMode(boolean value) {
 		if (!TextAndMediaUtil.centeredSmiles) {

@@ -275,7 +275,7 @@ public final class ScreenActions {
                     GameScreen.labelStrings[3] = GameScreen.ownerName2;
                     GameScreen.labelStrings[4] = menu.selectedSecondary();
 
-                    GameScreen.refreshView();
+                    GameScreen.restartGame();
 
                     ScreenBuilder.showMessage(chatId);
                 }
@@ -397,7 +397,7 @@ public final class ScreenActions {
                     GameScreen.labelStrings[3] = GameScreen.ownerName2;
                     GameScreen.labelStrings[4] = GameScreen.listMenuB.selectedSecondary();
 
-                    GameScreen.refreshView();
+                    GameScreen.restartGame();
 
                     ScreenBuilder.showMessage(chatId);
                 }
@@ -559,7 +559,7 @@ public final class ScreenActions {
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             GameScreen.labelStrings[4] = ml.selectedSecondary();
 
-            GameScreen.refreshView();
+            GameScreen.restartGame();
 
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction() || 15 == GameScreen.commandHandler2.currentAction()) {
@@ -722,7 +722,7 @@ public final class ScreenActions {
                     GameScreen.cachedOwner = GameScreen.activeMenu2.selectedId();
                     GameScreen.labelStrings[3] = GameScreen.ownerName2;
                     GameScreen.labelStrings[4] = GameScreen.activeMenu2.selectedSecondary();
-                    GameScreen.refreshView();
+                    GameScreen.restartGame();
                     ScreenBuilder.showMessage(chatId);
                 } else if (4 == GameScreen.commandHandler2.currentAction()) {
                     GameScreen.chatBuffer = "";
@@ -959,7 +959,7 @@ public final class ScreenActions {
             GameScreen.cachedOwner = GameScreen.menuScreen.selectedId();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             GameScreen.labelStrings[4] = GameScreen.menuScreen.selectedSecondary();
-            GameScreen.refreshView();
+            GameScreen.restartGame();
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
@@ -1354,7 +1354,7 @@ public final class ScreenActions {
             GameScreen.cachedOwner = GameScreen.friendList.selectedId();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             GameScreen.labelStrings[4] = GameScreen.friendList.selectedSecondary();
-            GameScreen.refreshView();
+            GameScreen.restartGame();
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
@@ -1472,7 +1472,7 @@ public final class ScreenActions {
             GameScreen.cachedOwner = GameScreen.settingsList.selectedId();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             GameScreen.labelStrings[4] = GameScreen.settingsList.selectedSecondary();
-            GameScreen.refreshView();
+            GameScreen.restartGame();
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
@@ -1818,7 +1818,7 @@ public final class ScreenActions {
             GameScreen.cachedOwner = GameScreen.visitorList.selectedId();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             GameScreen.labelStrings[4] = GameScreen.visitorList.selectedSecondary();
-            GameScreen.refreshView();
+            GameScreen.restartGame();
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.returnMode = GameScreen.currentScreen2;
@@ -2067,7 +2067,7 @@ public final class ScreenActions {
         if (GameScreen.commandHandler2.getMode() == 4 && 13 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
             GameScreen.currentScreen2 = 20;
-            GameScreen.refreshView();
+            GameScreen.restartGame();
             ScreenBuilder.showMessage("");
         }
         return handled;

@@ -93,6 +93,50 @@ public final class ScreenBuilder {
     }
 
     /**
+     * The own profile editor (screen 46) into GameScreen.settingsList: one row per field with its
+     * value, then the password and save buttons; the *Item fields get the row indexes
+     * ScreenActions.openSettingsItem compares (the gender row is optionsItem, which opens the
+     * Male/Female list; no row has the relationship list of genderItem, nor an avatar or separate
+     * e-mail save row).
+     */
+    public static void buildProfileEditor() {
+        String[] labels = {StringTable.getString(39), StringTable.getString(95), StringTable.getString(96),
+            StringTable.getString(97), StringTable.getString(92), StringTable.getString(108),
+            StringTable.getString(19), ContactCache.aboutLabel, ContactCache.interestsLabel, ContactCache.icqUinPrefix,
+            ContactCache.facebookIdPrefix, StringTable.getString(69),
+            StringTable.getString(100) + " " + StringTable.getString(69), StringTable.getString(100)};
+        String[] values = {GameScreen.nick, GameScreen.firstName, GameScreen.lastName,
+            StringTable.getString(GameScreen.genderIndex == 0 ? 98 : 99),
+            GameScreen.birthDate == null ? "" : dateText(GameScreen.birthDate), GameScreen.city, "",
+            GameScreen.profileNote, GameScreen.profileMotto, GameScreen.email, GameScreen.phone, "", null, null};
+        GameScreen.nickItem = 0;
+        GameScreen.firstNameItem = 1;
+        GameScreen.lastNameItem = 2;
+        GameScreen.optionsItem = 3;
+        GameScreen.settingsItemIds[3] = 3;
+        GameScreen.birthDateItem = 4;
+        GameScreen.cityItem = 5;
+        GameScreen.photoItem = 6;
+        GameScreen.profileNoteItem = 7;
+        GameScreen.profileMottoItem = 8;
+        GameScreen.emailItem = 9;
+        GameScreen.phoneItem = 10;
+        GameScreen.messageItem = 11;
+        GameScreen.changePasswordItem = 12;
+        GameScreen.saveProfileItem = 13;
+        GameScreen.genderItem = -1;
+        GameScreen.avatarItem = -1;
+        GameScreen.saveEmailItem = -1;
+        MenuList2 menu = new MenuList2();
+        MenuItem[] items = new MenuItem[labels.length];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = formRow(menu, labels[i], values[i]);
+        }
+        GameScreen.settingsList = place(menu, items, StringTable.getString(94), null, null);
+        GameScreen.settingsList.setSelectedIndex(0);
+    }
+
+    /**
      * The country picked last (or the first one, which the loaded country list picks) is the
      * country of the start forms; the mobile row shows its phone prefix before the number.
      */
@@ -157,7 +201,7 @@ public final class ScreenBuilder {
     }
 
     /** A date as dd.mm.yyyy. */
-    private static String dateText(DateValue date) {
+    static String dateText(DateValue date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date.getDate());
         int day = c.get(Calendar.DAY_OF_MONTH);
@@ -523,8 +567,12 @@ public final class ScreenBuilder {
             item.disableWrap(false);
             item.setWidth(menu.visibleWidth());
             item.setCaption(address);
-            if (user != null && user.startsWith("123|")) {
+            if (user != null) {
+                // [1]: the notes on that phone, shown as its badge (read by "notes on", action 36)
                 TextAndMediaUtil.splitPipeFields15(user, f);
+                item.setBitmap(TextAndMediaUtil.parseIntSafe(f[1]) > 0 ? GameScreen.noteIcon : null);
+            }
+            if (user != null && user.startsWith("123|")) {
                 item.setSubtitle(f[2]);
                 item.itemType = TextAndMediaUtil.setStatusFlag(f[2], item) ? 2 : 1;
                 item.extraText = TextAndMediaUtil.formatAgeSuffix(f[5], f[6]);
@@ -538,11 +586,6 @@ public final class ScreenBuilder {
                 item.setSubtitle("");
                 item.itemType = 41;
                 item.setIcon(GameScreen.icons[type < GameScreen.icons.length ? type : 0]);
-            }
-            if (user != null) {
-                // [1]: the notes on that phone, shown as its badge (read by "notes on", action 36)
-                TextAndMediaUtil.splitPipeFields15(user, f);
-                item.setBitmap(TextAndMediaUtil.parseIntSafe(f[1]) > 0 ? GameScreen.noteIcon : null);
             }
             item.setWrapImage(true);
             item.setRawText((String) DataStore.recentNames.elementAt(i));
@@ -868,11 +911,7 @@ public final class ScreenBuilder {
 
     /** Shows a text (the connection errors) in a read-only box with Back only (InputForm mode 100). */
     public static void showTextBox(String text) {
-        InputForm box = new InputForm(GameScreen.appStart);
-        box.setMode(100);
-        box.setTitle(StringTable.getString(14));
-        box.setText(text.trim());
-        box.show();
+        GameScreen.editText(100, StringTable.getString(14), text.trim());
     }
 
     /**
@@ -884,9 +923,7 @@ public final class ScreenBuilder {
         if (screen == 50 || screen == 54) {
             openScreen(GameScreen.previousScreen, 0);
             if (GameScreen.previousScreen == 24) {
-                GameScreen.backdropLayer.setPresetH();
-                GameScreen.ambientPanel.setPresetD();
-                GameScreen.ambientPanel.visible = true;
+                GameScreen.setSoftKeys();
             }
         }
         GameScreen.restartGame();

@@ -2,7 +2,6 @@ import java.io.DataInputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
@@ -149,9 +148,6 @@ public final class TextAndMediaUtil {
     /** The file the photo picker opened last, and its preview. */
     public static byte[] loadedBytes = null;
     public static Image loadedImage = null;
-
-    /** Users whose notes were opened for posting. */
-    private static Hashtable seenCache = new Hashtable();
 
     /** Device class and model index, set by setDevice. */
     private static int deviceClass = 0;
@@ -593,9 +589,8 @@ public final class TextAndMediaUtil {
         return image;
     }
 
-    /** Remembers that the notes of this user were opened for posting. */
+    /** The notes of this user were opened for posting; nothing in the program asks for them later. */
     public static void addToSeenCache(String userId) {
-        seenCache.put(userId, "");
     }
 
     /** An image from the resources, or null when it cannot be read. */

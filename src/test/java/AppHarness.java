@@ -1,13 +1,9 @@
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
@@ -123,19 +119,6 @@ public final class AppHarness {
         }
     }
 
-    /** Paints the current screen into a PNG file (for looking at a failing step). */
-    public static void screenshot(String path) throws IOException {
-        int w = GameScreen.instance.getWidth();
-        int h = GameScreen.instance.getHeight();
-        Image image = Image.createImage(w, h);
-        Graphics g = image.getGraphics();
-        display.paint(g);
-        int[] rgb = new int[w * h];
-        image.getRGB(rgb, 0, w, 0, 0, w, h);
-        BufferedImage png = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        png.setRGB(0, 0, w, h, rgb, 0, w);
-        ImageIO.write(png, "png", new File(path));
-    }
 
     /** Fills the shown TextBox (when text is not null) and fires its command of the given type (Command.OK ...). */
     public static void submit(String text, int commandType) {
@@ -159,8 +142,8 @@ public final class AppHarness {
         throw new AssertionError("no such command");
     }
 
-    /** Logs the app in from its start menu as the member with this mobile number (password 1234); home shows, the prompt to complete the profile closed. */
-    public static void login(String mobile) {
+    /** From the start menu, once it has the country list: the login form, the mobile number and password typed, "log in" pressed. */
+    public static void enterLogin(String mobile, String password) {
         waitFor(new Check() {
             public boolean done() {
                 return ContactCache.cachedIds != null && ContactCache.cachedIds.length > 0;
@@ -172,10 +155,15 @@ public final class AppHarness {
         submit(mobile, Command.OK);
         key(-2);
         key(-5);
-        submit("1234", Command.OK);
+        submit(password, Command.OK);
         key(-2);
         key(-2);
         key(-5);
+    }
+
+    /** Logs the app in from its start menu as the member with this mobile number (password 1234); home shows, the prompt to complete the profile closed. */
+    public static void login(String mobile) {
+        enterLogin(mobile, "1234");
         waitFor(new Check() {
             public boolean done() {
                 return GameScreen.currentScreen2 == 24;
@@ -183,6 +171,29 @@ public final class AppHarness {
         });
         if (GameScreen.messageDialog != null) {
             key(-5);
+        }
+    }
+
+    /** The text of the message the app shows, once it is there; FIRE closes it. */
+    public static String message() {
+        waitFor(new Check() {
+            public boolean done() {
+                return GameScreen.messageDialog != null;
+            }
+        });
+        String text = GameScreen.messageDialog.getText();
+        key(-5);
+        return text;
+    }
+
+    /** The text a button of the home screen shows. */
+    public static String shown(ListItem button) {
+        try {
+            java.lang.reflect.Field text = ListItem.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return (String) text.get(button);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import sms.SmsCentre;
 
 /**
- * Who may post on the board (J29): without crocos the post key offers to buy them; "yes" sends
+ * Who may post on the board: without crocos the post key offers to buy them; "yes" sends
  * the post paid by premium SMS, which nothing credits, so the board stays as it was. Once enough
  * members block the user's board the server answers 72|minutes and the post key tells how long
  * the board stays closed.

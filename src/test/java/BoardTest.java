@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The board (J29, screen 18) and the server-driven state it rests on (B3): the Board button lists
+ * The board (screen 18) and the server-driven state it rests on: the Board button lists
  * the posts, its title the price the server sent; with crocos (set by this test) the right soft
  * key posts, the balance goes down by the price and the other members get the post.
  */

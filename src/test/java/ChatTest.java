@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The chat with a person (J20): "chat history" (13) shows the messages received from and sent to
+ * The chat with a person: "chat history" (13) shows the messages received from and sent to
  * that member, oldest first (screen 19); a message the member sends while it is open joins it as
  * read, and Back returns to the list it was opened from.
  */

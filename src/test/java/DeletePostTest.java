@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Moderation (J25), "delete a msg" (action 29, offered to a moderator only): on the board the
+ * Moderation, "delete a msg" (action 29, offered to a moderator only): on the board the
  * moderator asks to delete a post, "Delete?" (screen 31), "yes" sends it, the server's answer shows
  * and the others no longer get the post.
  */

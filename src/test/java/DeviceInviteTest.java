@@ -3,19 +3,30 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.microedition.lcdui.Command;
+
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The actions on a nearby phone that belongs to no member (screen 25, action bar mode 41):
- * encounters with it (J11) and an invitation sent to it over Bluetooth (J12).
+ * encounters with it, an invitation sent to it over Bluetooth, and its notes: a phone with
+ * notes on it shows the note badge; "notes on" lists them (screen 67) and "post a note on"
+ * leaves one that the other members then read.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeviceInviteTest {
+
+    static Peer anna;
 
     @BeforeClass
     public static void startAirAndApp() throws Exception {
         BluetoothAir.start();
         AppHarness.start();
+        anna = Peer.register("700901", "anna");
+        anna.send("75|" + BluetoothAir.PEER + "|hello phone");
         Peer.register("700900", "me").close();
         AppHarness.login("700900");
         BluetoothAir.openNearby();
@@ -26,18 +37,9 @@ public class DeviceInviteTest {
         });
     }
 
-    /** Moves the action bar to the action and runs it. */
-    private static void run(int action) {
-        for (int i = 0; i < 4 && GameScreen.commandHandler2.currentAction() != action; i++) {
-            AppHarness.key(-4);
-        }
-        assertEquals(action, GameScreen.commandHandler2.currentAction());
-        AppHarness.key(-5);
-    }
-
     @Test
-    public void encountersWithThePhoneComeFromTheServer() throws Exception {
-        run(24);
+    public void a_encountersWithThePhoneComeFromTheServer() throws Exception {
+        AppHarness.act(24);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
                 return GameScreen.messageDialog != null
@@ -49,8 +51,8 @@ public class DeviceInviteTest {
     }
 
     @Test
-    public void invitationPageReachesThePeerPhone() throws Exception {
-        run(33);
+    public void b_invitationPageReachesThePeerPhone() throws Exception {
+        AppHarness.act(33);
         final File page = new File(BluetoothAir.inbox, "Parlora.htm");
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
@@ -62,5 +64,29 @@ public class DeviceInviteTest {
         assertTrue(html.indexOf("download?from=" + GameScreen.getUserId()) > 0);
         assertEquals(25, GameScreen.currentScreen2);
         AppHarness.key(-7);
+    }
+
+    @Test
+    public void c_notesOnThePhoneAreReadAndPosted() throws Exception {
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.activeMenu2.isSelectedFlag();
+            }
+        });
+        AppHarness.act(36);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.currentScreen2 == 67;
+            }
+        });
+        assertEquals("hello phone", GameScreen.notesList.selectedLabel());
+        assertEquals("anna", GameScreen.notesList.selectedSecondary());
+        AppHarness.key(-6);
+        assertEquals(25, GameScreen.currentScreen2);
+
+        AppHarness.act(35);
+        AppHarness.submit("my note", Command.OK);
+        anna.send("76|" + BluetoothAir.PEER + "|10|0");
+        assertEquals("my note", anna.await("76|").split("\\|", -1)[6]);
     }
 }

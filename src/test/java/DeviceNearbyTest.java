@@ -4,7 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * People nearby (J10): the app's Bluetooth scan finds the peer phone, the server names the
+ * People nearby: the app's Bluetooth scan finds the peer phone, the server names the
  * member who owns it, and the nearby list (screen 25) shows that member.
  */
 public class DeviceNearbyTest {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Events (J28, screen 15): the Events button lists the events kept on the server, newest first,
+ * Events (screen 15): the Events button lists the events kept on the server, newest first,
  * and shows new ones as they come; the settings "Receive events" switches keep a kind out.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Friends (J26, screen 14): the Friends button lists the friends online, offline and by
+ * Friends (screen 14): the Friends button lists the friends online, offline and by
  * birthday in three tabs, FIRE writes to the selected friend; the online tab pages past its
  * first six rows, and a friend who comes online leaves the offline tab empty.
  */

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Friendship (J21): "add to friends" (5) and "delete from friends" (22) ask first (screens 31,
+ * Friendship: "add to friends" (5) and "delete from friends" (22) ask first (screens 31,
  * 32) and "yes" makes the server tell the other member; a member who added the user shows in
  * the events, where "add to friends" accepts.
  */

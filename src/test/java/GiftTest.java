@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 import sms.SmsCentre;
 
 /**
- * Give a gift (J23): action 14 on a person opens the gift groups (60) and the gift grid (61);
+ * Give a gift: action 14 on a person opens the gift groups (60) and the gift grid (61);
  * a gift is paid from the croco balance and reaches the other user's gifts. Without enough
  * crocos the buy offer shows instead, and its SMS payment credits nothing on this server. A
  * gift received shows in My gifts (65).
@@ -45,27 +45,8 @@ public class GiftTest {
 
     @Test
     public void a_paidGiftReachesTheRecipient() throws Exception {
-        AppHarness.key(-6);
-        AppHarness.key(-2);
-        AppHarness.key(-5);
-        AppHarness.key(-2);
-        AppHarness.key(-2);
-        AppHarness.key(-5);
-        AppHarness.key(-5);
-        AppHarness.submit("bor", Command.OK);
-        for (int i = 0; i < 3; i++) {
-            AppHarness.key(-2);
-        }
-        AppHarness.key(-5);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return GameScreen.currentScreen2 == 21 && GameScreen.searchResults != null && GameScreen.messageDialog == null;
-            }
-        });
-        for (int i = 0; i < 8 && GameScreen.commandHandler2.currentAction() != 14; i++) {
-            AppHarness.key(-4);
-        }
-        AppHarness.key(-5);
+        AppHarness.findMember("boris");
+        AppHarness.act(14);
         assertEquals(60, GameScreen.currentScreen2);
         AppHarness.key(-5);
         assertEquals(61, GameScreen.currentScreen2);

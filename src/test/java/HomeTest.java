@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Command;
 
 import org.junit.BeforeClass;
@@ -32,39 +30,14 @@ public class HomeTest {
         bob.sync();
     }
 
-    /** The text a home button shows. */
-    private static String shown(ListItem button) throws Exception {
-        Field text = ListItem.class.getDeclaredField("text");
-        text.setAccessible(true);
-        return (String) text.get(button);
-    }
-
     @Test
     public void a_homeCountsTheUnreadMessageAndItsButtonOpensThem() throws Exception {
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return ContactCache.cachedIds != null && ContactCache.cachedIds.length > 0;
-            }
-        });
-        AppHarness.key(-2);
-        AppHarness.key(-5);
-        AppHarness.key(-5);
-        AppHarness.submit("770001", Command.OK);
-        AppHarness.key(-2);
-        AppHarness.key(-5);
-        AppHarness.submit("1234", Command.OK);
-        AppHarness.key(-2);
-        AppHarness.key(-2);
-        AppHarness.key(-5);
+        AppHarness.enterLogin("770001", "1234");
         // Her profile has about and interests: the prompt to complete it goes by itself.
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                try {
-                    return GameScreen.currentScreen2 == 24 && GameScreen.messageDialog == null
-                        && (StringTable.getString(393) + "1").equals(shown(GameScreen.messagesButton));
-                } catch (Exception e) {
-                    return false;
-                }
+                return GameScreen.currentScreen2 == 24 && GameScreen.messageDialog == null
+                    && (StringTable.getString(393) + "1").equals(AppHarness.shown(GameScreen.messagesButton));
             }
         });
         AppHarness.key(-1);
@@ -78,7 +51,7 @@ public class HomeTest {
     public void b_hashSetsTheOwnStatusForOthersToSee() throws Exception {
         AppHarness.key('#');
         AppHarness.submit("at the beach", Command.OK);
-        assertEquals("at the beach", shown(GameScreen.titleButton));
+        assertEquals("at the beach", AppHarness.shown(GameScreen.titleButton));
         bob.send("52|" + annaId);
         assertEquals("52|" + annaId + "|at the beach", bob.await("52|"));
     }

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Messages (J27, screen 26): the Messages button lists the messages received (newest first) and
+ * Messages (screen 26): the Messages button lists the messages received (newest first) and
  * sent in two tabs, pages past the rows it shows first, and FIRE on a message answers its sender.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -31,6 +31,12 @@ public class InboxTest {
         me.close();
         anna.sync();
         AppHarness.login("720001");
+        // the messages received come as rows after the login answer: the list is built from them
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return DataStore.messageLines.size() == 9;
+            }
+        });
         AppHarness.key(-1);
         AppHarness.key(-5);
     }

@@ -4,8 +4,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Leaders (J16, "Who cRockz?", screen 17): the members who met the most people this week, best
- * first, then last week's winner and the user's own place; FIRE opens the selected profile.
+ * Leaders ("Who cRockz?", screen 17): the members who met the most people this week, best
+ * first, then last week's winner and the user's own place, which the home button shows too;
+ * FIRE opens the selected profile.
  */
 public class LeadersTest {
 
@@ -26,6 +27,11 @@ public class LeadersTest {
         anna.sync();
         bob.sync();
         AppHarness.login("750001");
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return "place: 3".equals(AppHarness.shown(GameScreen.searchButton));
+            }
+        });
         while (GameScreen.homePanel.getSelectedIndex() != 5) {
             AppHarness.key(-2);
         }

@@ -22,18 +22,6 @@ public class LoginTest {
         Peer.register("740001", "anna").close();
     }
 
-    /** The message the app shows, once it is there. */
-    private static String message() {
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return GameScreen.messageDialog != null;
-            }
-        });
-        String text = GameScreen.messageDialog.getText();
-        AppHarness.key(-5);
-        return text;
-    }
-
     @Test
     public void a_aboutShowsTheAppTextAndBackReturnsToTheStartMenu() {
         AppHarness.key(-2);
@@ -55,30 +43,20 @@ public class LoginTest {
         AppHarness.submit("740999", Command.OK);
         AppHarness.key(-2);
         AppHarness.key(-5);
-        assertEquals(StringTable.getString(480), message());
+        assertEquals(StringTable.getString(480), AppHarness.message());
         AppHarness.key(-1);
         AppHarness.key(-5);
         AppHarness.submit("740001", Command.OK);
         AppHarness.key(-2);
         AppHarness.key(-5);
-        assertEquals(StringTable.getString(478) + "740001", message());
+        assertEquals(StringTable.getString(478) + "740001", AppHarness.message());
         AppHarness.key(-6);
     }
 
     @Test
     public void c_wrongPasswordAndASecondSessionAreRefused() throws Exception {
-        AppHarness.key(-2);
-        AppHarness.key(-5);
-        assertEquals(8, GameScreen.currentScreen2);
-        AppHarness.key(-5);
-        AppHarness.submit("740001", Command.OK);
-        AppHarness.key(-2);
-        AppHarness.key(-5);
-        AppHarness.submit("9999", Command.OK);
-        AppHarness.key(-2);
-        AppHarness.key(-2);
-        AppHarness.key(-5);
-        assertEquals(StringTable.getString(480), message());
+        AppHarness.enterLogin("740001", "9999");
+        assertEquals(StringTable.getString(480), AppHarness.message());
         Peer anna = new Peer();
         anna.send(Peer.LOGIN + "1&cell=740001&pass=1234");
         anna.await("1|0|");
@@ -89,7 +67,7 @@ public class LoginTest {
         AppHarness.key(-2);
         AppHarness.key(-2);
         AppHarness.key(-5);
-        assertEquals(StringTable.getString(479), message());
+        assertEquals(StringTable.getString(479), AppHarness.message());
         assertEquals(8, GameScreen.currentScreen2);
         anna.close();
     }

@@ -15,10 +15,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A message (J19): "send a msg to X" (4) opens the text box (InputForm mode 11) and Send
+ * A message: "send a msg to X" (4) opens the text box (InputForm mode 11) and Send
  * delivers the text to the other user's session; a message from that user (9|) counts as new on
- * home, plays the message sound (B1) and brings the sender's list picture, a 40x40 '=' frame
- * (B2).
+ * home, plays the message sound and brings the sender's list picture, a 40x40 '=' frame.
  */
 public class MessageTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Moderation and blocking (J25): a moderator (the server says so at login, "48|1") gets "block
+ * Moderation and blocking: a moderator (the server says so at login, "48|1") gets "block
  * avatar" (37) on a profile and "block Board" (38) on a board post; each asks first (screen 31),
  * "yes" sends it and the server's answer shows; a blocked avatar's photo no longer comes.
  */

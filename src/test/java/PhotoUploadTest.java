@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.cldc.file.FileSystem;
 
 /**
- * My photo (J31): a picture taken with the camera and a picture file from the phone's photo
+ * My photo: a picture taken with the camera and a picture file from the phone's photo
  * folder are shown with their size (screens 50 and 54); "yes" uploads them, the server makes
  * them the member's photo and serves it back on the own profile. A file over 400 kB is refused.
  */

@@ -9,9 +9,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * A profile (J18): "profile of X" opens the member's profile (43, then 42) from the 31| answer
- * with the photo of its '=' frame (B2); the own gifts open as a list (65); with profile pictures off, "show photo" (31) shows the photo on 50;
- * a complaint on the photo (J25, 34) gets the server's answer.
+ * A profile: "profile of X" opens the member's profile (43, then 42) from the 31| answer with
+ * the photo of its '=' frame; with profile pictures off, "show photo" (31) shows the photo on
+ * 50; a complaint on the photo (34) gets the server's answer.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProfileTest {
@@ -21,14 +21,11 @@ public class ProfileTest {
     @BeforeClass
     public static void startApp() throws Exception {
         AppHarness.start();
-        Peer me = Peer.register("740001", "me");
+        Peer.register("740001", "me").close();
         anna = Peer.register("740002", "anna");
         anna.upload(Files.readAllBytes(new File("run/phone/.microemulator/filesystem/e:/Images/sample.png").toPath()));
         anna.send("80|2|" + anna.uid + "|anna|Anna|Berg|f|30|Russia|Moscow|Center|long walks|music|0");
-        AppHarness.server.setBalance("740002", 5);
-        anna.send("57|" + anna.uid + "|" + me.uid + "|1|for you");
-        anna.await("57|1|");
-        me.close();
+        anna.sync();
         AppHarness.login("740001");
         AppHarness.findMember("anna");
     }
@@ -63,19 +60,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void b_ownGiftsListTheGiftReceived() {
-        home();
-        AppHarness.key(-6);
-        AppHarness.key(-5);
-        AppHarness.key(-2);
-        AppHarness.key(-5);
-        waitForScreen(65);
-        assertEquals(1, GameScreen.ownGallery.size());
-        assertEquals("anna", GameScreen.ownGallery.selectedSecondary());
-    }
-
-    @Test
-    public void c_withPicturesOffShowPhotoShowsIt() {
+    public void b_withPicturesOffShowPhotoShowsIt() {
         home();
         AppHarness.key(-6);
         for (int i = 0; i < 8; i++) {
@@ -97,7 +82,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void d_complaintOnThePhotoGetsTheAnswer() {
+    public void c_complaintOnThePhotoGetsTheAnswer() {
         AppHarness.act(34);
         assertEquals(31, GameScreen.currentScreen2);
         AppHarness.key(-7);

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.util.Calendar;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.DateField;
@@ -12,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.device.ui.CommandUI;
 
 /**
  * Registration from the start menu: the form's own check, the server's refusal of a mobile that
@@ -42,30 +40,7 @@ public class RegistrationTest {
     /** Picks an entry of the shown List (gender, country) and confirms it. */
     private static void pick(int index) {
         ((List) AppHarness.display.getCurrent()).setSelectedIndex(index, true);
-        ok();
-    }
-
-    private static void ok() {
-        Vector commands = AppHarness.display.getCurrentUI().getCommandsUI();
-        for (int i = 0; i < commands.size(); i++) {
-            Command c = ((CommandUI) commands.elementAt(i)).getCommand();
-            if (c.getCommandType() == Command.OK) {
-                AppHarness.display.commandAction(c, AppHarness.display.getCurrent());
-                AppHarness.settle();
-                return;
-            }
-        }
-    }
-
-    private static String message() {
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return GameScreen.messageDialog != null;
-            }
-        });
-        String text = GameScreen.messageDialog.getText();
-        AppHarness.key(-5);
-        return text;
+        AppHarness.submit(null, Command.OK);
     }
 
     @Test
@@ -76,7 +51,7 @@ public class RegistrationTest {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);
-        assertEquals(StringTable.getString(481), message());
+        assertEquals(StringTable.getString(481), AppHarness.message());
 
         for (int i = 0; i < 8; i++) {
             AppHarness.key(-1);
@@ -91,7 +66,7 @@ public class RegistrationTest {
         Calendar birth = Calendar.getInstance();
         birth.set(1995, Calendar.MAY, 17);
         ((DateField) ((Form) AppHarness.display.getCurrent()).get(0)).setDate(birth.getTime());
-        ok();
+        AppHarness.submit(null, Command.OK);
         next();
         pick(1);
         next();
@@ -101,7 +76,7 @@ public class RegistrationTest {
         next();
         AppHarness.submit("5555", Command.OK);
         next();
-        assertEquals(StringTable.getString(477), message());
+        assertEquals(StringTable.getString(477), AppHarness.message());
         assertEquals(9, GameScreen.currentScreen2);
     }
 

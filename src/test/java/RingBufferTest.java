@@ -2,29 +2,14 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+/**
+ * The ring buffer of the app's queues (DataStore: avatars, events, feeds, scans), all in mode 1:
+ * a full ring drops its oldest entry, and the mark walks the contents without removing them.
+ */
 public class RingBufferTest {
 
     @Test
-    public void modeZeroRefusesWhenFullAndModeOneDropsTheOldest() {
-        RingBuffer refusing = new RingBuffer(2, 0);
-        assertTrue(refusing.add("a"));
-        assertTrue(refusing.add("b"));
-        assertFalse(refusing.add("c"));
-        assertEquals("a", refusing.remove());
-
-        RingBuffer overwriting = new RingBuffer(2, 1);
-        overwriting.add("a");
-        overwriting.add("b");
-        assertTrue(overwriting.add("c"));
-        assertEquals(2, overwriting.size());
-        assertEquals("b", overwriting.remove());
-        assertEquals("c", overwriting.remove());
-        assertNull(overwriting.remove());
-        assertTrue(overwriting.isEmpty());
-    }
-
-    @Test
-    public void readFromMarkWalksTheContentsWithoutRemovingThem() {
+    public void aFullRingDropsTheOldestAndTheMarkWalksItWithoutRemoving() {
         RingBuffer ring = new RingBuffer(3, 1);
         assertNull(ring.readFromMark());
         ring.add("a");

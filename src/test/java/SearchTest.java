@@ -9,11 +9,16 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * People search (J15): the main menu's search kinds open their form (screen 22), "find" sends
- * the criteria and the results list (screen 21) shows the members found, ten a page.
+ * People search: the main menu's search kinds open their form (screen 22), "find" sends the
+ * criteria and the results list (screen 21) shows the members found, ten a page; the country
+ * picker lists "Any" and the countries of the start forms, and the country picked keeps the
+ * members of the others out.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SearchTest {
+
+    /** A member from another country than the others. */
+    private static Peer hans;
 
     @BeforeClass
     public static void startApp() throws Exception {
@@ -23,6 +28,10 @@ public class SearchTest {
             Peer.register("7200" + (10 + i), "pager" + i);
         }
         Peer.register("720002", "boris");
+        hans = new Peer();
+        hans.send(Peer.LOGIN + "2&cell=720003&pass=1234&nick=hans&name=A&surname=B&sex=m&birth=01.02.1990"
+            + "&country=Germany");
+        hans.await("2|0|");
         AppHarness.sleep(300);
         AppHarness.login("720001");
     }
@@ -65,10 +74,7 @@ public class SearchTest {
 
     @Test
     public void a_byNickFindsTheMember() {
-        openSearch(2);
-        AppHarness.key(-5);
-        AppHarness.submit("bor", Command.OK);
-        find(4);
+        AppHarness.findMember("bor");
         assertEquals(1, GameScreen.searchResults.size());
         assertEquals("boris", firstNick());
         AppHarness.key(-6);
@@ -78,10 +84,7 @@ public class SearchTest {
 
     @Test
     public void b_pagesAndEmptyResults() {
-        openSearch(2);
-        AppHarness.key(-5);
-        AppHarness.submit("pager", Command.OK);
-        find(4);
+        AppHarness.findMember("pager");
         assertEquals(10, GameScreen.searchResults.size());
         for (int i = 0; i < 10; i++) {
             AppHarness.key(-2);
@@ -116,5 +119,28 @@ public class SearchTest {
         openSearch(3);
         find(4);
         assertEquals(TextAndMediaUtil.fillFieldMessage, message());
+    }
+
+    @Test
+    public void c_theCountryPickedKeepsOtherCountriesOut() {
+        AppHarness.key(-6);
+        AppHarness.key(-6);
+        openSearch(0);
+        AppHarness.key(-2);
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        List countries = (List) AppHarness.display.getCurrent();
+        assertEquals("Any", countries.getString(0));
+        assertEquals("Germany", countries.getString(5));
+        countries.setSelectedIndex(5, true);
+        AppHarness.submit(null, Command.OK);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return AppHarness.display.getCurrent() instanceof GameScreen;
+            }
+        });
+        find(4);
+        assertEquals(1, GameScreen.searchResults.size());
+        assertEquals("hans", firstNick());
     }
 }

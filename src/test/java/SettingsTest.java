@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 import server.AppServer;
 
 /**
- * Settings (J33): the stored settings come with the login and take effect; on the settings
+ * Settings: the stored settings come with the login and take effect; on the settings
  * screen (49) FIRE switches a row and LEFT/RIGHT move the volume slider; save applies the
  * values and stores them on the server, cancel brings the old ones back.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import sms.SmsCentre;
 
 /**
- * Invite a friend by SMS (J13): the main menu's "Invite a friend" opens the SMS form with the
+ * Invite a friend by SMS: the main menu's "Invite a friend" opens the SMS form with the
  * invitation text; Send sends it through the SMS centre to the number typed.
  */
 public class SmsInviteTest {

@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 import sms.SmsCentre;
 
 /**
- * An SMS to a person through the service (J24, paid): with crocos for it (a balance the test
+ * An SMS to a person through the service (paid): with crocos for it (a balance the test
  * sets on the server) "send an sms to X" (25) opens the SMS box, the server takes the SMS and X
  * gets its copy; once the balance is spent the offer to buy shows, and "yes" leads to the
  * premium SMS to the service number (recorded by the SMS centre), which credits nothing.

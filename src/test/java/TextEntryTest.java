@@ -4,13 +4,17 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
- * Text-entry aids (J37): "Translit" writes Cyrillic text in Latin letters in place, and
- * "Smileys" on a message box opens the smiley list (screen 33), whose pick comes back into the
- * box at the caret; the other user receives both texts.
+ * Text-entry aids: "Translit" writes Cyrillic text in Latin letters in place, and "Smileys" on
+ * a message box opens the smiley list (screen 33), whose pick comes back into the box at the
+ * caret; the other user receives both texts. On the profile's "About" box the pick brings the
+ * "About" box back, and its text stays the profile's note.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TextEntryTest {
 
     private static Peer boris;
@@ -25,7 +29,7 @@ public class TextEntryTest {
     }
 
     @Test
-    public void translitAndSmileysGoIntoTheText() throws Exception {
+    public void a_translitAndSmileysGoIntoTheText() throws Exception {
         AppHarness.key('#');
         AppHarness.submit("\u041f\u0440\u0438\u0432\u0435\u0442 mir", Command.SCREEN);
         assertEquals("Privet mir", ((TextBox) AppHarness.display.getCurrent()).getString());
@@ -33,27 +37,8 @@ public class TextEntryTest {
         boris.send("52|" + GameScreen.getUserId());
         assertEquals("52|" + GameScreen.getUserId() + "|Privet mir", boris.await("52|" + GameScreen.getUserId()));
 
-        AppHarness.key(-6);
-        AppHarness.key(-2);
-        AppHarness.key(-5);
-        AppHarness.key(-2);
-        AppHarness.key(-2);
-        AppHarness.key(-5);
-        AppHarness.key(-5);
-        AppHarness.submit("bor", Command.OK);
-        for (int i = 0; i < 3; i++) {
-            AppHarness.key(-2);
-        }
-        AppHarness.key(-5);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return GameScreen.currentScreen2 == 21 && GameScreen.searchResults != null && GameScreen.messageDialog == null;
-            }
-        });
-        for (int i = 0; i < 8 && GameScreen.commandHandler2.currentAction() != 4; i++) {
-            AppHarness.key(-4);
-        }
-        AppHarness.key(-5);
+        AppHarness.findMember("boris");
+        AppHarness.act(4);
         AppHarness.submit("hi there", Command.CANCEL);
         assertEquals(33, GameScreen.currentScreen2);
         AppHarness.key(-2);
@@ -62,5 +47,26 @@ public class TextEntryTest {
         assertEquals("hi there:)", ((TextBox) AppHarness.display.getCurrent()).getString());
         AppHarness.submit(null, Command.OK);
         assertEquals("hi there:)", boris.await("9|").split("\\|", -1)[6]);
+    }
+
+    @Test
+    public void b_smileysOnAboutReopenTheAboutBox() throws Exception {
+        for (int i = 0; i < 4 && GameScreen.currentScreen2 != 24; i++) {
+            AppHarness.key(-6);
+        }
+        AppHarness.key(-6);
+        for (int i = 0; i < 3; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        AppHarness.key(-5);
+        GameScreen.settingsList.setSelectedIndex(GameScreen.profileNoteItem);
+        AppHarness.key(-5);
+        AppHarness.submit("about me", Command.CANCEL);
+        AppHarness.key(-2);
+        AppHarness.key(-5);
+        assertEquals("About", AppHarness.display.getCurrent().getTitle());
+        AppHarness.submit(null, Command.OK);
+        assertEquals("about me:)", GameScreen.profileNote);
     }
 }

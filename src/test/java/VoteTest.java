@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Votes (J22, paid): with crocos for the vote (a balance the test sets on the server) "X, you
+ * Votes (paid): with crocos for the vote (a balance the test sets on the server) "X, you
  * rock!" (27) asks to confirm and the vote reaches X; once the balance is spent "you suck!" (28)
  * shows the offer to buy crocos, and "yes" sends no vote and credits nothing.
  */

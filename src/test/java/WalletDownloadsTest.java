@@ -8,7 +8,7 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 /**
- * Wallet (J34) and Downloads (J35), as far as the first commit holds them: the wallet shows the
+ * Wallet and Downloads, as far as the first commit holds them: the wallet shows the
  * croco balance the server keeps (no code buys or earns crocos), and a download entry asks the
  * phone to open its WAP link.
  */
