@@ -1486,6 +1486,7 @@ public final class DateFormatter {
         }
         else {
             GameScreen.setSearchState(GameScreen.searchEmptyState);
+            DataStore.searchResults.removeAllElements();
             DateFormatter.showSearchResults("_");
             GameScreen.restartGame();
         }
@@ -5629,7 +5630,6 @@ public final class DateFormatter {
 		if (dataCount < 3) {
 			isEmpty = true;
 			GameScreen.compactLayout = true;
-			title = " ";
 			dataCount = 0;
 		} else {
 			GameScreen.compactLayout = false;

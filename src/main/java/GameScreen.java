@@ -1018,7 +1018,8 @@ public final class GameScreen extends Canvas implements Runnable {
         return currentScreen2 != 3 && currentScreen2 != 5 && currentScreen2 != 8 && currentScreen2 != 9
             && currentScreen2 != 46 && currentScreen2 != 49 && currentScreen2 != 52 && currentScreen2 != 53
             && currentScreen2 != 60 && currentScreen2 != 22 && currentScreen2 != 33
-            && !(currentScreen2 == 21 && DataStore.searchResults.size() == 0);
+            && !(currentScreen2 == 21 && DataStore.searchResults.size() == 0)
+            && !(currentScreen2 == 17 && friendList.selectedType() <= 0);
     }
 
     /**
@@ -1664,8 +1665,10 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** FIRE on the list of the current screen runs the handler of that screen. */
     private static void fire(int screen, MenuList2 list) {
-        // An empty search result shows only its message row, which acts on nobody.
-        if ((list.activeIndex() < 0 && screen != 66) || (screen == 21 && DataStore.searchResults.size() == 0)) {
+        // An empty search result shows only its message row, which acts on nobody; nor does the
+        // Leaders' "How to win?" row.
+        if ((list.activeIndex() < 0 && screen != 66) || (screen == 21 && DataStore.searchResults.size() == 0)
+                || (screen == 17 && list.selectedType() <= 0)) {
             return;
         }
         switch (screen) {
@@ -1862,7 +1865,7 @@ public final class GameScreen extends Canvas implements Runnable {
             break;
         case 5:
             DateFormatter.showInputDialog(ContactCache.enterNicknameLabel + " " + ContactCache.nicknamePartLabel,
-                DateFormatter.getPrimaryText(), 5, 25, false);
+                "", 5, 25, false);
             break;
         case 6:
             DateFormatter.showInputDialog(ContactCache.enterInterestsLabel, DateFormatter.getSecondaryText(), 6, 25,
@@ -1915,6 +1918,7 @@ public final class GameScreen extends Canvas implements Runnable {
         case 4:
             InputForm date = new InputForm(appStart);
             date.setMode(7);
+            date.setTitle(StringTable.getString(162));
             date.show();
             break;
         case 5:
@@ -1951,16 +1955,23 @@ public final class GameScreen extends Canvas implements Runnable {
         form.show();
     }
 
-    /** Sends the login line (type 1) with the mobile number and password of the form. */
+    /**
+     * Sends the login line (type 1) with the mobile number and password of the form, once the
+     * number has the country's digits.
+     */
     private static void submitLogin() {
         if (phoneNumber.length() == 0) {
             DateFormatter.showPlainMessage(StringTable.getString(482), 0);
             return;
         }
+        if (phoneNumber.length() < DateFormatter.getActionCode()) {
+            DateFormatter.showPlainMessage(StringTable.getString(484), 0);
+            return;
+        }
         startSession(1, phoneNumber, savedPassword, "");
     }
 
-    /** Sends the registration line (type 2) when every field is filled. */
+    /** Sends the registration line (type 2) when every field is filled and the mobile is long enough. */
     private static void submitRegistration() {
         if (country.length() == 0) {
             DateFormatter.showPlainMessage(StringTable.getString(483), 0);
@@ -1969,6 +1980,10 @@ public final class GameScreen extends Canvas implements Runnable {
         if (nick.length() == 0 || firstName.length() == 0 || lastName.length() == 0 || birthDate == null
                 || phoneNumber.length() == 0 || savedPassword.length() == 0 || !savedPassword.equals(newPassword)) {
             DateFormatter.showPlainMessage(StringTable.getString(481), 0);
+            return;
+        }
+        if (phoneNumber.length() < DateFormatter.getActionCode()) {
+            DateFormatter.showPlainMessage(StringTable.getString(484), 0);
             return;
         }
         startSession(2, phoneNumber, savedPassword, "&nick=" + nick + "&name=" + firstName + "&surname=" + lastName

@@ -281,7 +281,7 @@ public final class InputForm implements CommandListener {
                     if (code > 0 && code < 32) {
                         ScreenBuilder.setCountry(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } else {
-                        textBox.setString(null);
+                        textBox.setString("");
                         shouldClose = false;
                     }
                     break;
@@ -296,7 +296,7 @@ public final class InputForm implements CommandListener {
                     if (specialty > 0 && specialty < 13) {
                         ScreenBuilder.setRegion(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } else {
-                        textBox.setString(null);
+                        textBox.setString("");
                         shouldClose = false;
                     }
                     break;
@@ -313,7 +313,7 @@ public final class InputForm implements CommandListener {
                     if (cityStr.length() == 4 && cityValue >= 1888) {
                         ScreenBuilder.setCity(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } else {
-                        textBox.setString(null);
+                        textBox.setString("");
                         shouldClose = false;
                     }
                     break;
@@ -348,7 +348,7 @@ public final class InputForm implements CommandListener {
                 return;
             }
         } else if (cmd == clearCommand) {
-            textBox.setString(null);
+            textBox.setString("");
             return;
         } else if (cmd == defaultCommand) {
             // Transliterates the text and cuts it to 15 characters, then stays on the box.

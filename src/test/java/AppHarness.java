@@ -141,6 +141,14 @@ public final class AppHarness {
         throw new AssertionError("no such command");
     }
 
+    /**
+     * A test member's mobile number: the six digits the test names after "1000", ten digits as
+     * the first country of the start forms (Russia) needs, and below the numeric box's limit.
+     */
+    public static String mobile(String digits) {
+        return "1000" + digits;
+    }
+
     /** From the start menu, once it has the country list: the login form, the mobile number and password typed, "log in" pressed. */
     public static void enterLogin(String mobile, String password) {
         waitFor(new Check() {
@@ -151,7 +159,7 @@ public final class AppHarness {
         key(-2);
         key(-5);
         key(-5);
-        submit(mobile, Command.OK);
+        submit(mobile(mobile), Command.OK);
         key(-2);
         key(-5);
         submit(password, Command.OK);

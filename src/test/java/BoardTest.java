@@ -20,9 +20,9 @@ public class BoardTest {
     @Test
     public void aPaidPostReachesTheBoardOfTheOthers() throws Exception {
         Peer.register("740001", "me").close();
-        AppHarness.server.setBalance("740001", 12);
+        AppHarness.server.setBalance(AppHarness.mobile("740001"), 12);
         Peer anna = Peer.register("740002", "anna");
-        AppHarness.server.setBalance("740002", 20);
+        AppHarness.server.setBalance(AppHarness.mobile("740002"), 20);
         anna.send("55|" + anna.uid + "|hello board");
         anna.sync();
         AppHarness.login("740001");

@@ -19,10 +19,10 @@ public class DeletePostTest {
     public void aModeratorDeletesABoardPost() throws Exception {
         Peer.register("830001", "me").close();
         Peer anna = Peer.register("830002", "anna");
-        AppHarness.server.setBalance("830002", 5);
+        AppHarness.server.setBalance(AppHarness.mobile("830002"), 5);
         anna.send("55|" + anna.uid + "|spam on the board");
         anna.sync();
-        AppHarness.server.setModerator("830001");
+        AppHarness.server.setModerator(AppHarness.mobile("830001"));
         AppHarness.login("830001");
         BoardTest.openBoard();
         AppHarness.act(29);
@@ -34,7 +34,7 @@ public class DeletePostTest {
             }
         });
         Peer bob = new Peer();
-        bob.send(Peer.LOGIN + "2&cell=830003&pass=1234&nick=bob&name=A&surname=B&sex=m&birth=01.02.1990&country=Russia");
+        bob.send(Peer.LOGIN + "2&cell=" + AppHarness.mobile("830003") + "&pass=1234&nick=bob&name=A&surname=B&sex=m&birth=01.02.1990&country=Russia");
         assertEquals("42|||", bob.await("42|"));
     }
 }

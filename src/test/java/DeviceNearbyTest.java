@@ -18,7 +18,7 @@ public class DeviceNearbyTest {
     @Test
     public void nearbyListShowsTheMemberOwningThePeerPhone() throws Exception {
         final Peer owner = Peer.register("700801", "bobby");
-        AppHarness.server.bindDevice(BluetoothAir.PEER, "700801");
+        AppHarness.server.bindDevice(BluetoothAir.PEER, AppHarness.mobile("700801"));
         Peer.register("700800", "me").close();
         AppHarness.login("700800");
         BluetoothAir.openNearby();

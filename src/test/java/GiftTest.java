@@ -28,7 +28,7 @@ public class GiftTest {
         SmsCentre.install();
         Peer.register("750001", "anna").close();
         boris = Peer.register("750002", "boris");
-        AppHarness.server.setBalance("750001", 7);
+        AppHarness.server.setBalance(AppHarness.mobile("750001"), 7);
         AppHarness.sleep(300);
         AppHarness.login("750001");
     }
@@ -85,7 +85,7 @@ public class GiftTest {
 
     @Test
     public void c_aGiftReceivedShowsInMyGifts() throws Exception {
-        AppHarness.server.setBalance("750002", 5);
+        AppHarness.server.setBalance(AppHarness.mobile("750002"), 5);
         boris.send("57|" + boris.uid + "|" + GameScreen.getUserId() + "|3|sweet");
         assertEquals("57|1|0.0", boris.await("57|"));
         AppHarness.submit(null, Command.BACK);

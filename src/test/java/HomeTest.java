@@ -72,7 +72,7 @@ public class HomeTest {
         String answer = "";
         for (int i = 0; i < 50 && !answer.startsWith("1|0|"); i++) {
             AppHarness.sleep(100);
-            anna.send(Peer.LOGIN + "1&cell=770001&pass=1234");
+            anna.send(Peer.LOGIN + "1&cell=" + AppHarness.mobile("770001") + "&pass=1234");
             answer = anna.await("1|");
         }
         assertTrue(answer, answer.startsWith("1|0|"));

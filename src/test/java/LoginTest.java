@@ -46,10 +46,10 @@ public class LoginTest {
         assertEquals(StringTable.getString(480), AppHarness.message());
         AppHarness.key(-1);
         AppHarness.key(-5);
-        AppHarness.submit("740001", Command.OK);
+        AppHarness.submit(AppHarness.mobile("740001"), Command.OK);
         AppHarness.key(-2);
         AppHarness.key(-5);
-        assertEquals(StringTable.getString(478) + "740001", AppHarness.message());
+        assertEquals(StringTable.getString(478) + AppHarness.mobile("740001"), AppHarness.message());
         AppHarness.key(-6);
     }
 
@@ -58,7 +58,7 @@ public class LoginTest {
         AppHarness.enterLogin("740001", "9999");
         assertEquals(StringTable.getString(480), AppHarness.message());
         Peer anna = new Peer();
-        anna.send(Peer.LOGIN + "1&cell=740001&pass=1234");
+        anna.send(Peer.LOGIN + "1&cell=" + AppHarness.mobile("740001") + "&pass=1234");
         anna.await("1|0|");
         AppHarness.key(-1);
         AppHarness.key(-1);
@@ -84,7 +84,7 @@ public class LoginTest {
                 return GameScreen.currentScreen2 == 24;
             }
         });
-        assertEquals("740001|1234", ImageCache.load("_login"));
+        assertEquals(AppHarness.mobile("740001") + "|1234", ImageCache.load("_login"));
         final String uid = GameScreen.getUserId();
         final MenuPanel firstHome = GameScreen.homePanel;
 

@@ -24,10 +24,10 @@ public class ModerationTest {
         Peer.register("800001", "me").close();
         anna = Peer.register("800002", "anna");
         anna.upload(Files.readAllBytes(new File("run/phone/.microemulator/filesystem/e:/Images/sample.png").toPath()));
-        AppHarness.server.setBalance("800002", 5);
+        AppHarness.server.setBalance(AppHarness.mobile("800002"), 5);
         anna.send("55|" + anna.uid + "|anna on the board");
         anna.sync();
-        AppHarness.server.setModerator("800001");
+        AppHarness.server.setModerator(AppHarness.mobile("800001"));
         AppHarness.login("800001");
     }
 

@@ -28,8 +28,8 @@ public final class Peer {
     /** A new member registered on a new connection (password 1234), its session state read. */
     static Peer register(String mobile, String nick) throws IOException {
         Peer p = new Peer();
-        p.send(LOGIN + "2&cell=" + mobile + "&pass=1234&nick=" + nick + "&name=A&surname=B&sex=f&birth=01.02.1990"
-            + "&country=Russia");
+        p.send(LOGIN + "2&cell=" + AppHarness.mobile(mobile) + "&pass=1234&nick=" + nick
+            + "&name=A&surname=B&sex=f&birth=01.02.1990&country=Russia");
         p.uid = p.await("2|0|").split("\\|")[2];
         p.sync();
         return p;
@@ -39,7 +39,7 @@ public final class Peer {
     static Peer login(String mobile) throws IOException {
         for (int i = 0; i < 100; i++) {
             Peer p = new Peer();
-            p.send(LOGIN + "1&cell=" + mobile + "&pass=1234");
+            p.send(LOGIN + "1&cell=" + AppHarness.mobile(mobile) + "&pass=1234");
             String answer = p.next();
             if (answer.startsWith("1|0|")) {
                 p.uid = answer.split("\\|")[2];

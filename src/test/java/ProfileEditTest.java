@@ -85,9 +85,9 @@ public class ProfileEditTest {
                 return GameScreen.messageDialog != null;
             }
         });
-        other.send(Peer.LOGIN + "1&cell=730001&pass=1234");
+        other.send(Peer.LOGIN + "1&cell=" + AppHarness.mobile("730001") + "&pass=1234");
         assertEquals("1|480", other.await("1|"));
-        other.send(Peer.LOGIN + "1&cell=730001&pass=5678");
+        other.send(Peer.LOGIN + "1&cell=" + AppHarness.mobile("730001") + "&pass=5678");
         assertEquals("1|479", other.await("1|"));
     }
 }

@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Registration from the start menu: the form's own check, the server's refusal of a mobile that
- * is taken, and a new member who lands on the home screen.
+ * Registration from the start menu: the form's own checks (every field, the country's digits),
+ * the server's refusal of a mobile that is taken, and a new member who lands on the home screen.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RegistrationTest {
@@ -44,7 +44,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void a_anIncompleteFormAndATakenMobileAreRefused() {
+    public void a_anIncompleteFormAShortAndATakenMobileAreRefused() {
         AppHarness.key(-5);
         AppHarness.submit("vera", Command.OK);
         for (int i = 0; i < 9; i++) {
@@ -70,12 +70,22 @@ public class RegistrationTest {
         next();
         pick(1);
         next();
-        AppHarness.submit("760001", Command.OK);
+        AppHarness.submit("76000100", Command.OK);
         next();
         AppHarness.submit("5555", Command.OK);
         next();
         AppHarness.submit("5555", Command.OK);
         next();
+        assertEquals(StringTable.getString(484), AppHarness.message());
+        for (int i = 0; i < 3; i++) {
+            AppHarness.key(-1);
+        }
+        AppHarness.key(-5);
+        AppHarness.submit(AppHarness.mobile("760001"), Command.OK);
+        for (int i = 0; i < 3; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
         assertEquals(StringTable.getString(477), AppHarness.message());
         assertEquals(9, GameScreen.currentScreen2);
     }
@@ -86,7 +96,7 @@ public class RegistrationTest {
             AppHarness.key(-1);
         }
         AppHarness.key(-5);
-        AppHarness.submit("760002", Command.OK);
+        AppHarness.submit(AppHarness.mobile("760002"), Command.OK);
         for (int i = 0; i < 3; i++) {
             AppHarness.key(-2);
         }
@@ -99,7 +109,7 @@ public class RegistrationTest {
         assertEquals("vera", GameScreen.nickName);
         assertEquals(ContactCache.completeProfileText, GameScreen.messageDialog.getText());
         Peer other = new Peer();
-        other.send(Peer.LOGIN + "1&cell=760002&pass=5555");
+        other.send(Peer.LOGIN + "1&cell=" + AppHarness.mobile("760002") + "&pass=5555");
         assertEquals("1|479", other.await("1|"));
         other.close();
     }

@@ -29,7 +29,7 @@ public class SearchTest {
         }
         Peer.register("720002", "boris");
         hans = new Peer();
-        hans.send(Peer.LOGIN + "2&cell=720003&pass=1234&nick=hans&name=A&surname=B&sex=m&birth=01.02.1990"
+        hans.send(Peer.LOGIN + "2&cell=" + AppHarness.mobile("720003") + "&pass=1234&nick=hans&name=A&surname=B&sex=m&birth=01.02.1990"
             + "&country=Germany");
         hans.await("2|0|");
         AppHarness.sleep(300);
@@ -104,21 +104,19 @@ public class SearchTest {
         assertEquals("pager0", firstNick());
 
         AppHarness.key(-6);
-        for (int i = 0; i < 3; i++) {
-            AppHarness.key(-1);
-        }
-        AppHarness.key(-5);
-        AppHarness.submit("nobody", Command.OK);
+        AppHarness.key(-6);
+        openSearch(3);
         find(4);
-        assertEquals(TextAndMediaUtil.noUserMessage, message());
+        assertEquals(TextAndMediaUtil.fillFieldMessage, message());
         AppHarness.key(-5);
         assertEquals(21, GameScreen.currentScreen2);
 
         AppHarness.key(-6);
         AppHarness.key(-6);
-        openSearch(3);
-        find(4);
-        assertEquals(TextAndMediaUtil.fillFieldMessage, message());
+        AppHarness.findMember("nobody");
+        assertEquals(TextAndMediaUtil.noUserMessage, message());
+        AppHarness.key(-5);
+        assertEquals(21, GameScreen.currentScreen2);
     }
 
     @Test

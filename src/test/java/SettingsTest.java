@@ -52,7 +52,7 @@ public class SettingsTest {
             Field settings = user.getClass().getDeclaredField("settings");
             mobile.setAccessible(true);
             settings.setAccessible(true);
-            if ("740001".equals(mobile.get(user))) {
+            if (AppHarness.mobile("740001").equals(mobile.get(user))) {
                 return (String) ((Map) settings.get(user)).get(name);
             }
         }

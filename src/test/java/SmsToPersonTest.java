@@ -26,7 +26,7 @@ public class SmsToPersonTest {
         AppHarness.start();
         Peer.register("790001", "me").close();
         anna = Peer.register("790002", "anna");
-        AppHarness.server.setBalance("790001", 3);
+        AppHarness.server.setBalance(AppHarness.mobile("790001"), 3);
         AppHarness.login("790001");
         AppHarness.findMember("anna");
     }

@@ -20,7 +20,7 @@ public class VoteTest {
         AppHarness.start();
         Peer.register("780001", "me").close();
         anna = Peer.register("780002", "anna");
-        AppHarness.server.setBalance("780001", 2);
+        AppHarness.server.setBalance(AppHarness.mobile("780001"), 2);
         AppHarness.login("780001");
         AppHarness.findMember("anna");
     }

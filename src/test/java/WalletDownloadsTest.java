@@ -25,7 +25,7 @@ public class WalletDownloadsTest {
             }
         });
         Peer.register("780001", "anna").close();
-        AppHarness.server.setBalance("780001", 12);
+        AppHarness.server.setBalance(AppHarness.mobile("780001"), 12);
         AppHarness.sleep(300);
         AppHarness.login("780001");
     }
