@@ -163,6 +163,8 @@ public final class AppServer {
         long ms;
         String text, kind;
         boolean delivered, read;
+        /** The sender and the receiver who deleted it from their Sent or Inbox. */
+        final Set<Integer> deletedBy = new HashSet<Integer>();
     }
 
     private static final class Post {
@@ -355,13 +357,15 @@ public final class AppServer {
                 }
                 break;
             case 45:
+                // The gift's name first and the oldest first: the app shows a row as its name and
+                // comment, and the last row at the top.
                 User owner = byId(f[1]);
-                for (int i = gifts.size() - 1; i >= 0 && owner != null; i--) {
+                for (int i = 0; i < gifts.size() && owner != null; i++) {
                     Gift g = gifts.get(i);
                     User from = users.get(g.from);
                     if (g.to == owner.id) {
-                        send("45|" + g.giftId + "|" + from.id + "|" + from.nick + "|" + g.comment + "|" + from.gender
-                            + "|" + new Date(g.ms) + "|" + g.id);
+                        send("45|" + giftName(g.giftId) + "|" + from.id + "|" + from.nick + "|" + g.comment + "|"
+                            + from.gender + "|" + new Date(g.ms) + "|" + g.id);
                     }
                 }
                 send("45|||");
@@ -545,7 +549,7 @@ public final class AppServer {
             send("42|||");
             List<Message> inbox = new ArrayList<Message>();
             for (Message m : messages) {
-                if (m.to == u.id && m.delivered || m.from == u.id) {
+                if ((m.to == u.id && m.delivered || m.from == u.id) && !m.deletedBy.contains(u.id)) {
                     inbox.add(m);
                 }
             }
@@ -872,6 +876,15 @@ public final class AppServer {
                     }
                 }
                 send(n > 0 ? "20|Message deleted" : "20|No such message");
+                return;
+            }
+            if (action.equals("16")) {
+                // a message of the user's Inbox or Sent; the app shows its own "Deleting" text
+                for (Message m : messages) {
+                    if (String.valueOf(m.id).equals(target) && (m.to == u.id || m.from == u.id)) {
+                        m.deletedBy.add(u.id);
+                    }
+                }
                 return;
             }
             User t = byId(target);

@@ -2147,6 +2147,16 @@ public final class DateFormatter {
             }
         }
 
+        // no entries: one blank row, since the list is sized from its first row
+        if (items.length == 0) {
+            items = new MenuItem[] {new MenuItem()};
+            items[0].setItemKind(2);
+            items[0].setWidth(menu.visibleWidth());
+            items[0].setRawText(" ");
+            items[0].computeHeight();
+            menu.setEnabled(false);
+        }
+
         // entry indices in reverse order
         int[] indices = new int[items.length];
         // indices[c] maps row c back to its entry index. In mode 2 with more entries than visible

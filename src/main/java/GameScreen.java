@@ -1022,7 +1022,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * On the lists of people, events, messages, posts and notes the action bar acts on the
+     * On the lists of people, events, messages, gifts, posts and notes the action bar acts on the
      * selected row: it takes that row's name ("" on an empty list) and its mode (the row's
      * itemType), as the list builders set them for the row they select first; a new mode starts
      * at its default action.
@@ -1032,8 +1032,8 @@ public final class GameScreen extends Canvas implements Runnable {
         String name = list.activeIndex() >= 0 ? list.selectedSecondary() : "";
         int type = list.selectedType() > 0 ? list.selectedType() : commandHandler2.getMode();
         if ((screen == 14 || screen == 15 || screen == 17 || screen == 18 || screen == 21 || screen == 25
-                || screen == 26 || screen == 67) && commandHandler2.visible && commandHandler2.getMode() != -1
-                && name != null) {
+                || screen == 26 || screen == 65 || screen == 67) && commandHandler2.visible
+                && commandHandler2.getMode() != -1 && name != null) {
             commandHandler2.targetName = name;
             commandHandler2.setOptions(type, type != commandHandler2.getMode(), "");
         }

@@ -1,3 +1,4 @@
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Timer;
@@ -587,8 +588,68 @@ public final class ScreenActions {
             GameScreen.cachedName = ml.selectedSecondary();
 
             DateFormatter.checkCooldownAlert();
+        } else if (26 == GameScreen.commandHandler2.currentAction() && GameScreen.currentScreen2 == 65) {
+            openGiftbox(ml);
+        } else if (16 == GameScreen.commandHandler2.currentAction() && GameScreen.currentScreen2 == 26) {
+            deleteMessage(ml);
         }
         return handled;
+    }
+
+    /**
+     * 26 "open the giftbox" on a row of My gifts (65): the gift it holds, the catalogue row of its
+     * name, in the gift view (61) under the sender's comment; Back returns to 65, and FIRE there
+     * gives that gift to the sender.
+     */
+    private static void openGiftbox(MenuList2 ml) {
+        String[] gift = new String[15];
+        TextAndMediaUtil.splitPipeFields15((String) entries.elementAt(entries.size() - 1 - ml.activeIndex()), gift);
+        for (Enumeration groups = DataStore.giftGroups.elements(); groups.hasMoreElements();) {
+            Vector group = (Vector) groups.nextElement();
+            for (int i = 0; i < group.size(); i++) {
+                TextAndMediaUtil.splitPipeFields15((String) group.elementAt(i), GameScreen.giftFields);
+                if (GameScreen.giftFields[2].equals(gift[1])) {
+                    GameScreen.galleryEntries = new Vector();
+                    GameScreen.galleryEntries.addElement(group.elementAt(i));
+                    allocateGallery(1);
+                    fillGallery(GameScreen.galleryImages, GameScreen.galleryIds, GameScreen.galleryState,
+                        GameScreen.galleryEntries, DataStore.thumbnailCache);
+                    if (GameScreen.galleryImages[0] == GameScreen.placeholderImage) {
+                        DataStore.requestThumbnail(GameScreen.giftFields[1]);
+                    }
+                    GameScreen.galleryTitle = gift[3] + ": " + gift[1] + " " + gift[4];
+                    GameScreen.galleryState[2] = 0;
+                    GameScreen.galleryState[3] = -1;
+                    GameScreen.textStore = gift[2];
+                    GameScreen.cachedName = gift[3];
+                    GameScreen.giftReturnScreen = GameScreen.currentScreen2;
+                    GameScreen.currentScreen2 = 61;
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * 16 "delete a msg" on the Inbox or Sent (26): the selected message goes on the server and
+     * from the list the tab shows.
+     */
+    private static void deleteMessage(MenuList2 ml) {
+        String id = ml.selectedTag();
+        DateFormatter.showPlainMessage(ContactCache.deletingPrefix + ml.selectedLabel() + "\n\n", 0);
+        DataStore.sendRequest("91|16|" + GameScreen.getUserId() + "|" + id);
+        String[] f = new String[15];
+        for (int i = GameScreen.itemList.size() - 1; i >= 0; i--) {
+            TextAndMediaUtil.splitPipeFields15((String) GameScreen.itemList.elementAt(i), f);
+            if (f[7].equals(id)) {
+                if (GameScreen.itemList == DataStore.messageLines) {
+                    DataStore.messageFlags.removeElementAt(i);
+                    DataStore.messageStamps.removeElementAt(i);
+                }
+                GameScreen.itemList.removeElementAt(i);
+            }
+        }
+        GameScreen.reloadTab(false, true);
     }
 
     /**

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -15,7 +16,8 @@ import sms.SmsCentre;
  * Give a gift: action 14 on a person opens the gift groups (60) and the gift grid (61);
  * a gift is paid from the croco balance and reaches the other user's gifts. Without enough
  * crocos the buy offer shows instead, and its SMS payment credits nothing on this server. A
- * gift received shows in My gifts (65).
+ * gift received shows in My gifts (65) under its name, and "open the giftbox" shows it in the
+ * gift view (61); with no gifts My gifts is empty.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GiftTest {
@@ -83,15 +85,8 @@ public class GiftTest {
         assertEquals(2, GameScreen.serverValue);
     }
 
-    @Test
-    public void c_aGiftReceivedShowsInMyGifts() throws Exception {
-        AppHarness.server.setBalance("750002", 5);
-        boris.send("57|" + boris.uid + "|" + GameScreen.getUserId() + "|3|sweet");
-        assertEquals("57|1|0.0", boris.await("57|"));
-        AppHarness.submit(null, Command.BACK);
-        for (int i = 0; i < 3 && GameScreen.currentScreen2 != 24; i++) {
-            AppHarness.key(-6);
-        }
+    /** From home: main menu, Gifts, My gifts; the list (65) once it has arrived. */
+    private static void openMyGifts() {
         AppHarness.key(-6);
         AppHarness.key(-5);
         AppHarness.key(-2);
@@ -101,8 +96,36 @@ public class GiftTest {
                 return GameScreen.currentScreen2 == 65;
             }
         });
+    }
+
+    @Test
+    public void c_aGiftReceivedShowsInMyGiftsUnderItsNameAndOpens() throws Exception {
+        AppHarness.submit(null, Command.BACK);
+        for (int i = 0; i < 3 && GameScreen.currentScreen2 != 24; i++) {
+            AppHarness.key(-6);
+        }
+        openMyGifts();
+        // none yet: the empty list without actions, and the session goes on
+        assertEquals(-1, GameScreen.ownGallery.activeIndex());
+        assertFalse(GameScreen.commandHandler2.visible);
+        AppHarness.key(-6);
+        AppHarness.server.setBalance("750002", 5);
+        boris.send("57|" + boris.uid + "|" + GameScreen.getUserId() + "|3|sweet");
+        assertEquals("57|1|0.0", boris.await("57|"));
+        openMyGifts();
         assertEquals(1, GameScreen.ownGallery.size());
         assertEquals("boris", GameScreen.ownGallery.selectedSecondary());
+        Field items = MenuList2.class.getDeclaredField("items");
+        items.setAccessible(true);
+        Field shown = MenuItem.class.getDeclaredField("extraImageText");
+        shown.setAccessible(true);
+        assertEquals("Cake sweet", shown.get(((MenuItem[]) items.get(GameScreen.ownGallery))[0]));
+        AppHarness.act(26);
+        assertEquals(61, GameScreen.currentScreen2);
+        assertEquals("boris: Cake sweet", GameScreen.galleryTitle);
+        assertEquals("3", GameScreen.galleryIds[0]);
+        AppHarness.key(-6);
+        assertEquals(65, GameScreen.currentScreen2);
         AppHarness.key(-6);
         assertEquals(24, GameScreen.currentScreen2);
     }

@@ -9,7 +9,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Messages (screen 26): the Messages button lists the messages received (newest first) and
- * sent in two tabs, pages past the rows it shows first, and FIRE on a message answers its sender.
+ * sent in two tabs, pages past the rows it shows first, FIRE on a message answers its sender, and
+ * "delete a msg" takes it away.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InboxTest {
@@ -68,5 +69,13 @@ public class InboxTest {
         AppHarness.tap(132, 29);
         assertEquals("hi anna ", GameScreen.activeMenu.selectedLabel());
         assertEquals("anna", GameScreen.activeMenu.selectedSecondary());
+    }
+
+    @Test
+    public void c_deleteTakesTheMessageFromTheList() throws Exception {
+        AppHarness.act(16);
+        assertEquals(ContactCache.deletingPrefix + "hi anna \n\n", AppHarness.message());
+        assertEquals(0, GameScreen.noticeLines.size());
+        assertEquals(-1, GameScreen.activeMenu.activeIndex());
     }
 }
