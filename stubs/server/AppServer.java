@@ -150,6 +150,10 @@ public final class AppServer {
         long lastVisit, boardBanUntil;
         final Map<String, String> settings = new LinkedHashMap<String, String>();
         final Set<Integer> friends = new LinkedHashSet<Integer>();
+        /** Users whose friendship request waits for this user's answer. */
+        final Set<Integer> requests = new LinkedHashSet<Integer>();
+        /** Users this user ignores: no message of theirs reaches this user. */
+        final Set<Integer> blacklist = new HashSet<Integer>();
         final Set<Integer> avatarBlocks = new HashSet<Integer>();
         final Set<Integer> boardBlocks = new HashSet<Integer>();
         final Set<Integer> boardBlockedBy = new HashSet<Integer>();
@@ -193,8 +197,6 @@ public final class AppServer {
         /** The member logged in on this connection, null for none or the guest session. */
         User user;
         int registrations;
-        /** Id of the newest board post sent to this session. */
-        int boardCursor;
         /** The photo an upload replaced, until the next upload or a cancel (49|). */
         byte[] replacedPhoto;
         boolean uploaded;
@@ -341,7 +343,7 @@ public final class AppServer {
                 sendFriends();
                 break;
             case 29:
-                sendNewPosts();
+                sendBoard();
                 break;
             case 31:
                 User v = byId(f[1]);
@@ -561,10 +563,7 @@ public final class AppServer {
                 send("25|" + e);
             }
             send("25|||");
-            for (Post p : board.subList(Math.max(0, board.size() - 20), board.size())) {
-                send(postLine(p));
-            }
-            boardCursor = posts.isEmpty() ? 0 : posts.get(posts.size() - 1).id;
+            sendBoard();
             sendFriends();
             int n = 0;
             for (int id : u.friends) {
@@ -727,13 +726,11 @@ public final class AppServer {
             return "40|" + u.id + "|" + u.nick + "|" + u.gender + "|" + u.age + "|||||" + score.get(id);
         }
 
-        /** The board posts this session has not had yet. */
-        void sendNewPosts() {
-            for (Post p : visiblePosts()) {
-                if (p.id > boardCursor) {
-                    send(postLine(p));
-                    boardCursor = p.id;
-                }
+        /** The board: the newest 20 posts this member may see, oldest first (the client puts each in front). */
+        void sendBoard() {
+            List<Post> board = visiblePosts();
+            for (Post p : board.subList(Math.max(0, board.size() - 20), board.size())) {
+                send(postLine(p));
             }
         }
 
@@ -853,7 +850,10 @@ public final class AppServer {
             }
         }
 
-        /** 91|action|uid|target: add (5) or remove (22) a friend, delete a message, complain, block. */
+        /**
+         * 91|action|uid|target: ask for, accept (5) or decline (22) a friendship, remove a friend
+         * (22), ignore (17), delete a message, complain, block.
+         */
         void act(String action, String target) {
             User u = user;
             if (action.equals("29")) {
@@ -863,6 +863,12 @@ public final class AppServer {
                     if (posts.get(i).text.equals(target)) {
                         posts.remove(i);
                         n++;
+                    }
+                }
+                for (Session s : sessions) {
+                    // every member's board comes anew, without the deleted posts
+                    if (s.user != null && n > 0) {
+                        s.send("29");
                     }
                 }
                 for (int i = notes.size() - 1; u.moderator && i >= 0; i--) {
@@ -878,14 +884,32 @@ public final class AppServer {
             if (t == null || t == u) {
                 send("20|No such user");
             } else if (action.equals("5")) {
-                if (u.friends.add(t.id)) {
+                if (u.friends.contains(t.id)) {
+                    send("20|" + t.nick + " is already your friend");
+                } else if (u.requests.remove(t.id)) {
+                    u.friends.add(t.id);
+                    t.friends.add(u.id);
                     event(t, "2", "added you as a friend", u);
+                    if (sessionOf(t) != null) {
+                        sessionOf(t).send("34|1|" + personRow(u));
+                    }
                     send("20|" + t.nick + " added to your friends");
                 } else {
-                    send("20|" + t.nick + " is already your friend");
+                    // the request reaches t as a message of kind 1
+                    t.requests.add(u.id);
+                    deliver(u, t, "wants to be your friend", "1");
+                    send("20|Friendship request sent to " + t.nick);
                 }
+            } else if (action.equals("17")) {
+                // the empty notice: the client shows its own result
+                u.blacklist.add(t.id);
+                send("20|");
             } else if (action.equals("22")) {
-                if (u.friends.remove(t.id)) {
+                if (u.requests.remove(t.id)) {
+                    event(t, "2", "declined your friendship", u);
+                    send("20|You declined the friendship of " + t.nick);
+                } else if (u.friends.remove(t.id)) {
+                    t.friends.remove(u.id);
                     event(t, "2", "removed you from friends", u);
                     send("20|" + t.nick + " removed from your friends");
                 } else {
@@ -1004,8 +1028,14 @@ public final class AppServer {
         return ids;
     }
 
-    /** Stores a message; the receiver's session gets it (9|), the sender's its sent row (10|). */
+    /**
+     * Stores a message; the receiver's session gets it (9|), the sender's its sent row (10|). A
+     * message from a user the receiver ignores is dropped.
+     */
     private void deliver(User from, User to, String text, String kind) {
+        if (to.blacklist.contains(from.id)) {
+            return;
+        }
         Message m = new Message();
         m.id = nextId++;
         m.from = from.id;

@@ -437,14 +437,21 @@ public final class DataStore implements Runnable {
         }
     }
 
-    /** 20|text: a notice from the server, e.g. the answer to a saved profile. */
+    /**
+     * 20|text: a notice from the server, e.g. the answer to a saved profile. The empty notice that
+     * answers "ignore" (dialogState 17) shows the app's own result: "X added to blacklist."
+     */
     public static void handleStatusMessage(String msg) {
-        if (GameScreen.dialogState == 3 || GameScreen.dialogState == 4) {
-            // The answer ends the wait for the profile save (3) or the encounters (4).
+        String text = msg.substring(3);
+        if (GameScreen.dialogState == 17 && text.length() == 0) {
+            text = GameScreen.cachedName + StringTable.getString(431);
+        }
+        if (GameScreen.dialogState == 3 || GameScreen.dialogState == 4 || GameScreen.dialogState == 17) {
+            // The answer ends the wait for the profile save (3), the encounters (4) or the blacklist (17).
             GameScreen.dialogState = 0;
             GameScreen.clearGameThread();
         }
-        DateFormatter.showPlainMessage(ScreenActions.padDialogText(msg.substring(3)), 15);
+        DateFormatter.showPlainMessage(ScreenActions.padDialogText(text), 15);
         GameScreen.restartGame();
     }
 

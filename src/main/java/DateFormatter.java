@@ -2710,6 +2710,9 @@ public final class DateFormatter {
 		if (isO) {
 			items[0].itemType = 30;
 		}
+		if (cols[8].equals("1")) {
+			items[0].itemType = 27;
+		}
 		items[0].setDataText(new StringBuffer(String.valueOf(cols[6])).append(" ").toString());
 		items[0].setRawText(cols[2]);
 
@@ -3334,6 +3337,10 @@ public final class DateFormatter {
 				boolean isO = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], item[i]);
 				if (isO) {
 					item[i].itemType = 30;
+				}
+				// kind "1" is a friendship request: its own actions (be friend, decline, ignore)
+				if (GameScreen.fieldParts[8].equals("1")) {
+					item[i].itemType = 27;
 				}
 
 				item[i].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[6])).append(" ").toString());

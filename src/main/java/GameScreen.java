@@ -1445,11 +1445,19 @@ public final class GameScreen extends Canvas implements Runnable {
             DataStore.setPrimaryFlag(true);
         } else if (code == 0 && (action == 27 || action == 28)) {
             DataStore.sendRequest("54|" + getUserId() + "|" + textStore + "|" + (action == 27 ? "1" : "0"));
-        } else if (code == 0 && (action == 5 || action == 29 || action == 30 || action == 34 || action == 37
-                || action == 38)) {
+        } else if (code == 0 && (action == 5 || action == 17 || action == 29 || action == 30 || action == 34
+                || action == 37 || action == 38)) {
             DataStore.sendRequest("91|" + action + "|" + getUserId() + "|" + (action == 29 ? labelD : textStore));
             if (action == 5) {
                 DataStore.setPrimaryFlag(true);
+                // on a friendship request row (bar 27/28) "be friend" confirms the request
+                showLoading(defaultScreenId == 27 || defaultScreenId == 28
+                    ? ContactCache.friendshipSendingPrefix + ContactCache.friendshipConfirmSuffix
+                    : ContactCache.friendRequestText);
+            } else if (action == 17) {
+                // the answer shows the blacklist result (DataStore.handleStatusMessage)
+                dialogState = 17;
+                showLoading(ContactCache.addBlacklistPrefix + cachedName + ContactCache.addBlacklistSuffix);
             }
         }
     }
@@ -2366,8 +2374,13 @@ public final class GameScreen extends Canvas implements Runnable {
         appStart.quit(true);
     }
 
-    /** The server asks for the board ("29" while the Board setting is on). */
+    /**
+     * The server asks for the board ("29" while the Board setting is on): the board comes anew,
+     * so a post deleted meanwhile leaves the list.
+     */
     public static void sendHandshake() {
+        DataStore.storedItems.removeAllElements();
+        MessageReaderThread.needsRefresh = true;
         DataStore.sendRequest("29|" + getUserId());
     }
 

@@ -468,6 +468,12 @@ public final class ScreenActions {
             }
 
             handled = true;
+            if (27 == GameScreen.defaultScreenId || 28 == GameScreen.defaultScreenId) {
+                // "decline" on a friendship request answers it at once: no question to remove a friend
+                DataStore.sendRequest("91|22|" + GameScreen.getUserId() + "|" + GameScreen.textStore);
+                GameScreen.showLoading(ContactCache.sendingDeclineText);
+                return handled;
+            }
             GameScreen.prepareProfile();
             GameScreen.backdropLayer.visible = true;
             GameScreen.backdropLayer.setPresetG();
@@ -1229,6 +1235,10 @@ public final class ScreenActions {
             result = true;
             captureSelection(list);
             DateFormatter.showMessageAndReset(padDialogText(String.valueOf(ContactCache.complainPhotoPrefix) + GameScreen.cachedName));
+        } else if (17 == action) {
+            result = true;
+            captureSelection(list);
+            DateFormatter.showMessageAndReset(StringTable.getString(440) + GameScreen.cachedName + StringTable.getString(441));
         } else if (30 == action) {
             result = true;
             captureSelection(list);

@@ -6,7 +6,7 @@ import org.junit.Test;
 /**
  * Moderation, "delete a msg" (action 29, offered to a moderator only): on the board the
  * moderator asks to delete a post, "Delete?" (screen 31), "yes" sends it, the server's answer shows
- * and the others no longer get the post.
+ * and the board comes anew without the post.
  */
 public class DeletePostTest {
 
@@ -19,7 +19,8 @@ public class DeletePostTest {
     public void aModeratorDeletesABoardPost() throws Exception {
         Peer.register("830001", "me").close();
         Peer anna = Peer.register("830002", "anna");
-        AppHarness.server.setBalance("830002", 5);
+        AppHarness.server.setBalance("830002", 10);
+        anna.send("55|" + anna.uid + "|keep this");
         anna.send("55|" + anna.uid + "|spam on the board");
         anna.sync();
         AppHarness.server.setModerator("830001");
@@ -33,8 +34,11 @@ public class DeletePostTest {
                 return GameScreen.messageDialog != null && GameScreen.messageDialog.getText().indexOf("Message deleted") >= 0;
             }
         });
-        Peer bob = new Peer();
-        bob.send(Peer.LOGIN + "2&cell=830003&pass=1234&nick=bob&name=A&surname=B&sex=m&birth=01.02.1990&country=Russia");
-        assertEquals("42|||", bob.await("42|"));
+        AppHarness.key(-5);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return DataStore.storedItems.size() == 1 && "keep this".equals(GameScreen.chatMenu.selectedLabel());
+            }
+        });
     }
 }

@@ -12,14 +12,19 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EventsTest {
 
-    static Peer anna;
+    static Peer anna, bob, cy;
 
     @BeforeClass
     public static void startApp() throws Exception {
         AppHarness.start();
         Peer me = Peer.register("730001", "me");
         anna = Peer.register("730002", "anna");
+        bob = Peer.register("730003", "bob");
+        cy = Peer.register("730004", "cy");
+        // friendship requests: each answer (91|5 back) makes an event of kind 2
         me.send("91|5|" + me.uid + "|" + anna.uid);
+        me.send("91|5|" + me.uid + "|" + bob.uid);
+        me.send("91|5|" + me.uid + "|" + cy.uid);
         me.sync();
         anna.send("91|5|" + anna.uid + "|" + me.uid);
         anna.send("80|5|" + anna.uid + "|sunny day");
@@ -36,14 +41,13 @@ public class EventsTest {
         assertEquals(2, GameScreen.menuScreen.size());
         assertEquals(" new status: sunny day", GameScreen.menuScreen.selectedLabel());
 
-        Peer bob = Peer.register("730003", "bob");
         bob.send("91|5|" + bob.uid + "|" + GameScreen.getUserId());
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
                 return GameScreen.menuScreen.size() == 3 && "bob".equals(GameScreen.menuScreen.selectedSecondary());
             }
         });
-        AppHarness.key(-5);
+        AppHarness.act(2);
         assertEquals(43, GameScreen.currentScreen2);
     }
 
@@ -64,7 +68,6 @@ public class EventsTest {
         AppHarness.key(-5);
         AppHarness.key(-7);
 
-        Peer cy = Peer.register("730004", "cy");
         cy.send("91|5|" + cy.uid + "|" + GameScreen.getUserId());
         cy.sync();
         anna.send("80|5|" + anna.uid + "|rainy day");

@@ -25,10 +25,15 @@ public class FriendsTest {
         for (int i = 0; i < online.length; i++) {
             online[i] = Peer.register("71001" + i, "on" + i);
             me.send("91|5|" + me.uid + "|" + online[i].uid);
+            me.sync();
+            online[i].send("91|5|" + online[i].uid + "|" + me.uid);
+            online[i].sync();
         }
         Peer bob = Peer.register("710020", "bob");
         me.send("91|5|" + me.uid + "|" + bob.uid);
         me.sync();
+        bob.send("91|5|" + bob.uid + "|" + me.uid);
+        bob.sync();
         bob.close();
         me.close();
         AppHarness.login("710001");

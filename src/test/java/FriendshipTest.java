@@ -6,9 +6,10 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Friendship: "add to friends" (5) and "delete from friends" (22) ask first (screens 31,
- * 32) and "yes" makes the server tell the other member; a member who added the user shows in
- * the events, where "add to friends" accepts.
+ * Friendship: "add to friends" (5) asks first (screen 31) and sends a request, which reaches
+ * the other member as a request message; a request from another member is a row of the inbox
+ * with its own actions (bar 27): "be friend" makes both friends, "decline" answers it without
+ * the question to remove a friend; "delete from friends" (22) asks first (screen 32).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FriendshipTest {
@@ -23,51 +24,77 @@ public class FriendshipTest {
         AppHarness.login("770001");
     }
 
-    private static void answerYes(int screen) {
+    private static void answerYes(int screen, String answer) {
         assertEquals(screen, GameScreen.currentScreen2);
         AppHarness.key(-7);
+        see(answer);
+    }
+
+    /** Waits for the server's answer (after the progress text) and closes it. */
+    private static void see(final String answer) {
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.messageDialog != null;
+                return GameScreen.messageDialog != null && GameScreen.messageDialog.getText().indexOf(answer) >= 0;
             }
         });
         AppHarness.key(-5);
     }
 
+    /** From any screen: home, then the inbox, once the request of the member has come; its row is selected. */
+    private static void openRequestOf(final String nick) {
+        for (int i = 0; i < 4 && GameScreen.currentScreen2 != 24; i++) {
+            AppHarness.key(-6);
+        }
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return DataStore.messageLines.size() > 0
+                    && ((String) DataStore.messageLines.lastElement()).indexOf("|" + nick + "|") > 0;
+            }
+        });
+        while (GameScreen.homePanel.getSelectedIndex() != 2) {
+            AppHarness.key(-1);
+        }
+        AppHarness.key(-5);
+        assertEquals(nick, GameScreen.activeMenu.selectedSecondary());
+        assertEquals(27, GameScreen.commandHandler2.getMode());
+    }
+
     @Test
-    public void a_addAndRemoveAFriend() throws Exception {
+    public void a_requestAndRemoveAFriend() throws Exception {
         AppHarness.findMember("anna");
         AppHarness.act(5);
-        answerYes(31);
-        assertEquals("added you as a friend", anna.await("24|").split("\\|")[2]);
+        answerYes(31, "Friendship request sent to anna");
+        assertEquals("1", anna.await("9|").split("\\|")[8]);
+        anna.send("91|5|" + anna.uid + "|" + GameScreen.getUserId());
+        anna.sync();
         AppHarness.key(-6);
         AppHarness.key(-6);
         AppHarness.findMember("anna");
         AppHarness.act(22);
-        answerYes(32);
+        answerYes(32, "anna removed from your friends");
         assertEquals("removed you from friends", anna.await("24|").split("\\|")[2]);
     }
 
     @Test
     public void b_acceptAFriendshipRequest() throws Exception {
-        AppHarness.key(-6);
-        AppHarness.key(-6);
         Peer bob = Peer.register("770003", "bob");
         bob.send("91|5|" + bob.uid + "|" + GameScreen.getUserId());
-        bob.sync();
-        while (GameScreen.homePanel.getSelectedIndex() != 4) {
-            AppHarness.key(-2);
-        }
-        AppHarness.key(-5);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return GameScreen.currentScreen2 == 15 && "bob".equals(GameScreen.menuScreen.selectedSecondary());
-            }
-        });
+        openRequestOf("bob");
         AppHarness.act(5);
-        answerYes(31);
+        answerYes(31, "bob added to your friends");
         String[] event = bob.await("24|").split("\\|");
         assertEquals("added you as a friend", event[2]);
         assertEquals(GameScreen.getUserId(), event[3]);
+    }
+
+    @Test
+    public void c_declineAFriendshipRequest() throws Exception {
+        Peer carl = Peer.register("770004", "carl");
+        carl.send("91|5|" + carl.uid + "|" + GameScreen.getUserId());
+        openRequestOf("carl");
+        AppHarness.act(22);
+        assertEquals(26, GameScreen.currentScreen2);
+        see("You declined the friendship of carl");
+        assertEquals("declined your friendship", carl.await("24|").split("\\|")[2]);
     }
 }

@@ -11,7 +11,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Moderation and blocking: a moderator (the server says so at login, "48|1") gets "block
  * avatar" (37) on a profile and "block Board" (38) on a board post; each asks first (screen 31),
- * "yes" sends it and the server's answer shows; a blocked avatar's photo no longer comes.
+ * "yes" sends it and the server's answer shows; a blocked avatar's photo no longer comes. Any
+ * member's "ignore" (17) on a message asks too, and no message of the ignored member comes.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ModerationTest {
@@ -73,5 +74,27 @@ public class ModerationTest {
         assertEquals("anna", GameScreen.chatMenu.selectedSecondary());
         AppHarness.act(38);
         confirmAndSee("Board of anna blocked");
+    }
+
+    @Test
+    public void c_ignoreStopsTheMessages() throws Exception {
+        anna.send("11|" + anna.uid + "|" + GameScreen.getUserId() + "|hello");
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return DataStore.messageLines.size() == 1;
+            }
+        });
+        AppHarness.key(-6);
+        while (GameScreen.homePanel.getSelectedIndex() != 2) {
+            AppHarness.key(-1);
+        }
+        AppHarness.key(-5);
+        AppHarness.act(17);
+        assertTrue(GameScreen.messageDialog.getText().indexOf("Forbid receiving messages from  anna?") >= 0);
+        confirmAndSee("anna added to blacklist.");
+        anna.send("11|" + anna.uid + "|" + GameScreen.getUserId() + "|hello again");
+        anna.sync();
+        AppHarness.sleep(500);
+        assertEquals(1, DataStore.messageLines.size());
     }
 }
