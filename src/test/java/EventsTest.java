@@ -47,6 +47,8 @@ public class EventsTest {
                 return GameScreen.menuScreen.size() == 3 && "bob".equals(GameScreen.menuScreen.selectedSecondary());
             }
         });
+        // bob is a friend now: once painted, the row's bar is the friend's (21)
+        AppHarness.settle();
         AppHarness.act(2);
         assertEquals(43, GameScreen.currentScreen2);
     }
