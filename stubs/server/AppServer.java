@@ -52,6 +52,12 @@ public final class AppServer {
     private static final String[][] PRICES = {
         {"1", "Gift", "5"}, {"3", "SMS", "3"}, {"4", "Vote", "2"}, {"5", "Encounters", "10"}, {"6", "Board", "5"}};
 
+    /**
+     * Croco packs sold by premium SMS, by type (7, 8: the app's customPriceAType/BType): price,
+     * crocos. Sent as price rows with the price as name and the crocos in the text field.
+     */
+    private static final String[][] PACKS = {{"7", "1", "30"}, {"8", "3", "100"}};
+
     /** Short number, text prefix and currency of the premium SMS that buy a service. */
     private static final String SMS_NUMBER = "4444";
     private static final String SMS_PREFIX = "MT";
@@ -527,6 +533,10 @@ public final class AppServer {
             for (int i = 0; i < PRICES.length; i++) {
                 send("60|" + (i + 1) + "|" + PRICES[i][1] + "|" + PRICES[i][0] + "|" + SMS_NUMBER + "|" + PRICES[i][2]
                     + "|" + SMS_PREFIX + "|" + CURRENCY);
+            }
+            for (int i = 0; i < PACKS.length; i++) {
+                send("60|" + (PRICES.length + i + 1) + "|" + PACKS[i][1] + "|" + PACKS[i][0] + "|" + SMS_NUMBER + "|"
+                    + PACKS[i][1] + "|" + PACKS[i][2] + "|" + CURRENCY);
             }
             send("31|" + profile(u));
             send("26|1");

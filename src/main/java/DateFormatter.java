@@ -520,8 +520,8 @@ public final class DateFormatter {
         } else {
             SmsSenderForm.setMode(0);
             showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCrocosText
-                    + ContactCache.buyPrefix + GameScreen.ownerName + " " + "~\ufffc"
-                    + StringTable.getString(180) + GameScreen.ownerScore + StringTable.getString(181) + ContactCache.sendSmsSuffix + GameScreen.cachedName
+                    + ContactCache.buyPrefix + GameScreen.customPriceAAmountText + " " + "~\ufffc"
+                    + StringTable.getString(180) + GameScreen.customPriceAName + StringTable.getString(181) + ContactCache.sendSmsSuffix + GameScreen.cachedName
                     + StringTable.getString(195) + GameScreen.price3Value + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 8, true);
         	// Runs after the message is queued and before the restart, so the restart sees the
         	// reset layers and screen 31.
@@ -553,8 +553,8 @@ public final class DateFormatter {
         } else {
             SmsSenderForm.setMode(0);
             showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCrocosText
-                    + ContactCache.buyPrefix + GameScreen.boardOwnerName + " " + "~\ufffc"
-                    + StringTable.getString(180) + GameScreen.boardOwnerScore + StringTable.getString(181) + ContactCache.postToBoardSuffix + StringTable.getString(28) + GameScreen.price6Value
+                    + ContactCache.buyPrefix + GameScreen.customPriceAAmountText + " " + "~\ufffc"
+                    + StringTable.getString(180) + GameScreen.customPriceAName + StringTable.getString(181) + ContactCache.postToBoardSuffix + StringTable.getString(28) + GameScreen.price6Value
                     + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 7, true);
         	resetUiState();
             GameScreen.restartGame();
@@ -684,8 +684,8 @@ public final class DateFormatter {
         } else {
             SmsSenderForm.setMode(0);
             showMessageScreen("\n" + "\n" + " " + ContactCache.notEnoughCrocosText
-                    + ContactCache.buyPrefix + GameScreen.giftOwnerName + " " + "~\ufffc"
-                    + StringTable.getString(180) + GameScreen.giftOwnerScore + StringTable.getString(181) + ContactCache.sendGiftSuffix + GameScreen.cachedName
+                    + ContactCache.buyPrefix + GameScreen.customPriceAAmountText + " " + "~\ufffc"
+                    + StringTable.getString(180) + GameScreen.customPriceAName + StringTable.getString(181) + ContactCache.sendGiftSuffix + GameScreen.cachedName
                     + StringTable.getString(195) + GameScreen.price1Value + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 9, true);
         	resetUiState();
             GameScreen.restartGame();
@@ -715,6 +715,37 @@ public final class DateFormatter {
 		    enterPost.insertText(posttxt, iabId);
         }
 		enterPost.show();
+    }
+
+    /**
+     * "Yes" on the offer to buy crocos and vote (codes 10 and 11): like the other offers, the
+     * premium SMS of the vote price row (mode 0), the vote in its body.
+     */
+    public static void sendVote(boolean voteFor) {
+        SmsSenderForm.setMode(0);
+        SmsSenderForm vote = new SmsSenderForm(GameScreen.appStart);
+        vote.setCustomText(" ");
+        vote.pendingStatusText = "Sending vote";
+        vote.fieldLabel = (voteFor ? "Vote for " : "Vote against ") + GameScreen.cachedName;
+        vote.setMessagePrefix(GameScreen.price4Text + "4" + GameScreen.getUserId() + " " + GameScreen.textStore + " "
+                + (voteFor ? "1" : "0"));
+        vote.setRecipient(GameScreen.price4Number);
+        vote.setMessageText(null);
+        vote.show();
+    }
+
+    /** A croco pack of the wallet, bought by the premium SMS to the pack row's number (mode 0). */
+    public static void buyCrocos(String number, String type, String crocos, String price) {
+        SmsSenderForm.setMode(0);
+        SmsSenderForm buy = new SmsSenderForm(GameScreen.appStart);
+        buy.setCustomText(" ");
+        buy.pendingStatusText = StringTable.getString(185);
+        buy.fieldLabel = StringTable.getString(179) + crocos + " " + ContactCache.crocosPlural + StringTable.getString(180)
+                + price + StringTable.getString(181);
+        buy.setMessagePrefix(type + GameScreen.getUserId());
+        buy.setRecipient(number);
+        buy.setMessageText(null);
+        buy.show();
     }
 
     /**
@@ -3337,6 +3368,14 @@ public final class DateFormatter {
 				}
 
 				item[i].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[6])).append(" ").toString());
+				// Kind "3" is a vote: the thumb and its text, as on the other message rows.
+				if (GameScreen.fieldParts[8].equals("3")) {
+					boolean against = GameScreen.fieldParts[6].equals("2");
+					item[i].setDataText(" ");
+					item[i].setRightImage(against ? GameScreen.thumbIcon : GameScreen.thumbUpIcon);
+					item[i].setExtraLabel(against ? ContactCache.youSuckText : ContactCache.youRockText);
+					item[i].markExtra(true);
+				}
 
 				item[i].setRawText(GameScreen.fieldParts[2]);
 

@@ -502,17 +502,12 @@ public final class GameScreen extends Canvas implements Runnable {
     public static String selectedPhotoId = "";
     public static String boardTitle = "Best for friends";
 
-    /** Prices ("60|" lines; amount -1 = not offered yet) and the balance ("53|"). */
+    /**
+     * Prices ("60|" lines; amount -1 = not offered yet) and the balance ("53|"). The rows of type
+     * customPriceAType/BType are the croco packs every buy offer shows: name = price, amount text =
+     * crocos.
+     */
     public static int serverValue;
-    public static String voteCostWithPack = "";
-    public static String coinPackSize = "";
-    public static String coinPackPrice = "";
-    public static String ownerName = "";
-    public static String ownerScore = "";
-    public static String boardOwnerName = "";
-    public static String boardOwnerScore = "";
-    public static String giftOwnerName = "";
-    public static String giftOwnerScore = "";
     public static String price1Name = "";
     public static String price1Id = "";
     public static String price1Value = "";
@@ -552,13 +547,13 @@ public final class GameScreen extends Canvas implements Runnable {
     public static String customPriceAId = "";
     public static String customPriceANumber = "";
     public static String customPriceAAmountText = "";
-    public static String customPriceAType = "";
+    public static String customPriceAType = "7";
     public static int customPriceAAmount;
     public static String customPriceBName = "";
     public static String customPriceBId = "";
     public static String customPriceBNumber = "";
     public static String customPriceBAmountText = "";
-    public static String customPriceBType = "";
+    public static String customPriceBType = "8";
     public static int customPriceBAmount;
 
     /** The people search results (screen 21): 25 while they are awaited (DateFormatter.showSearchResults). */
@@ -1299,7 +1294,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * Runs an entry of a sub-menu. The entries, in the order ScreenBuilder builds them: level 2
      * all gifts / my gifts; level 3 search online / by interests / by nick / by contacts
      * (StringTable 187-190); level 4 take a picture / upload a file (174-175); level 5 change /
-     * view my profile (177-178); level 6 wallet entries (179-186, no payment code exists); level
+     * view my profile (177-178); level 6 wallet: balance, the croco packs (179-181); level
      * 8 downloads (420-424, WAP links 425-429).
      */
     private static void runSubMenuItem(int level, int index) {
@@ -1340,6 +1335,10 @@ public final class GameScreen extends Canvas implements Runnable {
             } else {
                 openAvatarEditor();
             }
+        } else if (level == 6 && index == 1) {
+            DateFormatter.buyCrocos(customPriceANumber, customPriceAType, customPriceAAmountText, customPriceAName);
+        } else if (level == 6 && index == 2) {
+            DateFormatter.buyCrocos(customPriceBNumber, customPriceBType, customPriceBAmountText, customPriceBName);
         } else if (level == 8) {
             try {
                 appStart.platformRequest(StringTable.getString(425 + index));
@@ -1440,6 +1439,8 @@ public final class GameScreen extends Canvas implements Runnable {
             DateFormatter.queueSms(null);
         } else if (code == 9) {
             DateFormatter.sendGift(null);
+        } else if (code == 10 || code == 11) {
+            DateFormatter.sendVote(code == 10);
         } else if (currentScreen2 == 32) {
             DataStore.sendRequest("91|22|" + getUserId() + "|" + textStore);
             DataStore.setPrimaryFlag(true);

@@ -1148,8 +1148,8 @@ public final class ScreenActions {
 
     /** Offers buying coins when the balance does not cover the vote. */
     private static void offerVotePurchase(int action) {
-        String text = "\n\n " + ContactCache.notEnoughCrocosText + ContactCache.buyPrefix + GameScreen.coinPackSize
-            + " " + "~\ufffc" + " (~" + GameScreen.coinPackPrice + " " + StringTable.getCurrency() + ")"
+        String text = "\n\n " + ContactCache.notEnoughCrocosText + ContactCache.buyPrefix + GameScreen.customPriceAAmountText
+            + " " + "~\ufffc" + " (~" + GameScreen.customPriceAName + " " + StringTable.getCurrency() + ")"
             + ContactCache.voteSuffix;
         int command;
         String question;
@@ -1162,7 +1162,7 @@ public final class ScreenActions {
             question = String.valueOf(text) + ContactCache.forLabel;
         }
         String withName = String.valueOf(question) + " " + GameScreen.cachedName;
-        DateFormatter.showMessageScreen(String.valueOf(withName) + " (" + GameScreen.voteCostWithPack + " " + "~\ufffc"
+        DateFormatter.showMessageScreen(String.valueOf(withName) + " (" + GameScreen.price4Value + " " + "~\ufffc"
             + ")? \n\n", command, true);
         DateFormatter.resetUiState();
     }

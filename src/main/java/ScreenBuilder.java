@@ -387,10 +387,23 @@ public final class ScreenBuilder {
         GameScreen.fifthMenu = subMenu(strings(177, 2));
     }
 
-    /** Wallet: the balance ("53|"); no code buys or earns crocos, so it offers nothing else. */
+    /**
+     * Wallet: the balance ("53|"), then the croco packs of the price rows (179-181), bought by
+     * premium SMS. QIWI (182) and earning (183) have no code to run.
+     */
     public static void buildSixthMenu() {
-        GameScreen.sixthMenu = menu(StringTable.getString(168),
-            new String[] {GameScreen.serverValue + " " + ContactCache.crocosPlural}, GameScreen.screenWidth / 3);
+        String[] items = {GameScreen.serverValue + " " + ContactCache.crocosPlural,
+            packText(GameScreen.customPriceAAmountText, GameScreen.customPriceAName),
+            packText(GameScreen.customPriceBAmountText, GameScreen.customPriceBName)};
+        String[] shown = new String[GameScreen.customPriceAName.length() == 0 ? 1
+            : GameScreen.customPriceBName.length() == 0 ? 2 : 3];
+        System.arraycopy(items, 0, shown, 0, shown.length);
+        GameScreen.sixthMenu = menu(StringTable.getString(168), shown, GameScreen.screenWidth / 3);
+    }
+
+    /** "Buy N (~price currency)" (a menu row draws no croco icon). */
+    private static String packText(String crocos, String price) {
+        return StringTable.getString(179) + crocos + StringTable.getString(180) + price + StringTable.getString(181);
     }
 
     /** Downloads: games, video, MP3, themes, erotic (420-424). */

@@ -71,6 +71,9 @@ public class GiftTest {
         AppHarness.key(-5);
         assertEquals(31, GameScreen.currentScreen2);
         assertEquals(9, GameScreen.messageId);
+        String offer = GameScreen.messageDialog.getText();
+        assertTrue(offer, offer.indexOf(ContactCache.buyPrefix + "30 ~\ufffc (~1 USD)") >= 0);
+        assertTrue(offer, offer.indexOf("boris (5 ~\ufffc)?") >= 0);
         AppHarness.key(-7);
         AppHarness.submit("unpaid", Command.OK);
         AppHarness.waitFor(new AppHarness.Check() {

@@ -1,14 +1,20 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Command;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import sms.SmsCentre;
+
 /**
  * Votes (paid): with crocos for the vote (a balance the test sets on the server) "X, you
  * rock!" (27) asks to confirm and the vote reaches X; once the balance is spent "you suck!" (28)
- * shows the offer to buy crocos, and "yes" sends no vote and credits nothing.
+ * shows the offer to buy the croco pack of the price rows, and "yes" leads to the premium SMS
+ * (recorded by the SMS centre), which sends no vote and credits nothing. A vote received shows
+ * in the inbox with its thumb and text.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VoteTest {
@@ -17,6 +23,7 @@ public class VoteTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
+        SmsCentre.install();
         AppHarness.start();
         Peer.register("780001", "me").close();
         anna = Peer.register("780002", "anna");
@@ -45,12 +52,23 @@ public class VoteTest {
     }
 
     @Test
-    public void b_withoutTheBalanceTheOfferShowsAndNothingIsSent() throws Exception {
+    public void b_withoutTheBalanceTheOfferShowsThePackAndOnlyThePremiumSmsGoes() throws Exception {
         AppHarness.act(28);
         assertEquals(31, GameScreen.currentScreen2);
         assertEquals(11, GameScreen.messageId);
+        String offer = GameScreen.messageDialog.getText();
+        assertTrue(offer, offer.indexOf(ContactCache.buyPrefix + "30 ~\ufffc (~1 USD)") >= 0);
+        assertTrue(offer, offer.indexOf("anna (2 ~\ufffc)?") >= 0);
         AppHarness.key(-7);
-        assertEquals(21, GameScreen.currentScreen2);
+        AppHarness.submit(null, Command.OK);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return SmsCentre.sent.size() == 1;
+            }
+        });
+        String[] sms = (String[]) SmsCentre.sent.lastElement();
+        assertTrue(sms[0], sms[0].endsWith("4444"));
+        assertEquals("MT4" + GameScreen.getUserId() + " " + anna.uid + " 0 ", sms[1]);
         AppHarness.sleep(500);
         anna.send("52|" + anna.uid);
         String line;
@@ -58,5 +76,30 @@ public class VoteTest {
             assertFalse(line, line.startsWith("9|"));
         }
         assertEquals(0, GameScreen.serverValue);
+        AppHarness.submit(null, Command.BACK);
+    }
+
+    @Test
+    public void c_aVoteReceivedShowsItsThumbInTheInbox() throws Exception {
+        AppHarness.server.setBalance("780002", 2);
+        anna.send("54|" + anna.uid + "|" + GameScreen.getUserId() + "|0");
+        assertEquals("54|1|0.0", anna.await("54|"));
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return DataStore.messageLines.size() == 1;
+            }
+        });
+        for (int i = 0; i < 3 && GameScreen.currentScreen2 != 24; i++) {
+            AppHarness.key(-6);
+        }
+        AppHarness.key(-1);
+        AppHarness.key(-5);
+        assertEquals(26, GameScreen.currentScreen2);
+        assertEquals(" ", GameScreen.activeMenu.selectedLabel());
+        java.lang.reflect.Field items = MenuList2.class.getDeclaredField("items");
+        java.lang.reflect.Field label = MenuItem.class.getDeclaredField("extraImageText");
+        items.setAccessible(true);
+        label.setAccessible(true);
+        assertEquals(ContactCache.youSuckText, label.get(((MenuItem[]) items.get(GameScreen.activeMenu))[0]));
     }
 }

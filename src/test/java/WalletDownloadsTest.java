@@ -2,15 +2,20 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
+import sms.SmsCentre;
+
 /**
  * Wallet and Downloads, as far as the first commit holds them: the wallet shows the
- * croco balance the server keeps (no code buys or earns crocos), and a download entry asks the
- * phone to open its WAP link.
+ * croco balance the server keeps and the croco packs of the price rows, a pack bought by premium
+ * SMS (recorded by the SMS centre, crediting nothing), and a download entry asks the phone to
+ * open its WAP link.
  */
 public class WalletDownloadsTest {
 
@@ -18,6 +23,7 @@ public class WalletDownloadsTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
+        SmsCentre.install();
         AppHarness.start();
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable throwable) {
@@ -40,12 +46,27 @@ public class WalletDownloadsTest {
     }
 
     @Test
-    public void walletShowsTheBalance() {
+    public void walletShowsTheBalanceAndSellsThePacksBySms() {
         openMenu(4);
         assertEquals("12 " + ContactCache.crocosPlural, GameScreen.sixthMenu.getSelectedItem());
-        AppHarness.key(-7);
-        AppHarness.key(-7);
+        AppHarness.key(-2);
+        assertEquals("Buy 30 (~1 USD)", GameScreen.sixthMenu.getSelectedItem());
+        AppHarness.key(-2);
+        assertEquals("Buy 100 (~3 USD)", GameScreen.sixthMenu.getSelectedItem());
+        AppHarness.key(-5);
         assertFalse(GameScreen.menuOpen);
+        AppHarness.submit(null, Command.OK);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return SmsCentre.sent.size() == 1;
+            }
+        });
+        String[] sms = (String[]) SmsCentre.sent.lastElement();
+        assertTrue(sms[0], sms[0].endsWith("4444"));
+        assertEquals("8" + GameScreen.getUserId() + " ", sms[1]);
+        AppHarness.submit(null, Command.BACK);
+        AppHarness.sleep(300);
+        assertEquals(12, GameScreen.serverValue);
     }
 
     @Test
