@@ -81,7 +81,7 @@ public class VoteTest {
 
     @Test
     public void c_aVoteReceivedShowsItsThumbInTheInbox() throws Exception {
-        AppHarness.server.setBalance("780002", 2);
+        AppHarness.server.setBalance(AppHarness.mobile("780002"), 2);
         anna.send("54|" + anna.uid + "|" + GameScreen.getUserId() + "|0");
         assertEquals("54|1|0.0", anna.await("54|"));
         AppHarness.waitFor(new AppHarness.Check() {
