@@ -51,6 +51,15 @@ public class AppStart extends MIDlet {
       this.destroyApp(true);
    }
 
+   /**
+    * Asks "Exit?" on the confirm screen (31): "no" goes back, "yes" shuts down (GameScreen.confirmed).
+    */
+   public final void requestExit() {
+      DateFormatter.showMessageAndReset(ScreenActions.padDialogText(StringTable.getString(445)));
+      GameScreen.messageId = 13;
+      GameScreen.backdropLayer.setPresetF();
+   }
+
    public static void vibrate() {
       display.vibrate(300);
    }

@@ -1286,7 +1286,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 currentScreen2 = 49;
                 return;
             default:
-                exitApp();
+                closeSubMenus();
+                appStart.requestExit();
                 return;
             }
         }
@@ -1429,12 +1430,23 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * What "yes" does on the confirm screen: buy offers 7, 8 and 9 go on to the SMS forms that
-     * pay for the post, SMS or gift; a vote, friendship, deletion or block is sent as a request.
+     * What "yes" does on the confirm screen: the exit question (13) shuts down; buy offers 7, 8
+     * and 9 go on to the SMS forms that pay for the post, SMS or gift; a vote, friendship,
+     * deletion or block is sent as a request.
      */
     private static void confirmed(int code) {
         int action = commandHandler2.currentAction();
-        if (code == 7) {
+        if (code == 13) {
+            // "Shutting down" is drawn at once and stays a second before the MIDlet ends.
+            DateFormatter.showPlainMessage(StringTable.getString(432), 0);
+            instance.repaint();
+            instance.serviceRepaints();
+            try {
+                Thread.sleep(1000L);
+            } catch (InterruptedException e) {
+            }
+            exitApp();
+        } else if (code == 7) {
             DateFormatter.queueBoardPost(null);
         } else if (code == 8) {
             DateFormatter.queueSms(null);
@@ -1563,7 +1575,7 @@ public final class GameScreen extends Canvas implements Runnable {
             } else if (keyCode == -6 || action == FIRE) {
                 ScreenActions.openMainMenuItem();
             } else if (keyCode == -7) {
-                exitApp();
+                appStart.requestExit();
             }
             return;
         }
@@ -1737,7 +1749,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         if (keyCode == -7) {
             if (canExit) {
-                exitApp();
+                appStart.requestExit();
             }
             return;
         }
@@ -2005,9 +2017,10 @@ public final class GameScreen extends Canvas implements Runnable {
         DataStore.loginType = type;
         DataStore.loginExtra = extra;
         DataStore.storeKey(pass);
-        DataStore.setStored(true);
+        // Loading shows before the line goes: a fast answer then replaces it, never the reverse.
         showLoading(TextAndMediaUtil.loadingText);
         startLoading();
+        DataStore.setStored(true);
     }
 
     /* ------------------------------------------------------------------ settings (screen 49) */
@@ -2072,7 +2085,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /**
      * Applies the settings to the scanner, event filters, sounds and photos; with send, each one
-     * is also stored on the server ("81|uid|name|value", sent back as "81|name|value" lines).
+     * is also stored on the server ("81|uid|name|value", sent back as "81|name|value" lines), and
+     * Autologin becomes the phone's saved login (DataStore.flush), the one state the row shows.
      */
     private static void applySettings(boolean send) {
         RefreshTask.setEnabled(selectedOption != 3);
@@ -2087,9 +2101,10 @@ public final class GameScreen extends Canvas implements Runnable {
         MessageReaderThread.soundEnabled1 = musicOn;
         MessageReaderThread.soundEnabled3 = autoLogin;
         ActionBubble.setShowPhotos(autoFireOn);
-        TextAndMediaUtil.autoLoginEnabled = difficulty == 1;
         applySliderChange();
         if (send && getUserId().length() > 0) {
+            TextAndMediaUtil.autoLoginEnabled = difficulty == 1;
+            DataStore.flush();
             String[] names = {"scan", "events1", "events2", "events4", "sound0", "sound2", "sound1", "sound3",
                 "volume", "vibra", "pics", "avatars", "board", "autologin"};
             String[] values = {String.valueOf(selectedOption), flag(settingFour), flag(settingFive), flag(hapticOn),

@@ -39,21 +39,30 @@ public final class ImageCache
   }
 
   /**
-   * The text saved under name, or null when nothing is saved.
+   * The text saved under name ("" for a saved empty text), or null when nothing is saved. The
+   * record store is closed again on every path, so store can delete it.
    */
   public static String load(String name)
   {
+    RecordStore rs = null;
     try {
-      RecordStore rs = RecordStore.openRecordStore(name, false);
+      rs = RecordStore.openRecordStore(name, false);
       String text = null;
       if (rs.getNumRecords() > 0) {
-        text = new String(rs.getRecord(1), "UTF-8");
+        byte[] data = rs.getRecord(1);
+        text = data == null ? "" : new String(data, "UTF-8");
       }
-      rs.closeRecordStore();
       return text;
     }
     catch (Exception e) {
       return null;
+    }
+    finally {
+      try {
+        rs.closeRecordStore();
+      }
+      catch (Exception e) {
+      }
     }
   }
 }

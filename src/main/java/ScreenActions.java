@@ -3501,7 +3501,7 @@ public final class ScreenActions {
                     }
                     if (GameScreen.ambientPanel.hitTest(x, y)) {
                         if (GameScreen.canExit) {
-                            GameScreen.exitApp();
+                            GameScreen.appStart.requestExit();
                             return;
                         }
                     } else if (GameScreen.homePanel != null) {

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
@@ -54,6 +55,34 @@ public final class AppHarness {
                 return GameScreen.currentScreen2 == 1 && GameScreen.mainMenu != null;
             }
         });
+    }
+
+    /**
+     * Exits from home (the exit question answered yes) and starts the app again in this JVM, as
+     * the next start of the phone; returns once the new instance shows its first screen (keys
+     * sent to it afterwards are not handled reliably, so the tests send none).
+     */
+    public static void restart() throws Exception {
+        java.lang.reflect.Field destroyed = AppStart.class.getDeclaredField("destroyed");
+        destroyed.setAccessible(true);
+        destroyed.setBoolean(null, false);
+        final AppStart old = GameScreen.appStart;
+        key(-7);
+        display.keyPressed(-7);
+        waitFor(new Check() {
+            public boolean done() {
+                return AppStart.isDestroyed();
+            }
+        });
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor(new Check() {
+            public boolean done() {
+                return GameScreen.appStart != old && MIDletBridge.getMIDletAccess(GameScreen.appStart) != null
+                        && MIDletBridge.getMIDletAccess(GameScreen.appStart).getDisplayAccess() != null
+                        && MIDletBridge.getMIDletAccess(GameScreen.appStart).getDisplayAccess().getCurrent() != null;
+            }
+        });
+        display = MIDletBridge.getMIDletAccess(GameScreen.appStart).getDisplayAccess();
     }
 
     /** A condition polled by waitFor. */

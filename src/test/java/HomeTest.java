@@ -9,7 +9,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The home screen of a member: its buttons and counters, the own status ('#') and leaving the
- * app from the main menu.
+ * app from the main menu ("Exit?": no stays, yes ends it).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeTest {
@@ -57,17 +57,30 @@ public class HomeTest {
     }
 
     @Test
-    public void c_exitFromTheMainMenuEndsTheSession() throws Exception {
-        AppHarness.key(-6);
-        for (int i = 0; i < 9; i++) {
-            AppHarness.key(-2);
-        }
-        AppHarness.display.keyPressed(-5);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return AppStart.isDestroyed();
+    public void c_exitFromTheMainMenuAsksAndYesEndsTheSession() throws Exception {
+        for (int reply = -6; !AppStart.isDestroyed(); reply = -7) {
+            AppHarness.key(-6);
+            for (int i = 0; i < 9; i++) {
+                AppHarness.key(-2);
             }
-        });
+            AppHarness.key(-5);
+            assertEquals(31, GameScreen.currentScreen2);
+            assertEquals(ScreenActions.padDialogText(StringTable.getString(445)), GameScreen.messageDialog.getText());
+            if (reply == -6) {
+                // "no": back home, still logged in.
+                AppHarness.key(-6);
+                assertEquals(24, GameScreen.currentScreen2);
+                assertFalse(AppStart.isDestroyed());
+                continue;
+            }
+            AppHarness.display.keyPressed(-7);
+            AppHarness.waitFor(new AppHarness.Check() {
+                public boolean done() {
+                    return AppStart.isDestroyed();
+                }
+            });
+            assertEquals(StringTable.getString(432), GameScreen.messageDialog.getText());
+        }
         Peer anna = new Peer();
         String answer = "";
         for (int i = 0; i < 50 && !answer.startsWith("1|0|"); i++) {

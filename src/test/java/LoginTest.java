@@ -6,12 +6,11 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
 /**
- * The start menu's About, password recovery and login: the server's refusals, and a login with
- * Autologin that the next start of the app repeats by itself.
+ * The start menu's About, password recovery and login: the server's refusals, a login without
+ * Autologin that saves an empty login, and Autologin set over it that the next start of the app
+ * repeats by itself.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
@@ -73,30 +72,34 @@ public class LoginTest {
     }
 
     @Test
-    public void d_autologinIsSavedAndTheNextStartLogsInWithIt() {
-        AppHarness.key(-1);
-        AppHarness.key(-5);
-        assertEquals(StringTable.getString(308), GameScreen.formList.selectedLabel());
-        AppHarness.key(-2);
+    public void d_autologinIsSavedOverAnEmptyLoginAndTheNextStartLogsInWithIt() throws Exception {
+        // Autologin "no": the phone saves an empty login, which the next start reads as empty.
         AppHarness.key(-5);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
                 return GameScreen.currentScreen2 == 24;
             }
         });
+        assertEquals("", ImageCache.load("_login"));
+
+        // Settings, Autologin "yes" saved: the login replaces the empty one.
+        AppHarness.key(-5);
+        AppHarness.key(-6);
+        for (int i = 0; i < 8; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        for (int i = 0; i < 30 && GameScreen.sliderList.activeIndex() < GameScreen.difficultyIndex; i++) {
+            AppHarness.key(-2);
+        }
+        AppHarness.key(-5);
+        AppHarness.key(-7);
         assertEquals("740001|1234", ImageCache.load("_login"));
         final String uid = GameScreen.getUserId();
         final MenuPanel firstHome = GameScreen.homePanel;
 
         // Leave and start again: no form, the saved login opens home.
-        AppHarness.key(-5);
-        AppHarness.display.keyPressed(-7);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return AppStart.isDestroyed();
-            }
-        });
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        AppHarness.restart();
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
                 return GameScreen.homePanel != firstHome && GameScreen.currentScreen2 == 24 && uid.equals(GameScreen.getUserId());

@@ -13,7 +13,8 @@ import server.AppServer;
 /**
  * Settings: the stored settings come with the login and take effect; on the settings
  * screen (49) FIRE switches a row and LEFT/RIGHT move the volume slider; save applies the
- * values and stores them on the server, cancel brings the old ones back.
+ * values and stores them on the server, cancel brings the old ones back. The Autologin row is the
+ * phone's saved login: what it shows is what the next start does.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest {
@@ -96,5 +97,22 @@ public class SettingsTest {
             }
         });
         assertEquals("1", stored("sound3"));
+    }
+
+    @Test
+    public void c_autologinNoSavedStopsTheNextAutomaticLogin() throws Exception {
+        openSettings(25);
+        assertEquals(25, GameScreen.difficultyIndex);
+        AppHarness.key(-5);
+        AppHarness.key(-7);
+        assertEquals("740001|1234", ImageCache.load("_login"));
+        openSettings(26);
+        assertEquals(1, GameScreen.difficulty);
+        AppHarness.key(-5);
+        AppHarness.key(-7);
+        assertEquals("", ImageCache.load("_login"));
+        AppHarness.restart();
+        AppHarness.sleep(1000);
+        assertEquals(1, GameScreen.currentScreen2);
     }
 }
