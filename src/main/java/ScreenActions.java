@@ -3572,7 +3572,7 @@ public final class ScreenActions {
                     }
                     if (GameScreen.ambientPanel.hitTest(x, y)) {
                         if (GameScreen.canExit) {
-                            GameScreen.exitApp();
+                            GameScreen.appStart.requestExit();
                             return;
                         }
                     } else if (GameScreen.homePanel != null) {
