@@ -149,11 +149,13 @@ public final class MenuPanel {
 		offsetY = 0;
 	}
 	public final void moveUp() {
-		// Vertical movement only applies in mode 1; the cycle runs 2 to 7 and wraps, with 8
-		// jumping into it.
+		// Vertical movement only applies in mode 1; the cycle runs 0 (the status row), 2 to 7 and
+		// wraps, with 8 jumping into it.
 		if (navigationMode != 1) return;
 		
 		if (selectedIndex == 2) {
+			selectedIndex = 0;
+		} else if (selectedIndex == 0) {
 			selectedIndex = 7;
 		} else if (selectedIndex == 7) {
 			selectedIndex = 6;
@@ -183,6 +185,8 @@ public final class MenuPanel {
 		} else if (selectedIndex == 6) {
 			selectedIndex = 7;
 		} else if (selectedIndex == 7) {
+			selectedIndex = 0;
+		} else if (selectedIndex == 0) {
 			selectedIndex = 2;
 		} else if (selectedIndex == 8) {
 			selectedIndex = 7;
@@ -254,9 +258,11 @@ public final class MenuPanel {
 			if (item == null) continue;
 			
 			if (item.contains(x, y)) {
-				// A hit on slot 0 does not change the selection.
-				if (i == 0) clickedSelected = true;         // first item
-				else {                                      // store for later
+				// A hit on slot 0 selects it and activates it at once.
+				if (i == 0) {                               // first item
+					clickedSelected = true;
+					selectedIndex = 0;
+				} else {                                    // store for later
 					tap = true;
 					selectedIndex = i;
 					item.setSelected(true);

@@ -2377,6 +2377,7 @@ public final class ScreenActions {
             }
             DateFormatter.setMenuOffset(stripTop + GameScreen.topBar.getHeight());
             GameScreen.iconStrip.setTitle(null);
+            GameScreen.iconStrip.viewType = 0;
             GameScreen.iconStrip.setItemWidth(GameScreen.screenWidth - 3 - 3);
             GameScreen.iconStrip.setHeight(66);
             GameScreen.iconStrip.moveTo(3, stripTop);
@@ -2392,6 +2393,10 @@ public final class ScreenActions {
                 GameScreen.iconStrip.addItem(
                     GameScreen.icons[((Integer) DataStore.recentIcons.elementAt(index)).intValue()], "");
                 GameScreen.iconStrip.addLine((String) DataStore.recentNames.elementAt(index));
+                GameScreen.iconStrip.addNote("");
+                GameScreen.iconStrip.addKind("");
+                GameScreen.iconStrip.addCaption("");
+                GameScreen.iconStrip.addTail("");
             }
             int preferredHeight = GameScreen.iconStrip.measureHeight();
             GameScreen.iconStrip.setHeight(preferredHeight);

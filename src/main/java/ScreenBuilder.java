@@ -733,6 +733,10 @@ public final class ScreenBuilder {
                 int type = ((Integer) DataStore.recentIcons.elementAt(i)).intValue();
                 GameScreen.iconStrip.addItem(GameScreen.icons[type < GameScreen.icons.length ? type : 0], "");
                 GameScreen.iconStrip.addLine((String) DataStore.recentNames.elementAt(i));
+                GameScreen.iconStrip.addNote("");
+                GameScreen.iconStrip.addKind("");
+                GameScreen.iconStrip.addCaption("");
+                GameScreen.iconStrip.addTail("");
             }
         }
         GameScreen.restartGame();

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -8,8 +9,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The home screen of a member: its buttons and counters, the own status ('#') and leaving the
- * app from the main menu.
+ * The home screen of a member: its buttons and counters, the strip of the phones nearby, the own
+ * status (its row reached by the keys) and leaving the app from the main menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeTest {
@@ -19,6 +20,7 @@ public class HomeTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
+        BluetoothAir.start();
         AppHarness.start();
         Peer anna = Peer.register("770001", "anna");
         annaId = anna.uid;
@@ -40,6 +42,19 @@ public class HomeTest {
                     && (StringTable.getString(393) + "1").equals(AppHarness.shown(GameScreen.messagesButton));
             }
         });
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.iconStrip.getCount() == 1;
+            }
+        });
+        // the strip paints the peer phone's icon
+        Image shot = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
+        int[] before = new int[shot.getWidth() * shot.getHeight()];
+        shot.getRGB(before, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        GameScreen.iconStrip.paint(shot.getGraphics());
+        int[] after = new int[before.length];
+        shot.getRGB(after, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        assertFalse(java.util.Arrays.equals(before, after));
         AppHarness.key(-1);
         AppHarness.key(-5);
         assertEquals(26, GameScreen.currentScreen2);
@@ -48,8 +63,11 @@ public class HomeTest {
     }
 
     @Test
-    public void b_hashSetsTheOwnStatusForOthersToSee() throws Exception {
-        AppHarness.key('#');
+    public void b_statusRowSetsTheOwnStatusForOthersToSee() throws Exception {
+        for (int i = 0; i < 9 && GameScreen.homePanel.getSelectedIndex() != 0; i++) {
+            AppHarness.key(-1);
+        }
+        AppHarness.key(-5);
         AppHarness.submit("at the beach", Command.OK);
         assertEquals("at the beach", AppHarness.shown(GameScreen.titleButton));
         bob.send("52|" + annaId);
