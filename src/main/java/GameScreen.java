@@ -1617,6 +1617,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (list == null) {
             return;
         }
+        // on a tabbed screen UP from the first row leaves the list for the tab row
+        list.allowNone = isTabbed(screen);
         if (action == UP) {
             pageUp(screen, list);
         } else if (action == DOWN) {
@@ -1658,6 +1660,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 ScreenActions.reloadActiveTab();
             } else if (screen == 26) {
                 reloadTab(false, true);
+            } else if (screen == 15) {
+                DateFormatter.buildItemMenu();
             }
         }
     }
@@ -1684,7 +1688,9 @@ public final class GameScreen extends Canvas implements Runnable {
             ScreenActions.handlePendingEvent();
             return;
         case 15:
-            ScreenActions.showMenuEventsForMenu();
+            if (!ScreenActions.showMenuEventsForMenu()) {
+                ScreenActions.handleIncomingEvent(list);
+            }
             return;
         case 17:
             ScreenActions.handleFriendListEvent();
@@ -1791,7 +1797,8 @@ public final class GameScreen extends Canvas implements Runnable {
     private static void pageUp(int screen, MenuList2 list) {
         if (screen == 14 && activeTab != 1 && list.activeIndex() <= 0) {
             listMode = activeTab == 2 ? 2 : 1;
-            DateFormatter.showPreviousItem();
+            // a row put in front takes the selection; the tab row is above the list's first entry
+            list.allowNone = !DateFormatter.showPreviousItem();
         } else if (screen == 67) {
             DateFormatter.moveSelectionUp();
             return;
@@ -1804,7 +1811,7 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (screen == 21 && list.activeIndex() <= 0) {
             DateFormatter.loadPreviousPage();
         } else if (screen == 14 && list.activeIndex() <= 0) {
-            DateFormatter.loadPreviousHistoryEntry();
+            list.allowNone = !DateFormatter.loadPreviousHistoryEntry();
         }
         list.scrollUp();
     }
@@ -2398,6 +2405,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (InputForm.getStartMode() == 5) {
             MessageReaderThread.recordMessage(text);
             DataStore.sendRequest("75|" + noteOwnerId + "|" + text);
+            // the note badge of that phone comes from its lookup: ask again
+            DataStore.flagEntry(noteOwnerId);
         } else if (field == 1) {
             ScreenActions.setProfileNote(text);
         } else if (field == 4) {

@@ -3452,6 +3452,12 @@ public final class ScreenActions {
                     return;
                 }
                 if (GameScreen.currentScreen2 == 25) {
+                    int tab;
+                    if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
+                        GameScreen.activeTab = tab;
+                        GameScreen.restartGame();
+                        return;
+                    }
                     MenuList2 list = null;
                     if (GameScreen.activeTab == 0) {
                         list = GameScreen.activeMenu2;
@@ -3470,6 +3476,13 @@ public final class ScreenActions {
                     return;
                 }
                 if (GameScreen.currentScreen2 == 15) {
+                    int tab;
+                    if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
+                        GameScreen.activeTab = tab;
+                        DateFormatter.buildItemMenu();
+                        GameScreen.restartGame();
+                        return;
+                    }
                     handleListTap(GameScreen.menuScreen, x, y, true);
                     return;
                 }

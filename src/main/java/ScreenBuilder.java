@@ -574,7 +574,7 @@ public final class ScreenBuilder {
             }
             if (user != null && user.startsWith("123|")) {
                 item.setSubtitle(f[2]);
-                item.itemType = TextAndMediaUtil.setStatusFlag(f[2], item) ? 2 : 1;
+                item.itemType = 42;
                 item.extraText = TextAndMediaUtil.formatAgeSuffix(f[5], f[6]);
                 Image icon = TextAndMediaUtil.getImageOrFetch(f[2]);
                 item.setIcon(icon != null ? icon : TextAndMediaUtil.getGenderImage(f[5], f[2]));

@@ -1,12 +1,19 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Command;
+
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * People nearby: the app's Bluetooth scan finds the peer phone, the server names the
- * member who owns it, and the nearby list (screen 25) shows that member.
+ * member who owns it, and the nearby list (screen 25) shows that member with the actions on a
+ * member's phone (mode 42); a note posted there is read at once; the "Were nearby" tab opens
+ * by the keys from the tab row and by a tap.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeviceNearbyTest {
 
     @BeforeClass
@@ -16,7 +23,7 @@ public class DeviceNearbyTest {
     }
 
     @Test
-    public void nearbyListShowsTheMemberOwningThePeerPhone() throws Exception {
+    public void a_nearbyListShowsTheMemberOwningThePeerPhone() throws Exception {
         final Peer owner = Peer.register("700801", "bobby");
         AppHarness.server.bindDevice(BluetoothAir.PEER, "700801");
         Peer.register("700800", "me").close();
@@ -29,5 +36,38 @@ public class DeviceNearbyTest {
         });
         assertEquals("bobby", GameScreen.activeMenu2.selectedSecondary());
         assertEquals("bobby", GameScreen.commandHandler2.targetName);
+        assertEquals(42, GameScreen.commandHandler2.getMode());
+    }
+
+    @Test
+    public void b_aNotePostedOnThePhoneIsReadThereAtOnce() throws Exception {
+        AppHarness.act(35);
+        AppHarness.submit("hello bobby", Command.OK);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.activeMenu2.isSelectedFlag();
+            }
+        });
+        AppHarness.act(36);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.currentScreen2 == 67;
+            }
+        });
+        assertEquals("hello bobby", GameScreen.notesList.selectedLabel());
+        AppHarness.key(-6);
+        assertEquals(25, GameScreen.currentScreen2);
+    }
+
+    @Test
+    public void c_wereNearbyOpensByTheKeysAndByATap() throws Exception {
+        AppHarness.key(-1);
+        assertEquals(-1, GameScreen.activeMenu2.activeIndex());
+        AppHarness.key(-4);
+        assertEquals(1, GameScreen.activeTab);
+        AppHarness.tap(44, 29);
+        assertEquals(0, GameScreen.activeTab);
+        AppHarness.tap(130, 29);
+        assertEquals(1, GameScreen.activeTab);
     }
 }

@@ -7,7 +7,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Events (screen 15): the Events button lists the events kept on the server, newest first,
- * and shows new ones as they come; the settings "Receive events" switches keep a kind out.
+ * and shows new ones as they come, in the tabs "All" and "Friendship" (reached from the tab row
+ * by the keys); the settings "Receive events" switches keep a kind out.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EventsTest {
@@ -43,6 +44,20 @@ public class EventsTest {
                 return GameScreen.menuScreen.size() == 3 && "bob".equals(GameScreen.menuScreen.selectedSecondary());
             }
         });
+        AppHarness.key(-5);
+        assertEquals(43, GameScreen.currentScreen2);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.currentScreen2 == 42;
+            }
+        });
+        AppHarness.key(-6);
+        assertEquals(15, GameScreen.currentScreen2);
+        // UP from the first row to the tab row, RIGHT to "Friendship", built with its first row selected
+        AppHarness.key(-1);
+        AppHarness.key(-4);
+        assertEquals(1, GameScreen.activeTab);
+        assertEquals("bob", GameScreen.menuScreen.selectedSecondary());
         AppHarness.key(-5);
         assertEquals(43, GameScreen.currentScreen2);
     }

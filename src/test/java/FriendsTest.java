@@ -10,7 +10,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Friends (screen 14): the Friends button lists the friends online, offline and by
  * birthday in three tabs, FIRE writes to the selected friend; the online tab pages past its
- * first six rows, and a friend who comes online leaves the offline tab empty.
+ * first six rows, and a friend who comes online leaves the offline tab empty. The tabs change
+ * by tap and by LEFT/RIGHT on the tab row (UP from the first row).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FriendsTest {
@@ -75,5 +76,25 @@ public class FriendsTest {
         assertEquals(-1, GameScreen.listMenuB.activeIndex());
         AppHarness.key(-5);
         assertSame(GameScreen.instance, AppHarness.display.getCurrent());
+    }
+
+    @Test
+    public void c_theKeysChangeTheTabsFromTheTabRowAboveTheFirstRow() throws Exception {
+        AppHarness.Check loaded = new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.messageDialog == null;
+            }
+        };
+        AppHarness.tap(29, 29);
+        AppHarness.waitFor(loaded);
+        AppHarness.key(-1);
+        assertEquals(-1, GameScreen.listMenuA.activeIndex());
+        AppHarness.key(-4);
+        assertEquals(1, GameScreen.activeTab);
+        AppHarness.waitFor(loaded);
+        AppHarness.key(-4);
+        assertEquals(2, GameScreen.activeTab);
+        AppHarness.waitFor(loaded);
+        assertEquals(6, GameScreen.helpLayer.size());
     }
 }
