@@ -1031,9 +1031,13 @@ public final class GameScreen extends Canvas implements Runnable {
         int screen = currentScreen2;
         String name = list.activeIndex() >= 0 ? list.selectedSecondary() : "";
         int type = list.selectedType() > 0 ? list.selectedType() : commandHandler2.getMode();
+        // an empty tab, or the tab row, has no row to act on: no bar (mode 12) until a row is selected
+        if (isTabbed(screen) && list.activeIndex() < 0) {
+            type = 12;
+        }
         if ((screen == 14 || screen == 15 || screen == 17 || screen == 18 || screen == 21 || screen == 25
-                || screen == 26 || screen == 67) && commandHandler2.visible && commandHandler2.getMode() != -1
-                && name != null) {
+                || screen == 26 || screen == 67) && (commandHandler2.visible || commandHandler2.getMode() == 12)
+                && commandHandler2.getMode() != -1 && name != null) {
             commandHandler2.targetName = name;
             commandHandler2.setOptions(type, type != commandHandler2.getMode(), "");
         }

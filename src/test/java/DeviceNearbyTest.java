@@ -65,6 +65,8 @@ public class DeviceNearbyTest {
         assertEquals(-1, GameScreen.activeMenu2.activeIndex());
         AppHarness.key(-4);
         assertEquals(1, GameScreen.activeTab);
+        // the empty tab has no row for the action bar
+        assertFalse(GameScreen.commandHandler2.visible);
         AppHarness.tap(44, 29);
         assertEquals(0, GameScreen.activeTab);
         AppHarness.tap(130, 29);
