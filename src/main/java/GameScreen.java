@@ -1027,8 +1027,13 @@ public final class GameScreen extends Canvas implements Runnable {
         int screen = currentScreen2;
         String name = list.activeIndex() >= 0 ? list.selectedSecondary() : "";
         int type = list.selectedType() > 0 ? list.selectedType() : commandHandler2.getMode();
+        // an empty tab, or the tab row, has no row to act on: no bar (mode 12) until a row is selected
+        if (isTabbed(screen) && list.activeIndex() < 0) {
+            type = 12;
+        }
         if ((screen == 14 || screen == 15 || screen == 17 || screen == 18 || screen == 21 || screen == 25
-                || screen == 26 || screen == 65 || screen == 67) && commandHandler2.visible
+                || screen == 26 || screen == 65 || screen == 67)
+                && (commandHandler2.visible || commandHandler2.getMode() == 12)
                 && commandHandler2.getMode() != -1 && name != null) {
             commandHandler2.targetName = name;
             commandHandler2.setOptions(type, type != commandHandler2.getMode(), "");
@@ -1639,6 +1644,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (list == null) {
             return;
         }
+        // on a tabbed screen UP from the first row leaves the list for the tab row
+        list.allowNone = isTabbed(screen);
         if (action == UP) {
             pageUp(screen, list);
         } else if (action == DOWN) {
@@ -1680,6 +1687,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 ScreenActions.reloadActiveTab();
             } else if (screen == 26) {
                 reloadTab(false, true);
+            } else if (screen == 15) {
+                DateFormatter.buildItemMenu();
             }
         }
     }
@@ -1708,7 +1717,9 @@ public final class GameScreen extends Canvas implements Runnable {
             ScreenActions.handlePendingEvent();
             return;
         case 15:
-            ScreenActions.showMenuEventsForMenu();
+            if (!ScreenActions.showMenuEventsForMenu()) {
+                ScreenActions.handleIncomingEvent(list);
+            }
             return;
         case 17:
             ScreenActions.handleFriendListEvent();
@@ -1815,7 +1826,8 @@ public final class GameScreen extends Canvas implements Runnable {
     private static void pageUp(int screen, MenuList2 list) {
         if (screen == 14 && activeTab != 1 && list.activeIndex() <= 0) {
             listMode = activeTab == 2 ? 2 : 1;
-            DateFormatter.showPreviousItem();
+            // a row put in front takes the selection; the tab row is above the list's first entry
+            list.allowNone = !DateFormatter.showPreviousItem();
         } else if (screen == 67) {
             DateFormatter.moveSelectionUp();
             return;
@@ -1828,7 +1840,7 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (screen == 21 && list.activeIndex() <= 0) {
             DateFormatter.loadPreviousPage();
         } else if (screen == 14 && list.activeIndex() <= 0) {
-            DateFormatter.loadPreviousHistoryEntry();
+            list.allowNone = !DateFormatter.loadPreviousHistoryEntry();
         }
         list.scrollUp();
     }
@@ -2442,6 +2454,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (InputForm.getStartMode() == 5) {
             MessageReaderThread.recordMessage(text);
             DataStore.sendRequest("75|" + noteOwnerId + "|" + text);
+            // the note badge of that phone comes from its lookup: ask again
+            DataStore.flagEntry(noteOwnerId);
         } else if (field == 1) {
             ScreenActions.setProfileNote(text);
         } else if (field == 4) {

@@ -2448,6 +2448,7 @@ public final class ScreenActions {
             }
             DateFormatter.setMenuOffset(stripTop + GameScreen.topBar.getHeight());
             GameScreen.iconStrip.setTitle(null);
+            GameScreen.iconStrip.viewType = 0;
             GameScreen.iconStrip.setItemWidth(GameScreen.screenWidth - 3 - 3);
             GameScreen.iconStrip.setHeight(66);
             GameScreen.iconStrip.moveTo(3, stripTop);
@@ -2463,6 +2464,10 @@ public final class ScreenActions {
                 GameScreen.iconStrip.addItem(
                     GameScreen.icons[((Integer) DataStore.recentIcons.elementAt(index)).intValue()], "");
                 GameScreen.iconStrip.addLine((String) DataStore.recentNames.elementAt(index));
+                GameScreen.iconStrip.addNote("");
+                GameScreen.iconStrip.addKind("");
+                GameScreen.iconStrip.addCaption("");
+                GameScreen.iconStrip.addTail("");
             }
             int preferredHeight = GameScreen.iconStrip.measureHeight();
             GameScreen.iconStrip.setHeight(preferredHeight);
@@ -3518,6 +3523,12 @@ public final class ScreenActions {
                     return;
                 }
                 if (GameScreen.currentScreen2 == 25) {
+                    int tab;
+                    if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
+                        GameScreen.activeTab = tab;
+                        GameScreen.restartGame();
+                        return;
+                    }
                     MenuList2 list = null;
                     if (GameScreen.activeTab == 0) {
                         list = GameScreen.activeMenu2;
@@ -3536,6 +3547,13 @@ public final class ScreenActions {
                     return;
                 }
                 if (GameScreen.currentScreen2 == 15) {
+                    int tab;
+                    if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
+                        GameScreen.activeTab = tab;
+                        DateFormatter.buildItemMenu();
+                        GameScreen.restartGame();
+                        return;
+                    }
                     handleListTap(GameScreen.menuScreen, x, y, true);
                     return;
                 }
