@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Command;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -64,8 +66,10 @@ public class EventsTest {
         AppHarness.key(-4);
         assertEquals(1, GameScreen.activeTab);
         assertEquals("bob", GameScreen.menuScreen.selectedSecondary());
+        // bob is a friend: FIRE runs the bar's first action, the message box to him
         AppHarness.key(-5);
-        assertEquals(43, GameScreen.currentScreen2);
+        assertEquals(StringTable.getString(66) + "bob", AppHarness.display.getCurrent().getTitle());
+        AppHarness.submit(null, Command.BACK);
     }
 
     @Test
