@@ -120,6 +120,15 @@ public final class DataStore implements Runnable {
     public static Vector recentNames = new Vector();
     public static Vector recentIcons = new Vector();
     public static Hashtable nearbyUsers = new Hashtable();
+    /**
+     * The members whose phone was nearby and is gone ("Were nearby"), newest first: the phones'
+     * addresses, their 123|... rows, and in step the time each was first seen and the time it went.
+     */
+    private static Vector pastAddresses = new Vector();
+    public static Vector pastUsers = new Vector();
+    public static Vector pastFirstSeen = new Vector();
+    public static Vector pastLastSeen = new Vector();
+    private static Hashtable firstSeen = new Hashtable();
     public static RingBuffer scanner = new RingBuffer(20, 1);
     public static RingBuffer pendingQueue = new RingBuffer(50, 1);
     public static Hashtable pendingSet = new Hashtable();
@@ -789,6 +798,7 @@ public final class DataStore implements Runnable {
             return false;
         }
         nearbyAddresses.insertElementAt(address, 0);
+        firstSeen.put(address, date);
         recentNames.insertElementAt(name, 0);
         recentIcons.insertElementAt(typeId, 0);
         scanner.add(address);
@@ -800,8 +810,24 @@ public final class DataStore implements Runnable {
         pendingQueue.add(address);
     }
 
+    /** A phone no longer found; a member's goes to the top of "Were nearby", once. */
     public static void removeEntry(String address) {
         int i = nearbyAddresses.indexOf(address);
+        String user = (String) nearbyUsers.get(address);
+        if (i >= 0 && user != null && user.startsWith("123|")) {
+            int j = pastAddresses.indexOf(address);
+            if (j >= 0) {
+                pastAddresses.removeElementAt(j);
+                pastUsers.removeElementAt(j);
+                pastFirstSeen.removeElementAt(j);
+                pastLastSeen.removeElementAt(j);
+            }
+            pastAddresses.insertElementAt(address, 0);
+            pastUsers.insertElementAt(user, 0);
+            pastFirstSeen.insertElementAt(firstSeen.get(address), 0);
+            pastLastSeen.insertElementAt(new DateValue(), 0);
+        }
+        firstSeen.remove(address);
         if (i >= 0) {
             nearbyAddresses.removeElementAt(i);
             recentNames.removeElementAt(i);

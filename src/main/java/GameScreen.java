@@ -566,8 +566,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** True while a request is answered; the loading message stays up until clearGameThread. */
     private static boolean loading;
-    /** Polls ScreenBuilder.handleRecentSelection every second. */
-    private static Timer pollTimer;
+    /** Polls ScreenBuilder.handleRecentSelection every second; RefreshTask runs on it too. */
+    static Timer pollTimer;
 
     /** The open server connection. */
     private static StreamConnection connection;

@@ -12,7 +12,8 @@ public final class RefreshTask extends TimerTask {
    /**
     * Each run schedules the next one, 7 to 13 seconds ahead with baseDelay 7, or 15 seconds while
     * disabled; no task is scheduled while disconnected, and an exception stops the chain. random
-    * must be set before the first run.
+    * must be set before the first run. The next run goes on the poll timer, whose one-second task
+    * keeps it awake: MicroEmulator's timer never wakes for a task scheduled from a task of its own.
     */
    public final void run() {
       try {
@@ -24,7 +25,7 @@ public final class RefreshTask extends TimerTask {
                }
 
                long delay = (long)((random.nextInt(7) + baseDelay) * 1000);
-               GameScreen.timer.schedule(new RefreshTask(), delay);
+               GameScreen.pollTimer.schedule(new RefreshTask(), delay);
                ++tickCount;
                // On tick 20 a live session is disconnected, and from tick 40 onward the state is
                // set to 0. The counter restarts whenever a stored session is restored.
@@ -37,7 +38,7 @@ public final class RefreshTask extends TimerTask {
                }
 
             } else {
-               GameScreen.timer.schedule(new RefreshTask(), 15000L);
+               GameScreen.pollTimer.schedule(new RefreshTask(), 15000L);
             }
          }
       } catch (Exception e) {

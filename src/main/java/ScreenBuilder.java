@@ -558,8 +558,8 @@ public final class ScreenBuilder {
 
     /**
      * Screen 25: tab 0 lists the devices the scanner finds nearby (DataStore.nearbyAddresses,
-     * newest first), a member's by the nick the server named; tab 1 (were nearby) keeps no
-     * entries.
+     * newest first), a member's by the nick the server named; tab 1 (were nearby) the members
+     * whose phone has gone (DataStore.pastUsers), with the time it was nearby.
      */
     private static void buildNearbyLists() {
         GameScreen.softKeyLabel = ContactCache.nearbyNowLabel;
@@ -586,14 +586,8 @@ public final class ScreenBuilder {
                 item.setBitmap(TextAndMediaUtil.parseIntSafe(f[1]) > 0 ? GameScreen.noteIcon : null);
             }
             if (user != null && user.startsWith("123|")) {
-                item.setSubtitle(f[2]);
+                memberRow(item, f);
                 item.itemType = 42;
-                item.extraText = TextAndMediaUtil.formatAgeSuffix(f[5], f[6]);
-                Image icon = TextAndMediaUtil.getImageOrFetch(f[2]);
-                item.setIcon(icon != null ? icon : TextAndMediaUtil.getGenderImage(f[5], f[2]));
-                if (f[9].length() > 0) {
-                    item.setSecondaryText(f[9]);
-                }
             } else {
                 int type = ((Integer) DataStore.recentIcons.elementAt(i)).intValue();
                 item.setSubtitle("");
@@ -608,7 +602,29 @@ public final class ScreenBuilder {
         String nobody = StringTable.getString(412);
         GameScreen.activeMenu2 = place(menu, items, StringTable.getString(410),
             items.length > 0 ? items[0].getDisplayText() : "", nobody);
-        GameScreen.visitorList = place(new MenuList2(), new MenuItem[0], StringTable.getString(411), null, nobody);
+        MenuList2 past = new MenuList2();
+        // the rows lay out their time at the list's width
+        past.setWidth(GameScreen.screenWidth);
+        MenuItem[] pastItems = new MenuItem[DataStore.pastUsers.size()];
+        for (int i = 0; i < pastItems.length; i++) {
+            MenuItem item = pastItems[i] = new MenuItem();
+            item.visible = true;
+            item.flagR = true;
+            item.selected = true;
+            item.flagC = true;
+            item.setItemKind(7);
+            item.setFillBackground(true);
+            item.disableWrap(false);
+            item.setWidth(past.visibleWidth());
+            TextAndMediaUtil.splitPipeFields15((String) DataStore.pastUsers.elementAt(i), f);
+            memberRow(item, f);
+            item.itemType = TextAndMediaUtil.setStatusFlag(f[2], item) ? 2 : 1;
+            item.setWrapImage(true);
+            item.setRawText(f[4]);
+            item.setDataText(DateFormatter.formatRelativeDate((DateValue) DataStore.pastFirstSeen.elementAt(i),
+                (DateValue) DataStore.pastLastSeen.elementAt(i)));
+        }
+        GameScreen.visitorList = place(past, pastItems, StringTable.getString(411), null, nobody);
         GameScreen.contactList = null;
         DataStore.listDirty = false;
     }
@@ -618,6 +634,17 @@ public final class ScreenBuilder {
      * name the actions name), above the action bar, which takes the mode (itemType) of the first
      * row. An empty list gets one row with the empty text, and no selection.
      */
+    /** The member of a 123|... row on a nearby list: id, age, picture and status. */
+    private static void memberRow(MenuItem item, String[] f) {
+        item.setSubtitle(f[2]);
+        item.extraText = TextAndMediaUtil.formatAgeSuffix(f[5], f[6]);
+        Image icon = TextAndMediaUtil.getImageOrFetch(f[2]);
+        item.setIcon(icon != null ? icon : TextAndMediaUtil.getGenderImage(f[5], f[2]));
+        if (f[9].length() > 0) {
+            item.setSecondaryText(f[9]);
+        }
+    }
+
     private static MenuList2 place(MenuList2 menu, MenuItem[] items, String title, String target, String emptyText) {
         boolean empty = items.length == 0;
         if (empty) {

@@ -15,6 +15,8 @@ final class BluetoothAir {
     /** Where the peer phone keeps what it receives over OBEX. */
     static File inbox;
 
+    private static ClassLoader peerLoader;
+
     private BluetoothAir() {
     }
 
@@ -22,7 +24,7 @@ final class BluetoothAir {
         System.setProperty("bluecove.stack", "emulator");
         System.setProperty("bluecove.emulator.properties", "run/bluecove.emulator.properties");
         com.intel.bluetooth.emu.EmuServer.main(new String[] {"--port", "8090"});
-        ClassLoader peerLoader = new URLClassLoader(new URL[] {jarOf(javax.bluetooth.LocalDevice.class),
+        peerLoader = new URLClassLoader(new URL[] {jarOf(javax.bluetooth.LocalDevice.class),
             jarOf(com.intel.bluetooth.emu.EmuServer.class), jarOf(BluetoothScanner.class)},
             ClassLoader.getSystemClassLoader().getParent());
         peerLoader.loadClass("javax.bluetooth.LocalDevice").getMethod("getLocalDevice").invoke(null);
@@ -32,6 +34,12 @@ final class BluetoothAir {
         Thread thread = new Thread(peer);
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** The peer phone stops answering inquiries: the app's next scans no longer find it. */
+    static void hidePeer() throws Exception {
+        Object local = peerLoader.loadClass("javax.bluetooth.LocalDevice").getMethod("getLocalDevice").invoke(null);
+        local.getClass().getMethod("setDiscoverable", int.class).invoke(local, 0);
     }
 
     private static URL jarOf(Class type) {

@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
  * People nearby: the app's Bluetooth scan finds the peer phone, the server names the
  * member who owns it, and the nearby list (screen 25) shows that member with the actions on a
  * member's phone (mode 42); a note posted there is read at once; the "Were nearby" tab opens
- * by the keys from the tab row and by a tap.
+ * by the keys from the tab row and by a tap, and lists the member once the phone has gone.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeviceNearbyTest {
@@ -71,5 +71,18 @@ public class DeviceNearbyTest {
         assertEquals(0, GameScreen.activeTab);
         AppHarness.tap(130, 29);
         assertEquals(1, GameScreen.activeTab);
+    }
+
+    @Test
+    public void d_aMemberWhosePhoneHasGoneIsListedAsWereNearby() throws Exception {
+        BluetoothAir.hidePeer();
+        long end = System.currentTimeMillis() + 40000;
+        while (GameScreen.visitorList.selectedId().length() == 0 && System.currentTimeMillis() < end) {
+            AppHarness.sleep(200);
+        }
+        assertEquals("bobby", GameScreen.visitorList.selectedSecondary());
+        assertTrue(GameScreen.commandHandler2.visible);
+        assertEquals("bobby", GameScreen.commandHandler2.targetName);
+        assertEquals(StringTable.getString(412), GameScreen.activeMenu2.selectedLabel());
     }
 }
