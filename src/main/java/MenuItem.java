@@ -988,11 +988,11 @@ public final class MenuItem {
 				if (this.hasImage && this.icon != null) {
 					int imageHeight;
 					// A hidden icon still reserves TextAndMediaUtil.iconHeight, so rows keep a uniform
-					// height.
+					// height; a shorter picture too, as paint frames it at that height.
 					if (this.iconHidden) {
 						imageHeight = TextAndMediaUtil.iconHeight + margin;
 					} else {
-						imageHeight = this.icon.getHeight() + margin;
+						imageHeight = Math.max(this.icon.getHeight(), TextAndMediaUtil.iconHeight) + margin;
 					}
 
 					if (this.height < imageHeight) {

@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.microedition.lcdui.Command;
 
 import org.junit.BeforeClass;
@@ -22,6 +25,7 @@ public class InboxTest {
         AppHarness.start();
         Peer me = Peer.register("720001", "me");
         anna = Peer.register("720002", "anna");
+        anna.upload(Files.readAllBytes(new File("run/phone/.microemulator/filesystem/e:/Images/sample.png").toPath()));
         for (int i = 0; i < 9; i++) {
             anna.send("11|" + anna.uid + "|" + me.uid + "|hello " + i);
         }
@@ -35,7 +39,7 @@ public class InboxTest {
         // the messages received come as rows after the login answer: the list is built from them
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return DataStore.messageLines.size() == 9;
+                return DataStore.messageLines.size() == 9 && DataStore.photoCache.get(anna.uid) != null;
             }
         });
         AppHarness.key(-1);
@@ -47,6 +51,11 @@ public class InboxTest {
         assertEquals(26, GameScreen.currentScreen2);
         assertEquals("hello 8 ", GameScreen.activeMenu.selectedLabel());
         assertEquals(7, GameScreen.activeMenu.size());
+        // anna's photo is 40x30, yet her row is as tall as the 40 px picture frame it paints: a
+        // tap 40 px under the first row's top is still on that row
+        AppHarness.key(-2);
+        AppHarness.tap(100, 77);
+        assertEquals("hello 8 ", GameScreen.activeMenu.selectedLabel());
         for (int i = 0; i < 8; i++) {
             AppHarness.key(-2);
         }
