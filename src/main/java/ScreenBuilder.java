@@ -757,8 +757,9 @@ public final class ScreenBuilder {
         GameScreen.messagesButton.setText(StringTable.getString(393) + GameScreen.unreadMessages());
         GameScreen.friendsButton.setText(StringTable.getString(389) + GameScreen.friendsOnline());
         GameScreen.guestsButton.setText(StringTable.getString(89) + DataStore.nearbyAddresses.size());
-        if (DataStore.queueItems.size() > 2) {
-            // the own row of the leaders (40|score|place||age) came last after 40||| cleared them
+        if (DataStore.queueItems.size() > 1) {
+            // the own row of the leaders (40|score|place||age) came last after last week's winner,
+            // also when nobody is ranked this week
             String[] own = new String[15];
             TextAndMediaUtil.splitPipeFields15((String) DataStore.queueItems.get(DataStore.queueItems.size() - 1), own);
             GameScreen.searchButton.setText(StringTable.getString(88) + " " + own[2]);

@@ -105,5 +105,12 @@ public class LoginTest {
                 return GameScreen.homePanel != firstHome && GameScreen.currentScreen2 == 24 && uid.equals(GameScreen.getUserId());
             }
         });
+        // home fills in what arrives after it is built: the place, though nobody is ranked yet
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return (StringTable.getString(88) + " 1").equals(AppHarness.shown(GameScreen.searchButton))
+                    && (StringTable.getString(89) + "0").equals(AppHarness.shown(GameScreen.guestsButton));
+            }
+        });
     }
 }
