@@ -570,15 +570,7 @@ public final class ScreenBuilder {
         for (int i = 0; i < items.length; i++) {
             String address = (String) DataStore.nearbyAddresses.elementAt(i);
             String user = (String) DataStore.nearbyUsers.get(address);
-            MenuItem item = items[i] = new MenuItem();
-            item.visible = true;
-            item.flagR = true;
-            item.selected = true;
-            item.flagC = true;
-            item.setItemKind(7);
-            item.setFillBackground(true);
-            item.disableWrap(false);
-            item.setWidth(menu.visibleWidth());
+            MenuItem item = items[i] = nearbyRow(menu);
             item.setCaption(address);
             if (user != null) {
                 // [1]: the notes on that phone, shown as its badge (read by "notes on", action 36)
@@ -607,15 +599,7 @@ public final class ScreenBuilder {
         past.setWidth(GameScreen.screenWidth);
         MenuItem[] pastItems = new MenuItem[DataStore.pastUsers.size()];
         for (int i = 0; i < pastItems.length; i++) {
-            MenuItem item = pastItems[i] = new MenuItem();
-            item.visible = true;
-            item.flagR = true;
-            item.selected = true;
-            item.flagC = true;
-            item.setItemKind(7);
-            item.setFillBackground(true);
-            item.disableWrap(false);
-            item.setWidth(past.visibleWidth());
+            MenuItem item = pastItems[i] = nearbyRow(past);
             TextAndMediaUtil.splitPipeFields15((String) DataStore.pastUsers.elementAt(i), f);
             memberRow(item, f);
             item.itemType = TextAndMediaUtil.setStatusFlag(f[2], item) ? 2 : 1;
@@ -629,11 +613,20 @@ public final class ScreenBuilder {
         DataStore.listDirty = false;
     }
 
-    /**
-     * Lays a built list out under the top bar and the tab row (when shown); with a target (the
-     * name the actions name), above the action bar, which takes the mode (itemType) of the first
-     * row. An empty list gets one row with the empty text, and no selection.
-     */
+    /** A row of a nearby list, at the list's width. */
+    private static MenuItem nearbyRow(MenuList2 list) {
+        MenuItem item = new MenuItem();
+        item.visible = true;
+        item.flagR = true;
+        item.selected = true;
+        item.flagC = true;
+        item.setItemKind(7);
+        item.setFillBackground(true);
+        item.disableWrap(false);
+        item.setWidth(list.visibleWidth());
+        return item;
+    }
+
     /** The member of a 123|... row on a nearby list: id, age, picture and status. */
     private static void memberRow(MenuItem item, String[] f) {
         item.setSubtitle(f[2]);
@@ -645,6 +638,11 @@ public final class ScreenBuilder {
         }
     }
 
+    /**
+     * Lays a built list out under the top bar and the tab row (when shown); with a target (the
+     * name the actions name), above the action bar, which takes the mode (itemType) of the first
+     * row. An empty list gets one row with the empty text, and no selection.
+     */
     private static MenuList2 place(MenuList2 menu, MenuItem[] items, String title, String target, String emptyText) {
         boolean empty = items.length == 0;
         if (empty) {

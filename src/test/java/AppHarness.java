@@ -12,6 +12,7 @@ import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
 import server.AppServer;
+import sms.SmsCentre;
 
 /**
  * Test helper: starts the server stand-in on a free local port and the MIDlet AppStart in
@@ -83,6 +84,16 @@ public final class AppHarness {
             }
         });
         display = MIDletBridge.getMIDletAccess(GameScreen.appStart).getDisplayAccess();
+    }
+
+    /** Waits until the SMS centre has recorded one message; its number and text. */
+    public static String[] awaitSms() {
+        waitFor(new Check() {
+            public boolean done() {
+                return SmsCentre.sent.size() == 1;
+            }
+        });
+        return (String[]) SmsCentre.sent.lastElement();
     }
 
     /** A condition polled by waitFor. */

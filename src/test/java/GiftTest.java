@@ -78,11 +78,7 @@ public class GiftTest {
         assertTrue(offer, offer.indexOf("boris (5 ~\ufffc)?") >= 0);
         AppHarness.key(-7);
         AppHarness.submit("unpaid", Command.OK);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return SmsCentre.sent.size() == 1;
-            }
-        });
+        AppHarness.awaitSms();
         AppHarness.sleep(300);
         assertEquals(1, borisGifts().size());
         assertEquals(2, GameScreen.serverValue);

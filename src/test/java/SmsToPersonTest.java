@@ -56,12 +56,7 @@ public class SmsToPersonTest {
         assertEquals(8, GameScreen.messageId);
         AppHarness.key(-7);
         AppHarness.submit("call me", Command.OK);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return SmsCentre.sent.size() == 1;
-            }
-        });
-        String[] sms = (String[]) SmsCentre.sent.lastElement();
+        String[] sms = AppHarness.awaitSms();
         assertTrue(sms[0], sms[0].endsWith("4444"));
         assertEquals("MT3" + GameScreen.getUserId() + " " + anna.uid + " call me", sms[1]);
         assertEquals(0, GameScreen.serverValue);

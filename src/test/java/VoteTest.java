@@ -61,12 +61,7 @@ public class VoteTest {
         assertTrue(offer, offer.indexOf("anna (2 ~\ufffc)?") >= 0);
         AppHarness.key(-7);
         AppHarness.submit(null, Command.OK);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return SmsCentre.sent.size() == 1;
-            }
-        });
-        String[] sms = (String[]) SmsCentre.sent.lastElement();
+        String[] sms = AppHarness.awaitSms();
         assertTrue(sms[0], sms[0].endsWith("4444"));
         assertEquals("MT4" + GameScreen.getUserId() + " " + anna.uid + " 0 ", sms[1]);
         AppHarness.sleep(500);

@@ -56,12 +56,7 @@ public class WalletDownloadsTest {
         AppHarness.key(-5);
         assertFalse(GameScreen.menuOpen);
         AppHarness.submit(null, Command.OK);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return SmsCentre.sent.size() == 1;
-            }
-        });
-        String[] sms = (String[]) SmsCentre.sent.lastElement();
+        String[] sms = AppHarness.awaitSms();
         assertTrue(sms[0], sms[0].endsWith("4444"));
         assertEquals("8" + GameScreen.getUserId() + " ", sms[1]);
         AppHarness.submit(null, Command.BACK);
