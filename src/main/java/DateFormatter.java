@@ -2710,6 +2710,15 @@ public final class DateFormatter {
 		return items[0];
 	}
 
+	/** Kind "3" is a vote ("2" against): the thumb and its text, as on the other message rows. */
+	private static void showVote(MenuItem item, String value) {
+		boolean against = value.equals("2");
+		item.setDataText(" ");
+		item.setRightImage(against ? GameScreen.thumbIcon : GameScreen.thumbUpIcon);
+		item.setExtraLabel(against ? ContactCache.youSuckText : ContactCache.youRockText);
+		item.markExtra(true);
+	}
+
 	public static MenuItem buildEntryItem(String line) {
 		String originalLine = line;
 		String[] cols = GameScreen.fieldParts;
@@ -2756,6 +2765,9 @@ public final class DateFormatter {
 			items[0].itemType = 27;
 		}
 		items[0].setDataText(new StringBuffer(String.valueOf(cols[6])).append(" ").toString());
+		if (cols[8].equals("3")) {
+			showVote(items[0], cols[6]);
+		}
 		items[0].setRawText(cols[2]);
 
 		// The column is cleared on every call, so the age suffix comes only from
@@ -3386,13 +3398,8 @@ public final class DateFormatter {
 				}
 
 				item[i].setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[6])).append(" ").toString());
-				// Kind "3" is a vote: the thumb and its text, as on the other message rows.
 				if (GameScreen.fieldParts[8].equals("3")) {
-					boolean against = GameScreen.fieldParts[6].equals("2");
-					item[i].setDataText(" ");
-					item[i].setRightImage(against ? GameScreen.thumbIcon : GameScreen.thumbUpIcon);
-					item[i].setExtraLabel(against ? ContactCache.youSuckText : ContactCache.youRockText);
-					item[i].markExtra(true);
+					showVote(item[i], GameScreen.fieldParts[6]);
 				}
 
 				item[i].setRawText(GameScreen.fieldParts[2]);

@@ -26,10 +26,13 @@ public class InboxTest {
         Peer me = Peer.register("720001", "me");
         anna = Peer.register("720002", "anna");
         anna.upload(Files.readAllBytes(new File("run/phone/.microemulator/filesystem/e:/Images/sample.png").toPath()));
+        AppHarness.server.setBalance(AppHarness.mobile("720002"), 2);
+        anna.send("54|" + anna.uid + "|" + me.uid + "|1");
+        anna.await("54|");
         for (int i = 0; i < 9; i++) {
             anna.send("11|" + anna.uid + "|" + me.uid + "|hello " + i);
         }
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < 10; i++) {
             me.send("9|" + me.await("9|").split("\\|")[7]);
         }
         me.sync();
@@ -39,7 +42,7 @@ public class InboxTest {
         // the messages received come as rows after the login answer: the list is built from them
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return DataStore.messageLines.size() == 9 && DataStore.photoCache.get(anna.uid) != null;
+                return DataStore.messageLines.size() == 10 && DataStore.photoCache.get(anna.uid) != null;
             }
         });
         AppHarness.key(-1);
@@ -60,6 +63,15 @@ public class InboxTest {
             AppHarness.key(-2);
         }
         assertEquals("hello 0 ", GameScreen.activeMenu.selectedLabel());
+        // the oldest, a vote, paged in: its thumb text, not its bare value
+        AppHarness.key(-2);
+        assertEquals(" ", GameScreen.activeMenu.selectedLabel());
+        java.lang.reflect.Field items = MenuList2.class.getDeclaredField("items");
+        java.lang.reflect.Field label = MenuItem.class.getDeclaredField("extraImageText");
+        items.setAccessible(true);
+        label.setAccessible(true);
+        MenuItem[] rows = (MenuItem[]) items.get(GameScreen.activeMenu);
+        assertEquals(ContactCache.youRockText, label.get(rows[GameScreen.activeMenu.activeIndex()]));
         AppHarness.tap(132, 29);
         assertEquals(-1, GameScreen.activeMenu.activeIndex());
     }
