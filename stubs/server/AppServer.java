@@ -666,13 +666,17 @@ public final class AppServer {
             }
             List<Long> seen = encounters.get(key);
             seen.add(System.currentTimeMillis());
+            send(lookupRow(address));
+        }
+
+        /** 4|address|...: the member owning the phone (123) or nobody (124), with the count of notes on it. */
+        String lookupRow(String address) {
             User m = byMobile(devices.get(address));
             if (m != null) {
-                send("4|" + address + "|123|" + notesOn(address) + "|" + m.id + "|" + m.photoVersion + "|" + m.nick + "|"
-                    + m.gender + "|" + m.age + "|" + m.first + "|" + m.last + "|" + m.status);
-            } else {
-                send("4|" + address + "|124|" + notesOn(address) + "|||||||");
+                return "4|" + address + "|123|" + notesOn(address) + "|" + m.id + "|" + m.photoVersion + "|" + m.nick + "|"
+                    + m.gender + "|" + m.age + "|" + m.first + "|" + m.last + "|" + m.status;
             }
+            return "4|" + address + "|124|" + notesOn(address) + "|||||||";
         }
 
         /** 82|uid|address|n: how often and when (the last n times) the phone saw the address. */
@@ -811,6 +815,10 @@ public final class AppServer {
             if (owner != null && owner != user) {
                 deliver(user, owner, text, "2");
             }
+            if (deviceNames.containsKey(key)) {
+                // the phone's row again with its new note count (not an encounter)
+                send(lookupRow(key));
+            }
         }
 
         /** 76|owner|count|offset: the notes on a person or phone, newest first, then 76|||. */
@@ -910,6 +918,7 @@ public final class AppServer {
                 if (u.friends.contains(t.id)) {
                     send("20|" + t.nick + " is already your friend");
                 } else if (u.requests.remove(t.id)) {
+                    answered(t);
                     u.friends.add(t.id);
                     t.friends.add(u.id);
                     event(t, "2", "added you as a friend", u);
@@ -929,6 +938,7 @@ public final class AppServer {
                 send("20|");
             } else if (action.equals("22")) {
                 if (u.requests.remove(t.id)) {
+                    answered(t);
                     event(t, "2", "declined your friendship", u);
                     send("20|You declined the friendship of " + t.nick);
                 } else if (u.friends.remove(t.id)) {
@@ -954,6 +964,16 @@ public final class AppServer {
                     }
                 }
                 send("20|Board of " + t.nick + " blocked");
+            }
+        }
+
+        /** The friendship request of t is answered: its message is read, also on the phone (43|). */
+        void answered(User t) {
+            for (Message m : messages) {
+                if (m.from == t.id && m.to == user.id && m.kind.equals("1") && !m.read) {
+                    m.read = true;
+                    send("43|" + m.id);
+                }
             }
         }
 

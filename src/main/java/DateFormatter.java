@@ -5776,6 +5776,9 @@ public final class DateFormatter {
 						userItems[i].itemType = 23;
 					if (GameScreen.getUserId().equals(GameScreen.fieldParts[1]))
 						userItems[i].itemType = 24;
+					// No member behind the row (nobody won last week): no profile to offer.
+					if (GameScreen.fieldParts[1].length() == 0)
+						userItems[i].itemType = 0;
 				}
 				userItems[i].setFillBackground(true);
 				userItems[i].disableWrap(false);

@@ -2454,8 +2454,6 @@ public final class GameScreen extends Canvas implements Runnable {
         if (InputForm.getStartMode() == 5) {
             MessageReaderThread.recordMessage(text);
             DataStore.sendRequest("75|" + noteOwnerId + "|" + text);
-            // the note badge of that phone comes from its lookup: ask again
-            DataStore.flagEntry(noteOwnerId);
         } else if (field == 1) {
             ScreenActions.setProfileNote(text);
         } else if (field == 4) {

@@ -922,7 +922,10 @@ public final class ScreenBuilder {
             items[i].itemType = mode;
             items[i].setSubtitle(chatId);
         }
+        int tab = GameScreen.activeTab;
         openScreen(GameScreen.currentScreen2, 0);
+        // Back shows the tab the history was opened from
+        GameScreen.activeTab = tab;
         MenuList2 menu = place(new MenuList2(), items, ContactCache.chatHistoryPrefix + GameScreen.savedTitle,
             GameScreen.savedTitle, ContactCache.noDataText.trim());
         if (items.length > 0) {

@@ -57,6 +57,9 @@ public class DeviceNearbyTest {
         assertEquals("hello bobby", GameScreen.notesList.selectedLabel());
         AppHarness.key(-6);
         assertEquals(25, GameScreen.currentScreen2);
+        // the note is no encounter
+        AppHarness.act(24);
+        assertTrue(AppHarness.message().indexOf("with bobby: 1\n") > 0);
     }
 
     @Test

@@ -85,6 +85,12 @@ public class FriendshipTest {
         String[] event = bob.await("24|").split("\\|");
         assertEquals("added you as a friend", event[2]);
         assertEquals(GameScreen.getUserId(), event[3]);
+        // the answered request is no longer new
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.unreadMessages() == 0;
+            }
+        });
     }
 
     @Test

@@ -90,6 +90,16 @@ public class InboxTest {
         AppHarness.tap(132, 29);
         assertEquals("hi anna ", GameScreen.activeMenu.selectedLabel());
         assertEquals("anna", GameScreen.activeMenu.selectedSecondary());
+        // Back from its chat history shows the Sent tab again
+        AppHarness.act(13);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.historyReady;
+            }
+        });
+        AppHarness.key(-6);
+        assertEquals(1, GameScreen.activeTab);
+        assertEquals("hi anna ", GameScreen.activeMenu.selectedLabel());
     }
 
     @Test

@@ -41,6 +41,9 @@ public class LeadersTest {
         AppHarness.key(-2);
         assertEquals("bob", GameScreen.friendList.selectedSecondary());
         AppHarness.key(-2);
+        // nobody won last week: that row opens no profile
+        AppHarness.key(-5);
+        assertEquals(17, GameScreen.currentScreen2);
         AppHarness.key(-2);
         assertEquals("me", GameScreen.friendList.selectedSecondary());
         AppHarness.key(-1);
@@ -48,6 +51,10 @@ public class LeadersTest {
         AppHarness.key(-1);
         AppHarness.key(-5);
         assertEquals(anna.uid, GameScreen.textStore);
-        assertEquals(43, GameScreen.currentScreen2);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.currentScreen2 == 42;
+            }
+        });
     }
 }
