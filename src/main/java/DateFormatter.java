@@ -722,30 +722,28 @@ public final class DateFormatter {
      * premium SMS of the vote price row (mode 0), the vote in its body.
      */
     public static void sendVote(boolean voteFor) {
-        SmsSenderForm.setMode(0);
-        SmsSenderForm vote = new SmsSenderForm(GameScreen.appStart);
-        vote.setCustomText(" ");
-        vote.pendingStatusText = "Sending vote";
-        vote.fieldLabel = (voteFor ? "Vote for " : "Vote against ") + GameScreen.cachedName;
-        vote.setMessagePrefix(GameScreen.price4Text + "4" + GameScreen.getUserId() + " " + GameScreen.textStore + " "
-                + (voteFor ? "1" : "0"));
-        vote.setRecipient(GameScreen.price4Number);
-        vote.setMessageText(null);
-        vote.show();
+        sendPremiumSms("Sending vote", (voteFor ? "Vote for " : "Vote against ") + GameScreen.cachedName,
+                GameScreen.price4Text + "4" + GameScreen.getUserId() + " " + GameScreen.textStore + " "
+                + (voteFor ? "1" : "0"), GameScreen.price4Number);
     }
 
     /** A croco pack of the wallet, bought by the premium SMS to the pack row's number (mode 0). */
     public static void buyCrocos(String number, String type, String crocos, String price) {
+        sendPremiumSms(StringTable.getString(185), StringTable.getString(179) + crocos + " " + ContactCache.crocosPlural
+                + StringTable.getString(180) + price + StringTable.getString(181), type + GameScreen.getUserId(), number);
+    }
+
+    /** The SMS form (mode 0) that sends the prefix, with no text of the user's, to a premium number. */
+    private static void sendPremiumSms(String status, String label, String prefix, String number) {
         SmsSenderForm.setMode(0);
-        SmsSenderForm buy = new SmsSenderForm(GameScreen.appStart);
-        buy.setCustomText(" ");
-        buy.pendingStatusText = StringTable.getString(185);
-        buy.fieldLabel = StringTable.getString(179) + crocos + " " + ContactCache.crocosPlural + StringTable.getString(180)
-                + price + StringTable.getString(181);
-        buy.setMessagePrefix(type + GameScreen.getUserId());
-        buy.setRecipient(number);
-        buy.setMessageText(null);
-        buy.show();
+        SmsSenderForm sms = new SmsSenderForm(GameScreen.appStart);
+        sms.setCustomText(" ");
+        sms.pendingStatusText = status;
+        sms.fieldLabel = label;
+        sms.setMessagePrefix(prefix);
+        sms.setRecipient(number);
+        sms.setMessageText(null);
+        sms.show();
     }
 
     /**

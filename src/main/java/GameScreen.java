@@ -1695,8 +1695,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** FIRE on the list of the current screen runs the handler of that screen. */
     private static void fire(int screen, MenuList2 list) {
-        // An empty search result shows only its message row, which acts on nobody; nor does the
-        // Leaders' "How to win?" row.
+        // An empty search result shows only its message row, which acts on nobody; nor does a
+        // Leaders row with nobody behind it ("How to win?", last week's winner when nobody won).
         if ((list.activeIndex() < 0 && screen != 66) || (screen == 21 && DataStore.searchResults.size() == 0)
                 || (screen == 17 && list.selectedType() <= 0)) {
             return;

@@ -2461,13 +2461,8 @@ public final class ScreenActions {
                 recentCount = 9;
             }
             for (int index = 0; index < recentCount; index++) {
-                GameScreen.iconStrip.addItem(
-                    GameScreen.icons[((Integer) DataStore.recentIcons.elementAt(index)).intValue()], "");
-                GameScreen.iconStrip.addLine((String) DataStore.recentNames.elementAt(index));
-                GameScreen.iconStrip.addNote("");
-                GameScreen.iconStrip.addKind("");
-                GameScreen.iconStrip.addCaption("");
-                GameScreen.iconStrip.addTail("");
+                ScreenBuilder.addStripRow(GameScreen.icons[((Integer) DataStore.recentIcons.elementAt(index)).intValue()],
+                    (String) DataStore.recentNames.elementAt(index));
             }
             int preferredHeight = GameScreen.iconStrip.measureHeight();
             GameScreen.iconStrip.setHeight(preferredHeight);

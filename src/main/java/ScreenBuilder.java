@@ -770,15 +770,21 @@ public final class ScreenBuilder {
             GameScreen.iconStrip.setHasNote(count > 0);
             for (int i = 0; i < count; i++) {
                 int type = ((Integer) DataStore.recentIcons.elementAt(i)).intValue();
-                GameScreen.iconStrip.addItem(GameScreen.icons[type < GameScreen.icons.length ? type : 0], "");
-                GameScreen.iconStrip.addLine((String) DataStore.recentNames.elementAt(i));
-                GameScreen.iconStrip.addNote("");
-                GameScreen.iconStrip.addKind("");
-                GameScreen.iconStrip.addCaption("");
-                GameScreen.iconStrip.addTail("");
+                addStripRow(GameScreen.icons[type < GameScreen.icons.length ? type : 0],
+                    (String) DataStore.recentNames.elementAt(i));
             }
         }
         GameScreen.restartGame();
+    }
+
+    /** A person of the home strip (its item view): picture and name, the other lists of the item empty. */
+    static void addStripRow(Image icon, String name) {
+        GameScreen.iconStrip.addItem(icon, "");
+        GameScreen.iconStrip.addLine(name);
+        GameScreen.iconStrip.addNote("");
+        GameScreen.iconStrip.addKind("");
+        GameScreen.iconStrip.addCaption("");
+        GameScreen.iconStrip.addTail("");
     }
 
     /**

@@ -58,4 +58,19 @@ final class BluetoothAir {
             }
         });
     }
+
+    /** On the nearby list, once the selected phone's row has its note flag: "notes on" (36) opens its notes (67). */
+    static void openNotes() {
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.activeMenu2.isSelectedFlag();
+            }
+        });
+        AppHarness.act(36);
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return GameScreen.currentScreen2 == 67;
+            }
+        });
+    }
 }

@@ -68,17 +68,7 @@ public class DeviceInviteTest {
 
     @Test
     public void c_notesOnThePhoneAreReadAndPosted() throws Exception {
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return GameScreen.activeMenu2.isSelectedFlag();
-            }
-        });
-        AppHarness.act(36);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return GameScreen.currentScreen2 == 67;
-            }
-        });
+        BluetoothAir.openNotes();
         assertEquals("hello phone", GameScreen.notesList.selectedLabel());
         assertEquals("anna", GameScreen.notesList.selectedSecondary());
         AppHarness.key(-6);

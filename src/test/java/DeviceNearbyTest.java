@@ -43,17 +43,7 @@ public class DeviceNearbyTest {
     public void b_aNotePostedOnThePhoneIsReadThereAtOnce() throws Exception {
         AppHarness.act(35);
         AppHarness.submit("hello bobby", Command.OK);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return GameScreen.activeMenu2.isSelectedFlag();
-            }
-        });
-        AppHarness.act(36);
-        AppHarness.waitFor(new AppHarness.Check() {
-            public boolean done() {
-                return GameScreen.currentScreen2 == 67;
-            }
-        });
+        BluetoothAir.openNotes();
         assertEquals("hello bobby", GameScreen.notesList.selectedLabel());
         AppHarness.key(-6);
         assertEquals(25, GameScreen.currentScreen2);
