@@ -95,6 +95,7 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
         Connection localConnection2 = null;        
         if (targetDevice == null || fileName == null || content == null) {
             resetGameState();
+            attempts--;
             return;
         }
         // Static state is cleared so release works on this transfer's objects only.
