@@ -521,7 +521,7 @@ public final class CameraScreen
       ScreenBuilder.restoreScreen();
       AppStart.showMainScreen();
     }
-    else if (paramDisplayable == this.alert) {
+    else if (paramDisplayable == this.alert || paramCommand == this.cancelUploadCommand) {
       Canceller.cancel();
       releasePlayer();
       ScreenBuilder.restoreScreen();
