@@ -351,12 +351,14 @@ public final class InputForm implements CommandListener {
             textBox.setString("");
             return;
         } else if (cmd == defaultCommand) {
-            // Transliterates the text and cuts it to 15 characters, then stays on the box.
+            // Transliterates the text and cuts it to 15 characters, or to the box limit when that is
+            // smaller, then stays on the box.
             text = TextAndMediaUtil.transliterateCyrillic(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
-            // The fixed 15 matches the initial maxSize, so the cut text still fits a box built
-            // with that limit.
-            if (text.length() > 15) {
-                text = text.substring(0, 15);
+            // The fixed 15 matches the initial maxSize; the box limit keeps the cut text within
+            // boxes built with a smaller limit.
+            int limit = Math.min(15, textBox.getMaxSize());
+            if (text.length() > limit) {
+                text = text.substring(0, limit);
             }
             textBox.setString(text);
             return;
