@@ -2605,6 +2605,15 @@ public final class ItemListPanel implements Widget {
                     textMetrics.getTextHeight();
                     date.equals(" ");
                     textMetrics.getTextHeight();
+                } else {
+                    rowKeyA.addElement("");
+                    rowKeyB.addElement("");
+                    rowIcons.addElement(GameScreen.defaultAvatar);
+                    rowValues.addElement("");
+                    rowNames.addElement("");
+                    rowText1.addElement("");
+                    rowText2.addElement("");
+                    rowText3.addElement("");
                 }
             }
         }
