@@ -94,7 +94,7 @@ public final class ListItem implements Widget {
 	}
 
 	public final void setMode(int mode) {
-		this.mode = 2;
+		this.mode = mode;
 	}
 
 	public final void setIndex(int index) {
@@ -176,7 +176,7 @@ public final class ListItem implements Widget {
 	 */
 	public final void setValue(String text) {
 		FontManager calcFont = font;
-		if (useAltFont) {
+		if (useAltFont && TextAndMediaUtil.centeredSmiles) {
 			calcFont = altFont;
 		}
 		value = text;
@@ -202,7 +202,7 @@ public final class ListItem implements Widget {
 	}
 
 	public final void disableWrap(boolean disable) {
-		noWrap = true;
+		noWrap = disable;
 	}
 
 	public final void resetScroll(int value) {
@@ -274,7 +274,7 @@ public final class ListItem implements Widget {
 		// Mode 2: label on the left, text and switch after it
 		if (mode == 2) {
 			// X where the content after the label starts
-			int rightX = 0;
+			int rightX = left;
 			if (label != null) {
 				String drawnLabel = label;
 
@@ -296,8 +296,8 @@ public final class ListItem implements Widget {
 				}
 				// left margin
 				int posY = (height - font.getTextHeight()) / 2;
-				// The label always starts at a fixed x of 7 from the origin, not from left.
-				font.drawText(g, drawnLabel, 7, top + posY, 20);
+				// The label always starts at a fixed x of 7 from left.
+				font.drawText(g, drawnLabel, left + 7, top + posY, 20);
 				// With noWrap the label width is not counted
 				if (noWrap) {
 					rightX += 7;
@@ -319,7 +319,7 @@ public final class ListItem implements Widget {
 						font.setColor(0);
 					}
 					// The available width of the drawing range, subtract the drawn label width
-					int avaWidth = width - rightX - 2;
+					int avaWidth = width - (rightX - left) - 2;
 					String avaText = text;
 					// If text is wrapped, then use the available width to
 					// wrap
@@ -345,7 +345,7 @@ public final class ListItem implements Widget {
 				font.setColor(0);
 
 				// In mode 2 the switch starts at rightX, so it follows the label when one is drawn
-				// and starts at 0 when there is none.
+				// and starts at left when there is none.
 				int rightTextStartX = rightX + GameScreen.friendsOnIcon.getWidth() - 2;
 				// Each piece starts where the previous one ends: icon width less 2, then the
 				// cached text width plus a 3 pixel gap.
@@ -371,9 +371,6 @@ public final class ListItem implements Widget {
 		} else if (mode == 1) {
 
 			g.setColor(0);
-			// gap is recomputed on every paint from the screen's right edge, so any earlier value
-			// is overwritten before it is read in mode 1.
-			gap = (GameScreen.screenRight + 1) - left;
 			if (text != null) {
 
 				if (wrapText) {
@@ -531,7 +528,7 @@ public final class ListItem implements Widget {
 				// Value box on the right side of the item
 				FontManager calcFont = font;
 				// The alternate font is picked only when centeredSmiles is also set; setValue
-				// measures with it whenever useAltFont is set.
+				// measures with the same choice.
 				if (TextAndMediaUtil.centeredSmiles && useAltFont) {
 					calcFont = altFont;
 				}
