@@ -98,8 +98,8 @@ public final class ListItem2 {
 
     public final int measureWidth(FontManager fontManager) {
         int n = 0;
-        if (this.kind == 1) {
-            // A kind 1 item built with a null image fails here, even though paint() skips it.
+        if (this.kind == 1 && this.image != null) {
+            // A kind 1 item built with a null image measures as 0, as paint() skips it.
             n = this.image.getWidth() + this.extraWidth;
         } else if (this.kind == 2) {
             n = fontManager.measureText(this.text) + this.extraWidth;
