@@ -384,7 +384,7 @@ public final class MenuList implements Sized {
    }
 
    /**
-    * Hit-tests rows from index 0 and ignores scrollOffset. result[0] means the selection changed
+    * Hit-tests the visible rows, starting at scrollOffset. result[0] means the selection changed
     * and result[1] means the tap landed on the selected row; the method always returns false.
     */
    public final boolean handlePointer(int x, int y, boolean[] result) {
@@ -394,7 +394,7 @@ public final class MenuList implements Sized {
       result[1] = false;
       int left = this.originX + this.offsetX;
       int top = this.originY + this.topPadding;
-      int index = 0;
+      int index = this.scrollOffset;
       if(this.headerText != null) {
          top += this.rowHeight;
       }
