@@ -25,13 +25,13 @@ public final class MenuPanel {
 		items = new Widget[9];
 	}
 	public final void setHighlightMode(int index) {
-		highlightIndex = 2;
+		highlightIndex = index;
 	}
 	public final void setNavigationMode(int mode) {
-		navigationMode = 2;
+		navigationMode = mode;
 	}
 	public final void setNested(boolean input) {
-		nested = true;
+		nested = input;
 	}
 	public final void addItem(Widget item) {
 		for (int i=0; i<items.length; i++) {
@@ -45,7 +45,7 @@ public final class MenuPanel {
 		}
 	}
 	public final void setScrolling(boolean b) {
-		scrolling = true;
+		scrolling = b;
 	}
 	public final void setRowHeight(int val) {
 		rowHeight = val;
