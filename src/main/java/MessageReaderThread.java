@@ -339,6 +339,10 @@ public final class MessageReaderThread extends Thread
 				while (true)
 				{
 					current = GameScreen.inputStream.read();
+					if (current == -1)
+					{
+						throw new EOFException();
+					}
 					GameScreen.bytesRead += 1L;
 					Thread.yield();
 					// A leading 61, 63 or 64 starts a binary image frame
@@ -596,7 +600,7 @@ public final class MessageReaderThread extends Thread
 							int zeroIdx = 0;
 							while (true)
 							{
-								if (msg.charAt(zeroIdx) != '0')
+								if (zeroIdx >= msg.length() || msg.charAt(zeroIdx) != '0')
 								{
 									msg = msg.substring(zeroIdx);
 									TextAndMediaUtil.unitSuffix = "!";

@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The start menu's About, password recovery and login: the server's refusals, a login without
  * Autologin that saves an empty login, and Autologin set over it that the next start of the app
- * repeats by itself.
+ * repeats by itself; the end of the connection ends the reader.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
@@ -112,5 +112,24 @@ public class LoginTest {
                     && (StringTable.getString(89) + "0").equals(AppHarness.shown(GameScreen.guestsButton));
             }
         });
+    }
+
+    @Test
+    public void e_theReaderStopsWhenTheServerClosesTheConnection() throws Exception {
+        java.lang.reflect.Field sessions = server.AppServer.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        for (Object session : (java.util.List) sessions.get(AppHarness.server)) {
+            java.lang.reflect.Field socket = session.getClass().getDeclaredField("socket");
+            socket.setAccessible(true);
+            ((java.net.Socket) socket.get(session)).shutdownOutput();
+        }
+        AppHarness.waitFor(new AppHarness.Check() {
+            public boolean done() {
+                return MessageReaderThread.connectionLost;
+            }
+        });
+        long read = GameScreen.bytesRead;
+        AppHarness.sleep(300);
+        assertEquals(read, GameScreen.bytesRead);
     }
 }
