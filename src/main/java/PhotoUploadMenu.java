@@ -613,7 +613,12 @@ public final class PhotoUploadMenu implements CommandListener {
                 // At the first level the entry comes from the stored root URLs, because the
                 // visible labels may be short names such as C rather than paths.
                 if (depth == 1) {
-                    entry = (String) entriesPerLevel[0].elementAt(list.getSelectedIndex());
+                    if (entriesPerLevel[0].size() == rootNames.size()) {
+                        entry = (String) entriesPerLevel[0].elementAt(list.getSelectedIndex());
+                    }
+                    else {
+                        entry = "file:///" + (String) rootsList.elementAt(list.getSelectedIndex());
+                    }
                 }
                 else {
                     entry = list.getString(list.getSelectedIndex());
