@@ -297,8 +297,30 @@ public final class ScreenBuilder {
         if (GameScreen.birthDate != null) {
             c.setTime(GameScreen.birthDate.getDate());
         }
-        c.set(field, value);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        int month = c.get(Calendar.MONTH);
+        int year = c.get(Calendar.YEAR);
+        if (field == Calendar.DAY_OF_MONTH) {
+            day = value;
+        } else if (field == Calendar.MONTH) {
+            month = value;
+        } else {
+            year = value;
+        }
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.YEAR, year);
+        c.set(Calendar.MONTH, month);
+        c.set(Calendar.DAY_OF_MONTH, Math.min(day, daysIn(month, year)));
         setLocation(new DateValue(c.getTime()));
+    }
+
+    /** The number of days of a month (0-11) in a year. */
+    private static int daysIn(int month, int year) {
+        if (month == Calendar.FEBRUARY) {
+            return year % 4 == 0 && (year % 100 != 0 || year % 400 == 0) ? 29 : 28;
+        }
+        return month == Calendar.APRIL || month == Calendar.JUNE || month == Calendar.SEPTEMBER
+            || month == Calendar.NOVEMBER ? 30 : 31;
     }
 
     /**
