@@ -157,8 +157,11 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
          if (valid) {
             try {
                boolean ready;
+               if (this.bodyField != null) {
+                  this.messageText = TextAndMediaUtil.replacePipesWithSpaces(this.bodyField.getString());
+               }
                // Only senders opened from the dial form require a non-empty body; otherwise
-               // sending proceeds with messageText as already set.
+               // sending proceeds with the body as typed.
                if (!(ready = !this.fromSms)) {
                   if (this.bodyField == null) {
                      return;
