@@ -392,7 +392,7 @@ public final class CameraScreen
       player.close();
       player = null;
     }
-    GameScreen.loadMusic();
+    GameScreen.loadSounds();
   }
 
   /**

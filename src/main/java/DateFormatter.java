@@ -3491,20 +3491,20 @@ public final class DateFormatter {
       // These are snapshots taken before any row is built, so a cancel can restore exactly what
       // was active when the menu opened. Media state is read through MessageReaderThread rather
       // than GameScreen.
-      GameScreen.savedSelectedOption = GameScreen.selectedOption;
-      GameScreen.savedSoundOn = GameScreen.soundOn;
-      GameScreen.savedMusicOn = GameScreen.musicOn;
-      GameScreen.savedLedOn = GameScreen.ledOn;
-      GameScreen.savedAutoLogin = GameScreen.autoLogin;
-      GameScreen.savedDifficulty = GameScreen.difficulty;
+      GameScreen.savedScannerMode = GameScreen.scannerMode;
+      GameScreen.savedMessageSoundOn = GameScreen.messageSoundOn;
+      GameScreen.savedEncounterSoundOn = GameScreen.encounterSoundOn;
+      GameScreen.savedEventSoundOn = GameScreen.eventSoundOn;
+      GameScreen.savedBoardSoundOn = GameScreen.boardSoundOn;
+      GameScreen.savedAutoLoginChoice = GameScreen.autoLoginChoice;
       GameScreen.savedVolumeLevel = GameScreen.sliderValue;
-      GameScreen.savedMediaEnabled = MessageReaderThread.isMediaEnabled();
-      GameScreen.savedSettingFour = GameScreen.settingFour;
-      GameScreen.savedSettingFive = GameScreen.settingFive;
-      GameScreen.savedHapticOn = GameScreen.hapticOn;
+      GameScreen.savedVibrationOn = MessageReaderThread.isVibrationOn();
+      GameScreen.savedStatusEventsOn = GameScreen.statusEventsOn;
+      GameScreen.savedFriendshipEventsOn = GameScreen.friendshipEventsOn;
+      GameScreen.savedPictureEventsOn = GameScreen.pictureEventsOn;
       GameScreen.savedDifficultyLevel = GameScreen.difficultyLevel;
-      GameScreen.savedAutoFireOn = GameScreen.autoFireOn;
-      GameScreen.savedAutoAimOn = GameScreen.autoAimOn;
+      GameScreen.savedLoadPicsOn = GameScreen.loadPicsOn;
+      GameScreen.savedLoadAvatarsOn = GameScreen.loadAvatarsOn;
       GameScreen.savedBlurOn = GameScreen.blurOn;
       // Clearing the field forces a fresh MenuList2 on every call, so no rows or scroll state
       // carry over from an earlier layout.
@@ -3560,18 +3560,18 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(287);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      // The four rows after the header form a radio group for selectedOption values 0 to 3, at
+      // The four rows after the header form a radio group for scannerMode values 0 to 3, at
       // indices 1 to 4.
-      GameScreen.firstSlotIndex = 1;
+      GameScreen.scannerModeIndex = 1;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      // Only the row whose number equals selectedOption gets the selected sprite with state 1. The
-      // rest get the reference sprite with state 0. If selectedOption is outside 0 to 3, no row is
+      // Only the row whose number equals scannerMode gets the selected sprite with state 1. The
+      // rest get the reference sprite with state 0. If scannerMode is outside 0 to 3, no row is
       // marked.
-      if (GameScreen.selectedOption == 0) {
+      if (GameScreen.scannerMode == 0) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
@@ -3585,7 +3585,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.selectedOption == 1) {
+      if (GameScreen.scannerMode == 1) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
@@ -3599,7 +3599,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.selectedOption == 2) {
+      if (GameScreen.scannerMode == 2) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
@@ -3613,7 +3613,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.selectedOption == 3) {
+      if (GameScreen.scannerMode == 3) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
@@ -3633,7 +3633,7 @@ public final class DateFormatter {
       ++arrayIndex;
       // The index values stored from here on are hard-coded to where each row lands. Inserting or
       // removing a row above one of them means updating it too.
-      GameScreen.shakeIndex = 6;
+      GameScreen.statusEventsIndex = 6;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
@@ -3641,7 +3641,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       // Toggle rows pair autoEnterSprite with state 1 when the setting is on, and
       // autoEnterSpriteRef with state 0 when it is off.
-      if (GameScreen.settingFour) {
+      if (GameScreen.statusEventsOn) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
@@ -3650,13 +3650,13 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(293);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      GameScreen.tiltIndex = 7;
+      GameScreen.friendshipEventsIndex = 7;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.settingFive) {
+      if (GameScreen.friendshipEventsOn) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
@@ -3665,13 +3665,13 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(294);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      GameScreen.hapticIndex = 8;
+      GameScreen.pictureEventsIndex = 8;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.hapticOn) {
+      if (GameScreen.pictureEventsOn) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
@@ -3695,7 +3695,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.soundOn) {
+      if (GameScreen.messageSoundOn) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
@@ -3709,7 +3709,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.ledOn) {
+      if (GameScreen.eventSoundOn) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
@@ -3723,7 +3723,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.musicOn) {
+      if (GameScreen.encounterSoundOn) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
@@ -3732,13 +3732,13 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(299);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      GameScreen.ledToggleIndex = 13;
+      GameScreen.boardSoundIndex = 13;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.autoLogin) {
+      if (GameScreen.boardSoundOn) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
@@ -3781,7 +3781,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(302);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      GameScreen.lightToggleIndex = 17;
+      GameScreen.vibrationIndex = 17;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
@@ -3789,7 +3789,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       // This row reads live media state, not a GameScreen flag, matching how the snapshot above was
       // taken.
-      if (MessageReaderThread.isMediaEnabled()) {
+      if (MessageReaderThread.isVibrationOn()) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
@@ -3807,13 +3807,13 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(304);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      GameScreen.autoFireIndex = 19;
+      GameScreen.loadPicsIndex = 19;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.autoFireOn) {
+      if (GameScreen.loadPicsOn) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
@@ -3834,13 +3834,13 @@ public final class DateFormatter {
          arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(305);
          arrayOfMenuItem[arrayIndex].computeHeight();
          ++arrayIndex;
-         GameScreen.autoAimIndex = 21;
+         GameScreen.loadAvatarsIndex = 21;
          arrayOfMenuItem[arrayIndex] = new MenuItem();
          arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
          arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
          arrayOfMenuItem[arrayIndex].setItemKind(16);
          arrayOfMenuItem[arrayIndex].setWrapImage(true);
-         if (GameScreen.autoAimOn) {
+         if (GameScreen.loadAvatarsOn) {
             arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
          } else {
             arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
@@ -3886,15 +3886,15 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(307);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      // Difficulty is 24 normally and 22 on model 9. The first difficulty row is selected when
-      // difficulty is 1, the second when it is 0. Any other value leaves neither marked.
-      GameScreen.difficultyIndex = arrayIndex;
+      // Difficulty is 24 normally and 22 on model 9. The first autoLoginChoice row is selected when
+      // autoLoginChoice is 1, the second when it is 0. Any other value leaves neither marked.
+      GameScreen.autoLoginIndex = arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.difficulty == 1) {
+      if (GameScreen.autoLoginChoice == 1) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
@@ -3908,7 +3908,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      if (GameScreen.difficulty == 0) {
+      if (GameScreen.autoLoginChoice == 0) {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
       } else {
          arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);

@@ -353,10 +353,10 @@ public final class GameScreen extends Canvas implements Runnable {
     public static Sprite autoRbSpriteRef;
 
     /** Sounds. */
-    public static Player airPlayer;
-    public static Player track35Player;
-    public static Player track58Player;
-    public static Player track62Player;
+    public static Player boardPlayer;
+    public static Player encounterPlayer;
+    public static Player messagePlayer;
+    public static Player eventPlayer;
 
     /** The user's identity and profile. */
     public static String nickName = "";
@@ -407,45 +407,45 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int cityItem;
 
     /** Settings (screen 49) and their saved copies. */
-    public static int selectedOption;
-    public static boolean soundOn = true;
-    public static boolean musicOn = true;
-    public static boolean ledOn = true;
-    public static boolean autoLogin = true;
-    public static int difficulty;
+    public static int scannerMode;
+    public static boolean messageSoundOn = true;
+    public static boolean encounterSoundOn = true;
+    public static boolean eventSoundOn = true;
+    public static boolean boardSoundOn = true;
+    public static int autoLoginChoice;
     public static int difficultyLevel;
-    public static boolean settingFour = true;
-    public static boolean settingFive = true;
-    public static boolean hapticOn = true;
-    public static boolean autoFireOn = true;
-    public static boolean autoAimOn = true;
+    public static boolean statusEventsOn = true;
+    public static boolean friendshipEventsOn = true;
+    public static boolean pictureEventsOn = true;
+    public static boolean loadPicsOn = true;
+    public static boolean loadAvatarsOn = true;
     public static boolean blurOn = true;
-    public static int savedSelectedOption;
-    public static boolean savedSoundOn;
-    public static boolean savedMusicOn;
-    public static boolean savedLedOn;
-    public static boolean savedAutoLogin;
-    public static int savedDifficulty;
+    public static int savedScannerMode;
+    public static boolean savedMessageSoundOn;
+    public static boolean savedEncounterSoundOn;
+    public static boolean savedEventSoundOn;
+    public static boolean savedBoardSoundOn;
+    public static int savedAutoLoginChoice;
     public static int savedVolumeLevel;
-    public static boolean savedMediaEnabled;
-    public static boolean savedSettingFour;
-    public static boolean savedSettingFive;
-    public static boolean savedHapticOn;
+    public static boolean savedVibrationOn;
+    public static boolean savedStatusEventsOn;
+    public static boolean savedFriendshipEventsOn;
+    public static boolean savedPictureEventsOn;
     public static int savedDifficultyLevel;
-    public static boolean savedAutoFireOn;
-    public static boolean savedAutoAimOn;
+    public static boolean savedLoadPicsOn;
+    public static boolean savedLoadAvatarsOn;
     public static boolean savedBlurOn;
-    public static int firstSlotIndex;
-    public static int shakeIndex;
-    public static int tiltIndex;
-    public static int hapticIndex;
+    public static int scannerModeIndex;
+    public static int statusEventsIndex;
+    public static int friendshipEventsIndex;
+    public static int pictureEventsIndex;
     public static int soundToggleIndex;
-    public static int ledToggleIndex;
-    public static int lightToggleIndex;
-    public static int autoFireIndex;
-    public static int autoAimIndex;
+    public static int boardSoundIndex;
+    public static int vibrationIndex;
+    public static int loadPicsIndex;
+    public static int loadAvatarsIndex;
     public static int blurIndex;
-    public static int difficultyIndex;
+    public static int autoLoginIndex;
     public static int sliderItem;
     public static int sliderValue = 10;
     public static int sliderMin = 0;
@@ -607,7 +607,7 @@ public final class GameScreen extends Canvas implements Runnable {
         TextAndMediaUtil.setDevice(this);
         new FontManager(screenWidth, screenHeight);
         loadImages();
-        loadMusic();
+        loadSounds();
         topBar = new ListItem();
         topBar.setText(" ");
         topBar.setWidth(screenWidth);
@@ -745,11 +745,11 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Creates the four notification players again (the camera releases them).
      */
-    public static void loadMusic() {
-        track58Player = player("/message.wav");
-        track35Player = player("/encounter.wav");
-        track62Player = player("/event.wav");
-        airPlayer = player("/board.wav");
+    public static void loadSounds() {
+        messagePlayer = player("/message.wav");
+        encounterPlayer = player("/encounter.wav");
+        eventPlayer = player("/event.wav");
+        boardPlayer = player("/board.wav");
     }
 
     private static Player player(String path) {
@@ -1279,7 +1279,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             case 8:
                 closeSubMenus();
-                difficulty = TextAndMediaUtil.autoLoginEnabled ? 1 : 0;
+                autoLoginChoice = TextAndMediaUtil.autoLoginEnabled ? 1 : 0;
                 DateFormatter.initLayout();
                 backdropLayer.setPresetG();
                 ambientPanel.setPresetJ();
@@ -2063,43 +2063,43 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** FIRE on a settings row switches it; the option rows 1-4 are one radio group. */
     private static void toggleSetting(int row) {
-        if (row >= firstSlotIndex && row < firstSlotIndex + 4) {
-            selectedOption = row - firstSlotIndex;
+        if (row >= scannerModeIndex && row < scannerModeIndex + 4) {
+            scannerMode = row - scannerModeIndex;
             for (int i = 0; i < 4; i++) {
-                boolean on = i == selectedOption;
-                sliderList.setSpriteAt(on ? autoRbSprite : autoRbSpriteRef, firstSlotIndex + i, on ? 1 : 0);
+                boolean on = i == scannerMode;
+                sliderList.setSpriteAt(on ? autoRbSprite : autoRbSpriteRef, scannerModeIndex + i, on ? 1 : 0);
             }
             return;
         }
         boolean on;
-        if (row == shakeIndex) {
-            on = settingFour = !settingFour;
-        } else if (row == tiltIndex) {
-            on = settingFive = !settingFive;
-        } else if (row == hapticIndex) {
-            on = hapticOn = !hapticOn;
+        if (row == statusEventsIndex) {
+            on = statusEventsOn = !statusEventsOn;
+        } else if (row == friendshipEventsIndex) {
+            on = friendshipEventsOn = !friendshipEventsOn;
+        } else if (row == pictureEventsIndex) {
+            on = pictureEventsOn = !pictureEventsOn;
         } else if (row == soundToggleIndex) {
-            on = soundOn = !soundOn;
+            on = messageSoundOn = !messageSoundOn;
         } else if (row == soundToggleIndex + 1) {
-            on = ledOn = !ledOn;
+            on = eventSoundOn = !eventSoundOn;
         } else if (row == soundToggleIndex + 2) {
-            on = musicOn = !musicOn;
-        } else if (row == ledToggleIndex) {
-            on = autoLogin = !autoLogin;
-        } else if (row == lightToggleIndex) {
-            on = !MessageReaderThread.isMediaEnabled();
-            MessageReaderThread.setMediaEnabled(on);
-        } else if (row == autoFireIndex) {
-            on = autoFireOn = !autoFireOn;
-        } else if (row == autoAimIndex) {
-            on = autoAimOn = !autoAimOn;
+            on = encounterSoundOn = !encounterSoundOn;
+        } else if (row == boardSoundIndex) {
+            on = boardSoundOn = !boardSoundOn;
+        } else if (row == vibrationIndex) {
+            on = !MessageReaderThread.isVibrationOn();
+            MessageReaderThread.setVibrationOn(on);
+        } else if (row == loadPicsIndex) {
+            on = loadPicsOn = !loadPicsOn;
+        } else if (row == loadAvatarsIndex) {
+            on = loadAvatarsOn = !loadAvatarsOn;
         } else if (row == blurIndex) {
             on = blurOn = !blurOn;
-        } else if (row == difficultyIndex || row == difficultyIndex + 1) {
-            // Autologin is a radio pair: "yes" (difficulty 1) above "no" (0), as initLayout draws it.
-            difficulty = difficultyIndex + 1 - row;
-            sliderList.setSpriteAt(difficulty == 1 ? autoRbSprite : autoRbSpriteRef, difficultyIndex, difficulty);
-            sliderList.setSpriteAt(difficulty == 0 ? autoRbSprite : autoRbSpriteRef, difficultyIndex + 1, 1 - difficulty);
+        } else if (row == autoLoginIndex || row == autoLoginIndex + 1) {
+            // Autologin is a radio pair: "yes" (autoLoginChoice 1) above "no" (0), as initLayout draws it.
+            autoLoginChoice = autoLoginIndex + 1 - row;
+            sliderList.setSpriteAt(autoLoginChoice == 1 ? autoRbSprite : autoRbSpriteRef, autoLoginIndex, autoLoginChoice);
+            sliderList.setSpriteAt(autoLoginChoice == 0 ? autoRbSprite : autoRbSpriteRef, autoLoginIndex + 1, 1 - autoLoginChoice);
             return;
         } else {
             return;
@@ -2109,7 +2109,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** The volume of the notification players follows the slider row of the settings. */
     public static void applySliderChange() {
-        Player[] players = {track35Player, track58Player, track62Player, airPlayer};
+        Player[] players = {encounterPlayer, messagePlayer, eventPlayer, boardPlayer};
         for (int i = 0; i < players.length; i++) {
             try {
                 ((VolumeControl) players[i].getControl("VolumeControl"))
@@ -2125,28 +2125,28 @@ public final class GameScreen extends Canvas implements Runnable {
      * Autologin becomes the phone's saved login (DataStore.flush), the one state the row shows.
      */
     private static void applySettings(boolean send) {
-        RefreshTask.setEnabled(selectedOption != 3);
-        if (selectedOption < RefreshTask.presetDays.length) {
-            RefreshTask.baseDelay = RefreshTask.presetDays[selectedOption];
+        RefreshTask.setEnabled(scannerMode != 3);
+        if (scannerMode < RefreshTask.presetDelays.length) {
+            RefreshTask.baseDelay = RefreshTask.presetDelays[scannerMode];
         }
-        MessageReaderThread.setAllowTypeOne(settingFour);
-        MessageReaderThread.setAllowTypeTwo(settingFive);
-        MessageReaderThread.setAllowTypeFour(hapticOn);
-        MessageReaderThread.soundEnabled0 = soundOn;
-        MessageReaderThread.soundEnabled2 = ledOn;
-        MessageReaderThread.soundEnabled1 = musicOn;
-        MessageReaderThread.soundEnabled3 = autoLogin;
-        ActionBubble.setShowPhotos(autoFireOn);
+        MessageReaderThread.setAllowTypeOne(statusEventsOn);
+        MessageReaderThread.setAllowTypeTwo(friendshipEventsOn);
+        MessageReaderThread.setAllowTypeFour(pictureEventsOn);
+        MessageReaderThread.soundEnabled0 = messageSoundOn;
+        MessageReaderThread.soundEnabled2 = eventSoundOn;
+        MessageReaderThread.soundEnabled1 = encounterSoundOn;
+        MessageReaderThread.soundEnabled3 = boardSoundOn;
+        ActionBubble.setShowPhotos(loadPicsOn);
         applySliderChange();
         if (send && getUserId().length() > 0) {
-            TextAndMediaUtil.autoLoginEnabled = difficulty == 1;
+            TextAndMediaUtil.autoLoginEnabled = autoLoginChoice == 1;
             DataStore.flush();
             String[] names = {"scan", "events1", "events2", "events4", "sound0", "sound2", "sound1", "sound3",
                 "volume", "vibra", "pics", "avatars", "board", "autologin"};
-            String[] values = {String.valueOf(selectedOption), flag(settingFour), flag(settingFive), flag(hapticOn),
-                flag(soundOn), flag(ledOn), flag(musicOn), flag(autoLogin), String.valueOf(sliderValue),
-                flag(MessageReaderThread.isMediaEnabled()), flag(autoFireOn), flag(autoAimOn), flag(blurOn),
-                String.valueOf(difficulty)};
+            String[] values = {String.valueOf(scannerMode), flag(statusEventsOn), flag(friendshipEventsOn), flag(pictureEventsOn),
+                flag(messageSoundOn), flag(eventSoundOn), flag(encounterSoundOn), flag(boardSoundOn), String.valueOf(sliderValue),
+                flag(MessageReaderThread.isVibrationOn()), flag(loadPicsOn), flag(loadAvatarsOn), flag(blurOn),
+                String.valueOf(autoLoginChoice)};
             for (int i = 0; i < names.length; i++) {
                 DataStore.sendRequest("81|" + getUserId() + "|" + names[i] + "|" + values[i]);
             }
@@ -2159,19 +2159,19 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Cancel on the settings screen: the values from before it opened come back. */
     private static void restoreSettings() {
-        selectedOption = savedSelectedOption;
-        soundOn = savedSoundOn;
-        musicOn = savedMusicOn;
-        ledOn = savedLedOn;
-        autoLogin = savedAutoLogin;
-        difficulty = savedDifficulty;
+        scannerMode = savedScannerMode;
+        messageSoundOn = savedMessageSoundOn;
+        encounterSoundOn = savedEncounterSoundOn;
+        eventSoundOn = savedEventSoundOn;
+        boardSoundOn = savedBoardSoundOn;
+        autoLoginChoice = savedAutoLoginChoice;
         sliderValue = savedVolumeLevel;
-        MessageReaderThread.setMediaEnabled(savedMediaEnabled);
-        settingFour = savedSettingFour;
-        settingFive = savedSettingFive;
-        hapticOn = savedHapticOn;
-        autoFireOn = savedAutoFireOn;
-        autoAimOn = savedAutoAimOn;
+        MessageReaderThread.setVibrationOn(savedVibrationOn);
+        statusEventsOn = savedStatusEventsOn;
+        friendshipEventsOn = savedFriendshipEventsOn;
+        pictureEventsOn = savedPictureEventsOn;
+        loadPicsOn = savedLoadPicsOn;
+        loadAvatarsOn = savedLoadAvatarsOn;
         blurOn = savedBlurOn;
         applySliderChange();
     }
@@ -2183,34 +2183,34 @@ public final class GameScreen extends Canvas implements Runnable {
         boolean on = "1".equals(value);
         try {
             if (name.equals("scan")) {
-                selectedOption = Integer.parseInt(value);
+                scannerMode = Integer.parseInt(value);
             } else if (name.equals("volume")) {
                 sliderValue = Integer.parseInt(value);
             } else if (name.equals("autologin")) {
-                difficulty = Integer.parseInt(value);
+                autoLoginChoice = Integer.parseInt(value);
             }
         } catch (NumberFormatException e) {
         }
         if (name.equals("events1")) {
-            settingFour = on;
+            statusEventsOn = on;
         } else if (name.equals("events2")) {
-            settingFive = on;
+            friendshipEventsOn = on;
         } else if (name.equals("events4")) {
-            hapticOn = on;
+            pictureEventsOn = on;
         } else if (name.equals("sound0")) {
-            soundOn = on;
+            messageSoundOn = on;
         } else if (name.equals("sound2")) {
-            ledOn = on;
+            eventSoundOn = on;
         } else if (name.equals("sound1")) {
-            musicOn = on;
+            encounterSoundOn = on;
         } else if (name.equals("sound3")) {
-            autoLogin = on;
+            boardSoundOn = on;
         } else if (name.equals("vibra")) {
-            MessageReaderThread.setMediaEnabled(on);
+            MessageReaderThread.setVibrationOn(on);
         } else if (name.equals("pics")) {
-            autoFireOn = on;
+            loadPicsOn = on;
         } else if (name.equals("avatars")) {
-            autoAimOn = on;
+            loadAvatarsOn = on;
         } else if (name.equals("board")) {
             blurOn = on;
         }

@@ -77,7 +77,7 @@ public final class MessageReaderThread extends Thread
 	private static boolean allowTypeTwo;
 	private static boolean allowTypeOne;
 	private static boolean allowTypeFour;
-	private static boolean mediaEnabled;
+	private static boolean vibrationOn;
 
 	static
 	{
@@ -107,7 +107,7 @@ public final class MessageReaderThread extends Thread
 		allowTypeTwo = true;
 		allowTypeOne = true;
 		allowTypeFour = true;
-		mediaEnabled = true;
+		vibrationOn = true;
 	}
 
 	public static void startSearch()
@@ -2527,30 +2527,30 @@ public final class MessageReaderThread extends Thread
 			{
 				if ((mediaType == 2 && soundEnabled2) || (mediaType == 2 && force))
 				{
-					if (GameScreen.track62Player != null)
+					if (GameScreen.eventPlayer != null)
 					{
-						GameScreen.track62Player.start();
+						GameScreen.eventPlayer.start();
 					}
 				}
 				else if ((mediaType == 1 && soundEnabled1) || (mediaType == 1 && force))
 				{
-					if (GameScreen.track35Player != null)
+					if (GameScreen.encounterPlayer != null)
 					{
-						GameScreen.track35Player.start();
+						GameScreen.encounterPlayer.start();
 					}
 				}
 				else if ((mediaType == 0 && soundEnabled0) || (mediaType == 0 && force))
 				{
-					if (GameScreen.track58Player != null)
+					if (GameScreen.messagePlayer != null)
 					{
-						GameScreen.track58Player.start();
+						GameScreen.messagePlayer.start();
 					}
 				}
 				else if ((mediaType == 3 && soundEnabled3) || (mediaType == 3 && force))
 				{
-					if (GameScreen.airPlayer != null)
+					if (GameScreen.boardPlayer != null)
 					{
-						GameScreen.airPlayer.start();
+						GameScreen.boardPlayer.start();
 					}
 				}
 			}
@@ -2564,24 +2564,24 @@ public final class MessageReaderThread extends Thread
 			{
 				if (mediaType == 2)
 				{
-					GameScreen.track62Player = null;
+					GameScreen.eventPlayer = null;
 				}
 				else if (mediaType == 1)
 				{
-					GameScreen.track35Player = null;
+					GameScreen.encounterPlayer = null;
 				}
 				else if (mediaType == 0)
 				{
-					GameScreen.track58Player = null;
+					GameScreen.messagePlayer = null;
 				}
 				else if (mediaType == 3)
 				{
-					GameScreen.airPlayer = null;
+					GameScreen.boardPlayer = null;
 				}
 			}
 			if (vibrate)
 			{
-				if (mediaEnabled)
+				if (vibrationOn)
 				{
 					AppStart.vibrate();
 				}
@@ -2589,24 +2589,24 @@ public final class MessageReaderThread extends Thread
 		}
 	}
 
-	public static void setMediaEnabled(boolean enabled)
+	public static void setVibrationOn(boolean enabled)
 	{
-		mediaEnabled = enabled;
+		vibrationOn = enabled;
 	}
 
-	public static boolean isMediaEnabled()
+	public static boolean isVibrationOn()
 	{
-		return mediaEnabled;
+		return vibrationOn;
 	}
 
 	public static void releasePlayers()
 	{
 		try
 		{
-			if (GameScreen.track58Player != null)
+			if (GameScreen.messagePlayer != null)
 			{
-				GameScreen.track58Player.deallocate();
-				GameScreen.track58Player.close();
+				GameScreen.messagePlayer.deallocate();
+				GameScreen.messagePlayer.close();
 			}
 		}
 		catch (Exception e)
@@ -2614,14 +2614,14 @@ public final class MessageReaderThread extends Thread
 		}
 		finally
 		{
-			GameScreen.track58Player = null;
+			GameScreen.messagePlayer = null;
 		}
 		try
 		{
-			if (GameScreen.track35Player != null)
+			if (GameScreen.encounterPlayer != null)
 			{
-				GameScreen.track35Player.deallocate();
-				GameScreen.track35Player.close();
+				GameScreen.encounterPlayer.deallocate();
+				GameScreen.encounterPlayer.close();
 			}
 		}
 		catch (Exception e)
@@ -2629,14 +2629,14 @@ public final class MessageReaderThread extends Thread
 		}
 		finally
 		{
-			GameScreen.track35Player = null;
+			GameScreen.encounterPlayer = null;
 		}
 		try
 		{
-			if (GameScreen.track62Player != null)
+			if (GameScreen.eventPlayer != null)
 			{
-				GameScreen.track62Player.deallocate();
-				GameScreen.track62Player.close();
+				GameScreen.eventPlayer.deallocate();
+				GameScreen.eventPlayer.close();
 			}
 		}
 		catch (Exception e)
@@ -2644,14 +2644,14 @@ public final class MessageReaderThread extends Thread
 		}
 		finally
 		{
-			GameScreen.track62Player = null;
+			GameScreen.eventPlayer = null;
 		}
 		try
 		{
-			if (GameScreen.airPlayer != null)
+			if (GameScreen.boardPlayer != null)
 			{
-				GameScreen.airPlayer.deallocate();
-				GameScreen.airPlayer.close();
+				GameScreen.boardPlayer.deallocate();
+				GameScreen.boardPlayer.close();
 			}
 		}
 		catch (Exception e)
@@ -2659,7 +2659,7 @@ public final class MessageReaderThread extends Thread
 		}
 		finally
 		{
-			GameScreen.airPlayer = null;
+			GameScreen.boardPlayer = null;
 		}
 	}
 

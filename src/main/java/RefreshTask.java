@@ -4,7 +4,7 @@ import java.util.TimerTask;
 public final class RefreshTask extends TimerTask {
    private static int tickCount = 0;
    public static Random random = null;
-   public static int[] presetDays = new int[] {7, 30, 90};
+   public static int[] presetDelays = new int[] {7, 30, 90};
    public static int baseDelay = 7;
    private static boolean autoRenewFlag = true;
    private static boolean enabled = true;

@@ -826,7 +826,7 @@ public final class ScreenBuilder {
         card.setSubtitle(uid);
         card.itemType = uid.equals(GameScreen.getUserId()) ? 34 : TextAndMediaUtil.setStatusFlag(uid, card) ? 19 : 18;
         Image photo = DataStore.currentImage;
-        if (!GameScreen.autoFireOn || photo == null || !uid.equals(DataStore.lastUserId)) {
+        if (!GameScreen.loadPicsOn || photo == null || !uid.equals(DataStore.lastUserId)) {
             photo = TextAndMediaUtil.getGenderImage(f[6], uid);
         }
         card.setIcon(photo);

@@ -197,7 +197,7 @@ public final class TextAndMediaUtil {
      * Lists show no avatars while the "Load avatars" setting is off.
      */
     public static boolean isTextOnly() {
-        return !GameScreen.autoAimOn;
+        return !GameScreen.loadAvatarsOn;
     }
 
     /*

@@ -42,7 +42,7 @@ public class MessageTest {
         assertEquals("hello anna", got[6]);
 
         final Vector calls = new Vector();
-        GameScreen.track58Player = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(),
+        GameScreen.messagePlayer = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(),
             new Class[] {Player.class}, new InvocationHandler() {
                 public Object invoke(Object player, Method method, Object[] args) {
                     calls.addElement(method.getName());

@@ -67,7 +67,7 @@ public class ProfileTest {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);
-        while (GameScreen.sliderList.activeIndex() != GameScreen.autoFireIndex) {
+        while (GameScreen.sliderList.activeIndex() != GameScreen.loadPicsIndex) {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);

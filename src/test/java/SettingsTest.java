@@ -68,11 +68,11 @@ public class SettingsTest {
         assertEquals(9, GameScreen.sliderValue);
         AppHarness.key(-1);
         AppHarness.key(-5);
-        assertTrue(GameScreen.autoLogin);
+        assertTrue(GameScreen.boardSoundOn);
         AppHarness.key(-6);
         assertEquals(24, GameScreen.currentScreen2);
         assertEquals(10, GameScreen.sliderValue);
-        assertFalse(GameScreen.autoLogin);
+        assertFalse(GameScreen.boardSoundOn);
         assertFalse(MessageReaderThread.soundEnabled3);
         assertNull(stored("volume"));
     }
@@ -102,12 +102,12 @@ public class SettingsTest {
     @Test
     public void c_autologinNoSavedStopsTheNextAutomaticLogin() throws Exception {
         openSettings(25);
-        assertEquals(25, GameScreen.difficultyIndex);
+        assertEquals(25, GameScreen.autoLoginIndex);
         AppHarness.key(-5);
         AppHarness.key(-7);
         assertEquals(AppHarness.mobile("740001") + "|1234", ImageCache.load("_login"));
         openSettings(26);
-        assertEquals(1, GameScreen.difficulty);
+        assertEquals(1, GameScreen.autoLoginChoice);
         AppHarness.key(-5);
         AppHarness.key(-7);
         assertEquals("", ImageCache.load("_login"));
