@@ -70,8 +70,9 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
             GameScreen.backdropLayer.visible = false; //wylacz
             GameScreen.ambientPanel.setPresetC();
             GameScreen.ambientPanel.visible = true;
-            // The previous screen is saved in cursorX so resetGameState can return to it.
-            GameScreen.cursorX = GameScreen.currentScreen2;
+            // The previous screen is saved in dialogReturnScreen so closeSendingNotice can return to
+            // it.
+            GameScreen.dialogReturnScreen = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 31; //!
             Thread t = new Thread(this);
             t.start();
@@ -94,7 +95,7 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
         ClientSession localSession = null;
         Connection localConnection2 = null;        
         if (targetDevice == null || fileName == null || content == null) {
-            resetGameState();
+            closeSendingNotice();
             attempts--;
             return;
         }
@@ -198,13 +199,13 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
             targetDevice = null;
             content = null;
             fileName = null;
-            resetGameState();
+            closeSendingNotice();
             if (result) {
                 String msg = StringTable.getString(456);
                 DateFormatter.showPlainMessage(msg, 15);
                 GameScreen.clearPending(false);
             }            
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             attempts--;
         }
     }
@@ -256,15 +257,15 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
             }
         }
         connection = null;
-        resetGameState();
-        GameScreen.restartGame(); //!
+        closeSendingNotice();
+        GameScreen.requestRepaint(); //!
     }
 
-    private static void resetGameState() {
+    private static void closeSendingNotice() {
         // Only acts while the sending dialog (code 16) shows; returns to screen 25 if that was
         // saved before the send, otherwise clears the panel.
         if (GameScreen.messageId == 16) {
-            if (GameScreen.currentScreen2 == 31 && GameScreen.cursorX == 25) {
+            if (GameScreen.currentScreen2 == 31 && GameScreen.dialogReturnScreen == 25) {
                 GameScreen.instance.restoreScreen();
             } else {
                 GameScreen.messageDialog = null;

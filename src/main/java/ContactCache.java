@@ -364,7 +364,7 @@ public final class ContactCache
 			// empty list leaves nothing cached and skips the restart and the save.
 			String firstId = cachedIds[0];
 			DateFormatter.applyActionIfInactive(firstId, 0);
-			GameScreen.restartGame();
+			GameScreen.requestRepaint();
 
 			if(buffer != null)
 			{

@@ -424,7 +424,7 @@ public final class DataStore implements Runnable {
     public static void handleLogin(String msg) {
         String[] f = new String[15];
         TextAndMediaUtil.splitPipeFields15(msg, f);
-        GameScreen.clearGameThread();
+        GameScreen.endLoading();
         if (f[1].equals("0")) {
             GameScreen.userId = f[2];
             GameScreen.nickName = GameScreen.nick = f[3];
@@ -458,10 +458,10 @@ public final class DataStore implements Runnable {
         if (GameScreen.dialogState == 3 || GameScreen.dialogState == 4 || GameScreen.dialogState == 17) {
             // The answer ends the wait for the profile save (3), the encounters (4) or the blacklist (17).
             GameScreen.dialogState = 0;
-            GameScreen.clearGameThread();
+            GameScreen.endLoading();
         }
         DateFormatter.showPlainMessage(ScreenActions.padDialogText(text), 15);
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 
     /** 38|uid|...: a profile line kept ahead of the cached ones. */
@@ -562,7 +562,7 @@ public final class DataStore implements Runnable {
 
     /** A new message of the user was stored: the canvas repaints. */
     public static void storeMessage(String line, String userId) {
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 
     /** Keeps the last 20 received image snapshots. */

@@ -508,7 +508,7 @@ public final class DateFormatter {
     // opens the SMS form once the cooldown has passed, otherwise shows the cooldown notice
     public static void checkCooldownAlert() {
         if (GameScreen.textStore.equals(("1"))) {
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             return;
         }
         if (GameScreen.price3Amount < 0) return;
@@ -526,7 +526,7 @@ public final class DateFormatter {
         	// Runs after the message is queued and before the restart, so the restart sees the
         	// reset layers and screen 31.
         	resetUiState();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         }
     }
 
@@ -539,7 +539,7 @@ public final class DateFormatter {
         if (!TextAndMediaUtil.soundEnabled) {
             String txt = ScreenActions.padDialogText("Access to the Board is blocked for ... minutes");
             DateFormatter.showPlainMessage(txt, 17);
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             MessageReaderThread.boardAccessPending = true;
             DataStore.sendRequest(("72|") + GameScreen.getUserId());
             return;
@@ -557,20 +557,20 @@ public final class DateFormatter {
                     + StringTable.getString(180) + GameScreen.customPriceAName + StringTable.getString(181) + ContactCache.postToBoardSuffix + StringTable.getString(28) + GameScreen.price6Value
                     + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 7, true);
         	resetUiState();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         }
     }
 
     /**
-     * cursorX must take the old currentScreen2 before it is overwritten with 31. Swapping these
-     * two lines would lose the previous screen.
+     * dialogReturnScreen must take the old currentScreen2 before it is overwritten with 31.
+     * Swapping these two lines would lose the previous screen.
      */
     public static void resetUiState() {
         GameScreen.backdropLayer.setPresetG();
         GameScreen.backdropLayer.visible = true;
         GameScreen.ambientPanel.setPresetI();
         GameScreen.ambientPanel.visible = true;
-        GameScreen.cursorX = GameScreen.currentScreen2;
+        GameScreen.dialogReturnScreen = GameScreen.currentScreen2;
         GameScreen.currentScreen2 = 31;
     }
 
@@ -688,7 +688,7 @@ public final class DateFormatter {
                     + StringTable.getString(180) + GameScreen.customPriceAName + StringTable.getString(181) + ContactCache.sendGiftSuffix + GameScreen.cachedName
                     + StringTable.getString(195) + GameScreen.price1Value + " " + "~\ufffc" + StringTable.getString(254) + " \n\n", 9, true);
         	resetUiState();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         }
     }
 
@@ -1404,7 +1404,7 @@ public final class DateFormatter {
         // offset and does not build new criteria.
         if (GameScreen.getSearchState() == GameScreen.searchPageState) {
             loadCurrentPage();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             return;
         }
         if (GameScreen.getSearchState() != GameScreen.searchFormState) {
@@ -1517,7 +1517,7 @@ public final class DateFormatter {
             GameScreen.setSearchState(GameScreen.searchEmptyState);
             DataStore.searchResults.removeAllElements();
             DateFormatter.showSearchResults("_");
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         }
     }
 
@@ -6292,7 +6292,7 @@ public final class DateFormatter {
                 GameScreen.helpLayer = frmFlag;
                 GameScreen.commandHandler2.targetName = frmFlag.selectedSecondary();
                 GameScreen.birthdayListEmpty = false;
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
             } else if (isEmpty != 0) {
                 MenuList2 frmFlag1;
                 (frmFlag1 = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
@@ -6541,7 +6541,7 @@ public final class DateFormatter {
                 }
                 GameScreen.commandHandler2.targetName = GameScreen.listMenuA.selectedSecondary();
                 GameScreen.mainListEmpty = false;
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
             } else if (isEmpty != 0) {
                 (GameScreen.listMenuA = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
                 GameScreen.listMenuA.setBadge(11);
@@ -7218,7 +7218,7 @@ public final class DateFormatter {
                 GameScreen.listMenuB.selectFirst(0);
             }
             GameScreen.historyEmpty = false;
-            GameScreen.clearGameThread();
+            GameScreen.endLoading();
         } else if (!z) {
             GameScreen.listMenuB = new MenuList2();
             MenuItem[] menuItemArr4 = new MenuItem[2];
@@ -7362,7 +7362,7 @@ public final class DateFormatter {
                 GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
                 GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
                 GameScreen.loadedCount = 0;
-                GameScreen.clearGameThread();
+                GameScreen.endLoading();
                 return;
             }
             if (TextAndMediaUtil.lCounter == 2) {
@@ -7448,7 +7448,7 @@ public final class DateFormatter {
             } else {
                 TextAndMediaUtil.apFlag = false;
             }
-            GameScreen.clearGameThread();
+            GameScreen.endLoading();
         }
     }
 

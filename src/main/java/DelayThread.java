@@ -1,9 +1,9 @@
 /**
- * Delays restartGame by 30 ms on its own thread.
+ * Delays requestRepaint by 30 ms on its own thread.
  */
 final class DelayThread extends Thread {
 
-    //watek wywolujacy restartGame() po 30 ms
+    //watek wywolujacy requestRepaint() po 30 ms
     public final void run() {
         try {
             synchronized (this)
@@ -12,6 +12,6 @@ final class DelayThread extends Thread {
             }
         } catch (InterruptedException e) {
         }
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 }

@@ -87,7 +87,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int backScreenId;
     public static int returnMode;
     public static int pendingPage;
-    public static int cursorX;
+    public static int dialogReturnScreen;
     public static int imageReturnScreen;
     public static int nextScreenId;
     public static int nextScreenParam;
@@ -564,7 +564,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private static boolean repaintNeeded;
     private static final Object paintLock = new Object();
 
-    /** True while a request is answered; the loading message stays up until clearGameThread. */
+    /** True while a request is answered; the loading message stays up until endLoading. */
     private static boolean loading;
     /** Polls ScreenBuilder.handleRecentSelection every second; RefreshTask runs on it too. */
     static Timer pollTimer;
@@ -787,7 +787,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /* ------------------------------------------------------------------ paint thread */
 
     /** Wakes the paint thread so the current screen is drawn again. */
-    public static void restartGame() {
+    public static void requestRepaint() {
         synchronized (paintLock) {
             repaintNeeded = true;
             paintLock.notify();
@@ -823,7 +823,7 @@ public final class GameScreen extends Canvas implements Runnable {
             // The next page starts after the rows of this one (DateFormatter.loadPreviousPage).
             resultOffset += DataStore.searchResults.size();
             DateFormatter.showSearchResults("");
-            clearGameThread();
+            endLoading();
         }
     }
 
@@ -842,7 +842,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
             }.start();
         }
-        restartGame();
+        requestRepaint();
     }
 
     /**
@@ -870,7 +870,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** Stops the paint thread (the MIDlet is paused). */
     public static void stopMainThread() {
         running = false;
-        restartGame();
+        requestRepaint();
     }
 
     /**
@@ -879,13 +879,13 @@ public final class GameScreen extends Canvas implements Runnable {
     public static void resetIndex(int index) {
         dragOffsetX = index;
         dragOffsetY = index;
-        restartGame();
+        requestRepaint();
     }
 
     /** Shows the loading message until the answer arrives. */
     public static void startLoading() {
         loading = true;
-        restartGame();
+        requestRepaint();
     }
 
     /** Shows the given text as the loading message. */
@@ -894,18 +894,18 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /** Ends the loading state: the screen that was built for the answer is shown. */
-    public static void clearGameThread() {
+    public static void endLoading() {
         if (loading) {
             loading = false;
             messageDialog = null;
         }
-        restartGame();
+        requestRepaint();
     }
 
     /** Redraws the home panel after a tap moved its focus. */
     public final void refreshPanel() {
         updatePanelFocus();
-        restartGame();
+        requestRepaint();
     }
 
     /** Keeps the home status line in step with the panel focus. */
@@ -1155,7 +1155,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (currentScreen2 == 24 && homePanel != null) {
             ScreenActions.relayoutHomePanel(true);
         }
-        restartGame();
+        requestRepaint();
     }
 
     /* ------------------------------------------------------------------ keys */
@@ -1182,7 +1182,7 @@ public final class GameScreen extends Canvas implements Runnable {
         } else {
             screenKey(keyCode, action);
         }
-        restartGame();
+        requestRepaint();
     }
 
     /** Repeated keys scroll like single presses. */
@@ -1365,7 +1365,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (currentScreen2 == 24) {
             setSoftKeys();
         }
-        restartGame();
+        requestRepaint();
     }
 
     /** Drops the sub-menus; the main menu keeps its place. */
@@ -1422,7 +1422,7 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         }
         int code = messageId;
-        int target = currentScreen2 == 32 ? backScreenId : (pendingPage != 0 ? pendingPage : cursorX);
+        int target = currentScreen2 == 32 ? backScreenId : (pendingPage != 0 ? pendingPage : dialogReturnScreen);
         messageDialog = null;
         messageId = 0;
         if (yes) {
@@ -2226,7 +2226,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** Taps go to ScreenActions, which turns them into keys of this canvas. */
     protected final void pointerPressed(int x, int y) {
         ScreenActions.onPointerPressed(x, y);
-        restartGame();
+        requestRepaint();
     }
 
     protected final void pointerDragged(int x, int y) {
@@ -2326,7 +2326,7 @@ public final class GameScreen extends Canvas implements Runnable {
             currentScreen2 = 8;
             ScreenBuilder.buildLoginForm();
         }
-        restartGame();
+        requestRepaint();
     }
 
     /**
@@ -2339,7 +2339,7 @@ public final class GameScreen extends Canvas implements Runnable {
             activeMenu = null;
             DateFormatter.buildRecentScreen();
         }
-        restartGame();
+        requestRepaint();
     }
 
     /** Which list the second tab of screen 25 shows: friends or visitors. */
@@ -2540,7 +2540,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** The preview shown on screens 50 and 54. */
     public static void setBackgroundImage(Image image) {
         backgroundImage = image;
-        restartGame();
+        requestRepaint();
     }
 
     /** Back from the gift form: the gift grid is shown again. */
@@ -2548,19 +2548,19 @@ public final class GameScreen extends Canvas implements Runnable {
         if (giftReturnScreen != 0) {
             currentScreen2 = 61;
         }
-        restartGame();
+        requestRepaint();
     }
 
-    /** Back from the Bluetooth send: the screen saved in cursorX. */
+    /** Back from the Bluetooth send: the screen saved in dialogReturnScreen. */
     public final void restoreScreen() {
-        returnTo(cursorX);
-        restartGame();
+        returnTo(dialogReturnScreen);
+        requestRepaint();
     }
 
     /** A short notice on top of the screen (the picture size after a snapshot). */
     public static void showNotice(String text) {
         DateFormatter.showPlainMessage(text, 0);
-        restartGame();
+        requestRepaint();
     }
 
     /** The gift group has no gifts: a notice instead of the grid. */
@@ -2573,7 +2573,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static void clearPending(boolean restore) {
         messageId = 0;
         if (restore) {
-            returnTo(cursorX);
+            returnTo(dialogReturnScreen);
         }
     }
 
@@ -2585,7 +2585,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** Progress of a photo download: bytes received so far. */
     public static void setStatusCode(int code) {
         statusCode = code;
-        restartGame();
+        requestRepaint();
     }
 
     /** While a photo downloads, the top bar shows the progress. */
@@ -2594,7 +2594,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (!disabled) {
             topBar.setText(" ");
         }
-        restartGame();
+        requestRepaint();
     }
 
     /** Shows the name the confirm screen (31) asks about. */

@@ -210,7 +210,7 @@ public final class MessageReaderThread extends Thread
 			messageHistory.setSize(10);
 		}
 		DateFormatter.buildNoteScreen();
-		GameScreen.restartGame();
+		GameScreen.requestRepaint();
 	}
 
 	public static String nextBoardName()
@@ -695,7 +695,7 @@ public final class MessageReaderThread extends Thread
 								{
 									String noteMsg = ScreenActions.padDialogText("Access to the Board unblocked");
 									DateFormatter.showPlainMessage(noteMsg, 15);
-									GameScreen.restartGame();
+									GameScreen.requestRepaint();
 								}
 							}
 							else
@@ -706,7 +706,7 @@ public final class MessageReaderThread extends Thread
 								{
 									String noteMsg = ScreenActions.padDialogText(TextAndMediaUtil.boardBlockedMessage);
 									DateFormatter.showPlainMessage(noteMsg, 15);
-									GameScreen.restartGame();
+									GameScreen.requestRepaint();
 								}
 							}
 							if (GameScreen.messageId == 17)
@@ -884,7 +884,7 @@ public final class MessageReaderThread extends Thread
 							{
 								String cbMsg = ContactCache.voteCountedText;
 								DateFormatter.showPlainMessage(cbMsg, 15);
-								GameScreen.restartGame();
+								GameScreen.requestRepaint();
 							}
 
 							break;
@@ -906,7 +906,7 @@ public final class MessageReaderThread extends Thread
 							{
 								String encMsg = ContactCache.encountersAddedText;
 								DateFormatter.showPlainMessage(encMsg, 15);
-								GameScreen.restartGame();
+								GameScreen.requestRepaint();
 								boardOpen = true;
 								DataStore.requestRefresh("");
 							}
@@ -922,7 +922,7 @@ public final class MessageReaderThread extends Thread
 							{
 								String giftMsg = ContactCache.giftSentText;
 								DateFormatter.showPlainMessage(giftMsg, 15);
-								GameScreen.restartGame();
+								GameScreen.requestRepaint();
 							}
 
 							break;
@@ -936,7 +936,7 @@ public final class MessageReaderThread extends Thread
 							{
 								String smsMsg = ContactCache.smsSentNotice;
 								DateFormatter.showPlainMessage(smsMsg, 15);
-								GameScreen.restartGame();
+								GameScreen.requestRepaint();
 							}
 
 							break;

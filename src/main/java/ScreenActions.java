@@ -276,7 +276,7 @@ public final class ScreenActions {
                     GameScreen.labelStrings[3] = GameScreen.ownerName2;
                     GameScreen.labelStrings[4] = menu.selectedSecondary();
 
-                    GameScreen.restartGame();
+                    GameScreen.requestRepaint();
 
                     ScreenBuilder.showMessage(chatId);
                 }
@@ -398,7 +398,7 @@ public final class ScreenActions {
                     GameScreen.labelStrings[3] = GameScreen.ownerName2;
                     GameScreen.labelStrings[4] = GameScreen.listMenuB.selectedSecondary();
 
-                    GameScreen.restartGame();
+                    GameScreen.requestRepaint();
 
                     ScreenBuilder.showMessage(chatId);
                 }
@@ -566,7 +566,7 @@ public final class ScreenActions {
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             GameScreen.labelStrings[4] = ml.selectedSecondary();
 
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
 
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction() || 15 == GameScreen.commandHandler2.currentAction()) {
@@ -669,7 +669,7 @@ public final class ScreenActions {
 
             // The game thread is cleared before the screen is swapped and restarted afterwards, so
             // no frame is drawn against a half-built notes screen.
-            GameScreen.clearGameThread();
+            GameScreen.endLoading();
             GameScreen.subMode = 0;
             GameScreen.popup = null;
             DateFormatter.buildNoteScreen();
@@ -679,7 +679,7 @@ public final class ScreenActions {
             GameScreen.screenSlotK = 25;
             GameScreen.currentScreen2 = 67;
             GameScreen.tabsVisible = false;
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             return;
         } catch (Exception e) {
             return;
@@ -789,7 +789,7 @@ public final class ScreenActions {
                     GameScreen.cachedOwner = GameScreen.activeMenu2.selectedId();
                     GameScreen.labelStrings[3] = GameScreen.ownerName2;
                     GameScreen.labelStrings[4] = GameScreen.activeMenu2.selectedSecondary();
-                    GameScreen.restartGame();
+                    GameScreen.requestRepaint();
                     ScreenBuilder.showMessage(chatId);
                 } else if (4 == GameScreen.commandHandler2.currentAction()) {
                     GameScreen.chatBuffer = "";
@@ -833,7 +833,7 @@ public final class ScreenActions {
 
                 GameScreen.startLoading();
 
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
 
                 // Request 76 for the note owner, with fixed fields 10 and 0.
                 String request = "76|" + GameScreen.noteOwnerId + "|" + "10" + "|" + "0";
@@ -845,7 +845,7 @@ public final class ScreenActions {
                 DataStore.sendRequest(request);
             } else {
                 DateFormatter.showPlainMessage("\n\n Nobody left a note here yet \n\n", 18);
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
             }
 
             handled = true;
@@ -1026,7 +1026,7 @@ public final class ScreenActions {
             GameScreen.cachedOwner = GameScreen.menuScreen.selectedId();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             GameScreen.labelStrings[4] = GameScreen.menuScreen.selectedSecondary();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
@@ -1425,7 +1425,7 @@ public final class ScreenActions {
             GameScreen.cachedOwner = GameScreen.friendList.selectedId();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             GameScreen.labelStrings[4] = GameScreen.friendList.selectedSecondary();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
@@ -1543,7 +1543,7 @@ public final class ScreenActions {
             GameScreen.cachedOwner = GameScreen.settingsList.selectedId();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             GameScreen.labelStrings[4] = GameScreen.settingsList.selectedSecondary();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
@@ -1889,7 +1889,7 @@ public final class ScreenActions {
             GameScreen.cachedOwner = GameScreen.visitorList.selectedId();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             GameScreen.labelStrings[4] = GameScreen.visitorList.selectedSecondary();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.returnMode = GameScreen.currentScreen2;
@@ -1971,8 +1971,8 @@ public final class ScreenActions {
                 DateFormatter.prepareOwnGallery();
                 GameScreen.galleryReturnScreen = 42;
                 GameScreen.currentScreen2 = 65;
-                GameScreen.clearGameThread();
-                GameScreen.restartGame();
+                GameScreen.endLoading();
+                GameScreen.requestRepaint();
                 return;
             }
         } else if (GameScreen.currentScreen2 == 64) {
@@ -1981,7 +1981,7 @@ public final class ScreenActions {
                 DataStore.thumbnailCache);
             loaded = true;
             GameScreen.galleryDirty = true;
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         }
     }
 
@@ -2006,7 +2006,7 @@ public final class ScreenActions {
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingGalleryMessage, 0);
             GameScreen.dialogState = 0;
             GameScreen.startLoading();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             return;
         }
         // Users with no more photos than galleryThreshold get no gallery.
@@ -2088,7 +2088,7 @@ public final class ScreenActions {
             GameScreen.giftReturnScreen = GameScreen.currentScreen2;
             GameScreen.currentScreen2 = 61;
             GameScreen.giftMode = GameScreen.commandHandler2.getMode();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             DataStore.openedGiftGroups.get(groupId);
             Object marker = new Object();
             // Marks the group as opened before its thumbnails are requested.
@@ -2138,7 +2138,7 @@ public final class ScreenActions {
         if (GameScreen.commandHandler2.getMode() == 4 && 13 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
             GameScreen.currentScreen2 = 20;
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
             ScreenBuilder.showMessage("");
         }
         return handled;
@@ -2916,7 +2916,7 @@ public final class ScreenActions {
             GameScreen.helpLayer.markChanged(true);
         }
         GameScreen.commandScrolled = false;
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 
     public static void decreaseSetting() {
@@ -2925,14 +2925,14 @@ public final class ScreenActions {
             if (GameScreen.sliderValue > GameScreen.sliderMin) {
                 GameScreen.sliderValue--;
                 GameScreen.sliderList.setSelectedIndent(GameScreen.sliderValue);
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
                 return;
             }
         } else if (selected == GameScreen.rangeItem && GameScreen.rangeLevel > GameScreen.rangeMin) {
             // The range moves by scrollStep (2) while the slider moves by 1.
             GameScreen.rangeLevel -= scrollStep;
             GameScreen.sliderList.setSelectedIndent(GameScreen.rangeLevel);
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         }
     }
 
@@ -2942,13 +2942,13 @@ public final class ScreenActions {
             if (GameScreen.sliderValue < GameScreen.sliderMax) {
                 GameScreen.sliderValue++;
                 GameScreen.sliderList.setSelectedIndent(GameScreen.sliderValue);
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
                 return;
             }
         } else if (selected == GameScreen.rangeItem && GameScreen.rangeLevel < GameScreen.rangeMax) {
             GameScreen.rangeLevel += scrollStep;
             GameScreen.sliderList.setSelectedIndent(GameScreen.rangeLevel);
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         }
     }
 
@@ -2968,13 +2968,13 @@ public final class ScreenActions {
             if (direction == 2) {
                 GameScreen.commandScrolled = true;
                 commandBar.selectPrevious();
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
                 return;
             }
             if (direction == 5) {
                 GameScreen.commandScrolled = true;
                 commandBar.selectNext();
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
             }
         }
     }
@@ -3138,7 +3138,7 @@ public final class ScreenActions {
                     } else {
                         GameScreen.sliderList.scrollDown();
                     }
-                    GameScreen.restartGame();
+                    GameScreen.requestRepaint();
                     return;
                 }
                 return;
@@ -3152,7 +3152,7 @@ public final class ScreenActions {
                     } else {
                         GameScreen.scrollDown(10);
                     }
-                    GameScreen.restartGame();
+                    GameScreen.requestRepaint();
                 }
                 return;
             }
@@ -3163,7 +3163,7 @@ public final class ScreenActions {
                     } else {
                         GameScreen.scrollDown(12);
                     }
-                    GameScreen.restartGame();
+                    GameScreen.requestRepaint();
                 }
                 return;
             }
@@ -3263,11 +3263,11 @@ public final class ScreenActions {
         if (GameScreen.currentScreen2 != 19 && GameScreen.currentScreen2 != 14 && GameScreen.currentScreen2 != 15) {
             if (GameScreen.currentScreen2 == 64) {
                 GameScreen.galleryDirty = true;
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
                 return;
             }
             if (GameScreen.currentScreen2 == 30) {
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
             }
             return;
         }
@@ -3300,7 +3300,7 @@ public final class ScreenActions {
                 return true;
             }
             if (touchFlags[0]) {
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
                 return true;
             }
         }
@@ -3320,7 +3320,7 @@ public final class ScreenActions {
                 return true;
             }
             if (touchFlags[0]) {
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
                 return true;
             }
         }
@@ -3378,7 +3378,7 @@ public final class ScreenActions {
                         return;
                     }
                     if (touchFlags[0]) {
-                        GameScreen.restartGame();
+                        GameScreen.requestRepaint();
                         return;
                     }
                     // In a sub menu, a tap that misses it but hits the root menu closes the sub
@@ -3396,13 +3396,13 @@ public final class ScreenActions {
                             GameScreen.menuLevel = 1;
                             GameScreen.secondMenu = null;
                             GameScreen.thirdMenu = null;
-                            GameScreen.restartGame();
+                            GameScreen.requestRepaint();
                             return;
                         }
-                        GameScreen.restartGame();
+                        GameScreen.requestRepaint();
                         return;
                     }
-                    GameScreen.restartGame();
+                    GameScreen.requestRepaint();
                     return;
                 }
             }
@@ -3426,7 +3426,7 @@ public final class ScreenActions {
                 if (GameScreen.settingsList.activeIndex() == GameScreen.settingsItemIds[3]) {
                     GameScreen.genderIndex = GameScreen.settingsList.selectedAction();
                 }
-                GameScreen.restartGame();
+                GameScreen.requestRepaint();
                 return;
             }
             if (GameScreen.currentScreen2 == 51) {
@@ -3443,7 +3443,7 @@ public final class ScreenActions {
                         openSelectedGalleryItem();
                         return;
                     }
-                    GameScreen.restartGame();
+                    GameScreen.requestRepaint();
                     return;
                 }
                 if (GameScreen.currentScreen2 == 60) {
@@ -3459,7 +3459,7 @@ public final class ScreenActions {
                         commentCanvas.openComment();
                         return;
                     }
-                    GameScreen.restartGame();
+                    GameScreen.requestRepaint();
                     return;
                 }
                 if (GameScreen.currentScreen2 == 53) {
@@ -3490,7 +3490,7 @@ public final class ScreenActions {
                     int tab;
                     if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
                         GameScreen.switchTab(tab);
-                        GameScreen.restartGame();
+                        GameScreen.requestRepaint();
                         return;
                     }
                     handleListTapNoBar(GameScreen.formList, x, y, true);
@@ -3510,7 +3510,7 @@ public final class ScreenActions {
                             return;
                         }
                         if (touchFlags[0]) {
-                            GameScreen.restartGame();
+                            GameScreen.requestRepaint();
                             return;
                         }
                     }
@@ -3521,7 +3521,7 @@ public final class ScreenActions {
                     int tab;
                     if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
                         GameScreen.activeTab = tab;
-                        GameScreen.restartGame();
+                        GameScreen.requestRepaint();
                         return;
                     }
                     MenuList2 list = null;
@@ -3546,7 +3546,7 @@ public final class ScreenActions {
                     if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
                         GameScreen.activeTab = tab;
                         DateFormatter.buildItemMenu();
-                        GameScreen.restartGame();
+                        GameScreen.requestRepaint();
                         return;
                     }
                     handleListTap(GameScreen.menuScreen, x, y, true);
@@ -3602,18 +3602,18 @@ public final class ScreenActions {
                             return;
                         }
                         GameScreen.updatePanelFocus();
-                        GameScreen.restartGame();
+                        GameScreen.requestRepaint();
                         return;
                     }
                 } else if (GameScreen.currentScreen2 == 8) {
                     GameScreen.formList.handleTouch(x, y, touchFlags);
                     if (touchFlags[1]) {
                         canvas.keyPressed(GameScreen.instance.getKeyCode(8));
-                        GameScreen.restartGame();
+                        GameScreen.requestRepaint();
                         return;
                     }
                     if (touchFlags[0]) {
-                        GameScreen.restartGame();
+                        GameScreen.requestRepaint();
                         return;
                     }
                 } else {
@@ -3627,7 +3627,7 @@ public final class ScreenActions {
                             }
                             GameScreen.reloadTab(false, true);
                             GameScreen.commandScrolled = false;
-                            GameScreen.restartGame();
+                            GameScreen.requestRepaint();
                             return;
                         }
                         MenuList2 list = null;

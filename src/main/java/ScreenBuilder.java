@@ -244,7 +244,7 @@ public final class ScreenBuilder {
         if (list != null) {
             list.setSelectedText(text.length() == 0 ? " " : text);
         }
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 
     public static void setNickname(String text) {
@@ -372,7 +372,7 @@ public final class ScreenBuilder {
             GameScreen.titleButton.setText(text.length() > 0 ? text : StringTable.getString(86));
         }
         DataStore.sendProfileUpdate("5|" + GameScreen.getUserId() + "|" + text);
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 
     /* ------------------------------------------------------------------ menus */
@@ -564,7 +564,7 @@ public final class ScreenBuilder {
         default:
             return;
         }
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 
     /** Shows a screen with Back on the left soft key, no right one, and tabs when tabs > 0. */
@@ -722,11 +722,11 @@ public final class ScreenBuilder {
             DataStore.photoDirty = false;
             openScreen(42, 0);
             buildProfileView();
-            GameScreen.clearGameThread();
+            GameScreen.endLoading();
         } else if (screen == 42 && DataStore.photoDirty && profileLine != null) {
             DataStore.photoDirty = false;
             buildProfileView();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         } else if (screen == 25
                 && (DataStore.listDirty || DataStore.imagesDirty || DataStore.nearbyAddresses.size() != nearbyCount)) {
             DataStore.imagesDirty = false;
@@ -735,7 +735,7 @@ public final class ScreenBuilder {
             if (selected > 0 && selected < GameScreen.activeMenu2.size()) {
                 GameScreen.activeMenu2.setSelectedIndex(selected);
             }
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         } else if (screen == 14 && (GameScreen.listInitDone || GameScreen.historyLoading)
                 && MessageReaderThread.refreshDone) {
             GameScreen.listInitDone = false;
@@ -745,10 +745,10 @@ public final class ScreenBuilder {
         } else if (screen == 18 && MessageReaderThread.needsRefresh) {
             MessageReaderThread.needsRefresh = false;
             DateFormatter.buildBoardMessageList();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         } else if (screen == 15 && DataStore.secondRing.size() > 0) {
             DateFormatter.buildItemMenu();
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         } else if ((screen == 19 || screen == 20) && DataStore.listDirty) {
             DataStore.listDirty = false;
             showMessage(GameScreen.savedName);
@@ -756,7 +756,7 @@ public final class ScreenBuilder {
             DataStore.iconDirty = false;
             ScreenActions.fillGallery(GameScreen.galleryImages, GameScreen.galleryIds, GameScreen.galleryState,
                 GameScreen.galleryEntries, DataStore.thumbnailCache);
-            GameScreen.restartGame();
+            GameScreen.requestRepaint();
         } else if (screen == 24 && GameScreen.messagesButton != null && TextAndMediaUtil.startPageIndex != 5) {
             refreshHome();
         }
@@ -796,7 +796,7 @@ public final class ScreenBuilder {
                     (String) DataStore.recentNames.elementAt(i));
             }
         }
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 
     /** A person of the home strip (its item view): picture and name, the other lists of the item empty. */
@@ -892,7 +892,7 @@ public final class ScreenBuilder {
         GameScreen.giftReturnScreen = 60;
         String title = GameScreen.giftMessage.length() > 0 ? GameScreen.giftMessage : ContactCache.allGiftsLabel;
         GameScreen.giftList = place(menu, items, title, null, ContactCache.noDataText.trim());
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 
     /**
@@ -965,7 +965,7 @@ public final class ScreenBuilder {
             GameScreen.historyReady = true;
             GameScreen.messageDialog = null;
         }
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 
     /** Inserts a message line after the lines that are not newer. */
@@ -1000,6 +1000,6 @@ public final class ScreenBuilder {
                 GameScreen.setSoftKeys();
             }
         }
-        GameScreen.restartGame();
+        GameScreen.requestRepaint();
     }
 }
