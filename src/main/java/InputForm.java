@@ -176,7 +176,7 @@ public final class InputForm implements CommandListener {
                     return;
                 }
                 DateValue dateValue = new DateValue(date);
-                ScreenBuilder.setLocation(dateValue);
+                ScreenBuilder.setBirthDate(dateValue);
             }
             AppStart.showMainScreen();
             return;
@@ -206,18 +206,18 @@ public final class InputForm implements CommandListener {
                     break;
                 }
                 case 1: {
-                    String nickname = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
-                    if (nickname.length() >= 4) {
-                        ScreenBuilder.showMaskedInput(nickname, StringTable.getString(0x1f), 0x03);
+                    String password = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
+                    if (password.length() >= 4) {
+                        ScreenBuilder.setPassword(password, StringTable.getString(0x1f), 0x03);
                     } else {
                         shouldClose = false;
                     }
                     break;
                 }
                 case 2: {
-                    String nickname = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
-                    if (nickname.length() >= 4) {
-                        ScreenBuilder.showMaskedInput(nickname, StringTable.getString(0x20), 0x04);
+                    String password = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
+                    if (password.length() >= 4) {
+                        ScreenBuilder.setPassword(password, StringTable.getString(0x20), 0x04);
                     } else {
                         shouldClose = false;
                     }
@@ -273,13 +273,13 @@ public final class InputForm implements CommandListener {
                 // The code must parse to 1..31, otherwise the box is cleared. Unparsable text
                 // leaves code at -1 and is rejected.
                 case 7: {
-                    int code = -1;
+                    int day = -1;
                     try {
-                        code = Integer.parseInt(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
+                        day = Integer.parseInt(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } catch (NumberFormatException ex) {}
 
-                    if (code > 0 && code < 32) {
-                        ScreenBuilder.setCountry(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
+                    if (day > 0 && day < 32) {
+                        ScreenBuilder.setBirthDay(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } else {
                         textBox.setString("");
                         shouldClose = false;
@@ -287,14 +287,14 @@ public final class InputForm implements CommandListener {
                     break;
                 }
                 case 8: {
-                    int specialty = -1;
+                    int month = -1;
                     try {
-                        specialty = Integer.parseInt(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
+                        month = Integer.parseInt(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } catch (NumberFormatException ex) {}
 
                     // Accepts 1..12, the same way as mode 7.
-                    if (specialty > 0 && specialty < 13) {
-                        ScreenBuilder.setRegion(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
+                    if (month > 0 && month < 13) {
+                        ScreenBuilder.setBirthMonth(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } else {
                         textBox.setString("");
                         shouldClose = false;
@@ -302,16 +302,16 @@ public final class InputForm implements CommandListener {
                     break;
                 }
                 case 9: {
-                    String cityStr = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
-                    int cityValue = -1;
+                    String yearText = TextAndMediaUtil.replacePipesWithSpaces(textBox.getString());
+                    int year = -1;
                     try {
-                        cityValue = Integer.parseInt(cityStr);
+                        year = Integer.parseInt(yearText);
                     } catch (NumberFormatException ex) {}
 
                     // Needs exactly 4 characters that parse to a value of at least 1888, for
                     // example "2001".
-                    if (cityStr.length() == 4 && cityValue >= 1888) {
-                        ScreenBuilder.setCity(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
+                    if (yearText.length() == 4 && year >= 1888) {
+                        ScreenBuilder.setBirthYear(TextAndMediaUtil.replacePipesWithSpaces(textBox.getString()));
                     } else {
                         textBox.setString("");
                         shouldClose = false;

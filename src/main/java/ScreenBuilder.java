@@ -263,7 +263,7 @@ public final class ScreenBuilder {
     }
 
     /** The birth date (InputForm mode 7); the age the profile sends follows it. */
-    public static void setLocation(DateValue date) {
+    public static void setBirthDate(DateValue date) {
         GameScreen.birthDate = date;
         Calendar birth = Calendar.getInstance();
         birth.setTime(date.getDate());
@@ -278,17 +278,17 @@ public final class ScreenBuilder {
     }
 
     /** The day of the birth date (InputForm mode 7 as a text box, 1-31). */
-    public static void setCountry(String day) {
+    public static void setBirthDay(String day) {
         setDatePart(Calendar.DAY_OF_MONTH, Integer.parseInt(day));
     }
 
     /** The month of the birth date (InputForm mode 8, 1-12). */
-    public static void setRegion(String month) {
+    public static void setBirthMonth(String month) {
         setDatePart(Calendar.MONTH, Integer.parseInt(month) - 1);
     }
 
     /** The year of the birth date (InputForm mode 9). */
-    public static void setCity(String year) {
+    public static void setBirthYear(String year) {
         setDatePart(Calendar.YEAR, Integer.parseInt(year));
     }
 
@@ -311,7 +311,7 @@ public final class ScreenBuilder {
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DAY_OF_MONTH, Math.min(day, daysIn(month, year)));
-        setLocation(new DateValue(c.getTime()));
+        setBirthDate(new DateValue(c.getTime()));
     }
 
     /** The number of days of a month (0-11) in a year. */
@@ -353,7 +353,7 @@ public final class ScreenBuilder {
      * A password (field 3) or its repetition (field 4) of the registration and login forms; on
      * the profile editor (46) the new password, with the current one as the old.
      */
-    public static void showMaskedInput(String text, String title, int field) {
+    public static void setPassword(String text, String title, int field) {
         if (GameScreen.currentScreen2 == 46) {
             GameScreen.oldPassword = GameScreen.savedPassword;
             GameScreen.newPassword = text;
