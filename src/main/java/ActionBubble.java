@@ -386,7 +386,7 @@ public final class ActionBubble
 			}
 			// The debug variants add change photo (30) and block avatar (37). The slots are
 			// written out of order, but when the branch ends all slots 0..9 are set.
-			if(TextAndMediaUtil.debugMode)
+			if(TextAndMediaUtil.moderator)
 			{
 				itemCount = 10;
 				if(select_1) selectedIndex = 3;
@@ -470,7 +470,7 @@ public final class ActionBubble
 				if(selectedIndex >= itemCount) selectedIndex = 0;
 				return;
 			}
-			if(TextAndMediaUtil.debugMode)
+			if(TextAndMediaUtil.moderator)
 			{
 				itemCount = 10;
 				if(select_1) selectedIndex = 2;
@@ -552,7 +552,7 @@ public final class ActionBubble
 				if(selectedIndex >= itemCount) selectedIndex = 0;
 				return;
 			}
-			if(TextAndMediaUtil.debugMode)
+			if(TextAndMediaUtil.moderator)
 			{
 				itemCount = 10;
 				if(select_1) selectedIndex = 2;
@@ -697,7 +697,7 @@ public final class ActionBubble
 				this.mode = mode;
 				if(!defaultSel.equals("1"))
 				{
-					if(TextAndMediaUtil.debugMode)
+					if(TextAndMediaUtil.moderator)
 					{
 						itemCount = 12;
 						if(select_1) selectedIndex = 5;
@@ -833,7 +833,7 @@ public final class ActionBubble
 				this.mode = mode;
 				if(!defaultSel.equals("1"))
 				{
-					if(TextAndMediaUtil.debugMode)
+					if(TextAndMediaUtil.moderator)
 					{
 						itemCount = 12;
 						if(select_1) selectedIndex = 2;
@@ -956,7 +956,7 @@ public final class ActionBubble
 					buildOwnerOptions();
 					return;
 				}
-				if(TextAndMediaUtil.debugMode)
+				if(TextAndMediaUtil.moderator)
 				{
 					itemCount = 12;
 					if(select_1) selectedIndex = 2;
@@ -1175,7 +1175,7 @@ public final class ActionBubble
 			if(mode == 25)
 			{
 				this.mode = mode;
-				if(TextAndMediaUtil.debugMode)
+				if(TextAndMediaUtil.moderator)
 				{
 					itemCount = 12;
 					if(select_1) selectedIndex = 5;
@@ -1280,7 +1280,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(TextAndMediaUtil.debugMode)
+				if(TextAndMediaUtil.moderator)
 				{
 					itemCount = 12;
 					if(select_1) selectedIndex = 5;
@@ -1359,7 +1359,7 @@ public final class ActionBubble
 			if(mode == 22)
 			{
 				this.mode = mode;
-				if(TextAndMediaUtil.debugMode)
+				if(TextAndMediaUtil.moderator)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 3;
@@ -1458,7 +1458,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(TextAndMediaUtil.debugMode)
+				if(TextAndMediaUtil.moderator)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 2;
@@ -1567,7 +1567,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(TextAndMediaUtil.debugMode)
+				if(TextAndMediaUtil.moderator)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 3;
@@ -1666,7 +1666,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(TextAndMediaUtil.debugMode)
+				if(TextAndMediaUtil.moderator)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 2;
@@ -1765,7 +1765,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(TextAndMediaUtil.debugMode)
+				if(TextAndMediaUtil.moderator)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 3;
@@ -1864,7 +1864,7 @@ public final class ActionBubble
 					actions[5] = 28;
 					return;
 				}
-				if(TextAndMediaUtil.debugMode)
+				if(TextAndMediaUtil.moderator)
 				{
 					itemCount = 10;
 					if(select_1) selectedIndex = 2;
@@ -2087,7 +2087,7 @@ public final class ActionBubble
 				// becomes the photos entry (34), making 9 instead of 8 items.
 				if(!showPhotos)
 				{
-					if(TextAndMediaUtil.debugMode)
+					if(TextAndMediaUtil.moderator)
 					{
 						itemCount = 10;
 						if(select_1) selectedIndex = 2;
@@ -2161,7 +2161,7 @@ public final class ActionBubble
 				}
 				else
 				{
-					if(TextAndMediaUtil.debugMode)
+					if(TextAndMediaUtil.moderator)
 					{
 						itemCount = 9;
 						if(select_1) selectedIndex = 2;
@@ -2280,7 +2280,7 @@ public final class ActionBubble
 				}
 				if(!showPhotos)
 				{
-					if(TextAndMediaUtil.debugMode)
+					if(TextAndMediaUtil.moderator)
 					{
 						itemCount = 10;
 						if(select_1) selectedIndex = 2;
@@ -2354,7 +2354,7 @@ public final class ActionBubble
 				}
 				else
 				{
-					if(TextAndMediaUtil.debugMode)
+					if(TextAndMediaUtil.moderator)
 					{
 						itemCount = 9;
 						if(select_1) selectedIndex = 2;
@@ -2461,7 +2461,7 @@ public final class ActionBubble
 			// defaultSel "1" leaves only view and add (2 items).
 			if(!defaultSel.equals("1"))
 			{
-				if(TextAndMediaUtil.debugMode)
+				if(TextAndMediaUtil.moderator)
 				{
 					itemCount = 7;
 					if(select_1) selectedIndex = 2;

@@ -531,12 +531,12 @@ public final class DateFormatter {
     }
 
     /**
-     * When soundEnabled is false, access is blocked. The reader thread is told to stop and the
+     * When boardAccessAllowed is false, access is blocked. The reader thread is told to stop and the
      * block is stored with key "72|" + user id before returning. The cooldown check below is then
      * skipped.
      */
     public static void checkBoardAccess() {
-        if (!TextAndMediaUtil.soundEnabled) {
+        if (!TextAndMediaUtil.boardAccessAllowed) {
             String txt = ScreenActions.padDialogText("Access to the Board is blocked for ... minutes");
             DateFormatter.showPlainMessage(txt, 17);
             GameScreen.requestRepaint();

@@ -690,7 +690,7 @@ public final class MessageReaderThread extends Thread
 							int blockMinutes = TextAndMediaUtil.parseIntSafe(blockFields[1]);
 							if (blockMinutes == 0)
 							{
-								TextAndMediaUtil.soundEnabled = true;
+								TextAndMediaUtil.boardAccessAllowed = true;
 								if (boardAccessPending)
 								{
 									String noteMsg = ScreenActions.padDialogText("Access to the Board unblocked");
@@ -700,7 +700,7 @@ public final class MessageReaderThread extends Thread
 							}
 							else
 							{
-								TextAndMediaUtil.soundEnabled = false;
+								TextAndMediaUtil.boardAccessAllowed = false;
 								TextAndMediaUtil.boardBlockedMessage = new StringBuffer().append("Access to the Board is blocked for ").append(String.valueOf(blockMinutes)).append(" ").append("minutes").toString();
 								if (boardAccessPending)
 								{
@@ -807,11 +807,11 @@ public final class MessageReaderThread extends Thread
 							TextAndMediaUtil.splitPipeFields15(msg, debugFields);
 							if (debugFields[1].equals("1"))
 							{
-								TextAndMediaUtil.debugMode = true;
+								TextAndMediaUtil.moderator = true;
 							}
 							else
 							{
-								TextAndMediaUtil.debugMode = false;
+								TextAndMediaUtil.moderator = false;
 							}
 
 							break;

@@ -1079,7 +1079,7 @@ public final class ScreenActions {
     public static boolean handleReportAction(MenuList2 menu) {
         boolean result = false;
 
-        if (!TextAndMediaUtil.debugMode) {
+        if (!TextAndMediaUtil.moderator) {
             return false;
         }
 

@@ -102,10 +102,10 @@ public final class TextAndMediaUtil {
     public static boolean lockedFlag = false;
 
     /** Set by the server ("48|1"): the action menus offer the moderator entries. */
-    public static boolean debugMode = false;
+    public static boolean moderator = false;
 
     /** Board posting allowed; set and cleared by the server's "72|" answer. */
-    public static boolean soundEnabled = false;
+    public static boolean boardAccessAllowed = false;
 
     /** Set by the server's "73|" answer. */
     public static boolean vibrationEnabled = false;

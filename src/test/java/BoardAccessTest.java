@@ -49,7 +49,7 @@ public class BoardAccessTest {
         }
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return !TextAndMediaUtil.soundEnabled;
+                return !TextAndMediaUtil.boardAccessAllowed;
             }
         });
         AppHarness.key(-7);
