@@ -2903,7 +2903,7 @@ public final class ActionBubble
 			bubble.bubbleWidth  = 12 + bubble.textPainter.measureWrappedWidth(bubble.labels[bubble.selectedIndex]);
 			String s = bubble.labels[bubble.selectedIndex];
 			// shorten the label until the bubble fits
-			if(bubble.bubbleWidth > GameScreen.actionCode)
+			if(bubble.bubbleWidth > GameScreen.listWidth)
 			{
 				int l = bubble.labels[bubble.selectedIndex].length();
 				do
@@ -2911,7 +2911,7 @@ public final class ActionBubble
 					s = bubble.labels[bubble.selectedIndex].substring(0, l-4) + StringTable.getString(0);
 					bubble.bubbleWidth = 12 + bubble.textPainter.measureWrappedWidth(s);
 				}
-				while(--l > 0 && bubble.bubbleWidth > GameScreen.actionCode);
+				while(--l > 0 && bubble.bubbleWidth > GameScreen.listWidth);
 			}
 			g1.setColor(bubble.backColor);
 			// The shadow-colored box and triangle are drawn first. The background-colored box and

@@ -443,7 +443,7 @@ public final class DateFormatter {
     }
 
     /**
-     * GameScreen.categoryText is cleared on every call. It is set again only when startPageIndex
+     * GameScreen.categoryText is cleared on every call. It is set again only when widthClass
      * is 5 or 2. There the category goes into categoryText instead of the returned text. An empty
      * count returns string 249.
      */
@@ -451,8 +451,8 @@ public final class DateFormatter {
         String forum = "";
         GameScreen.categoryText = null;
         if (count.length() > 0) {
-            if (TextAndMediaUtil.startPageIndex != 5
-                    && TextAndMediaUtil.startPageIndex != 2) {
+            if (TextAndMediaUtil.widthClass != 5
+                    && TextAndMediaUtil.widthClass != 2) {
                 forum = "" + StringTable.getString(246) + count + StringTable.getString(248) + category + " ";
             } else {
                 forum = "" + StringTable.getString(246) + count;
@@ -1024,11 +1024,11 @@ public final class DateFormatter {
         else if (GameScreen.currentScreen2 == 26) {
             if (GameScreen.keyLayout == 0) {
                 GameScreen.softKeyIndex = -1;
-                if (TextAndMediaUtil.startPageIndex == 5) {
+                if (TextAndMediaUtil.widthClass == 5) {
                     GameScreen.softKeyLabel = StringTable.getString(264);
                     GameScreen.keymapLabel = StringTable.getString(265);
                 }
-                else if (TextAndMediaUtil.startPageIndex == 2) {
+                else if (TextAndMediaUtil.widthClass == 2) {
                     GameScreen.softKeyLabel = StringTable.getString(266);
                     GameScreen.keymapLabel = StringTable.getString(267);
                 }
@@ -1039,11 +1039,11 @@ public final class DateFormatter {
             }
             else if (GameScreen.keyLayout == 1) {
                 GameScreen.softKeyIndex = -1;
-                if (TextAndMediaUtil.startPageIndex == 5) {
+                if (TextAndMediaUtil.widthClass == 5) {
                     GameScreen.softKeyLabel = StringTable.getString(264);
                     GameScreen.keymapLabel = StringTable.getString(265);
                 }
-                else if (TextAndMediaUtil.startPageIndex == 2) {
+                else if (TextAndMediaUtil.widthClass == 2) {
                     GameScreen.softKeyLabel = StringTable.getString(266);
                     GameScreen.keymapLabel = StringTable.getString(268);
                 }
@@ -1059,7 +1059,7 @@ public final class DateFormatter {
     }
 
     public static void setBackKeyLabels() {
-        if (TextAndMediaUtil.startPageIndex == 5) {
+        if (TextAndMediaUtil.widthClass == 5) {
             GameScreen.softKeyIndex = -1;
             GameScreen.softKeyLabel = StringTable.getString(269);
             GameScreen.keymapLabel = StringTable.getString(270);
@@ -1089,7 +1089,7 @@ public final class DateFormatter {
                 setBackKeyLabels();
             }
         }
-        else if (TextAndMediaUtil.startPageIndex == 5) {
+        else if (TextAndMediaUtil.widthClass == 5) {
             GameScreen.softKeyIndex = -1;
             GameScreen.softKeyLabel = StringTable.getString(280);
             GameScreen.keymapLabel = StringTable.getString(281);
@@ -1097,12 +1097,12 @@ public final class DateFormatter {
         }
         else if (GameScreen.keyLayout == 0) {
             GameScreen.softKeyIndex = -1;
-            if (TextAndMediaUtil.startPageIndex == 1) {
+            if (TextAndMediaUtil.widthClass == 1) {
                 GameScreen.softKeyLabel = StringTable.getString(272);
                 GameScreen.keymapLabel = StringTable.getString(273);
                 GameScreen.menuLabel = StringTable.getString(274);
             }
-            else if (TextAndMediaUtil.startPageIndex == 2) {
+            else if (TextAndMediaUtil.widthClass == 2) {
                 GameScreen.softKeyLabel = StringTable.getString(275);
                 GameScreen.keymapLabel = StringTable.getString(273);
                 GameScreen.menuLabel = StringTable.getString(274);
@@ -1115,12 +1115,12 @@ public final class DateFormatter {
         }
         else if (GameScreen.keyLayout == 1) {
             GameScreen.softKeyIndex = -1;
-            if (TextAndMediaUtil.startPageIndex == 1) {
+            if (TextAndMediaUtil.widthClass == 1) {
                 GameScreen.softKeyLabel = StringTable.getString(276);
                 GameScreen.keymapLabel = StringTable.getString(277);
                 GameScreen.menuLabel = StringTable.getString(274);
             }
-            else if (TextAndMediaUtil.startPageIndex == 2) {
+            else if (TextAndMediaUtil.widthClass == 2) {
                 GameScreen.softKeyLabel = StringTable.getString(276);
                 GameScreen.keymapLabel = StringTable.getString(278);
                 GameScreen.menuLabel = StringTable.getString(274);
@@ -1133,12 +1133,12 @@ public final class DateFormatter {
         }
         else if (GameScreen.keyLayout == 2) {
             GameScreen.softKeyIndex = -1;
-            if (TextAndMediaUtil.startPageIndex == 1) {
+            if (TextAndMediaUtil.widthClass == 1) {
                 GameScreen.softKeyLabel = StringTable.getString(276);
                 GameScreen.keymapLabel = StringTable.getString(273);
                 GameScreen.menuLabel = StringTable.getString(279);
             }
-            else if (TextAndMediaUtil.startPageIndex == 2) {
+            else if (TextAndMediaUtil.widthClass == 2) {
                 GameScreen.softKeyLabel = StringTable.getString(276);
                 GameScreen.keymapLabel = StringTable.getString(273);
                 GameScreen.menuLabel = StringTable.getString(274);
@@ -1394,8 +1394,8 @@ public final class DateFormatter {
         }
         GameScreen.statusText = text;
         GameScreen.statusCode = code;
-        if (GameScreen.settingsList != null) {
-            GameScreen.settingsList.setSelectedText(text);
+        if (GameScreen.profileList != null) {
+            GameScreen.profileList.setSelectedText(text);
         }
     }
 
@@ -1603,8 +1603,8 @@ public final class DateFormatter {
                 GameScreen.formList.setSelectedText(text);
             }
         }
-        else if (GameScreen.currentScreen2 == 46 && GameScreen.settingsList != null) {
-            GameScreen.settingsList.setTextAt(text, GameScreen.editPosition);
+        else if (GameScreen.currentScreen2 == 46 && GameScreen.profileList != null) {
+            GameScreen.profileList.setTextAt(text, GameScreen.editPosition);
         }
     }
 
@@ -1642,9 +1642,9 @@ public final class DateFormatter {
         else if (GameScreen.currentScreen2 == 9 || GameScreen.currentScreen2 == 46) {
             GameScreen.city = value;
             if (GameScreen.currentScreen2 == 46) {
-                // On screen 46, settingsList is used without a null check, and on screen 9,
+                // On screen 46, profileList is used without a null check, and on screen 9,
                 // formList is used the same way. Both must already exist here.
-                GameScreen.settingsList.setSelectedText(GameScreen.city);
+                GameScreen.profileList.setSelectedText(GameScreen.city);
                 return;
             }
             GameScreen.formList.setSelectedText(GameScreen.city);
@@ -1658,7 +1658,7 @@ public final class DateFormatter {
     public static void setOption(final String label, final int code) {
         GameScreen.avatarLabel = label;
         GameScreen.avatarCode = code;
-        GameScreen.settingsList.setSelectedText(label);
+        GameScreen.profileList.setSelectedText(label);
     }
 
     /**
@@ -1668,7 +1668,7 @@ public final class DateFormatter {
     public static void setAttractedTo(final String label) {
         GameScreen.genderIndex = ContactCache.femaleLabel.equals(label) ? 1 : 0;
         if (GameScreen.currentScreen2 == 46) {
-            GameScreen.settingsList.setSelectedText(label);
+            GameScreen.profileList.setSelectedText(label);
             return;
         }
         GameScreen.formList.setSelectedText(label);
@@ -1882,7 +1882,7 @@ public final class DateFormatter {
         card.setFillBackground(true);
         card.setItemKind(11);
         card.disableWrap(false);
-        card.setWidth(GameScreen.actionCode);
+        card.setWidth(GameScreen.listWidth);
         card.setIcon(GameScreen.defaultAvatar);
         card.setWrapImage(true);
         card.setColorIndexOne(1);
@@ -1952,7 +1952,7 @@ public final class DateFormatter {
         item.setFillBackground(true);
         item.setItemKind(11);
         item.disableWrap(false);
-        item.setWidth(GameScreen.actionCode);
+        item.setWidth(GameScreen.listWidth);
         item.setIcon(GameScreen.defaultAvatar);
         item.setWrapImage(true);
         item.setColorIndexOne(1);
@@ -2112,7 +2112,7 @@ public final class DateFormatter {
             items[i].setFillBackground(true);
             items[i].setItemKind(11);
             items[i].disableWrap(false);
-            items[i].setWidth(GameScreen.actionCode);
+            items[i].setWidth(GameScreen.listWidth);
             items[i].setIcon(GameScreen.defaultAvatar);
             items[i].setWrapImage(true);
             items[i].setColorIndexOne(1);
@@ -2206,7 +2206,7 @@ public final class DateFormatter {
                 GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
 
         GameScreen.commandHandler2.setOptions(7, true, "");
-        GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+        GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
         GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3()
                 - GameScreen.bottomBar.getHeight());
 
@@ -2325,7 +2325,7 @@ public final class DateFormatter {
             items[i].setFillBackground(true);
             items[i].setItemKind(11);
             items[i].disableWrap(false);
-            items[i].setWidth(GameScreen.actionCode);
+            items[i].setWidth(GameScreen.listWidth);
             items[i].setIcon(GameScreen.defaultAvatar);
             items[i].setWrapImage(true);
             items[i].setColorIndexOne(1);
@@ -2442,7 +2442,7 @@ public final class DateFormatter {
                         - GameScreen.itemMenu.headerHeight() - GameScreen.bottomBar.getHeight());
 
         GameScreen.commandHandler2.setOptions(7, true, "");
-        GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+        GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
 
         GameScreen.commandHandler2.setAnchor(0,
                 GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
@@ -2630,7 +2630,7 @@ public final class DateFormatter {
 
         item.setFillBackground(true);
         item.disableWrap(false);
-        item.setWidth(GameScreen.actionCode);
+        item.setWidth(GameScreen.listWidth);
 
         Image pic = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[4], GameScreen.fieldParts[2]);
         // In scene 2, a contact that only received a fallback avatar and is not in imageMap has
@@ -2673,7 +2673,7 @@ public final class DateFormatter {
 		items[0].setFillBackground(true);
 		items[0].setItemKind(11);
 		items[0].disableWrap(false);
-		items[0].setWidth(GameScreen.actionCode);
+		items[0].setWidth(GameScreen.listWidth);
 		items[0].setIcon(GameScreen.defaultAvatar);
 		items[0].setWrapImage(true);
 		items[0].setColorIndexOne(1);
@@ -2729,7 +2729,7 @@ public final class DateFormatter {
 		items[0].setFillBackground(true);
 		items[0].setItemKind(11);
 		items[0].disableWrap(false);
-		items[0].setWidth(GameScreen.actionCode);
+		items[0].setWidth(GameScreen.listWidth);
 		items[0].setIcon(GameScreen.defaultAvatar);
 		items[0].setWrapImage(true);
 		items[0].setColorIndexOne(1);
@@ -3131,7 +3131,7 @@ public final class DateFormatter {
 		mm.setOrigin(0, GameScreen.topBar.getHeight() + mm.headerHeight());
 		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - mm.headerHeight() - GameScreen.bottomBar.getHeight());
 		GameScreen.commandHandler2.setOptions(25, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
 		GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 
 		if (emailEmpty) {
@@ -3186,7 +3186,7 @@ public final class DateFormatter {
 		}
 
 		String title = "Best for friends";
-		if (TextAndMediaUtil.startPageIndex == 5) {
+		if (TextAndMediaUtil.widthClass == 5) {
 			title = "Best for friends";
 		}
 
@@ -3201,7 +3201,7 @@ public final class DateFormatter {
 			item[i].setFillBackground(true);
 			item[i].setItemKind(11);
 			item[i].disableWrap(false);
-			item[i].setWidth(GameScreen.actionCode);
+			item[i].setWidth(GameScreen.listWidth);
 			item[i].setIcon(GameScreen.defaultAvatar);
 			item[i].setWrapImage(true);
 			item[i].setColorIndexOne(1);
@@ -3266,7 +3266,7 @@ public final class DateFormatter {
 		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - mm.headerHeight() - GameScreen.bottomBar.getHeight());
 
 		GameScreen.commandHandler2.setOptions(38, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
 		GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 		// With no entries the command bar is reset and disabled, and outside locked mode the list
 		// also takes the command bar's height.
@@ -3352,7 +3352,7 @@ public final class DateFormatter {
 			item[i].setFillBackground(true);
 			item[i].setItemKind(11);
 			item[i].disableWrap(false);
-			item[i].setWidth(GameScreen.actionCode);
+			item[i].setWidth(GameScreen.listWidth);
 			item[i].setIcon(GameScreen.defaultAvatar);
 			item[i].setWrapImage(true);
 			item[i].setColorIndexOne(1);
@@ -3466,7 +3466,7 @@ public final class DateFormatter {
 		GameScreen.activeMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.activeMenu.headerHeight() - GameScreen.bottomBar.getHeight());
 
 		GameScreen.commandHandler2.setOptions(9, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
 		GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 
 		if (shown == 0) {
@@ -3497,7 +3497,7 @@ public final class DateFormatter {
       GameScreen.savedEventSoundOn = GameScreen.eventSoundOn;
       GameScreen.savedBoardSoundOn = GameScreen.boardSoundOn;
       GameScreen.savedAutoLoginChoice = GameScreen.autoLoginChoice;
-      GameScreen.savedVolumeLevel = GameScreen.sliderValue;
+      GameScreen.savedVolumeLevel = GameScreen.volumeLevel;
       GameScreen.savedVibrationOn = MessageReaderThread.isVibrationOn();
       GameScreen.savedStatusEventsOn = GameScreen.statusEventsOn;
       GameScreen.savedFriendshipEventsOn = GameScreen.friendshipEventsOn;
@@ -3508,32 +3508,32 @@ public final class DateFormatter {
       GameScreen.savedBlurOn = GameScreen.blurOn;
       // Clearing the field forces a fresh MenuList2 on every call, so no rows or scroll state
       // carry over from an earlier layout.
-      GameScreen.sliderList = null;
-      if (null == GameScreen.sliderList) {
-         GameScreen.sliderList = new MenuList2();
+      GameScreen.settingsList = null;
+      if (null == GameScreen.settingsList) {
+         GameScreen.settingsList = new MenuList2();
       }
 
       // Scroll mode, the changed mark and the label apply only when lCounter is 2. Compact mode is
       // added only on model 5 within that case.
       if (TextAndMediaUtil.lCounter == 2) {
-         GameScreen.sliderList.scrollMode = true;
-         GameScreen.sliderList.markChanged(true);
-         GameScreen.sliderList.hasLabel = true;
+         GameScreen.settingsList.scrollMode = true;
+         GameScreen.settingsList.markChanged(true);
+         GameScreen.settingsList.hasLabel = true;
          if (TextAndMediaUtil.getModelIndex() == 5) {
-            GameScreen.sliderList.layoutMode = true;
+            GameScreen.settingsList.layoutMode = true;
          }
       }
 
-      GameScreen.sliderList.setTitle(StringTable.getString(286));
-      GameScreen.sliderList.setShowTitle(true);
-      GameScreen.sliderList.enableLayout(true);
+      GameScreen.settingsList.setTitle(StringTable.getString(286));
+      GameScreen.settingsList.setShowTitle(true);
+      GameScreen.settingsList.enableLayout(true);
       // The list starts below the header and the list title. With a 20 px header and a 16 px
       // title, y is 36.
-      GameScreen.sliderList.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.sliderList.headerHeight());
-      GameScreen.sliderList.setWidth(GameScreen.screenWidth);
+      GameScreen.settingsList.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.settingsList.headerHeight());
+      GameScreen.settingsList.setWidth(GameScreen.screenWidth);
       // Height is the screen minus header, title and footer. For example, 320 - 20 - 16 - 24 =
       // 256, so the list fills the gap exactly.
-      GameScreen.sliderList.setHeight(GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.sliderList.headerHeight() - GameScreen.bottomBar.getHeight());
+      GameScreen.settingsList.setHeight(GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.settingsList.headerHeight() - GameScreen.bottomBar.getHeight());
       // The 27 rows are indexed 0 to 26. Headers sit at 0, 5, 9, 14, 16 and 18, and at 20 when the
       // auto-aim section is present. Each option row's position must match the index stored in
       // GameScreen for it.
@@ -3763,7 +3763,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].focused = true;
-      arrayOfMenuItem[arrayIndex].scrollPos = GameScreen.sliderValue;
+      arrayOfMenuItem[arrayIndex].scrollPos = GameScreen.volumeLevel;
       arrayOfMenuItem[arrayIndex].savedStyle = GameScreen.sliderMin;
       arrayOfMenuItem[arrayIndex].maxScroll = GameScreen.sliderMax;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
@@ -3919,15 +3919,15 @@ public final class DateFormatter {
       // The last row is not followed by an increment, so arrayIndex ends at length - 1. The count
       // comes from the array length: 27, or 25 on model 9.
       GameScreen.itemCount = arrayOfMenuItem.length;
-      GameScreen.sliderList.setItemsCount(arrayOfMenuItem, GameScreen.itemCount);
+      GameScreen.settingsList.setItemsCount(arrayOfMenuItem, GameScreen.itemCount);
       // Selection begins at row 0 before any scrolling is applied.
-      GameScreen.sliderList.selectFirst(0);
+      GameScreen.settingsList.selectFirst(0);
       // When lCounter is 2 the list targets row 5 and scrolls up. Otherwise it scrolls down.
       if (TextAndMediaUtil.lCounter == 2) {
-         GameScreen.sliderList.setScrollTarget(5);
-         GameScreen.sliderList.scrollUp();
+         GameScreen.settingsList.setScrollTarget(5);
+         GameScreen.settingsList.scrollUp();
       } else {
-         GameScreen.sliderList.scrollDown();
+         GameScreen.settingsList.scrollDown();
       }
    }
 
@@ -4338,7 +4338,7 @@ public final class DateFormatter {
         // example, 320 - 30 - 20 - 20 - 20 leaves 230 pixels.
         menuList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menuList.headerHeight() - GameScreen.bottomBar.getHeight());
         GameScreen.commandHandler2.setOptions(20, true, "");
-        GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+        GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
         // The command bar is anchored just above the bottom bar, using screenHeight2 rather than
         // screenHeight.
         GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
@@ -4632,7 +4632,7 @@ public final class DateFormatter {
         // leaves 235.
         le.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - le.headerHeight() - GameScreen.bottomBar.getHeight());
         GameScreen.commandHandler2.setOptions(20, true, "");
-        GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+        GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
         // The command bar sits directly above the bottom bar, measured from screenHeight2 rather
         // than screenHeight.
         GameScreen.commandHandler2.setAnchor(0, (GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight()));
@@ -5034,7 +5034,7 @@ public final class DateFormatter {
                 GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - listWidget.headerHeight() - GameScreen.bottomBar.getHeight());
 
         GameScreen.commandHandler2.setOptions(20, true, "");
-        GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+        GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
         GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
         // Outside mode 2 the cursor is restored by replaying scrollDown outCount times. In mode 2
         // the old list's top row, pixel scroll and offset are copied over instead. The old list
@@ -5384,7 +5384,7 @@ public final class DateFormatter {
 				GameScreen.screenWidth,
 				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
 		GameScreen.commandHandler2.setOptions(25, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
 		GameScreen.commandHandler2.setAnchor(0,
 				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 		if (isEmpty) {
@@ -5516,7 +5516,7 @@ public final class DateFormatter {
 				GameScreen.screenWidth,
 				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
 		GameScreen.commandHandler2.setOptions(25, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
 		GameScreen.commandHandler2.setAnchor(0,
 				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 		if (isEmpty) {
@@ -5860,7 +5860,7 @@ public final class DateFormatter {
 				userItems[lastIdx].valueArr[7] = StringTable.getString(323);
 				break;
 			default :
-				if (TextAndMediaUtil.startPageIndex == 2) {
+				if (TextAndMediaUtil.widthClass == 2) {
 					menu.hasIndent = true;
 					userItems[lastIdx].valueArr[0] = StringTable
 							.getString(331);
@@ -5874,7 +5874,7 @@ public final class DateFormatter {
 							.getString(335);
 					userItems[lastIdx].valueArr[5] = StringTable
 							.getString(336);
-				} else if (TextAndMediaUtil.startPageIndex == 4) {
+				} else if (TextAndMediaUtil.widthClass == 4) {
 					menu.hasIndent = true;
 					userItems[lastIdx].valueArr[0] = StringTable
 							.getString(337);
@@ -5922,7 +5922,7 @@ public final class DateFormatter {
 				GameScreen.screenWidth,
 				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
 		GameScreen.commandHandler2.setOptions(22, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
 		GameScreen.commandHandler2.setAnchor(0,
 				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
 		GameScreen.optionsMenu = menu;
@@ -7181,7 +7181,7 @@ public final class DateFormatter {
             GameScreen.listMenuB.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.listMenuB.headerHeight());
             GameScreen.listMenuB.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.listMenuB.headerHeight() - GameScreen.bottomBar.getHeight());
             GameScreen.commandHandler2.setOptions(11, true, "");
-            GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+            GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
             GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
             // The flag is only ever set here, never cleared, so a value left from an earlier call
             // persists.
@@ -7279,7 +7279,7 @@ public final class DateFormatter {
             }
             GameScreen.commandHandler2.targetName = "";
             GameScreen.commandHandler2.setOptions(11, true, "");
-            GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+            GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
             GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
             GameScreen.historyEmpty = true;
         }
@@ -7359,7 +7359,7 @@ public final class DateFormatter {
                 GameScreen.searchResults.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.searchResults.headerHeight());
                 GameScreen.searchResults.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.searchResults.headerHeight() - GameScreen.bottomBar.getHeight());
                 GameScreen.commandHandler2.setOptions(1, true, "");
-                GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+                GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
                 GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
                 GameScreen.loadedCount = 0;
                 GameScreen.endLoading();
@@ -7437,7 +7437,7 @@ public final class DateFormatter {
             GameScreen.searchResults.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.searchResults.headerHeight() - GameScreen.bottomBar.getHeight());
             GameScreen.commandHandler2.targetName = str4;
             GameScreen.commandHandler2.setOptions(1, true, "");
-            GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+            GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
             GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
             GameScreen.loadedCount += size;
             GameScreen.pageOffset = 0;

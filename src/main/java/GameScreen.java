@@ -48,7 +48,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int layoutHeight;
     public static int viewWidth;
     public static int barWidth;
-    public static int actionCode;
+    public static int listWidth;
     public static int screenRight;
     public static int largeTitleHeight = 28;
     public static int rowIconHeight;
@@ -220,8 +220,8 @@ public final class GameScreen extends Canvas implements Runnable {
     public static MenuList2 ratingList;
     public static MenuList2 searchResults;
     public static MenuList2 visitorList;
+    public static MenuList2 profileList;
     public static MenuList2 settingsList;
-    public static MenuList2 sliderList;
     public static MenuList2 subPage;
     public static int noResultsMenu;
     public static MenuItem[] buttons;
@@ -447,7 +447,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int blurIndex;
     public static int autoLoginIndex;
     public static int sliderItem;
-    public static int sliderValue = 10;
+    public static int volumeLevel = 10;
     public static int sliderMin = 0;
     public static int sliderMax = 10;
     public static int rangeItem = -1;
@@ -650,7 +650,7 @@ public final class GameScreen extends Canvas implements Runnable {
         canvasWidth = width;
         viewWidth = width;
         barWidth = width;
-        actionCode = width;
+        listWidth = width;
         screenRight = width - 1;
         screenHeight = height;
         screenHeight2 = height;
@@ -1075,9 +1075,9 @@ public final class GameScreen extends Canvas implements Runnable {
         case 42:
         case 46:
         case 51:
-            return settingsList;
+            return profileList;
         case 49:
-            return sliderList;
+            return settingsList;
         case 52:
             return ratingList;
         case 53:
@@ -1312,7 +1312,7 @@ public final class GameScreen extends Canvas implements Runnable {
             } else {
                 // My gifts: the own gallery (65), which returns to home, not to a profile view.
                 textStore = getUserId();
-                settingsList = null;
+                profileList = null;
                 backdropLayer.setPresetC();
                 ambientPanel.visible = false;
                 ScreenActions.setLastMessage(ContactCache.myGiftsLabel);
@@ -1547,7 +1547,7 @@ public final class GameScreen extends Canvas implements Runnable {
             screen = galleryBackScreen;
             break;
         case 65:
-            screen = settingsList != null ? galleryReturnScreen : 24;
+            screen = profileList != null ? galleryReturnScreen : 24;
             break;
         case 67:
         case 68:
@@ -2067,7 +2067,7 @@ public final class GameScreen extends Canvas implements Runnable {
             scannerMode = row - scannerModeIndex;
             for (int i = 0; i < 4; i++) {
                 boolean on = i == scannerMode;
-                sliderList.setSpriteAt(on ? autoRbSprite : autoRbSpriteRef, scannerModeIndex + i, on ? 1 : 0);
+                settingsList.setSpriteAt(on ? autoRbSprite : autoRbSpriteRef, scannerModeIndex + i, on ? 1 : 0);
             }
             return;
         }
@@ -2098,13 +2098,13 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (row == autoLoginIndex || row == autoLoginIndex + 1) {
             // Autologin is a radio pair: "yes" (autoLoginChoice 1) above "no" (0), as initLayout draws it.
             autoLoginChoice = autoLoginIndex + 1 - row;
-            sliderList.setSpriteAt(autoLoginChoice == 1 ? autoRbSprite : autoRbSpriteRef, autoLoginIndex, autoLoginChoice);
-            sliderList.setSpriteAt(autoLoginChoice == 0 ? autoRbSprite : autoRbSpriteRef, autoLoginIndex + 1, 1 - autoLoginChoice);
+            settingsList.setSpriteAt(autoLoginChoice == 1 ? autoRbSprite : autoRbSpriteRef, autoLoginIndex, autoLoginChoice);
+            settingsList.setSpriteAt(autoLoginChoice == 0 ? autoRbSprite : autoRbSpriteRef, autoLoginIndex + 1, 1 - autoLoginChoice);
             return;
         } else {
             return;
         }
-        sliderList.setSpriteAt(on ? autoEnterSprite : autoEnterSpriteRef, row, on ? 1 : 0);
+        settingsList.setSpriteAt(on ? autoEnterSprite : autoEnterSpriteRef, row, on ? 1 : 0);
     }
 
     /** The volume of the notification players follows the slider row of the settings. */
@@ -2113,7 +2113,7 @@ public final class GameScreen extends Canvas implements Runnable {
         for (int i = 0; i < players.length; i++) {
             try {
                 ((VolumeControl) players[i].getControl("VolumeControl"))
-                    .setLevel(sliderValue * 100 / (sliderMax > 0 ? sliderMax : 1));
+                    .setLevel(volumeLevel * 100 / (sliderMax > 0 ? sliderMax : 1));
             } catch (Exception e) {
             }
         }
@@ -2144,7 +2144,7 @@ public final class GameScreen extends Canvas implements Runnable {
             String[] names = {"scan", "events1", "events2", "events4", "sound0", "sound2", "sound1", "sound3",
                 "volume", "vibra", "pics", "avatars", "board", "autologin"};
             String[] values = {String.valueOf(scannerMode), flag(statusEventsOn), flag(friendshipEventsOn), flag(pictureEventsOn),
-                flag(messageSoundOn), flag(eventSoundOn), flag(encounterSoundOn), flag(boardSoundOn), String.valueOf(sliderValue),
+                flag(messageSoundOn), flag(eventSoundOn), flag(encounterSoundOn), flag(boardSoundOn), String.valueOf(volumeLevel),
                 flag(MessageReaderThread.isVibrationOn()), flag(loadPicsOn), flag(loadAvatarsOn), flag(blurOn),
                 String.valueOf(autoLoginChoice)};
             for (int i = 0; i < names.length; i++) {
@@ -2165,7 +2165,7 @@ public final class GameScreen extends Canvas implements Runnable {
         eventSoundOn = savedEventSoundOn;
         boardSoundOn = savedBoardSoundOn;
         autoLoginChoice = savedAutoLoginChoice;
-        sliderValue = savedVolumeLevel;
+        volumeLevel = savedVolumeLevel;
         MessageReaderThread.setVibrationOn(savedVibrationOn);
         statusEventsOn = savedStatusEventsOn;
         friendshipEventsOn = savedFriendshipEventsOn;
@@ -2185,7 +2185,7 @@ public final class GameScreen extends Canvas implements Runnable {
             if (name.equals("scan")) {
                 scannerMode = Integer.parseInt(value);
             } else if (name.equals("volume")) {
-                sliderValue = Integer.parseInt(value);
+                volumeLevel = Integer.parseInt(value);
             } else if (name.equals("autologin")) {
                 autoLoginChoice = Integer.parseInt(value);
             }

@@ -399,13 +399,13 @@ public final class ItemListPanel implements Widget {
             // Row capacity per start page. It must match the capacities in loadRows and paint, or
             // this check and the drawn rows disagree.
             int limit = 4;
-            if (TextAndMediaUtil.startPageIndex == 1)
+            if (TextAndMediaUtil.widthClass == 1)
                 limit = 4;
             else
-            if (TextAndMediaUtil.startPageIndex == 2)
+            if (TextAndMediaUtil.widthClass == 2)
                 limit = 2;
             else
-            if (TextAndMediaUtil.startPageIndex == 4)
+            if (TextAndMediaUtil.widthClass == 4)
                 limit = 2;
             int profile = TextAndMediaUtil.getScreenProfile();
             if (profile == 100) limit = TextAndMediaUtil.customRowCount;
@@ -436,13 +436,13 @@ public final class ItemListPanel implements Widget {
         int prevFont = textMetrics.getSizeIndex();
         int count = DataStore.messageLines.size();
         int capacity = 4;
-        if (TextAndMediaUtil.startPageIndex == 1)
+        if (TextAndMediaUtil.widthClass == 1)
             capacity = 4;
         else
-        if (TextAndMediaUtil.startPageIndex == 2)
+        if (TextAndMediaUtil.widthClass == 2)
             capacity = 2;
         else
-        if (TextAndMediaUtil.startPageIndex == 4)
+        if (TextAndMediaUtil.widthClass == 4)
             capacity = 2;
         int profile = TextAndMediaUtil.getScreenProfile();
         if (profile == 100) capacity = TextAndMediaUtil.customRowCount;
@@ -496,7 +496,7 @@ public final class ItemListPanel implements Widget {
             // If the value text does not fit after the topic name on the first line, it moves to
             // its own line. extraLines counts the lines used so far, to decide how much of the
             // body text still fits.
-            if (valueX + textMetrics.measureWrappedWidth(valueText) > GameScreen.actionCode) {
+            if (valueX + textMetrics.measureWrappedWidth(valueText) > GameScreen.listWidth) {
                 textMetrics.getTextHeight();
                 extraLines++;
                 if (extendedMode) {
@@ -544,14 +544,14 @@ public final class ItemListPanel implements Widget {
                 rowTexts2.addElement("");
                 rowExtras.addElement("");
             } else if (extraLines < 2) {
-                TextAndMediaUtil.wrapSingleLine(GameScreen.fieldParts[6], GameScreen.actionCode - continuationX - 2, textMetrics);
+                TextAndMediaUtil.wrapSingleLine(GameScreen.fieldParts[6], GameScreen.listWidth - continuationX - 2, textMetrics);
                 String part1 = TextAndMediaUtil.wrapLines[0];
                 String part2 = TextAndMediaUtil.wrapLines[1];
                 rowTexts2.addElement(part1);
                 rowExtras.addElement(part2);
                 textMetrics.getTextHeight();
             } else if (extraLines == 2) {
-                TextAndMediaUtil.truncateWithDots(GameScreen.fieldParts[6], GameScreen.actionCode - continuationX - 2, textMetrics);
+                TextAndMediaUtil.truncateWithDots(GameScreen.fieldParts[6], GameScreen.listWidth - continuationX - 2, textMetrics);
                 String part1 = TextAndMediaUtil.wrapLines[0];
                 rowTexts2.addElement(part1);
                 rowExtras.addElement("");
@@ -705,9 +705,9 @@ public final class ItemListPanel implements Widget {
         int prevFont = textMetrics.getSizeIndex();
         int prevAlign = textMetrics.getAlignment();
         try {
-            // Width of one half-screen column's text. Example: actionCode 240 and iconWidth 40
+            // Width of one half-screen column's text. Example: listWidth 240 and iconWidth 40
             // give (240-40-40-8)/2 = 76.
-            int textWidth = (GameScreen.actionCode - iconWidth - iconWidth - 4 - 4) / 2;
+            int textWidth = (GameScreen.listWidth - iconWidth - iconWidth - 4 - 4) / 2;
             if (FontManager.mode == 2)
                 textMetrics.setSizeIndex(8);
             else
@@ -881,7 +881,7 @@ public final class ItemListPanel implements Widget {
      */
     public final void wrapIconLines() {
         int prevFont = textMetrics.getSizeIndex();
-        int width = GameScreen.actionCode - iconWidth - 2;
+        int width = GameScreen.listWidth - iconWidth - 2;
         if (FontManager.mode == 2)
             textMetrics.setSizeIndex(8);
         else
@@ -927,7 +927,7 @@ public final class ItemListPanel implements Widget {
         int prevAlign = textMetrics.getAlignment();
         int prevFont = textMetrics.getSizeIndex();
         try {
-            int half = GameScreen.actionCode / 2;
+            int half = GameScreen.listWidth / 2;
             if (drawTextOnly) {
                 if (title != null) {
                     int textWidth = textMetrics.measureWrappedWidth(title);
@@ -950,13 +950,13 @@ public final class ItemListPanel implements Widget {
             cursorY = originY + 2 + 2;
             int textYOffset = 0;
             int extraGap = 0;
-            if (TextAndMediaUtil.startPageIndex == 1)
+            if (TextAndMediaUtil.widthClass == 1)
                 textYOffset = 0;
             else
-            if (TextAndMediaUtil.startPageIndex == 2)
+            if (TextAndMediaUtil.widthClass == 2)
                 textYOffset = 3;
             else
-            if (TextAndMediaUtil.startPageIndex == 4)
+            if (TextAndMediaUtil.widthClass == 4)
                 textYOffset = 3;
             int iconOffsetX = 0;
             int iconOffsetY;
@@ -996,8 +996,8 @@ public final class ItemListPanel implements Widget {
                 if (layoutMode == 2)
                     rowHeight = lineHeight + 2;
                 int leftIndex = 0;
-                // Overrides the value just set: the column width is half of actionCode.
-                columnX = GameScreen.actionCode / 2;
+                // Overrides the value just set: the column width is half of listWidth.
+                columnX = GameScreen.listWidth / 2;
                 // Left column starts at x -1. The right column starts at half.
                 drawX = -1;
                 int startY = cursorY;
@@ -1006,14 +1006,14 @@ public final class ItemListPanel implements Widget {
                 else
                     textMetrics.setSizeIndex(0);
                 int rows = 4;
-                if (TextAndMediaUtil.startPageIndex == 1)
+                if (TextAndMediaUtil.widthClass == 1)
                     rows = 4;
                 else
-                if (TextAndMediaUtil.startPageIndex == 2) {
+                if (TextAndMediaUtil.widthClass == 2) {
                     rows = 2;
                     extraGap = -1;
                 } else
-                if (TextAndMediaUtil.startPageIndex == 4) {
+                if (TextAndMediaUtil.widthClass == 4) {
                     rows = 2;
                     textYOffset = 2;
                 }
@@ -1143,13 +1143,13 @@ public final class ItemListPanel implements Widget {
                 int rowY = cursorY;
                 int n = iconImages.size();
                 int limit = 4;
-                if (TextAndMediaUtil.startPageIndex == 1)
+                if (TextAndMediaUtil.widthClass == 1)
                     limit = 4;
                 else
-                if (TextAndMediaUtil.startPageIndex == 2)
+                if (TextAndMediaUtil.widthClass == 2)
                     limit = 2;
                 else
-                if (TextAndMediaUtil.startPageIndex == 4)
+                if (TextAndMediaUtil.widthClass == 4)
                     limit = 2;
                 if (TextAndMediaUtil.getScreenProfile() == 100) limit = TextAndMediaUtil.customRowCount;
                 int maxRows = limit;
@@ -1199,7 +1199,7 @@ public final class ItemListPanel implements Widget {
                     String gap = new StringBuffer(" (").append((String)captions.elementAt(i)).append(")").toString();
                     // The caption in parentheses is drawn only if it fits entirely on the first
                     // line. Otherwise it is dropped.
-                    if (capX + textMetrics.measureWrappedWidth(gap) <= GameScreen.actionCode)
+                    if (capX + textMetrics.measureWrappedWidth(gap) <= GameScreen.listWidth)
                         textMetrics.drawText(g, gap, capX, rowY + textYOffset, 20);
                     int rightX = 2 + iconWidth + 2;
                     int replyY;
@@ -1236,14 +1236,14 @@ public final class ItemListPanel implements Widget {
                 else
                     textMetrics.setSizeIndex(0);
                 int limit = 4;
-                if (TextAndMediaUtil.startPageIndex == 1)
+                if (TextAndMediaUtil.widthClass == 1)
                     limit = 4;
                 else
-                if (TextAndMediaUtil.startPageIndex == 2) {
+                if (TextAndMediaUtil.widthClass == 2) {
                     limit = 2;
                     splitX = -6;
                 } else
-                if (TextAndMediaUtil.startPageIndex == 4)
+                if (TextAndMediaUtil.widthClass == 4)
                     limit = 2;
                 if (TextAndMediaUtil.getScreenProfile() == 100) limit = TextAndMediaUtil.customRowCount;
                 if (TextAndMediaUtil.centeredSmiles)
@@ -1277,7 +1277,7 @@ public final class ItemListPanel implements Widget {
                     // If the suffix overflows the line, centred mode trims its last word.
                     // Otherwise it moves to the next line and loses its first and last characters,
                     // so it must be at least 2 characters long.
-                    if (suffixX + textMetrics.measureWrappedWidth(suffix) > GameScreen.actionCode) {
+                    if (suffixX + textMetrics.measureWrappedWidth(suffix) > GameScreen.listWidth) {
                         if (TextAndMediaUtil.centeredSmiles) {
                             suffix = TextAndMediaUtil.trimLastWordSuffix(suffix);
                         } else {
@@ -1317,13 +1317,13 @@ public final class ItemListPanel implements Widget {
             } else if (viewType == 3 && rowCodes.size() > 0) {
                 int baseline = cursorY;
                 int limit = 4;
-                if (TextAndMediaUtil.startPageIndex == 1)
+                if (TextAndMediaUtil.widthClass == 1)
                     limit = 4;
                 else
-                if (TextAndMediaUtil.startPageIndex == 2)
+                if (TextAndMediaUtil.widthClass == 2)
                     limit = 2;
                 else
-                if (TextAndMediaUtil.startPageIndex == 4)
+                if (TextAndMediaUtil.widthClass == 4)
                     limit = 2;
                 if (TextAndMediaUtil.getScreenProfile() == 100) limit = TextAndMediaUtil.customRowCount;
                 int n = rowCodes.size();
@@ -1646,13 +1646,13 @@ public final class ItemListPanel implements Widget {
                     int limit = rowLabels.size();
                     int flagCount = DataStore.messageFlags.size();
                     int limit3 = 4;
-                    if (TextAndMediaUtil.startPageIndex == 1)
+                    if (TextAndMediaUtil.widthClass == 1)
                         limit3 = 4;
                     else
-                    if (TextAndMediaUtil.startPageIndex == 2)
+                    if (TextAndMediaUtil.widthClass == 2)
                         limit3 = 2;
                     else
-                    if (TextAndMediaUtil.startPageIndex == 4)
+                    if (TextAndMediaUtil.widthClass == 4)
                         limit3 = 2;
                     if (TextAndMediaUtil.getScreenProfile() == 100) limit3 = TextAndMediaUtil.customRowCount;
                     int maxRows = limit3;
@@ -1781,18 +1781,18 @@ public final class ItemListPanel implements Widget {
                     if (GameScreen.badgeIcon != null)
                         badgeWidth = GameScreen.badgeIcon.getWidth();
                     int leftIndex = 0;
-                    columnX = GameScreen.actionCode / 2;
+                    columnX = GameScreen.listWidth / 2;
                     drawX = -1;
                     int startY = cursorY;
                     int maxRows = 4;
-                    if (TextAndMediaUtil.startPageIndex == 1)
+                    if (TextAndMediaUtil.widthClass == 1)
                         maxRows = 4;
                     else
-                    if (TextAndMediaUtil.startPageIndex == 2) {
+                    if (TextAndMediaUtil.widthClass == 2) {
                         maxRows = 2;
                         extraGap = -1;
                     } else
-                    if (TextAndMediaUtil.startPageIndex == 4) {
+                    if (TextAndMediaUtil.widthClass == 4) {
                         maxRows = 2;
                         textYOffset = 2;
                     }
@@ -1878,7 +1878,7 @@ public final class ItemListPanel implements Widget {
                         if (((String)itemKinds.elementAt(leftIndex)).startsWith("1")) {
                             textMetrics.drawText(g, (String)itemCaptions.elementAt(leftIndex), textX, lineY + textYOffset, 20);
                         } else {
-                            if (TextAndMediaUtil.startPageIndex == 1 || TextAndMediaUtil.startPageIndex == 4) {
+                            if (TextAndMediaUtil.widthClass == 1 || TextAndMediaUtil.widthClass == 4) {
                                 if (TextAndMediaUtil.centeredSmiles && FontManager.mode == 5) {
                                     // In centred mode 5 the icon is moved down by shiftAmount when
                                     // shiftLimit is below centerY2.
@@ -1907,7 +1907,7 @@ public final class ItemListPanel implements Widget {
                             paintLowerLine = true;
                         if (paintLowerLine) {
                             if (((String)itemKinds.elementAt(leftIndex)).startsWith("1")) {
-                                if (TextAndMediaUtil.startPageIndex == 1 || TextAndMediaUtil.startPageIndex == 4) {
+                                if (TextAndMediaUtil.widthClass == 1 || TextAndMediaUtil.widthClass == 4) {
                                     if (TextAndMediaUtil.centeredSmiles && FontManager.mode == 5) {
                                         if (GameScreen.shiftLimit < GameScreen.centerY2) {
                                             g.drawImage(GameScreen.nearLargeIcon, descX, lowerY + textYOffset + GameScreen.shiftAmount, 20);
@@ -1923,8 +1923,8 @@ public final class ItemListPanel implements Widget {
                                 }
                                 textMetrics.drawText(g, (String)itemTails.elementAt(leftIndex), descX, lowerY + textYOffset, 20);
                             } else {
-                                if (TextAndMediaUtil.startPageIndex != 1 && TextAndMediaUtil.startPageIndex != 4) {
-                                    if (TextAndMediaUtil.startPageIndex == 2)
+                                if (TextAndMediaUtil.widthClass != 1 && TextAndMediaUtil.widthClass != 4) {
+                                    if (TextAndMediaUtil.widthClass == 2)
                                         fitWidth = columnX - iconColumn - 3 - 3 - 2;
                                 } else {
                                     g.drawImage(arrowIcon, descX + 1, lowerY + 2 + textYOffset, 20);
@@ -1938,7 +1938,7 @@ public final class ItemListPanel implements Widget {
                         // Entries at or past highlightLimit get the tr2 marker near the centre
                         // line. The default 1000 hides it.
                         if (highlightLimit <= leftIndex)
-                            g.drawImage(GameScreen.tr2Icon, GameScreen.actionCode / 2 - 1, cursorY + 3 - 2, 24);
+                            g.drawImage(GameScreen.tr2Icon, GameScreen.listWidth / 2 - 1, cursorY + 3 - 2, 24);
                         g.setColor(lineColor);
                         if (row != 0)
                             g.drawLine(originX, cursorY - 1, originX + itemWidth, cursorY - 1);
@@ -2025,7 +2025,7 @@ public final class ItemListPanel implements Widget {
                         if (((String)itemKinds.elementAt(rightIndex)).startsWith("1")) {
                             textMetrics.drawText(g, (String)itemCaptions.elementAt(rightIndex), textX, lineY + textYOffset, 20);
                         } else {
-                            if (TextAndMediaUtil.startPageIndex == 1 || TextAndMediaUtil.startPageIndex == 4) {
+                            if (TextAndMediaUtil.widthClass == 1 || TextAndMediaUtil.widthClass == 4) {
                                 if (TextAndMediaUtil.centeredSmiles && FontManager.mode == 5) {
                                     if (GameScreen.shiftLimit < GameScreen.centerY2) {
                                         g.drawImage(GameScreen.nearLargeIcon, textX, lineY + textYOffset + GameScreen.shiftAmount, 20);
@@ -2052,7 +2052,7 @@ public final class ItemListPanel implements Widget {
                             paintLowerLine = true;
                         if (paintLowerLine) {
                             if (((String)itemKinds.elementAt(rightIndex)).startsWith("1")) {
-                                if (TextAndMediaUtil.startPageIndex == 1 || TextAndMediaUtil.startPageIndex == 4) {
+                                if (TextAndMediaUtil.widthClass == 1 || TextAndMediaUtil.widthClass == 4) {
                                     if (TextAndMediaUtil.centeredSmiles && FontManager.mode == 5) {
                                         if (GameScreen.shiftLimit < GameScreen.centerY2) {
                                             g.drawImage(GameScreen.nearLargeIcon, descX, lowerY + textYOffset + GameScreen.shiftAmount, 20);
@@ -2068,8 +2068,8 @@ public final class ItemListPanel implements Widget {
                                 }
                                 textMetrics.drawText(g, (String)itemTails.elementAt(rightIndex), descX, lowerY + textYOffset, 20);
                             } else {
-                                if (TextAndMediaUtil.startPageIndex != 1 && TextAndMediaUtil.startPageIndex != 4) {
-                                    if (TextAndMediaUtil.startPageIndex == 2)
+                                if (TextAndMediaUtil.widthClass != 1 && TextAndMediaUtil.widthClass != 4) {
+                                    if (TextAndMediaUtil.widthClass == 2)
                                         fitWidth = columnX - iconColumn - 3 - 3 - 2;
                                 } else {
                                     g.drawImage(arrowIcon, descX + 1, lowerY + 2 + textYOffset, 20);
@@ -2081,7 +2081,7 @@ public final class ItemListPanel implements Widget {
                             }
                         }
                         if (highlightLimit <= rightIndex)
-                            g.drawImage(GameScreen.tr2Icon, GameScreen.actionCode / 2 + 1, cursorY + 3 - 2, 20);
+                            g.drawImage(GameScreen.tr2Icon, GameScreen.listWidth / 2 + 1, cursorY + 3 - 2, 20);
                         g.setColor(lineColor);
                         cursorY = cursorY + (padTop + rowHeight);
                         rightIndex += 2;
@@ -2144,7 +2144,7 @@ public final class ItemListPanel implements Widget {
                     if (layoutMode == 2)
                         rowHeight = lineHeight + 2;
                     int leftIndex = 0;
-                    columnX = GameScreen.actionCode / 2;
+                    columnX = GameScreen.listWidth / 2;
                     drawX = -1;
                     int startY = cursorY;
                     if (FontManager.mode == 2)
@@ -2152,14 +2152,14 @@ public final class ItemListPanel implements Widget {
                     else
                         textMetrics.setSizeIndex(0);
                     int maxRows = 4;
-                    if (TextAndMediaUtil.startPageIndex == 1)
+                    if (TextAndMediaUtil.widthClass == 1)
                         maxRows = 4;
                     else
-                    if (TextAndMediaUtil.startPageIndex == 2) {
+                    if (TextAndMediaUtil.widthClass == 2) {
                         maxRows = 2;
                         extraGap = -1;
                     } else
-                    if (TextAndMediaUtil.startPageIndex == 4) {
+                    if (TextAndMediaUtil.widthClass == 4) {
                         maxRows = 2;
                         textYOffset = 2;
                     }
@@ -2357,11 +2357,11 @@ public final class ItemListPanel implements Widget {
         if (rowCodes.size() > 0) {
             int rowW = itemWidth - 2 - 2;
             int limit = 4;
-            if (TextAndMediaUtil.startPageIndex == 1) {
+            if (TextAndMediaUtil.widthClass == 1) {
                 limit = 4;
-            } else if (TextAndMediaUtil.startPageIndex == 2) {
+            } else if (TextAndMediaUtil.widthClass == 2) {
                 limit = 2;
-            } else if (TextAndMediaUtil.startPageIndex == 4) {
+            } else if (TextAndMediaUtil.widthClass == 4) {
                 limit = 2;
             }
             if (TextAndMediaUtil.getScreenProfile() == 100) {

@@ -182,9 +182,9 @@ public final class ListItem implements Widget {
 		value = text;
 		valueWidth = calcFont.measureWrappedWidth(value);
 		// Special adjustment for some start pages
-		if (TextAndMediaUtil.startPageIndex == 2) {
+		if (TextAndMediaUtil.widthClass == 2) {
 			valueWidth -= 1;
-		} else if (TextAndMediaUtil.startPageIndex == 4) {
+		} else if (TextAndMediaUtil.widthClass == 4) {
 			valueWidth -= 1;
 		}
 	}
@@ -467,11 +467,11 @@ public final class ListItem implements Widget {
 					}
 
 					// Vertical adjustment for some start pages
-					if (TextAndMediaUtil.startPageIndex == 1) {
+					if (TextAndMediaUtil.widthClass == 1) {
 
-					} else if (TextAndMediaUtil.startPageIndex == 2) {
+					} else if (TextAndMediaUtil.widthClass == 2) {
 						posY -= 1;
-					} else if (TextAndMediaUtil.startPageIndex == 4) {
+					} else if (TextAndMediaUtil.widthClass == 4) {
 						posY -= 1;
 					}
 
@@ -513,11 +513,11 @@ public final class ListItem implements Widget {
 				// stay stacked in one item.
 				int posY = (top + (height - height1 - height2) / 2);
 				// Vertical adjustment for some start pages
-				if (TextAndMediaUtil.startPageIndex == 1) {
+				if (TextAndMediaUtil.widthClass == 1) {
 					
-				} else if (TextAndMediaUtil.startPageIndex == 2) {
+				} else if (TextAndMediaUtil.widthClass == 2) {
 					posY += 2;
-				} else if (TextAndMediaUtil.startPageIndex == 4) {
+				} else if (TextAndMediaUtil.widthClass == 4) {
 					posY += 2;
 				}
 				font.drawText(g, drawnLabel, posX,
@@ -543,11 +543,11 @@ public final class ListItem implements Widget {
 				int textX = (rightX + (avaWidth - calcFont.measureText(value)) / 2);
 				int textY = (top + (height - calcFont.getTextHeight()) / 2);
 				// Horizontal adjustment for some start pages
-				if (TextAndMediaUtil.startPageIndex == 1) {
+				if (TextAndMediaUtil.widthClass == 1) {
 					
-				} else if (TextAndMediaUtil.startPageIndex == 2) {
+				} else if (TextAndMediaUtil.widthClass == 2) {
 					textX -= 1;
-				} else if (TextAndMediaUtil.startPageIndex == 4) {
+				} else if (TextAndMediaUtil.widthClass == 4) {
 					textX -= 1;
 				}
 				BoxPainter.drawBox(g, highlightFill, highlightBorder, rightX, top, avaWidth,
@@ -610,12 +610,12 @@ public final class ListItem implements Widget {
 					midIconY = midY + (height1 - GameScreen.friendsOnIcon.getHeight()) / 2;
 				}
 				// Vertical adjustment for some start pages
-				if (TextAndMediaUtil.startPageIndex == 1) {
+				if (TextAndMediaUtil.widthClass == 1) {
 					
-				} else if (TextAndMediaUtil.startPageIndex == 2) {
+				} else if (TextAndMediaUtil.widthClass == 2) {
 					midY -= 1;
 					midIconY -= 1;
-				} else if (TextAndMediaUtil.startPageIndex == 4) {
+				} else if (TextAndMediaUtil.widthClass == 4) {
 					midY -= 1;
 					midIconY -= 1;
 				}

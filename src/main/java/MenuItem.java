@@ -329,7 +329,7 @@ public final class MenuItem {
 	 */
 	public final void setIcon(Image imageObj) {
 		if (this.itemKind != 13 && this.itemKind != 16) {
-			if (TextAndMediaUtil.startPageIndex == 5) {
+			if (TextAndMediaUtil.widthClass == 5) {
 				this.icon = null;
 				return;
 			}
@@ -933,8 +933,8 @@ public final class MenuItem {
 					}
 
 					this.height = this.font.getTextHeight();
-					if (TextAndMediaUtil.startPageIndex != 2 && TextAndMediaUtil.startPageIndex != 5 && TextAndMediaUtil.startPageIndex != 4) {
-						if (TextAndMediaUtil.startPageIndex == 1 && this.primaryText.length() > 12 && this.extraText != null) {
+					if (TextAndMediaUtil.widthClass != 2 && TextAndMediaUtil.widthClass != 5 && TextAndMediaUtil.widthClass != 4) {
+						if (TextAndMediaUtil.widthClass == 1 && this.primaryText.length() > 12 && this.extraText != null) {
 							this.hasSplit = true;
 							if (this.valueField != null) {
 								if (this.valueField.getLineCount() >= minLines) {
@@ -946,10 +946,10 @@ public final class MenuItem {
 						}
 					} else {
 						int maxLength = 5;
-						if (TextAndMediaUtil.startPageIndex == 5) {
+						if (TextAndMediaUtil.widthClass == 5) {
 							maxLength = 4;
 							shortLayout = true;
-						} else if (TextAndMediaUtil.startPageIndex == 4) {
+						} else if (TextAndMediaUtil.widthClass == 4) {
 							maxLength = 7;
 						}
 
@@ -1034,13 +1034,13 @@ public final class MenuItem {
 							this.height += this.font.getTextHeight();
 						}
 
-						if ((TextAndMediaUtil.startPageIndex == 5 || TextAndMediaUtil.startPageIndex == 2) && this.altText != null) {
+						if ((TextAndMediaUtil.widthClass == 5 || TextAndMediaUtil.widthClass == 2) && this.altText != null) {
 							this.height += this.font.getTextHeight();
 						}
 					} else {
 						if (this.primaryText != null) {
 							this.height += this.font.getTextHeight();
-							if ((TextAndMediaUtil.startPageIndex == 2 || TextAndMediaUtil.startPageIndex == 5)
+							if ((TextAndMediaUtil.widthClass == 2 || TextAndMediaUtil.widthClass == 5)
 									&& this.primaryText.length() > 9 && this.extraText != null) {
 								this.height += this.font.getTextHeight();
 								this.shortened = true;
@@ -1091,9 +1091,9 @@ public final class MenuItem {
 					this.height += this.font.getTextHeight();
 					if (this.hasCheckbox) {
 						int maxLength = -1;
-						if (TextAndMediaUtil.startPageIndex == 2) {
+						if (TextAndMediaUtil.widthClass == 2) {
 							maxLength = 8;
-						} else if (TextAndMediaUtil.startPageIndex == 5) {
+						} else if (TextAndMediaUtil.widthClass == 5) {
 							maxLength = 2;
 						}
 
@@ -1136,12 +1136,12 @@ public final class MenuItem {
 				if (this.primaryText != null) {
 					this.height += this.font.getTextHeight();
 					if (this.itemKind != 10 && this.itemKind != 7) {
-						if (this.itemKind == 9 && (TextAndMediaUtil.startPageIndex == 5 || TextAndMediaUtil.startPageIndex == 2)
+						if (this.itemKind == 9 && (TextAndMediaUtil.widthClass == 5 || TextAndMediaUtil.widthClass == 2)
 								&& this.primaryText.length() > 4) {
 							this.height += this.font.getTextHeight();
 							this.shortened = true;
 						}
-					} else if ((TextAndMediaUtil.startPageIndex == 2 || TextAndMediaUtil.startPageIndex == 5)
+					} else if ((TextAndMediaUtil.widthClass == 2 || TextAndMediaUtil.widthClass == 5)
 							&& this.primaryText.length() > 9 && this.extraText != null) {
 						this.height += this.font.getTextHeight();
 						this.shortened = true;
@@ -1201,7 +1201,7 @@ public final class MenuItem {
 				// For kind 9, a label split over two lines on pages 2 and 5 forces an 8 px offset,
 				// overriding centring and lineOffset.
 				if (this.itemKind == 9 && this.shortened
-						&& (TextAndMediaUtil.startPageIndex == 5 || TextAndMediaUtil.startPageIndex == 2)) {
+						&& (TextAndMediaUtil.widthClass == 5 || TextAndMediaUtil.widthClass == 2)) {
 					this.textOffset = 8;
 					return;
 				}
@@ -1245,7 +1245,7 @@ public final class MenuItem {
 	 */
 	public final void setWrapImage(boolean hasImage) {
 		if (this.itemKind != 13 && this.itemKind != 16) {
-			if (TextAndMediaUtil.startPageIndex == 5) {
+			if (TextAndMediaUtil.widthClass == 5) {
 				this.hasImage = false;
 				return;
 			}
@@ -2148,7 +2148,7 @@ public final class MenuItem {
 			// The wrapped value fields start a few pixels left of the label column: 7 px on start
 			// page 1, 3 px otherwise.
 			int valueShift;
-			if (TextAndMediaUtil.startPageIndex == 1) {
+			if (TextAndMediaUtil.widthClass == 1) {
 				valueShift = -7;
 			} else {
 				valueShift = -3;
@@ -3145,9 +3145,9 @@ public final class MenuItem {
 					boxWidth += 10;
 				}
 
-				if (TextAndMediaUtil.startPageIndex == 2) {
+				if (TextAndMediaUtil.widthClass == 2) {
 					boxWidth += 16;
-				} else if (TextAndMediaUtil.startPageIndex == 5) {
+				} else if (TextAndMediaUtil.widthClass == 5) {
 					boxWidth = 100;
 				}
 
@@ -4491,7 +4491,7 @@ public final class MenuItem {
 						}
 
 						this.drawTextAt(graphics, this.subFooter, textX, this.top + textShift, maxWidth);
-						if ((TextAndMediaUtil.startPageIndex == 5 || TextAndMediaUtil.startPageIndex == 2) && this.altText != null) {
+						if ((TextAndMediaUtil.widthClass == 5 || TextAndMediaUtil.widthClass == 2) && this.altText != null) {
 							this.top += -1 + this.font.getTextHeight();
 							this.font.drawText(graphics, this.altText, textX, this.top + textShift, 20);
 						}
@@ -4679,7 +4679,7 @@ public final class MenuItem {
 		int bubbleInset = 0;
 		int textDrop = 0;
 		// Compact start pages shrink the checkbox bubble's arrow gap from 25 to 12 px.
-		if (TextAndMediaUtil.startPageIndex == 2 || TextAndMediaUtil.startPageIndex == 4 || TextAndMediaUtil.startPageIndex == 5) {
+		if (TextAndMediaUtil.widthClass == 2 || TextAndMediaUtil.widthClass == 4 || TextAndMediaUtil.widthClass == 5) {
 			arrowWidth = 12;
 			bubbleMargin = 12;
 		}

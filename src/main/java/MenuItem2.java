@@ -41,7 +41,7 @@ public final class MenuItem2 {
             renderer = FontManager.create();            
             // Start page 5 gets a different font size; this changes the shared renderer, not just
             // this item.
-            if (TextAndMediaUtil.startPageIndex == 5) renderer.setSizeIndex(8);
+            if (TextAndMediaUtil.widthClass == 5) renderer.setSizeIndex(8);
             renderer.setAlignment(0);
             // Mode 2 uses a fixed 42 pixel height instead of the font height.
             if (FontManager.mode == 2) {

@@ -138,7 +138,7 @@ public final class MenuList2 implements Sized {
 	private boolean inactive = false;
 
 	public MenuList2() {
-		this.screenWidth = GameScreen.actionCode;
+		this.screenWidth = GameScreen.listWidth;
 		this.font = FontManager.create();
 		if (modeIndex == 2) {
 			this.font.resetSizes(2);
@@ -878,7 +878,7 @@ public final class MenuList2 implements Sized {
 			this.clipEnabled = false;
 			if (graphics != null) {
 				if (GameScreen.currentScreen2 == 42) {
-					graphics.setClip(0, 0, GameScreen.actionCode, GameScreen.screenHeight2);
+					graphics.setClip(0, 0, GameScreen.listWidth, GameScreen.screenHeight2);
 				} else {
 					graphics.setClip(this.originX, y0, this.width, this.height + 16);
 				}
@@ -887,7 +887,7 @@ public final class MenuList2 implements Sized {
 			this.clipEnabled = true;
 			if (graphics != null) {
 				if (GameScreen.currentScreen2 == 42) {
-					graphics.setClip(0, 0, GameScreen.actionCode, GameScreen.screenHeight2);
+					graphics.setClip(0, 0, GameScreen.listWidth, GameScreen.screenHeight2);
 				} else {
 					graphics.setClip(this.originX, this.originY, this.width, this.height);
 				}
@@ -1176,7 +1176,7 @@ public final class MenuList2 implements Sized {
 				this.smoothTarget = this.items[this.selectedIndex].getHeight();
 			}
 
-			graphics.setClip(0, 0, GameScreen.actionCode, GameScreen.screenHeight2);
+			graphics.setClip(0, 0, GameScreen.listWidth, GameScreen.screenHeight2);
 		}
 	}
 
@@ -1780,7 +1780,7 @@ public final class MenuList2 implements Sized {
 				fontA.setColor(Colors.colorWhite);
 				int valueX = textX + hintW + 5;
 				BoxPainter.drawFittedText(fontA, canvas, list.statusLine, valueX, rowY + textOffY,
-						GameScreen.actionCode - valueX, true);
+						GameScreen.listWidth - valueX, true);
 				int rowBottom = rowY + (-1 + fontA.getTextHeight());
 				fontA.setAlignment(0);
 				Dialog.drawText(canvas, TextAndMediaUtil.fitTextWidth(list.headerText,
@@ -2417,7 +2417,7 @@ public final class MenuList2 implements Sized {
 			fontA.setColor(Colors.colorWhite);
 			int statusX = textX + this.statusWidth;
 			BoxPainter.drawFittedText(fontA, graphics, this.statusText, statusX, textY,
-					GameScreen.actionCode - statusX, true);
+					GameScreen.listWidth - statusX, true);
 		} else {
 			fontA.setAlignment(this.rowAlign);
 			fontA.setColor(this.rowFont);

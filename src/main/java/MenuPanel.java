@@ -98,7 +98,7 @@ public final class MenuPanel {
 					if (i == highlightIndex) {
 						// The highlighter is filled before its item is painted so the item stays
 						// visible over the fill.
-						GameScreen.fillRectColor(g, 0, highlightY, GameScreen.actionCode, (GameScreen.screenHeight2 - highlightY), GameScreen.backgroundColor2);
+						GameScreen.fillRectColor(g, 0, highlightY, GameScreen.listWidth, (GameScreen.screenHeight2 - highlightY), GameScreen.backgroundColor2);
 					}
 					// paint item
 					item.paint(g);
@@ -122,7 +122,7 @@ public final class MenuPanel {
 					else                    item.setSelected(false);
 					// show highlighter?
 					if (i == highlightIndex) {
-						GameScreen.fillRectColor(g, 0, highlightY, GameScreen.actionCode, (GameScreen.screenHeight2 - highlightY), GameScreen.backgroundColor2);
+						GameScreen.fillRectColor(g, 0, highlightY, GameScreen.listWidth, (GameScreen.screenHeight2 - highlightY), GameScreen.backgroundColor2);
 					}
 					// paint item
 					item.paint(g);

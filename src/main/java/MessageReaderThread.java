@@ -836,7 +836,7 @@ public final class MessageReaderThread extends Thread
 							refreshBoardList();
 							if (GameScreen.itemPanel != null && GameScreen.menuScreen != null)
 							{
-								if (TextAndMediaUtil.startPageIndex != 5)
+								if (TextAndMediaUtil.widthClass != 5)
 								{
 									GameScreen.itemPanel.loadCache();
 								}

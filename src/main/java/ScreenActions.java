@@ -1458,17 +1458,17 @@ public final class ScreenActions {
      */
     public static boolean handleSettingsEvent() {
         boolean handled;
-        if (handled = checkItemAction(GameScreen.settingsList)) {
+        if (handled = checkItemAction(GameScreen.profileList)) {
             return handled;
         }
         if (22 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.backScreenId = GameScreen.currentScreen2;
             GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
-            GameScreen.currentName = GameScreen.settingsList.selectedId();
-            GameScreen.textStore = GameScreen.settingsList.selectedId();
-            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.settingsList.selectedTag();
-            GameScreen.labelD = GameScreen.settingsList.selectedLabel();
+            GameScreen.currentName = GameScreen.profileList.selectedId();
+            GameScreen.textStore = GameScreen.profileList.selectedId();
+            GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.profileList.selectedTag();
+            GameScreen.labelD = GameScreen.profileList.selectedLabel();
             if ("1".equals(GameScreen.textStore)) {
                 return false;
             }
@@ -1484,27 +1484,27 @@ public final class ScreenActions {
             GameScreen.imageReturnScreen = GameScreen.currentScreen2;
             GameScreen.returnMode = GameScreen.currentScreen2;
             GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
-            GameScreen.currentName = GameScreen.settingsList.selectedId();
-            GameScreen.textStore = GameScreen.settingsList.selectedId();
-            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.settingsList.selectedTag();
-            GameScreen.labelD = GameScreen.settingsList.selectedLabel();
+            GameScreen.currentName = GameScreen.profileList.selectedId();
+            GameScreen.textStore = GameScreen.profileList.selectedId();
+            GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.profileList.selectedTag();
+            GameScreen.labelD = GameScreen.profileList.selectedLabel();
             GameScreen.currentScreen2 = 43;
-            Image theImg = GameScreen.settingsList.selectedIcon();
+            Image theImg = GameScreen.profileList.selectedIcon();
             openImageView(theImg);
         } else if (5 == GameScreen.commandHandler2.currentAction()) {
             handled = true;
             GameScreen.returnMode = GameScreen.currentScreen2;
             GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
-            GameScreen.currentName = GameScreen.settingsList.selectedId();
-            GameScreen.textStore = GameScreen.settingsList.selectedId();
-            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.settingsList.selectedTag();
-            GameScreen.labelD = GameScreen.settingsList.selectedLabel();
+            GameScreen.currentName = GameScreen.profileList.selectedId();
+            GameScreen.textStore = GameScreen.profileList.selectedId();
+            GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.profileList.selectedTag();
+            GameScreen.labelD = GameScreen.profileList.selectedLabel();
             GameScreen.composeText = "";
-            GameScreen.composeTitle = String.valueOf(GameScreen.settingsList.selectedSecondary()) + StringTable.getString(67);
-            GameScreen.textStore = GameScreen.settingsList.selectedId();
-            GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.settingsList.selectedSecondary());
+            GameScreen.composeTitle = String.valueOf(GameScreen.profileList.selectedSecondary()) + StringTable.getString(67);
+            GameScreen.textStore = GameScreen.profileList.selectedId();
+            GameScreen.setSelectedText(GameScreen.cachedName = GameScreen.profileList.selectedSecondary());
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
             GameScreen.ambientPanel.setPresetI();
@@ -1516,11 +1516,11 @@ public final class ScreenActions {
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
             GameScreen.returnMode = GameScreen.currentScreen2;
             GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
-            GameScreen.currentName = GameScreen.settingsList.selectedId();
-            GameScreen.textStore = GameScreen.settingsList.selectedId();
-            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.settingsList.selectedTag();
-            GameScreen.labelD = GameScreen.settingsList.selectedLabel();
+            GameScreen.currentName = GameScreen.profileList.selectedId();
+            GameScreen.textStore = GameScreen.profileList.selectedId();
+            GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
+            GameScreen.guildLabel = GameScreen.profileList.selectedTag();
+            GameScreen.labelD = GameScreen.profileList.selectedLabel();
             GameScreen.historyReady = false;
             GameScreen.nextScreenId = GameScreen.currentScreen2;
             GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
@@ -1528,29 +1528,29 @@ public final class ScreenActions {
             GameScreen.backdropLayer.setPresetC();
             GameScreen.backdropLayer.visible = true;
             GameScreen.currentScreen2 = 19;
-            String chatId = GameScreen.settingsList.selectedId();
-            GameScreen.textStore = GameScreen.settingsList.selectedId();
-            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
+            String chatId = GameScreen.profileList.selectedId();
+            GameScreen.textStore = GameScreen.profileList.selectedId();
+            GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
             TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
-            GameScreen.labelStrings[6] = GameScreen.settingsList.selectedTag();
+            GameScreen.labelStrings[6] = GameScreen.profileList.selectedTag();
             GameScreen.labelStrings[9] = GameScreen.labelD;
             if (GameScreen.labelStrings[9] == null) {
                 GameScreen.labelStrings[9] = " ";
             }
             GameScreen.savedName = chatId;
-            GameScreen.savedTitle = GameScreen.settingsList.selectedSecondary();
-            GameScreen.ownerName2 = GameScreen.settingsList.selectedId();
-            GameScreen.cachedOwner = GameScreen.settingsList.selectedId();
+            GameScreen.savedTitle = GameScreen.profileList.selectedSecondary();
+            GameScreen.ownerName2 = GameScreen.profileList.selectedId();
+            GameScreen.cachedOwner = GameScreen.profileList.selectedId();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
-            GameScreen.labelStrings[4] = GameScreen.settingsList.selectedSecondary();
+            GameScreen.labelStrings[4] = GameScreen.profileList.selectedSecondary();
             GameScreen.requestRepaint();
             ScreenBuilder.showMessage(chatId);
         } else if (4 == GameScreen.commandHandler2.currentAction()) {
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
             InputForm inputForm = new InputForm(GameScreen.appStart);
-            GameScreen.ownerName2 = GameScreen.settingsList.selectedId();
-            GameScreen.labelStrings[4] = GameScreen.settingsList.selectedSecondary();
+            GameScreen.ownerName2 = GameScreen.profileList.selectedId();
+            GameScreen.labelStrings[4] = GameScreen.profileList.selectedSecondary();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
             inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
@@ -1559,13 +1559,13 @@ public final class ScreenActions {
             inputForm.setText("");
             inputForm.show();
         } else if (14 == GameScreen.commandHandler2.currentAction()) {
-            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
-            GameScreen.textStore = GameScreen.settingsList.selectedId();
+            GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
+            GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
             ScreenBuilder.openChat();
         } else if (25 == GameScreen.commandHandler2.currentAction()) {
-            GameScreen.textStore = GameScreen.settingsList.selectedId();
-            GameScreen.cachedName = GameScreen.settingsList.selectedSecondary();
+            GameScreen.textStore = GameScreen.profileList.selectedId();
+            GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
             DateFormatter.checkCooldownAlert();
         }
         return handled;
@@ -1575,11 +1575,11 @@ public final class ScreenActions {
      * Opens the editor for the selected settings entry.
      */
     public static void openSettingsItem() {
-        if (GameScreen.settingsList == null) {
+        if (GameScreen.profileList == null) {
             return;
         }
         int selected;
-        GameScreen.selectedSetting = selected = GameScreen.settingsList.activeIndex();
+        GameScreen.selectedSetting = selected = GameScreen.profileList.activeIndex();
         if (GameScreen.optionsItem == selected) {
             PhotoUploadMenu choiceForm;
             (choiceForm = new PhotoUploadMenu(GameScreen.appStart, 5)).showList();
@@ -1661,10 +1661,10 @@ public final class ScreenActions {
                 return;
             }
             if (GameScreen.nickItem == selected) {
-                GameScreen.currentList = GameScreen.settingsList;
+                GameScreen.currentList = GameScreen.profileList;
                 (inputForm = new InputForm(GameScreen.appStart)).setText(GameScreen.nick);
             } else if (GameScreen.firstNameItem == selected) {
-                GameScreen.currentList = GameScreen.settingsList;
+                GameScreen.currentList = GameScreen.profileList;
                 inputForm = new InputForm(GameScreen.appStart);
                 // Screen 46 opens the name editors as modal.
                 if (GameScreen.currentScreen2 == 46) {
@@ -1674,7 +1674,7 @@ public final class ScreenActions {
                 inputForm.setMode(5);
                 inputForm.setText(GameScreen.firstName);
             } else if (GameScreen.lastNameItem == selected) {
-                GameScreen.currentList = GameScreen.settingsList;
+                GameScreen.currentList = GameScreen.profileList;
                 inputForm = new InputForm(GameScreen.appStart);
                 if (GameScreen.currentScreen2 == 46) {
                     inputForm.lenient = true;
@@ -1683,7 +1683,7 @@ public final class ScreenActions {
                 inputForm.setMode(6);
                 inputForm.setText(GameScreen.lastName);
             } else if (GameScreen.birthDateItem == selected) {
-                GameScreen.currentList = GameScreen.settingsList;
+                GameScreen.currentList = GameScreen.profileList;
                 (inputForm = new InputForm(GameScreen.appStart)).setTitle(StringTable.getString(162));
                 inputForm.setMode(7);
                 if (GameScreen.birthDate != null) {
@@ -1696,7 +1696,7 @@ public final class ScreenActions {
                 if (GameScreen.cityItem != selected) {
                     return;
                 }
-                GameScreen.currentList = GameScreen.settingsList;
+                GameScreen.currentList = GameScreen.profileList;
                 (inputForm = new InputForm(GameScreen.appStart)).setTitle("City");
                 inputForm.setMode(12);
                 inputForm.disableDefaultAction(false);
@@ -2272,22 +2272,22 @@ public final class ScreenActions {
      */
     public static void setProfileNote(String value) {
         GameScreen.profileNote = value;
-        GameScreen.settingsList.setSelectedText(value);
+        GameScreen.profileList.setSelectedText(value);
     }
 
     public static void setProfileMotto(String value) {
         GameScreen.profileMotto = value;
-        GameScreen.settingsList.setSelectedText(value);
+        GameScreen.profileList.setSelectedText(value);
     }
 
     public static void setEmail(String value) {
         GameScreen.email = value;
-        GameScreen.settingsList.setSelectedText(value);
+        GameScreen.profileList.setSelectedText(value);
     }
 
     public static void setPhone(String value) {
         GameScreen.phone = value;
-        GameScreen.settingsList.setSelectedText(value);
+        GameScreen.profileList.setSelectedText(value);
     }
 
     /**
@@ -2323,7 +2323,7 @@ public final class ScreenActions {
             }
             (GameScreen.timer = new Timer()).schedule(new RefreshTask(), 5000L);
         }
-        if (TextAndMediaUtil.startPageIndex != 5) {
+        if (TextAndMediaUtil.widthClass != 5) {
             (GameScreen.homePanel = new MenuPanel()).setHighlightMode(2);
             GameScreen.homeShown = true;
             int titleHeight = 15;
@@ -2385,13 +2385,13 @@ public final class ScreenActions {
                     - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - customHeight) / 2
                     + TextAndMediaUtil.iconTopOffset();
-            } else if (TextAndMediaUtil.startPageIndex == 1) {
+            } else if (TextAndMediaUtil.widthClass == 1) {
                 statusLines = 8;
                 rowHeight = 37;
                 panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.topBar.getHeight()
                     - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
-            } else if (TextAndMediaUtil.startPageIndex == 2) {
+            } else if (TextAndMediaUtil.widthClass == 2) {
                 if (!TextAndMediaUtil.compact) {
                     iconMargin = 12;
                     rowGap = 16;
@@ -2407,7 +2407,7 @@ public final class ScreenActions {
                 panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.topBar.getHeight()
                     - GameScreen.bottomBar.getHeight();
                 stripTop = -iconMargin + 1 + titleHeight + (panelHeight - 1 - titleHeight - 94) / 2;
-            } else if (TextAndMediaUtil.startPageIndex == 4) {
+            } else if (TextAndMediaUtil.widthClass == 4) {
                 rowHeight = 29;
                 panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.topBar.getHeight()
                     - GameScreen.bottomBar.getHeight();
@@ -2493,9 +2493,9 @@ public final class ScreenActions {
             GameScreen.messagesButton.fillColor = 15721559;
             GameScreen.messagesButton.borderColor = 16173637;
             GameScreen.messagesButton.setLabel(StringTable.getString(72));
-            if (TextAndMediaUtil.startPageIndex == 1) {
+            if (TextAndMediaUtil.widthClass == 1) {
                 GameScreen.messagesButton.setSelectedLabel(null);
-            } else if (TextAndMediaUtil.startPageIndex == 2 || TextAndMediaUtil.startPageIndex == 4) {
+            } else if (TextAndMediaUtil.widthClass == 2 || TextAndMediaUtil.widthClass == 4) {
                 GameScreen.messagesButton.setSelectedLabel(StringTable.getString(74));
             }
             GameScreen.messagesButton.setText(String.valueOf(StringTable.getString(393))
@@ -2547,9 +2547,9 @@ public final class ScreenActions {
                     GameScreen.searchButton.setLabel(StringTable.getString(87));
                 }
             }
-            if (TextAndMediaUtil.startPageIndex == 1) {
+            if (TextAndMediaUtil.widthClass == 1) {
                 GameScreen.searchButton.setSelectedLabel(null);
-            } else if (TextAndMediaUtil.startPageIndex == 2 || TextAndMediaUtil.startPageIndex == 4) {
+            } else if (TextAndMediaUtil.widthClass == 2 || TextAndMediaUtil.widthClass == 4) {
                 GameScreen.searchButton.setLabel(StringTable.getString(79));
                 GameScreen.searchButton.setSelectedLabel(StringTable.getString(79));
             }
@@ -2921,33 +2921,33 @@ public final class ScreenActions {
 
     public static void decreaseSetting() {
         int selected;
-        if ((selected = GameScreen.sliderList.activeIndex()) == GameScreen.sliderItem) {
-            if (GameScreen.sliderValue > GameScreen.sliderMin) {
-                GameScreen.sliderValue--;
-                GameScreen.sliderList.setSelectedIndent(GameScreen.sliderValue);
+        if ((selected = GameScreen.settingsList.activeIndex()) == GameScreen.sliderItem) {
+            if (GameScreen.volumeLevel > GameScreen.sliderMin) {
+                GameScreen.volumeLevel--;
+                GameScreen.settingsList.setSelectedIndent(GameScreen.volumeLevel);
                 GameScreen.requestRepaint();
                 return;
             }
         } else if (selected == GameScreen.rangeItem && GameScreen.rangeLevel > GameScreen.rangeMin) {
             // The range moves by scrollStep (2) while the slider moves by 1.
             GameScreen.rangeLevel -= scrollStep;
-            GameScreen.sliderList.setSelectedIndent(GameScreen.rangeLevel);
+            GameScreen.settingsList.setSelectedIndent(GameScreen.rangeLevel);
             GameScreen.requestRepaint();
         }
     }
 
     public static void increaseSetting() {
         int selected;
-        if ((selected = GameScreen.sliderList.activeIndex()) == GameScreen.sliderItem) {
-            if (GameScreen.sliderValue < GameScreen.sliderMax) {
-                GameScreen.sliderValue++;
-                GameScreen.sliderList.setSelectedIndent(GameScreen.sliderValue);
+        if ((selected = GameScreen.settingsList.activeIndex()) == GameScreen.sliderItem) {
+            if (GameScreen.volumeLevel < GameScreen.sliderMax) {
+                GameScreen.volumeLevel++;
+                GameScreen.settingsList.setSelectedIndent(GameScreen.volumeLevel);
                 GameScreen.requestRepaint();
                 return;
             }
         } else if (selected == GameScreen.rangeItem && GameScreen.rangeLevel < GameScreen.rangeMax) {
             GameScreen.rangeLevel += scrollStep;
-            GameScreen.sliderList.setSelectedIndent(GameScreen.rangeLevel);
+            GameScreen.settingsList.setSelectedIndent(GameScreen.rangeLevel);
             GameScreen.requestRepaint();
         }
     }
@@ -3134,9 +3134,9 @@ public final class ScreenActions {
                     // An upward drag scrolls the list down and a downward drag scrolls it up, the
                     // same way round as sendVerticalKey.
                     if (!movingDown) {
-                        GameScreen.sliderList.scrollUp();
+                        GameScreen.settingsList.scrollUp();
                     } else {
-                        GameScreen.sliderList.scrollDown();
+                        GameScreen.settingsList.scrollDown();
                     }
                     GameScreen.requestRepaint();
                     return;
@@ -3420,17 +3420,17 @@ public final class ScreenActions {
                 return;
             }
             if (GameScreen.currentScreen2 == 46) {
-                handleListTapNoBar(GameScreen.settingsList, x, y, true);
+                handleListTapNoBar(GameScreen.profileList, x, y, true);
                 // Tapping the gender row (settingsItemIds[3]) copies the list's choice into
                 // genderIndex.
-                if (GameScreen.settingsList.activeIndex() == GameScreen.settingsItemIds[3]) {
-                    GameScreen.genderIndex = GameScreen.settingsList.selectedAction();
+                if (GameScreen.profileList.activeIndex() == GameScreen.settingsItemIds[3]) {
+                    GameScreen.genderIndex = GameScreen.profileList.selectedAction();
                 }
                 GameScreen.requestRepaint();
                 return;
             }
             if (GameScreen.currentScreen2 == 51) {
-                handleListTap(GameScreen.settingsList, x, y, true);
+                handleListTap(GameScreen.profileList, x, y, true);
                 return;
             }
             if (GameScreen.currentScreen2 != 64) {
@@ -3483,7 +3483,7 @@ public final class ScreenActions {
                     return;
                 }
                 if (GameScreen.currentScreen2 == 49) {
-                    handleListTapNoBar(GameScreen.sliderList, x, y, true);
+                    handleListTapNoBar(GameScreen.settingsList, x, y, true);
                     return;
                 }
                 if (GameScreen.currentScreen2 == 8 || GameScreen.currentScreen2 == 9) {
@@ -3514,7 +3514,7 @@ public final class ScreenActions {
                             return;
                         }
                     }
-                    handleListTap(GameScreen.settingsList, x, y, true);
+                    handleListTap(GameScreen.profileList, x, y, true);
                     return;
                 }
                 if (GameScreen.currentScreen2 == 25) {
@@ -3783,7 +3783,7 @@ public final class ScreenActions {
             }
             (GameScreen.timer = new Timer()).schedule(new RefreshTask(), 5000L);
         }
-        if (TextAndMediaUtil.startPageIndex == 5) {
+        if (TextAndMediaUtil.widthClass == 5) {
             (GameScreen.homePanel = new MenuPanel()).setSelectedIndex(2);
             GameScreen.homePanel.setNested(true);
             GameScreen.homePanel.setNavigationMode(2);
@@ -3836,13 +3836,13 @@ public final class ScreenActions {
                     - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - customHeight) / 2
                     + TextAndMediaUtil.iconTopOffset();
-            } else if (TextAndMediaUtil.startPageIndex == 1) {
+            } else if (TextAndMediaUtil.widthClass == 1) {
                 statusLines = 8;
                 rowHeight = 37;
                 panelHeight = GameScreen.canvasHeight - 37 - 37 - GameScreen.topBar.getHeight()
                     - GameScreen.bottomBar.getHeight();
                 stripTop = titleHeight - 8 + (panelHeight - 1 - titleHeight - 188) / 2;
-            } else if (TextAndMediaUtil.startPageIndex == 2) {
+            } else if (TextAndMediaUtil.widthClass == 2) {
                 if (!TextAndMediaUtil.compact) {
                     iconMargin = 12;
                     rowGap = 16;
@@ -3856,7 +3856,7 @@ public final class ScreenActions {
                 panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.topBar.getHeight()
                     - GameScreen.bottomBar.getHeight();
                 stripTop = -iconMargin + 1 + titleHeight + (panelHeight - 1 - titleHeight - 94) / 2;
-            } else if (TextAndMediaUtil.startPageIndex == 4) {
+            } else if (TextAndMediaUtil.widthClass == 4) {
                 rowHeight = 29;
                 panelHeight = GameScreen.canvasHeight - 29 - 29 - GameScreen.topBar.getHeight()
                     - GameScreen.bottomBar.getHeight();

@@ -93,7 +93,7 @@ public final class ScreenBuilder {
     }
 
     /**
-     * The own profile editor (screen 46) into GameScreen.settingsList: one row per field with its
+     * The own profile editor (screen 46) into GameScreen.profileList: one row per field with its
      * value, then the password and save buttons; the *Item fields get the row indexes
      * ScreenActions.openSettingsItem compares (the gender row is optionsItem, which opens the
      * Male/Female list; no row has the relationship list of genderItem, nor an avatar or separate
@@ -132,8 +132,8 @@ public final class ScreenBuilder {
         for (int i = 0; i < items.length; i++) {
             items[i] = formRow(menu, labels[i], values[i]);
         }
-        GameScreen.settingsList = place(menu, items, StringTable.getString(94), null, null);
-        GameScreen.settingsList.setSelectedIndex(0);
+        GameScreen.profileList = place(menu, items, StringTable.getString(94), null, null);
+        GameScreen.profileList.setSelectedIndex(0);
     }
 
     /**
@@ -235,7 +235,7 @@ public final class ScreenBuilder {
         if (screen == 5) {
             return GameScreen.subPage;
         }
-        return screen == 8 || screen == 9 ? GameScreen.formList : GameScreen.settingsList;
+        return screen == 8 || screen == 9 ? GameScreen.formList : GameScreen.profileList;
     }
 
     /** Shows the value in the edited row of the form. */
@@ -693,7 +693,7 @@ public final class ScreenBuilder {
             height -= GameScreen.commandHandler2.getHeight3();
             GameScreen.commandHandler2.targetName = target;
             GameScreen.commandHandler2.setOptions(items[0].itemType, true, "");
-            GameScreen.commandHandler2.setWidth(GameScreen.actionCode);
+            GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
             GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3()
                 - GameScreen.bottomBar.getHeight());
             GameScreen.commandHandler2.visible = !empty;
@@ -757,7 +757,7 @@ public final class ScreenBuilder {
             ScreenActions.fillGallery(GameScreen.galleryImages, GameScreen.galleryIds, GameScreen.galleryState,
                 GameScreen.galleryEntries, DataStore.thumbnailCache);
             GameScreen.requestRepaint();
-        } else if (screen == 24 && GameScreen.messagesButton != null && TextAndMediaUtil.startPageIndex != 5) {
+        } else if (screen == 24 && GameScreen.messagesButton != null && TextAndMediaUtil.widthClass != 5) {
             refreshHome();
         }
     }
@@ -810,7 +810,7 @@ public final class ScreenBuilder {
     }
 
     /**
-     * The profile view (screen 42) into settingsList: one card (MenuItem kind 13) with the photo
+     * The profile view (screen 42) into profileList: one card (MenuItem kind 13) with the photo
      * (when profile pictures load, else the list picture), nick, age, name, place, status, last
      * visit, about and interests of the "31|" line; the action bar acts on that user.
      */
@@ -822,7 +822,7 @@ public final class ScreenBuilder {
         MenuItem card = new MenuItem();
         card.setItemKind(13);
         card.setFillBackground(true);
-        card.setWidth(GameScreen.actionCode);
+        card.setWidth(GameScreen.listWidth);
         card.setSubtitle(uid);
         card.itemType = uid.equals(GameScreen.getUserId()) ? 34 : TextAndMediaUtil.setStatusFlag(uid, card) ? 19 : 18;
         Image photo = DataStore.currentImage;
@@ -854,7 +854,7 @@ public final class ScreenBuilder {
         card.computeHeight();
         // the card is mostly taller than the list: UP/DOWN shift it by pixels
         menu.setSmoothScroll(true);
-        GameScreen.settingsList = place(menu, new MenuItem[] {card}, ContactCache.profileOfPrefix + f[3], f[3], null);
+        GameScreen.profileList = place(menu, new MenuItem[] {card}, ContactCache.profileOfPrefix + f[3], f[3], null);
     }
 
     /** A label and its value on one line of a profile card; an empty value leaves the line out. */

@@ -20,7 +20,7 @@ public final class TextAndMediaUtil {
      * Screen width class: 5 below 176 pixels, 2 below 208, 4 below 240, otherwise 1. Smaller
      * classes shorten labels, split rows earlier, drop icons (5) and use the compact home grid.
      */
-    public static int startPageIndex = 0;
+    public static int widthClass = 0;
 
     /** 2 builds whole lists at once and scrolls through all rows instead of paging. */
     public static int lCounter = 0;
@@ -175,8 +175,8 @@ public final class TextAndMediaUtil {
      */
     public static void setDevice(Canvas canvas) {
         int width = canvas.getWidth();
-        startPageIndex = width < 176 ? 5 : width < 208 ? 2 : width < 240 ? 4 : 1;
-        iconRows = startPageIndex == 2 || startPageIndex == 4 ? 2 : 4;
+        widthClass = width < 176 ? 5 : width < 208 ? 2 : width < 240 ? 4 : 1;
+        iconRows = widthClass == 2 || widthClass == 4 ? 2 : 4;
         DeviceConfig.screenClass = width >= 320 && canvas.getHeight() >= 400 ? 2 : 1;
         boolean touch = canvas.hasPointerEvents();
         deviceClass = touch ? 5 : 0;

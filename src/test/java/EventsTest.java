@@ -83,7 +83,7 @@ public class EventsTest {
         }
         AppHarness.key(-5);
         assertEquals(49, GameScreen.currentScreen2);
-        while (GameScreen.sliderList.activeIndex() != GameScreen.friendshipEventsIndex) {
+        while (GameScreen.settingsList.activeIndex() != GameScreen.friendshipEventsIndex) {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);

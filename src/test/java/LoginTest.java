@@ -89,7 +89,7 @@ public class LoginTest {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);
-        for (int i = 0; i < 30 && GameScreen.sliderList.activeIndex() < GameScreen.autoLoginIndex; i++) {
+        for (int i = 0; i < 30 && GameScreen.settingsList.activeIndex() < GameScreen.autoLoginIndex; i++) {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);

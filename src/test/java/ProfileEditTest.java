@@ -27,7 +27,7 @@ public class ProfileEditTest {
 
     /** FIRE on a row of the editor. */
     private static void row(int index) {
-        GameScreen.settingsList.setSelectedIndex(index);
+        GameScreen.profileList.setSelectedIndex(index);
         AppHarness.key(-5);
     }
 

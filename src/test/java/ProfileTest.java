@@ -42,7 +42,7 @@ public class ProfileTest {
     public void a_profileShowsTheMemberWithThePhoto() throws Exception {
         AppHarness.act(2);
         waitForScreen(42);
-        assertEquals(anna.uid, GameScreen.settingsList.selectedId());
+        assertEquals(anna.uid, GameScreen.profileList.selectedId());
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
                 return anna.uid.equals(DataStore.lastUserId);
@@ -67,7 +67,7 @@ public class ProfileTest {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);
-        while (GameScreen.sliderList.activeIndex() != GameScreen.loadPicsIndex) {
+        while (GameScreen.settingsList.activeIndex() != GameScreen.loadPicsIndex) {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);

@@ -38,10 +38,10 @@ public class SettingsTest {
         }
         AppHarness.key(-5);
         assertEquals(49, GameScreen.currentScreen2);
-        for (int i = 0; i < 30 && GameScreen.sliderList.activeIndex() < row; i++) {
+        for (int i = 0; i < 30 && GameScreen.settingsList.activeIndex() < row; i++) {
             AppHarness.key(-2);
         }
-        assertEquals(row, GameScreen.sliderList.activeIndex());
+        assertEquals(row, GameScreen.settingsList.activeIndex());
     }
 
     /** The value the server stores for this member's setting. */
@@ -65,13 +65,13 @@ public class SettingsTest {
         assertFalse(MessageReaderThread.soundEnabled3);
         openSettings(15);
         AppHarness.key(-3);
-        assertEquals(9, GameScreen.sliderValue);
+        assertEquals(9, GameScreen.volumeLevel);
         AppHarness.key(-1);
         AppHarness.key(-5);
         assertTrue(GameScreen.boardSoundOn);
         AppHarness.key(-6);
         assertEquals(24, GameScreen.currentScreen2);
-        assertEquals(10, GameScreen.sliderValue);
+        assertEquals(10, GameScreen.volumeLevel);
         assertFalse(GameScreen.boardSoundOn);
         assertFalse(MessageReaderThread.soundEnabled3);
         assertNull(stored("volume"));

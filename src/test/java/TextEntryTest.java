@@ -60,7 +60,7 @@ public class TextEntryTest {
         }
         AppHarness.key(-5);
         AppHarness.key(-5);
-        GameScreen.settingsList.setSelectedIndex(GameScreen.profileNoteItem);
+        GameScreen.profileList.setSelectedIndex(GameScreen.profileNoteItem);
         AppHarness.key(-5);
         AppHarness.submit("about me", Command.CANCEL);
         AppHarness.key(-2);
