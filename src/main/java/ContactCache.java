@@ -363,7 +363,7 @@ public final class ContactCache
 			// With no records, cachedIds[0] throws. The catch below then nulls all caches, so an
 			// empty list leaves nothing cached and skips the restart and the save.
 			String firstId = cachedIds[0];
-			DateFormatter.applyActionIfInactive(firstId, 0);
+			DateFormatter.pickCountryIfNone(firstId, 0);
 			GameScreen.requestRepaint();
 
 			if(buffer != null)

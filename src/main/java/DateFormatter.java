@@ -26,14 +26,14 @@ public final class DateFormatter {
     private static String groupName = "";
     private static String pendingSubtitle = "";
     private static String footerText = "";
-    private static String actionLabel = "";
+    private static String countryName = "";
 
-    private static String actionUrl = "";
+    private static String phonePrefix = "";
     private static String extraText = "";
 
-    private static int actionCode = -1;
+    private static int minPhoneDigits = -1;
 
-    private static boolean hasPending = false;
+    private static boolean countryPicked = false;
 
     private static String pendingText = "";
     private static String headerText = "";
@@ -1259,11 +1259,11 @@ public final class DateFormatter {
     }
 
     public static void activate() {
-        DateFormatter.hasPending = true;
+        DateFormatter.countryPicked = true;
     }
 
     public static boolean isActive() {
-        return DateFormatter.hasPending;
+        return DateFormatter.countryPicked;
     }
 
     public static void setExtraText(final String extraText) {
@@ -1282,92 +1282,92 @@ public final class DateFormatter {
         if (DateFormatter.extraText.length() == 0) {
             return s;
         }
-        if (!DateFormatter.hasPending) {
+        if (!DateFormatter.countryPicked) {
             return s;
         }
         return DateFormatter.extraText;
     }
 
-    public static void setActionUrl(final String actionUrl) {
-        DateFormatter.actionUrl = actionUrl;
+    public static void setPhonePrefix(final String phonePrefix) {
+        DateFormatter.phonePrefix = phonePrefix;
     }
 
     /**
      * Unlike the label and extra-text getters, this one returns null, not "", when there is no
      * usable URL.
      */
-    public static String getActionUrl() {
-        if (DateFormatter.actionUrl == null) {
+    public static String getPhonePrefix() {
+        if (DateFormatter.phonePrefix == null) {
             return null;
         }
-        if (DateFormatter.actionUrl.length() == 0) {
+        if (DateFormatter.phonePrefix.length() == 0) {
             return null;
         }
-        if (!DateFormatter.hasPending) {
+        if (!DateFormatter.countryPicked) {
             return null;
         }
-        return DateFormatter.actionUrl;
+        return DateFormatter.phonePrefix;
     }
 
-    public static void setActionLabel(final String actionLabel) {
-        DateFormatter.actionLabel = actionLabel;
+    public static void setCountryName(final String countryName) {
+        DateFormatter.countryName = countryName;
     }
 
-    public static String getActionLabel() {
+    public static String getCountryName() {
         final String s = "";
-        if (DateFormatter.actionLabel == null) {
+        if (DateFormatter.countryName == null) {
             return s;
         }
-        if (DateFormatter.actionLabel.length() == 0) {
+        if (DateFormatter.countryName.length() == 0) {
             return s;
         }
-        if (!DateFormatter.hasPending) {
+        if (!DateFormatter.countryPicked) {
             return s;
         }
-        return DateFormatter.actionLabel;
+        return DateFormatter.countryName;
     }
 
     /**
-     * If the text can't be parsed, or is null, the code is set to -1, which is the same as the
+     * If the text can't be parsed, or is null, the count is set to -1, which is the same as the
      * "none" value it starts with.
      */
-    public static void setActionCode(final String s) {
+    public static void setMinPhoneDigits(final String s) {
         try {
-            DateFormatter.actionCode = Integer.parseInt(s);
+            DateFormatter.minPhoneDigits = Integer.parseInt(s);
             return;
         }
         catch (Exception ex) {
-            DateFormatter.actionCode = -1;
+            DateFormatter.minPhoneDigits = -1;
         }
     }
 
-    public static int getActionCode() {
-        return DateFormatter.actionCode;
+    public static int getMinPhoneDigits() {
+        return DateFormatter.minPhoneDigits;
     }
 
-    public static void applyActionIfInactive(final String s, final int n) {
-        // The action is applied when there are no action details, or when nothing is pending. Both
+    public static void pickCountryIfNone(final String s, final int n) {
+        // The first country is picked when no country is shown yet, or when none was picked. Both
         // arguments are ignored and index 0 is always used.
-        if (!GameScreen.hasActionDetails() || !DateFormatter.hasPending) {
-            applyAction(s, 0);
+        if (!GameScreen.hasCountry() || !DateFormatter.countryPicked) {
+            pickCountry(s, 0);
         }
     }
 
-    public static void applyAction(final String actionLabel, final int n) {
-        if (actionLabel == null) {
+    public static void pickCountry(final String countryName, final int n) {
+        if (countryName == null) {
             return;
         }
-        final String url = ContactCache.getDescription(n);
-        if (url == null) {
+        final String prefix = ContactCache.getDescription(n);
+        if (prefix == null) {
             return;
         }
-        // The detail text is decoded before any state changes and re-encoded after the action
-        // label field is written, so the stored text keeps its encoding.
+        // The detail text is decoded before any state changes and re-encoded after the country
+        // field is written, so the stored text keeps its encoding.
         final String decoded = ScreenBuilder.decodeText(GameScreen.detailText);
-        DateFormatter.hasPending = true;
-        DateFormatter.actionUrl = url;
-        DateFormatter.actionLabel = actionLabel;
-        DateFormatter.actionCode = ContactCache.getCount(n);
+        DateFormatter.countryPicked = true;
+        DateFormatter.phonePrefix = prefix;
+        DateFormatter.countryName = countryName;
+        DateFormatter.minPhoneDigits = ContactCache.getCount(n);
         DateFormatter.extraText = ContactCache.getExtra(n);
         // Screen 8 uses different label and detail field indexes from screen 9.
         if (GameScreen.currentScreen2 == 9 || GameScreen.currentScreen2 == 8) {
@@ -1378,10 +1378,10 @@ public final class DateFormatter {
                 detailIndex = GameScreen.altFieldIndexes[0];
             }
             if (GameScreen.formList != null) {
-                GameScreen.showActionDetails(DateFormatter.actionLabel, DateFormatter.actionUrl, String.valueOf(DateFormatter.actionCode), DateFormatter.extraText);
-                // This goes through getActionLabel, which returns "" unless an action is pending;
-                // hasPending was set just above.
-                GameScreen.formList.setTextAt(getActionLabel(), labelIndex);
+                GameScreen.showCountry(DateFormatter.countryName, DateFormatter.phonePrefix, String.valueOf(DateFormatter.minPhoneDigits), DateFormatter.extraText);
+                // This goes through getCountryName, which returns "" unless a country is picked;
+                // countryPicked was set just above.
+                GameScreen.formList.setTextAt(getCountryName(), labelIndex);
                 GameScreen.detailText = ScreenBuilder.encodeText(decoded);
                 GameScreen.formList.setTextAt(GameScreen.detailText, detailIndex);
             }
@@ -1443,7 +1443,7 @@ public final class DateFormatter {
             if ((index = GameScreen.rangeValue.indexOf("-")) != -1) {
                 substring = GameScreen.rangeValue.substring(0, index);
                 s2 = GameScreen.rangeValue.substring(index + 1);
-                // The range 0-120 is what setPriceRange stores for the unbounded "..." choice, so
+                // The range 0-120 is what setAgeRange stores for the unbounded "..." choice, so
                 // it is sent as two empty bounds, meaning no range limit. This match needs the
                 // exact strings "0" and "120".
                 if (substring.equals("0") && s2.equals("120")) {
@@ -1585,7 +1585,7 @@ public final class DateFormatter {
         return "3|" + (DateFormatter.requestGroup + "|") + (DateFormatter.requestPrimary + "|") + (DateFormatter.requestBase + "|") + (DateFormatter.sectionText + "|") + (DateFormatter.rangeStart + "|") + (DateFormatter.rangeEnd + "|") + (DateFormatter.requestFilter + "|") + (DateFormatter.requestIndexedValue + "|") + (DateFormatter.requestSubtitle + "|") + (DateFormatter.requestFooter + "|") + (DateFormatter.requestSecondary + "|") + String.valueOf(10) + "|" + String.valueOf(n2);
     }
 
-    public static void setBaseUrl(final String label) {
+    public static void setLookingFor(final String label) {
         GameScreen.baseLabel = label;
         GameScreen.baseValue = label;
         if (GameScreen.filterForm != null) {
@@ -1608,7 +1608,7 @@ public final class DateFormatter {
         }
     }
 
-    public static void setPriceRange(final String range) {
+    public static void setAgeRange(final String range) {
         GameScreen.rangeLabel = range;
         GameScreen.rangeValue = range;
         String shown = range;
@@ -1655,9 +1655,9 @@ public final class DateFormatter {
      * Relationship status picked in the profile editor (PhotoUploadMenu list mode 4): the label and
      * its PhotoUploadMenu.getLabel index, the pair MessageReaderThread reads from the own profile.
      */
-    public static void setOption(final String label, final int code) {
-        GameScreen.avatarLabel = label;
-        GameScreen.avatarCode = code;
+    public static void setRelationship(final String label, final int code) {
+        GameScreen.relationshipLabel = label;
+        GameScreen.relationshipCode = code;
         GameScreen.profileList.setSelectedText(label);
     }
 
@@ -1665,7 +1665,7 @@ public final class DateFormatter {
      * Gender picked in the Male/Female list (PhotoUploadMenu list mode 5) of the registration form
      * (screen 9) or the profile editor (46). The list is in genderIndex order: Male 0, Female 1.
      */
-    public static void setAttractedTo(final String label) {
+    public static void setGender(final String label) {
         GameScreen.genderIndex = ContactCache.femaleLabel.equals(label) ? 1 : 0;
         if (GameScreen.currentScreen2 == 46) {
             GameScreen.profileList.setSelectedText(label);

@@ -383,8 +383,8 @@ public final class GameScreen extends Canvas implements Runnable {
     public static String avatarUrlA = "";
     public static String avatarUrlB = "";
     public static String avatarKey = "";
-    public static String avatarLabel = "";
-    public static int avatarCode;
+    public static String relationshipLabel = "";
+    public static int relationshipCode;
 
     /** Rows of the profile editor (screen 46). */
     public static int selectedSetting;
@@ -1997,7 +1997,7 @@ public final class GameScreen extends Canvas implements Runnable {
             DateFormatter.showPlainMessage(StringTable.getString(482), 0);
             return;
         }
-        if (phoneNumber.length() < DateFormatter.getActionCode()) {
+        if (phoneNumber.length() < DateFormatter.getMinPhoneDigits()) {
             DateFormatter.showPlainMessage(StringTable.getString(484), 0);
             return;
         }
@@ -2015,7 +2015,7 @@ public final class GameScreen extends Canvas implements Runnable {
             DateFormatter.showPlainMessage(StringTable.getString(481), 0);
             return;
         }
-        if (phoneNumber.length() < DateFormatter.getActionCode()) {
+        if (phoneNumber.length() < DateFormatter.getMinPhoneDigits()) {
             DateFormatter.showPlainMessage(StringTable.getString(484), 0);
             return;
         }
@@ -2628,12 +2628,12 @@ public final class GameScreen extends Canvas implements Runnable {
      * The country chooser of the start forms picked a country (its label, description, digit
      * count and extra field); the label is the country the registration sends.
      */
-    public static void showActionDetails(String label, String url, String code, String extra) {
+    public static void showCountry(String label, String url, String code, String extra) {
         country = label;
     }
 
     /** True once a country was picked on a start form. */
-    public static boolean hasActionDetails() {
+    public static boolean hasCountry() {
         return country.length() > 0;
     }
 

@@ -1142,10 +1142,10 @@ public final class MessageReaderThread extends Thread
 										GameScreen.avatarUrlB = profFields[28];
 									}
 									GameScreen.avatarKey = profFields[29];
-									int avatarCode = TextAndMediaUtil.parseIntSafe(profFields[31]);
-									GameScreen.avatarCode = avatarCode;
-									String avatarLabel = PhotoUploadMenu.getLabel(avatarCode);
-									GameScreen.avatarLabel = avatarLabel;
+									int relationshipCode = TextAndMediaUtil.parseIntSafe(profFields[31]);
+									GameScreen.relationshipCode = relationshipCode;
+									String relationshipLabel = PhotoUploadMenu.getLabel(relationshipCode);
+									GameScreen.relationshipLabel = relationshipLabel;
 								}
 							}
 							DataStore.handleAudioInfo(decoded);

@@ -585,12 +585,12 @@ public final class PhotoUploadMenu implements CommandListener {
                 // createMenuList returns the cached list here, so both calls refer to the same
                 // List.
                 curSelection = createMenuList().getString(createMenuList().getSelectedIndex());
-                DateFormatter.setBaseUrl(curSelection);
+                DateFormatter.setLookingFor(curSelection);
                 break;
                 
             case 1:
                 curSelection = createMenuList().getString(createMenuList().getSelectedIndex());
-                DateFormatter.setPriceRange(curSelection);
+                DateFormatter.setAgeRange(curSelection);
                 break;
                 
             case 3:
@@ -702,16 +702,16 @@ public final class PhotoUploadMenu implements CommandListener {
                     else if (curSelection.equals(PhotoUploadMenu.optionLabel9)) {
                         optionIndex = 8;
                     }
-                    DateFormatter.setOption(curSelection, optionIndex);
+                    DateFormatter.setRelationship(curSelection, optionIndex);
                 }
                 break;
             case 5:
                 curSelection = createMenuList().getString(createMenuList().getSelectedIndex());
-                DateFormatter.setAttractedTo(curSelection);
+                DateFormatter.setGender(curSelection);
                 break;
             case 6:
                 selectedIndex = createMenuList().getSelectedIndex();
-                DateFormatter.applyAction(createMenuList().
+                DateFormatter.pickCountry(createMenuList().
                 getString(selectedIndex), selectedIndex);
                 break;
             default:

@@ -52,7 +52,7 @@ public final class ScreenBuilder {
                 GameScreen.genderIndex == 0 ? ContactCache.maleLabel : ContactCache.femaleLabel),
             formRow(menu, StringTable.getString(129), GameScreen.lastName),
             formRow(menu, StringTable.getString(162), GameScreen.birthDate == null ? "" : dateText(GameScreen.birthDate)),
-            formRow(menu, ContactCache.countryLabel, DateFormatter.getActionLabel()),
+            formRow(menu, ContactCache.countryLabel, DateFormatter.getCountryName()),
             formRow(menu, StringTable.getString(163), GameScreen.detailText),
             formRow(menu, StringTable.getString(31), stars(GameScreen.savedPassword)),
             formRow(menu, StringTable.getString(161), stars(GameScreen.newPassword)),
@@ -71,7 +71,7 @@ public final class ScreenBuilder {
         MenuList2 menu = new MenuList2();
         useCountry();
         MenuItem[] items = {
-            formRow(menu, ContactCache.countryLabel, DateFormatter.getActionLabel()),
+            formRow(menu, ContactCache.countryLabel, DateFormatter.getCountryName()),
             formRow(menu, StringTable.getString(154), GameScreen.detailText),
             formRow(menu, StringTable.getString(150), stars(GameScreen.savedPassword)),
             formRow(menu, StringTable.getString(151), StringTable.getString(TextAndMediaUtil.autoLoginEnabled ? 308 : 309)),
@@ -142,7 +142,7 @@ public final class ScreenBuilder {
      */
     private static void useCountry() {
         if (GameScreen.country.length() == 0) {
-            GameScreen.country = DateFormatter.getActionLabel();
+            GameScreen.country = DateFormatter.getCountryName();
         }
         GameScreen.detailText = encodeText(GameScreen.phoneNumber);
     }
@@ -210,17 +210,17 @@ public final class ScreenBuilder {
     }
 
     /**
-     * The mobile row text: the phone prefix of the picked country (DateFormatter.getActionUrl),
+     * The mobile row text: the phone prefix of the picked country (DateFormatter.getPhonePrefix),
      * a space and the number; just the number while no country is picked.
      */
     public static String encodeText(String number) {
-        String prefix = DateFormatter.getActionUrl();
+        String prefix = DateFormatter.getPhonePrefix();
         return prefix == null ? number : prefix + " " + number;
     }
 
     /** The number of a mobile row text, without the prefix encodeText put before it. */
     public static String decodeText(String text) {
-        String prefix = DateFormatter.getActionUrl();
+        String prefix = DateFormatter.getPhonePrefix();
         if (prefix != null && text.startsWith(prefix + " ")) {
             return text.substring(prefix.length() + 1);
         }
