@@ -35,7 +35,7 @@ public class AppStart extends MIDlet {
     * Requires startApp to have run first, since display and instance are null until then.
     */
    public static void showMainScreen() {
-      GameScreen.resetIndex(0);
+      GameScreen.resetDragOffsets(0);
       display.setCurrent(instance.mainScreen);
    }
 
@@ -73,7 +73,7 @@ public class AppStart extends MIDlet {
    }
 
    public void pauseApp() {
-      GameScreen.stopMainThread();
+      GameScreen.stopPaintThread();
    }
 
    public void destroyApp(boolean unconditional) {

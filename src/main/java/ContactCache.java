@@ -264,7 +264,7 @@ public final class ContactCache
 
 				if(result == 0)
 				{
-					GameScreen.setPendingMessage("idid");
+					GameScreen.setLoginId("idid");
 					DataStore.pendingReset = true;
 					DataStore.storeKey("g1c2n3m4s5");
 					DataStore.setStored(true);

@@ -181,7 +181,7 @@ public final class DataStore implements Runnable {
     }
 
     /** Sends text as a message to the member with the given id. */
-    public static void sendNamedValue(String text, String userId) {
+    public static void sendMessage(String text, String userId) {
         sendRequest("11|" + GameScreen.getUserId() + "|" + userId + "|" + text);
     }
 
@@ -264,7 +264,7 @@ public final class DataStore implements Runnable {
 
     /**
      * With true, sends the login line first of all queued requests: the cell is
-     * GameScreen.getPendingMessage(), the password the one given to storeKey.
+     * GameScreen.getLoginId(), the password the one given to storeKey.
      */
     public static void setStored(boolean login) {
         if (!login) {
@@ -272,7 +272,7 @@ public final class DataStore implements Runnable {
         }
         int type = pendingReset ? 0 : loginType;
         String line = StringTable.getString(433) + type + StringTable.getString(434)
-            + GameScreen.getPendingMessage() + StringTable.getString(435) + key;
+            + GameScreen.getLoginId() + StringTable.getString(435) + key;
         if (type == 2) {
             line = line + loginExtra;
         }
@@ -297,7 +297,7 @@ public final class DataStore implements Runnable {
         }
         String login = "";
         if (TextAndMediaUtil.autoLoginEnabled) {
-            login = GameScreen.getPendingMessage() + "|" + key;
+            login = GameScreen.getLoginId() + "|" + key;
         }
         ImageCache.store("_login", login);
     }

@@ -83,10 +83,10 @@ public final class DateFormatter {
     public static boolean backgroundDrawn = false;
     // maximum lengths of the profile editors (ScreenActions.openSettingsItem), InputForm's own
     // limits: 500 for the mode-11 texts, 14 for the mode-3 boxes
-    public static int noteInputMode = 500;
-    public static int mottoInputMode = 500;
-    public static int emailInputMode = 14;
-    public static int phoneInputMode = 14;
+    public static int noteMaxLength = 500;
+    public static int mottoMaxLength = 500;
+    public static int emailMaxLength = 14;
+    public static int phoneMaxLength = 14;
 
     /**
      * Returns the five characters around the first colon, so "14:30:00" gives "14:30". Text
@@ -1916,8 +1916,8 @@ public final class DateFormatter {
         card.setSubtitle(GameScreen.fieldParts[3]);
         // style 29 marks a reaction record. The branch below overrides it with 37 or 36, which
         // keeps the same reaction distinction.
-        boolean isReaction = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], card);
-        if (isReaction) card.itemType = 29;
+        boolean friend = TextAndMediaUtil.isFriend(GameScreen.fieldParts[3], card);
+        if (friend) card.itemType = 29;
         // Field 8 was set to "2" during the remap, so the suffix is always a single space.
         if (GameScreen.fieldParts[8].equals("2")) card.setDataText(" ");
         else card.setDataText(GameScreen.fieldParts[6]);
@@ -1932,7 +1932,7 @@ public final class DateFormatter {
             card.setExtraLabel(GameScreen.fieldParts[6]);
             card.setRightImage(GameScreen.fallbackIcon);
             card.markExtra(true);
-            if (isReaction) card.itemType = 37;
+            if (friend) card.itemType = 37;
             else card.itemType = 36;
         }
         card.computeHeight();
@@ -1967,8 +1967,8 @@ public final class DateFormatter {
         item.title = GameScreen.fieldParts[7];
         item.setCaption(" ");
         item.setSubtitle(GameScreen.fieldParts[3]);
-        boolean isReaction = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], item);
-        if (isReaction) item.itemType = 29;
+        boolean friend = TextAndMediaUtil.isFriend(GameScreen.fieldParts[3], item);
+        if (friend) item.itemType = 29;
         if (GameScreen.fieldParts[8].equals("2"))       item.setDataText(" ");
         else if (GameScreen.fieldParts[8].equals("3"))  item.setDataText(" ");
         else item.setDataText(new StringBuffer(String.valueOf(GameScreen.fieldParts[6])).append(" ").toString());
@@ -2000,7 +2000,7 @@ public final class DateFormatter {
         if (GameScreen.fieldParts[8].equals("1")) { item.itemType = 27; item.marked = true; }
         else if (GameScreen.fieldParts[8].equals("2")) {
             item.setExtraLabel(GameScreen.fieldParts[6]); item.setRightImage(GameScreen.fallbackIcon); item.markExtra(true);
-            if (isReaction) item.itemType = 37; else item.itemType = 36;
+            if (friend) item.itemType = 37; else item.itemType = 36;
         }
         else if (GameScreen.fieldParts[8].equals("3")) {
             Image thumb; String link;
@@ -2012,7 +2012,7 @@ public final class DateFormatter {
             item.setExtraLabel(link); item.markExtra(true);
         }
         else if (GameScreen.fieldParts[8].equals("5")) {
-            if (isReaction) item.itemType = 44; else item.itemType = 43;
+            if (friend) item.itemType = 44; else item.itemType = 43;
         }
         item.computeHeight();
         return item;
@@ -2155,8 +2155,8 @@ public final class DateFormatter {
                 items[c].title = GameScreen.fieldParts[7];
                 items[c].setCaption(" ");
                 items[c].setSubtitle(GameScreen.fieldParts[3]);
-                boolean isReaction = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], items[c]);
-                if (isReaction) {
+                boolean friend = TextAndMediaUtil.isFriend(GameScreen.fieldParts[3], items[c]);
+                if (friend) {
                     items[c].itemType = 29;
                 }
                 if (GameScreen.fieldParts[8].equals("2")) items[c].setDataText(" ");
@@ -2170,7 +2170,7 @@ public final class DateFormatter {
                 if (GameScreen.fieldParts[8].equals("2")) {
                     items[c].setExtraLabel(GameScreen.fieldParts[6]); items[c].setRightImage(GameScreen.fallbackIcon);
                     items[c].markExtra(true);
-                    if (isReaction) items[c].itemType = 37;
+                    if (friend) items[c].itemType = 37;
                     else items[c].itemType = 36;
                 }
                 items[c].computeHeight();
@@ -2351,8 +2351,8 @@ public final class DateFormatter {
                 items[c].setIcon(pic); items[c].flagC = true;
                 items[c].title = GameScreen.fieldParts[7];
                 items[c].setCaption(" "); items[c].setSubtitle(GameScreen.fieldParts[3]);
-                boolean isReaction = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], items[c]);
-                if (isReaction) items[c].itemType = 29;
+                boolean friend = TextAndMediaUtil.isFriend(GameScreen.fieldParts[3], items[c]);
+                if (friend) items[c].itemType = 29;
                 if (GameScreen.fieldParts[8].equals("2")) items[c].setDataText(" ");
                 else if (GameScreen.fieldParts[8].equals("3")) items[c].setDataText(" ");
                 else items[c].setDataText(GameScreen.fieldParts[6]);
@@ -2388,7 +2388,7 @@ public final class DateFormatter {
                 else if (GameScreen.fieldParts[8].equals("2")) {
                     items[c].setExtraLabel(GameScreen.fieldParts[6]); items[c].setRightImage(GameScreen.fallbackIcon);
                     items[c].markExtra(true);
-                    if (isReaction) items[c].itemType = 37;
+                    if (friend) items[c].itemType = 37;
                     else items[c].itemType = 36;
                 }
                 else if (GameScreen.fieldParts[8].equals("3")) {
@@ -2399,7 +2399,7 @@ public final class DateFormatter {
                     items[c].setExtraLabel(link); items[c].markExtra(true);
                 }
                 else if (GameScreen.fieldParts[8].equals("5")) {
-                    if (isReaction) items[c].itemType = 44;
+                    if (friend) items[c].itemType = 44;
                     else items[c].itemType = 43;
                 }
                 items[c].computeHeight();
@@ -2621,7 +2621,7 @@ public final class DateFormatter {
         item.itemType = 1;
 
         item.title = GameScreen.fieldParts[1];
-        if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], item)) item.itemType = 2;
+        if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], item)) item.itemType = 2;
         item.setSubtitle(GameScreen.fieldParts[2]);
 
         // The row for the current user's own id takes style 24, replacing any reaction style set
@@ -2754,8 +2754,8 @@ public final class DateFormatter {
 		items[0].setSubtitle(cols[3]);
 		items[0].itemType = 9;
 
-		// setStatusFlag may change the item; a true result switches the row to type 30.
-		boolean isO = TextAndMediaUtil.setStatusFlag(cols[3], items[0]);
+		// isFriend may change the item; a true result switches the row to type 30.
+		boolean isO = TextAndMediaUtil.isFriend(cols[3], items[0]);
 		if (isO) {
 			items[0].itemType = 30;
 		}
@@ -3386,7 +3386,7 @@ public final class DateFormatter {
 				item[i].setSubtitle(GameScreen.fieldParts[3]);
 				item[i].itemType = 9;
 
-				boolean isO = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[3], item[i]);
+				boolean isO = TextAndMediaUtil.isFriend(GameScreen.fieldParts[3], item[i]);
 				if (isO) {
 					item[i].itemType = 30;
 				}
@@ -3572,9 +3572,9 @@ public final class DateFormatter {
       // rest get the reference sprite with state 0. If scannerMode is outside 0 to 3, no row is
       // marked.
       if (GameScreen.scannerMode == 0) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(288);
@@ -3586,9 +3586,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.scannerMode == 1) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(289);
@@ -3600,9 +3600,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.scannerMode == 2) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(290);
@@ -3614,9 +3614,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.scannerMode == 3) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(291);
@@ -3639,12 +3639,12 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].forcedColorIndex = 0;
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
-      // Toggle rows pair autoEnterSprite with state 1 when the setting is on, and
-      // autoEnterSpriteRef with state 0 when it is off.
+      // Toggle rows pair checkSprite with state 1 when the setting is on, and
+      // checkOffSprite with state 0 when it is off.
       if (GameScreen.statusEventsOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(293);
@@ -3657,9 +3657,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.friendshipEventsOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(294);
@@ -3672,9 +3672,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.pictureEventsOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(295);
@@ -3696,9 +3696,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.messageSoundOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(297);
@@ -3710,9 +3710,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.eventSoundOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(298);
@@ -3724,9 +3724,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.encounterSoundOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(299);
@@ -3739,9 +3739,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.boardSoundOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(300);
@@ -3790,9 +3790,9 @@ public final class DateFormatter {
       // This row reads live media state, not a GameScreen flag, matching how the snapshot above was
       // taken.
       if (MessageReaderThread.isVibrationOn()) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(303);
@@ -3814,9 +3814,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.loadPicsOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(303);
@@ -3841,9 +3841,9 @@ public final class DateFormatter {
          arrayOfMenuItem[arrayIndex].setItemKind(16);
          arrayOfMenuItem[arrayIndex].setWrapImage(true);
          if (GameScreen.loadAvatarsOn) {
-            arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+            arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
          } else {
-            arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+            arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
          }
 
          arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(303);
@@ -3869,9 +3869,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.blurOn) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoEnterSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.checkOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(303);
@@ -3895,9 +3895,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.autoLoginChoice == 1) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(308);
@@ -3909,9 +3909,9 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].setItemKind(16);
       arrayOfMenuItem[arrayIndex].setWrapImage(true);
       if (GameScreen.autoLoginChoice == 0) {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSprite, 1);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioSprite, 1);
       } else {
-         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.autoRbSpriteRef, 0);
+         arrayOfMenuItem[arrayIndex].setLayer(GameScreen.radioOffSprite, 0);
       }
 
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(309);
@@ -4032,9 +4032,9 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
-                // setStatusFlag returning true upgrades the row type. Kinds "4" and "5" become 35,
+                // isFriend returning true upgrades the row type. Kinds "4" and "5" become 35,
                 // and the other known kinds become 21.
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4055,7 +4055,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4076,7 +4076,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4095,7 +4095,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4116,7 +4116,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4135,7 +4135,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4181,7 +4181,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4200,7 +4200,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4219,7 +4219,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[1]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], allMenuItems[idx])) { allMenuItems[idx].itemType = 35; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4238,7 +4238,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4257,7 +4257,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4276,7 +4276,7 @@ public final class DateFormatter {
                 allMenuItems[idx].flagR = false;
                 allMenuItems[idx].boldText = false;
                 allMenuItems[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], allMenuItems[idx])) { allMenuItems[idx].itemType = 21; }
                 allMenuItems[idx].setFillBackground(true);
                 allMenuItems[idx].setItemKind(8);
                 allMenuItems[idx].disableWrap(false);
@@ -4458,7 +4458,7 @@ public final class DateFormatter {
                     boolean donIden;
                     // When a badge is applied, the text is indented further to leave room for it:
                     // 35 for types "4" and "5", 21 for the other types.
-                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], leItems[i])) {
                         leItems[i].itemType = 35;
                     }
                     leItems[i].setFillBackground(true);
@@ -4478,7 +4478,7 @@ public final class DateFormatter {
                     leItems[i].boldText = false;
                     leItems[i].setSubtitle(GameScreen.fieldParts[1]);
                     boolean donIden;
-                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], leItems[i])) {
                         leItems[i].itemType = 21;
                     }
                     leItems[i].setFillBackground(true);
@@ -4500,7 +4500,7 @@ public final class DateFormatter {
                     leItems[i].boldText = false;
                     leItems[i].setSubtitle(GameScreen.fieldParts[1]);
                     boolean donIden;
-                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], leItems[i])) {
                         leItems[i].itemType = 35;
                     }
                     leItems[i].setFillBackground(true);
@@ -4520,7 +4520,7 @@ public final class DateFormatter {
                     leItems[i].boldText = false;
                     leItems[i].setSubtitle(GameScreen.fieldParts[2]);
                     boolean donIden;
-                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], leItems[i])) {
                         leItems[i].itemType = 21;
                     }
                     leItems[i].setFillBackground(true);
@@ -4542,7 +4542,7 @@ public final class DateFormatter {
                     leItems[i].boldText = false;
                     leItems[i].setSubtitle(GameScreen.fieldParts[2]);
                     boolean donIden;
-                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], leItems[i])) {
                         leItems[i].itemType = 21;
                     }
                     leItems[i].setFillBackground(true);
@@ -4562,7 +4562,7 @@ public final class DateFormatter {
                     leItems[i].boldText = false;
                     leItems[i].setSubtitle(GameScreen.fieldParts[2]);
                     boolean donIden;
-                    if (donIden = TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], leItems[i])) {
+                    if (donIden = TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], leItems[i])) {
                         leItems[i].itemType = 21;
                     }
                     leItems[i].setFillBackground(true);
@@ -4722,7 +4722,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].itemType = 35;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4742,7 +4742,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[1]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], outProfiles[idx])) {
                     outProfiles[idx].itemType = 21;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4762,7 +4762,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[1]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], outProfiles[idx])) {
                     outProfiles[idx].itemType = 35;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4782,7 +4782,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].itemType = 21;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4802,7 +4802,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].itemType = 21;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4822,7 +4822,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].itemType = 21;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4866,7 +4866,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].itemType = 35;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4886,7 +4886,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[1]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], outProfiles[idx])) {
                     outProfiles[idx].itemType = 21;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4906,7 +4906,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[1]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], outProfiles[idx])) {
                     outProfiles[idx].itemType = 35;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4926,7 +4926,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].itemType = 21;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4946,7 +4946,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].itemType = 21;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -4966,7 +4966,7 @@ public final class DateFormatter {
                 outProfiles[idx].flagR = false;
                 outProfiles[idx].boldText = false;
                 outProfiles[idx].setSubtitle(GameScreen.fieldParts[2]);
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], outProfiles[idx])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], outProfiles[idx])) {
                     outProfiles[idx].itemType = 21;
                 }
                 outProfiles[idx].setFillBackground(true);
@@ -5165,7 +5165,7 @@ public final class DateFormatter {
         temp[0].itemType = 25;
 
         temp[0].title = GameScreen.fieldParts[11];
-        if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], temp[0])) {
+        if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], temp[0])) {
             temp[0].itemType = 26;
         }
         temp[0].setSubtitle(GameScreen.fieldParts[1]);
@@ -5326,7 +5326,7 @@ public final class DateFormatter {
 				allItems[i].title = GameScreen.fieldParts[11];
 				boolean isSnipe = false;
 				if (isSnipe = TextAndMediaUtil
-						.setStatusFlag(GameScreen.fieldParts[1], allItems[i])) {
+						.isFriend(GameScreen.fieldParts[1], allItems[i])) {
 					allItems[i].itemType = 26;
 				}
 				allItems[i].setSubtitle(GameScreen.fieldParts[1]);
@@ -5474,7 +5474,7 @@ public final class DateFormatter {
 				items[i].setItemKind(10);
 				items[i].itemType = 25;
 				boolean isSnipe = false;
-				if (isSnipe = TextAndMediaUtil.setStatusFlag(
+				if (isSnipe = TextAndMediaUtil.isFriend(
 						GameScreen.fieldParts[1], items[i]))
 					items[i].itemType = 26;
 				items[i].setSubtitle(GameScreen.fieldParts[1]);
@@ -5748,7 +5748,7 @@ public final class DateFormatter {
 				if (i == userItems.length - 2) {
 					userItems[i].setSubtitle(GameScreen.getUserId());
 					boolean isSnipe = false;
-					isSnipe = TextAndMediaUtil.setStatusFlag(GameScreen
+					isSnipe = TextAndMediaUtil.isFriend(GameScreen
 							.getUserId(), userItems[i]);
 					userItems[i].itemType = 24;
 					itemId = GameScreen.fieldParts[2];
@@ -5769,7 +5769,7 @@ public final class DateFormatter {
 					// For the other rows, the sub-footer numbers the row by its array position
 					// plus one, not by its order in the queue.
 					itemId = String.valueOf(i + 1);
-					if (isSnipe = TextAndMediaUtil.setStatusFlag(GameScreen
+					if (isSnipe = TextAndMediaUtil.isFriend(GameScreen
 							.fieldParts[1], userItems[i]))
 						userItems[i].itemType = 23;
 					if (GameScreen.getUserId().equals(GameScreen.fieldParts[1]))
@@ -5811,7 +5811,7 @@ public final class DateFormatter {
 				userItems[i].setSecondaryText(new StringBuffer(String.valueOf(GameScreen.fieldParts[9]))
 						.append(" ")
 						.append(TextAndMediaUtil
-								.iconForDate(GameScreen.fieldParts[9]))
+								.encounterWord(GameScreen.fieldParts[9]))
 						.toString());
 				// Row length-3 always gets the star icon and no number. Other rows show a blank
 				// sub-footer when field 9 is "2" or empty.
@@ -6054,7 +6054,7 @@ public final class DateFormatter {
     }
 
     /**
-     * Builds the list screen. With i == 2 the birthday list is built into GameScreen.helpLayer
+     * Builds the list screen. With i == 2 the birthday list is built into GameScreen.birthdayList
      * from alternateNames; any other value builds GameScreen.listMenuA from
      * DataStore.primaryEntries. Each branch falls back to a single placeholder row, not
      * selectable, when nothing is shown.
@@ -6205,7 +6205,7 @@ public final class DateFormatter {
 
                         frameClientArray[row].setSubtitle(GameScreen.fieldParts[2]);
 
-                        TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], frameClientArray[row]);
+                        TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], frameClientArray[row]);
 
                         frameClientArray[row].setFillBackground(true);
                         frameClientArray[row].disableWrap(false);
@@ -6289,7 +6289,7 @@ public final class DateFormatter {
                 if (TextAndMediaUtil.lCounter == 2) {
                     frmFlag.selectFirst(0);
                 }
-                GameScreen.helpLayer = frmFlag;
+                GameScreen.birthdayList = frmFlag;
                 GameScreen.commandHandler2.targetName = frmFlag.selectedSecondary();
                 GameScreen.birthdayListEmpty = false;
                 GameScreen.requestRepaint();
@@ -6360,7 +6360,7 @@ public final class DateFormatter {
                 GameScreen.commandHandler2.setWidth(GameScreen.barWidth);
                 GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
                 GameScreen.birthdayListEmpty = true;
-                GameScreen.helpLayer = frmFlag1;
+                GameScreen.birthdayList = frmFlag1;
             }
         } else {
             if (GameScreen.needsListInit) {
@@ -6471,7 +6471,7 @@ public final class DateFormatter {
                         frameClientArray2[row].setItemKind(7);
                         frameClientArray2[row].itemType = 11;
                         frameClientArray2[row].setSubtitle(GameScreen.fieldParts[2]);
-                        TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], frameClientArray2[row]);
+                        TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], frameClientArray2[row]);
                         frameClientArray2[row].setFillBackground(true);
                         frameClientArray2[row].disableWrap(false);
                         frameClientArray2[row].setWidth(GameScreen.listMenuA.visibleWidth());
@@ -6661,7 +6661,7 @@ public final class DateFormatter {
         MenuList2 frmFlag = GameScreen.listMenuA;
         if (GameScreen.listMode == 2) {
             vector = alternateNames;
-            frmFlag = GameScreen.helpLayer;
+            frmFlag = GameScreen.birthdayList;
         }
         int index = frmFlag.firstOffset();
         // Pre-decrement: a list that starts at entry 0 gives index -1, which returns false with
@@ -6683,7 +6683,7 @@ public final class DateFormatter {
         aiArray[0].setItemKind(7);
         aiArray[0].itemType = 11;
         aiArray[0].setSubtitle(GameScreen.fieldParts[2]);
-        TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], aiArray[0]);
+        TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], aiArray[0]);
 
         aiArray[0].setFillBackground(true);
         aiArray[0].disableWrap(false);
@@ -6727,7 +6727,7 @@ public final class DateFormatter {
         MenuList2 list = GameScreen.listMenuA;
         if (GameScreen.listMode == 2) {
             entries = alternateNames;
-            list = GameScreen.helpLayer;
+            list = GameScreen.birthdayList;
         }
         int index = list.lastOffset();
         int size = entries.size();
@@ -6752,7 +6752,7 @@ public final class DateFormatter {
             menuItemArr[0].setItemKind(7);
             menuItemArr[0].itemType = 11;
             menuItemArr[0].setSubtitle(GameScreen.fieldParts[2]);
-            TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr[0]);
+            TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], menuItemArr[0]);
             menuItemArr[0].setFillBackground(true);
             menuItemArr[0].disableWrap(false);
             // The row width is set before the icon, and the visible text is always field 3.
@@ -6829,7 +6829,7 @@ public final class DateFormatter {
         menuItemArr2[0].setItemKind(7);
         menuItemArr2[0].itemType = 11;
         menuItemArr2[0].setSubtitle(GameScreen.fieldParts[2]);
-        TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr2[0]);
+        TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], menuItemArr2[0]);
         menuItemArr2[0].setFillBackground(true);
         menuItemArr2[0].disableWrap(false);
         menuItemArr2[0].setWidth(GameScreen.listMenuB.visibleWidth());
@@ -6864,7 +6864,7 @@ public final class DateFormatter {
         MenuList2 menuList23 = GameScreen.listMenuA;
         if (GameScreen.listMode == 2) {
             vector3 = alternateNames;
-            menuList23 = GameScreen.helpLayer;
+            menuList23 = GameScreen.birthdayList;
         }
         if (i < vector3.size()) {
             vector3.removeElementAt(i);
@@ -6957,7 +6957,7 @@ public final class DateFormatter {
         menuItemArr[0].setItemKind(7);
         menuItemArr[0].itemType = 11;
         menuItemArr[0].setSubtitle(GameScreen.fieldParts[2]);
-        TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr[0]);
+        TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], menuItemArr[0]);
         menuItemArr[0].setFillBackground(true);
         menuItemArr[0].disableWrap(false);
         menuItemArr[0].setWidth(GameScreen.listMenuB.visibleWidth());
@@ -7003,7 +7003,7 @@ public final class DateFormatter {
                 menuItemArr[0].setItemKind(7);
                 menuItemArr[0].itemType = 11;
                 menuItemArr[0].setSubtitle(GameScreen.fieldParts[2]);
-                TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr[0]);
+                TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], menuItemArr[0]);
                 menuItemArr[0].setFillBackground(true);
                 menuItemArr[0].disableWrap(false);
                 menuItemArr[0].setWidth(GameScreen.listMenuB.visibleWidth());
@@ -7148,7 +7148,7 @@ public final class DateFormatter {
                     menuItemArr3[i4].setItemKind(7);
                     menuItemArr3[i4].itemType = 11;
                     menuItemArr3[i4].setSubtitle(GameScreen.fieldParts[2]);
-                    TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[2], menuItemArr3[i4]);
+                    TextAndMediaUtil.isFriend(GameScreen.fieldParts[2], menuItemArr3[i4]);
                     menuItemArr3[i4].setFillBackground(true);
                     menuItemArr3[i4].disableWrap(false);
                     menuItemArr3[i4].setWidth(GameScreen.listMenuB.visibleWidth());
@@ -7383,9 +7383,9 @@ public final class DateFormatter {
                 menuItemArr4[i5].setItemKind(7);
                 menuItemArr4[i5].itemType = 1;
                 menuItemArr4[i5].setSubtitle(GameScreen.fieldParts[1]);
-                // Rows start as type 1. A true result from setStatusFlag makes them type 2, and the
+                // Rows start as type 1. A true result from isFriend makes them type 2, and the
                 // current user's own row overrides both with type 24, since that check runs last.
-                if (TextAndMediaUtil.setStatusFlag(GameScreen.fieldParts[1], menuItemArr4[i5])) {
+                if (TextAndMediaUtil.isFriend(GameScreen.fieldParts[1], menuItemArr4[i5])) {
                     menuItemArr4[i5].itemType = 2;
                 }
                 if (GameScreen.getUserId().equals(GameScreen.fieldParts[1])) {

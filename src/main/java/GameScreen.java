@@ -133,7 +133,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int tabCount;
     public static int pendingTab = -1;
     public static boolean tabsVisible;
-    public static int inventoryTabCount = 3;
+    public static int friendsTabCount = 3;
     public static int eventTabCount = 2;
     public static int friendsKind = 1;
     public static int visitorsKind = 2;
@@ -198,7 +198,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static MenuList2 formList;
     public static MenuList2 friendList;
     public static MenuList2 giftList;
-    public static MenuList2 helpLayer;
+    public static MenuList2 birthdayList;
     public static MenuList2 historyList;
     public static boolean historyAvailable;
     public static boolean historyEmpty;
@@ -347,10 +347,10 @@ public final class GameScreen extends Canvas implements Runnable {
     public static Image tr2Icon;
     public static Image userPhotoIcon;
     public static Sprite arrowSprite;
-    public static Sprite autoEnterSprite;
-    public static Sprite autoEnterSpriteRef;
-    public static Sprite autoRbSprite;
-    public static Sprite autoRbSpriteRef;
+    public static Sprite checkSprite;
+    public static Sprite checkOffSprite;
+    public static Sprite radioSprite;
+    public static Sprite radioOffSprite;
 
     /** Sounds. */
     public static Player boardPlayer;
@@ -572,7 +572,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** The open server connection. */
     private static StreamConnection connection;
     /** Login id of the session ("idid" for the guest session that loads the country list). */
-    private static String pendingMessage = "";
+    private static String loginId = "";
     /** The own user id, set by DataStore.handleLogin from the login answer. */
     public static String userId = "";
     private static int searchState;
@@ -706,10 +706,10 @@ public final class GameScreen extends Canvas implements Runnable {
         icons = new Image[] {phone, phone, image("/smart.png"), image("/comp.png"), image("/winmob.png"),
             image("/notebook.png")};
         arrowSprite = sprite("/arrow.png", 1);
-        autoEnterSprite = sprite("/check.png", 2);
-        autoEnterSpriteRef = sprite("/check.png", 2);
-        autoRbSprite = sprite("/radio.png", 2);
-        autoRbSpriteRef = sprite("/radio.png", 2);
+        checkSprite = sprite("/check.png", 2);
+        checkOffSprite = sprite("/check.png", 2);
+        radioSprite = sprite("/radio.png", 2);
+        radioOffSprite = sprite("/radio.png", 2);
     }
 
     /**
@@ -868,7 +868,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /** Stops the paint thread (the MIDlet is paused). */
-    public static void stopMainThread() {
+    public static void stopPaintThread() {
         running = false;
         requestRepaint();
     }
@@ -876,7 +876,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Back from a form: the drag offsets return to the given value and the screen is drawn again.
      */
-    public static void resetIndex(int index) {
+    public static void resetDragOffsets(int index) {
         dragOffsetX = index;
         dragOffsetY = index;
         requestRepaint();
@@ -1054,7 +1054,7 @@ public final class GameScreen extends Canvas implements Runnable {
         case 9:
             return formList;
         case 14:
-            return activeTab == 0 ? listMenuA : activeTab == 1 ? listMenuB : helpLayer;
+            return activeTab == 0 ? listMenuA : activeTab == 1 ? listMenuB : birthdayList;
         case 15:
             return menuScreen;
         case 17:
@@ -1681,7 +1681,7 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         }
         if (isTabbed(screen)) {
-            int count = screen == 14 ? inventoryTabCount : 2;
+            int count = screen == 14 ? friendsTabCount : 2;
             activeTab = (activeTab + step + count) % count;
             if (screen == 14) {
                 ScreenActions.reloadActiveTab();
@@ -2049,7 +2049,7 @@ public final class GameScreen extends Canvas implements Runnable {
             ScreenBuilder.showTextBox(StringTable.getString(487));
             return;
         }
-        setPendingMessage(cell);
+        setLoginId(cell);
         DataStore.loginType = type;
         DataStore.loginExtra = extra;
         DataStore.storeKey(pass);
@@ -2067,7 +2067,7 @@ public final class GameScreen extends Canvas implements Runnable {
             scannerMode = row - scannerModeIndex;
             for (int i = 0; i < 4; i++) {
                 boolean on = i == scannerMode;
-                settingsList.setSpriteAt(on ? autoRbSprite : autoRbSpriteRef, scannerModeIndex + i, on ? 1 : 0);
+                settingsList.setSpriteAt(on ? radioSprite : radioOffSprite, scannerModeIndex + i, on ? 1 : 0);
             }
             return;
         }
@@ -2098,13 +2098,13 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (row == autoLoginIndex || row == autoLoginIndex + 1) {
             // Autologin is a radio pair: "yes" (autoLoginChoice 1) above "no" (0), as initLayout draws it.
             autoLoginChoice = autoLoginIndex + 1 - row;
-            settingsList.setSpriteAt(autoLoginChoice == 1 ? autoRbSprite : autoRbSpriteRef, autoLoginIndex, autoLoginChoice);
-            settingsList.setSpriteAt(autoLoginChoice == 0 ? autoRbSprite : autoRbSpriteRef, autoLoginIndex + 1, 1 - autoLoginChoice);
+            settingsList.setSpriteAt(autoLoginChoice == 1 ? radioSprite : radioOffSprite, autoLoginIndex, autoLoginChoice);
+            settingsList.setSpriteAt(autoLoginChoice == 0 ? radioSprite : radioOffSprite, autoLoginIndex + 1, 1 - autoLoginChoice);
             return;
         } else {
             return;
         }
-        settingsList.setSpriteAt(on ? autoEnterSprite : autoEnterSpriteRef, row, on ? 1 : 0);
+        settingsList.setSpriteAt(on ? checkSprite : checkOffSprite, row, on ? 1 : 0);
     }
 
     /** The volume of the notification players follows the slider row of the settings. */
@@ -2236,7 +2236,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** After a release the screen is drawn again 30 ms later (DelayThread). */
     protected final void pointerReleased(int x, int y) {
         ScreenActions.onPointerReleased(x, y);
-        ScreenActions.startWorker();
+        ScreenActions.repaintSoon();
     }
 
     public static void setPointerX(int x) {
@@ -2391,12 +2391,12 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /** Sets the login id the next login line carries ("idid" for the guest session). */
-    public static void setPendingMessage(String id) {
-        pendingMessage = id;
+    public static void setLoginId(String id) {
+        loginId = id;
     }
 
-    public static String getPendingMessage() {
-        return pendingMessage;
+    public static String getLoginId() {
+        return loginId;
     }
 
     /** The own user id ("" before login). */
@@ -2406,7 +2406,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Leaves the app: the server session and the timers end, then the MIDlet is destroyed. */
     public static void exitApp() {
-        stopMainThread();
+        stopPaintThread();
         closeConnection();
         if (timer != null) {
             timer.cancel();
@@ -2435,7 +2435,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (text == null || text.length() == 0) {
             return;
         }
-        DataStore.sendNamedValue(text, labelStrings[3]);
+        DataStore.sendMessage(text, labelStrings[3]);
     }
 
     /**
@@ -2621,7 +2621,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Sends a typed comment on screen 66. */
     public static void submitText(String text, boolean clear) {
-        DataStore.sendNamedValue(text, textStore);
+        DataStore.sendMessage(text, textStore);
     }
 
     /**

@@ -595,7 +595,7 @@ public final class ItemListPanel implements Widget {
 
     /**
      * Re-reads the per-row value labels from DataStore.valueMap. A missing key becomes "", never
-     * null, because paint passes the value to TextAndMediaUtil.setListMode.
+     * null, because paint passes the value to TextAndMediaUtil.setNameColor.
      */
     public final void refreshRowTexts() {
         Vector view = rowValueTexts;
@@ -1190,7 +1190,7 @@ public final class ItemListPanel implements Widget {
                         BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                     }
                     textMetrics.setAlignment(1);
-                    TextAndMediaUtil.setListMode((String)iconTails.elementAt(i), textMetrics);
+                    TextAndMediaUtil.setNameColor((String)iconTails.elementAt(i), textMetrics);
                     String label = (String)ids.elementAt(i);
                     Dialog.drawText(g, label, labelXPos, rowY + textYOffset, textMetrics, false);
                     int capX = labelXPos + (textMetrics.measureWrappedWidth(label) + 2);
@@ -1268,7 +1268,7 @@ public final class ItemListPanel implements Widget {
                     }
                     String name = (String)subIds.elementAt(i);
                     String mode;
-                    TextAndMediaUtil.setListMode(mode = (String)subCaptions.elementAt(i), textMetrics);
+                    TextAndMediaUtil.setNameColor(mode = (String)subCaptions.elementAt(i), textMetrics);
                     int nameY = baseline;
                     int suffixX = nameX + (textMetrics.measureWrappedWidth(name) + 2);
                     textMetrics.setAlignment(0);
@@ -1291,7 +1291,7 @@ public final class ItemListPanel implements Widget {
                         textDy = halfShift;
                     }
                     textMetrics.setAlignment(1);
-                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    TextAndMediaUtil.setNameColor(mode, textMetrics);
                     Dialog.drawText(g, name, nameX, nameY + textDy, textMetrics, false);
                     textMetrics.setAlignment(0);
                     textMetrics.setColor(0);
@@ -1353,7 +1353,7 @@ public final class ItemListPanel implements Widget {
                             BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setNameColor((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = scratch[3];
                         Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
@@ -1404,7 +1404,7 @@ public final class ItemListPanel implements Widget {
                             BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setNameColor((String)rowValues.elementAt(idx), textMetrics);
                         scratch[2] = (String)rowNames.elementAt(idx);
                         String label = new StringBuffer(String.valueOf(scratch[2])).append(": ").toString();
                         Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
@@ -1452,7 +1452,7 @@ public final class ItemListPanel implements Widget {
                             BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setNameColor((String)rowValues.elementAt(idx), textMetrics);
                         scratch[2] = (String)rowNames.elementAt(idx);
                         String label = scratch[2];
                         Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
@@ -1500,7 +1500,7 @@ public final class ItemListPanel implements Widget {
                             BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setNameColor((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = scratch[3];
                         Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
@@ -1548,7 +1548,7 @@ public final class ItemListPanel implements Widget {
                             BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setNameColor((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = new StringBuffer(String.valueOf(scratch[3])).append(": ").toString();
                         Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
@@ -1596,7 +1596,7 @@ public final class ItemListPanel implements Widget {
                             BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        TextAndMediaUtil.setListMode((String)rowValues.elementAt(idx), textMetrics);
+                        TextAndMediaUtil.setNameColor((String)rowValues.elementAt(idx), textMetrics);
                         scratch[3] = (String)rowNames.elementAt(idx);
                         String label = new StringBuffer(String.valueOf(scratch[3])).append(": ").toString();
                         Dialog.drawText(g, label, valueX, baseline + textYOffset, textMetrics, false);
@@ -1680,7 +1680,7 @@ public final class ItemListPanel implements Widget {
                             BoxPainter.drawIconFrame(g, GameScreen.frameStyle, 2, cursorY + iconOffsetY, TextAndMediaUtil.avatarWidth, TextAndMediaUtil.avatarHeight, false);
                         }
                         textMetrics.setAlignment(1);
-                        TextAndMediaUtil.setListMode(valueText, textMetrics);
+                        TextAndMediaUtil.setNameColor(valueText, textMetrics);
                         Dialog.drawText(g, rowLabel, valueX, baseline + textYOffset, textMetrics, false);
                         int rowW = valueX + (textMetrics.measureWrappedWidth(rowLabel) + 2);
                         textMetrics.setAlignment(0);
@@ -2388,7 +2388,7 @@ public final class ItemListPanel implements Widget {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    TextAndMediaUtil.setNameColor(mode, textMetrics);
                     if (TextAndMediaUtil.useResolvedNames()) {
                         String resolved = DataStore.resolveField(scratch[2], scratch[3]);
                         rowNames.addElement(resolved);
@@ -2432,7 +2432,7 @@ public final class ItemListPanel implements Widget {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    TextAndMediaUtil.setNameColor(mode, textMetrics);
                     if (TextAndMediaUtil.useResolvedNames()) {
                         String resolved = DataStore.resolveField(scratch[1], scratch[2]);
                         rowNames.addElement(resolved);
@@ -2472,7 +2472,7 @@ public final class ItemListPanel implements Widget {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    TextAndMediaUtil.setNameColor(mode, textMetrics);
                     if (TextAndMediaUtil.useResolvedNames()) {
                         String resolved = DataStore.resolveField(scratch[1], scratch[2]);
                         rowNames.addElement(resolved);
@@ -2508,7 +2508,7 @@ public final class ItemListPanel implements Widget {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    TextAndMediaUtil.setNameColor(mode, textMetrics);
                     if (TextAndMediaUtil.useResolvedNames()) {
                         String resolved = DataStore.resolveField(scratch[2], scratch[3]);
                         rowNames.addElement(resolved);
@@ -2544,7 +2544,7 @@ public final class ItemListPanel implements Widget {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    TextAndMediaUtil.setNameColor(mode, textMetrics);
                     if (TextAndMediaUtil.useResolvedNames()) {
                         String resolved = DataStore.resolveField(scratch[5], scratch[3]);
                         rowNames.addElement(resolved);
@@ -2580,7 +2580,7 @@ public final class ItemListPanel implements Widget {
                         mode = "";
                     }
                     rowValues.addElement(mode);
-                    TextAndMediaUtil.setListMode(mode, textMetrics);
+                    TextAndMediaUtil.setNameColor(mode, textMetrics);
                     if (TextAndMediaUtil.useResolvedNames()) {
                         String resolved = DataStore.resolveField(scratch[2], scratch[3]);
                         rowNames.addElement(resolved);

@@ -456,7 +456,7 @@ public final class MenuList2 implements Sized {
 		for (int idx = 0; idx < this.itemCount; idx++) {
 			if (idx < this.items.length && this.items[idx] != null && this.items[idx].getItemKind() != 19) {
 				boolean active;
-				if (active = TextAndMediaUtil.setStatusFlag(this.items[idx].getSubtitle(), this.items[idx])) {
+				if (active = TextAndMediaUtil.isFriend(this.items[idx].getSubtitle(), this.items[idx])) {
 					switch (this.items[idx].itemType) {
 						// Falls through into the break after setting type 2.
 						case 1 :

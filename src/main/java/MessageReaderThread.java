@@ -282,7 +282,7 @@ public final class MessageReaderThread extends Thread
 
 	public final void run()
 	{
-		if (GameScreen.getPendingMessage().equals("id"))
+		if (GameScreen.getLoginId().equals("id"))
 		{
 			// Feeds generated test messages instead of reading the input stream
 			while (true)

@@ -136,7 +136,7 @@ public final class ScreenActions {
             if (GameScreen.activeTab == 0) {
                 menu = GameScreen.listMenuA;
             } else if (GameScreen.activeTab == 2) {
-                menu = GameScreen.helpLayer;
+                menu = GameScreen.birthdayList;
             }
 
             if (null == menu) {
@@ -1608,22 +1608,22 @@ public final class ScreenActions {
         }
         if (GameScreen.profileNoteItem == selected) {
             DateFormatter.showInputDialog(ContactCache.aboutLabel, GameScreen.profileNote, 1,
-                DateFormatter.noteInputMode, true);
+                DateFormatter.noteMaxLength, true);
             return;
         }
         if (GameScreen.profileMottoItem == selected) {
             DateFormatter.showInputDialog(ContactCache.interestsLabel, GameScreen.profileMotto, 4,
-                DateFormatter.mottoInputMode, false);
+                DateFormatter.mottoMaxLength, false);
             return;
         }
         if (GameScreen.emailItem == selected) {
             DateFormatter.showDialog(ContactCache.icqUinPrefix, GameScreen.email, 2,
-                DateFormatter.emailInputMode, true);
+                DateFormatter.emailMaxLength, true);
             return;
         }
         if (GameScreen.phoneItem == selected) {
             DateFormatter.showDialog(ContactCache.facebookIdPrefix, GameScreen.phone, 3,
-                DateFormatter.phoneInputMode, false);
+                DateFormatter.phoneMaxLength, false);
             return;
         }
         InputForm inputForm;
@@ -2263,7 +2263,7 @@ public final class ScreenActions {
         if (name.length() == 0) {
             return;
         }
-        DataStore.sendNamedValue(name, value);
+        DataStore.sendMessage(name, value);
     }
 
     /**
@@ -2896,7 +2896,7 @@ public final class ScreenActions {
 
     public static void reloadActiveTab() {
         // An active tab past the inventory tab count falls back to tab 0.
-        if (GameScreen.activeTab > GameScreen.inventoryTabCount - 1) {
+        if (GameScreen.activeTab > GameScreen.friendsTabCount - 1) {
             GameScreen.activeTab = 0;
         }
         if (GameScreen.activeTab == 0) {
@@ -2913,7 +2913,7 @@ public final class ScreenActions {
             GameScreen.listMenuB.markChanged(true);
         } else if (GameScreen.activeTab == 2) {
             DateFormatter.buildScreen(2);
-            GameScreen.helpLayer.markChanged(true);
+            GameScreen.birthdayList.markChanged(true);
         }
         GameScreen.commandScrolled = false;
         GameScreen.requestRepaint();
@@ -3327,9 +3327,8 @@ public final class ScreenActions {
         return false;
     }
 
-    public static void startWorker() {
-        DelayThread worker;
-        (worker = new DelayThread()).start();
+    public static void repaintSoon() {
+        new DelayThread().start();
     }
 
     /**
@@ -3569,7 +3568,7 @@ public final class ScreenActions {
                     } else if (GameScreen.activeTab == 1) {
                         list = GameScreen.listMenuB;
                     } else if (GameScreen.activeTab == 2) {
-                        list = GameScreen.helpLayer;
+                        list = GameScreen.birthdayList;
                     }
                     handleListTap(list, x, y, true);
                     return;

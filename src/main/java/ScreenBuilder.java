@@ -544,7 +544,7 @@ public final class ScreenBuilder {
             GameScreen.reloadTab(false, true);
             break;
         case 3:
-            openScreen(14, GameScreen.inventoryTabCount);
+            openScreen(14, GameScreen.friendsTabCount);
             ScreenActions.reloadActiveTab();
             break;
         case 4:
@@ -624,7 +624,7 @@ public final class ScreenBuilder {
             MenuItem item = pastItems[i] = nearbyRow(past);
             TextAndMediaUtil.splitPipeFields15((String) DataStore.pastUsers.elementAt(i), f);
             memberRow(item, f);
-            item.itemType = TextAndMediaUtil.setStatusFlag(f[2], item) ? 2 : 1;
+            item.itemType = TextAndMediaUtil.isFriend(f[2], item) ? 2 : 1;
             item.setWrapImage(true);
             item.setRawText(f[4]);
             item.setDataText(DateFormatter.formatRelativeDate((DateValue) DataStore.pastFirstSeen.elementAt(i),
@@ -824,7 +824,7 @@ public final class ScreenBuilder {
         card.setFillBackground(true);
         card.setWidth(GameScreen.listWidth);
         card.setSubtitle(uid);
-        card.itemType = uid.equals(GameScreen.getUserId()) ? 34 : TextAndMediaUtil.setStatusFlag(uid, card) ? 19 : 18;
+        card.itemType = uid.equals(GameScreen.getUserId()) ? 34 : TextAndMediaUtil.isFriend(uid, card) ? 19 : 18;
         Image photo = DataStore.currentImage;
         if (!GameScreen.loadPicsOn || photo == null || !uid.equals(DataStore.lastUserId)) {
             photo = TextAndMediaUtil.getGenderImage(f[6], uid);
@@ -942,7 +942,7 @@ public final class ScreenBuilder {
                     + f[4] + "||" + f[6] + "|" + f[7], f[4]);
             }
         }
-        int mode = TextAndMediaUtil.setStatusFlag(chatId, null) ? 2 : 1;
+        int mode = TextAndMediaUtil.isFriend(chatId, null) ? 2 : 1;
         MenuItem[] items = new MenuItem[lines.size()];
         for (int i = 0; i < items.length; i++) {
             items[i] = DateFormatter.buildIndexedItem((String) lines.elementAt(i), -1);

@@ -358,7 +358,7 @@ public final class TextAndMediaUtil {
     }
 
     /** The word after a leader's weekly score, e.g. "1 encounter", "12 encounters". */
-    public static String iconForDate(String score) {
+    public static String encounterWord(String score) {
         return "1".equals(score) ? "encounter" : "encounters";
     }
 
@@ -532,7 +532,7 @@ public final class TextAndMediaUtil {
      * Colours a name by its user's status text: names with a status use the name colour, names
      * without one the empty-name colour.
      */
-    public static void setListMode(String status, FontManager font) {
+    public static void setNameColor(String status, FontManager font) {
         font.setColor(status.length() > 0 ? Colors.nameColor : Colors.emptyNameColor);
     }
 
@@ -540,7 +540,7 @@ public final class TextAndMediaUtil {
      * True when the user is in one of the friend lists; such rows get the friend variants of the
      * action menus ("delete from friends" instead of "add to friends").
      */
-    public static boolean setStatusFlag(String userId, MenuItem item) {
+    public static boolean isFriend(String userId, MenuItem item) {
         return DataStore.primaryList.contains(userId) || DataStore.secondaryList.contains(userId);
     }
 

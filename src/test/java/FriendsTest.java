@@ -60,7 +60,7 @@ public class FriendsTest {
             }
         });
         AppHarness.tap(145, 29);
-        assertEquals(6, GameScreen.helpLayer.size());
+        assertEquals(6, GameScreen.birthdayList.size());
     }
 
     @Test
@@ -100,6 +100,6 @@ public class FriendsTest {
         AppHarness.key(-4);
         assertEquals(2, GameScreen.activeTab);
         AppHarness.waitFor(loaded);
-        assertEquals(6, GameScreen.helpLayer.size());
+        assertEquals(6, GameScreen.birthdayList.size());
     }
 }
