@@ -2023,7 +2023,7 @@ public final class DateFormatter {
      * edge of the store. Nothing happens in lCounter mode 2.
      */
     public static void updateList() {
-        if (TextAndMediaUtil.lCounter == 2) return;
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) return;
 
         int pos = GameScreen.itemMenu.activeIndex();
         // A current index of -1 means nothing is selected. buildMessageList() returns early when
@@ -2074,7 +2074,7 @@ public final class DateFormatter {
     public static void prepareOwnGallery() {
         MenuList2 menu = new MenuList2();
 
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             menu.scrollMode = true;
             menu.markChanged(true);
             menu.hasLabel = true;
@@ -2097,7 +2097,7 @@ public final class DateFormatter {
         MenuItem[] items;
 
         // mode 2 creates an item for every entry
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             items = new MenuItem[totalItems];
         } else {
             items = new MenuItem[shownCount];
@@ -2213,7 +2213,7 @@ public final class DateFormatter {
         // empty list
         if (totalItems == 0) {
             GameScreen.dirty = false;
-            if (TextAndMediaUtil.lCounter != 2) {
+            if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
                 menu.setSize(GameScreen.screenWidth,
                         GameScreen.screenHeight - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
             }
@@ -2222,7 +2222,7 @@ public final class DateFormatter {
             GameScreen.commandHandler2.visible = false;
         }
 
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             menu.scrollUp();
         }
 
@@ -2240,7 +2240,7 @@ public final class DateFormatter {
         GameScreen.itemMenu = new MenuList2();
         GameScreen.itemMenu.setSmoothScroll(TextAndMediaUtil.lockedFlag);
 
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             GameScreen.itemMenu.scrollMode = true;
             GameScreen.itemMenu.markChanged(true);
             GameScreen.itemMenu.hasLabel = true;
@@ -2308,7 +2308,7 @@ public final class DateFormatter {
         MenuItem[] items;
 
         // mode 2 creates an item for every record
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             items = new MenuItem[recordCount];
         } else {
             items = new MenuItem[totalItems];
@@ -2450,7 +2450,7 @@ public final class DateFormatter {
         // empty list
         if (recordCount == 0) {
             GameScreen.dirty = false;
-            if (TextAndMediaUtil.lCounter != 2) {
+            if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
                 GameScreen.itemMenu.setSize(GameScreen.screenWidth,
                         GameScreen.screenHeight - GameScreen.topBar.getHeight()
                                 - GameScreen.itemMenu.headerHeight() - GameScreen.bottomBar.getHeight());
@@ -2461,7 +2461,7 @@ public final class DateFormatter {
             GameScreen.commandHandler2.visible = false;
         }
 
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             GameScreen.itemMenu.scrollUp();
         }
     }
@@ -2475,7 +2475,7 @@ public final class DateFormatter {
         int pos = menu.activeIndex();
         int firstIdx = menu.activeCount();
 
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             boolean ok;
             if (!(ok = appendNextItem(menu, entries)))
                 menu.scrollUp();
@@ -2519,7 +2519,7 @@ public final class DateFormatter {
         int pos = GameScreen.activeMenu.activeIndex();
         int firstIdx = GameScreen.activeMenu.activeCount();
 
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             boolean ok;
             if (!(ok = appendNextRecent()))
                 GameScreen.activeMenu.scrollUp();
@@ -2560,7 +2560,7 @@ public final class DateFormatter {
      * that returns false. Mode 2 always tries prependItems() first.
      */
     public static void handleDown(MenuList2 menu, Vector entries) {
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             boolean ok;
             if (!(ok = prependItems(menu, entries, flagOne)))
                 menu.scrollDown();
@@ -2585,7 +2585,7 @@ public final class DateFormatter {
      * The same as handleDown, applied to GameScreen.activeMenu through prependRecentItems().
      */
     public static void handleRecentDown() {
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             boolean ok;
             if (!(ok = prependRecentItems(flagOne)))
                 GameScreen.activeMenu.scrollDown();
@@ -3515,7 +3515,7 @@ public final class DateFormatter {
 
       // Scroll mode, the changed mark and the label apply only when lCounter is 2. Compact mode is
       // added only on model 5 within that case.
-      if (TextAndMediaUtil.lCounter == 2) {
+      if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
          GameScreen.settingsList.scrollMode = true;
          GameScreen.settingsList.markChanged(true);
          GameScreen.settingsList.hasLabel = true;
@@ -3923,7 +3923,7 @@ public final class DateFormatter {
       // Selection begins at row 0 before any scrolling is applied.
       GameScreen.settingsList.selectFirst(0);
       // When lCounter is 2 the list targets row 5 and scrolls up. Otherwise it scrolls down.
-      if (TextAndMediaUtil.lCounter == 2) {
+      if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
          GameScreen.settingsList.setScrollTarget(5);
          GameScreen.settingsList.scrollUp();
       } else {
@@ -3950,7 +3950,7 @@ public final class DateFormatter {
         menuList = new MenuList2();
         // When lCounter is 2 the previous scroll position is copied exactly further down, so the
         // list is marked to keep its scroll instead of starting at the top.
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             menuList.scrollMode = true;
             menuList.markChanged(true);
             menuList.hasLabel = true;
@@ -4345,7 +4345,7 @@ public final class DateFormatter {
         // Without a kept view, the list scrolls down one row at a time, prevFirstVisible-1 times
         // at most, and stops at the new item count. For example, 12 old rows against 5 new items
         // gives 4 scrolls.
-        if (TextAndMediaUtil.lCounter != 2) {
+        if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
             int totalItems = menuList.size();
             for (int i = 1; i < prevFirstVisible; i++) {
                 if (i >= totalItems) { break; }
@@ -4387,7 +4387,7 @@ public final class DateFormatter {
         MenuList2 le = new MenuList2();
         // When TextAndMediaUtil.lCounter is 2, scroll mode is used; scrollUp is called at the end,
         // after sizes and positions are set.
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             le.scrollMode = true;
             le.markChanged(true);
             le.hasLabel = true;
@@ -4636,7 +4636,7 @@ public final class DateFormatter {
         // The command bar sits directly above the bottom bar, measured from screenHeight2 rather
         // than screenHeight.
         GameScreen.commandHandler2.setAnchor(0, (GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight()));
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             le.scrollUp();
         }
         // The finished list becomes the active layer only after it is fully built, so a partly
@@ -4650,7 +4650,7 @@ public final class DateFormatter {
         int outCount = GameScreen.menuScreen.activeIndex();
         MenuList2 listWidget = new MenuList2();
 
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             listWidget.scrollMode = true;
             listWidget.markChanged(true);
             listWidget.hasLabel = true;
@@ -5039,7 +5039,7 @@ public final class DateFormatter {
         // Outside mode 2 the cursor is restored by replaying scrollDown outCount times. In mode 2
         // the old list's top row, pixel scroll and offset are copied over instead. The old list
         // must still be menuScreen at that point.
-        if (TextAndMediaUtil.lCounter != 2) {
+        if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
             // restore the previous cursor position step by step
             for (int idx = 0; idx < outCount; idx++) {
                 listWidget.scrollDown();
@@ -5062,7 +5062,7 @@ public final class DateFormatter {
         // before the first loaded one is inserted above it. When nothing earlier exists, the
         // cursor just moves up.
         boolean handled = false;
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             GameScreen.chatMenu.scrollDown();
             return;
         }
@@ -5092,7 +5092,7 @@ public final class DateFormatter {
      */
     public static void ensureCursorVisible() {
         boolean ok;
-        if (TextAndMediaUtil.lCounter == 2) {
+        if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             GameScreen.chatMenu.scrollUp();
             return;
         }
@@ -5221,7 +5221,7 @@ public final class DateFormatter {
 	public static void buildBoardMessageList() {
 		MenuList2 menu;
 		(menu = new MenuList2()).setSmoothScroll(TextAndMediaUtil.lockedFlag);
-		if (TextAndMediaUtil.lCounter == 2) {
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
 			menu.scrollMode = true;
 			menu.markChanged(true);
 			menu.hasLabel = true;
@@ -5264,7 +5264,7 @@ public final class DateFormatter {
 		// the array is sized by entryCount, so rows at size or beyond become short spacer items.
 		// Example: 14 records with maxItems 10 gives rows 10 to 13 as spacers.
 		int entryCount = size = DataStore.storedItems.size();
-		if (TextAndMediaUtil.lCounter == 2 && size > 0)
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED && size > 0)
 			DataStore.storedItems.elementAt(0);
 		if (size > maxItems)
 			size = maxItems;
@@ -5277,7 +5277,7 @@ public final class DateFormatter {
 			entryCount = 1;
 		}
 		MenuItem[] allItems;
-		if (TextAndMediaUtil.lCounter == 2)
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED)
 			allItems = new MenuItem[entryCount];
 		else
 			allItems = new MenuItem[size];
@@ -5396,7 +5396,7 @@ public final class DateFormatter {
 			GameScreen.boardVisible = false;
 		}
 		// In scroll mode the view is scrolled up after layout, once the sizes are known.
-		if (TextAndMediaUtil.lCounter == 2)
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED)
 			menu.scrollUp();
 		GameScreen.chatMenu = menu;
 	}
@@ -5564,7 +5564,7 @@ public final class DateFormatter {
 
 	public static void buildSubPageList() {
 		MenuList2 menu = new MenuList2();
-		if (TextAndMediaUtil.lCounter == 2) {
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
 			menu.scrollMode = true;
 			menu.markChanged(true);
 			menu.hasLabel = true;
@@ -5639,7 +5639,7 @@ public final class DateFormatter {
 				GameScreen.screenHeight2 - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
 		// Outside scroll mode, selection starts on item 1 and skips the header item. In scroll
 		// mode nothing is selected.
-		if (TextAndMediaUtil.lCounter != 2)
+		if (TextAndMediaUtil.lCounter != MODE_LOCKED)
 			menu.setSelectedIndex(1);
 		else
 			menu.setSelectedIndex(-1);
@@ -5648,7 +5648,7 @@ public final class DateFormatter {
 
 	public static void buildContactList() {
 		MenuList2 menu = new MenuList2();
-		if (TextAndMediaUtil.lCounter == 2) {
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
 			menu.scrollMode = true;
 			menu.markChanged(true);
 			menu.hasLabel = true;
@@ -5846,7 +5846,7 @@ public final class DateFormatter {
 		userItems[lastIdx].setRawText(null);
 		userItems[lastIdx].setSecondaryText(null);
 		userItems[lastIdx].clearValues();
-		if (TextAndMediaUtil.lCounter == 2)
+		if (TextAndMediaUtil.lCounter == MODE_LOCKED)
 			userItems[lastIdx].extraHeightB = 20;
 		switch (TextAndMediaUtil.getModelIndex()) {
 			case 5 :
@@ -6116,7 +6116,7 @@ public final class DateFormatter {
             if (isEmpty == 0) {
                 MenuList2 frmFlag;
                 (frmFlag = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
-                if (TextAndMediaUtil.lCounter == 2) {
+                if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
                     frmFlag.scrollMode = true;
                     frmFlag.markChanged(true);
                     frmFlag.hasLabel = true;
@@ -6156,7 +6156,7 @@ public final class DateFormatter {
                 MenuItem frameClientArray[];
                 // When lCounter is 2 the array holds every entry, and rows past shownCount are
                 // filled with type 19 spacer items.
-                if (TextAndMediaUtil.lCounter == 2) {
+                if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
                     frameClientArray = new MenuItem[totalCount];
                 } else {
                     frameClientArray = new MenuItem[shownCount];
@@ -6265,7 +6265,7 @@ public final class DateFormatter {
 
                 // Initial scroll: layoutMode 2 scrolls down length/2 - 1 times, layoutMode 1
                 // scrolls length/2 times. Example: 6 rows give 2 and 3 steps.
-                if (TextAndMediaUtil.lCounter != 2) {
+                if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
                     if (GameScreen.layoutMode == 2) {
                         if (shownCount < 8) {
                             TextAndMediaUtil.apFlag = true;
@@ -6286,7 +6286,7 @@ public final class DateFormatter {
                 }
                 // With lCounter 2 the first row is selected here; the other path relies on the
                 // scrolls above.
-                if (TextAndMediaUtil.lCounter == 2) {
+                if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
                     frmFlag.selectFirst(0);
                 }
                 GameScreen.birthdayList = frmFlag;
@@ -6391,7 +6391,7 @@ public final class DateFormatter {
             }
             if (isEmpty == 0) {
                 (GameScreen.listMenuA = new MenuList2()).setLocked(TextAndMediaUtil.lockedFlag);
-                if (TextAndMediaUtil.lCounter == 2) {
+                if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
                     GameScreen.listMenuA.scrollMode = true;
                     GameScreen.listMenuA.markChanged(true);
                     GameScreen.listMenuA.hasLabel = true;
@@ -6430,7 +6430,7 @@ public final class DateFormatter {
                 GameScreen.scrollRow = 0;
                 GameScreen.scrollColumn = 0;
                 MenuItem frameClientArray2[];
-                if (TextAndMediaUtil.lCounter == 2) {
+                if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
                     frameClientArray2 = new MenuItem[totalCount];
                 } else {
                     frameClientArray2 = new MenuItem[shownCount];
@@ -6517,7 +6517,7 @@ public final class DateFormatter {
                     TextAndMediaUtil.apFlag = true;
                 }
 
-                if (TextAndMediaUtil.lCounter != 2) {
+                if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
                     if (GameScreen.layoutMode == 2) {
                         if (shownCount < 8) {
                             TextAndMediaUtil.apFlag = true;
@@ -6536,7 +6536,7 @@ public final class DateFormatter {
                         }
                     }
                 }
-                if (TextAndMediaUtil.lCounter == 2) {
+                if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
                     GameScreen.listMenuA.selectFirst(0);
                 }
                 GameScreen.commandHandler2.targetName = GameScreen.listMenuA.selectedSecondary();
@@ -6868,7 +6868,7 @@ public final class DateFormatter {
         }
         if (i < vector3.size()) {
             vector3.removeElementAt(i);
-            if (TextAndMediaUtil.lCounter != 2) {
+            if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
                 int size = vector3.size();
                 if (!z) {
                     // The last visible index is read after the removal, so it now names the entry
@@ -6908,7 +6908,7 @@ public final class DateFormatter {
     public static void removeHistoryEntry(int i, boolean z) {
         if (i < historyStack.size()) {
             historyStack.removeElementAt(i);
-            if (TextAndMediaUtil.lCounter != 2) {
+            if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
                 int size = historyStack.size();
                 if (!z) {
                     int c = GameScreen.listMenuB.lastOffset();
@@ -7077,7 +7077,7 @@ public final class DateFormatter {
         if (z) {
             GameScreen.listMenuB = new MenuList2();
             GameScreen.listMenuB.setSmoothScroll(TextAndMediaUtil.lockedFlag);
-            if (TextAndMediaUtil.lCounter == 2) {
+            if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
                 GameScreen.listMenuB.scrollMode = true;
                 GameScreen.listMenuB.markChanged(true);
                 GameScreen.listMenuB.hasLabel = true;
@@ -7116,7 +7116,7 @@ public final class DateFormatter {
             GameScreen.pageCursor = 0;
             // In list style 2 the array is sized to all recent ids, so slots from i upward become
             // placeholder rows. With 10 ids and a cap of 6, slots 6 to 9 are placeholders.
-            MenuItem[] menuItemArr2 = TextAndMediaUtil.lCounter == 2 ? new MenuItem[b] : new MenuItem[i];
+            MenuItem[] menuItemArr2 = TextAndMediaUtil.lCounter == MODE_LOCKED ? new MenuItem[b] : new MenuItem[i];
             String string = StringTable.getString(343);
             // The record cursor is reset before copying every record into historyStack and reset
             // again after, so the row-building loop below reads from the first record again.
@@ -7188,7 +7188,7 @@ public final class DateFormatter {
             if (i < 8) {
                 TextAndMediaUtil.apFlag = true;
             }
-            if (TextAndMediaUtil.lCounter != 2) {
+            if (TextAndMediaUtil.lCounter != MODE_LOCKED) {
                 if (GameScreen.layoutMode == 2) {
                     if (i < 8) {
                         TextAndMediaUtil.apFlag = true;
@@ -7214,7 +7214,7 @@ public final class DateFormatter {
                     }
                 }
             }
-            if (TextAndMediaUtil.lCounter == 2) {
+            if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
                 GameScreen.listMenuB.selectFirst(0);
             }
             GameScreen.historyEmpty = false;
@@ -7365,7 +7365,7 @@ public final class DateFormatter {
                 GameScreen.endLoading();
                 return;
             }
-            if (TextAndMediaUtil.lCounter == 2) {
+            if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
                 GameScreen.searchResults.scrollMode = true;
                 GameScreen.searchResults.markChanged(true);
                 GameScreen.searchResults.hasLabel = true;
