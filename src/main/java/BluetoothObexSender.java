@@ -238,7 +238,7 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
         outputStream = null;
         if (operation != null) {
             try {
-                ((Connection) operation).close();
+                operation.close();
             } catch (Exception e) {
             }
         }

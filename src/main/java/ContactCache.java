@@ -412,8 +412,7 @@ public final class ContactCache
 	{
 		if(!isValidIndex(index))
 			return null;
-		String description = cachedDescriptions[index];
-		return description;
+		return cachedDescriptions[index];
 	}
 
 	/**
@@ -447,8 +446,7 @@ public final class ContactCache
 	{
 		if(!isValidIndex(index))
 			return "";
-		String extra = cachedExtras[index];
-		return extra;
+		return cachedExtras[index];
 	}
 
 	/**

@@ -5968,14 +5968,6 @@ public final class DateFormatter {
      * their indexes stay aligned. The flag argument is not read.
      */
     public static void reloadItems(boolean flag) {
-        Vector vector = alternateNames;
-        vector.size();
-        vector = alternateNames;
-        vector.size();
-        vector = DataStore.primaryList;
-        vector.size();
-        vector = DataStore.secondaryList;
-        vector.size();
         // Both store flags are cleared before the entry cursors are read.
         DataStore.setPrimaryFlag(false);
         DataStore.setSecondaryFlag(false);
@@ -6063,7 +6055,6 @@ public final class DateFormatter {
 
         if (i == 2) {
             Vector vector = DateFormatter.alternateNames;
-            DateFormatter.alternateNames.size();
             // First call only: resets progress state and shows the loading text before the list is
             // built.
             if (GameScreen.needsListInit) {

@@ -47,8 +47,6 @@ class NetChannel extends DeviceProfile {
     public final void setSource(String data) {
 		long stamp = System.currentTimeMillis(); //kiedy wiadomosc dotarla
 		DateValue dv1 = new DateValue(stamp);
-		// Unused.
-		int sender    = 12; //!!!		
 		String id = data;
 		String plPrefix;
 

@@ -171,7 +171,7 @@ public final class ScreenActions {
                 // labelStrings[3] holds the same id read a moment before, so both fields end up
                 // equal.
                 GameScreen.ownerName2 = GameScreen.labelStrings[3];
-                inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
+                inputForm.setTitle(StringTable.getString(66) + GameScreen.labelStrings[4]);
                 inputForm.setDualCommands(true);
                 inputForm.disableDefaultAction(false);
                 inputForm.setMode(11);
@@ -245,7 +245,6 @@ public final class ScreenActions {
 
                 String selectedId = menu.selectedId();
 
-                String idCopy = selectedId;
                 String chatId = selectedId;
 
                 if (selectedId != null) {
@@ -305,7 +304,7 @@ public final class ScreenActions {
                 GameScreen.labelStrings[4] = GameScreen.listMenuB.selectedSecondary();
                 GameScreen.labelStrings[3] = GameScreen.listMenuB.selectedId();
                 GameScreen.ownerName2 = GameScreen.labelStrings[3];
-                inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
+                inputForm.setTitle(StringTable.getString(66) + GameScreen.labelStrings[4]);
                 inputForm.setDualCommands(true);
                 inputForm.disableDefaultAction(false);
                 inputForm.setMode(11);
@@ -372,7 +371,6 @@ public final class ScreenActions {
 
                 String selectedId = GameScreen.listMenuB.selectedId();
 
-                String idCopy = selectedId;
                 String chatId = selectedId;
 
                 if (selectedId != null) {
@@ -577,7 +575,7 @@ public final class ScreenActions {
             GameScreen.ownerName2 = ml.selectedId();
             GameScreen.labelStrings[4] = ml.selectedSecondary();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
-            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
+            inputForm.setTitle(StringTable.getString(66) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
             inputForm.disableDefaultAction(false);
             inputForm.setMode(11);
@@ -798,7 +796,7 @@ public final class ScreenActions {
                     GameScreen.ownerName2 = GameScreen.activeMenu2.selectedId();
                     GameScreen.labelStrings[4] = GameScreen.activeMenu2.selectedSecondary();
                     GameScreen.labelStrings[3] = GameScreen.ownerName2;
-                    inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
+                    inputForm.setTitle(StringTable.getString(66) + GameScreen.labelStrings[4]);
                     inputForm.setDualCommands(true);
                     inputForm.disableDefaultAction(false);
                     inputForm.setMode(11);
@@ -1035,7 +1033,7 @@ public final class ScreenActions {
             GameScreen.ownerName2 = GameScreen.menuScreen.selectedId();
             GameScreen.labelStrings[4] = GameScreen.menuScreen.selectedSecondary();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
-            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
+            inputForm.setTitle(StringTable.getString(66) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
             inputForm.disableDefaultAction(false);
             inputForm.setMode(11);
@@ -1434,7 +1432,7 @@ public final class ScreenActions {
             GameScreen.ownerName2 = GameScreen.friendList.selectedId();
             GameScreen.labelStrings[4] = GameScreen.friendList.selectedSecondary();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
-            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
+            inputForm.setTitle(StringTable.getString(66) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
             inputForm.disableDefaultAction(false);
             inputForm.setMode(11);
@@ -1552,7 +1550,7 @@ public final class ScreenActions {
             GameScreen.ownerName2 = GameScreen.profileList.selectedId();
             GameScreen.labelStrings[4] = GameScreen.profileList.selectedSecondary();
             GameScreen.labelStrings[3] = GameScreen.ownerName2;
-            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
+            inputForm.setTitle(StringTable.getString(66) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
             inputForm.disableDefaultAction(false);
             inputForm.setMode(11);
@@ -1905,7 +1903,7 @@ public final class ScreenActions {
             GameScreen.awaitingInput = false;
             InputForm inputForm = new InputForm(GameScreen.appStart);
             GameScreen.ownerName2 = GameScreen.labelStrings[3];
-            inputForm.setTitle(String.valueOf(StringTable.getString(66)) + GameScreen.labelStrings[4]);
+            inputForm.setTitle(StringTable.getString(66) + GameScreen.labelStrings[4]);
             inputForm.setDualCommands(true);
             inputForm.disableDefaultAction(false);
             inputForm.setMode(11);
