@@ -242,9 +242,9 @@ public final class ActionBubble
 		if(mode == 41)
 		{
 			this.mode = mode;
-			// The welcome entry (action 33) is offered only when GameScreen.itemMenu2 reports it is
+			// The welcome entry (action 33) is offered only when GameScreen.fileSender reports it is
 			// available. That is why this mode has both a 4-item and a 3-item form.
-			if(GameScreen.itemMenu2.isAvailable())
+			if(GameScreen.fileSender.isAvailable())
 			{
 				itemCount = 4;
 				if(select_1)

@@ -475,7 +475,7 @@ public final class DataStore implements Runnable {
      * 31|uid|version|...: the profile asked for; the profile screen waits for it in avatarQueue.
      * The own profile also fills the fields the profile editor shows and sends back.
      */
-    public static void handleAudioInfo(String line) {
+    public static void handleProfile(String line) {
         String[] f = new String[50];
         TextAndMediaUtil.splitPipeFields50(line, f);
         profileNames.put(f[1], line);
@@ -496,7 +496,7 @@ public final class DataStore implements Runnable {
     }
 
     /** 36|uid|version|...: a profile line of a listed user. */
-    public static void handleGroupEnd(String line) {
+    public static void handleListedProfile(String line) {
         String[] f = new String[15];
         TextAndMediaUtil.splitPipeFields15(line, f);
         profileNames.put(f[1], line);
@@ -700,22 +700,22 @@ public final class DataStore implements Runnable {
     }
 
     /** 14|n|uid|nick|g|age|status: a friend online. */
-    public static void handleFieldUpdate(String msg) {
+    public static void handleFriendOnline(String msg) {
         addRow(primaryEntries, primaryList, msg);
     }
 
     /** 17|n|uid|nick|g|age|status: a friend offline. */
-    public static void handleRequest(String msg) {
+    public static void handleFriendOffline(String msg) {
         addRow(secondaryEntries, secondaryList, msg);
     }
 
     /** 34|...: a friend came online (14| layout). */
-    public static void handleSync(String msg) {
+    public static void handleFriendCameOnline(String msg) {
         moveRow(secondaryEntries, secondaryList, primaryEntries, primaryList, msg);
     }
 
     /** 35|...: a friend went offline (17| layout). */
-    public static void handleSyncAlt(String msg) {
+    public static void handleFriendWentOffline(String msg) {
         moveRow(primaryEntries, primaryList, secondaryEntries, secondaryList, msg);
     }
 
@@ -751,7 +751,7 @@ public final class DataStore implements Runnable {
     }
 
     /** 12|uid|nick|dd.mm.yyyy: a friend's birthday. */
-    public static void handleGroupStart(String line) {
+    public static void handleBirthday(String line) {
         String[] f = new String[15];
         TextAndMediaUtil.splitPipeFields15(line, f);
         birthdays.put(f[1], f[3]);
@@ -759,7 +759,7 @@ public final class DataStore implements Runnable {
     }
 
     /** 12|||: the birthdays are complete. */
-    public static void handleGroupInfo(String msg) {
+    public static void handleBirthdaysEnd(String msg) {
         secondListFlag = false;
     }
 

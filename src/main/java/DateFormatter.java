@@ -41,7 +41,7 @@ public final class DateFormatter {
     private static String miscText = "";
     private static String subtitleText = "";
     private static String hintText = "";
-    private static String detailText = "";
+    private static String mobileRowText = "";
     private static String dateSuffix = "";
     private static String headerText2 = "";
     private static String footerText2 = "";
@@ -1363,7 +1363,7 @@ public final class DateFormatter {
         }
         // The detail text is decoded before any state changes and re-encoded after the country
         // field is written, so the stored text keeps its encoding.
-        final String decoded = ScreenBuilder.decodeText(GameScreen.detailText);
+        final String decoded = ScreenBuilder.withoutPhonePrefix(GameScreen.mobileRowText);
         DateFormatter.countryPicked = true;
         DateFormatter.phonePrefix = prefix;
         DateFormatter.countryName = countryName;
@@ -1382,8 +1382,8 @@ public final class DateFormatter {
                 // This goes through getCountryName, which returns "" unless a country is picked;
                 // countryPicked was set just above.
                 GameScreen.formList.setTextAt(getCountryName(), labelIndex);
-                GameScreen.detailText = ScreenBuilder.encodeText(decoded);
-                GameScreen.formList.setTextAt(GameScreen.detailText, detailIndex);
+                GameScreen.mobileRowText = ScreenBuilder.withPhonePrefix(decoded);
+                GameScreen.formList.setTextAt(GameScreen.mobileRowText, detailIndex);
             }
         }
     }

@@ -32,7 +32,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static long bytesRead;
     public static Timer timer;
     public static DeviceProfile networkClient;
-    public static PlatformBridge itemMenu2;
+    public static PlatformBridge fileSender;
     public static String messagePrefix = "99|";
     public static String sessionToken = "";
     public static long elapsedMillis;
@@ -284,7 +284,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static String textStore = "";
     public static String cachedName = "";
     public static String cachedOwner = "";
-    public static String guildLabel = "";
+    public static String selectedRowTag = "";
     public static String labelD = "";
     public static String ownerName2 = "";
     public static String savedTitle = "";
@@ -300,7 +300,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static String giftMessage = "";
     public static String giftName = "";
     public static int giftMode;
-    public static int levelIndex;
+    public static int selectedRowIndex;
     public static String currentUrl = "";
     public static boolean currentUrlFlag;
     public static int unreadCount;
@@ -482,7 +482,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static String filterLabel = "";
     public static String filterValue = "";
     public static String defaultFilterLabel = "";
-    public static String detailText = "";
+    public static String mobileRowText = "";
     public static int editPosition;
     public static boolean optionChecked;
     public static int resultOffset;
@@ -634,7 +634,7 @@ public final class GameScreen extends Canvas implements Runnable {
         inputWidth = screenWidth - 4;
         inputHeight = screenHeight / 3;
         networkClient = DeviceProfile.createForDevice();
-        itemMenu2 = PlatformBridge.loadImplementation();
+        fileSender = PlatformBridge.loadImplementation();
         itemList = new Vector();
         noticeLines = new Vector();
         galleryEntries = new Vector();
@@ -1400,7 +1400,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 loading = false;
                 messageDialog = null;
                 if (messageId == 16) {
-                    itemMenu2.release();
+                    fileSender.release();
                 }
             }
             return;

@@ -232,7 +232,7 @@ public final class InputForm implements CommandListener {
                             shouldClose = false;
                             break;
                         }
-                        ScreenBuilder.handleInput(password);
+                        ScreenBuilder.setNumberInput(password);
                     } else {
                         boolean valid = false;
                         if (minLength != -1) {
@@ -241,7 +241,7 @@ public final class InputForm implements CommandListener {
                             valid = password != null && password.length() >= 4;
                         }
                         if (valid) {
-                            ScreenBuilder.handleInput(password);
+                            ScreenBuilder.setNumberInput(password);
                         } else {
                             shouldClose = false;
                         }

@@ -1113,13 +1113,13 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.startsWith("34|"))
 						{
-							DataStore.handleSync(msg);
+							DataStore.handleFriendCameOnline(msg);
 
 							break;
 						}
 						else if (msg.startsWith("35|"))
 						{
-							DataStore.handleSyncAlt(msg);
+							DataStore.handleFriendWentOffline(msg);
 
 							break;
 						}
@@ -1148,7 +1148,7 @@ public final class MessageReaderThread extends Thread
 									GameScreen.relationshipLabel = relationshipLabel;
 								}
 							}
-							DataStore.handleAudioInfo(decoded);
+							DataStore.handleProfile(decoded);
 
 							break;
 						}
@@ -1451,7 +1451,7 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.startsWith("14|"))
 						{
-							DataStore.handleFieldUpdate(msg);
+							DataStore.handleFriendOnline(msg);
 
 							break;
 						}
@@ -1529,7 +1529,7 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.startsWith("17|"))
 						{
-							DataStore.handleRequest(msg);
+							DataStore.handleFriendOffline(msg);
 						}
 						else if (msg.equals("12|0"))
 						{
@@ -1542,7 +1542,7 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.startsWith("12|||"))
 						{
-							DataStore.handleGroupInfo(msg);
+							DataStore.handleBirthdaysEnd(msg);
 							awaitingReply = false;
 							replyReceived = false;
 							retryPending = true;
@@ -1552,7 +1552,7 @@ public final class MessageReaderThread extends Thread
 							String people = decodeField(msg, 3);
 							awaitingReply = true;
 							replyReceived = false;
-							DataStore.handleGroupStart(people);
+							DataStore.handleBirthday(people);
 						}
 						else if (msg.equals("36|||") || msg.equals("36|0"))
 						{
@@ -1560,7 +1560,7 @@ public final class MessageReaderThread extends Thread
 						else if (msg.startsWith("36|"))
 						{
 							String addrVal = decodeField(msg, 13);
-							DataStore.handleGroupEnd(addrVal);
+							DataStore.handleListedProfile(addrVal);
 						}
 						else if (msg.startsWith("4|"))
 						{

@@ -183,9 +183,9 @@ public final class ScreenActions {
                 GameScreen.currentName = menu.selectedId();
                 GameScreen.textStore = menu.selectedId();
                 GameScreen.cachedName = menu.selectedSecondary();
-                GameScreen.guildLabel = menu.selectedTag();
+                GameScreen.selectedRowTag = menu.selectedTag();
                 GameScreen.labelD = menu.selectedLabel();
-                GameScreen.levelIndex = menu.activeIndex();
+                GameScreen.selectedRowIndex = menu.activeIndex();
 
                 // Id "1" never opens a profile; the command falls through as not handled with the
                 // selection already stored.
@@ -211,7 +211,7 @@ public final class ScreenActions {
                 GameScreen.currentName = menu.selectedId();
                 GameScreen.textStore = menu.selectedId();
                 GameScreen.cachedName = menu.selectedSecondary();
-                GameScreen.guildLabel = menu.selectedTag();
+                GameScreen.selectedRowTag = menu.selectedTag();
                 GameScreen.labelD = menu.selectedLabel();
                 GameScreen.currentScreen2 = 43;
 
@@ -239,7 +239,7 @@ public final class ScreenActions {
                 GameScreen.currentName = menu.selectedId();
                 GameScreen.textStore = menu.selectedId();
                 GameScreen.cachedName = menu.selectedSecondary();
-                GameScreen.guildLabel = menu.selectedTag();
+                GameScreen.selectedRowTag = menu.selectedTag();
                 GameScreen.labelD = menu.selectedLabel();
                 GameScreen.historyReady = false;
 
@@ -316,9 +316,9 @@ public final class ScreenActions {
                 GameScreen.currentName = GameScreen.listMenuB.selectedId();
                 GameScreen.textStore = GameScreen.listMenuB.selectedId();
                 GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
-                GameScreen.guildLabel = GameScreen.listMenuB.selectedTag();
+                GameScreen.selectedRowTag = GameScreen.listMenuB.selectedTag();
                 GameScreen.labelD = GameScreen.listMenuB.selectedLabel();
-                GameScreen.levelIndex = GameScreen.listMenuB.activeIndex();
+                GameScreen.selectedRowIndex = GameScreen.listMenuB.activeIndex();
 
                 if ("1".equals(GameScreen.textStore)) {
                     return false;
@@ -340,7 +340,7 @@ public final class ScreenActions {
                 GameScreen.currentName = GameScreen.listMenuB.selectedId();
                 GameScreen.textStore = GameScreen.listMenuB.selectedId();
                 GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
-                GameScreen.guildLabel = GameScreen.listMenuB.selectedTag();
+                GameScreen.selectedRowTag = GameScreen.listMenuB.selectedTag();
                 GameScreen.labelD = GameScreen.listMenuB.selectedLabel();
                 GameScreen.currentScreen2 = 43;
 
@@ -365,7 +365,7 @@ public final class ScreenActions {
                 GameScreen.currentName = GameScreen.listMenuB.selectedId();
                 GameScreen.textStore = GameScreen.listMenuB.selectedId();
                 GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
-                GameScreen.guildLabel = GameScreen.listMenuB.selectedTag();
+                GameScreen.selectedRowTag = GameScreen.listMenuB.selectedTag();
                 GameScreen.labelD = GameScreen.listMenuB.selectedLabel();
                 GameScreen.historyReady = false;
 
@@ -459,7 +459,7 @@ public final class ScreenActions {
             GameScreen.currentName = ml.selectedId();
             GameScreen.textStore = ml.selectedId();
             GameScreen.cachedName = ml.selectedSecondary();
-            GameScreen.guildLabel = ml.selectedTag();
+            GameScreen.selectedRowTag = ml.selectedTag();
             GameScreen.labelD = ml.selectedLabel();
 
             if ("1".equals(GameScreen.textStore)) {
@@ -488,7 +488,7 @@ public final class ScreenActions {
             GameScreen.currentName = ml.selectedId();
             GameScreen.textStore = ml.selectedId();
             GameScreen.cachedName = ml.selectedSecondary();
-            GameScreen.guildLabel = ml.selectedTag();
+            GameScreen.selectedRowTag = ml.selectedTag();
             GameScreen.labelD = ml.selectedLabel();
             GameScreen.currentScreen2 = 43;
 
@@ -503,7 +503,7 @@ public final class ScreenActions {
             GameScreen.currentName = ml.selectedId();
             GameScreen.textStore = ml.selectedId();
             GameScreen.cachedName = ml.selectedSecondary();
-            GameScreen.guildLabel = ml.selectedTag();
+            GameScreen.selectedRowTag = ml.selectedTag();
             GameScreen.labelD = ml.selectedLabel();
             GameScreen.composeText = "";
             // The compose title is the selected name followed by string 67. String.valueOf turns a
@@ -530,7 +530,7 @@ public final class ScreenActions {
             GameScreen.currentName = ml.selectedId();
             GameScreen.textStore = ml.selectedId();
             GameScreen.cachedName = ml.selectedSecondary();
-            GameScreen.guildLabel = ml.selectedTag();
+            GameScreen.selectedRowTag = ml.selectedTag();
             GameScreen.labelD = ml.selectedLabel();
             GameScreen.historyReady = false;
 
@@ -706,7 +706,7 @@ public final class ScreenActions {
                     GameScreen.currentName = GameScreen.activeMenu2.selectedId();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
-                    GameScreen.guildLabel = GameScreen.activeMenu2.selectedTag();
+                    GameScreen.selectedRowTag = GameScreen.activeMenu2.selectedTag();
                     GameScreen.labelD = GameScreen.activeMenu2.selectedLabel();
 
                     if ("1".equals(GameScreen.textStore)) {
@@ -728,7 +728,7 @@ public final class ScreenActions {
                     GameScreen.currentName = GameScreen.activeMenu2.selectedId();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
-                    GameScreen.guildLabel = GameScreen.activeMenu2.selectedTag();
+                    GameScreen.selectedRowTag = GameScreen.activeMenu2.selectedTag();
                     GameScreen.labelD = GameScreen.activeMenu2.selectedLabel();
                     GameScreen.currentScreen2 = 43;
 
@@ -742,7 +742,7 @@ public final class ScreenActions {
                     GameScreen.currentName = GameScreen.activeMenu2.selectedId();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
-                    GameScreen.guildLabel = GameScreen.activeMenu2.selectedTag();
+                    GameScreen.selectedRowTag = GameScreen.activeMenu2.selectedTag();
                     GameScreen.labelD = GameScreen.activeMenu2.selectedLabel();
                     GameScreen.composeText = "";
                     GameScreen.composeTitle = String.valueOf(GameScreen.activeMenu2.selectedSecondary())
@@ -763,7 +763,7 @@ public final class ScreenActions {
                     GameScreen.currentName = GameScreen.activeMenu2.selectedId();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
-                    GameScreen.guildLabel = GameScreen.activeMenu2.selectedTag();
+                    GameScreen.selectedRowTag = GameScreen.activeMenu2.selectedTag();
                     GameScreen.labelD = GameScreen.activeMenu2.selectedLabel();
                     GameScreen.historyReady = false;
                     GameScreen.nextScreenId = GameScreen.currentScreen2;
@@ -860,7 +860,7 @@ public final class ScreenActions {
         } else if (33 == GameScreen.commandHandler2.currentAction()) {
             // Only when the Bluetooth bridge is available is the file sent; otherwise the
             // command does nothing and is not handled.
-            if (GameScreen.itemMenu2.isAvailable()) {
+            if (GameScreen.fileSender.isAvailable()) {
                 String target = GameScreen.activeMenu2.selectedValue();
 
                 String from = GameScreen.getUserId();
@@ -903,7 +903,7 @@ public final class ScreenActions {
                 }
 
                 // Sent under the fixed name "Parlora.htm" to the selected entry's value.
-                GameScreen.itemMenu2.register(target, "Parlora.htm", body);
+                GameScreen.fileSender.register(target, "Parlora.htm", body);
 
                 handled = true;
             }
@@ -927,7 +927,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.activeMenu2.selectedValue();
             GameScreen.textStore = GameScreen.activeMenu2.selectedId();
             GameScreen.cachedName = "";
-            GameScreen.guildLabel = "";
+            GameScreen.selectedRowTag = "";
             GameScreen.labelD = "";
             GameScreen.itemName = GameScreen.activeMenu2.selectedName();
             GameScreen.itemTooltip = GameScreen.activeMenu2.selectedTooltip();
@@ -964,7 +964,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.menuScreen.selectedId();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.menuScreen.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.menuScreen.selectedTag();
             GameScreen.labelD = GameScreen.menuScreen.selectedLabel();
             GameScreen.closeSubMenus();
             GameScreen.currentScreen2 = 43;
@@ -977,7 +977,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.menuScreen.selectedId();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.menuScreen.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.menuScreen.selectedTag();
             GameScreen.labelD = GameScreen.menuScreen.selectedLabel();
             GameScreen.closeSubMenus();
             GameScreen.composeText = "";
@@ -998,7 +998,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.menuScreen.selectedId();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.menuScreen.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.menuScreen.selectedTag();
             GameScreen.labelD = GameScreen.menuScreen.selectedLabel();
             GameScreen.closeSubMenus();
             GameScreen.historyReady = false;
@@ -1012,8 +1012,8 @@ public final class ScreenActions {
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
             TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
-            // Slot 6 takes guildLabel, which was set from selectedTag a moment before.
-            GameScreen.labelStrings[6] = GameScreen.guildLabel;
+            // Slot 6 takes selectedRowTag, which was set from selectedTag a moment before.
+            GameScreen.labelStrings[6] = GameScreen.selectedRowTag;
             GameScreen.labelStrings[9] = GameScreen.labelD;
             if (GameScreen.labelStrings[9] == null) {
                 GameScreen.labelStrings[9] = " ";
@@ -1054,7 +1054,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.menuScreen.selectedId();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.menuScreen.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.menuScreen.selectedTag();
             GameScreen.labelD = GameScreen.menuScreen.selectedLabel();
             if ("1".equals(GameScreen.textStore)) {
                 return false;
@@ -1088,7 +1088,7 @@ public final class ScreenActions {
             GameScreen.currentName = menu.selectedId();
             GameScreen.textStore = menu.selectedId();
             GameScreen.cachedName = menu.selectedSecondary();
-            GameScreen.guildLabel = menu.selectedTag();
+            GameScreen.selectedRowTag = menu.selectedTag();
             GameScreen.labelD = menu.selectedLabel();
             // The text typed into the list is kept for the report.
             GameScreen.enteredText = menu.selectedText();
@@ -1243,7 +1243,7 @@ public final class ScreenActions {
         GameScreen.currentName = list.selectedId();
         GameScreen.textStore = list.selectedId();
         GameScreen.cachedName = list.selectedSecondary();
-        GameScreen.guildLabel = list.selectedTag();
+        GameScreen.selectedRowTag = list.selectedTag();
         GameScreen.labelD = list.selectedLabel();
         GameScreen.closeSubMenus();
     }
@@ -1346,7 +1346,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.friendList.selectedId();
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.friendList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.friendList.selectedTag();
             GameScreen.labelD = GameScreen.friendList.selectedLabel();
             GameScreen.closeSubMenus();
             GameScreen.currentScreen2 = 43;
@@ -1359,7 +1359,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.friendList.selectedId();
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.friendList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.friendList.selectedTag();
             GameScreen.labelD = GameScreen.friendList.selectedLabel();
             GameScreen.closeSubMenus();
             GameScreen.composeText = "";
@@ -1377,7 +1377,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.friendList.selectedId();
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.friendList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.friendList.selectedTag();
             GameScreen.labelD = GameScreen.friendList.selectedLabel();
             GameScreen.closeSubMenus();
             if ("1".equals(GameScreen.textStore)) {
@@ -1398,7 +1398,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.friendList.selectedId();
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.friendList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.friendList.selectedTag();
             GameScreen.labelD = GameScreen.friendList.selectedLabel();
             GameScreen.closeSubMenus();
             GameScreen.historyReady = false;
@@ -1412,7 +1412,7 @@ public final class ScreenActions {
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
             TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
-            GameScreen.labelStrings[6] = GameScreen.guildLabel;
+            GameScreen.labelStrings[6] = GameScreen.selectedRowTag;
             GameScreen.labelStrings[9] = GameScreen.labelD;
             if (GameScreen.labelStrings[9] == null) {
                 GameScreen.labelStrings[9] = " ";
@@ -1465,7 +1465,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.profileList.selectedId();
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.profileList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.profileList.selectedTag();
             GameScreen.labelD = GameScreen.profileList.selectedLabel();
             if ("1".equals(GameScreen.textStore)) {
                 return false;
@@ -1485,7 +1485,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.profileList.selectedId();
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.profileList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.profileList.selectedTag();
             GameScreen.labelD = GameScreen.profileList.selectedLabel();
             GameScreen.currentScreen2 = 43;
             Image theImg = GameScreen.profileList.selectedIcon();
@@ -1497,7 +1497,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.profileList.selectedId();
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.profileList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.profileList.selectedTag();
             GameScreen.labelD = GameScreen.profileList.selectedLabel();
             GameScreen.composeText = "";
             GameScreen.composeTitle = String.valueOf(GameScreen.profileList.selectedSecondary()) + StringTable.getString(67);
@@ -1517,7 +1517,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.profileList.selectedId();
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.profileList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.profileList.selectedTag();
             GameScreen.labelD = GameScreen.profileList.selectedLabel();
             GameScreen.historyReady = false;
             GameScreen.nextScreenId = GameScreen.currentScreen2;
@@ -1811,7 +1811,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.visitorList.selectedTag();
             GameScreen.labelD = GameScreen.visitorList.selectedLabel();
             GameScreen.currentScreen2 = 43;
             Image theImg = GameScreen.visitorList.selectedIcon();
@@ -1823,7 +1823,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.visitorList.selectedTag();
             GameScreen.labelD = GameScreen.visitorList.selectedLabel();
             if ("1".equals(GameScreen.textStore)) {
                 return false;
@@ -1844,7 +1844,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.visitorList.selectedTag();
             GameScreen.labelD = GameScreen.visitorList.selectedLabel();
             GameScreen.composeText = "";
             GameScreen.composeTitle = String.valueOf(GameScreen.cachedName) + StringTable.getString(67);
@@ -1863,7 +1863,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.visitorList.selectedTag();
             GameScreen.labelD = GameScreen.visitorList.selectedLabel();
             GameScreen.historyReady = false;
             GameScreen.nextScreenId = GameScreen.currentScreen2;
@@ -1895,7 +1895,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.visitorList.selectedTag();
             GameScreen.labelD = GameScreen.visitorList.selectedLabel();
             GameScreen.labelStrings[3] = GameScreen.textStore;
             GameScreen.labelStrings[4] = GameScreen.cachedName;
@@ -1915,7 +1915,7 @@ public final class ScreenActions {
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
-            GameScreen.guildLabel = GameScreen.visitorList.selectedTag();
+            GameScreen.selectedRowTag = GameScreen.visitorList.selectedTag();
             GameScreen.labelD = GameScreen.visitorList.selectedLabel();
             String name = GameScreen.cachedName;
             GameScreen.giftMessage = "Gift for " + name;

@@ -53,7 +53,7 @@ public final class ScreenBuilder {
             formRow(menu, StringTable.getString(129), GameScreen.lastName),
             formRow(menu, StringTable.getString(162), GameScreen.birthDate == null ? "" : dateText(GameScreen.birthDate)),
             formRow(menu, ContactCache.countryLabel, DateFormatter.getCountryName()),
-            formRow(menu, StringTable.getString(163), GameScreen.detailText),
+            formRow(menu, StringTable.getString(163), GameScreen.mobileRowText),
             formRow(menu, StringTable.getString(31), stars(GameScreen.savedPassword)),
             formRow(menu, StringTable.getString(161), stars(GameScreen.newPassword)),
             formRow(menu, StringTable.getString(146), null)};
@@ -72,7 +72,7 @@ public final class ScreenBuilder {
         useCountry();
         MenuItem[] items = {
             formRow(menu, ContactCache.countryLabel, DateFormatter.getCountryName()),
-            formRow(menu, StringTable.getString(154), GameScreen.detailText),
+            formRow(menu, StringTable.getString(154), GameScreen.mobileRowText),
             formRow(menu, StringTable.getString(150), stars(GameScreen.savedPassword)),
             formRow(menu, StringTable.getString(151), StringTable.getString(TextAndMediaUtil.autoLoginEnabled ? 308 : 309)),
             formRow(menu, StringTable.getString(152), null)};
@@ -144,7 +144,7 @@ public final class ScreenBuilder {
         if (GameScreen.country.length() == 0) {
             GameScreen.country = DateFormatter.getCountryName();
         }
-        GameScreen.detailText = encodeText(GameScreen.phoneNumber);
+        GameScreen.mobileRowText = withPhonePrefix(GameScreen.phoneNumber);
     }
 
     /** A form row: the label, and the value below it; a null value makes a button row. */
@@ -213,13 +213,13 @@ public final class ScreenBuilder {
      * The mobile row text: the phone prefix of the picked country (DateFormatter.getPhonePrefix),
      * a space and the number; just the number while no country is picked.
      */
-    public static String encodeText(String number) {
+    public static String withPhonePrefix(String number) {
         String prefix = DateFormatter.getPhonePrefix();
         return prefix == null ? number : prefix + " " + number;
     }
 
-    /** The number of a mobile row text, without the prefix encodeText put before it. */
-    public static String decodeText(String text) {
+    /** The number of a mobile row text, without the prefix withPhonePrefix put before it. */
+    public static String withoutPhonePrefix(String text) {
         String prefix = DateFormatter.getPhonePrefix();
         if (prefix != null && text.startsWith(prefix + " ")) {
             return text.substring(prefix.length() + 1);
@@ -328,7 +328,7 @@ public final class ScreenBuilder {
      * (DateFormatter.showDialog), the mobile (7), icq uin (8) or facebook id (9) of the contacts
      * search, otherwise the mobile number of the start forms.
      */
-    public static void handleInput(String text) {
+    public static void setNumberInput(String text) {
         int field = InputForm.getSavedState();
         InputForm.setSavedState(0);
         if (field == 2) {
@@ -344,8 +344,8 @@ public final class ScreenBuilder {
         } else {
             GameScreen.phoneNumber = text;
             GameScreen.firstField = text;
-            GameScreen.detailText = encodeText(text);
-            showValue(GameScreen.currentScreen2 == 5 ? text : GameScreen.detailText);
+            GameScreen.mobileRowText = withPhonePrefix(text);
+            showValue(GameScreen.currentScreen2 == 5 ? text : GameScreen.mobileRowText);
         }
     }
 
