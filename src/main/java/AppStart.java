@@ -56,7 +56,7 @@ public class AppStart extends MIDlet {
     */
    public final void requestExit() {
       DateFormatter.showMessageAndReset(ScreenActions.padDialogText(StringTable.getString(445)));
-      GameScreen.messageId = 13;
+      GameScreen.dialogCode = 13;
       GameScreen.backdropLayer.setPresetF();
    }
 

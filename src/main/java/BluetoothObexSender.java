@@ -264,13 +264,13 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
     private static void closeSendingNotice() {
         // Only acts while the sending dialog (code 16) shows; returns to screen 25 if that was
         // saved before the send, otherwise clears the panel.
-        if (GameScreen.messageId == 16) {
+        if (GameScreen.dialogCode == 16) {
             if (GameScreen.currentScreen2 == 31 && GameScreen.dialogReturnScreen == 25) {
                 GameScreen.instance.restoreScreen();
             } else {
                 GameScreen.messageDialog = null;
             }
-            GameScreen.messageId = 0;
+            GameScreen.dialogCode = 0;
         }
     }
     /////

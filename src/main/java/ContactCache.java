@@ -271,7 +271,7 @@ public final class ContactCache
 				}
 				else
 				{
-					GameScreen.messageId = 0;
+					GameScreen.dialogCode = 0;
 					GameScreen.hasOverlay = true;
 					String message = StringTable.getString(487);
 					ScreenBuilder.showTextBox(message);
@@ -279,14 +279,14 @@ public final class ContactCache
 			}
 			catch(SecurityException e)
 			{
-				GameScreen.messageId = 0;
+				GameScreen.dialogCode = 0;
 				GameScreen.hasOverlay = true;
 				String message = StringTable.getString(475);
 				ScreenBuilder.showTextBox(message);
 			}
 			catch(Exception e)
 			{
-				GameScreen.messageId = 0;
+				GameScreen.dialogCode = 0;
 				GameScreen.hasOverlay = true;
 				String message = StringTable.getString(487);
 				ScreenBuilder.showTextBox(message);

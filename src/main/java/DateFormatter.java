@@ -868,7 +868,7 @@ public final class DateFormatter {
             return;
         }
         GameScreen.messageMode = 0;
-        GameScreen.messageId = n;
+        GameScreen.dialogCode = n;
         final Dialog dialog = new Dialog();
         // centre the narrow message box horizontally
         final int left = (GameScreen.screenWidth - DateFormatter.defaultHeight) / 2;
@@ -911,7 +911,7 @@ public final class DateFormatter {
     private static void buildMessageScreen(final String s, final int n, final Image image, final boolean b, final int n2) {
         DateFormatter.isLoading = false;
         GameScreen.messageMode = 0;
-        GameScreen.messageId = n;
+        GameScreen.dialogCode = n;
         final Dialog dialog = new Dialog(true);
         if (image != null) {
             dialog.setShowImage(true);

@@ -101,7 +101,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int dialogState;
     public static int messageMode;
     /** The code of the message dialog shown (DateFormatter.showPlainMessage / showMessageScreen). */
-    public static int messageId;
+    public static int dialogCode;
     public static int keyLayout;
     public static int labelMode;
     public static int layoutMode;
@@ -1395,19 +1395,19 @@ public final class GameScreen extends Canvas implements Runnable {
         if (action == UP || action == DOWN) {
             return;
         }
-        if ((loading && messageId == 0) || messageId == 16) {
+        if ((loading && dialogCode == 0) || dialogCode == 16) {
             if (keyCode == -6 || keyCode == -7) {
                 loading = false;
                 messageDialog = null;
-                if (messageId == 16) {
+                if (dialogCode == 16) {
                     fileSender.release();
                 }
             }
             return;
         }
         messageDialog = null;
-        if (messageId == 14) {
-            messageId = 0;
+        if (dialogCode == 14) {
+            dialogCode = 0;
         }
     }
 
@@ -1421,10 +1421,10 @@ public final class GameScreen extends Canvas implements Runnable {
         if (!yes && !no) {
             return;
         }
-        int code = messageId;
+        int code = dialogCode;
         int target = currentScreen2 == 32 ? backScreenId : (pendingPage != 0 ? pendingPage : dialogReturnScreen);
         messageDialog = null;
-        messageId = 0;
+        dialogCode = 0;
         if (yes) {
             confirmed(code);
         }
@@ -2571,7 +2571,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Ends a pending Bluetooth send; with false no screen is restored. */
     public static void clearPending(boolean restore) {
-        messageId = 0;
+        dialogCode = 0;
         if (restore) {
             returnTo(dialogReturnScreen);
         }

@@ -226,9 +226,9 @@ public final class MenuItem2 {
                 }
                 else if((GameScreen.currentScreen2 != 18 && GameScreen.currentScreen2 != 17)
                         ? ((GameScreen.currentScreen2 == 25 && GameScreen.activeTab == 1)
-                                ? (GameScreen.messageId != 15 && GameScreen.messageId != 18 && GameScreen.messageId != 19)
+                                ? (GameScreen.dialogCode != 15 && GameScreen.dialogCode != 18 && GameScreen.dialogCode != 19)
                                 : (GameScreen.currentScreen2 == 46 || GameScreen.currentScreen2 == 61 || GameScreen.currentScreen2 == 49))
-                        : (GameScreen.messageId != 15 && GameScreen.messageId != 18 && GameScreen.messageId != 19)){
+                        : (GameScreen.dialogCode != 15 && GameScreen.dialogCode != 18 && GameScreen.dialogCode != 19)){
                     c1 = 0xFC1900;
                     c2 = 0xD00100;
                     cc1 = 0xAF0100;

@@ -709,9 +709,9 @@ public final class MessageReaderThread extends Thread
 									GameScreen.requestRepaint();
 								}
 							}
-							if (GameScreen.messageId == 17)
+							if (GameScreen.dialogCode == 17)
 							{
-								GameScreen.messageId = 0;
+								GameScreen.dialogCode = 0;
 							}
 							boardAccessPending = false;
 

@@ -769,9 +769,9 @@ public final class ScreenBuilder {
      * interests.
      */
     private static void refreshHome() {
-        if (GameScreen.messageId == 14 && TextAndMediaUtil.hasProfile()) {
+        if (GameScreen.dialogCode == 14 && TextAndMediaUtil.hasProfile()) {
             GameScreen.messageDialog = null;
-            GameScreen.messageId = 0;
+            GameScreen.dialogCode = 0;
         }
         GameScreen.titleButton.setText(GameScreen.moodText.length() > 0 ? GameScreen.moodText : StringTable.getString(86));
         GameScreen.messagesButton.setText(StringTable.getString(393) + GameScreen.unreadMessages());

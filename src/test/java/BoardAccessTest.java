@@ -29,7 +29,7 @@ public class BoardAccessTest {
         BoardTest.openBoard();
         AppHarness.key(-7);
         assertEquals(31, GameScreen.currentScreen2);
-        assertEquals(7, GameScreen.messageId);
+        assertEquals(7, GameScreen.dialogCode);
         AppHarness.key(-7);
         AppHarness.submit("paid by sms", Command.OK);
         AppHarness.waitFor(new AppHarness.Check() {
@@ -55,7 +55,7 @@ public class BoardAccessTest {
         AppHarness.key(-7);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.messageId == 15;
+                return GameScreen.dialogCode == 15;
             }
         });
         assertEquals("Access to the Board is blocked for 60 minutes", TextAndMediaUtil.boardBlockedMessage);

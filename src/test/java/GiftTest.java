@@ -72,7 +72,7 @@ public class GiftTest {
         assertEquals(61, GameScreen.currentScreen2);
         AppHarness.key(-5);
         assertEquals(31, GameScreen.currentScreen2);
-        assertEquals(9, GameScreen.messageId);
+        assertEquals(9, GameScreen.dialogCode);
         String offer = GameScreen.messageDialog.getText();
         assertTrue(offer, offer.indexOf(ContactCache.buyPrefix + "30 ~\ufffc (~1 USD)") >= 0);
         assertTrue(offer, offer.indexOf("boris (5 ~\ufffc)?") >= 0);

@@ -53,7 +53,7 @@ public class SmsToPersonTest {
         }
         AppHarness.act(25);
         assertEquals(31, GameScreen.currentScreen2);
-        assertEquals(8, GameScreen.messageId);
+        assertEquals(8, GameScreen.dialogCode);
         AppHarness.key(-7);
         AppHarness.submit("call me", Command.OK);
         String[] sms = AppHarness.awaitSms();

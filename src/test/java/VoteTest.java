@@ -37,7 +37,7 @@ public class VoteTest {
         assertEquals(2, GameScreen.serverValue);
         AppHarness.act(27);
         assertEquals(31, GameScreen.currentScreen2);
-        assertEquals(0, GameScreen.messageId);
+        assertEquals(0, GameScreen.dialogCode);
         AppHarness.key(-7);
         String[] vote = anna.await("9|").split("\\|", -1);
         assertEquals(GameScreen.getUserId(), vote[3]);
@@ -55,7 +55,7 @@ public class VoteTest {
     public void b_withoutTheBalanceTheOfferShowsThePackAndOnlyThePremiumSmsGoes() throws Exception {
         AppHarness.act(28);
         assertEquals(31, GameScreen.currentScreen2);
-        assertEquals(11, GameScreen.messageId);
+        assertEquals(11, GameScreen.dialogCode);
         String offer = GameScreen.messageDialog.getText();
         assertTrue(offer, offer.indexOf(ContactCache.buyPrefix + "30 ~\ufffc (~1 USD)") >= 0);
         assertTrue(offer, offer.indexOf("anna (2 ~\ufffc)?") >= 0);
