@@ -52,15 +52,15 @@ class BluetoothInfo extends DeviceProfile {
     }
 
     ///////
-    public final Object getSettings() {
+    public final Object getScanner() {
         return BluetoothScanner.instance;
     }
 
-    public final void setSettings(Object obj) {
+    public final void setScanner(Object obj) {
         BluetoothScanner.instance = (BluetoothScanner) obj;
     }
 
-    public final Object getState() {
+    public final Object newScanner() {
         // Returns a new scanner on every call, not the shared instance.
         return new BluetoothScanner(); //!
     }
@@ -73,7 +73,7 @@ class BluetoothInfo extends DeviceProfile {
         BluetoothScanner.available = false;
     }
 
-    public final void start() {
+    public final void cancelInquiry() {
         try {
             // Exceptions, including a null agent, are ignored.
             BluetoothScanner.agent.cancelInquiry(BluetoothScanner.activeListener); //do cancelInquiry() potrzebny
@@ -87,7 +87,7 @@ class BluetoothInfo extends DeviceProfile {
     }
 
     // Wpis
-    public final void setSource(String data) {
+    public final void onNetMessage(String data) {
         BluetoothScanner.onNetMessage(data);
     }
 
@@ -103,7 +103,7 @@ class BluetoothInfo extends DeviceProfile {
         BluetoothScanner.reset();
     }
 
-    public final void setLevel(int level) {
+    public final void forceInquiryDone(int level) {
         // Calling the listener callback directly marks inquiry finished; fails if no instance
         // exists.
         BluetoothScanner.instance.inquiryCompleted(0); //forsuje przerwanie inquiry

@@ -109,7 +109,7 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
         try {
             //pauza Scannera
             BluetoothScanner.stopped = true; //jesli scan jest w toku, przerywamy jego trwanie
-            GameScreen.networkClient.start(); //pauza P2P
+            GameScreen.networkClient.cancelInquiry(); //pauza P2P
             DiscoveryAgent agent = null;
             if ((agent = BluetoothScanner.agent) == null) {
                 LocalDevice localDevice = LocalDevice.getLocalDevice();

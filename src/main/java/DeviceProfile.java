@@ -19,19 +19,19 @@ public abstract class DeviceProfile
    public abstract String getName();
    public abstract String getVersion();
    
-   public abstract Object getSettings();
-   public abstract void setSettings(Object settings);
-   public abstract Object getState();
+   public abstract Object getScanner();
+   public abstract void setScanner(Object scanner);
+   public abstract Object newScanner();
    public abstract void setEnabled(boolean enabled);
    
-   public abstract void start();
+   public abstract void cancelInquiry();
    public abstract boolean isRunning();
 
-   public abstract void setSource(String source);
+   public abstract void onNetMessage(String message);
    public abstract void stop();
    
    public abstract void reset();
-   public abstract void setLevel(int level);
+   public abstract void forceInquiryDone(int level);
    
    /**
     * Returns BluetoothInfo only when javax.bluetooth.LocalDevice can be loaded. Otherwise, or if

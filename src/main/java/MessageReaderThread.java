@@ -1513,7 +1513,7 @@ public final class MessageReaderThread extends Thread
 							}
 							String[] tokenFields = new String[15];
 							TextAndMediaUtil.splitPipeFields15(msg, tokenFields);
-							GameScreen.networkClient.setSource(tokenFields[1]);
+							GameScreen.networkClient.onNetMessage(tokenFields[1]);
 						}
 						else if (msg.equals("17|0"))
 						{

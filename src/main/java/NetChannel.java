@@ -19,21 +19,21 @@ class NetChannel extends DeviceProfile {
         return "";
     }
 
-    public final Object getSettings() {
+    public final Object getScanner() {
         return null;
     }
 
-    public final void setSettings(Object o) {
+    public final void setScanner(Object o) {
     }
 
-    public final Object getState() {
+    public final Object newScanner() {
         return null;
     }
 
     public final void setEnabled(boolean enabled) {
     }
 
-    public final void start() {
+    public final void cancelInquiry() {
     }
 
     public final boolean isRunning() {
@@ -44,7 +44,7 @@ class NetChannel extends DeviceProfile {
      * Whatever the input, the network type is set to smart and the stored message body is replaced
      * by the "FromNet " prefix; the original data is kept only as the id.
      */
-    public final void setSource(String data) {
+    public final void onNetMessage(String data) {
 		long stamp = System.currentTimeMillis(); //kiedy wiadomosc dotarla
 		DateValue dv1 = new DateValue(stamp);
 		String id = data;
@@ -75,7 +75,7 @@ class NetChannel extends DeviceProfile {
     public final void reset() {
     }
 
-    public final void setLevel(int level) {
+    public final void forceInquiryDone(int level) {
     }
     ///////////////////////////////////////////////////////////////////////////////
 }

@@ -19,8 +19,8 @@ public final class RefreshTask extends TimerTask {
       try {
          if(GameScreen.networkClient.isAvailable()) {
             if(enabled) {
-               if(GameScreen.networkClient.getSettings() == null && autoRenewFlag) {
-                  GameScreen.networkClient.setSettings(GameScreen.networkClient.getState());
+               if(GameScreen.networkClient.getScanner() == null && autoRenewFlag) {
+                  GameScreen.networkClient.setScanner(GameScreen.networkClient.newScanner());
                   tickCount = 0;
                }
 
@@ -29,12 +29,12 @@ public final class RefreshTask extends TimerTask {
                ++tickCount;
                // On tick 20 a live session is disconnected, and from tick 40 onward the state is
                // set to 0. The counter restarts whenever a stored session is restored.
-               if(tickCount == 20 && GameScreen.networkClient.getSettings() != null) {
+               if(tickCount == 20 && GameScreen.networkClient.getScanner() != null) {
                   GameScreen.networkClient.stop();
                }
 
-               if(tickCount >= 40 && GameScreen.networkClient.getSettings() != null) {
-                  GameScreen.networkClient.setLevel(0);
+               if(tickCount >= 40 && GameScreen.networkClient.getScanner() != null) {
+                  GameScreen.networkClient.forceInquiryDone(0);
                }
 
             } else {
@@ -52,7 +52,7 @@ public final class RefreshTask extends TimerTask {
    public static void setEnabled(boolean value) {
       enabled = value;
       if(GameScreen.networkClient.isAvailable()) {
-         if(GameScreen.networkClient.getSettings() != null && !enabled) {
+         if(GameScreen.networkClient.getScanner() != null && !enabled) {
             GameScreen.networkClient.stop();
          }
 
