@@ -265,9 +265,9 @@ public final class ContactCache
 				if(result == 0)
 				{
 					GameScreen.setLoginId("idid");
-					DataStore.pendingReset = true;
-					DataStore.storeKey("g1c2n3m4s5");
-					DataStore.setStored(true);
+					DataStore.guestSession = true;
+					DataStore.setLoginPassword("g1c2n3m4s5");
+					DataStore.queueLogin(true);
 				}
 				else
 				{

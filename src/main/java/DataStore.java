@@ -30,12 +30,12 @@ public final class DataStore implements Runnable {
     public static boolean dataLocked = false;
 
     /** True: the session on the socket is the guest session (login type 0, country list). */
-    public static boolean pendingReset = false;
+    public static boolean guestSession = false;
     /** Login type of the next login line: 1 login, 2 registration, 3 password recovery. */
     public static int loginType = 1;
     /** Registration fields, appended to a type 2 login line ("&nick=...&country=..."). */
     public static String loginExtra = "";
-    private static String key = "";
+    private static String loginPassword = "";
 
     /** Received messages (9|/10| layout) with their read flags ("t"/"f") and time stamps. */
     public static Vector messageLines = new Vector();
@@ -258,21 +258,21 @@ public final class DataStore implements Runnable {
     }
 
     /** The password of the next login line. */
-    public static void storeKey(String pass) {
-        key = pass;
+    public static void setLoginPassword(String pass) {
+        loginPassword = pass;
     }
 
     /**
      * With true, sends the login line first of all queued requests: the cell is
-     * GameScreen.getLoginId(), the password the one given to storeKey.
+     * GameScreen.getLoginId(), the password the one given to setLoginPassword.
      */
-    public static void setStored(boolean login) {
+    public static void queueLogin(boolean login) {
         if (!login) {
             return;
         }
-        int type = pendingReset ? 0 : loginType;
+        int type = guestSession ? 0 : loginType;
         String line = StringTable.getString(433) + type + StringTable.getString(434)
-            + GameScreen.getLoginId() + StringTable.getString(435) + key;
+            + GameScreen.getLoginId() + StringTable.getString(435) + loginPassword;
         if (type == 2) {
             line = line + loginExtra;
         }
@@ -283,21 +283,21 @@ public final class DataStore implements Runnable {
     }
 
     /** False ends the guest session (after the country list). */
-    public static void setOnlineFlag(boolean guest) {
-        pendingReset = guest;
+    public static void setGuestSession(boolean guest) {
+        guestSession = guest;
     }
 
     /**
      * Saves what is kept between runs: the login of a member session when autologin is on
      * ("_login" = cell|password, empty otherwise).
      */
-    public static void flush() {
+    public static void saveLogin() {
         if (GameScreen.getUserId().length() == 0) {
             return;
         }
         String login = "";
         if (TextAndMediaUtil.autoLoginEnabled) {
-            login = GameScreen.getLoginId() + "|" + key;
+            login = GameScreen.getLoginId() + "|" + loginPassword;
         }
         ImageCache.store("_login", login);
     }
@@ -432,7 +432,7 @@ public final class DataStore implements Runnable {
             GameScreen.age = f[5];
             GameScreen.phoneNumber = f[6];
             resetAllSessions();
-            flush();
+            saveLogin();
             ScreenActions.updateDateStrings(false, false);
             ScreenActions.buildHomePanel();
             GameScreen.tabsVisible = false;

@@ -855,7 +855,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (saved == null || (bar = saved.indexOf('|')) < 0) {
             return;
         }
-        for (int i = 0; DataStore.pendingReset && i < 150; i++) {
+        for (int i = 0; DataStore.guestSession && i < 150; i++) {
             try {
                 Thread.sleep(200L);
             } catch (InterruptedException e) {
@@ -2052,11 +2052,11 @@ public final class GameScreen extends Canvas implements Runnable {
         setLoginId(cell);
         DataStore.loginType = type;
         DataStore.loginExtra = extra;
-        DataStore.storeKey(pass);
+        DataStore.setLoginPassword(pass);
         // Loading shows before the line goes: a fast answer then replaces it, never the reverse.
         showLoading(TextAndMediaUtil.loadingText);
         startLoading();
-        DataStore.setStored(true);
+        DataStore.queueLogin(true);
     }
 
     /* ------------------------------------------------------------------ settings (screen 49) */
@@ -2122,7 +2122,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Applies the settings to the scanner, event filters, sounds and photos; with send, each one
      * is also stored on the server ("81|uid|name|value", sent back as "81|name|value" lines), and
-     * Autologin becomes the phone's saved login (DataStore.flush), the one state the row shows.
+     * Autologin becomes the phone's saved login (DataStore.saveLogin), the one state the row shows.
      */
     private static void applySettings(boolean send) {
         RefreshTask.setEnabled(scannerMode != 3);
@@ -2140,7 +2140,7 @@ public final class GameScreen extends Canvas implements Runnable {
         applySliderChange();
         if (send && getUserId().length() > 0) {
             TextAndMediaUtil.autoLoginEnabled = autoLoginChoice == 1;
-            DataStore.flush();
+            DataStore.saveLogin();
             String[] names = {"scan", "events1", "events2", "events4", "sound0", "sound2", "sound1", "sound3",
                 "volume", "vibra", "pics", "avatars", "board", "autologin"};
             String[] values = {String.valueOf(scannerMode), flag(statusEventsOn), flag(friendshipEventsOn), flag(pictureEventsOn),

@@ -645,7 +645,7 @@ public final class MessageReaderThread extends Thread
 						}
 						else if (msg.equals("83|||"))
 						{
-							DataStore.setOnlineFlag(false);
+							DataStore.setGuestSession(false);
 							ContactCache.storeRecords(true);
 
 							break;

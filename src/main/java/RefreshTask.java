@@ -58,7 +58,7 @@ public final class RefreshTask extends TimerTask {
 
          if(!enabled) {
             GameScreen.networkClient.reset();
-            DataStore.flush();
+            DataStore.saveLogin();
          }
 
       }
