@@ -50,7 +50,7 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
         return true; //klient zawsze dostepny
     }
 
-    public final void register(String aRecipient, String aSubject, String aBody) {
+    public final void sendFile(String aRecipient, String aSubject, String aBody) {
         if(running) {
             return;
         }
@@ -72,8 +72,8 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
             GameScreen.ambientPanel.visible = true;
             // The previous screen is saved in dialogReturnScreen so closeSendingNotice can return to
             // it.
-            GameScreen.dialogReturnScreen = GameScreen.currentScreen2;
-            GameScreen.currentScreen2 = 31; //!
+            GameScreen.dialogReturnScreen = GameScreen.currentScreen;
+            GameScreen.currentScreen = 31; //!
             Thread t = new Thread(this);
             t.start();
         }
@@ -265,7 +265,7 @@ class BluetoothObexSender extends PlatformBridge implements Runnable, DiscoveryL
         // Only acts while the sending dialog (code 16) shows; returns to screen 25 if that was
         // saved before the send, otherwise clears the panel.
         if (GameScreen.dialogCode == 16) {
-            if (GameScreen.currentScreen2 == 31 && GameScreen.dialogReturnScreen == 25) {
+            if (GameScreen.currentScreen == 31 && GameScreen.dialogReturnScreen == 25) {
                 GameScreen.instance.restoreScreen();
             } else {
                 GameScreen.messageDialog = null;

@@ -436,7 +436,7 @@ public final class DataStore implements Runnable {
             ScreenActions.updateDateStrings(false, false);
             ScreenActions.buildHomePanel();
             GameScreen.tabsVisible = false;
-            GameScreen.currentScreen2 = 24;
+            GameScreen.currentScreen = 24;
         } else {
             String text = StringTable.getString(TextAndMediaUtil.parseIntSafe(f[1]));
             if (f[1].equals("478")) {

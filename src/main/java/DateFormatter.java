@@ -16,7 +16,7 @@ public final class DateFormatter {
     private static int defaultHeight = 148;
     public static boolean isLoading = false;
 
-    public static Dialog currentScreen = null;
+    public static Dialog shownDialog = null;
     private static int pendingIndex = -1;
 
     private static String pendingKey = "";
@@ -562,7 +562,7 @@ public final class DateFormatter {
     }
 
     /**
-     * dialogReturnScreen must take the old currentScreen2 before it is overwritten with 31.
+     * dialogReturnScreen must take the old currentScreen before it is overwritten with 31.
      * Swapping these two lines would lose the previous screen.
      */
     public static void resetUiState() {
@@ -570,8 +570,8 @@ public final class DateFormatter {
         GameScreen.backdropLayer.visible = true;
         GameScreen.ambientPanel.setPresetI();
         GameScreen.ambientPanel.visible = true;
-        GameScreen.dialogReturnScreen = GameScreen.currentScreen2;
-        GameScreen.currentScreen2 = 31;
+        GameScreen.dialogReturnScreen = GameScreen.currentScreen;
+        GameScreen.currentScreen = 31;
     }
 
     public static void showMessageAndReset(String message) {
@@ -752,7 +752,7 @@ public final class DateFormatter {
      * a user's gifts (64) the "45|" row's sender and comment are shown.
      */
     public static void openSelectedPhoto() {
-        if (GameScreen.currentScreen2 == 61) {
+        if (GameScreen.currentScreen == 61) {
             GameScreen.giftName = GameScreen.selectedPhotoId;
             checkGiftAccess();
             return;
@@ -984,7 +984,7 @@ public final class DateFormatter {
         dialog.setPosition(2, n);
         dialog.setSize(n2, GameScreen.messageHeight);
         dialog.dismissible = true;
-        DateFormatter.currentScreen = dialog;
+        DateFormatter.shownDialog = dialog;
     }
 
     public static void setupContentDialog(final Dialog dialog, final String text, final String title) {
@@ -1011,7 +1011,7 @@ public final class DateFormatter {
     }
 
     public static void updateSoftKeys() {
-        if (GameScreen.currentScreen2 == 15) {
+        if (GameScreen.currentScreen == 15) {
             if (GameScreen.keyLayout == 0) {
                 GameScreen.softKeyIndex = -1;
                 setDefaultLabels();
@@ -1021,7 +1021,7 @@ public final class DateFormatter {
                 setDefaultLabels();
             }
         }
-        else if (GameScreen.currentScreen2 == 26) {
+        else if (GameScreen.currentScreen == 26) {
             if (GameScreen.keyLayout == 0) {
                 GameScreen.softKeyIndex = -1;
                 if (TextAndMediaUtil.widthClass == 5) {
@@ -1053,7 +1053,7 @@ public final class DateFormatter {
                 }
             }
         }
-        else if (GameScreen.currentScreen2 == 25) {
+        else if (GameScreen.currentScreen == 25) {
             GameScreen.softKeyIndex = -1;
         }
     }
@@ -1083,7 +1083,7 @@ public final class DateFormatter {
     }
 
     public static void updateKeyLabels() {
-        final boolean b = GameScreen.currentScreen2 == 14;
+        final boolean b = GameScreen.currentScreen == 14;
         if (GameScreen.labelMode != 1 && !b) {
             if (GameScreen.labelMode == 2) {
                 setBackKeyLabels();
@@ -1370,10 +1370,10 @@ public final class DateFormatter {
         DateFormatter.minPhoneDigits = ContactCache.getCount(n);
         DateFormatter.extraText = ContactCache.getExtra(n);
         // Screen 8 uses different label and detail field indexes from screen 9.
-        if (GameScreen.currentScreen2 == 9 || GameScreen.currentScreen2 == 8) {
+        if (GameScreen.currentScreen == 9 || GameScreen.currentScreen == 8) {
             int detailIndex = GameScreen.fieldIndexes[5];
             int labelIndex = GameScreen.labelFieldIndex;
-            if (GameScreen.currentScreen2 == 8) {
+            if (GameScreen.currentScreen == 8) {
                 labelIndex = GameScreen.altLabelFieldIndex;
                 detailIndex = GameScreen.altFieldIndexes[0];
             }
@@ -1597,13 +1597,13 @@ public final class DateFormatter {
         final String normalized = TextAndMediaUtil.normalize(text);
         // The search key comes from the normalized text, but the views receive the raw text.
         GameScreen.searchKey = TextAndMediaUtil.toKey(normalized);
-        if (GameScreen.currentScreen2 == 9) {
+        if (GameScreen.currentScreen == 9) {
             DateFormatter.debugMode = true;
             if (GameScreen.formList != null) {
                 GameScreen.formList.setSelectedText(text);
             }
         }
-        else if (GameScreen.currentScreen2 == 46 && GameScreen.profileList != null) {
+        else if (GameScreen.currentScreen == 46 && GameScreen.profileList != null) {
             GameScreen.profileList.setTextAt(text, GameScreen.editPosition);
         }
     }
@@ -1639,9 +1639,9 @@ public final class DateFormatter {
                 GameScreen.filterLabel = GameScreen.defaultFilterLabel;
             }
         }
-        else if (GameScreen.currentScreen2 == 9 || GameScreen.currentScreen2 == 46) {
+        else if (GameScreen.currentScreen == 9 || GameScreen.currentScreen == 46) {
             GameScreen.city = value;
-            if (GameScreen.currentScreen2 == 46) {
+            if (GameScreen.currentScreen == 46) {
                 // On screen 46, profileList is used without a null check, and on screen 9,
                 // formList is used the same way. Both must already exist here.
                 GameScreen.profileList.setSelectedText(GameScreen.city);
@@ -1667,7 +1667,7 @@ public final class DateFormatter {
      */
     public static void setGender(final String label) {
         GameScreen.genderIndex = ContactCache.femaleLabel.equals(label) ? 1 : 0;
-        if (GameScreen.currentScreen2 == 46) {
+        if (GameScreen.currentScreen == 46) {
             GameScreen.profileList.setSelectedText(label);
             return;
         }
@@ -2042,7 +2042,7 @@ public final class DateFormatter {
                 GameScreen.dirty = false;
                 GameScreen.itemMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight
                         - GameScreen.topBar.getHeight() - GameScreen.itemMenu.headerHeight() - GameScreen.bottomBar.getHeight());
-                GameScreen.commandHandler2.setOptions(12, true, "");
+                GameScreen.actionBar.setOptions(12, true, "");
             }
             return;
         }
@@ -2060,7 +2060,7 @@ public final class DateFormatter {
                 GameScreen.dirty = false;
                 GameScreen.itemMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight
                         - GameScreen.topBar.getHeight() - GameScreen.itemMenu.headerHeight() - GameScreen.bottomBar.getHeight());
-                GameScreen.commandHandler2.setOptions(12, true, "");
+                GameScreen.actionBar.setOptions(12, true, "");
             }
             return;
         }
@@ -2203,11 +2203,11 @@ public final class DateFormatter {
         menu.setRowText(statusText);
         menu.setOrigin(0, GameScreen.topBar.getHeight()  + menu.headerHeight());
         menu.setSize(GameScreen.screenWidth,
-                GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.screenHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
 
-        GameScreen.commandHandler2.setOptions(7, true, "");
-        GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-        GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3()
+        GameScreen.actionBar.setOptions(7, true, "");
+        GameScreen.actionBar.setWidth(GameScreen.listWidth);
+        GameScreen.actionBar.setAnchor(0, GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3()
                 - GameScreen.bottomBar.getHeight());
 
         // empty list
@@ -2218,8 +2218,8 @@ public final class DateFormatter {
                         GameScreen.screenHeight - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
             }
             menu.scrollUp();
-            GameScreen.commandHandler2.setOptions(12, true, "");
-            GameScreen.commandHandler2.visible = false;
+            GameScreen.actionBar.setOptions(12, true, "");
+            GameScreen.actionBar.visible = false;
         }
 
         if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
@@ -2438,14 +2438,14 @@ public final class DateFormatter {
         GameScreen.itemMenu.setOrigin(0, GameScreen.topBar.getHeight()
                 + GameScreen.itemMenu.headerHeight());
         GameScreen.itemMenu.setSize(GameScreen.screenWidth,
-                GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight()
+                GameScreen.screenHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight()
                         - GameScreen.itemMenu.headerHeight() - GameScreen.bottomBar.getHeight());
 
-        GameScreen.commandHandler2.setOptions(7, true, "");
-        GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
+        GameScreen.actionBar.setOptions(7, true, "");
+        GameScreen.actionBar.setWidth(GameScreen.listWidth);
 
-        GameScreen.commandHandler2.setAnchor(0,
-                GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+        GameScreen.actionBar.setAnchor(0,
+                GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
 
         // empty list
         if (recordCount == 0) {
@@ -2457,8 +2457,8 @@ public final class DateFormatter {
             }
             GameScreen.itemMenu.scrollUp();
 
-            GameScreen.commandHandler2.setOptions(12, true, "");
-            GameScreen.commandHandler2.visible = false;
+            GameScreen.actionBar.setOptions(12, true, "");
+            GameScreen.actionBar.visible = false;
         }
 
         if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
@@ -3129,10 +3129,10 @@ public final class DateFormatter {
 		mm.setItems(item, item.length, itemOriginalIndices);
 		mm.setTitle(title);
 		mm.setOrigin(0, GameScreen.topBar.getHeight() + mm.headerHeight());
-		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - mm.headerHeight() - GameScreen.bottomBar.getHeight());
-		GameScreen.commandHandler2.setOptions(25, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-		GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - mm.headerHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.actionBar.setOptions(25, true, "");
+		GameScreen.actionBar.setWidth(GameScreen.listWidth);
+		GameScreen.actionBar.setAnchor(0, GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
 
 		if (emailEmpty) {
 			GameScreen.emptyList = true;
@@ -3263,11 +3263,11 @@ public final class DateFormatter {
 		mm.setRowText(title);
 		mm.setOrigin(0, GameScreen.topBar.getHeight() + mm.headerHeight());
 
-		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - mm.headerHeight() - GameScreen.bottomBar.getHeight());
+		mm.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - mm.headerHeight() - GameScreen.bottomBar.getHeight());
 
-		GameScreen.commandHandler2.setOptions(38, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-		GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+		GameScreen.actionBar.setOptions(38, true, "");
+		GameScreen.actionBar.setWidth(GameScreen.listWidth);
+		GameScreen.actionBar.setAnchor(0, GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
 		// With no entries the command bar is reset and disabled, and outside locked mode the list
 		// also takes the command bar's height.
 		if (shown == 0) {
@@ -3278,8 +3278,8 @@ public final class DateFormatter {
 
 			mm.scrollUp();
 
-			GameScreen.commandHandler2.setOptions(12, true, "");
-			GameScreen.commandHandler2.visible = false;
+			GameScreen.actionBar.setOptions(12, true, "");
+			GameScreen.actionBar.visible = false;
 		}
 		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
 			mm.scrollUp();
@@ -3463,11 +3463,11 @@ public final class DateFormatter {
 		GameScreen.activeMenu.setRowText(title);
 		GameScreen.activeMenu.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.activeMenu.headerHeight());
 
-		GameScreen.activeMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.activeMenu.headerHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.activeMenu.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.activeMenu.headerHeight() - GameScreen.bottomBar.getHeight());
 
-		GameScreen.commandHandler2.setOptions(9, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-		GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+		GameScreen.actionBar.setOptions(9, true, "");
+		GameScreen.actionBar.setWidth(GameScreen.listWidth);
+		GameScreen.actionBar.setAnchor(0, GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
 
 		if (shown == 0) {
 			GameScreen.dirty = false;
@@ -3477,8 +3477,8 @@ public final class DateFormatter {
 
 			GameScreen.activeMenu.scrollUp();
 
-			GameScreen.commandHandler2.setOptions(12, true, "");
-			GameScreen.commandHandler2.visible = false;
+			GameScreen.actionBar.setOptions(12, true, "");
+			GameScreen.actionBar.visible = false;
 		}
 		if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
 			GameScreen.activeMenu.scrollUp();
@@ -4336,12 +4336,12 @@ public final class DateFormatter {
         menuList.setOrigin(0, GameScreen.topBar.getHeight() + menuList.headerHeight());
         // The height is what remains after the command bar, top bar, header and bottom bar. For
         // example, 320 - 30 - 20 - 20 - 20 leaves 230 pixels.
-        menuList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menuList.headerHeight() - GameScreen.bottomBar.getHeight());
-        GameScreen.commandHandler2.setOptions(20, true, "");
-        GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
+        menuList.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - menuList.headerHeight() - GameScreen.bottomBar.getHeight());
+        GameScreen.actionBar.setOptions(20, true, "");
+        GameScreen.actionBar.setWidth(GameScreen.listWidth);
         // The command bar is anchored just above the bottom bar, using screenHeight2 rather than
         // screenHeight.
-        GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+        GameScreen.actionBar.setAnchor(0, GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
         // Without a kept view, the list scrolls down one row at a time, prevFirstVisible-1 times
         // at most, and stops at the new item count. For example, 12 old rows against 5 new items
         // gives 4 scrolls.
@@ -4630,12 +4630,12 @@ public final class DateFormatter {
         // The height is whatever is left of the screen after the command bar, top bar, header and
         // bottom bar. For example, a 320 screen with bars of 30, 20 and 20 and a header of 15
         // leaves 235.
-        le.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - le.headerHeight() - GameScreen.bottomBar.getHeight());
-        GameScreen.commandHandler2.setOptions(20, true, "");
-        GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
+        le.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - le.headerHeight() - GameScreen.bottomBar.getHeight());
+        GameScreen.actionBar.setOptions(20, true, "");
+        GameScreen.actionBar.setWidth(GameScreen.listWidth);
         // The command bar sits directly above the bottom bar, measured from screenHeight2 rather
         // than screenHeight.
-        GameScreen.commandHandler2.setAnchor(0, (GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight()));
+        GameScreen.actionBar.setAnchor(0, (GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight()));
         if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
             le.scrollUp();
         }
@@ -5031,11 +5031,11 @@ public final class DateFormatter {
         // command bar, top bar, title and bottom bar are subtracted.
         listWidget.setOrigin(0, GameScreen.topBar.getHeight() + listWidget.headerHeight());
         listWidget.setSize(GameScreen.screenWidth,
-                GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - listWidget.headerHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.screenHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - listWidget.headerHeight() - GameScreen.bottomBar.getHeight());
 
-        GameScreen.commandHandler2.setOptions(20, true, "");
-        GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-        GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+        GameScreen.actionBar.setOptions(20, true, "");
+        GameScreen.actionBar.setWidth(GameScreen.listWidth);
+        GameScreen.actionBar.setAnchor(0, GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
         // Outside mode 2 the cursor is restored by replaying scrollDown outCount times. In mode 2
         // the old list's top row, pixel scroll and offset are copied over instead. The old list
         // must still be menuScreen at that point.
@@ -5382,11 +5382,11 @@ public final class DateFormatter {
 		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.headerHeight());
 		menu.setSize(
 				GameScreen.screenWidth,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
-		GameScreen.commandHandler2.setOptions(25, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-		GameScreen.commandHandler2.setAnchor(0,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+				GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.actionBar.setOptions(25, true, "");
+		GameScreen.actionBar.setWidth(GameScreen.listWidth);
+		GameScreen.actionBar.setAnchor(0,
+				GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
 		if (isEmpty) {
 			GameScreen.boardVisible = true;
 			menu.selectedLocked = true;
@@ -5514,11 +5514,11 @@ public final class DateFormatter {
 		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.headerHeight());
 		menu.setSize(
 				GameScreen.screenWidth,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
-		GameScreen.commandHandler2.setOptions(25, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-		GameScreen.commandHandler2.setAnchor(0,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+				GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.actionBar.setOptions(25, true, "");
+		GameScreen.actionBar.setWidth(GameScreen.listWidth);
+		GameScreen.actionBar.setAnchor(0,
+				GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
 		if (isEmpty) {
 			GameScreen.boardVisible = true;
 			menu.selectedLocked = true;
@@ -5920,11 +5920,11 @@ public final class DateFormatter {
 		menu.setOrigin(0, GameScreen.topBar.getHeight() + menu.headerHeight());
 		menu.setSize(
 				GameScreen.screenWidth,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
-		GameScreen.commandHandler2.setOptions(22, true, "");
-		GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-		GameScreen.commandHandler2.setAnchor(0,
-				GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+				GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - menu.headerHeight() - GameScreen.bottomBar.getHeight());
+		GameScreen.actionBar.setOptions(22, true, "");
+		GameScreen.actionBar.setWidth(GameScreen.listWidth);
+		GameScreen.actionBar.setAnchor(0,
+				GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
 		GameScreen.optionsMenu = menu;
 		// The same menu instance is published under two screen references.
 		GameScreen.photosLayer = menu;
@@ -6245,11 +6245,11 @@ public final class DateFormatter {
                 frmFlag.setOrigin(0, GameScreen.topBar.getHeight() + frmFlag.headerHeight());
                 // List height is the content height minus softkey bar, title bar, list header and
                 // bottom bar.
-                frmFlag.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - frmFlag.headerHeight() - GameScreen.bottomBar.getHeight());
+                frmFlag.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - frmFlag.headerHeight() - GameScreen.bottomBar.getHeight());
 
-                GameScreen.commandHandler2.setOptions(11, true, "");
-                GameScreen.commandHandler2.setWidth(GameScreen.barWidth);
-                GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+                GameScreen.actionBar.setOptions(11, true, "");
+                GameScreen.actionBar.setWidth(GameScreen.barWidth);
+                GameScreen.actionBar.setAnchor(0, GameScreen.fullHeight - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
                 if (shownCount < 8) {
                     TextAndMediaUtil.apFlag = true;
                 }
@@ -6281,7 +6281,7 @@ public final class DateFormatter {
                     frmFlag.selectFirst(0);
                 }
                 GameScreen.birthdayList = frmFlag;
-                GameScreen.commandHandler2.targetName = frmFlag.selectedSecondary();
+                GameScreen.actionBar.targetName = frmFlag.selectedSecondary();
                 GameScreen.birthdayListEmpty = false;
                 GameScreen.requestRepaint();
             } else if (isEmpty != 0) {
@@ -6346,10 +6346,10 @@ public final class DateFormatter {
                     GameScreen.hasSelection = false;
                 }
                 frmFlag1.setBadge(11);
-                GameScreen.commandHandler2.targetName = "";
-                GameScreen.commandHandler2.setOptions(11, true, "");
-                GameScreen.commandHandler2.setWidth(GameScreen.barWidth);
-                GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+                GameScreen.actionBar.targetName = "";
+                GameScreen.actionBar.setOptions(11, true, "");
+                GameScreen.actionBar.setWidth(GameScreen.barWidth);
+                GameScreen.actionBar.setAnchor(0, GameScreen.fullHeight - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
                 GameScreen.birthdayListEmpty = true;
                 GameScreen.birthdayList = frmFlag1;
             }
@@ -6498,11 +6498,11 @@ public final class DateFormatter {
                 GameScreen.listMenuA.setItems(frameClientArray2, frameClientArray2.length, order);
                 GameScreen.listMenuA.setTitle(title);
                 GameScreen.listMenuA.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.listMenuA.headerHeight());
-                GameScreen.listMenuA.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.listMenuA.headerHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.listMenuA.setSize(GameScreen.screenWidth, GameScreen.contentHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.listMenuA.headerHeight() - GameScreen.bottomBar.getHeight());
 
-                GameScreen.commandHandler2.setOptions(11, true, "");
-                GameScreen.commandHandler2.setWidth(GameScreen.barWidth);
-                GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+                GameScreen.actionBar.setOptions(11, true, "");
+                GameScreen.actionBar.setWidth(GameScreen.barWidth);
+                GameScreen.actionBar.setAnchor(0, GameScreen.fullHeight - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
 
                 if (shownCount < 8) {
                     TextAndMediaUtil.apFlag = true;
@@ -6530,7 +6530,7 @@ public final class DateFormatter {
                 if (TextAndMediaUtil.lCounter == MODE_LOCKED) {
                     GameScreen.listMenuA.selectFirst(0);
                 }
-                GameScreen.commandHandler2.targetName = GameScreen.listMenuA.selectedSecondary();
+                GameScreen.actionBar.targetName = GameScreen.listMenuA.selectedSecondary();
                 GameScreen.mainListEmpty = false;
                 GameScreen.requestRepaint();
             } else if (isEmpty != 0) {
@@ -6592,10 +6592,10 @@ public final class DateFormatter {
                     GameScreen.hasSelection = false;
                 }
                 GameScreen.listMenuA.setBadge(11);
-                GameScreen.commandHandler2.targetName = "";
-                GameScreen.commandHandler2.setOptions(11, true, "");
-                GameScreen.commandHandler2.setWidth(GameScreen.barWidth);
-                GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+                GameScreen.actionBar.targetName = "";
+                GameScreen.actionBar.setOptions(11, true, "");
+                GameScreen.actionBar.setWidth(GameScreen.barWidth);
+                GameScreen.actionBar.setAnchor(0, GameScreen.fullHeight - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
                 GameScreen.mainListEmpty = true;
             }
         }
@@ -7170,10 +7170,10 @@ public final class DateFormatter {
             GameScreen.listMenuB.setItems(menuItemArr3, menuItemArr3.length, iArr);
             GameScreen.listMenuB.setTitle(string);
             GameScreen.listMenuB.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.listMenuB.headerHeight());
-            GameScreen.listMenuB.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.listMenuB.headerHeight() - GameScreen.bottomBar.getHeight());
-            GameScreen.commandHandler2.setOptions(11, true, "");
-            GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-            GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+            GameScreen.listMenuB.setSize(GameScreen.screenWidth, GameScreen.screenHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.listMenuB.headerHeight() - GameScreen.bottomBar.getHeight());
+            GameScreen.actionBar.setOptions(11, true, "");
+            GameScreen.actionBar.setWidth(GameScreen.listWidth);
+            GameScreen.actionBar.setAnchor(0, GameScreen.fullHeight - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
             // The flag is only ever set here, never cleared, so a value left from an earlier call
             // persists.
             if (i < 8) {
@@ -7268,10 +7268,10 @@ public final class DateFormatter {
             if (-1 == GameScreen.listMenuB.activeIndex()) {
                 GameScreen.historyAvailable = false;
             }
-            GameScreen.commandHandler2.targetName = "";
-            GameScreen.commandHandler2.setOptions(11, true, "");
-            GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-            GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+            GameScreen.actionBar.targetName = "";
+            GameScreen.actionBar.setOptions(11, true, "");
+            GameScreen.actionBar.setWidth(GameScreen.listWidth);
+            GameScreen.actionBar.setAnchor(0, GameScreen.fullHeight - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
             GameScreen.historyEmpty = true;
         }
     }
@@ -7348,10 +7348,10 @@ public final class DateFormatter {
                 String str3 = ContactCache.searchResultsLabel;
                 GameScreen.searchResults.setTitle(str3);
                 GameScreen.searchResults.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.searchResults.headerHeight());
-                GameScreen.searchResults.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.searchResults.headerHeight() - GameScreen.bottomBar.getHeight());
-                GameScreen.commandHandler2.setOptions(1, true, "");
-                GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-                GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+                GameScreen.searchResults.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.searchResults.headerHeight() - GameScreen.bottomBar.getHeight());
+                GameScreen.actionBar.setOptions(1, true, "");
+                GameScreen.actionBar.setWidth(GameScreen.listWidth);
+                GameScreen.actionBar.setAnchor(0, GameScreen.fullHeight - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
                 GameScreen.loadedCount = 0;
                 GameScreen.endLoading();
                 return;
@@ -7425,11 +7425,11 @@ public final class DateFormatter {
             String str5 = ContactCache.searchResultsLabel;
             GameScreen.searchResults.setTitle(str5);
             GameScreen.searchResults.setOrigin(0, GameScreen.topBar.getHeight() + GameScreen.searchResults.headerHeight());
-            GameScreen.searchResults.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.searchResults.headerHeight() - GameScreen.bottomBar.getHeight());
-            GameScreen.commandHandler2.targetName = str4;
-            GameScreen.commandHandler2.setOptions(1, true, "");
-            GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-            GameScreen.commandHandler2.setAnchor(0, GameScreen.fullHeight - GameScreen.commandHandler2.getHeight3() - GameScreen.bottomBar.getHeight());
+            GameScreen.searchResults.setSize(GameScreen.screenWidth, GameScreen.fullHeight - GameScreen.actionBar.getHeight3() - GameScreen.topBar.getHeight() - GameScreen.searchResults.headerHeight() - GameScreen.bottomBar.getHeight());
+            GameScreen.actionBar.targetName = str4;
+            GameScreen.actionBar.setOptions(1, true, "");
+            GameScreen.actionBar.setWidth(GameScreen.listWidth);
+            GameScreen.actionBar.setAnchor(0, GameScreen.fullHeight - GameScreen.actionBar.getHeight3() - GameScreen.bottomBar.getHeight());
             GameScreen.loadedCount += size;
             GameScreen.pageOffset = 0;
             GameScreen.pageCursor = 0;

@@ -7,7 +7,7 @@ class DefaultHandler extends PlatformBridge {
 	public final boolean isAvailable () {
 		return false;           // not supported
 	}
-	public final void register(String uuid, String serviceName, String reserved) {
+	public final void sendFile(String uuid, String serviceName, String reserved) {
 		;
 	}
 	

@@ -16,7 +16,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * The main canvas: it paints the current screen ({@link #currentScreen2}), routes keys and taps
+ * The main canvas: it paints the current screen ({@link #currentScreen}), routes keys and taps
  * to the handlers of that screen, runs the paint thread and holds the server session.
  *
  * <p>The state every screen reads is static; {@link #instance} is the one canvas, built by
@@ -75,14 +75,14 @@ public final class GameScreen extends Canvas implements Runnable {
     public static ListItem bottomBar;
     public static MenuItem2 backdropLayer;
     public static MenuItem2 ambientPanel;
-    public static ActionBubble commandHandler2;
+    public static ActionBubble actionBar;
     public static boolean forceLogin;
     public static boolean busy2;
     public static boolean canExit = true;
 
     /** Screen state and return screens. */
-    public static int currentScreen2 = 1;
-    public static String currentScreen = "";
+    public static int currentScreen = 1;
+    public static String actionTarget = "";
     public static int defaultScreenId;
     public static int backScreenId;
     public static int returnMode;
@@ -622,8 +622,8 @@ public final class GameScreen extends Canvas implements Runnable {
         backdropLayer.setAlignment(0);
         ambientPanel = new MenuItem2();
         ambientPanel.setAlignment(1);
-        commandHandler2 = new ActionBubble();
-        commandHandler2.setWidth(screenWidth);
+        actionBar = new ActionBubble();
+        actionBar.setWidth(screenWidth);
         setLineHeights();
         messageX = 10;
         messageWidth = screenWidth - 20;
@@ -781,7 +781,7 @@ public final class GameScreen extends Canvas implements Runnable {
         backdropLayer.visible = true;
         ambientPanel.setPresetD();
         ambientPanel.visible = true;
-        currentScreen2 = 1;
+        currentScreen = 1;
     }
 
     /* ------------------------------------------------------------------ paint thread */
@@ -930,7 +930,7 @@ public final class GameScreen extends Canvas implements Runnable {
         ScreenActions.paintBackground(g, true);
         MenuList2 list = currentList();
         activeScreen = list;
-        switch (currentScreen2) {
+        switch (currentScreen) {
         case 1:
             mainMenu.paint(g);
             break;
@@ -968,12 +968,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 list.paint(g);
                 if (hasBubble()) {
                     followSelection(list);
-                    commandHandler2.paint(g);
+                    actionBar.paint(g);
                 }
             }
             break;
         }
-        if (tabsVisible && currentScreen2 != 31 && currentScreen2 != 32) {
+        if (tabsVisible && currentScreen != 31 && currentScreen != 32) {
             paintTabs(g);
         }
         if (focusDisabled) {
@@ -986,8 +986,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (messageDialog != null) {
             messageDialog.paint(g);
         }
-        if (DateFormatter.currentScreen != null) {
-            DateFormatter.currentScreen.paint(g);
+        if (DateFormatter.shownDialog != null) {
+            DateFormatter.shownDialog.paint(g);
         }
         if (menuOpen && mainMenu != null) {
             ScreenActions.paintMenus(g);
@@ -1010,11 +1010,11 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** True on the list screens that show the per-person action bar. */
     private static boolean hasBubble() {
-        return currentScreen2 != 3 && currentScreen2 != 5 && currentScreen2 != 8 && currentScreen2 != 9
-            && currentScreen2 != 46 && currentScreen2 != 49 && currentScreen2 != 52 && currentScreen2 != 53
-            && currentScreen2 != 60 && currentScreen2 != 22 && currentScreen2 != 33
-            && !(currentScreen2 == 21 && DataStore.searchResults.size() == 0)
-            && !(currentScreen2 == 17 && friendList.selectedType() <= 0);
+        return currentScreen != 3 && currentScreen != 5 && currentScreen != 8 && currentScreen != 9
+            && currentScreen != 46 && currentScreen != 49 && currentScreen != 52 && currentScreen != 53
+            && currentScreen != 60 && currentScreen != 22 && currentScreen != 33
+            && !(currentScreen == 21 && DataStore.searchResults.size() == 0)
+            && !(currentScreen == 17 && friendList.selectedType() <= 0);
     }
 
     /**
@@ -1024,25 +1024,25 @@ public final class GameScreen extends Canvas implements Runnable {
      * at its default action.
      */
     private static void followSelection(MenuList2 list) {
-        int screen = currentScreen2;
+        int screen = currentScreen;
         String name = list.activeIndex() >= 0 ? list.selectedSecondary() : "";
-        int type = list.selectedType() > 0 ? list.selectedType() : commandHandler2.getMode();
+        int type = list.selectedType() > 0 ? list.selectedType() : actionBar.getMode();
         // an empty tab, or the tab row, has no row to act on: no bar (mode 12) until a row is selected
         if (isTabbed(screen) && list.activeIndex() < 0) {
             type = 12;
         }
         if ((screen == 14 || screen == 15 || screen == 17 || screen == 18 || screen == 21 || screen == 25
                 || screen == 26 || screen == 65 || screen == 67)
-                && (commandHandler2.visible || commandHandler2.getMode() == 12)
-                && commandHandler2.getMode() != -1 && name != null) {
-            commandHandler2.targetName = name;
-            commandHandler2.setOptions(type, type != commandHandler2.getMode(), "");
+                && (actionBar.visible || actionBar.getMode() == 12)
+                && actionBar.getMode() != -1 && name != null) {
+            actionBar.targetName = name;
+            actionBar.setOptions(type, type != actionBar.getMode(), "");
         }
     }
 
     /** The list the current screen shows, or null. */
     private static MenuList2 currentList() {
-        switch (currentScreen2) {
+        switch (currentScreen) {
         case 18:
             return chatMenu;
         case 19:
@@ -1099,9 +1099,9 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Paints the tab row of screens 8/9, 14, 15, 25 and 26 with the labels DateFormatter sets. */
     private static void paintTabs(Graphics g) {
-        if (currentScreen2 == 8 || currentScreen2 == 9) {
+        if (currentScreen == 8 || currentScreen == 9) {
             DateFormatter.setBackKeyLabels();
-        } else if (currentScreen2 == 14) {
+        } else if (currentScreen == 14) {
             DateFormatter.updateKeyLabels();
         } else {
             DateFormatter.updateSoftKeys();
@@ -1152,7 +1152,7 @@ public final class GameScreen extends Canvas implements Runnable {
     protected final void sizeChanged(int width, int height) {
         setSizes(width, height);
         TextAndMediaUtil.setDevice(this);
-        if (currentScreen2 == 24 && homePanel != null) {
+        if (currentScreen == 24 && homePanel != null) {
             ScreenActions.relayoutHomePanel(true);
         }
         requestRepaint();
@@ -1175,9 +1175,9 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         if (menuOpen) {
             menuKey(keyCode, action);
-        } else if (messageDialog != null && currentScreen2 != 31 && currentScreen2 != 32) {
+        } else if (messageDialog != null && currentScreen != 31 && currentScreen != 32) {
             dialogKey(keyCode, action);
-        } else if (currentScreen2 == 31 || currentScreen2 == 32) {
+        } else if (currentScreen == 31 || currentScreen == 32) {
             confirmKey(keyCode, action);
         } else {
             screenKey(keyCode, action);
@@ -1275,7 +1275,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 closeSubMenus();
                 backdropLayer.setPresetC();
                 ambientPanel.visible = false;
-                currentScreen2 = 3;
+                currentScreen = 3;
                 return;
             case 8:
                 closeSubMenus();
@@ -1284,7 +1284,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 backdropLayer.setPresetG();
                 ambientPanel.setPresetJ();
                 ambientPanel.visible = true;
-                currentScreen2 = 49;
+                currentScreen = 49;
                 return;
             default:
                 closeSubMenus();
@@ -1324,7 +1324,7 @@ public final class GameScreen extends Canvas implements Runnable {
             optionChecked = searchType == 2;
             ScreenBuilder.buildSearchForm();
         } else if (level == 4) {
-            previousScreen = currentScreen2;
+            previousScreen = currentScreen;
             if (index == 0) {
                 new CameraScreen(appStart).open();
             } else {
@@ -1338,7 +1338,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 backdropLayer.setPresetC();
                 ambientPanel.visible = false;
                 ScreenBuilder.buildProfileEditor();
-                currentScreen2 = 46;
+                currentScreen = 46;
             } else {
                 openAvatarEditor();
             }
@@ -1362,7 +1362,7 @@ public final class GameScreen extends Canvas implements Runnable {
         menuOpen = false;
         menuLevel = 0;
         dropSubMenus();
-        if (currentScreen2 == 24) {
+        if (currentScreen == 24) {
             setSoftKeys();
         }
         requestRepaint();
@@ -1422,14 +1422,14 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         }
         int code = dialogCode;
-        int target = currentScreen2 == 32 ? backScreenId : (pendingPage != 0 ? pendingPage : dialogReturnScreen);
+        int target = currentScreen == 32 ? backScreenId : (pendingPage != 0 ? pendingPage : dialogReturnScreen);
         messageDialog = null;
         dialogCode = 0;
         if (yes) {
             confirmed(code);
         }
         pendingPage = 0;
-        if (currentScreen2 == 31 || currentScreen2 == 32) {
+        if (currentScreen == 31 || currentScreen == 32) {
             returnTo(target);
         }
     }
@@ -1440,7 +1440,7 @@ public final class GameScreen extends Canvas implements Runnable {
      * deletion or block is sent as a request.
      */
     private static void confirmed(int code) {
-        int action = commandHandler2.currentAction();
+        int action = actionBar.currentAction();
         if (code == 13) {
             // "Shutting down" is drawn at once and stays a second before the MIDlet ends.
             DateFormatter.showPlainMessage(StringTable.getString(432), 0);
@@ -1459,7 +1459,7 @@ public final class GameScreen extends Canvas implements Runnable {
             DateFormatter.sendGift(null);
         } else if (code == 10 || code == 11) {
             DateFormatter.sendVote(code == 10);
-        } else if (currentScreen2 == 32) {
+        } else if (currentScreen == 32) {
             DataStore.sendRequest("91|22|" + getUserId() + "|" + textStore);
             DataStore.setPrimaryFlag(true);
         } else if (code == 0 && (action == 27 || action == 28)) {
@@ -1486,7 +1486,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (screen <= 0 || screen == 31 || screen == 32) {
             screen = homePanel != null ? 24 : 1;
         }
-        currentScreen2 = screen;
+        currentScreen = screen;
         setSoftKeys();
     }
 
@@ -1495,13 +1495,13 @@ public final class GameScreen extends Canvas implements Runnable {
      * board (18) "post" on the right (DateFormatter.checkBoardAccess).
      */
     static void setSoftKeys() {
-        if (currentScreen2 == 24) {
+        if (currentScreen == 24) {
             backdropLayer.setPresetH();
             ambientPanel.setPresetD();
             ambientPanel.visible = true;
             return;
         }
-        if (currentScreen2 == 1) {
+        if (currentScreen == 1) {
             backdropLayer.setPresetA();
             ambientPanel.setPresetD();
             ambientPanel.visible = true;
@@ -1509,7 +1509,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         backdropLayer.setPresetC();
         backdropLayer.visible = true;
-        ambientPanel.visible = currentScreen2 == 18;
+        ambientPanel.visible = currentScreen == 18;
         if (ambientPanel.visible) {
             ambientPanel.setLabel("post");
         }
@@ -1519,7 +1519,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private static void goBack() {
         int screen;
         screenMode = 0;
-        switch (currentScreen2) {
+        switch (currentScreen) {
         case 2:
         case 3:
         case 5:
@@ -1564,7 +1564,7 @@ public final class GameScreen extends Canvas implements Runnable {
             screen = 24;
             break;
         }
-        if (screen == currentScreen2) {
+        if (screen == currentScreen) {
             screen = 24;
         }
         if (screen == 21 || screen == 22) {
@@ -1581,7 +1581,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Keys of the current screen (no menu or dialog open). */
     private static void screenKey(int keyCode, int action) {
-        int screen = currentScreen2;
+        int screen = currentScreen;
         if (screen == 1) {
             if (action == UP) {
                 mainMenu.moveUp();
@@ -1671,12 +1671,12 @@ public final class GameScreen extends Canvas implements Runnable {
             switchTab(activeTab == 0 ? 1 : 0);
             return;
         }
-        if (hasBubble() && commandHandler2.visible && commandHandler2.getMode() != -1 && list != null
+        if (hasBubble() && actionBar.visible && actionBar.getMode() != -1 && list != null
                 && list.activeIndex() >= 0) {
             if (step < 0) {
-                commandHandler2.selectPrevious();
+                actionBar.selectPrevious();
             } else {
-                commandHandler2.selectNext();
+                actionBar.selectNext();
             }
             return;
         }
@@ -1915,7 +1915,7 @@ public final class GameScreen extends Canvas implements Runnable {
             break;
         default:
             searchResults = null;
-            currentScreen2 = 21;
+            currentScreen = 21;
             setSearchState(searchFormState);
             DateFormatter.handleMenuSelection(searchType);
             break;
@@ -2320,10 +2320,10 @@ public final class GameScreen extends Canvas implements Runnable {
         activeTab = tab;
         formList = null;
         if (tab == 0) {
-            currentScreen2 = 9;
+            currentScreen = 9;
             ScreenBuilder.buildRegistrationForm();
         } else {
-            currentScreen2 = 8;
+            currentScreen = 8;
             ScreenBuilder.buildLoginForm();
         }
         requestRepaint();
@@ -2489,11 +2489,11 @@ public final class GameScreen extends Canvas implements Runnable {
     private static void reopenEditor(String smiley) {
         InputForm.setSharedText(smiley);
         returnTo(smileyReturnScreen);
-        tabsVisible = isTabbed(currentScreen2);
+        tabsVisible = isTabbed(currentScreen);
         int caret = caretPosition < 0 ? chatBuffer.length() : caretPosition;
         if (messageMode == 2) {
             DateFormatter.queueSmsWithId(chatBuffer, caret);
-        } else if (messageMode == 1 && currentScreen2 == 61) {
+        } else if (messageMode == 1 && currentScreen == 61) {
             DateFormatter.sendGiftWithId(chatBuffer, caret);
         } else if (messageMode == 1) {
             DateFormatter.queueBoardPostWithId(chatBuffer, caret);
@@ -2524,10 +2524,10 @@ public final class GameScreen extends Canvas implements Runnable {
      * its size and the question whether to upload it (yes on the right soft key).
      */
     public static void setScreenId(int screen) {
-        if (currentScreen2 != 50 && currentScreen2 != 54) {
-            previousScreen = currentScreen2;
+        if (currentScreen != 50 && currentScreen != 54) {
+            previousScreen = currentScreen;
         }
-        currentScreen2 = screen;
+        currentScreen = screen;
         byte[] picture = screen == 50 ? DataStore.photoBytes : TextAndMediaUtil.loadedBytes;
         composeTitle = StringTable.getString(438) + TextAndMediaUtil.formatFileSize(picture == null ? 0 : picture.length)
             + StringTable.getString(439);
@@ -2546,7 +2546,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** Back from the gift form: the gift grid is shown again. */
     public static void restoreScreenSlotD() {
         if (giftReturnScreen != 0) {
-            currentScreen2 = 61;
+            currentScreen = 61;
         }
         requestRepaint();
     }
@@ -2566,7 +2566,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** The gift group has no gifts: a notice instead of the grid. */
     public final void showEmptyGifts() {
         DateFormatter.showPlainMessage(StringTable.getString(413), 0);
-        currentScreen2 = giftReturnScreen != 0 ? giftReturnScreen : 60;
+        currentScreen = giftReturnScreen != 0 ? giftReturnScreen : 60;
     }
 
     /** Ends a pending Bluetooth send; with false no screen is restored. */
@@ -2605,7 +2605,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** Before the confirm screen 32 (remove a friend): its question. */
     public static void prepareProfile() {
         composeTitle = ContactCache.deleteFriendPrefix + cachedName + "?";
-        returnMode = currentScreen2;
+        returnMode = currentScreen;
     }
 
     /**
@@ -2614,8 +2614,8 @@ public final class GameScreen extends Canvas implements Runnable {
      */
     public static void openAvatarEditor() {
         textStore = getUserId();
-        imageReturnScreen = currentScreen2;
-        currentScreen2 = 43;
+        imageReturnScreen = currentScreen;
+        currentScreen = 43;
         ScreenActions.openImageView(ownAvatar);
     }
 
@@ -2654,7 +2654,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** The action of the action bar, which on the confirm screen tells a vote (27/28) apart. */
     public static int getDialogState() {
-        return commandHandler2.currentAction();
+        return actionBar.currentAction();
     }
 
     /** The id of the user whose profile is open. */

@@ -394,8 +394,8 @@ public final class InputForm implements CommandListener {
                 }
             }
             // Screen 0x1e is sent to 24 before the main screen is shown.
-            if (GameScreen.currentScreen2 == 0x1e) {
-                GameScreen.currentScreen2 = 24;
+            if (GameScreen.currentScreen == 0x1e) {
+                GameScreen.currentScreen = 24;
             }
         } else {
             return;

@@ -213,8 +213,8 @@ public final class MenuItem2 {
             
             // During forced login the left button turns red on selected screens and input states;
             // screens 24 and 19 are never recoloured.
-            if(GameScreen.forceLogin && GameScreen.currentScreen2 != 24 && GameScreen.currentScreen2 != 19){
-                if(GameScreen.currentScreen2 == 31){
+            if(GameScreen.forceLogin && GameScreen.currentScreen != 24 && GameScreen.currentScreen != 19){
+                if(GameScreen.currentScreen == 31){
                     int dialogState;
 
                     if((dialogState = GameScreen.getDialogState()) == 27 || dialogState == 28){
@@ -224,10 +224,10 @@ public final class MenuItem2 {
                         cc2 = 0xFE3822;
                     }
                 }
-                else if((GameScreen.currentScreen2 != 18 && GameScreen.currentScreen2 != 17)
-                        ? ((GameScreen.currentScreen2 == 25 && GameScreen.activeTab == 1)
+                else if((GameScreen.currentScreen != 18 && GameScreen.currentScreen != 17)
+                        ? ((GameScreen.currentScreen == 25 && GameScreen.activeTab == 1)
                                 ? (GameScreen.dialogCode != 15 && GameScreen.dialogCode != 18 && GameScreen.dialogCode != 19)
-                                : (GameScreen.currentScreen2 == 46 || GameScreen.currentScreen2 == 61 || GameScreen.currentScreen2 == 49))
+                                : (GameScreen.currentScreen == 46 || GameScreen.currentScreen == 61 || GameScreen.currentScreen == 49))
                         : (GameScreen.dialogCode != 15 && GameScreen.dialogCode != 18 && GameScreen.dialogCode != 19)){
                     c1 = 0xFC1900;
                     c2 = 0xD00100;

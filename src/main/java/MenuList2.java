@@ -723,7 +723,7 @@ public final class MenuList2 implements Sized {
 	private void drawList(Graphics graphics) {
 		// without a graphics context, grow the list when its backing store holds more entries
 		if (graphics == null) {
-			if (GameScreen.currentScreen2 == 26 && TextAndMediaUtil.inputMode == 2 && GameScreen.activeTab == 0) {
+			if (GameScreen.currentScreen == 26 && TextAndMediaUtil.inputMode == 2 && GameScreen.activeTab == 0) {
 				int size = DataStore.messageLines.size();
 				// New entries are added at the front: existing rows keep their order at the end
 				// and the first missing rows are built from the newest log entries, so a 5-entry
@@ -753,7 +753,7 @@ public final class MenuList2 implements Sized {
 
 					this.setItems(newItems, newItems.length, offs);
 				}
-			} else if (GameScreen.currentScreen2 == 18 && TextAndMediaUtil.inputMode == 2) {
+			} else if (GameScreen.currentScreen == 18 && TextAndMediaUtil.inputMode == 2) {
 				int size = DataStore.storedItems.size();
 				if (this.itemCount < size) {
 					int missing = size - this.itemCount;
@@ -780,7 +780,7 @@ public final class MenuList2 implements Sized {
 
 					this.setItems(newItems, newItems.length, offs);
 				}
-			} else if (GameScreen.currentScreen2 == 67 && TextAndMediaUtil.inputMode == 2) {
+			} else if (GameScreen.currentScreen == 67 && TextAndMediaUtil.inputMode == 2) {
 				int size = MessageReaderThread.messageHistory.size();
 				if (this.itemCount < size) {
 					int missing = size - this.itemCount;
@@ -852,7 +852,7 @@ public final class MenuList2 implements Sized {
 
 		this.drawIndex = this.firstVisible;
 		int shift = 0;
-		if (GameScreen.currentScreen2 == 14 || GameScreen.currentScreen2 == 25 || GameScreen.currentScreen2 == 26) {
+		if (GameScreen.currentScreen == 14 || GameScreen.currentScreen == 25 || GameScreen.currentScreen == 26) {
 			shift = groupIndex;
 		}
 
@@ -877,7 +877,7 @@ public final class MenuList2 implements Sized {
 			y0 -= 16;
 			this.clipEnabled = false;
 			if (graphics != null) {
-				if (GameScreen.currentScreen2 == 42) {
+				if (GameScreen.currentScreen == 42) {
 					graphics.setClip(0, 0, GameScreen.listWidth, GameScreen.screenHeight2);
 				} else {
 					graphics.setClip(this.originX, y0, this.width, this.height + 16);
@@ -886,7 +886,7 @@ public final class MenuList2 implements Sized {
 		} else {
 			this.clipEnabled = true;
 			if (graphics != null) {
-				if (GameScreen.currentScreen2 == 42) {
+				if (GameScreen.currentScreen == 42) {
 					graphics.setClip(0, 0, GameScreen.listWidth, GameScreen.screenHeight2);
 				} else {
 					graphics.setClip(this.originX, this.originY, this.width, this.height);

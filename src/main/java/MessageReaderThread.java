@@ -1625,7 +1625,7 @@ public final class MessageReaderThread extends Thread
 									DataStore.messageLines.addElement(bodyVal);
 									long stamp = TextAndMediaUtil.toSortableStamp(msgFields[4]);
 									DataStore.messageStamps.addElement(new Long(stamp));
-									if (GameScreen.currentScreen2 == 19)
+									if (GameScreen.currentScreen == 19)
 									{
 										if (GameScreen.currentUrlFlag && GameScreen.currentUrl.equals(msgFields[3]))
 										{
@@ -1642,7 +1642,7 @@ public final class MessageReaderThread extends Thread
 										DataStore.messageFlags.addElement("f");
 									}
 									DataStore.storeMessage(bodyVal, msgFields[3]);
-									if (GameScreen.currentScreen2 == 19 && GameScreen.savedName.equals(msgFields[3]))
+									if (GameScreen.currentScreen == 19 && GameScreen.savedName.equals(msgFields[3]))
 									{
 										GameScreen.unreadCount++;
 									}

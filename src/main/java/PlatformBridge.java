@@ -1,7 +1,7 @@
 public abstract class PlatformBridge {
     public abstract boolean isAvailable();
 
-    public abstract void register(String param1, String param2, String param3);
+    public abstract void sendFile(String param1, String param2, String param3);
 
     public abstract void release();
 

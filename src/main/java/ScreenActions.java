@@ -122,15 +122,15 @@ public final class ScreenActions {
 
         // Mode -1 means no command bar mode is active, so nothing is run and inputPending keeps
         // its value.
-        if (-1 == GameScreen.commandHandler2.getMode()) {
+        if (-1 == GameScreen.actionBar.getMode()) {
             return false;
         }
 
         // Cleared before dispatch. Only the profile branch (22) sets it again.
         GameScreen.inputPending = false;
 
-        if (((GameScreen.currentScreen2 == 14) && (GameScreen.activeTab == 0))
-            || ((GameScreen.currentScreen2 == 14) && (GameScreen.activeTab == 2))) {
+        if (((GameScreen.currentScreen == 14) && (GameScreen.activeTab == 0))
+            || ((GameScreen.currentScreen == 14) && (GameScreen.activeTab == 2))) {
             MenuList2 menu = null;
 
             if (GameScreen.activeTab == 0) {
@@ -154,9 +154,9 @@ public final class ScreenActions {
             }
 
             // Commands 20, 4 and 7 all open the message editor addressed to the selected entry.
-            if ((20 == GameScreen.commandHandler2.currentAction())
-                || (4 == GameScreen.commandHandler2.currentAction())
-                || (7 == GameScreen.commandHandler2.currentAction())) {
+            if ((20 == GameScreen.actionBar.currentAction())
+                || (4 == GameScreen.actionBar.currentAction())
+                || (7 == GameScreen.actionBar.currentAction())) {
                 if (menu.activeIndex() < 0) {
                     return handled;
                 }
@@ -177,9 +177,9 @@ public final class ScreenActions {
                 inputForm.setMode(11);
                 inputForm.setText("");
                 inputForm.show();
-            } else if (22 == GameScreen.commandHandler2.currentAction()) {
-                GameScreen.backScreenId = GameScreen.currentScreen2;
-                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            } else if (22 == GameScreen.actionBar.currentAction()) {
+                GameScreen.backScreenId = GameScreen.currentScreen;
+                GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                 GameScreen.currentName = menu.selectedId();
                 GameScreen.textStore = menu.selectedId();
                 GameScreen.cachedName = menu.selectedSecondary();
@@ -202,40 +202,40 @@ public final class ScreenActions {
                 GameScreen.ambientPanel.setPresetI();
                 // Screen 32 shows the profile prepared above. prepareProfile must run before the
                 // switch so the screen has data.
-                GameScreen.currentScreen2 = 32;
-            } else if (21 == GameScreen.commandHandler2.currentAction()) {
+                GameScreen.currentScreen = 32;
+            } else if (21 == GameScreen.actionBar.currentAction()) {
                 handled = true;
-                GameScreen.imageReturnScreen = GameScreen.currentScreen2;
-                GameScreen.returnMode = GameScreen.currentScreen2;
-                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.imageReturnScreen = GameScreen.currentScreen;
+                GameScreen.returnMode = GameScreen.currentScreen;
+                GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                 GameScreen.currentName = menu.selectedId();
                 GameScreen.textStore = menu.selectedId();
                 GameScreen.cachedName = menu.selectedSecondary();
                 GameScreen.selectedRowTag = menu.selectedTag();
                 GameScreen.labelD = menu.selectedLabel();
-                GameScreen.currentScreen2 = 43;
+                GameScreen.currentScreen = 43;
 
                 // The list icon is shown while the full profile loads; it may be null.
                 Image theImg = menu.selectedIcon();
 
                 openImageView(theImg);
-            } else if (14 == GameScreen.commandHandler2.currentAction()) {
+            } else if (14 == GameScreen.actionBar.currentAction()) {
                 GameScreen.cachedName = menu.selectedSecondary();
                 GameScreen.textStore = menu.selectedId();
                 GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
 
                 ScreenBuilder.openChat();
-            } else if ((25 == GameScreen.commandHandler2.currentAction())) {
+            } else if ((25 == GameScreen.actionBar.currentAction())) {
                 GameScreen.textStore = menu.selectedId();
                 GameScreen.cachedName = menu.selectedSecondary();
 
                 DateFormatter.checkCooldownAlert();
-            } else if ((13 == GameScreen.commandHandler2.currentAction())) {
+            } else if ((13 == GameScreen.actionBar.currentAction())) {
                 // Shown before the screen switch so the loading text is visible while the history
                 // request is in flight.
                 DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-                GameScreen.returnMode = GameScreen.currentScreen2;
-                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.returnMode = GameScreen.currentScreen;
+                GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                 GameScreen.currentName = menu.selectedId();
                 GameScreen.textStore = menu.selectedId();
                 GameScreen.cachedName = menu.selectedSecondary();
@@ -252,11 +252,11 @@ public final class ScreenActions {
 
                     // Remembers where to go back to and which command mode was active, for the
                     // history screen.
-                    GameScreen.nextScreenId = GameScreen.currentScreen2;
-                    GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
-                    GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+                    GameScreen.nextScreenId = GameScreen.currentScreen;
+                    GameScreen.actionTarget = GameScreen.actionBar.targetName;
+                    GameScreen.nextScreenParam = GameScreen.actionBar.getMode();
 
-                    GameScreen.currentScreen2 = 19;
+                    GameScreen.currentScreen = 19;
                     // Resets labelStrings to empty fields from a string of pipes, before single
                     // slots are filled below.
                     TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
@@ -280,7 +280,7 @@ public final class ScreenActions {
                     ScreenBuilder.showMessage(chatId);
                 }
             }
-        } else if (GameScreen.currentScreen2 == 14 && GameScreen.activeTab == 1) {
+        } else if (GameScreen.currentScreen == 14 && GameScreen.activeTab == 1) {
             if (GameScreen.listMenuB.activeIndex() < 0) {
                 return false;
             }
@@ -289,9 +289,9 @@ public final class ScreenActions {
                 return handled;
             }
 
-            if ((20 == GameScreen.commandHandler2.currentAction())
-                || (4 == GameScreen.commandHandler2.currentAction())
-                || (7 == GameScreen.commandHandler2.currentAction())) {
+            if ((20 == GameScreen.actionBar.currentAction())
+                || (4 == GameScreen.actionBar.currentAction())
+                || (7 == GameScreen.actionBar.currentAction())) {
                 if (GameScreen.listMenuB.activeIndex() < 0) {
                     return handled;
                 }
@@ -310,9 +310,9 @@ public final class ScreenActions {
                 inputForm.setMode(11);
                 inputForm.setText("");
                 inputForm.show();
-            } else if (22 == GameScreen.commandHandler2.currentAction()) {
-                GameScreen.backScreenId = GameScreen.currentScreen2;
-                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            } else if (22 == GameScreen.actionBar.currentAction()) {
+                GameScreen.backScreenId = GameScreen.currentScreen;
+                GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                 GameScreen.currentName = GameScreen.listMenuB.selectedId();
                 GameScreen.textStore = GameScreen.listMenuB.selectedId();
                 GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
@@ -331,37 +331,37 @@ public final class ScreenActions {
                 GameScreen.backdropLayer.setPresetG();
                 GameScreen.ambientPanel.visible = true;
                 GameScreen.ambientPanel.setPresetI();
-                GameScreen.currentScreen2 = 32;
-            } else if (21 == GameScreen.commandHandler2.currentAction()) {
+                GameScreen.currentScreen = 32;
+            } else if (21 == GameScreen.actionBar.currentAction()) {
                 handled = true;
-                GameScreen.imageReturnScreen = GameScreen.currentScreen2;
-                GameScreen.returnMode = GameScreen.currentScreen2;
-                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.imageReturnScreen = GameScreen.currentScreen;
+                GameScreen.returnMode = GameScreen.currentScreen;
+                GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                 GameScreen.currentName = GameScreen.listMenuB.selectedId();
                 GameScreen.textStore = GameScreen.listMenuB.selectedId();
                 GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
                 GameScreen.selectedRowTag = GameScreen.listMenuB.selectedTag();
                 GameScreen.labelD = GameScreen.listMenuB.selectedLabel();
-                GameScreen.currentScreen2 = 43;
+                GameScreen.currentScreen = 43;
 
                 Image theImg = GameScreen.listMenuB.selectedIcon();
 
                 openImageView(theImg);
-            } else if (14 == GameScreen.commandHandler2.currentAction()) {
+            } else if (14 == GameScreen.actionBar.currentAction()) {
                 GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
                 GameScreen.textStore = GameScreen.listMenuB.selectedId();
                 GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
 
                 ScreenBuilder.openChat();
-            } else if ((25 == GameScreen.commandHandler2.currentAction())) {
+            } else if ((25 == GameScreen.actionBar.currentAction())) {
                 GameScreen.textStore = GameScreen.listMenuB.selectedId();
                 GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
 
                 DateFormatter.checkCooldownAlert();
-            } else if ((13 == GameScreen.commandHandler2.currentAction())) {
+            } else if ((13 == GameScreen.actionBar.currentAction())) {
                 DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-                GameScreen.returnMode = GameScreen.currentScreen2;
-                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.returnMode = GameScreen.currentScreen;
+                GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                 GameScreen.currentName = GameScreen.listMenuB.selectedId();
                 GameScreen.textStore = GameScreen.listMenuB.selectedId();
                 GameScreen.cachedName = GameScreen.listMenuB.selectedSecondary();
@@ -376,11 +376,11 @@ public final class ScreenActions {
                 if (selectedId != null) {
                     handled = true;
 
-                    GameScreen.nextScreenId = GameScreen.currentScreen2;
-                    GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
-                    GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+                    GameScreen.nextScreenId = GameScreen.currentScreen;
+                    GameScreen.actionTarget = GameScreen.actionBar.targetName;
+                    GameScreen.nextScreenParam = GameScreen.actionBar.getMode();
 
-                    GameScreen.currentScreen2 = 19;
+                    GameScreen.currentScreen = 19;
                     TextAndMediaUtil.splitPipeFields15("||||||||||||||||||||", GameScreen.labelStrings);
                     GameScreen.labelStrings[6] = GameScreen.listMenuB.selectedTag();
                     GameScreen.labelStrings[9] = GameScreen.labelD;
@@ -453,9 +453,9 @@ public final class ScreenActions {
             return handled;
         }
 
-        if (22 == GameScreen.commandHandler2.currentAction()) {
-            GameScreen.backScreenId = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+        if (22 == GameScreen.actionBar.currentAction()) {
+            GameScreen.backScreenId = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = ml.selectedId();
             GameScreen.textStore = ml.selectedId();
             GameScreen.cachedName = ml.selectedSecondary();
@@ -478,28 +478,28 @@ public final class ScreenActions {
             GameScreen.backdropLayer.setPresetG();
             GameScreen.ambientPanel.visible = true;
             GameScreen.ambientPanel.setPresetI();
-            GameScreen.currentScreen2 = 32;
-        } else if (2 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.currentScreen = 32;
+        } else if (2 == GameScreen.actionBar.currentAction()) {
             handled = true;
 
-            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen;
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = ml.selectedId();
             GameScreen.textStore = ml.selectedId();
             GameScreen.cachedName = ml.selectedSecondary();
             GameScreen.selectedRowTag = ml.selectedTag();
             GameScreen.labelD = ml.selectedLabel();
-            GameScreen.currentScreen2 = 43;
+            GameScreen.currentScreen = 43;
 
             Image theImg = ml.selectedIcon();
 
             openImageView(theImg);
-        } else if (5 == GameScreen.commandHandler2.currentAction()) {
+        } else if (5 == GameScreen.actionBar.currentAction()) {
             handled = true;
 
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = ml.selectedId();
             GameScreen.textStore = ml.selectedId();
             GameScreen.cachedName = ml.selectedSecondary();
@@ -518,14 +518,14 @@ public final class ScreenActions {
             GameScreen.ambientPanel.visible = true;
 
             // Screen 31 returns to pendingPage when it is closed.
-            GameScreen.pendingPage = GameScreen.currentScreen2;
-            GameScreen.currentScreen2 = 31;
-        } else if ((13 == GameScreen.commandHandler2.currentAction())) {
+            GameScreen.pendingPage = GameScreen.currentScreen;
+            GameScreen.currentScreen = 31;
+        } else if ((13 == GameScreen.actionBar.currentAction())) {
             handled = true;
 
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
 
             GameScreen.currentName = ml.selectedId();
             GameScreen.textStore = ml.selectedId();
@@ -534,15 +534,15 @@ public final class ScreenActions {
             GameScreen.labelD = ml.selectedLabel();
             GameScreen.historyReady = false;
 
-            GameScreen.nextScreenId = GameScreen.currentScreen2;
-            GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
-            GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+            GameScreen.nextScreenId = GameScreen.currentScreen;
+            GameScreen.actionTarget = GameScreen.actionBar.targetName;
+            GameScreen.nextScreenParam = GameScreen.actionBar.getMode();
 
             // Unlike the inventory variant, this path also switches the left soft key to Back.
             GameScreen.backdropLayer.setPresetC();
             GameScreen.backdropLayer.visible = true;
 
-            GameScreen.currentScreen2 = 19;
+            GameScreen.currentScreen = 19;
 
             String chatId = ml.selectedId();
             GameScreen.textStore = ml.selectedId();
@@ -567,7 +567,7 @@ public final class ScreenActions {
             GameScreen.requestRepaint();
 
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == GameScreen.commandHandler2.currentAction() || 15 == GameScreen.commandHandler2.currentAction()) {
+        } else if (4 == GameScreen.actionBar.currentAction() || 15 == GameScreen.actionBar.currentAction()) {
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
 
@@ -581,20 +581,20 @@ public final class ScreenActions {
             inputForm.setMode(11);
             inputForm.setText("");
             inputForm.show();
-        } else if (14 == GameScreen.commandHandler2.currentAction()) {
+        } else if (14 == GameScreen.actionBar.currentAction()) {
             GameScreen.cachedName = ml.selectedSecondary();
             GameScreen.textStore = ml.selectedId();
             GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
 
             ScreenBuilder.openChat();
-        } else if ((25 == GameScreen.commandHandler2.currentAction())) {
+        } else if ((25 == GameScreen.actionBar.currentAction())) {
             GameScreen.textStore = ml.selectedId();
             GameScreen.cachedName = ml.selectedSecondary();
 
             DateFormatter.checkCooldownAlert();
-        } else if (26 == GameScreen.commandHandler2.currentAction() && GameScreen.currentScreen2 == 65) {
+        } else if (26 == GameScreen.actionBar.currentAction() && GameScreen.currentScreen == 65) {
             openGiftbox(ml);
-        } else if (16 == GameScreen.commandHandler2.currentAction() && GameScreen.currentScreen2 == 26) {
+        } else if (16 == GameScreen.actionBar.currentAction() && GameScreen.currentScreen == 26) {
             deleteMessage(ml);
         }
         return handled;
@@ -626,8 +626,8 @@ public final class ScreenActions {
                     GameScreen.galleryState[3] = -1;
                     GameScreen.textStore = gift[2];
                     GameScreen.cachedName = gift[3];
-                    GameScreen.giftReturnScreen = GameScreen.currentScreen2;
-                    GameScreen.currentScreen2 = 61;
+                    GameScreen.giftReturnScreen = GameScreen.currentScreen;
+                    GameScreen.currentScreen = 61;
                     return;
                 }
             }
@@ -661,7 +661,7 @@ public final class ScreenActions {
      */
     public static void openNotesScreen() {
         try {
-            if (GameScreen.currentScreen2 != 68 || GameScreen.subMode != 3) {
+            if (GameScreen.currentScreen != 68 || GameScreen.subMode != 3) {
                 return;
             }
 
@@ -675,7 +675,7 @@ public final class ScreenActions {
             // on the screen the request came from.
             GameScreen.returnMode = 25;
             GameScreen.screenSlotK = 25;
-            GameScreen.currentScreen2 = 67;
+            GameScreen.currentScreen = 67;
             GameScreen.tabsVisible = false;
             GameScreen.requestRepaint();
             return;
@@ -698,11 +698,11 @@ public final class ScreenActions {
         }
 
         // In modes 41 and 42 the outer else chain runs instead.
-        if (GameScreen.commandHandler2.getMode() != 41 && GameScreen.commandHandler2.getMode() != 42) {
-            if (GameScreen.commandHandler2.getMode() == 1 || GameScreen.commandHandler2.getMode() == 2) {
-                if (22 == GameScreen.commandHandler2.currentAction()) {
-                    GameScreen.backScreenId = GameScreen.currentScreen2;
-                    GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+        if (GameScreen.actionBar.getMode() != 41 && GameScreen.actionBar.getMode() != 42) {
+            if (GameScreen.actionBar.getMode() == 1 || GameScreen.actionBar.getMode() == 2) {
+                if (22 == GameScreen.actionBar.currentAction()) {
+                    GameScreen.backScreenId = GameScreen.currentScreen;
+                    GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                     GameScreen.currentName = GameScreen.activeMenu2.selectedId();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
@@ -719,26 +719,26 @@ public final class ScreenActions {
                     GameScreen.backdropLayer.setPresetG();
                     GameScreen.ambientPanel.visible = true;
                     GameScreen.ambientPanel.setPresetI();
-                    GameScreen.currentScreen2 = 32;
-                } else if (2 == GameScreen.commandHandler2.currentAction()) {
+                    GameScreen.currentScreen = 32;
+                } else if (2 == GameScreen.actionBar.currentAction()) {
                     handled = true;
-                    GameScreen.imageReturnScreen = GameScreen.currentScreen2;
-                    GameScreen.returnMode = GameScreen.currentScreen2;
-                    GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                    GameScreen.imageReturnScreen = GameScreen.currentScreen;
+                    GameScreen.returnMode = GameScreen.currentScreen;
+                    GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                     GameScreen.currentName = GameScreen.activeMenu2.selectedId();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
                     GameScreen.selectedRowTag = GameScreen.activeMenu2.selectedTag();
                     GameScreen.labelD = GameScreen.activeMenu2.selectedLabel();
-                    GameScreen.currentScreen2 = 43;
+                    GameScreen.currentScreen = 43;
 
                     Image theImg = GameScreen.activeMenu2.selectedIcon();
 
                     openImageView(theImg);
-                } else if (5 == GameScreen.commandHandler2.currentAction()) {
+                } else if (5 == GameScreen.actionBar.currentAction()) {
                     handled = true;
-                    GameScreen.returnMode = GameScreen.currentScreen2;
-                    GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                    GameScreen.returnMode = GameScreen.currentScreen;
+                    GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                     GameScreen.currentName = GameScreen.activeMenu2.selectedId();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
@@ -753,25 +753,25 @@ public final class ScreenActions {
                     GameScreen.backdropLayer.visible = true;
                     GameScreen.ambientPanel.setPresetI();
                     GameScreen.ambientPanel.visible = true;
-                    GameScreen.pendingPage = GameScreen.currentScreen2;
-                    GameScreen.currentScreen2 = 31;
-                } else if (13 == GameScreen.commandHandler2.currentAction()) {
+                    GameScreen.pendingPage = GameScreen.currentScreen;
+                    GameScreen.currentScreen = 31;
+                } else if (13 == GameScreen.actionBar.currentAction()) {
                     handled = true;
                     DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-                    GameScreen.returnMode = GameScreen.currentScreen2;
-                    GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                    GameScreen.returnMode = GameScreen.currentScreen;
+                    GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                     GameScreen.currentName = GameScreen.activeMenu2.selectedId();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
                     GameScreen.selectedRowTag = GameScreen.activeMenu2.selectedTag();
                     GameScreen.labelD = GameScreen.activeMenu2.selectedLabel();
                     GameScreen.historyReady = false;
-                    GameScreen.nextScreenId = GameScreen.currentScreen2;
-                    GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
-                    GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+                    GameScreen.nextScreenId = GameScreen.currentScreen;
+                    GameScreen.actionTarget = GameScreen.actionBar.targetName;
+                    GameScreen.nextScreenParam = GameScreen.actionBar.getMode();
                     GameScreen.backdropLayer.setPresetC();
                     GameScreen.backdropLayer.visible = true;
-                    GameScreen.currentScreen2 = 19;
+                    GameScreen.currentScreen = 19;
                     String chatId = GameScreen.activeMenu2.selectedId();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
@@ -789,7 +789,7 @@ public final class ScreenActions {
                     GameScreen.labelStrings[4] = GameScreen.activeMenu2.selectedSecondary();
                     GameScreen.requestRepaint();
                     ScreenBuilder.showMessage(chatId);
-                } else if (4 == GameScreen.commandHandler2.currentAction()) {
+                } else if (4 == GameScreen.actionBar.currentAction()) {
                     GameScreen.chatBuffer = "";
                     GameScreen.awaitingInput = false;
                     InputForm inputForm = new InputForm(GameScreen.appStart);
@@ -802,28 +802,28 @@ public final class ScreenActions {
                     inputForm.setMode(11);
                     inputForm.setText("");
                     inputForm.show();
-                } else if (14 == GameScreen.commandHandler2.currentAction()) {
+                } else if (14 == GameScreen.actionBar.currentAction()) {
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
                     ScreenBuilder.openChat();
-                } else if (25 == GameScreen.commandHandler2.currentAction()) {
+                } else if (25 == GameScreen.actionBar.currentAction()) {
                     GameScreen.textStore = GameScreen.activeMenu2.selectedId();
                     GameScreen.cachedName = GameScreen.activeMenu2.selectedSecondary();
                     DateFormatter.checkCooldownAlert();
                 }
             }
-        } else if (36 == GameScreen.commandHandler2.currentAction()) {
+        } else if (36 == GameScreen.actionBar.currentAction()) {
             // isSelectedFlag tells whether the entry has a note owner; without one a plain message is
             // shown and nothing is requested.
             if (GameScreen.activeMenu2.isSelectedFlag()) {
                 GameScreen.noteOwnerId = GameScreen.activeMenu2.selectedValue();
                 GameScreen.messageText = GameScreen.activeMenu2.selectedSecondary();
-                GameScreen.savedMode = GameScreen.currentScreen2;
+                GameScreen.savedMode = GameScreen.currentScreen;
 
                 // Screen 68 with subMode 3 is the state openNotesScreen waits for before it
                 // switches to the notes list.
-                GameScreen.currentScreen2 = 68;
+                GameScreen.currentScreen = 68;
 
                 DateFormatter.showPlainMessage(ContactCache.loadingText, 0);
 
@@ -847,7 +847,7 @@ public final class ScreenActions {
             }
 
             handled = true;
-        } else if (35 == GameScreen.commandHandler2.currentAction()) {
+        } else if (35 == GameScreen.actionBar.currentAction()) {
             GameScreen.noteOwnerId = GameScreen.activeMenu2.selectedValue();
             GameScreen.messageText = GameScreen.activeMenu2.selectedSecondary();
 
@@ -857,7 +857,7 @@ public final class ScreenActions {
             DataStore.notifyOnNew = true;
 
             postNoteDialog("", -1);
-        } else if (33 == GameScreen.commandHandler2.currentAction()) {
+        } else if (33 == GameScreen.actionBar.currentAction()) {
             // Only when the Bluetooth bridge is available is the file sent; otherwise the
             // command does nothing and is not handled.
             if (GameScreen.fileSender.isAvailable()) {
@@ -903,11 +903,11 @@ public final class ScreenActions {
                 }
 
                 // Sent under the fixed name "Parlora.htm" to the selected entry's value.
-                GameScreen.fileSender.register(target, "Parlora.htm", body);
+                GameScreen.fileSender.sendFile(target, "Parlora.htm", body);
 
                 handled = true;
             }
-        } else if (3 == GameScreen.commandHandler2.currentAction()) {
+        } else if (3 == GameScreen.actionBar.currentAction()) {
             GameScreen.menuLevel = 0;
 
             GameScreen.menuOpen = false;
@@ -916,11 +916,11 @@ public final class ScreenActions {
             GameScreen.ambientPanel.visible = true;
 
             DateFormatter.sendAppInvite();
-        } else if (24 == GameScreen.commandHandler2.currentAction()) {
+        } else if (24 == GameScreen.actionBar.currentAction()) {
             handled = true;
-            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen;
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
 
             // For command 24 the entry's value, not its id, becomes currentName and is sent in a
             // record ending in 9.
@@ -956,24 +956,24 @@ public final class ScreenActions {
         if (handled = checkItemAction(GameScreen.menuScreen)) {
             return handled;
         }
-        if (2 == GameScreen.commandHandler2.currentAction()) {
+        if (2 == GameScreen.actionBar.currentAction()) {
             handled = true;
-            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen;
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.menuScreen.selectedId();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
             GameScreen.selectedRowTag = GameScreen.menuScreen.selectedTag();
             GameScreen.labelD = GameScreen.menuScreen.selectedLabel();
             GameScreen.closeSubMenus();
-            GameScreen.currentScreen2 = 43;
+            GameScreen.currentScreen = 43;
             Image theImg = GameScreen.menuScreen.selectedIcon();
             openImageView(theImg);
-        } else if (5 == GameScreen.commandHandler2.currentAction()) {
+        } else if (5 == GameScreen.actionBar.currentAction()) {
             handled = true;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.menuScreen.selectedId();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
@@ -988,13 +988,13 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.pendingPage = GameScreen.currentScreen2;
-            GameScreen.currentScreen2 = 31;
-        } else if (13 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.pendingPage = GameScreen.currentScreen;
+            GameScreen.currentScreen = 31;
+        } else if (13 == GameScreen.actionBar.currentAction()) {
             handled = true;
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.menuScreen.selectedId();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
@@ -1002,12 +1002,12 @@ public final class ScreenActions {
             GameScreen.labelD = GameScreen.menuScreen.selectedLabel();
             GameScreen.closeSubMenus();
             GameScreen.historyReady = false;
-            GameScreen.nextScreenId = GameScreen.currentScreen2;
-            GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
-            GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+            GameScreen.nextScreenId = GameScreen.currentScreen;
+            GameScreen.actionTarget = GameScreen.actionBar.targetName;
+            GameScreen.nextScreenParam = GameScreen.actionBar.getMode();
             GameScreen.backdropLayer.setPresetC();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.currentScreen2 = 19;
+            GameScreen.currentScreen = 19;
             String chatId = GameScreen.menuScreen.selectedId();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
@@ -1026,7 +1026,7 @@ public final class ScreenActions {
             GameScreen.labelStrings[4] = GameScreen.menuScreen.selectedSecondary();
             GameScreen.requestRepaint();
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == GameScreen.commandHandler2.currentAction()) {
+        } else if (4 == GameScreen.actionBar.currentAction()) {
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
             InputForm inputForm = new InputForm(GameScreen.appStart);
@@ -1039,18 +1039,18 @@ public final class ScreenActions {
             inputForm.setMode(11);
             inputForm.setText("");
             inputForm.show();
-        } else if (14 == GameScreen.commandHandler2.currentAction()) {
+        } else if (14 == GameScreen.actionBar.currentAction()) {
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
             ScreenBuilder.openChat();
-        } else if (25 == GameScreen.commandHandler2.currentAction()) {
+        } else if (25 == GameScreen.actionBar.currentAction()) {
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
             DateFormatter.checkCooldownAlert();
-        } else if (22 == GameScreen.commandHandler2.currentAction()) {
-            GameScreen.backScreenId = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+        } else if (22 == GameScreen.actionBar.currentAction()) {
+            GameScreen.backScreenId = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.menuScreen.selectedId();
             GameScreen.textStore = GameScreen.menuScreen.selectedId();
             GameScreen.cachedName = GameScreen.menuScreen.selectedSecondary();
@@ -1065,7 +1065,7 @@ public final class ScreenActions {
             GameScreen.backdropLayer.setPresetG();
             GameScreen.ambientPanel.visible = true;
             GameScreen.ambientPanel.setPresetI();
-            GameScreen.currentScreen2 = 32;
+            GameScreen.currentScreen = 32;
         }
         return handled;
     }
@@ -1081,10 +1081,10 @@ public final class ScreenActions {
             return false;
         }
 
-        if (29 == GameScreen.commandHandler2.currentAction()) {
+        if (29 == GameScreen.actionBar.currentAction()) {
             result = true;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = menu.selectedId();
             GameScreen.textStore = menu.selectedId();
             GameScreen.cachedName = menu.selectedSecondary();
@@ -1101,8 +1101,8 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.pendingPage = GameScreen.currentScreen2;
-            GameScreen.currentScreen2 = 31;
+            GameScreen.pendingPage = GameScreen.currentScreen;
+            GameScreen.currentScreen = 31;
         }
 
         return result;
@@ -1123,7 +1123,7 @@ public final class ScreenActions {
      */
     public static boolean handleProfileAction() {
         boolean handled = false;
-        int action = GameScreen.commandHandler2.currentAction();
+        int action = GameScreen.actionBar.currentAction();
         if (TextAndMediaUtil.adsEnabled) {
             boolean blocked = true;
             // Commands 20, 4, 7 and 15 pass only for user "1". Of the rest, only 2, 33, 36, 21, 31
@@ -1144,31 +1144,31 @@ public final class ScreenActions {
         }
         if (38 == action) {
             handled = true;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             DateFormatter.showMessageAndReset(padDialogText("Block Board " + GameScreen.cachedName + "?"));
         } else if (37 == action) {
             handled = true;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             DateFormatter.showMessageAndReset(padDialogText("Block avatar " + GameScreen.cachedName + "?"));
         } else if (34 == action) {
             handled = true;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             DateFormatter.showMessageAndReset(padDialogText(String.valueOf(ContactCache.complainPhotoPrefix) + GameScreen.cachedName));
         } else if (30 == action) {
             handled = true;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             DateFormatter.showPlainMessage(String.valueOf(ContactCache.changePhotoPrefix) + GameScreen.cachedName
                 + ContactCache.changePhotoSuffix, 0);
             GameScreen.backdropLayer.setPresetG();
             GameScreen.backdropLayer.visible = true;
             GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.pendingPage = GameScreen.currentScreen2;
-            GameScreen.currentScreen2 = 31;
+            GameScreen.pendingPage = GameScreen.currentScreen;
+            GameScreen.currentScreen = 31;
         } else {
             if (31 == action) {
                 ScreenBuilder.openReportScreen();
@@ -1181,8 +1181,8 @@ public final class ScreenActions {
                     return false;
                 }
                 handled = true;
-                GameScreen.returnMode = GameScreen.currentScreen2;
-                GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+                GameScreen.returnMode = GameScreen.currentScreen;
+                GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
                 // Example: balance 5 and required 5 gives 0, so the confirm dialog is shown;
                 // balance 4 gives -1, so the purchase offer is shown.
                 if (GameScreen.serverValue - GameScreen.price4Amount >= 0) {
@@ -1238,8 +1238,8 @@ public final class ScreenActions {
         if (list == null) {
             return;
         }
-        GameScreen.returnMode = GameScreen.currentScreen2;
-        GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+        GameScreen.returnMode = GameScreen.currentScreen;
+        GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
         GameScreen.currentName = list.selectedId();
         GameScreen.textStore = list.selectedId();
         GameScreen.cachedName = list.selectedSecondary();
@@ -1263,7 +1263,7 @@ public final class ScreenActions {
      */
     public static boolean checkItemAction(MenuList2 list) {
         boolean result = false;
-        int action = GameScreen.commandHandler2.currentAction();
+        int action = GameScreen.actionBar.currentAction();
         if (TextAndMediaUtil.adsEnabled) {
             boolean blocked = true;
             // Stored before the gate, so the "1" test below checks the entry selected now.
@@ -1307,8 +1307,8 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.pendingPage = GameScreen.currentScreen2;
-            GameScreen.currentScreen2 = 31;
+            GameScreen.pendingPage = GameScreen.currentScreen;
+            GameScreen.currentScreen = 31;
         } else {
             if (31 == action) {
                 ScreenBuilder.openReportScreen();
@@ -1338,24 +1338,24 @@ public final class ScreenActions {
         if (handled = checkItemAction(GameScreen.friendList)) {
             return handled;
         }
-        if (2 == GameScreen.commandHandler2.currentAction()) {
+        if (2 == GameScreen.actionBar.currentAction()) {
             handled = true;
-            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen;
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.friendList.selectedId();
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
             GameScreen.selectedRowTag = GameScreen.friendList.selectedTag();
             GameScreen.labelD = GameScreen.friendList.selectedLabel();
             GameScreen.closeSubMenus();
-            GameScreen.currentScreen2 = 43;
+            GameScreen.currentScreen = 43;
             Image theImg = GameScreen.friendList.selectedIcon();
             openImageView(theImg);
-        } else if (5 == GameScreen.commandHandler2.currentAction()) {
+        } else if (5 == GameScreen.actionBar.currentAction()) {
             handled = true;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.friendList.selectedId();
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
@@ -1370,10 +1370,10 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.pendingPage = GameScreen.currentScreen2;
-            GameScreen.currentScreen2 = 31;
-        } else if (22 == GameScreen.commandHandler2.currentAction()) {
-            GameScreen.backScreenId = GameScreen.currentScreen2;
+            GameScreen.pendingPage = GameScreen.currentScreen;
+            GameScreen.currentScreen = 31;
+        } else if (22 == GameScreen.actionBar.currentAction()) {
+            GameScreen.backScreenId = GameScreen.currentScreen;
             GameScreen.currentName = GameScreen.friendList.selectedId();
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
@@ -1389,12 +1389,12 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.currentScreen2 = 32;
-        } else if (13 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.currentScreen = 32;
+        } else if (13 == GameScreen.actionBar.currentAction()) {
             handled = true;
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.friendList.selectedId();
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
@@ -1402,12 +1402,12 @@ public final class ScreenActions {
             GameScreen.labelD = GameScreen.friendList.selectedLabel();
             GameScreen.closeSubMenus();
             GameScreen.historyReady = false;
-            GameScreen.nextScreenId = GameScreen.currentScreen2;
-            GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
-            GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+            GameScreen.nextScreenId = GameScreen.currentScreen;
+            GameScreen.actionTarget = GameScreen.actionBar.targetName;
+            GameScreen.nextScreenParam = GameScreen.actionBar.getMode();
             GameScreen.backdropLayer.setPresetC();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.currentScreen2 = 19;
+            GameScreen.currentScreen = 19;
             String chatId = GameScreen.friendList.selectedId();
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
@@ -1425,7 +1425,7 @@ public final class ScreenActions {
             GameScreen.labelStrings[4] = GameScreen.friendList.selectedSecondary();
             GameScreen.requestRepaint();
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == GameScreen.commandHandler2.currentAction()) {
+        } else if (4 == GameScreen.actionBar.currentAction()) {
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
             InputForm inputForm = new InputForm(GameScreen.appStart);
@@ -1438,12 +1438,12 @@ public final class ScreenActions {
             inputForm.setMode(11);
             inputForm.setText("");
             inputForm.show();
-        } else if (14 == GameScreen.commandHandler2.currentAction()) {
+        } else if (14 == GameScreen.actionBar.currentAction()) {
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
             ScreenBuilder.openChat();
-        } else if (25 == GameScreen.commandHandler2.currentAction()) {
+        } else if (25 == GameScreen.actionBar.currentAction()) {
             GameScreen.textStore = GameScreen.friendList.selectedId();
             GameScreen.cachedName = GameScreen.friendList.selectedSecondary();
             DateFormatter.checkCooldownAlert();
@@ -1459,9 +1459,9 @@ public final class ScreenActions {
         if (handled = checkItemAction(GameScreen.profileList)) {
             return handled;
         }
-        if (22 == GameScreen.commandHandler2.currentAction()) {
-            GameScreen.backScreenId = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+        if (22 == GameScreen.actionBar.currentAction()) {
+            GameScreen.backScreenId = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.profileList.selectedId();
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
@@ -1476,24 +1476,24 @@ public final class ScreenActions {
             GameScreen.backdropLayer.setPresetG();
             GameScreen.ambientPanel.visible = true;
             GameScreen.ambientPanel.setPresetI();
-            GameScreen.currentScreen2 = 32;
-        } else if (2 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.currentScreen = 32;
+        } else if (2 == GameScreen.actionBar.currentAction()) {
             handled = true;
-            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen;
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.profileList.selectedId();
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
             GameScreen.selectedRowTag = GameScreen.profileList.selectedTag();
             GameScreen.labelD = GameScreen.profileList.selectedLabel();
-            GameScreen.currentScreen2 = 43;
+            GameScreen.currentScreen = 43;
             Image theImg = GameScreen.profileList.selectedIcon();
             openImageView(theImg);
-        } else if (5 == GameScreen.commandHandler2.currentAction()) {
+        } else if (5 == GameScreen.actionBar.currentAction()) {
             handled = true;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.profileList.selectedId();
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
@@ -1507,25 +1507,25 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.pendingPage = GameScreen.currentScreen2;
-            GameScreen.currentScreen2 = 31;
-        } else if (13 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.pendingPage = GameScreen.currentScreen;
+            GameScreen.currentScreen = 31;
+        } else if (13 == GameScreen.actionBar.currentAction()) {
             handled = true;
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.profileList.selectedId();
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
             GameScreen.selectedRowTag = GameScreen.profileList.selectedTag();
             GameScreen.labelD = GameScreen.profileList.selectedLabel();
             GameScreen.historyReady = false;
-            GameScreen.nextScreenId = GameScreen.currentScreen2;
-            GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
-            GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+            GameScreen.nextScreenId = GameScreen.currentScreen;
+            GameScreen.actionTarget = GameScreen.actionBar.targetName;
+            GameScreen.nextScreenParam = GameScreen.actionBar.getMode();
             GameScreen.backdropLayer.setPresetC();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.currentScreen2 = 19;
+            GameScreen.currentScreen = 19;
             String chatId = GameScreen.profileList.selectedId();
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
@@ -1543,7 +1543,7 @@ public final class ScreenActions {
             GameScreen.labelStrings[4] = GameScreen.profileList.selectedSecondary();
             GameScreen.requestRepaint();
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == GameScreen.commandHandler2.currentAction()) {
+        } else if (4 == GameScreen.actionBar.currentAction()) {
             GameScreen.chatBuffer = "";
             GameScreen.awaitingInput = false;
             InputForm inputForm = new InputForm(GameScreen.appStart);
@@ -1556,12 +1556,12 @@ public final class ScreenActions {
             inputForm.setMode(11);
             inputForm.setText("");
             inputForm.show();
-        } else if (14 == GameScreen.commandHandler2.currentAction()) {
+        } else if (14 == GameScreen.actionBar.currentAction()) {
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.giftMessage = "Gift for " + GameScreen.cachedName;
             ScreenBuilder.openChat();
-        } else if (25 == GameScreen.commandHandler2.currentAction()) {
+        } else if (25 == GameScreen.actionBar.currentAction()) {
             GameScreen.textStore = GameScreen.profileList.selectedId();
             GameScreen.cachedName = GameScreen.profileList.selectedSecondary();
             DateFormatter.checkCooldownAlert();
@@ -1590,7 +1590,7 @@ public final class ScreenActions {
             return;
         }
         if (GameScreen.photoItem == selected) {
-            GameScreen.previousScreen = GameScreen.currentScreen2;
+            GameScreen.previousScreen = GameScreen.currentScreen;
             GameScreen.menuLevel = 0;
             GameScreen.menuOpen = false;
             CameraScreen pictureForm;
@@ -1598,7 +1598,7 @@ public final class ScreenActions {
             return;
         }
         if (GameScreen.avatarItem == selected) {
-            GameScreen.previousScreen = GameScreen.currentScreen2;
+            GameScreen.previousScreen = GameScreen.currentScreen;
             GameScreen.menuLevel = 0;
             GameScreen.menuOpen = false;
             GameScreen.openAvatarEditor();
@@ -1665,7 +1665,7 @@ public final class ScreenActions {
                 GameScreen.currentList = GameScreen.profileList;
                 inputForm = new InputForm(GameScreen.appStart);
                 // Screen 46 opens the name editors as modal.
-                if (GameScreen.currentScreen2 == 46) {
+                if (GameScreen.currentScreen == 46) {
                     inputForm.lenient = true;
                 }
                 inputForm.setTitle(StringTable.getString(95));
@@ -1674,7 +1674,7 @@ public final class ScreenActions {
             } else if (GameScreen.lastNameItem == selected) {
                 GameScreen.currentList = GameScreen.profileList;
                 inputForm = new InputForm(GameScreen.appStart);
-                if (GameScreen.currentScreen2 == 46) {
+                if (GameScreen.currentScreen == 46) {
                     inputForm.lenient = true;
                 }
                 inputForm.setTitle(StringTable.getString(96));
@@ -1803,23 +1803,23 @@ public final class ScreenActions {
         if (handled = checkItemAction(GameScreen.visitorList)) {
             return handled;
         }
-        if (2 == GameScreen.commandHandler2.currentAction()) {
+        if (2 == GameScreen.actionBar.currentAction()) {
             handled = true;
-            GameScreen.imageReturnScreen = GameScreen.currentScreen2;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.imageReturnScreen = GameScreen.currentScreen;
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
             GameScreen.selectedRowTag = GameScreen.visitorList.selectedTag();
             GameScreen.labelD = GameScreen.visitorList.selectedLabel();
-            GameScreen.currentScreen2 = 43;
+            GameScreen.currentScreen = 43;
             Image theImg = GameScreen.visitorList.selectedIcon();
             openImageView(theImg);
-        } else if (22 == GameScreen.commandHandler2.currentAction()) {
-            GameScreen.backScreenId = GameScreen.currentScreen2;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+        } else if (22 == GameScreen.actionBar.currentAction()) {
+            GameScreen.backScreenId = GameScreen.currentScreen;
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
@@ -1834,13 +1834,13 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.currentScreen2 = 32;
-        } else if (5 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.currentScreen = 32;
+        } else if (5 == GameScreen.actionBar.currentAction()) {
             handled = true;
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
@@ -1853,25 +1853,25 @@ public final class ScreenActions {
             GameScreen.backdropLayer.visible = true;
             GameScreen.ambientPanel.setPresetI();
             GameScreen.ambientPanel.visible = true;
-            GameScreen.pendingPage = GameScreen.currentScreen2;
-            GameScreen.currentScreen2 = 31;
-        } else if (13 == GameScreen.commandHandler2.currentAction()) {
+            GameScreen.pendingPage = GameScreen.currentScreen;
+            GameScreen.currentScreen = 31;
+        } else if (13 == GameScreen.actionBar.currentAction()) {
             handled = true;
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingHistoryMessage, 0);
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
             GameScreen.selectedRowTag = GameScreen.visitorList.selectedTag();
             GameScreen.labelD = GameScreen.visitorList.selectedLabel();
             GameScreen.historyReady = false;
-            GameScreen.nextScreenId = GameScreen.currentScreen2;
-            GameScreen.currentScreen = GameScreen.commandHandler2.targetName;
-            GameScreen.nextScreenParam = GameScreen.commandHandler2.getMode();
+            GameScreen.nextScreenId = GameScreen.currentScreen;
+            GameScreen.actionTarget = GameScreen.actionBar.targetName;
+            GameScreen.nextScreenParam = GameScreen.actionBar.getMode();
             GameScreen.backdropLayer.setPresetC();
             GameScreen.backdropLayer.visible = true;
-            GameScreen.currentScreen2 = 19;
+            GameScreen.currentScreen = 19;
             String chatId = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
@@ -1889,9 +1889,9 @@ public final class ScreenActions {
             GameScreen.labelStrings[4] = GameScreen.visitorList.selectedSecondary();
             GameScreen.requestRepaint();
             ScreenBuilder.showMessage(chatId);
-        } else if (4 == GameScreen.commandHandler2.currentAction()) {
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+        } else if (4 == GameScreen.actionBar.currentAction()) {
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
@@ -1909,9 +1909,9 @@ public final class ScreenActions {
             inputForm.setMode(11);
             inputForm.setText("");
             inputForm.show();
-        } else if (14 == GameScreen.commandHandler2.currentAction()) {
-            GameScreen.returnMode = GameScreen.currentScreen2;
-            GameScreen.defaultScreenId = GameScreen.commandHandler2.getMode();
+        } else if (14 == GameScreen.actionBar.currentAction()) {
+            GameScreen.returnMode = GameScreen.currentScreen;
+            GameScreen.defaultScreenId = GameScreen.actionBar.getMode();
             GameScreen.currentName = GameScreen.visitorList.selectedId();
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
@@ -1920,7 +1920,7 @@ public final class ScreenActions {
             String name = GameScreen.cachedName;
             GameScreen.giftMessage = "Gift for " + name;
             ScreenBuilder.openChat();
-        } else if (25 == GameScreen.commandHandler2.currentAction()) {
+        } else if (25 == GameScreen.actionBar.currentAction()) {
             GameScreen.textStore = GameScreen.visitorList.selectedId();
             GameScreen.cachedName = GameScreen.visitorList.selectedSecondary();
             DateFormatter.checkCooldownAlert();
@@ -1964,16 +1964,16 @@ public final class ScreenActions {
      * placed in the gallery and loaded is set. Other screens ignore the arrival.
      */
     public static void onGalleryLoaded() {
-        if (GameScreen.currentScreen2 == 43) {
+        if (GameScreen.currentScreen == 43) {
             if (GameScreen.getUserId().equals(GameScreen.textStore)) {
                 DateFormatter.prepareOwnGallery();
                 GameScreen.galleryReturnScreen = 42;
-                GameScreen.currentScreen2 = 65;
+                GameScreen.currentScreen = 65;
                 GameScreen.endLoading();
                 GameScreen.requestRepaint();
                 return;
             }
-        } else if (GameScreen.currentScreen2 == 64) {
+        } else if (GameScreen.currentScreen == 64) {
             GameScreen.galleryEntries = entries;
             fillGallery(GameScreen.galleryImages, GameScreen.galleryIds, GameScreen.galleryState, entries,
                 DataStore.thumbnailCache);
@@ -1999,7 +1999,7 @@ public final class ScreenActions {
             loaded = false;
             entries.removeAllElements();
             DataStore.sendRequest("45|" + GameScreen.textStore);
-            GameScreen.currentScreen2 = 43;
+            GameScreen.currentScreen = 43;
             GameScreen.photoIndex = 0;
             DateFormatter.showPlainMessage(TextAndMediaUtil.loadingGalleryMessage, 0);
             GameScreen.dialogState = 0;
@@ -2051,8 +2051,8 @@ public final class ScreenActions {
         GameScreen.galleryEntries = vector;
         fillGallery(GameScreen.galleryImages, GameScreen.galleryIds, GameScreen.galleryState, vector,
             DataStore.thumbnailCache);
-        GameScreen.galleryBackScreen = GameScreen.currentScreen2;
-        GameScreen.currentScreen2 = 64;
+        GameScreen.galleryBackScreen = GameScreen.currentScreen;
+        GameScreen.currentScreen = 64;
     }
 
     /**
@@ -2083,9 +2083,9 @@ public final class ScreenActions {
             GameScreen.galleryState[1] = size;
             fillGallery(GameScreen.galleryImages, GameScreen.galleryIds, GameScreen.galleryState, vector,
                 DataStore.thumbnailCache);
-            GameScreen.giftReturnScreen = GameScreen.currentScreen2;
-            GameScreen.currentScreen2 = 61;
-            GameScreen.giftMode = GameScreen.commandHandler2.getMode();
+            GameScreen.giftReturnScreen = GameScreen.currentScreen;
+            GameScreen.currentScreen = 61;
+            GameScreen.giftMode = GameScreen.actionBar.getMode();
             GameScreen.requestRepaint();
             DataStore.openedGiftGroups.get(groupId);
             Object marker = new Object();
@@ -2133,9 +2133,9 @@ public final class ScreenActions {
      */
     public static boolean handleReplyShortcut() {
         boolean handled = false;
-        if (GameScreen.commandHandler2.getMode() == 4 && 13 == GameScreen.commandHandler2.currentAction()) {
+        if (GameScreen.actionBar.getMode() == 4 && 13 == GameScreen.actionBar.currentAction()) {
             handled = true;
-            GameScreen.currentScreen2 = 20;
+            GameScreen.currentScreen = 20;
             GameScreen.requestRepaint();
             ScreenBuilder.showMessage("");
         }
@@ -2160,7 +2160,7 @@ public final class ScreenActions {
             GameScreen.pendingTab = -1;
             GameScreen.tabsVisible = true;
             GameScreen.ambientPanel.setPresetE();
-            GameScreen.currentScreen2 = 9;
+            GameScreen.currentScreen = 9;
             GameScreen.formList = null;
             ScreenBuilder.buildRegistrationForm();
             return;
@@ -2172,7 +2172,7 @@ public final class ScreenActions {
             GameScreen.pendingTab = -1;
             GameScreen.tabsVisible = true;
             GameScreen.ambientPanel.setPresetE();
-            GameScreen.currentScreen2 = 8;
+            GameScreen.currentScreen = 8;
             GameScreen.formList = null;
             ScreenBuilder.buildLoginForm();
             return;
@@ -2190,17 +2190,17 @@ public final class ScreenActions {
             GameScreen.pendingTab = -1;
             GameScreen.tabsVisible = true;
             GameScreen.ambientPanel.setPresetE();
-            GameScreen.currentScreen2 = 2;
+            GameScreen.currentScreen = 2;
             ensurePlaceholderList();
             return;
         }
         if (GameScreen.aboutItem == GameScreen.mainMenuSelection) {
             GameScreen.ambientPanel.setPresetE();
-            GameScreen.currentScreen2 = 3;
+            GameScreen.currentScreen = 3;
             return;
         }
         GameScreen.ambientPanel.setPresetE();
-        GameScreen.currentScreen2 = 1;
+        GameScreen.currentScreen = 1;
     }
 
     /**
@@ -2486,7 +2486,7 @@ public final class ScreenActions {
             TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - firstRowY)
                 - TextAndMediaUtil.lowerArrowY + GameScreen.bottomBar.getHeight() - TextAndMediaUtil.lowerArrowHeight;
             TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.bottomBar.getHeight()
-                - GameScreen.commandHandler2.getHeight3();
+                - GameScreen.actionBar.getHeight3();
             (GameScreen.messagesButton = new ListItem()).clearTag(null);
             GameScreen.messagesButton.fillColor = 15721559;
             GameScreen.messagesButton.borderColor = 16173637;
@@ -2678,7 +2678,7 @@ public final class ScreenActions {
         TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
             - TextAndMediaUtil.lowerArrowY + GameScreen.bottomBar.getHeight() - TextAndMediaUtil.lowerArrowHeight;
         TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.bottomBar.getHeight()
-            - GameScreen.commandHandler2.getHeight3();
+            - GameScreen.actionBar.getHeight3();
         (GameScreen.messagesButton = new ListItem()).setIndex(2);
         GameScreen.messagesButton.setMode(2);
         GameScreen.messagesButton.clearTag(null);
@@ -2961,7 +2961,7 @@ public final class ScreenActions {
         // The scrolled flag is cleared on every call; it stays set only when a scroll actually
         // happens.
         ActionBubble commandBar;
-        if ((commandBar = GameScreen.commandHandler2) != null) {
+        if ((commandBar = GameScreen.actionBar) != null) {
             GameScreen.commandScrolled = false;
             if (direction == 2) {
                 GameScreen.commandScrolled = true;
@@ -2999,7 +2999,7 @@ public final class ScreenActions {
     public static void onPointerDragged(int x, int y) {
         int thresholdY = swipeThresholdY;
         // The slider screen on device class 5 uses a fixed 5-pixel vertical swipe.
-        if (TextAndMediaUtil.getDeviceClass() == 5 && GameScreen.currentScreen2 == 49) {
+        if (TextAndMediaUtil.getDeviceClass() == 5 && GameScreen.currentScreen == 49) {
             thresholdY = 5;
         }
         boolean farX = false;
@@ -3074,12 +3074,12 @@ public final class ScreenActions {
             startY = y;
         }
         GameScreen canvas = GameScreen.instance;
-        if (GameScreen.currentScreen2 == 8) {
+        if (GameScreen.currentScreen == 8) {
             if (swipeY) {
                 sendVerticalKey(movingDown);
                 return;
             }
-        } else if (GameScreen.currentScreen2 == 9) {
+        } else if (GameScreen.currentScreen == 9) {
             if (farX) {
                 GameScreen.instance.getKeyCode(2);
                 int key;
@@ -3098,8 +3098,8 @@ public final class ScreenActions {
                 return;
             }
         } else {
-            if (GameScreen.currentScreen2 == 66 || GameScreen.currentScreen2 == 67) {
-                if (GameScreen.commandHandler2.hitsWidget(x, y)) {
+            if (GameScreen.currentScreen == 66 || GameScreen.currentScreen == 67) {
+                if (GameScreen.actionBar.hitsWidget(x, y)) {
                     return;
                 }
                 if (swipeY) {
@@ -3108,14 +3108,14 @@ public final class ScreenActions {
                 }
                 return;
             }
-            if (GameScreen.currentScreen2 == 46 || GameScreen.currentScreen2 == 52 || GameScreen.currentScreen2 == 53) {
+            if (GameScreen.currentScreen == 46 || GameScreen.currentScreen == 52 || GameScreen.currentScreen == 53) {
                 if (swipeY) {
                     sendVerticalKey(movingDown);
                     return;
                 }
                 return;
             }
-            if (GameScreen.currentScreen2 == 49) {
+            if (GameScreen.currentScreen == 49) {
                 if (farX) {
                     GameScreen.instance.getKeyCode(2);
                     int key;
@@ -3141,7 +3141,7 @@ public final class ScreenActions {
                 }
                 return;
             }
-            if (GameScreen.currentScreen2 == 30) {
+            if (GameScreen.currentScreen == 30) {
                 if (swipeY) {
                     // Screens 30 and 64 scroll by 10 and 12 pixels per swipe, up when the finger
                     // moves up.
@@ -3154,7 +3154,7 @@ public final class ScreenActions {
                 }
                 return;
             }
-            if (GameScreen.currentScreen2 == 64) {
+            if (GameScreen.currentScreen == 64) {
                 if (swipeY) {
                     if (movingDown) {
                         GameScreen.scrollUp(12);
@@ -3165,25 +3165,25 @@ public final class ScreenActions {
                 }
                 return;
             }
-            if (GameScreen.currentScreen2 == 19) {
+            if (GameScreen.currentScreen == 19) {
                 if (swipeY) {
                     sendVerticalKey(movingDown);
                 }
                 return;
             }
-            if (GameScreen.currentScreen2 != 25 && GameScreen.currentScreen2 != 51) {
-                if (GameScreen.currentScreen2 != 17 && GameScreen.currentScreen2 != 15) {
-                    if (GameScreen.currentScreen2 == 42 || GameScreen.currentScreen2 == 14
-                        || GameScreen.currentScreen2 == 26 || GameScreen.currentScreen2 == 65) {
-                        if (GameScreen.commandHandler2.hitsWidget(x, y)) {
+            if (GameScreen.currentScreen != 25 && GameScreen.currentScreen != 51) {
+                if (GameScreen.currentScreen != 17 && GameScreen.currentScreen != 15) {
+                    if (GameScreen.currentScreen == 42 || GameScreen.currentScreen == 14
+                        || GameScreen.currentScreen == 26 || GameScreen.currentScreen == 65) {
+                        if (GameScreen.actionBar.hitsWidget(x, y)) {
                             return;
                         }
                         if (swipeY) {
                             sendVerticalKey(movingDown);
                             return;
                         }
-                    } else if (GameScreen.currentScreen2 == 18) {
-                        if (GameScreen.commandHandler2.hitsWidget(x, y)) {
+                    } else if (GameScreen.currentScreen == 18) {
+                        if (GameScreen.actionBar.hitsWidget(x, y)) {
                             if (!farX) {
                                 return;
                             }
@@ -3210,7 +3210,7 @@ public final class ScreenActions {
                         }
                     }
                 } else {
-                    if (GameScreen.commandHandler2.hitsWidget(x, y)) {
+                    if (GameScreen.actionBar.hitsWidget(x, y)) {
                         if (!farX) {
                             return;
                         }
@@ -3237,7 +3237,7 @@ public final class ScreenActions {
                     }
                 }
             } else {
-                if (GameScreen.commandHandler2.hitsWidget(x, y)) {
+                if (GameScreen.actionBar.hitsWidget(x, y)) {
                     return;
                 }
                 if (swipeY) {
@@ -3258,13 +3258,13 @@ public final class ScreenActions {
         pressX = x;
         pressY = y;
         // Only screens 19, 14 and 15 clear the drag offset on release; 64 and 30 repaint.
-        if (GameScreen.currentScreen2 != 19 && GameScreen.currentScreen2 != 14 && GameScreen.currentScreen2 != 15) {
-            if (GameScreen.currentScreen2 == 64) {
+        if (GameScreen.currentScreen != 19 && GameScreen.currentScreen != 14 && GameScreen.currentScreen != 15) {
+            if (GameScreen.currentScreen == 64) {
                 GameScreen.galleryDirty = true;
                 GameScreen.requestRepaint();
                 return;
             }
-            if (GameScreen.currentScreen2 == 30) {
+            if (GameScreen.currentScreen == 30) {
                 GameScreen.requestRepaint();
             }
             return;
@@ -3276,11 +3276,11 @@ public final class ScreenActions {
     /** Routes a tap to the command bar, the footer or the given list. */
     private static boolean handleListTap(MenuList2 list, int x, int y, boolean unused) {
         GameScreen canvas = GameScreen.instance;
-        if (GameScreen.commandHandler2.hitsSelected(x, y)) {
+        if (GameScreen.actionBar.hitsSelected(x, y)) {
             canvas.keyPressed(GameScreen.instance.getKeyCode(8));
             return true;
         }
-        if (GameScreen.commandHandler2.hitsWidget(x, y)) {
+        if (GameScreen.actionBar.hitsWidget(x, y)) {
             if (x > GameScreen.canvasWidth / 2) {
                 scrollCommands(5);
             } else {
@@ -3337,7 +3337,7 @@ public final class ScreenActions {
         lastY = y;
         pressX = x;
         pressY = y;
-        if (GameScreen.currentScreen2 == 19 || GameScreen.currentScreen2 == 14 || GameScreen.currentScreen2 == 15) {
+        if (GameScreen.currentScreen == 19 || GameScreen.currentScreen == 14 || GameScreen.currentScreen == 15) {
             GameScreen.dragOffsetX = 0;
             GameScreen.dragOffsetY = 0;
         }
@@ -3404,19 +3404,19 @@ public final class ScreenActions {
                 }
             }
         } else {
-            if (GameScreen.currentScreen2 == 69) {
+            if (GameScreen.currentScreen == 69) {
                 handleListTap(GameScreen.historyList, x, y, true);
                 return;
             }
-            if (GameScreen.currentScreen2 == 67) {
+            if (GameScreen.currentScreen == 67) {
                 handleListTap(GameScreen.notesList, x, y, true);
                 return;
             }
-            if (GameScreen.currentScreen2 == 66) {
+            if (GameScreen.currentScreen == 66) {
                 handleListTap(GameScreen.commentList, x, y, true);
                 return;
             }
-            if (GameScreen.currentScreen2 == 46) {
+            if (GameScreen.currentScreen == 46) {
                 handleListTapNoBar(GameScreen.profileList, x, y, true);
                 // Tapping the gender row (settingsItemIds[3]) copies the list's choice into
                 // genderIndex.
@@ -3426,12 +3426,12 @@ public final class ScreenActions {
                 GameScreen.requestRepaint();
                 return;
             }
-            if (GameScreen.currentScreen2 == 51) {
+            if (GameScreen.currentScreen == 51) {
                 handleListTap(GameScreen.profileList, x, y, true);
                 return;
             }
-            if (GameScreen.currentScreen2 != 64) {
-                if (GameScreen.currentScreen2 == 61) {
+            if (GameScreen.currentScreen != 64) {
+                if (GameScreen.currentScreen == 61) {
                     GameScreen galleryCanvas = GameScreen.instance;
                     GameScreen.setPointerX(x);
                     GameScreen.setPointerY(y);
@@ -3443,11 +3443,11 @@ public final class ScreenActions {
                     GameScreen.requestRepaint();
                     return;
                 }
-                if (GameScreen.currentScreen2 == 60) {
+                if (GameScreen.currentScreen == 60) {
                     handleListTapNoBar(GameScreen.giftList, x, y, true);
                     return;
                 }
-                if (GameScreen.currentScreen2 == 30) {
+                if (GameScreen.currentScreen == 30) {
                     GameScreen commentCanvas = GameScreen.instance;
                     GameScreen.setPointerX(x);
                     GameScreen.setPointerY(y);
@@ -3459,7 +3459,7 @@ public final class ScreenActions {
                     GameScreen.requestRepaint();
                     return;
                 }
-                if (GameScreen.currentScreen2 == 53) {
+                if (GameScreen.currentScreen == 53) {
                     if (!GameScreen.readingNote) {
                         handleListTapNoBar(GameScreen.noteView, x, y, true);
                         return;
@@ -3475,15 +3475,15 @@ public final class ScreenActions {
                     }
                     return;
                 }
-                if (GameScreen.currentScreen2 == 52) {
+                if (GameScreen.currentScreen == 52) {
                     handleListTapNoBar(GameScreen.ratingList, x, y, true);
                     return;
                 }
-                if (GameScreen.currentScreen2 == 49) {
+                if (GameScreen.currentScreen == 49) {
                     handleListTapNoBar(GameScreen.settingsList, x, y, true);
                     return;
                 }
-                if (GameScreen.currentScreen2 == 8 || GameScreen.currentScreen2 == 9) {
+                if (GameScreen.currentScreen == 8 || GameScreen.currentScreen == 9) {
                     int tab;
                     if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
                         GameScreen.switchTab(tab);
@@ -3492,12 +3492,12 @@ public final class ScreenActions {
                     }
                     handleListTapNoBar(GameScreen.formList, x, y, true);
                     // On the registration form, row 2 is the gender choice.
-                    if (GameScreen.currentScreen2 == 9 && GameScreen.formList.activeIndex() == 2) {
+                    if (GameScreen.currentScreen == 9 && GameScreen.formList.activeIndex() == 2) {
                         GameScreen.genderIndex = GameScreen.formList.selectedAction();
                     }
                     return;
                 }
-                if (GameScreen.currentScreen2 == 42) {
+                if (GameScreen.currentScreen == 42) {
                     GameScreen.setZoom(0);
                     GameScreen.galleryDirty = true;
                     if (GameScreen.photoMenuOpen && GameScreen.photoMenu != null) {
@@ -3514,7 +3514,7 @@ public final class ScreenActions {
                     handleListTap(GameScreen.profileList, x, y, true);
                     return;
                 }
-                if (GameScreen.currentScreen2 == 25) {
+                if (GameScreen.currentScreen == 25) {
                     int tab;
                     if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
                         GameScreen.activeTab = tab;
@@ -3538,7 +3538,7 @@ public final class ScreenActions {
                     handleListTap(list, x, y, true);
                     return;
                 }
-                if (GameScreen.currentScreen2 == 15) {
+                if (GameScreen.currentScreen == 15) {
                     int tab;
                     if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
                         GameScreen.activeTab = tab;
@@ -3549,11 +3549,11 @@ public final class ScreenActions {
                     handleListTap(GameScreen.menuScreen, x, y, true);
                     return;
                 }
-                if (GameScreen.currentScreen2 == 18) {
+                if (GameScreen.currentScreen == 18) {
                     handleListTap(GameScreen.searchResults, x, y, true);
                     return;
                 }
-                if (GameScreen.currentScreen2 == 14) {
+                if (GameScreen.currentScreen == 14) {
                     int tab;
                     if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
                         GameScreen.activeTab = tab;
@@ -3571,11 +3571,11 @@ public final class ScreenActions {
                     handleListTap(list, x, y, true);
                     return;
                 }
-                if (GameScreen.currentScreen2 == 17) {
+                if (GameScreen.currentScreen == 17) {
                     handleListTap(GameScreen.friendList, x, y, true);
                     return;
                 }
-                if (GameScreen.currentScreen2 == 24) {
+                if (GameScreen.currentScreen == 24) {
                     if (GameScreen.backdropLayer.hitTest(x, y)) {
                         canvas.keyPressed(-6);
                         return;
@@ -3602,7 +3602,7 @@ public final class ScreenActions {
                         GameScreen.requestRepaint();
                         return;
                     }
-                } else if (GameScreen.currentScreen2 == 8) {
+                } else if (GameScreen.currentScreen == 8) {
                     GameScreen.formList.handleTouch(x, y, touchFlags);
                     if (touchFlags[1]) {
                         canvas.keyPressed(GameScreen.instance.getKeyCode(8));
@@ -3614,7 +3614,7 @@ public final class ScreenActions {
                         return;
                     }
                 } else {
-                    if (GameScreen.currentScreen2 == 26) {
+                    if (GameScreen.currentScreen == 26) {
                         int tab;
                         if ((tab = ScreenBuilder.tabAt(x, y)) != -1 && GameScreen.activeTab != tab) {
                             GameScreen.activeTab = tab;
@@ -3636,7 +3636,7 @@ public final class ScreenActions {
                         handleListTap(list, x, y, true);
                         return;
                     }
-                    if (GameScreen.currentScreen2 == 65) {
+                    if (GameScreen.currentScreen == 65) {
                         handleListTap(GameScreen.ownGallery, x, y, true);
                         return;
                     }
@@ -3927,7 +3927,7 @@ public final class ScreenActions {
             TextAndMediaUtil.lowerArrowBottom = GameScreen.canvasHeight - (GameScreen.canvasHeight - rowY)
                 - TextAndMediaUtil.lowerArrowY + GameScreen.bottomBar.getHeight() - TextAndMediaUtil.lowerArrowHeight;
             TextAndMediaUtil.footerTop = -10 + GameScreen.canvasHeight - GameScreen.bottomBar.getHeight()
-                - GameScreen.commandHandler2.getHeight3();
+                - GameScreen.actionBar.getHeight3();
             if (currentDeviceClass == 5) {
                 if (landscape) {
                     GameScreen.messagesButton.setLabel(StringTable.getString(74));

@@ -89,7 +89,7 @@ public final class ScreenBuilder {
         GameScreen.firstField = GameScreen.phoneNumber;
         GameScreen.tabsVisible = false;
         DateFormatter.buildSubPageList();
-        GameScreen.currentScreen2 = 5;
+        GameScreen.currentScreen = 5;
     }
 
     /**
@@ -231,7 +231,7 @@ public final class ScreenBuilder {
 
     /** The form list being edited: subPage (5), formList (8, 9), else the profile editor (46). */
     private static MenuList2 form() {
-        int screen = GameScreen.currentScreen2;
+        int screen = GameScreen.currentScreen;
         if (screen == 5) {
             return GameScreen.subPage;
         }
@@ -345,7 +345,7 @@ public final class ScreenBuilder {
             GameScreen.phoneNumber = text;
             GameScreen.firstField = text;
             GameScreen.mobileRowText = withPhonePrefix(text);
-            showValue(GameScreen.currentScreen2 == 5 ? text : GameScreen.mobileRowText);
+            showValue(GameScreen.currentScreen == 5 ? text : GameScreen.mobileRowText);
         }
     }
 
@@ -354,7 +354,7 @@ public final class ScreenBuilder {
      * the profile editor (46) the new password, with the current one as the old.
      */
     public static void setPassword(String text, String title, int field) {
-        if (GameScreen.currentScreen2 == 46) {
+        if (GameScreen.currentScreen == 46) {
             GameScreen.oldPassword = GameScreen.savedPassword;
             GameScreen.newPassword = text;
         } else if (field == 3) {
@@ -474,8 +474,8 @@ public final class ScreenBuilder {
             items[i] = formRow(menu, TextAndMediaUtil.SMILE_CODES[i + 1], null);
         }
         // As openScreen, but the tabs of the screen returned to stay as they are.
-        GameScreen.smileyReturnScreen = GameScreen.currentScreen2;
-        GameScreen.currentScreen2 = 33;
+        GameScreen.smileyReturnScreen = GameScreen.currentScreen;
+        GameScreen.currentScreen = 33;
         GameScreen.tabsVisible = false;
         GameScreen.backdropLayer.setPresetC();
         GameScreen.ambientPanel.visible = false;
@@ -575,7 +575,7 @@ public final class ScreenBuilder {
         GameScreen.backdropLayer.setPresetC();
         GameScreen.backdropLayer.visible = true;
         GameScreen.ambientPanel.visible = false;
-        GameScreen.currentScreen2 = screen;
+        GameScreen.currentScreen = screen;
     }
 
     /**
@@ -690,13 +690,13 @@ public final class ScreenBuilder {
             + menu.headerHeight();
         int height = GameScreen.screenHeight - top - GameScreen.bottomBar.getHeight();
         if (target != null) {
-            height -= GameScreen.commandHandler2.getHeight3();
-            GameScreen.commandHandler2.targetName = target;
-            GameScreen.commandHandler2.setOptions(items[0].itemType, true, "");
-            GameScreen.commandHandler2.setWidth(GameScreen.listWidth);
-            GameScreen.commandHandler2.setAnchor(0, GameScreen.screenHeight2 - GameScreen.commandHandler2.getHeight3()
+            height -= GameScreen.actionBar.getHeight3();
+            GameScreen.actionBar.targetName = target;
+            GameScreen.actionBar.setOptions(items[0].itemType, true, "");
+            GameScreen.actionBar.setWidth(GameScreen.listWidth);
+            GameScreen.actionBar.setAnchor(0, GameScreen.screenHeight2 - GameScreen.actionBar.getHeight3()
                 - GameScreen.bottomBar.getHeight());
-            GameScreen.commandHandler2.visible = !empty;
+            GameScreen.actionBar.visible = !empty;
         }
         menu.setOrigin(0, top);
         menu.setSize(GameScreen.screenWidth, height);
@@ -715,7 +715,7 @@ public final class ScreenBuilder {
      * pictures on 61.
      */
     public static void handleRecentSelection() {
-        int screen = GameScreen.currentScreen2;
+        int screen = GameScreen.currentScreen;
         if (screen == 43 && GameScreen.viewingPhoto && ScreenActions.hasAvatarData()
                 && (profileLine = (String) DataStore.profileNames.get(GameScreen.textStore)) != null) {
             GameScreen.viewingPhoto = false;
@@ -905,7 +905,7 @@ public final class ScreenBuilder {
             DateFormatter.showPlainMessage(ContactCache.noDataText, 0);
             return;
         }
-        GameScreen.previousScreen = GameScreen.currentScreen2;
+        GameScreen.previousScreen = GameScreen.currentScreen;
         GameScreen.composeTitle = "";
         openScreen(50, 0);
         GameScreen.setBackgroundImage(DataStore.currentImage);
@@ -951,7 +951,7 @@ public final class ScreenBuilder {
             items[i].setSubtitle(chatId);
         }
         int tab = GameScreen.activeTab;
-        openScreen(GameScreen.currentScreen2, 0);
+        openScreen(GameScreen.currentScreen, 0);
         // Back shows the tab the history was opened from
         GameScreen.activeTab = tab;
         MenuList2 menu = place(new MenuList2(), items, ContactCache.chatHistoryPrefix + GameScreen.savedTitle,
@@ -993,7 +993,7 @@ public final class ScreenBuilder {
      * way to the screen they were opened from.
      */
     public static void restoreScreen() {
-        int screen = GameScreen.currentScreen2;
+        int screen = GameScreen.currentScreen;
         if (screen == 50 || screen == 54) {
             openScreen(GameScreen.previousScreen, 0);
             if (GameScreen.previousScreen == 24) {

@@ -53,7 +53,7 @@ public final class AppHarness {
         display = MIDletBridge.getMIDletAccess(GameScreen.appStart).getDisplayAccess();
         waitFor(new Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 1 && GameScreen.mainMenu != null;
+                return GameScreen.currentScreen == 1 && GameScreen.mainMenu != null;
             }
         });
     }
@@ -213,7 +213,7 @@ public final class AppHarness {
         enterLogin(mobile, "1234");
         waitFor(new Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 24;
+                return GameScreen.currentScreen == 24;
             }
         });
         if (GameScreen.messageDialog != null) {
@@ -268,7 +268,7 @@ public final class AppHarness {
         key(-5);
         waitFor(new Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 21 && GameScreen.searchResults != null
+                return GameScreen.currentScreen == 21 && GameScreen.searchResults != null
                     && GameScreen.messageDialog == null;
             }
         });
@@ -276,11 +276,11 @@ public final class AppHarness {
 
     /** Moves the action bar to the action (ActionBubble code, e.g. 2 profile, 4 message) and fires it. */
     public static void act(int action) {
-        for (int i = 0; i < 12 && GameScreen.commandHandler2.currentAction() != action; i++) {
+        for (int i = 0; i < 12 && GameScreen.actionBar.currentAction() != action; i++) {
             key(-4);
         }
-        if (GameScreen.commandHandler2.currentAction() != action) {
-            throw new AssertionError("no action " + action + " in mode " + GameScreen.commandHandler2.getMode());
+        if (GameScreen.actionBar.currentAction() != action) {
+            throw new AssertionError("no action " + action + " in mode " + GameScreen.actionBar.getMode());
         }
         key(-5);
     }

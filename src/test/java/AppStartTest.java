@@ -24,10 +24,10 @@ public class AppStartTest {
         });
         AppHarness.key(-2);
         AppHarness.key(-5);
-        assertEquals(8, GameScreen.currentScreen2);
+        assertEquals(8, GameScreen.currentScreen);
         AppHarness.key(-6);
-        assertEquals(1, GameScreen.currentScreen2);
+        assertEquals(1, GameScreen.currentScreen);
         AppHarness.key(-5);
-        assertEquals(9, GameScreen.currentScreen2);
+        assertEquals(9, GameScreen.currentScreen);
     }
 }

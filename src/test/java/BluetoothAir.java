@@ -54,7 +54,7 @@ final class BluetoothAir {
         AppHarness.key(-5);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 25 && PEER.equals(GameScreen.activeMenu2.selectedValue());
+                return GameScreen.currentScreen == 25 && PEER.equals(GameScreen.activeMenu2.selectedValue());
             }
         });
     }
@@ -69,7 +69,7 @@ final class BluetoothAir {
         AppHarness.act(36);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 67;
+                return GameScreen.currentScreen == 67;
             }
         });
     }

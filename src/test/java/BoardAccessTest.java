@@ -28,7 +28,7 @@ public class BoardAccessTest {
         AppHarness.login("741001");
         BoardTest.openBoard();
         AppHarness.key(-7);
-        assertEquals(31, GameScreen.currentScreen2);
+        assertEquals(31, GameScreen.currentScreen);
         assertEquals(7, GameScreen.dialogCode);
         AppHarness.key(-7);
         AppHarness.submit("paid by sms", Command.OK);
@@ -41,7 +41,7 @@ public class BoardAccessTest {
         assertEquals("sms://4444", sms[0]);
         assertTrue(sms[1].startsWith("MT6" + GameScreen.getUserId() + " "));
         AppHarness.submit(null, Command.BACK);
-        assertEquals(18, GameScreen.currentScreen2);
+        assertEquals(18, GameScreen.currentScreen);
         assertEquals(0, GameScreen.serverValue);
 
         for (int i = 0; i < 3; i++) {

@@ -48,6 +48,6 @@ public class BoardTest {
             AppHarness.key(-1);
         }
         AppHarness.key(-5);
-        assertEquals(18, GameScreen.currentScreen2);
+        assertEquals(18, GameScreen.currentScreen);
     }
 }

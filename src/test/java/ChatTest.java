@@ -36,7 +36,7 @@ public class ChatTest {
             }
         });
         AppHarness.act(13);
-        assertEquals(19, GameScreen.currentScreen2);
+        assertEquals(19, GameScreen.currentScreen);
         assertEquals(2, GameScreen.itemMenu.size());
         assertEquals("answer from me ", GameScreen.itemMenu.selectedLabel());
         assertEquals("me", GameScreen.itemMenu.selectedSecondary());
@@ -52,6 +52,6 @@ public class ChatTest {
         assertEquals("second from anna ", GameScreen.itemMenu.selectedLabel());
         assertEquals(0, GameScreen.unreadMessages());
         AppHarness.key(-6);
-        assertEquals(21, GameScreen.currentScreen2);
+        assertEquals(21, GameScreen.currentScreen);
     }
 }

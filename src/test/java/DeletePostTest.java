@@ -27,7 +27,7 @@ public class DeletePostTest {
         AppHarness.login("830001");
         BoardTest.openBoard();
         AppHarness.act(29);
-        assertEquals(31, GameScreen.currentScreen2);
+        assertEquals(31, GameScreen.currentScreen);
         AppHarness.key(-7);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {

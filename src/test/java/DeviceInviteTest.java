@@ -47,7 +47,7 @@ public class DeviceInviteTest {
             }
         });
         AppHarness.key(-5);
-        assertEquals(25, GameScreen.currentScreen2);
+        assertEquals(25, GameScreen.currentScreen);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class DeviceInviteTest {
         });
         String html = new String(Files.readAllBytes(page.toPath()), "UTF-8");
         assertTrue(html.indexOf("download?from=" + GameScreen.getUserId()) > 0);
-        assertEquals(25, GameScreen.currentScreen2);
+        assertEquals(25, GameScreen.currentScreen);
         AppHarness.key(-7);
     }
 
@@ -72,7 +72,7 @@ public class DeviceInviteTest {
         assertEquals("hello phone", GameScreen.notesList.selectedLabel());
         assertEquals("anna", GameScreen.notesList.selectedSecondary());
         AppHarness.key(-6);
-        assertEquals(25, GameScreen.currentScreen2);
+        assertEquals(25, GameScreen.currentScreen);
 
         AppHarness.act(35);
         AppHarness.submit("my note", Command.OK);

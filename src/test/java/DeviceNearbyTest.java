@@ -35,8 +35,8 @@ public class DeviceNearbyTest {
             }
         });
         assertEquals("bobby", GameScreen.activeMenu2.selectedSecondary());
-        assertEquals("bobby", GameScreen.commandHandler2.targetName);
-        assertEquals(42, GameScreen.commandHandler2.getMode());
+        assertEquals("bobby", GameScreen.actionBar.targetName);
+        assertEquals(42, GameScreen.actionBar.getMode());
     }
 
     @Test
@@ -46,7 +46,7 @@ public class DeviceNearbyTest {
         BluetoothAir.openNotes();
         assertEquals("hello bobby", GameScreen.notesList.selectedLabel());
         AppHarness.key(-6);
-        assertEquals(25, GameScreen.currentScreen2);
+        assertEquals(25, GameScreen.currentScreen);
         // the note is no encounter
         AppHarness.act(24);
         assertTrue(AppHarness.message().indexOf("with bobby: 1\n") > 0);
@@ -59,7 +59,7 @@ public class DeviceNearbyTest {
         AppHarness.key(-4);
         assertEquals(1, GameScreen.activeTab);
         // the empty tab has no row for the action bar
-        assertFalse(GameScreen.commandHandler2.visible);
+        assertFalse(GameScreen.actionBar.visible);
         AppHarness.tap(44, 29);
         assertEquals(0, GameScreen.activeTab);
         AppHarness.tap(130, 29);
@@ -74,8 +74,8 @@ public class DeviceNearbyTest {
             AppHarness.sleep(200);
         }
         assertEquals("bobby", GameScreen.visitorList.selectedSecondary());
-        assertTrue(GameScreen.commandHandler2.visible);
-        assertEquals("bobby", GameScreen.commandHandler2.targetName);
+        assertTrue(GameScreen.actionBar.visible);
+        assertEquals("bobby", GameScreen.actionBar.targetName);
         assertEquals(StringTable.getString(412), GameScreen.activeMenu2.selectedLabel());
     }
 }

@@ -40,7 +40,7 @@ public class EventsTest {
     public void a_eventsListTheKeptAndTheNewEventsNewestFirst() throws Exception {
         AppHarness.key(-2);
         AppHarness.key(-5);
-        assertEquals(15, GameScreen.currentScreen2);
+        assertEquals(15, GameScreen.currentScreen);
         assertEquals(2, GameScreen.menuScreen.size());
         assertEquals(" new status: sunny day", GameScreen.menuScreen.selectedLabel());
 
@@ -53,14 +53,14 @@ public class EventsTest {
         // bob is a friend now: once painted, the row's bar is the friend's (21)
         AppHarness.settle();
         AppHarness.act(2);
-        assertEquals(43, GameScreen.currentScreen2);
+        assertEquals(43, GameScreen.currentScreen);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 42;
+                return GameScreen.currentScreen == 42;
             }
         });
         AppHarness.key(-6);
-        assertEquals(15, GameScreen.currentScreen2);
+        assertEquals(15, GameScreen.currentScreen);
         // UP from the first row to the tab row, RIGHT to "Friendship", built with its first row selected
         AppHarness.key(-1);
         AppHarness.key(-4);
@@ -74,7 +74,7 @@ public class EventsTest {
 
     @Test
     public void b_aKindSwitchedOffInTheSettingsIsNotListed() throws Exception {
-        for (int i = 0; i < 5 && GameScreen.currentScreen2 != 24; i++) {
+        for (int i = 0; i < 5 && GameScreen.currentScreen != 24; i++) {
             AppHarness.key(-6);
         }
         AppHarness.key(-6);
@@ -82,7 +82,7 @@ public class EventsTest {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);
-        assertEquals(49, GameScreen.currentScreen2);
+        assertEquals(49, GameScreen.currentScreen);
         while (GameScreen.settingsList.activeIndex() != GameScreen.friendshipEventsIndex) {
             AppHarness.key(-2);
         }

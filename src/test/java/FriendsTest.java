@@ -48,7 +48,7 @@ public class FriendsTest {
 
     @Test
     public void a_tabsListTheFriendsOnlineOfflineAndByBirthday() throws Exception {
-        assertEquals(14, GameScreen.currentScreen2);
+        assertEquals(14, GameScreen.currentScreen);
         assertEquals(6, GameScreen.listMenuA.size());
         AppHarness.key(-5);
         assertEquals("Message on0", AppHarness.display.getCurrent().getTitle());

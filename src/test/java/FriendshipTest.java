@@ -25,7 +25,7 @@ public class FriendshipTest {
     }
 
     private static void answerYes(int screen, String answer) {
-        assertEquals(screen, GameScreen.currentScreen2);
+        assertEquals(screen, GameScreen.currentScreen);
         AppHarness.key(-7);
         see(answer);
     }
@@ -42,7 +42,7 @@ public class FriendshipTest {
 
     /** From any screen: home, then the inbox, once the request of the member has come; its row is selected. */
     private static void openRequestOf(final String nick) {
-        for (int i = 0; i < 4 && GameScreen.currentScreen2 != 24; i++) {
+        for (int i = 0; i < 4 && GameScreen.currentScreen != 24; i++) {
             AppHarness.key(-6);
         }
         AppHarness.waitFor(new AppHarness.Check() {
@@ -56,7 +56,7 @@ public class FriendshipTest {
         }
         AppHarness.key(-5);
         assertEquals(nick, GameScreen.activeMenu.selectedSecondary());
-        assertEquals(27, GameScreen.commandHandler2.getMode());
+        assertEquals(27, GameScreen.actionBar.getMode());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class FriendshipTest {
         carl.send("91|5|" + carl.uid + "|" + GameScreen.getUserId());
         openRequestOf("carl");
         AppHarness.act(22);
-        assertEquals(26, GameScreen.currentScreen2);
+        assertEquals(26, GameScreen.currentScreen);
         see("You declined the friendship of carl");
         assertEquals("declined your friendship", carl.await("24|").split("\\|")[2]);
     }

@@ -49,9 +49,9 @@ public class GiftTest {
     public void a_paidGiftReachesTheRecipient() throws Exception {
         AppHarness.findMember("boris");
         AppHarness.act(14);
-        assertEquals(60, GameScreen.currentScreen2);
+        assertEquals(60, GameScreen.currentScreen);
         AppHarness.key(-5);
-        assertEquals(61, GameScreen.currentScreen2);
+        assertEquals(61, GameScreen.currentScreen);
         AppHarness.key(-5);
         AppHarness.submit("for you", Command.OK);
         AppHarness.waitFor(new AppHarness.Check() {
@@ -69,9 +69,9 @@ public class GiftTest {
     @Test
     public void b_withoutEnoughCrocosTheOfferShowsAndNothingIsCredited() throws Exception {
         AppHarness.key(-5);
-        assertEquals(61, GameScreen.currentScreen2);
+        assertEquals(61, GameScreen.currentScreen);
         AppHarness.key(-5);
-        assertEquals(31, GameScreen.currentScreen2);
+        assertEquals(31, GameScreen.currentScreen);
         assertEquals(9, GameScreen.dialogCode);
         String offer = GameScreen.messageDialog.getText();
         assertTrue(offer, offer.indexOf(ContactCache.buyPrefix + "30 ~\ufffc (~1 USD)") >= 0);
@@ -92,7 +92,7 @@ public class GiftTest {
         AppHarness.key(-5);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 65;
+                return GameScreen.currentScreen == 65;
             }
         });
     }
@@ -100,13 +100,13 @@ public class GiftTest {
     @Test
     public void c_aGiftReceivedShowsInMyGiftsUnderItsNameAndOpens() throws Exception {
         AppHarness.submit(null, Command.BACK);
-        for (int i = 0; i < 3 && GameScreen.currentScreen2 != 24; i++) {
+        for (int i = 0; i < 3 && GameScreen.currentScreen != 24; i++) {
             AppHarness.key(-6);
         }
         openMyGifts();
         // none yet: the empty list without actions, and the session goes on
         assertEquals(-1, GameScreen.ownGallery.activeIndex());
-        assertFalse(GameScreen.commandHandler2.visible);
+        assertFalse(GameScreen.actionBar.visible);
         AppHarness.key(-6);
         AppHarness.server.setBalance(AppHarness.mobile("750002"), 5);
         boris.send("57|" + boris.uid + "|" + GameScreen.getUserId() + "|3|sweet");
@@ -120,12 +120,12 @@ public class GiftTest {
         shown.setAccessible(true);
         assertEquals("Cake sweet", shown.get(((MenuItem[]) items.get(GameScreen.ownGallery))[0]));
         AppHarness.act(26);
-        assertEquals(61, GameScreen.currentScreen2);
+        assertEquals(61, GameScreen.currentScreen);
         assertEquals("boris: Cake sweet", GameScreen.galleryTitle);
         assertEquals("3", GameScreen.galleryIds[0]);
         AppHarness.key(-6);
-        assertEquals(65, GameScreen.currentScreen2);
+        assertEquals(65, GameScreen.currentScreen);
         AppHarness.key(-6);
-        assertEquals(24, GameScreen.currentScreen2);
+        assertEquals(24, GameScreen.currentScreen);
     }
 }

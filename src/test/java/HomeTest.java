@@ -39,7 +39,7 @@ public class HomeTest {
         // Her profile has about and interests: the prompt to complete it goes by itself.
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 24 && GameScreen.messageDialog == null
+                return GameScreen.currentScreen == 24 && GameScreen.messageDialog == null
                     && (StringTable.getString(393) + "1").equals(AppHarness.shown(GameScreen.messagesButton));
             }
         });
@@ -58,9 +58,9 @@ public class HomeTest {
         assertFalse(java.util.Arrays.equals(before, after));
         AppHarness.key(-1);
         AppHarness.key(-5);
-        assertEquals(26, GameScreen.currentScreen2);
+        assertEquals(26, GameScreen.currentScreen);
         AppHarness.key(-6);
-        assertEquals(24, GameScreen.currentScreen2);
+        assertEquals(24, GameScreen.currentScreen);
     }
 
     @Test
@@ -83,12 +83,12 @@ public class HomeTest {
                 AppHarness.key(-2);
             }
             AppHarness.key(-5);
-            assertEquals(31, GameScreen.currentScreen2);
+            assertEquals(31, GameScreen.currentScreen);
             assertEquals(ScreenActions.padDialogText(StringTable.getString(445)), GameScreen.messageDialog.getText());
             if (reply == -6) {
                 // "no": back home, still logged in.
                 AppHarness.key(-6);
-                assertEquals(24, GameScreen.currentScreen2);
+                assertEquals(24, GameScreen.currentScreen);
                 assertFalse(AppStart.isDestroyed());
                 continue;
             }

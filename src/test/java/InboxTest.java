@@ -51,7 +51,7 @@ public class InboxTest {
 
     @Test
     public void a_inboxListsTheNewestFirstAndPagesToTheOldest() throws Exception {
-        assertEquals(26, GameScreen.currentScreen2);
+        assertEquals(26, GameScreen.currentScreen);
         assertEquals("hello 8 ", GameScreen.activeMenu.selectedLabel());
         assertEquals(7, GameScreen.activeMenu.size());
         // anna's photo is 40x30, yet her row is as tall as the 40 px picture frame it paints: a

@@ -36,14 +36,14 @@ public class LeadersTest {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);
-        assertEquals(17, GameScreen.currentScreen2);
+        assertEquals(17, GameScreen.currentScreen);
         assertEquals("anna", GameScreen.friendList.selectedSecondary());
         AppHarness.key(-2);
         assertEquals("bob", GameScreen.friendList.selectedSecondary());
         AppHarness.key(-2);
         // nobody won last week: that row opens no profile
         AppHarness.key(-5);
-        assertEquals(17, GameScreen.currentScreen2);
+        assertEquals(17, GameScreen.currentScreen);
         AppHarness.key(-2);
         assertEquals("me", GameScreen.friendList.selectedSecondary());
         AppHarness.key(-1);
@@ -53,7 +53,7 @@ public class LeadersTest {
         assertEquals(anna.uid, GameScreen.textStore);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 42;
+                return GameScreen.currentScreen == 42;
             }
         });
     }

@@ -27,9 +27,9 @@ public class LoginTest {
         AppHarness.key(-2);
         AppHarness.key(-2);
         AppHarness.key(-5);
-        assertEquals(3, GameScreen.currentScreen2);
+        assertEquals(3, GameScreen.currentScreen);
         AppHarness.key(-6);
-        assertEquals(1, GameScreen.currentScreen2);
+        assertEquals(1, GameScreen.currentScreen);
     }
 
     @Test
@@ -37,7 +37,7 @@ public class LoginTest {
         AppHarness.key(-2);
         AppHarness.key(-2);
         AppHarness.key(-5);
-        assertEquals(5, GameScreen.currentScreen2);
+        assertEquals(5, GameScreen.currentScreen);
         AppHarness.key(-5);
         AppHarness.submit("740999", Command.OK);
         AppHarness.key(-2);
@@ -67,7 +67,7 @@ public class LoginTest {
         AppHarness.key(-2);
         AppHarness.key(-5);
         assertEquals(StringTable.getString(479), AppHarness.message());
-        assertEquals(8, GameScreen.currentScreen2);
+        assertEquals(8, GameScreen.currentScreen);
         anna.close();
     }
 
@@ -77,7 +77,7 @@ public class LoginTest {
         AppHarness.key(-5);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 24;
+                return GameScreen.currentScreen == 24;
             }
         });
         assertEquals("", ImageCache.load("_login"));
@@ -102,7 +102,7 @@ public class LoginTest {
         AppHarness.restart();
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.homePanel != firstHome && GameScreen.currentScreen2 == 24 && uid.equals(GameScreen.getUserId());
+                return GameScreen.homePanel != firstHome && GameScreen.currentScreen == 24 && uid.equals(GameScreen.getUserId());
             }
         });
         // home fills in what arrives after it is built: the place, though nobody is ranked yet

@@ -33,7 +33,7 @@ public class ModerationTest {
     }
 
     private static void confirmAndSee(final String answer) {
-        assertEquals(31, GameScreen.currentScreen2);
+        assertEquals(31, GameScreen.currentScreen);
         AppHarness.key(-7);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
@@ -47,7 +47,7 @@ public class ModerationTest {
         AppHarness.act(2);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 42 && GameScreen.messageDialog == null;
+                return GameScreen.currentScreen == 42 && GameScreen.messageDialog == null;
             }
         });
         AppHarness.sleep(500);
@@ -67,7 +67,7 @@ public class ModerationTest {
 
     @Test
     public void b_blockBoardOfAPoster() {
-        for (int i = 0; i < 4 && GameScreen.currentScreen2 != 24; i++) {
+        for (int i = 0; i < 4 && GameScreen.currentScreen != 24; i++) {
             AppHarness.key(-6);
         }
         BoardTest.openBoard();

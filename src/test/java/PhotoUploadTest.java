@@ -90,12 +90,12 @@ public class PhotoUploadTest {
     public void a_takesAPictureAndUploadsIt() {
         myPhoto(0);
         AppHarness.submit(null, Command.OK);
-        assertEquals(50, GameScreen.currentScreen2);
+        assertEquals(50, GameScreen.currentScreen);
         AppHarness.key(-7);
         awaitPhotoVersion("1");
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 24 && AppHarness.display.getCurrent() == GameScreen.instance;
+                return GameScreen.currentScreen == 24 && AppHarness.display.getCurrent() == GameScreen.instance;
             }
         });
     }
@@ -106,12 +106,12 @@ public class PhotoUploadTest {
         pick("e:/");
         pick("Images/");
         pick("sample.png");
-        assertEquals(54, GameScreen.currentScreen2);
+        assertEquals(54, GameScreen.currentScreen);
         AppHarness.key(-7);
         awaitPhotoVersion("2");
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 24;
+                return GameScreen.currentScreen == 24;
             }
         });
         AppHarness.key(-6);
@@ -123,7 +123,7 @@ public class PhotoUploadTest {
         AppHarness.key(-5);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 42 && DataStore.currentImage != null;
+                return GameScreen.currentScreen == 42 && DataStore.currentImage != null;
             }
         });
         assertEquals(240, DataStore.currentImage.getWidth());
@@ -137,7 +137,7 @@ public class PhotoUploadTest {
         pick("Images/");
         pick("big.png");
         assertTrue(AppHarness.display.getCurrent() instanceof Alert);
-        assertEquals(24, GameScreen.currentScreen2);
+        assertEquals(24, GameScreen.currentScreen);
         assertFalse(DataStore.uploadPending);
     }
 }

@@ -52,7 +52,7 @@ public class ProfileEditTest {
         }
         AppHarness.key(-5);
         AppHarness.key(-5);
-        assertEquals(46, GameScreen.currentScreen2);
+        assertEquals(46, GameScreen.currentScreen);
         assertEquals("12345678", shown(GameScreen.emailItem));
         assertEquals("me.fb", shown(GameScreen.phoneItem));
         row(GameScreen.nickItem);

@@ -33,7 +33,7 @@ public class ProfileTest {
     private static void waitForScreen(final int screen) {
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == screen && GameScreen.messageDialog == null;
+                return GameScreen.currentScreen == screen && GameScreen.messageDialog == null;
             }
         });
     }
@@ -50,11 +50,11 @@ public class ProfileTest {
         });
         assertEquals(240, DataStore.currentImage.getWidth());
         AppHarness.key(-6);
-        assertEquals(21, GameScreen.currentScreen2);
+        assertEquals(21, GameScreen.currentScreen);
     }
 
     private static void home() {
-        for (int i = 0; i < 6 && GameScreen.currentScreen2 != 24; i++) {
+        for (int i = 0; i < 6 && GameScreen.currentScreen != 24; i++) {
             AppHarness.key(-6);
         }
     }
@@ -76,15 +76,15 @@ public class ProfileTest {
         AppHarness.act(2);
         waitForScreen(42);
         AppHarness.act(31);
-        assertEquals(50, GameScreen.currentScreen2);
+        assertEquals(50, GameScreen.currentScreen);
         AppHarness.key(-6);
-        assertEquals(42, GameScreen.currentScreen2);
+        assertEquals(42, GameScreen.currentScreen);
     }
 
     @Test
     public void c_complaintOnThePhotoGetsTheAnswer() {
         AppHarness.act(34);
-        assertEquals(31, GameScreen.currentScreen2);
+        assertEquals(31, GameScreen.currentScreen);
         AppHarness.key(-7);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {

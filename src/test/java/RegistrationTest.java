@@ -87,7 +87,7 @@ public class RegistrationTest {
         }
         AppHarness.key(-5);
         assertEquals(StringTable.getString(477), AppHarness.message());
-        assertEquals(9, GameScreen.currentScreen2);
+        assertEquals(9, GameScreen.currentScreen);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class RegistrationTest {
         AppHarness.key(-5);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 24;
+                return GameScreen.currentScreen == 24;
             }
         });
         assertEquals("vera", GameScreen.nickName);

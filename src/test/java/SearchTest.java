@@ -45,7 +45,7 @@ public class SearchTest {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);
-        assertEquals(22, GameScreen.currentScreen2);
+        assertEquals(22, GameScreen.currentScreen);
     }
 
     /** Moves to the "find" row, fires it and waits for the results. */
@@ -56,7 +56,7 @@ public class SearchTest {
         AppHarness.key(-5);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
-                return GameScreen.currentScreen2 == 21 && GameScreen.searchResults != null && GameScreen.messageDialog == null;
+                return GameScreen.currentScreen == 21 && GameScreen.searchResults != null && GameScreen.messageDialog == null;
             }
         });
     }
@@ -79,7 +79,7 @@ public class SearchTest {
         assertEquals("boris", firstNick());
         AppHarness.key(-6);
         AppHarness.key(-6);
-        assertEquals(24, GameScreen.currentScreen2);
+        assertEquals(24, GameScreen.currentScreen);
     }
 
     @Test
@@ -109,14 +109,14 @@ public class SearchTest {
         find(4);
         assertEquals(TextAndMediaUtil.fillFieldMessage, message());
         AppHarness.key(-5);
-        assertEquals(21, GameScreen.currentScreen2);
+        assertEquals(21, GameScreen.currentScreen);
 
         AppHarness.key(-6);
         AppHarness.key(-6);
         AppHarness.findMember("nobody");
         assertEquals(TextAndMediaUtil.noUserMessage, message());
         AppHarness.key(-5);
-        assertEquals(21, GameScreen.currentScreen2);
+        assertEquals(21, GameScreen.currentScreen);
     }
 
     @Test

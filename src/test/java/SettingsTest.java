@@ -37,7 +37,7 @@ public class SettingsTest {
             AppHarness.key(-2);
         }
         AppHarness.key(-5);
-        assertEquals(49, GameScreen.currentScreen2);
+        assertEquals(49, GameScreen.currentScreen);
         for (int i = 0; i < 30 && GameScreen.settingsList.activeIndex() < row; i++) {
             AppHarness.key(-2);
         }
@@ -70,7 +70,7 @@ public class SettingsTest {
         AppHarness.key(-5);
         assertTrue(GameScreen.boardSoundOn);
         AppHarness.key(-6);
-        assertEquals(24, GameScreen.currentScreen2);
+        assertEquals(24, GameScreen.currentScreen);
         assertEquals(10, GameScreen.volumeLevel);
         assertFalse(GameScreen.boardSoundOn);
         assertFalse(MessageReaderThread.soundEnabled3);
@@ -85,7 +85,7 @@ public class SettingsTest {
         AppHarness.key(-3);
         AppHarness.key(-3);
         AppHarness.key(-7);
-        assertEquals(24, GameScreen.currentScreen2);
+        assertEquals(24, GameScreen.currentScreen);
         assertTrue(MessageReaderThread.soundEnabled3);
         AppHarness.waitFor(new AppHarness.Check() {
             public boolean done() {
@@ -113,6 +113,6 @@ public class SettingsTest {
         assertEquals("", ImageCache.load("_login"));
         AppHarness.restart();
         AppHarness.sleep(1000);
-        assertEquals(1, GameScreen.currentScreen2);
+        assertEquals(1, GameScreen.currentScreen);
     }
 }

@@ -52,7 +52,7 @@ public class SmsInviteTest {
         assertEquals("sms://+15550001", sms[0]);
         assertTrue(sms[1].indexOf("download?from=" + GameScreen.getUserId()) > 0);
         AppHarness.submit(null, Command.BACK);
-        assertEquals(24, GameScreen.currentScreen2);
+        assertEquals(24, GameScreen.currentScreen);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class SmsInviteTest {
         AppHarness.submit(null, Command.BACK);
         assertEquals("+", ((TextField) ((Form) AppHarness.display.getCurrent()).get(0)).getString());
         AppHarness.submit(null, Command.BACK);
-        assertEquals(24, GameScreen.currentScreen2);
+        assertEquals(24, GameScreen.currentScreen);
         assertEquals(sent, SmsCentre.sent.size());
     }
 }

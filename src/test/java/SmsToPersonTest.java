@@ -52,7 +52,7 @@ public class SmsToPersonTest {
             AppHarness.key(-5);
         }
         AppHarness.act(25);
-        assertEquals(31, GameScreen.currentScreen2);
+        assertEquals(31, GameScreen.currentScreen);
         assertEquals(8, GameScreen.dialogCode);
         AppHarness.key(-7);
         AppHarness.submit("call me", Command.OK);

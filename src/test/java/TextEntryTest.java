@@ -40,10 +40,10 @@ public class TextEntryTest {
         AppHarness.findMember("boris");
         AppHarness.act(4);
         AppHarness.submit("hi there", Command.CANCEL);
-        assertEquals(33, GameScreen.currentScreen2);
+        assertEquals(33, GameScreen.currentScreen);
         AppHarness.key(-2);
         AppHarness.key(-5);
-        assertEquals(21, GameScreen.currentScreen2);
+        assertEquals(21, GameScreen.currentScreen);
         assertEquals("hi there:)", ((TextBox) AppHarness.display.getCurrent()).getString());
         AppHarness.submit(null, Command.OK);
         assertEquals("hi there:)", boris.await("9|").split("\\|", -1)[6]);
@@ -51,7 +51,7 @@ public class TextEntryTest {
 
     @Test
     public void b_smileysOnAboutReopenTheAboutBox() throws Exception {
-        for (int i = 0; i < 4 && GameScreen.currentScreen2 != 24; i++) {
+        for (int i = 0; i < 4 && GameScreen.currentScreen != 24; i++) {
             AppHarness.key(-6);
         }
         AppHarness.key(-6);

@@ -36,7 +36,7 @@ public class VoteTest {
     public void a_withTheBalanceTheVoteReachesTheMember() throws Exception {
         assertEquals(2, GameScreen.serverValue);
         AppHarness.act(27);
-        assertEquals(31, GameScreen.currentScreen2);
+        assertEquals(31, GameScreen.currentScreen);
         assertEquals(0, GameScreen.dialogCode);
         AppHarness.key(-7);
         String[] vote = anna.await("9|").split("\\|", -1);
@@ -54,7 +54,7 @@ public class VoteTest {
     @Test
     public void b_withoutTheBalanceTheOfferShowsThePackAndOnlyThePremiumSmsGoes() throws Exception {
         AppHarness.act(28);
-        assertEquals(31, GameScreen.currentScreen2);
+        assertEquals(31, GameScreen.currentScreen);
         assertEquals(11, GameScreen.dialogCode);
         String offer = GameScreen.messageDialog.getText();
         assertTrue(offer, offer.indexOf(ContactCache.buyPrefix + "30 ~\ufffc (~1 USD)") >= 0);
@@ -84,12 +84,12 @@ public class VoteTest {
                 return DataStore.messageLines.size() == 1;
             }
         });
-        for (int i = 0; i < 3 && GameScreen.currentScreen2 != 24; i++) {
+        for (int i = 0; i < 3 && GameScreen.currentScreen != 24; i++) {
             AppHarness.key(-6);
         }
         AppHarness.key(-1);
         AppHarness.key(-5);
-        assertEquals(26, GameScreen.currentScreen2);
+        assertEquals(26, GameScreen.currentScreen);
         assertEquals(" ", GameScreen.activeMenu.selectedLabel());
         java.lang.reflect.Field items = MenuList2.class.getDeclaredField("items");
         java.lang.reflect.Field label = MenuItem.class.getDeclaredField("extraImageText");
