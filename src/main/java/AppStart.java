@@ -21,7 +21,7 @@ public class AppStart extends MIDlet {
       display = Display.getDisplay(this);
 
       // Keeps whatever screen was showing before a pause so resuming does not jump back to the
-      // game screen.
+      // main screen.
       Displayable current = Display.getDisplay(this).getCurrent();
       if (current == null) {
          display.setCurrent(this.mainScreen);

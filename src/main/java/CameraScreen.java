@@ -378,7 +378,7 @@ public final class CameraScreen
   }
 
   /**
-   * Unlike closePlayer, close() here is not guarded, and music is reloaded afterwards.
+   * Unlike closePlayer, close() here is not guarded, and the sounds are reloaded afterwards.
    */
   private static void releasePlayer()
   {

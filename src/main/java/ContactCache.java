@@ -307,7 +307,7 @@ public final class ContactCache
 
 	/**
 	 * Splits every record into pipe fields 1 to 4 and fills the four parallel cache arrays. It
-	 * then applies an action for the first id and restarts the game screen. With save true, it
+	 * then applies an action for the first id and redraws the screen. With save true, it
 	 * also writes the timestamp followed by every record, each ending in '~', under "_cnlist".
 	 * That is the same format loadRecords reads back.
 	 */
@@ -361,7 +361,7 @@ public final class ContactCache
 			}
 
 			// With no records, cachedIds[0] throws. The catch below then nulls all caches, so an
-			// empty list leaves nothing cached and skips the restart and the save.
+			// empty list leaves nothing cached and skips the redraw and the save.
 			String firstId = cachedIds[0];
 			DateFormatter.pickCountryIfNone(firstId, 0);
 			GameScreen.requestRepaint();

@@ -2739,13 +2739,13 @@ public final class DateFormatter {
 		items[0].itemType = 9;
 		items[0].computeHeight();
 
-		String score = cols[3];
+		String userId = cols[3];
 		// When the row has no value in column 3, the current user id is used to pick the gender
 		// image.
-		if (score == null) {
-			score = GameScreen.getUserId();
+		if (userId == null) {
+			userId = GameScreen.getUserId();
 		}
-		Image icon = TextAndMediaUtil.getGenderImage(cols[1], score);
+		Image icon = TextAndMediaUtil.getGenderImage(cols[1], userId);
 		items[0].setIcon(icon);
 
 		items[0].title = cols[7];
@@ -3373,11 +3373,11 @@ public final class DateFormatter {
 			} else {
 				String line = (String) GameScreen.itemList.elementAt(total - 1 - i);
 				TextAndMediaUtil.splitPipeFields15(line, GameScreen.fieldParts);
-				String score = GameScreen.fieldParts[3];
-				if (score == null) {
-					score = GameScreen.getUserId();
+				String userId = GameScreen.fieldParts[3];
+				if (userId == null) {
+					userId = GameScreen.getUserId();
 				}
-				Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[1], score);
+				Image icon = TextAndMediaUtil.getGenderImage(GameScreen.fieldParts[1], userId);
 				item[i].setIcon(icon);
 
 				item[i].title = GameScreen.fieldParts[7];
@@ -3535,11 +3535,11 @@ public final class DateFormatter {
       // 256, so the list fills the gap exactly.
       GameScreen.settingsList.setHeight(GameScreen.screenHeight - GameScreen.topBar.getHeight() - GameScreen.settingsList.headerHeight() - GameScreen.bottomBar.getHeight());
       // The 27 rows are indexed 0 to 26. Headers sit at 0, 5, 9, 14, 16 and 18, and at 20 when the
-      // auto-aim section is present. Each option row's position must match the index stored in
+      // Load avatars section is present. Each option row's position must match the index stored in
       // GameScreen for it.
       int arraySize = 27;
       int modelIndex;
-      // model 9 has no auto-aim section (two items fewer)
+      // model 9 has no Load avatars section (two items fewer)
       if ((modelIndex = TextAndMediaUtil.getModelIndex()) == 9) {
          arraySize = 25;
       }
@@ -3822,7 +3822,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].valueArr[1] = StringTable.getString(303);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      // The auto-aim header and toggle are added only when the model is not 9. This matches the
+      // The Load avatars header and toggle are added only when the model is not 9. This matches the
       // smaller arraySize chosen above.
       if (modelIndex != 9) {
          arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3861,7 +3861,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
       // From here the indices are taken from arrayIndex, because they shift by two depending on
-      // the auto-aim section. Blur is at 23 normally and 21 on model 9.
+      // the Load avatars section. Board is at 23 normally and 21 on model 9.
       GameScreen.blurIndex = arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
       arrayOfMenuItem[arrayIndex].markTextFieldFlag(true);
@@ -3886,7 +3886,7 @@ public final class DateFormatter {
       arrayOfMenuItem[arrayIndex].valueArr[0] = StringTable.getString(307);
       arrayOfMenuItem[arrayIndex].computeHeight();
       ++arrayIndex;
-      // Difficulty is 24 normally and 22 on model 9. The first autoLoginChoice row is selected when
+      // Autologin is 24 normally and 22 on model 9. The first autoLoginChoice row is selected when
       // autoLoginChoice is 1, the second when it is 0. Any other value leaves neither marked.
       GameScreen.autoLoginIndex = arrayIndex;
       arrayOfMenuItem[arrayIndex] = new MenuItem();
@@ -3998,7 +3998,7 @@ public final class DateFormatter {
         // GameScreen.maxItems. For example, 60 old rows with maxItems 40 leave 20 rows to scroll
         // past.
         if (40 == newReplyItems) { prevFirstVisible -= GameScreen.maxItems; }
-        // Side effect on game state: the reply count is added to scoreBonus every time the screen
+        // Side effect: the reply count is added to scoreBonus every time the screen
         // is built. Calling this twice counts the replies twice.
         GameScreen.scoreBonus += newReplyItems;
         // One slot per record. Topics fill indices 0..newTopicItems-1, and replies follow from

@@ -665,7 +665,7 @@ public final class ScreenActions {
                 return;
             }
 
-            // The game thread is cleared before the screen is swapped and restarted afterwards, so
+            // The loading screen ends before the screen is swapped and is redrawn afterwards, so
             // no frame is drawn against a half-built notes screen.
             GameScreen.endLoading();
             GameScreen.subMode = 0;
