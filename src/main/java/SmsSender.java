@@ -167,7 +167,6 @@ public final class SmsSender implements Runnable, CommandListener, ItemCommandLi
                      return;
                   }
 
-                  this.messageText = TextAndMediaUtil.replacePipesWithSpaces(this.bodyField.getString());
                   if (this.messageText.length() > 0) {
                      ready = true;
                   }
