@@ -297,20 +297,13 @@ public final class ScreenBuilder {
         if (GameScreen.birthDate != null) {
             c.setTime(GameScreen.birthDate.getDate());
         }
-        int day = c.get(Calendar.DAY_OF_MONTH);
-        int month = c.get(Calendar.MONTH);
-        int year = c.get(Calendar.YEAR);
-        if (field == Calendar.DAY_OF_MONTH) {
-            day = value;
-        } else if (field == Calendar.MONTH) {
-            month = value;
-        } else {
-            year = value;
-        }
+        int day = field == Calendar.DAY_OF_MONTH ? value : c.get(Calendar.DAY_OF_MONTH);
+        // From the 1st, a month or year change cannot roll over; the day is then clamped.
         c.set(Calendar.DAY_OF_MONTH, 1);
-        c.set(Calendar.YEAR, year);
-        c.set(Calendar.MONTH, month);
-        c.set(Calendar.DAY_OF_MONTH, Math.min(day, daysIn(month, year)));
+        if (field != Calendar.DAY_OF_MONTH) {
+            c.set(field, value);
+        }
+        c.set(Calendar.DAY_OF_MONTH, Math.min(day, daysIn(c.get(Calendar.MONTH), c.get(Calendar.YEAR))));
         setBirthDate(new DateValue(c.getTime()));
     }
 
