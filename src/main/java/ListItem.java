@@ -639,7 +639,7 @@ public final class ListItem implements Widget {
 	}
 
 	public final String getText() {
-		return textValue;
+		return text;
 	}
 
 	public final void clearTag(String newhilightTagName) {

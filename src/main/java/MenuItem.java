@@ -3613,8 +3613,8 @@ public final class MenuItem {
 
 				int textWidth = this.drawText(graphics, this.primaryText, textX, this.top + textShift, maxWidth);
 				// Kind 11 either appends extraText on the label's line, or, when hasSplit, draws
-				// it on a line below without its first two and last two characters. This needs
-				// extraText to be at least 4 characters long.
+				// it on a line below without its first two and last two characters; shorter than
+				// 4 characters it is drawn whole.
 				splitLabel: {
 					if (this.extraText != null && textWidth != -1) {
 						this.font.setAlignment(0);
@@ -3643,7 +3643,11 @@ public final class MenuItem {
 					}
 
 					this.top += -1 + this.font.getTextHeight();
-					String innerText = this.extraText.substring(2, this.extraText.length() - 2);
+					String innerText = this.extraText;
+					if (this.extraText.length() >= 4) {
+						innerText = this.extraText.substring(2, this.extraText.length() - 2);
+					}
+
 					this.font.drawText(graphics, innerText, textX + 1, this.top + textShift, 20);
 				}
 
@@ -4577,9 +4581,7 @@ public final class MenuItem {
 			}
 
 			int textX = this.left + iconWidth + 3;
-			// This dereferences a null Image, so a kind 4 row throws NullPointerException as soon
-			// as it is painted.
-			int maxWidth = this.width - iconWidth - ((Image) null).getWidth();
+			int maxWidth = this.width - iconWidth - 3;
 			if (this.fillBackground) {
 				this.colorIndex = row % 2;
 				if (this.colorIndex == 0) {
@@ -4897,9 +4899,10 @@ public final class MenuItem {
 								this.top += -1 + this.font.getTextHeight();
 								hintX = textX + labelShift;
 								// A split hint drops to its own line without its first two and
-								// last two characters, so hint2 must be at least 4 characters
-								// long.
-								hintText = this.hint2.substring(2, this.hint2.length() - 2);
+								// last two characters; shorter than 4 characters it stays whole.
+								if (this.hint2.length() >= 4) {
+									hintText = this.hint2.substring(2, this.hint2.length() - 2);
+								}
 							}
 
 							this.font.setAlignment(0);
